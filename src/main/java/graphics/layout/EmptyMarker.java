@@ -1,0 +1,5 @@
+package graphics.layout;
+
+class EmptyMarker
+    {
+    }

@@ -1,0 +1,100 @@
+package graphics.layout;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+class PrintPreviewActions implements ActionListener {
+	final PrintPreviewPanel panel;
+	PrintPreviewActions(PrintPreviewPanel panel) {
+		this.panel = panel;
+	}
+
+	// simple strings
+	static private String[] labels = new String [] {
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+	};
+	public void actionPerformed(ActionEvent event) {
+    	String selected;
+    	if (event.getSource() instanceof JComboBox) {
+	    	selected = (String)((JComboBox)event.getSource()).getSelectedItem();
+    	} else {
+	    	selected = event.getActionCommand();
+    	}
+		if (selected.equals(labels[11])) {
+			panel.columns = panel.rows = 1;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[4])) {
+			if (panel.firstPage+2 > panel.horizontalPageCount*panel.verticalPageCount) {
+				panel.firstPage = panel.horizontalPageCount*panel.verticalPageCount - 2;
+			}
+			panel.columns = 2;
+			panel.rows = 1;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[10]) || selected.equals(labels[6])) {
+			panel.firstPage = 0;
+			panel.columns = panel.horizontalPageCount;
+			panel.rows = panel.verticalPageCount;
+			if (panel.columns > 12) panel.columns = 12;
+			if (panel.rows > 12) panel.rows = 12;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[7])) {
+			panel.firstPage++;
+			panel.updatePreview(false);
+		} else if (selected.equals(labels[2])) {
+			panel.firstPage--;
+			panel.updatePreview(false);
+		} else if (selected.equals(labels[5])) {
+			panel.scaleMode = 0;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[8])) {
+			panel.scaleMode = 1;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[3])) {
+			panel.scaleMode = 2;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[1])) {
+			panel.scaleMode = 3;
+			panel.updatePreview(true);
+		} else if (selected.equals(labels[9])) {
+			panel.printRequested = true;
+			panel.close();
+		} else if (selected.equals(labels[0])) {
+			panel.close();
+		}
+	}
+
+	// simple encoding/decoding
+	private static char[] decodeChars(String input) {
+		char[] data = input.toCharArray();
+		if (data.length < 2) data[0] ^= 32;
+		return data;
+	}
+	private static String decodeString(char[] data) {
+		for (int i = 0, len = data.length; i < len; i++) {
+			// xor each char with a repeating five-value key
+			char ch = data[i];
+			switch (i%5) {
+			 case 0: ch ^= 124;break;
+			 case 1: ch ^= 18;break;
+			 case 2: ch ^= 76;break;
+			 case 3: ch ^= 66;break;
+			 default: ch ^= 32;break;
+			}
+			data[i] = ch;
+		}
+		return (new String(data)).intern();
+	}
+}

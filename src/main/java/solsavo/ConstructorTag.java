@@ -1,0 +1,7 @@
+package solsavo;
+
+/**
+ * Has no members.
+ */
+class ConstructorTag {
+}

@@ -1,0 +1,30 @@
+package solsavo.tool;
+
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+
+import unnamed.HistoryComboBox;
+
+/**
+ * WideHistoryCombo - subclass of HistoryComboBox that sets the width in
+ * terms of chars
+ */
+class WideHistoryCombo extends HistoryComboBox {
+
+    final HistoryCombo combo;
+
+    WideHistoryCombo(HistoryCombo combo, int maxItems,
+		      int maxItemLength, boolean allowManual,
+		      String[] history, String ltext) {
+	super(maxItems, maxItemLength, allowManual, history, ltext);
+	this.combo = combo;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+	Dimension size = super.getPreferredSize();
+	FontMetrics fontMetrics = getFontMetrics(getFont());
+	size.width = 30*(fontMetrics.charWidth('X'));
+	return size;
+    }
+}

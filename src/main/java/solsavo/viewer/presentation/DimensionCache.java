@@ -1,0 +1,9 @@
+package solsavo.viewer.presentation;
+
+import java.awt.Dimension;
+
+class DimensionCache
+{
+    private Dimension[] cellSize;
+    private int[] rowHeight;
+}

@@ -1,0 +1,45 @@
+package solsavo.viewer.presentation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener for action events from the embedded toggle.
+ * <p>
+ * Does nothing if the toggle stays in the same state, which occurs if the user
+ * changes the setting of another check box on the tab.
+ * </p>
+ */
+class EmbeddedToggleListener
+implements ActionListener
+{
+	/**
+	 * The outer instance.
+	 */
+	final PresentationView view;
+
+	/**
+	 * Construct for an outer instance.
+	 * @param view the outer instance.
+	 */
+	EmbeddedToggleListener(PresentationView view)
+	{
+		this.view = view;
+	}
+
+	/**
+	 * Process a state change event.
+	 * @param e the action event
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		if (view.getCurrentSettings().showEmbedded == view.embeddedToggle.isSelected())
+		{
+			return;
+		}
+		view.getCurrentSettings().showEmbedded = view.embeddedToggle.isSelected();
+		view.getPerClassSettings().showEmbedded = view.getCurrentSettings().showEmbedded;
+		view.configure();
+		view.settingsListener.stateChanged();
+	}
+}

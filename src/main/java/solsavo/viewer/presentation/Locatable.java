@@ -1,0 +1,6 @@
+package solsavo.viewer.presentation;
+
+public interface Locatable {
+   boolean isMoved(NodeLocation prevLocation);
+   boolean isRepositioned(NodeLocation prevLocation);
+}

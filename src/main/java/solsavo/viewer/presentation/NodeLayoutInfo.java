@@ -1,0 +1,14 @@
+package solsavo.viewer.presentation;
+
+class NodeLayoutInfo {
+    int level;
+    int offset;
+    int count;
+
+    private NodeLayoutInfo() {
+    }
+
+    NodeLayoutInfo(LayoutAccess access) {
+        this();
+    }
+}

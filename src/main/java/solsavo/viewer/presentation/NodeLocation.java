@@ -1,0 +1,9 @@
+package solsavo.viewer.presentation;
+
+public interface NodeLocation {
+   int getRow();
+   String getRowId();
+   String getLabel();
+   String getEntryDescription();
+   Object getScope();
+}

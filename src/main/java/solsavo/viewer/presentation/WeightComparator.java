@@ -1,0 +1,15 @@
+package solsavo.viewer.presentation;
+
+import java.util.Comparator;
+
+class WeightComparator implements Comparator {
+    // Orders by descending score.
+    public int compareWeights(FieldScore first, FieldScore second) {
+        return Double.compare(second.score, first.score);
+    }
+
+    @Override
+    public int compare(Object object1, Object object2) {
+        return compareWeights((FieldScore) object1, (FieldScore) object2);
+    }
+}

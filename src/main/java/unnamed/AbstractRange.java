@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class AbstractRange implements VisitTarget, ParseContext {
+
+   private int currentStart;
+   private int initialStart;
+   private int length;
+   private List items;
+   private boolean flag;
+
+   public AbstractRange(int start, int length) {
+      currentStart = start;
+      initialStart = currentStart;
+      this.length = length;
+   }
+
+   public int getCurrentStart() {
+      return currentStart;
+   }
+
+   public int getInitialStart() {
+      return initialStart;
+   }
+
+   public int getLength() {
+      return length;
+   }
+
+   public void setItems(List items) {
+      this.items = items;
+      currentStart = ((RangeElement)items.get(0)).getStart();
+   }
+
+   public List getItems() {
+      if (items == null) {
+         return items;
+      }
+
+      return Collections.unmodifiableList(items);
+   }
+
+   public void setFlag(boolean flag) {
+      this.flag = flag;
+   }
+
+   public boolean isFlag() {
+      return flag;
+   }
+
+   public void visit(NodeVisitor2 visitor) {
+      visitBody(visitor);
+      boolean m = this instanceof ValueNode2;
+      visitor.onList(getCurrentStart(), items, getLength(),
+         flag, m);
+   }
+
+   public abstract void visitBody(NodeVisitor2 visitor);
+
+   public void visit(Object o) {
+      visit((NodeVisitor2)o);
+   }
+}

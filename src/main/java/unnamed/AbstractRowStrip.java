@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class AbstractRowStrip extends AbstractIntPair {
+	public AbstractRowStrip(int r1, int r2) {
+		super(r1, r2);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ActionEventListener extends EventListener
+{   public abstract void handle(FlagEvent event);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//Relays action events to the error navigator
+class ActionForwarder2 implements ActionListener {
+    final ErrorNavigator ee;
+    ActionForwarder2(ErrorNavigator ee) {
+        this.ee = ee;
+    }
+    public void actionPerformed(final ActionEvent e) {
+        ee.actionPerformed(e);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+class AppLauncher implements Runnable {
+
+	private AppLauncher() {
+		super();
+	}
+	@Override
+	public void run() {
+		String filename = LicenseManager.fetchLicense();
+		SwingUtilities.invokeLater(new FileOpenTask(filename));
+	}
+
+}

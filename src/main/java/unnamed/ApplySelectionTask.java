@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.List;
+
+class ApplySelectionTask implements Runnable {
+	final BreakpointEditor editor;
+	final List typeSelections;
+	final Labeled selection;
+	final String runtimeTypeName;
+	final ViewEventListener listener;
+
+	ApplySelectionTask(ViewEventListener listener, BreakpointEditor editor,
+			List typeSelections, Labeled selection, String runtimeTypeName) {
+		this.listener = listener;
+		this.editor = editor;
+		this.typeSelections = typeSelections;
+		this.selection = selection;
+		this.runtimeTypeName = runtimeTypeName;
+	}
+
+	public void run() {
+		TooltipUtil view = (TooltipUtil) listener.this$0.editorViews.get(editor);
+		if (view == null) {
+			return;
+		}
+		TooltipUtil._access$9002(view, typeSelections);
+		TooltipUtil._access$7602(view, selection);
+		TooltipUtil._access$7400(view).setTypeName(runtimeTypeName);
+		if (editor == listener.this$0.currentEditor) {
+			listener.this$0
+					.updateCurrentView();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class ArrayAccessParser extends ParseRule
+{
+
+    ArrayAccessParser(int i, boolean flag)
+    {
+        super(i, flag);
+    }
+
+    public ExpressionNode createArrayAccess(ScriptParser javascriptparser, ExpressionNode expressionnode, Token token)
+        throws EvalException
+    {
+        ExpressionNode expressionnode1 = javascriptparser.parseExpression(-1);
+        Token token1 = javascriptparser.expect(']');
+        return new ForkNode(expressionnode, token, expressionnode1, token1);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+//receives an array of strings
+public interface ArrayConsumer
+{
+public abstract void accept(String[] allStrings);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ArrayConsumer2 {
+   void accept(String[] values);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.List;
+
+class BatchRunner
+    implements Runnable {
+  final List fileList;
+  final int index;
+  final AppController manager;
+
+  BatchRunner(AppController param, List list, int idx) {
+    manager = param;
+    fileList = list;
+    index = idx;
+  }
+
+  public void run() {
+    manager.openFiles(this.fileList, false, this.index);
+  }
+}

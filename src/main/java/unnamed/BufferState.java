@@ -1,0 +1,39 @@
+package unnamed;
+
+class BufferState
+{
+
+    private BufferState()
+    {
+    }
+
+    static char[] charsOf(BufferState state)
+    {
+        return state.chars;
+    }
+
+    static int positionOf(BufferState state)
+    {
+        return state.position;
+    }
+
+    BufferState(BufferAccess access)
+    {
+        this();
+    }
+
+    static char[] setChars(BufferState state, char chars[])
+    {
+        state.chars = chars;
+        return chars;
+    }
+
+    static int setPosition(BufferState state, int position)
+    {
+        state.position = position;
+        return position;
+    }
+
+    private char chars[];
+    private int position;
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Visitor that reports the positions of the visited nodes to
+ * {@link PositionRecorder}.
+ *
+ */
+public class ByteCodeEmitter implements NodeVisitor2 {
+
+    public void onLocals(List kind, List locals) {
+    }
+
+    public void onIntOp(int opcode, int varIndex) {
+        PositionRecorder.addPosition(opcode);
+    }
+
+    public void onIntOpAlt(int opcode, int varIndex) {
+        PositionRecorder.addPosition(opcode);
+    }
+
+    public void onBinaryRef(int opcode, int varIndex, Declaration ref1,
+        Declaration ref3, int ind1) {
+        PositionRecorder.addRange(ref1.getStart(),
+            ref3.getEnd());
+    }
+
+    public void onConditional(boolean op, boolean invert,
+        int varIndex, int ind1,
+        Declaration ref1, int ind2,
+        Declaration ref2, int ind3) {
+        PositionRecorder.addRange(ref1.getStart(),
+            ref2.getEnd());
+    }
+
+    public void onStoreRef(int opcode, int varIndex, Declaration ref1,
+        int ind1,
+        Declaration ref2, int ind2) {
+        PositionRecorder.addRange(ref1.getStart(),
+            ref2.getEnd());
+    }
+
+    public void onTernaryRef(int opcode, int varIndex, Declaration ref1,
+        Declaration ref2,
+        Declaration ref3, int ind1) {
+        PositionRecorder.addRange(ref1.getStart(),
+            ref3.getEnd());
+    }
+
+    public void onCallRef(int opcode, int varIndex, Declaration ref1,
+        Declaration ref2, int ind1) {
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onUnaryA(int opcode, int varIndex) {
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onUnaryB(int opcode, int varIndex) {
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onBranch(boolean invert, int opcode, int varIndex,
+        int value1,
+        int value2, int value3) {
+        if (value1 >= 0) {
+            PositionRecorder.addRange(value1,
+                value2);
+        }
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onNoop3(int op, int target, int type) {
+    }
+
+    public void onNullableRef(int op, int varIndex, Declaration ref1,
+        int ind1,
+        Declaration ref2, int ind2) {
+        if (ref1 != null) {
+            PositionRecorder.addRange(ref1.getStart(),
+                ref2.getEnd());
+        }
+    }
+
+    public void onNoop2a(int op, int varIndex) {
+    }
+
+    public void onRefPair(Declaration ref1, int opcode, Declaration ref2) {
+    }
+
+    public void onFlagPair(int opcode, int varIndex, boolean flag) {
+    }
+
+    public void onNoop2b(int op, int varIndex) {
+    }
+
+    public void onRange(int opcode, int varIndex, int ind1, int ind2,
+        int ind3, int ind4) {
+        if (ind1 >= 0) {
+            PositionRecorder.addFullRange(varIndex,
+                ind1, ind2,
+                ind3, ind4);
+        } else {
+            PositionRecorder.addShortRange(varIndex,
+                ind3, ind4);
+        }
+    }
+
+    public void onWide(int opcode, int kind, int s1, int s2,
+        int val, int opcode2, int varIndex2, int ind1) {
+        PositionRecorder.addWideRange(kind, opcode2,
+            varIndex2, s1, s2);
+        PositionRecorder.addPosition(val);
+    }
+
+    public void onRangeAlt(int opcode, int varIndex, int ind1, int ind2,
+        int start, int type) {
+        PositionRecorder.addFullRange(varIndex,
+            ind1, ind2,
+            start, type);
+    }
+
+    public void onNoop3b(int op, int target, int type) {
+    }
+
+    public void onNoop3c(int op, int target, int type) {
+    }
+
+    public void onNoop2c(int op, int varIndex) {
+    }
+
+    public void onNoop2d(int op, int varIndex) {
+    }
+
+    public void onNoop2e(int op, int varIndex) {
+    }
+
+    public void onSlot(int op, int type, int slot, int varIndex2) {
+        PositionRecorder.addPair(type,
+            slot);
+    }
+
+    public void onNoop2f(int op, int varIndex) {
+    }
+
+    public void onSlotFlag(int op, int srcType, int dstType,
+        boolean value) {
+        if (value == false) {
+            PositionRecorder.addPair(srcType,
+                dstType);
+        }
+    }
+
+    public void onRangeC(int opcode, int varIndex, int start, int length,
+        int ind1, int ind2) {
+        PositionRecorder.addFullRange(varIndex, start,
+            length,
+            ind1, ind2);
+    }
+
+    public void onSwitch(int opcode, int varIndex, int ind1, int ind2,
+        int ind3) {
+        if (varIndex >= 0) {
+            PositionRecorder.addFullRange(opcode, varIndex, ind1, ind2, ind3);
+        } else {
+            PositionRecorder.addShortRange(opcode, ind2, ind3);
+        }
+        PositionRecorder.addPosition(opcode);
+    }
+
+    public void onRefC(int opcode, int length, Declaration target,
+        int varIndex, Declaration l, int ind) {
+        PositionRecorder.addShortRange(length, target.getStart(),
+            ind);
+    }
+
+    public void onTriple(int opcode, int target, int ind) {
+        PositionRecorder.addLine(opcode);
+        PositionRecorder.addRange(target, ind);
+    }
+
+    public void onSeven(boolean term, int opcode, int src, int dst,
+        int ind1, int ind2, int ind3) {
+        PositionRecorder.addShortRange(src, dst, ind1);
+
+        if (ind2 >= 0) {
+            PositionRecorder.addRange(ind2, ind3);
+        }
+    }
+
+    public void onFive(boolean termScope, int opcode, int src, int dst1,
+        int ind) {
+        PositionRecorder.addShortRange(opcode, src, dst1);
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onPairK(int opcode, int op) {
+        PositionRecorder.addPair(opcode, op);
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onPairL(int opcode, int op) {
+        PositionRecorder.addPair(opcode, op);
+        PositionRecorder.addLine(opcode);
+    }
+
+    public void onList(int type, List list, int size,
+        boolean sameContext, boolean inLoopScope) {
+        if (inLoopScope == false || sameContext == false) {
+            PositionRecorder.addLine(type);
+        }
+    }
+}

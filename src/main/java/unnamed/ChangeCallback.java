@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ChangeCallback {
+
+    void onChange(int modified, boolean resetRequired);
+
+    void onReset();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class CheckBoxSyncListener implements ValueListener {
+    final WindowManager windowManager;
+
+    CheckBoxSyncListener(final WindowManager windowManager) {
+        super();
+        this.windowManager = windowManager;
+    }
+
+    public void handleValue(final DataEvent event) {
+        if (windowManager.checkBox.isSelected() != event.getValue()) {
+            windowManager.checkBox.setSelected(event.getValue());
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Frame;
+
+import solsavo.tool.SolsaVoDialog;
+
+class CloseAwareDialog
+    extends SolsaVoDialog
+{
+    final Comparators owner;
+
+    CloseAwareDialog(Comparators parent, Frame owner)
+    {
+        super(owner);
+        this.owner = parent;
+    }
+
+    @Override
+    public void setVisible(boolean b)
+    {
+        if (!b && isVisible())
+        {
+            owner.setDialogShowing(false);
+        }
+        super.setVisible(b);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+import solsavo.tool.SolsaVoDialog;
+
+class CloseDialogListener extends ListenerAdapter {
+    final SolsaVoDialog dialog;
+
+    CloseDialogListener(SolsaVoDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onOpen(LabeledOption evt) {
+        SwingUtilities.invokeLater(new DisposeDialogTask(this));
+    }
+}

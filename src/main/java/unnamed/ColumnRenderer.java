@@ -1,0 +1,13 @@
+package unnamed;
+
+class ColumnRenderer extends NameResolverBase {
+	
+	ColumnRenderer(String name) {
+		super(name);
+	}
+
+	@Override
+	public String getColumnText(boolean hover, EntryInfo2 node, FileNode userObject) {
+		return hover ? null : userObject.sourceDirs;
+	}	
+}

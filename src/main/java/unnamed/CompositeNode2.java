@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public class CompositeNode2 extends AbstractRange {
+	
+	private List preStatements;
+	
+	private BodyNode mainStatement;
+	
+	private List postStatements;
+	
+	private ListEntryNode finalStatement;
+
+	public CompositeNode2(int startOffset, List preStatements, BodyNode mainStatement, List postStatements, ListEntryNode finalStatement, int length) {
+		super(startOffset, length);
+		this.preStatements = preStatements;
+		this.mainStatement = mainStatement;
+		this.postStatements = postStatements;
+		this.finalStatement = finalStatement;
+	}
+
+	@Override
+	public void visitBody(NodeVisitor2 visitor) {
+		if (preStatements != null) {
+			for (StatementNode statement : (List<StatementNode>)preStatements) {
+				statement.accept(visitor);
+			}
+		}
+		mainStatement.accept(visitor);
+		for (ListEntryNode statement : (List<ListEntryNode>)postStatements) {
+			statement.accept(visitor);
+		}
+		if (finalStatement != null) {
+			finalStatement.accept(visitor);
+		}
+		int delimiterPos = -1;
+		if (postStatements.size() > 0) {
+			delimiterPos = ((ListEntryNode)postStatements.get(0)).getCurrentStart();
+		} else if (finalStatement != null) {
+			delimiterPos = finalStatement.getCurrentStart();
+		}
+		visitor.visitComposite(finalStatement != null, getCurrentStart(), getInitialStart(), mainStatement.getCurrentStart(), mainStatement.getLength(), delimiterPos, getLength());
+	}
+
+	public List getPreStatements() {
+		if (preStatements == null) {
+			return null;
+		}
+		return Collections.unmodifiableList(preStatements);
+	}
+
+	public List getPostStatements() {
+		return Collections.unmodifiableList(postStatements);
+	}
+
+	public ListEntryNode getFinalStatement() {
+		return finalStatement;
+	}
+
+	public BodyNode getMainStatement() {
+		return mainStatement;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface Condition2 {
+   boolean check();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class ConditionalExpr extends Expression2 {
+    private TypedCachedEntry condition;
+    private Expression2 thenBranch;
+    private Expression2 elseBranch;
+    final ExpressionEvaluator2 evaluator;
+
+    private ConditionalExpr(ExpressionEvaluator2 evaluator, TypedCachedEntry condition, Expression2 thenBranch, Expression2 elseBranch) {
+        super(evaluator);
+        this.evaluator = evaluator;
+        this.condition = condition;
+        this.thenBranch = thenBranch;
+        this.elseBranch = elseBranch;
+    }
+
+    @Override
+    public ScopedRobComponent evaluate() throws EvalException {
+        TypedValue2 condValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.condition.getValue());
+        if (TypedValue2._access$1700(condValue)) {
+            return this.thenBranch.evaluate();
+        } else {
+            return this.elseBranch != null ? this.elseBranch.evaluate() : null;
+        }
+    }
+
+    ConditionalExpr(ExpressionEvaluator2 evaluator, TypedCachedEntry condition, Expression2 thenBranch, Expression2 elseBranch, FieldFinder fieldFinder) {
+        this(evaluator, condition, thenBranch, elseBranch);
+    }
+}

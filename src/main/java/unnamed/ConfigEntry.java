@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ConfigEntry {
+    
+    public int index;
+    public boolean enabled;
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.Toolkit;
+
+/**
+ * Key for configs, contains all data about a specific setup.
+ */
+class ConfigKey
+{
+	private String name;
+	private int index;
+	private GraphicsConfiguration config;
+	private Toolkit toolkit;
+	private boolean shared;
+	
+	ConfigKey(String name, int index, GraphicsConfiguration config,
+			Toolkit toolkit, boolean shared)
+	{
+		this.name = name;
+		this.index = index;
+		this.config = config;
+		this.toolkit = toolkit;
+		this.shared = shared;
+	}
+	
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof ConfigKey))
+			return false;
+		ConfigKey key = (ConfigKey)o;
+		return index == key.index &&
+			name.equals(key.name) &&
+			shared == key.shared &&
+			config.equals(key.config) &&
+			toolkit.equals(key.toolkit);
+	}
+	
+	public int hashCode()
+	{
+		return index + name.hashCode() * 371 + config.hashCode() * 9937 +
+			(shared ? 14567 : 0);
+	}
+	
+	static GraphicsConfiguration _access$200(ConfigKey key)
+	{
+		return key.config;
+	}
+	
+	static boolean _access$300(ConfigKey key)
+	{
+		return key.shared;
+	}
+	
+	static int _access$400(ConfigKey key)
+	{
+		return key.index;
+	}
+	
+	static String _access$500(ConfigKey key)
+	{
+		return key.name;
+	}
+	
+	static Toolkit _access$600(ConfigKey key)
+	{
+		return key.toolkit;
+	}
+}

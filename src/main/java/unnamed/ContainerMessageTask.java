@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Container;
+
+class ContainerMessageTask implements Runnable {
+    final ErrorEvent event;
+    final SwingDispatchListener listener;
+
+    ContainerMessageTask(SwingDispatchListener listener, ErrorEvent event) {
+        this.listener = listener;
+        this.event = event;
+    }
+
+    public void run() {
+        Container container = DocumentWindow.getFocusedFrame();
+        if (container == null) {
+            container = listener.owner;
+        }
+        Dialogs.showMessage(container, event.getDetails());
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.Container;
+
+class ContainerUpdateRunnable implements Runnable {
+   final PendingEvent event;
+   final SwingDispatchListener listener;
+   
+   ContainerUpdateRunnable(final SwingDispatchListener listener, final PendingEvent event) {
+      this.listener = listener;
+      this.event = event;
+   }
+   
+   @Override
+   public void run() {
+      Container container = DocumentWindow.getFocusedFrame();
+      if (container == null) {
+         container = this.listener.owner;
+      }
+      Dialogs.show(container, this.event.getMessage());
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+class DataLoadTask
+    implements Runnable
+{
+    DataLoadTask(String old)
+    {
+        this.data = old;
+    }
+
+    final String data;
+
+    public void run()
+    {
+        boolean result = FileLoader.access$000(data);
+        SwingUtilities.invokeLater(new LoadCompleteTask(this,result));
+    }
+}

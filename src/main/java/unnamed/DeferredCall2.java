@@ -1,0 +1,20 @@
+package unnamed;
+
+class DeferredCall2 implements Runnable {
+    // $FF: synthetic field
+    final String name;
+    // $FF: synthetic field
+    final BreakpointEditor editor;
+    // $FF: synthetic field
+    final ViewEventListener listener;
+
+    DeferredCall2(ViewEventListener listener, String name, BreakpointEditor editor) {
+        this.listener = listener;
+        this.name = name;
+        this.editor = editor;
+    }
+
+    public void run() {
+        listener.owner.showEditor(this.name, this.editor);
+    }
+}

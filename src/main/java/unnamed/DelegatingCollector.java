@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.List;
+
+public class DelegatingCollector extends ExpressionNode {
+    private List items;
+    private ExpressionNode delegate;
+
+    public DelegatingCollector(int start, List items, ExpressionNode target, int length) {
+        super(start, length);
+        this.items = items;
+        this.delegate = target;
+    }
+
+    @Override
+    public void handle(NodeVisitor2 v) {
+        delegate.handle(v);
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+    public ExpressionNode getDelegate() {
+        return delegate;
+    }
+
+    @Override
+    public void handle(Object v) {
+        handle((NodeVisitor2) v);
+    }
+
+}

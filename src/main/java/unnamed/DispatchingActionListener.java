@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DispatchingActionListener implements ActionListener {
+   public void actionPerformed(ActionEvent event) {
+      EditMenuFactory.access$100(event,
+                                 (UndoContext)EditMenuFactory.menu.getContext());
+   }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+
+class DragDropTarget extends DropTarget {
+  final DragController dragController;
+
+  DragDropTarget(DragController dragController) {
+    super();
+    this.dragController = dragController;
+  }
+
+  @Override
+  public void dragEnter(DropTargetDragEvent event) {
+    this.dragController.handleDragEvent(event);
+  }
+
+  @Override
+  public void dragOver(DropTargetDragEvent event) {
+    this.dragController.handleDragEvent(event);
+  }
+
+  @Override
+  public void dropActionChanged(DropTargetDragEvent event) {
+    this.dragController.handleDragEvent(event);
+  }
+
+  @Override
+  public void dragExit(DropTargetEvent event) {
+    this.dragController.host.clear();
+  }
+
+  @Override
+  public void drop(DropTargetDropEvent event) {
+    if (!event.isDataFlavorSupported(DragController.flavor) || (event.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
+      event.rejectDrop();
+      return;
+    }
+    event.acceptDrop(DnDConstants.ACTION_COPY);
+    Object extracted = TransferUtil.extract(event.getTransferable(), DragController.flavor);
+    if (extracted instanceof DragData && DragData.getOwner((DragData)extracted) == this.dragController.host) {
+      this.dragController.host.drop(DragData.getPayload((DragData)extracted), event.getLocation());
+      event.dropComplete(true);
+    } else {
+      event.dropComplete(false);
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.awt.dnd.DropTarget;
+
+public class DroppableTextArea extends NamedTextField {
+    public DroppableTextArea(boolean exclusive, String tooltip) {
+        super(tooltip);
+        new DropTarget(this, new TextDropListener(new TextDropHandler(this), exclusive));
+    }
+
+    public void insertDroppedText(String text) {
+        replaceSelection(text);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import flgl.graph.Edge;
+
+import java.awt.event.ActionListener;
+
+class EdgeItem extends ObjectPopupMenu {
+   private Edge edge;
+
+   EdgeItem(Object[] items, ActionListener listener) {
+      super(items, listener);
+   }
+
+   static Edge _access$10100(EdgeItem item) {
+      return item.edge;
+   }
+
+   static Edge _access$10102(EdgeItem item, Edge edge) {
+      item.edge = edge;
+      return edge;
+   }
+}

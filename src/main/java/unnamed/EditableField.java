@@ -1,0 +1,40 @@
+package unnamed;
+
+class EditableField extends ValueTextField implements LabelBindable {
+
+	EditableField(int numCharacters, String value) {
+		super(numCharacters, value);
+	}
+
+	protected PanelCallback editor;
+	
+	public void bind(PanelCallback editor) {
+		this.editor = editor;
+	}
+	
+	@Override
+	public void setValue3(Object value) {
+		if (editor != null) {
+			editor.setEntryValue(((Double)value).doubleValue(), this);
+		} else {
+			super.setValue3(value);
+		}
+	}
+	
+	@Override
+	public Object getValue2() {
+		if (editor != null) {
+			return editor.getEntryValue(this);
+		} 
+		return super.getValue2();
+	}
+
+	public String getLabel() {
+		return this.getText();
+	}
+
+	public void setLabel(String text) {
+		this.setText(text);
+		this.setCaretPosition(0);
+	}	
+}

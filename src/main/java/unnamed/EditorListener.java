@@ -1,0 +1,20 @@
+package unnamed;
+
+class EditorListener implements DebuggerListener {
+
+	final EditorPanel panel;
+
+	EditorListener(EditorPanel panel) {
+		this.panel = panel;
+	}
+
+	public void onStart() {
+		panel.editor.updateStatus();
+		panel.editor.updateToolbar();
+		panel.editor.updateMenus();
+		panel.editor.updateTitle();
+	}
+
+	public void onStop() {}
+	public void onMessage(int left, String middle, String right) {}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class EmptyEntry extends IndexHolder {
+    public EmptyEntry() {
+        super(8);
+    }
+}

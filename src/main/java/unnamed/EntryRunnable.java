@@ -1,0 +1,19 @@
+package unnamed;
+
+class EntryRunnable implements Runnable
+{
+  final ItemsEvent entry;
+  final ModelListener modelListener;
+
+  EntryRunnable(ModelListener modelListener, ItemsEvent entry)
+  {
+    this.modelListener = modelListener;
+    this.entry = entry;
+  }
+
+  public void run()
+  {
+    TreeListPanel.access$200(modelListener.panel, entry);
+  }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class EvaluatorComponent {
+
+  public EvaluatorComponent(ExpressionEvaluator2 evaluator) {
+    this.evaluator = evaluator;
+  }
+
+  final ExpressionEvaluator2 evaluator;
+}

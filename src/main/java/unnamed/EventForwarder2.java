@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.Component;
+
+class EventForwarder2 extends MouseHandlerBase {
+   final MenuHelper owner;
+
+   EventForwarder2(MenuHelper owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void dispatchResize(Component component, int width, int height) {
+      this.owner.resize(width, height);
+   }
+}

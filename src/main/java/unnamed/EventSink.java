@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface EventSink
+{
+  public abstract void itemsChanged(StringPair[] result);
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.File;
+
+import solsavo.tool.PostExecData;
+
+class ExecResultHandler implements ExecListener {
+   private ExportJob context;
+   private static String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
+
+   ExecResultHandler(ExportJob context) {
+      this.context = context;
+   }
+
+   public void onPostExec(PostExecData data) {
+      if (!data.wasAborted()) {
+         if (this.context.file.lastModified() <= this.context.savedTime) {
+            Dialogs.showMessage(this.context.window, strings[0]);
+         } else {
+            long length = this.context.file.length();
+            String content = this.context.window.contentOf(length);
+            if (content == null) {
+               return;
+            }
+
+            String error = FileUtil.writeFile(new File(this.context.dir, this.context.fileName + strings[2]), CharsetUtil.defaultCharset(), false, content);
+            if (error != null) {
+               Dialogs.showMessage(this.context.window, strings[1] + error);
+            } else {
+               this.context.window.setVisible(false);
+            }
+         }
+      }
+
+   }
+
+   private static char[] toXorChars(String text) {
+      char[] chars = text.toCharArray();
+      if (chars.length < 2) {
+         chars[0] = (char)(chars[0] ^ 57);
+      }
+
+      return chars;
+   }
+
+   // XOR-decodes an obfuscated string literal with a repeating five-value key
+   private static String xorDecode(char[] chars) {
+      int length = chars.length;
+
+      for(int i = 0; length > i; ++i) {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 77;
+               break;
+            case 1:
+               key = 125;
+               break;
+            case 2:
+               key = 37;
+               break;
+            case 3:
+               key = 39;
+               break;
+            default:
+               key = 57;
+               break;
+         }
+         chars[i] = (char)(chars[i] ^ key);
+      }
+
+      return (new String(chars)).intern();
+   }
+}

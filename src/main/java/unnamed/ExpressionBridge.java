@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+
+public interface ExpressionBridge {
+	void configure(ScopeVariable variable, String[] firstStrings,
+			String[] secondStrings, Object object, boolean firstFlag,
+			boolean secondFlag, String firstText, String secondText,
+			BridgeCallback callback, Component component);
+
+	List listItems(ScopeVariable variable, int i);
+
+	List listMembers(String string, int i);
+
+	boolean isReady();
+
+	public String translate(String string, String otherString);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class ExpressionFactory2 extends ParseRule {
+   
+   ExpressionFactory2(final int n, final boolean b) {
+      super(n, b);
+   }
+   
+   public ExpressionNode create(final ScriptParser clueparser, final ExpressionNode node, final Token token) throws EvalException {
+      final VariableDeclarator declarator = clueparser.parseVariableDeclarator();
+      return new DelegatingNode2(node.getStart(), node, declarator, clueparser.currentToken.getEnd());
+   }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class FileChooserApproveListener2 implements ActionListener {
+
+  private static String strings[] = {
+      xorDecode(toXorChars("")),
+      xorDecode(toXorChars(""))
+  };
+  final ArchiveDialog outer;
+
+  FileChooserApproveListener2(ArchiveDialog dialog) {
+    outer = dialog;
+  }
+
+  public void actionPerformed(ActionEvent actionEvent) {
+    File file;
+    String error;
+
+    if (actionEvent.getActionCommand().equals(FileChooserApproveListener2.strings[1])) {
+      file = outer.directoryChooser.getSelectedFile();
+      if (file == null) {
+        return;
+      }
+      error = outer.getError(file, outer.directoryChooser.getSelectedFilterName().equals(strings[0]));
+      if (error != null) {
+        outer.directoryChooser.setChooserVisible(false);
+        outer.cancel(error);
+        Settings.refreshTheme();
+      }
+    }
+  }
+
+  private static char[] toXorChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2 ) {
+      chars[0] ^= 24;
+    }
+    return chars;
+  }
+
+  private static String xorDecode(char[] chars) {
+    char[] newChars = chars;
+    for (int i = 0, l = newChars.length; l > i; i++) {
+      char xorMask;
+      switch (i % 5) {
+        case 0:
+          xorMask = 'I';
+          break;
+        case 1:
+          xorMask = 'y';
+          break;
+        case 2:
+          xorMask = '\033';
+          break;
+        case 3:
+          xorMask = 'a';
+          break;
+        default:
+          xorMask = '\030';
+      }
+      newChars[i] ^= xorMask;
+    }
+    return new String(newChars).intern();
+  }
+}

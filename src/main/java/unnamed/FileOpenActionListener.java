@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class FileOpenActionListener implements ActionListener {
+    private ExportRequest request;
+    private static String openCommand = xorToString(xorToChars(""));
+
+    FileOpenActionListener(ExportRequest request) {
+        this.request = request;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        if (event.getActionCommand().equals(openCommand)) {
+            FileChooserDialog source = (FileChooserDialog) event.getSource();
+            File selectedFile = source.getSelectedFile();
+            if (selectedFile == null) {
+                return;
+            }
+            if (!FileValidator.validate(source, selectedFile)) {
+                return;
+            }
+            BusyCursor.show();
+            boolean success = PrintExporter.saveFile(ExportRequest._access$000(request), selectedFile, source.getSelectedFormat(), true, ExportRequest._access$100(request), ExportRequest._access$200(request), ExportRequest._access$300(request));
+            if (success) {
+                source.setShowing(false);
+            }
+            BusyCursor.hide();
+        }
+    }
+
+    private static char[] xorToChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 46;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] buffer) {
+        int length = buffer.length;
+        for (int i = 0; length > i; i++) {
+            char ch = buffer[i];
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 59;
+                    break;
+                case 1:
+                    mask = 68;
+                    break;
+                case 2:
+                    mask = 6;
+                    break;
+                case 3:
+                    mask = 75;
+                    break;
+                default:
+                    mask = 46;
+                    break;
+            }
+            buffer[i] = (char) (ch ^ mask);
+        }
+        return new String(buffer).intern();
+    }
+}

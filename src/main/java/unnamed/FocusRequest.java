@@ -1,0 +1,16 @@
+package unnamed;
+
+class FocusRequest implements Runnable
+{
+    final WindowManager outer;
+    
+    FocusRequest(WindowManager outer)
+    {
+        this.outer = outer;
+    }
+    
+    public void run()
+    {
+        this.outer.editorPanel2.requestFocus();
+    }
+}

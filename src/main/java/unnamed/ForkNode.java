@@ -1,0 +1,51 @@
+package unnamed;
+
+public class ForkNode extends ExpressionNode {
+   private ExpressionNode head;
+   private Expression headAlt;
+   private ExpressionNode tail;
+   private Declaration headType;
+   private Declaration tailType;
+
+   public ForkNode(ExpressionNode head, Declaration headType, ExpressionNode tail, Declaration tailType) {
+      super(head.getStart(), tailType.getEnd());
+      this.head = head;
+      this.headType = headType;
+      this.tail = tail;
+      this.tailType = tailType;
+   }
+
+   public ForkNode(Expression headAlt, Declaration headType, ExpressionNode tail, Declaration tailType) {
+      super(headAlt.getNode().getStart(), tailType.getEnd());
+      this.headAlt = headAlt;
+      this.headType = headType;
+      this.tail = tail;
+      this.tailType = tailType;
+   }
+
+   @Override
+   public void accept(NodeVisitor2 output) {
+      this.head.accept(output);
+      this.tail.accept(output);
+   }
+
+   public ExpressionNode getHead() {
+      return head;
+   }
+
+   public Expression getHeadAlt() {
+      return this.headAlt;
+   }
+
+   public ExpressionNode getTail() {
+      return tail;
+   }
+
+   public Declaration getHeadType() {
+      return headType;
+   }
+
+   public Declaration getTailType() {
+      return tailType;
+   }
+}

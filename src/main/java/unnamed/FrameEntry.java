@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+
+class FrameEntry
+{
+    public JDesktopPane desktop;
+    public DragHost view;
+    public JComponent component;
+    
+    private FrameEntry()
+    {
+        
+    }
+
+    FrameEntry(AccessTag tag)
+    {
+        this();
+    }
+}

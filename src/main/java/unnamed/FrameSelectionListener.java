@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+class FrameSelectionListener extends InternalFrameAdapter {
+   final LabelPanelOwner owner;
+
+   FrameSelectionListener(LabelPanelOwner owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void internalFrameClosed(InternalFrameEvent event) {
+      WindowDesktop.access$4500(owner.host, LabelPanelOwner._access$4400(owner));
+   }
+
+   @Override
+   public void internalFrameActivated(InternalFrameEvent event) {
+      if (LabelPanelOwner._access$4400(owner) != owner.host.activeWindow) {
+         WindowDesktop.access$4700(owner.host, LabelPanelOwner._access$4400(owner));
+      }
+
+   }
+
+   @Override
+   public void internalFrameDeactivated(InternalFrameEvent event) {
+      if (LabelPanelOwner._access$4400(owner) == owner.host.activeWindow) {
+         WindowDesktop.access$4700(owner.host, null);
+      }
+
+   }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.GraphicsConfiguration;
+import java.awt.Toolkit;
+
+class GlyphWidthCache extends IntHolder {
+    private Font[] fonts;
+    private int[][] charWidths;
+    private CharKind[][] charTypes;
+    private FontMetrics[] fontMetrics;
+    private int[] ascents;
+    private int[] descents;
+    private int[] lineHeights;
+    private int scale;
+    private int cellWidth;
+    private int resolution;
+    private int scaledResolution;
+    private int scaledCellWidth;
+    private int maxAscent;
+    private int spaceWidth;
+    private int scaledSpaceWidth;
+    private boolean hasMissingGlyphs;
+
+    GlyphWidthCache(ConfigKey configKey) {
+        super(null);
+        this.fonts = new Font[GlyphTables.iconPadding];
+        this.charWidths = new int[GlyphTables.iconPadding][65536];
+        this.charTypes = new CharKind[GlyphTables.iconPadding][65536];
+        this.fontMetrics = new FontMetrics[GlyphTables.iconPadding];
+        this.ascents = new int[GlyphTables.iconPadding];
+        this.descents = new int[GlyphTables.iconPadding];
+        this.lineHeights = new int[GlyphTables.iconPadding];
+
+        for(int fontIdx = 0; fontIdx < this.charTypes.length; ++fontIdx) {
+            for(int k = 0; k < this.charTypes[fontIdx].length; ++k) {
+                this.charTypes[fontIdx][k] = CharKind.UNINITIALIZED;
+            }
+        }
+
+        GraphicsConfiguration graphicsConfiguration = ConfigKey.getGraphicsConfiguration(configKey);
+        this.scale = ConfigKey.isMacOS(configKey) ? 1 : GraphicsScaling.getScaleY(graphicsConfiguration);
+        this.resolution = GraphicsScaling.getScaleX(graphicsConfiguration);
+        this.scaledResolution = this.resolution / this.scale;
+        int fontSize = ConfigKey.getFontSize(configKey) * this.scale;
+
+        for(int variant = 0; variant < GlyphTables.iconPadding; ++variant) {
+            boolean bold = (variant & 1) != 0;
+            boolean italic = (variant & 2) != 0;
+            int fontStyle = (bold ? 2 : 0) | (italic ? 1 : 0);
+            this.fonts[variant] = new Font(ConfigKey.getFontFamily(configKey), fontStyle, fontSize);
+            this.initFontMetrics(variant, graphicsConfiguration, ConfigKey.getToolkit(configKey));
+        }
+
+        this.cellWidth = this.lineHeights[0];
+        this.maxAscent = this.ascents[0];
+        int maxDescent = this.descents[0];
+
+        for(int i = 1; i < GlyphTables.iconPadding; ++i) {
+            if (this.lineHeights[i] > this.cellWidth) {
+                this.cellWidth = this.lineHeights[i];
+            }
+
+            if (this.ascents[i] > this.maxAscent) {
+                this.maxAscent = this.ascents[i];
+            }
+
+            if (this.descents[i] > maxDescent) {
+                maxDescent = this.descents[i];
+            }
+        }
+
+        if (this.cellWidth < this.maxAscent + maxDescent) {
+            this.cellWidth = this.maxAscent + maxDescent;
+        }
+
+        if (this.cellWidth < 1) {
+            this.cellWidth = 1;
+        }
+
+        this.cellWidth = (this.cellWidth + (this.scale - 1)) / this.scale * this.scale;
+        this.scaledCellWidth = this.cellWidth * this.scaledResolution;
+    }
+
+    private void initFontMetrics(int fontVariant, GraphicsConfiguration graphicsConfiguration, Toolkit toolkit) {
+        FontMetrics fontMetrics = GraphicsScaling.getFontMetricsWithHints(toolkit, graphicsConfiguration, this.fonts[fontVariant], false);
+        this.fontMetrics[fontVariant] = fontMetrics;
+        this.ascents[fontVariant] = fontMetrics.getMaxAscent();
+        this.descents[fontVariant] = fontMetrics.getMaxDescent();
+        this.lineHeights[fontVariant] = fontMetrics.getHeight();
+        if (this.lineHeights[fontVariant] == 0) {
+            this.ascents[fontVariant] = 5;
+            this.lineHeights[fontVariant] = 5;
+            this.descents[fontVariant] = 0;
+        }
+
+        if (fontVariant == 0) {
+            this.spaceWidth = fontMetrics.charWidth('t');
+            this.spaceWidth = this.spaceWidth / this.scale * this.scale;
+            if (this.lineHeights[fontVariant] * 2 < this.spaceWidth * 3 || this.lineHeights[fontVariant] * 2 > this.spaceWidth * 5) {
+                this.spaceWidth = this.lineHeights[fontVariant] / 2;
+            }
+
+            if (this.spaceWidth < 1) {
+                this.spaceWidth = 1;
+            }
+
+            this.scaledSpaceWidth = this.spaceWidth * this.scaledResolution;
+        }
+
+        this.hasMissingGlyphs = false;
+
+        for(int ch = 0; ch < 17; ++ch) {
+            char c;
+            if (ch == 16) {
+                c = ' ';
+            } else {
+                c = GlyphTables.hexDigits[ch];
+            }
+
+            if (!this.fonts[fontVariant].canDisplay(c)) {
+                this.hasMissingGlyphs = true;
+                break;
+            }
+
+            if ((int)(0.9999 + (double)fontMetrics.charWidth(c)) == 0) {
+                this.hasMissingGlyphs = true;
+                break;
+            }
+
+            this.charWidths[fontVariant][c] = (int)(0.9999 + (double)this.fontMetrics[fontVariant].charWidth(c));
+        }
+
+        for(int c = 0; c < 128; ++c) {
+            this.initCharWidth(fontVariant, c);
+        }
+
+        if (this.charWidths[fontVariant][32] == 0) {
+            this.charWidths[fontVariant][32] = fontMetrics.charWidth('i');
+            if (this.charWidths[fontVariant][32] == 0) {
+                this.charWidths[fontVariant][32] = this.spaceWidth;
+            }
+        } else if (this.charWidths[fontVariant][87] == this.charWidths[fontVariant][105] && this.charWidths[fontVariant][32] != this.charWidths[fontVariant][105]) {
+            // 'W' and 'i' equally wide: give the space the same width
+            this.charWidths[fontVariant][32] = this.charWidths[fontVariant][105];
+        }
+
+        this.charTypes[fontVariant][9] = CharKind.TAB;
+        this.charWidths[fontVariant][9] = 0;
+    }
+
+    private void initCharWidth(int fontVariant, int ch) {
+        this.charTypes[fontVariant][ch] = CharKind.TEXT;
+        boolean canDisplay = this.fonts[fontVariant].canDisplay(ch);
+        if (canDisplay) {
+            this.charWidths[fontVariant][ch] = (int)(0.9999 + (double)this.fontMetrics[fontVariant].charWidth(ch));
+        }
+
+        if (!canDisplay || this.charWidths[fontVariant][ch] == 0) {
+            if (this.hasMissingGlyphs) {
+                if (this.charWidths[fontVariant][ch] == 0) {
+                    this.charWidths[fontVariant][ch] = this.spaceWidth;
+                }
+
+            } else {
+                this.charTypes[fontVariant][ch] = CharKind.NOT_IN_FONT;
+                this.charWidths[fontVariant][ch] = this.charWidths[fontVariant][GlyphTables.codeLabels[fontVariant][0]];
+
+                for(int i = 1; i < 6; ++i) {
+                    this.charWidths[fontVariant][ch] += this.charWidths[fontVariant][GlyphTables.codeLabels[fontVariant][i]];
+                }
+
+            }
+        }
+    }
+}

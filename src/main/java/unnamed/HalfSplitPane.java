@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.JSplitPane;
+
+class HalfSplitPane extends JSplitPane {
+
+  private HalfSplitPane() {
+  }
+
+  @Override
+  public void updateUI() {
+    super.updateUI();
+    // Centres the divider after UI changes, once both sides exist.
+    if (getRightComponent() != null && getLeftComponent() != null)
+      setDividerLocation(.5);
+  }
+}

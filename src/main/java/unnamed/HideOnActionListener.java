@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HideOnActionListener implements ActionListener {
+    final ActionController controller;
+
+    HideOnActionListener(ActionController controller) {
+        this.controller = controller;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        this.controller.popup.setVisible(false);
+    }
+}

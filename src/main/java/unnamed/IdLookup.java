@@ -1,0 +1,10 @@
+package unnamed;
+
+class IdLookup implements IdResolver
+{
+
+	public int lookupId(String s)
+	{
+		return KeyCodes.languageIndexOf(s);
+	}
+}

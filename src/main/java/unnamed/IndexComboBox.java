@@ -1,0 +1,24 @@
+package unnamed;
+
+class IndexComboBox extends EditableComboBox implements ValueHolder {
+    IndexComboBox(String text) {
+        super(text);
+    }
+
+    public void setValue(Object value) {
+        int selectedIndex = (Integer)value;
+        if (selectedIndex >= 0 && selectedIndex < this.getItemCount()) {
+            this.setSelectedIndex(selectedIndex);
+        }
+
+    }
+
+    public Object getValue() {
+        return this.getSelectedIndex();
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        super.setEnabled(editable);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class IndexedArgumentBinder extends ParseRule {
+
+    IndexedArgumentBinder(int count, boolean optional) {
+        super(count, optional);
+    }
+   
+    public ExpressionNode bindArgument(final ScriptParser parser, final ExpressionNode left, final TextRange range) throws EvalException {
+        ExpressionNode argument = parser.parseExpression(getCount() - (isOptional() ? 1 : 0));
+        return new CompoundTerm(left, range, argument);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class IntHolder {
+
+    private IntHolder() {
+    }
+
+    IntHolder(FrameEventAdapter adapter) {
+        this();
+    }
+
+    public int value;
+}

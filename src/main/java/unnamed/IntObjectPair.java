@@ -1,0 +1,23 @@
+package unnamed;
+
+final class IntObjectPair {
+  private IntObjectPair(int intValue, Object objectValue) {
+    this.intValue = intValue;
+    this.objectValue = objectValue;
+  }
+
+  IntObjectPair(int intValue, Object objectValue, PairAccessTag tag) {
+    this(intValue, objectValue);
+  }
+
+  static Object _access$400(IntObjectPair pair) {
+    return pair.objectValue;
+  }
+
+  static int _access$500(IntObjectPair pair) {
+    return pair.intValue;
+  }
+
+  private int intValue;
+  private Object objectValue;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+class IntPair {
+    public int first;
+    public int second;
+
+    private IntPair() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+public class ItemHolder
+{
+    public String text = "";
+    public List items;
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+class ItemWrapper {
+    ItemWrapper(SymbolEntry item) {
+        this(item, 0, null, 0);
+    }
+
+    ItemWrapper(SymbolEntry item, int length, String path, int capacity) {
+        this.item = item;
+        index = length;
+        label = path;
+        depth = capacity;
+    }
+
+    @Override
+    public String toString() {
+        return (label != null) ? item.toString() + strings + label + "]" : item.toString();
+    }
+
+    private SymbolEntry item;
+    private int index;
+    private String label;
+    private int depth;
+
+    private static char[] prepareKey(String key) {
+        char[] bytes = key.toCharArray();
+        if (bytes.length < 2) {
+            bytes[0] ^= 'G';
+        }
+        return bytes;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String unscramble(char[] bytes) {
+        for (int i = 0, cnt = bytes.length; i < cnt; ++i) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 81;
+                    break;
+                case 1:
+                    key = 13;
+                    break;
+                case 2:
+                    key = 67;
+                    break;
+                case 3:
+                    key = 101;
+                    break;
+                default:
+                    key = 71;
+                    break;
+            }
+            bytes[i] ^= key;
+        }
+        return new String(bytes).intern();
+    }
+
+    private static String strings = unscramble(prepareKey(""));
+}

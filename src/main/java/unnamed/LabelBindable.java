@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface LabelBindable {
+    void setLabel(String label);
+
+    String getLabel();
+
+    void bind(BindingTarget target);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class LabeledValue extends IndexHolder {
+	private String label;
+
+	public LabeledValue(String label) {
+		super(1);
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return this.label;
+	}
+
+	static String _access$100(LabeledValue value) {
+		return value.label;
+	}
+}

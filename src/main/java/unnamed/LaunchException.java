@@ -1,0 +1,11 @@
+package unnamed;
+
+public class LaunchException
+extends Exception
+{
+    
+    public LaunchException (String message)
+    {
+        super (message);
+    }
+}

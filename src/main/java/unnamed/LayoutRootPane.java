@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.swing.JRootPane;
+
+/**
+ * A root pane whose layout can be taken over by its host.
+ */
+class LayoutRootPane extends JRootPane
+{
+	final DropTargetHost host;
+	final LabelPanelOwner owner;
+	
+	LayoutRootPane(LabelPanelOwner owner, DropTargetHost host)
+	{
+		super();
+		this.owner = owner;
+		this.host = host;
+	}
+	
+	public boolean isOpaque()
+	{
+		return owner.isOpaque();
+	}
+	
+	public void doLayout()
+	{
+		if (LabelPanelOwner._access$100(owner) == null ||
+				ViewerPanel._access$4800(LabelPanelOwner._access$100(owner)) == false ||
+				LabelPanelOwner._access$4900(owner) ||
+				owner.host.activePane == null)
+		{
+			super.doLayout();
+			return;
+		}
+		
+		if (LabelPanelOwner._access$5000(owner))
+		{
+			super.doLayout();
+			return;
+		}
+		DebugViewer viewer = ViewerPanel._access$4100(LabelPanelOwner._access$100(owner));
+		if (viewer == null)
+		{
+			super.doLayout();
+			return;
+		}
+		if (!DropTargetHost.access$5100(owner.host, owner, viewer.getContent()))
+			super.doLayout();
+	}
+}

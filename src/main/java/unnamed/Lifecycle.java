@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Lifecycle {
+  public void start();
+  public void stop();
+}

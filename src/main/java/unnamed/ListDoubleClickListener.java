@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+class ListDoubleClickListener extends MouseHandlerBase {
+
+   ListDoubleClickListener(Comparators outer) {
+      this.outer = outer;
+   }
+   final Comparators outer;
+   
+   
+   @Override
+   public void mouseClicked(MouseEvent e) {
+      if (e.getClickCount() == 2) {
+         // perform action.
+         int row = outer.entryList.locationToIndex(e.getPoint());
+         if (row < 0)
+            return;
+            
+         Object o = outer.entryList.getModel().getElementAt(row);
+         SymbolEntry entry;
+         if (o instanceof SymbolEntry)
+            entry = (SymbolEntry) o;
+         else if (ItemWrapper._access$2900((ItemWrapper) o) > 0)
+            return;
+         else
+            entry = ItemWrapper._access$2100((ItemWrapper) o);
+            
+         if (SymbolEntry._access$4700(entry))
+            return;
+            
+         Comparators.access$4800(outer, entry);
+      }
+   }
+   
+   
+   @Override
+   public void showPopup(Component list, int row, int col) {
+      Comparators.access$4900(outer, row, col);
+   }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import flgl.gui_util.GBLPanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.ListSelectionModel;
+
+/**
+ * Manages a list of preference entries.
+ */
+public class ListEditPanel
+    extends GBLPanel
+    implements ChangeListener2
+,ActionListener
+{
+    JList list;
+
+    DefaultListModel listModel;
+
+    ButtonBox buttonBox;
+
+    int index;
+
+    final ConfigEditor owner;
+    
+    ListEditPanel(ConfigEditor theOwner, int i)
+    {
+        owner = theOwner;
+        index = i;
+        listModel = new DefaultListModel();
+        list = new BaseList(listModel,strings[7]);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        list.addListSelectionListener(new SelectionListener(this,theOwner));
+        add(new ScrollablePane(list),542);
+        buttonBox = addButtonBox(strings[6],1,this,16401);
+
+        theOwner.createField(52,i);
+        GBLPanel panel = new GBLPanel();
+        panel.addLabel(Preferences.textDefs[52].label,256);
+        panel.add(theOwner.fields[i][52].getValueField(),10);
+        panel.add(theOwner.fields[i][52],32897);
+        panel.finish();
+        add(panel,11);
+        Preferences.access$1700(i,(DefaultListModel)list.getModel());
+        Preferences.addChangeListener(this);
+        updateButtons(-1);
+        finish();
+    }
+    
+    public void updateButtons(int itemCount)
+    {
+        buttonBox.setButtonsEnabled(itemCount >= 0);
+        boolean ac = AppDirectories.isReadOnly();
+        
+        buttonBox.getButton(strings[1]).setEnabled(!ac);
+        if (itemCount < 0) return;
+        buttonBox.getButton(strings[2]).setEnabled(!ac);
+        boolean myScope = AppDirectories.isAdmin()&&owner.owner == Preferences.systemPrefs;
+        ListEntry e = (ListEntry)listModel.getElementAt(itemCount);
+        boolean ovr = e.isUser() && !myScope || myScope && e.isAdmin();
+        buttonBox.getButton(strings[0]).setEnabled(ovr);
+        AbstractButton b = buttonBox.getButton(strings[3]);
+        if (b == null) b = buttonBox.getButton(strings[5]);
+        b.setText(ovr ? strings[5] : strings[3]);
+        buttonBox.getButton(strings[4]).setEnabled(!e.isUser()||!myScope);
+    }
+
+    public void refreshList(int pref)
+    {
+        if (pref != index) return;
+        Preferences.access$1700(pref,(DefaultListModel)list.getModel());
+        updateButtons(-1);
+    }
+
+    public void actionPerformed(ActionEvent ae)
+    {
+        String com = ae.getActionCommand();
+        int index = list.getSelectedIndex();
+        ListEntry selEntry = null;
+        if (index == -1)
+        {
+            if (!com.equals(strings[1])) return;
+        }
+        else
+        {
+            selEntry = (ListEntry)listModel.getElementAt(index);
+        }
+
+        if (com.equals(strings[4]))
+        {
+            owner.fields[this.index][52].setSelected(false);
+            ((JGValueField)owner.fields[this.index][52].getValueField()).setValue(selEntry.toString());
+        }
+        else if (com.equals(strings[0]))
+        {
+            if (selEntry.isUser() || selEntry.isAdmin())
+            {
+                int i = Dialogs.showQuestion(this,strings[12]+selEntry+strings[9],strings[13],strings[10],strings[0]).getSelectedIndex();
+                if (i != 0) return;
+            }
+            String error = strings[11];
+            if (selEntry.isUser())
+            {
+                error = IndexedFileStore.writeRecord(ResourceBundleFile._access$2000(Preferences.userBundles[this.index]),ResourceBundleFile._access$2100(Preferences.userBundles[this.index]),strings[8],selEntry.getName(),null);
+                if (error == null)
+                {
+                    ResourceBundleFile._access$2200(Preferences.userBundles[this.index]).remove(selEntry.getName());
+                }
+            }
+            else if (selEntry.isAdmin())
+            {
+                error = IndexedFileStore.writeRecord(ResourceBundleFile._access$2000(Preferences.adminBundles[this.index]),ResourceBundleFile._access$2100(Preferences.adminBundles[this.index]),strings[8],selEntry.getName(),null);
+                if (error == null)
+                {
+                    ResourceBundleFile._access$2200(Preferences.adminBundles[this.index]).remove(selEntry.getName());
+                }
+            }
+            if (error == null)
+            {
+                Preferences.access$2400(this.index,this);
+            }
+            else
+            {
+                Dialogs.showErrorMessage(this,strings[14]+error);
+            }
+        }
+        else if (com.equals(strings[1]))
+        {
+            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,null,true).setVisible(true);
+        }
+        else if (com.equals(strings[2]))
+        {
+            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,true).setVisible(true);
+        }
+        else if (com.equals(strings[3]) || com.equals(strings[5]))
+        {
+            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,false).setVisible(true);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean b)
+    {
+        if (b) reloadSelection();
+        super.setVisible(b);
+    }
+
+    public void reloadSelection()
+    {
+        String name = (String)((JGValueField)owner.fields[index][52].getValueField()).getValue();
+        ListEntry oldLE = new ListEntry(name);
+        list.setSelectedValue(oldLE,false); // select the entry if present
+        if (oldLE.equals(list.getSelectedValue())) list.ensureIndexIsVisible(list.getSelectedIndex());
+        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor._access$2500(owner));
+    }
+    
+    private static String strings[] = {decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars(""))    };
+    
+    /**
+     * Converts a string to chars, masking a lone character.
+     */
+    private static char[] xorChars(String unmodifiedString) {
+        char[] chars = unmodifiedString.toCharArray();
+        if(chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ '#');
+        }
+        return chars;
+    }
+
+    /**
+     * Decodes the chars with a repeating five-value XOR key.
+     */
+    private static String decodeString(char[] in) {
+        int limit = in.length;
+        char[] result = in;
+        for(int index = 0; index < limit; index++) {
+            char rand = 0;
+            switch (index % 5)
+            {
+                case 0:
+                     rand = 68;
+                    break;
+                case 1:
+                     rand = 124;
+                    break;
+                case 2:
+                     rand = 102;
+                    break;
+                case 3:
+                     rand = 16;
+                    break;
+                default:
+                     rand = 35;
+            }
+
+            result[index] = (char)(in[index] ^ rand);
+        }
+        return new String(result).intern();
+    }
+}

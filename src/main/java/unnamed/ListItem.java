@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+class ListItem {
+   private List items = null;
+   private Node4 value = null;
+
+   ListItem(final List items, final Node4 value) {
+      super();
+      this.items = items;
+      this.value = value;
+   }
+
+   public String toString() {
+      return this.value.toString();
+   }
+}

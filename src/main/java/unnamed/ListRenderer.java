@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JList;
+
+class ListRenderer extends RowHeightRenderer {
+    final FileBrowserPanel panel;
+
+    ListRenderer(FileBrowserPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        this.setFont(this.getFont());
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        if (!(value instanceof FileListItem)) {
+            return this;
+        } else {
+            FileListItem item = (FileListItem) value;
+            if (this.panel.markedEntry != null && this.panel.markedEntry.equals(FileListItem._access$100(item))) {
+                this.setShowDivider(true);
+            } else {
+                this.setShowDivider(false);
+            }
+
+            String name = this.panel.fileSystem.getDisplayName(FileListItem._access$100(item));
+            this.setText(name + this.panel.fileSystem.getDetails(FileListItem._access$100(item)));
+            this.setIcon(this.panel.fileSystem.getIcon(FileListItem._access$100(item), this.getRowHeight() - 2));
+            return this;
+        }
+    }
+}

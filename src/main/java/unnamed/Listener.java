@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Listener {
+    void onSource(DataSource source);
+
+    void onUpdate();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ListenerCallback
+{
+
+	public void handle( RotationEvent event );
+}

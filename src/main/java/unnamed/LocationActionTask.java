@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Point;
+
+class LocationActionTask implements Condition2 {
+
+  LocationActionTask(DebugSession debug, 
+      DebugData data, Point location) {
+    this.debug = debug;
+    this.data = data;
+    this.location = location;
+  }
+
+  @Override
+  public boolean check() {
+    DebugSession.access$9000(debug, data, location);
+    return true;
+  }
+
+  final DebugSession debug;
+  final DebugData data;
+  final Point location;
+
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.awt.Point;
+
+import javax.swing.tree.TreePath;
+
+ /**
+  * Resolves a point in the tree of a MenuHelper to the information about the
+  * value shown there.
+  */
+ class LocationResolver implements CellLocator {
+	 final MenuHelper menuHelper;
+
+	 /**
+	  * The constructor for this class.
+	  *
+	  * @param menuHelper The tree whose locations are resolved
+	  */
+	 LocationResolver(MenuHelper menuHelper) {
+		 this.menuHelper = menuHelper;
+	 }
+
+	 /**
+	  * Returns information about the value cell at the given point, or null if
+	  * there is no menu source, no value at that point, or the value is not a
+	  * value view.
+	  */
+	 public FrameLayoutInfo locate (Point point) {
+		 if (menuHelper.menuSource == null)  return null;
+				 
+		 final TreePath treePath = menuHelper.getPathForLocation (point.x, point.y);
+		 if (treePath == null)  return null;
+
+		 final ValueLocation valueLocation = (ValueLocation) ((ItemModel) treePath.getLastPathComponent()).getUserObject();
+		 if (valueLocation == null)  return null;
+
+		 //If the valueLocation is not a value element location, return null
+		 if (!valueLocation.getOptions().contains (ValueFlag.VALUE_VIEW))
+			 return null;
+
+		 final boolean named = valueLocation.getOptions().contains (ValueFlag.NAMED);
+		 final String path = MenuHelper.describePath (treePath);
+		 final String name = named ? path : null;
+		 return new FrameLayoutInfo (menuHelper.menuSource, valueLocation, name, path, menuHelper.scope);
+	 }
+ }

@@ -1,0 +1,8 @@
+package unnamed;
+
+class LookAndFeelRefresher implements UiUpdatable {
+	public void updateUI() {
+		DefaultDirectory.measured = false;
+		DefaultDirectory.sizer.updateUI();
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+class MainRunnable implements Runnable {
+    final String[] args;
+    
+    MainRunnable(String[] args) {
+        this.args = args;
+    }
+    
+    public void run() {Grasp.access$000(args);}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Empty marker interface.
+ */
+
+interface Marker2
+{
+}

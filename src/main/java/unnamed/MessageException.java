@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MessageException extends Exception
+{
+public MessageException(String message)
+{ super(message); }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class MessageException2 extends Exception {
+
+   public MessageException2(String message) {
+
+      super(message);
+   }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageHandler3
+{
+   void visit(Object input);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NameIndexResolver
+{   public abstract int lookupIndex(String s);
+}

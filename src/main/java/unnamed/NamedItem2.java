@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.File;
+
+class NamedItem2 {
+	private File file;
+	private String label;
+	private File root;
+
+	NamedItem2(File file0, String label0, File root0) {
+		this.file = file0;
+		this.label = label0;
+		this.root = root0;
+	}
+
+	public String toString() {
+		return this.label;
+	}
+
+	static String _access$200(NamedItem2 item) {
+		return item.label;
+	}
+
+	static File _access$800(NamedItem2 item) {
+		return item.file;
+	}
+
+	static File _access$900(NamedItem2 item) {
+		return item.root;
+	}
+}

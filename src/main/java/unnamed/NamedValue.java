@@ -1,0 +1,11 @@
+package unnamed;
+
+public class NamedValue {
+    private String name;
+    private int count;
+
+    public NamedValue(String name, int count) {
+        this.name = name;
+        this.count = count;
+    }
+}

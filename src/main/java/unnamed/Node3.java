@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Node3 extends MessageHandler3, ErrorContext2 {
+
+}

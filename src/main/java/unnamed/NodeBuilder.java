@@ -1,0 +1,5 @@
+package unnamed;
+
+interface NodeBuilder {
+    DelegatingNode buildNode(Node3 node, ExpressionEvaluator evaluator) throws CompileException, ConfigParseException;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+class NodeFactory extends ParseRule {
+    NodeFactory(int precedence, boolean rightAssociative) {
+        super(precedence, rightAssociative);
+    }
+
+    public ExpressionNode create(ScriptParser parser, ExpressionNode left, Token token) {
+        return new BinaryExpressionNode(left.getStart(), left, token, token.getEnd());
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class NullExpressionNode extends ExpressionNode {
+
+    public NullExpressionNode(ParseContext parseContext) {
+        super(parseContext.getStart(), parseContext.getLength());
+    }
+
+    public void visit(NodeVisitor2 visitor) {
+        // Nothing to visit.
+    }
+
+    public void visit(Object visitor) {
+        visit((NodeVisitor2) visitor);
+    }
+}

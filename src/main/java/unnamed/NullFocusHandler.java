@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.Component;
+
+class NullFocusHandler implements ViewHost {
+   
+   NullFocusHandler(EditorPanel outer) {
+      this.outer = outer;
+   }
+   
+   final EditorPanel outer;
+   
+   public void refresh() {
+   }
+      
+   public void clear() {
+   }
+   
+   
+   public void setTitle(String tabTitle) {
+   }
+   
+   
+   public Component getPanel() {
+      return WindowManager.getMainWindow().getFocusOwner();
+   }
+   
+   
+   public void setListener(Direction l) {
+      WindowManager.setDirection(l);
+   }
+   
+   
+   public void setEnabledFor(Component c, boolean enabled) {
+   }
+}

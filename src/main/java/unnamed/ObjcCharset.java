@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+
+public class ObjcCharset extends LanguageSupport {
+    public ObjcCharset(Charset charset) {
+        super(SourceLanguage.OBJC, charset);
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.sun.jdi.PrimitiveType;
+import com.sun.jdi.Value;
+
+import java.util.HashMap;
+import java.util.List;
+
+final class ParameterBinder extends Expression2 {
+
+    private List values;
+    final ExpressionEvaluator2 expressionEvaluator2;
+    private static String decodedString = decode(toChars(""));
+
+    private ParameterBinder(ExpressionEvaluator2 expressionEvaluator2, List values, TokenRange range) {
+        super(expressionEvaluator2, range);
+        this.expressionEvaluator2 = expressionEvaluator2;
+        this.values = values;
+    }
+
+    @Override
+    public ScopedRobComponent bindArguments() throws EvaluationException {
+        for (FrameValueHolder holder : (List<FrameValueHolder>) values) {
+            Value value = null;
+            if (FrameValueHolder._access$5000(holder) != null) {
+                value = ExpressionEvaluator2.access$5100(
+                        expressionEvaluator2,
+                        FrameValueHolder._access$2300(holder),
+                        FrameValueHolder._access$5000(holder)
+                ).mirrorValue();
+            } else if (FrameValueHolder._access$2300(holder) instanceof PrimitiveType) {
+                value = ExpressionEvaluator2.access$5200(expressionEvaluator2,
+                        ExpressionEvaluator2.access$600(FrameValueHolder._access$2300(holder)));
+            }
+            if (expressionEvaluator2.history != null && expressionEvaluator2.history.size() != 0) {
+                if (expressionEvaluator2.results == null) {
+                    expressionEvaluator2.results = new HashMap();
+                }
+                expressionEvaluator2.results.put(FrameValueHolder._access$2600(holder), value);
+                ((List) expressionEvaluator2.history.get(expressionEvaluator2.history.size() - 1))
+                        .add(FrameValueHolder._access$2600(holder));
+                continue;
+            }
+            expressionEvaluator2.debugSession
+                    .defineVariable(FrameValueHolder._access$2300(holder), value, FrameValueHolder._access$2600(holder), false);
+            if (expressionEvaluator2.debugSession
+                    .lookupVariable(FrameValueHolder._access$2600(holder)) == null) {
+                throw new EvaluationException(expressionEvaluator2, decodedString +
+                        FrameValueHolder._access$2600(holder));
+            }
+        }
+        return null;
+    }
+
+    static List _access$2200(ParameterBinder binder) {
+        return binder.values;
+    }
+
+    // access constructor for the private constructor.
+    ParameterBinder(ExpressionEvaluator2 expressionEvaluator2, List values, TokenRange range, FieldFinder fieldFinder) {
+        this(expressionEvaluator2, values, range);
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 1;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        int length = chars.length;
+        char[] buffer = chars;
+        int i = 0;
+        loop:
+        do {
+            chars = buffer;
+            if (length <= i) {
+                break;
+            }
+            char c = chars[i];
+            switch (i % 5) {
+                default: {
+                    chars[i] = (char) (1 ^ c);
+                    break;
+                }
+                case 3: {
+                    chars[i] = (char) (64 ^ c);
+                    break;
+                }
+                case 1: {
+                    chars[i] = (char) (c ^ 126);
+                    break;
+                }
+                case 2: {
+                    chars[i] = (char) (c ^ 11);
+                    break;
+                }
+                case 0: {
+                    chars[i] = (char) (c ^ 84);
+                    break;
+                }
+            }
+            i = i + 1;
+            continue loop;
+        } while (true);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.File;
+
+class ParentPathResolver extends NameResolverBase {
+	ParentPathResolver(String displayText, boolean uppercaseParents) {
+		super(displayText, uppercaseParents);
+	}
+
+	/**
+	 * Return the parent file's absolute path if the node is associated with a real file.
+	 */
+	@Override
+	public String getParentPath(boolean searching, EntryInfo2 scope, FileNode entry) {
+		if(searching || entry.handle==null) {
+			return null;
+		}
+
+		File file = entry.handle.getFile();
+		if(file!=null) {
+			File parent = file.getParentFile();
+			return (parent==null) ? null : parent.getAbsolutePath();
+		}
+
+		return null;
+	}
+}

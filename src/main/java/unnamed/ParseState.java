@@ -1,0 +1,9 @@
+package unnamed;
+
+final class ParseState {
+	private String text;
+	private int count;
+	
+	private ParseState() {
+	}
+}

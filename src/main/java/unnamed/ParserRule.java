@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.List;
+
+class ParserRule implements PrefixParselet {
+    public ExpressionNode parse(ScriptParser parser, Token token)
+        																																																										throws EvalException
+    {
+        if(!parser.isLambdaAhead()) {
+    	    ExpressionNode inner=null;
+    	    boolean convertEnabled=ScriptParser.access$1300(parser,0);
+    	    Token matchedToken=token;
+    	    if(convertEnabled) {
+    	        inner = parser.parseCastExpr(matchedToken.getStart());
+               
+    	    }
+    	    else {
+    	        inner = parser.parseExpression(-1);
+                parser.expect(41);
+                
+    	    }
+    	    
+            return new DelegatingFilter(matchedToken.getStart(),inner,parser.currentToken.getEnd());
+
+        }
+        if(parser.peek(0).offset==308 &&parser.peek(1).offset==44)
+        {
+            parser.parseNameList();
+        }else if(parser.peek(0).offset !=41)
+        {
+            parser.parseParamList();
+        }
+        
+        parser.expect(41);
+        Token token2 = parser.expect(339);
+        if(parser.peek(0).offset==123)
+        {
+            Token lbrace =parser.next();
+            List stmt = parser.parseStatements();
+            Token rbrace =parser.expect(125);
+            return new CompoundNode(token.getStart(), token2, lbrace, stmt,rbrace, rbrace.getEnd());
+        } else
+        {
+            ExpressionNode expr = parser.parseExpression(-1);
+            return new WrappedStatement2(token.getStart(), token2, expr, expr.getEndPosition());
+        }
+       
+    }
+    private ParserRule()
+    {
+    }
+
+    ParserRule(ReservedSlot owner)
+    {
+        this();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.tree.TreePath;
+
+import solsavo.viewer.jgrdi.Scope;
+
+class PopupItem {
+    private DataSource owner;
+    private MenuHelper helper;
+    private TreePath path;
+    private SliderModel source;
+    private Scope scope;
+    private Component component;
+
+    PopupItem(DataSource owner, MenuHelper helper, TreePath path, SliderModel source, Scope scope, Component component) {
+        this.owner = owner;
+        this.helper = helper;
+        this.path = path;
+        this.source = source;
+        this.scope = scope;
+        this.component = component;
+    }
+
+    static TreePath _access$100(PopupItem item) {
+        return item.path;
+    }
+
+    static MenuHelper _access$200(PopupItem item) {
+        return item.helper;
+    }
+
+    static SliderModel _access$300(PopupItem item) {
+        return item.source;
+    }
+
+    static DataSource _access$400(PopupItem item) {
+        return item.owner;
+    }
+
+    static Component _access$500(PopupItem item) {
+        return item.component;
+    }
+
+    static Scope _access$600(PopupItem item) {
+        return item.scope;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse handler that shows the owner's context menu and starts its show and hide timers on hover.
+ */
+class PopupMenuHandler extends MouseHandlerBase {
+	final BufferedPanel owner;
+
+	PopupMenuHandler(BufferedPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void dispatchResize(Component c, int x, int y) {
+		owner.indicator.setVisible(owner.getParent() instanceof DialogLayeredPane);
+		owner.contextMenu.show(c, x, y);
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+		owner.startShowTimer();
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+		owner.startHideTimer();
+	}
+}

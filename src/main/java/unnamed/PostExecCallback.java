@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+
+import solsavo.tool.PostExecData;
+
+class PostExecCallback implements ExecListener
+{
+    final List files;
+    final Project project;
+    final ExecListener execOnNeedsCompile;
+    final ActionPanel frame;
+    final Component locationRef;
+    PostExecCallback(List files2, Project project2, ExecListener execOnNeedsCompile2, ActionPanel frame2, Component locationRef2)
+    {
+        files = files2;
+        project = project2;
+        execOnNeedsCompile = execOnNeedsCompile2;
+        frame = frame2;
+        locationRef = locationRef2;
+    }
+    
+    public void postExec(PostExecData ped)
+    {
+
+                                     
+        CompileStatus res = ActionPanel.access$3000(files,
+                                    null,
+                                    project,
+                                    true,
+                                    false,
+                                    false);
+                                    
+        if (ped.wasAborted())
+            return;
+            
+        //if we need to compile
+        if (!CompileStatus._access$2900(res)) {
+            execOnNeedsCompile.postExec(ped);
+            return;
+        }
+        
+        //or if there are compile errors now, return
+        if (ped.hasErrors())
+            return;
+            
+        ActionPanel.access$3100(project, frame, locationRef);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import solsavo.tool.PostExecData;
+
+class PostExecRefresher implements ExecListener {
+
+  final Comparators owner;
+
+  private PostExecRefresher(Comparators owner) {
+    this.owner = owner;
+  }
+
+  /** Called when the executable has finished. */
+  public void handlePostExec(PostExecData data) {
+    owner.app.refresh(false, false, false, false);
+  }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.List;
+
+class PrimaryExpressionParser extends ParseRule {
+    PrimaryExpressionParser(int precedence, boolean rightAssociative) {
+        super(precedence, rightAssociative);
+    }
+
+    public ExpressionNode parse(ScriptParser parser, ExpressionNode left, TextRange range) throws EvalException {
+        switch (parser.peek(0).offset) {
+            case 60:
+                return ScriptParser.access$2300(parser, left.getPosition(), left, range);
+            case 288:
+                {
+                    TextRange opToken = parser.next();
+                    if (parser.peek(0).offset == 60) {
+                        parser.skipAngleBrackets();
+                    }
+                    return ScriptParser.access$2600(parser, range, opToken, left);
+                }
+            case 297:
+                {
+                    TextRange opToken = parser.next();
+                    return ScriptParser.access$2400(parser, left.getPosition(), left, range, opToken);
+                }
+            case 300:
+                {
+                    TextRange opToken = parser.next();
+                    return new BranchNode(left.getPosition(), left, range, opToken, false, parser.currentToken.getEnd());
+                }
+            case 308:
+                {
+                    TextRange opToken = parser.next();
+                    TextRange token = parser.peek(0);
+                    if (token.offset == 40) {
+                        List list = parser.parseArguments();
+                        int position = parser.currentToken.getEnd();
+                        return new ConditionalNode(left.getPosition(), null, left, range, null, opToken, token, list, position);
+                    }
+                    return new PairNode(left.getPosition(), left, range, opToken, parser.currentToken.getEnd());
+                }
+            default:
+                parser.lexer.reportError(errorFormat, parser.peek(0).getStart(), parser.peek(0).getEnd());
+                throw new EvalException(parser.lexer.getErrorMessage());
+        }
+    }
+
+    private static char[] xorToChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 98;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] buffer) {
+        int length = buffer.length;
+        for (int i = 0; length > i; i++) {
+            char ch = buffer[i];
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 121;
+                    break;
+                case 1:
+                    mask = 67;
+                    break;
+                case 2:
+                    mask = 54;
+                    break;
+                case 3:
+                    mask = 75;
+                    break;
+                default:
+                    mask = 98;
+                    break;
+            }
+            buffer[i] = (char) (ch ^ mask);
+        }
+        return new String(buffer).intern();
+    }
+
+    private static String errorFormat = xorToString(xorToChars(""));
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+public class PropertyForwarder implements PropertyChangeListener{
+      	
+        final DragController controller;
+	  
+		
+        public PropertyForwarder(DragController controller){
+						
+			this.controller = controller;
+		}
+
+        public void propertyChange(PropertyChangeEvent evt) {
+
+		   this.controller.getPropertyListener().propertyChange(evt);
+
+		}
+	}

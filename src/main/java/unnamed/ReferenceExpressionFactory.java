@@ -1,0 +1,24 @@
+package unnamed;
+
+class ReferenceExpressionFactory
+    implements SymbolResolver
+{
+
+    private ReferenceExpressionFactory()
+    {
+    }
+
+    public ExpressionNode resolve(ScriptParser javascriptparser, Token token)
+        throws EvalException
+    {
+        Token token1 = javascriptparser.expect('.');
+        Declaration symboltoken = javascriptparser.expect(266);
+        RangeNode symbolicname = new RangeNode(token.getStart(), token, null, 0, token.getEnd());
+        return new ActionNode(token.getStart(), symbolicname, token1, symboltoken, symboltoken.getEnd());
+    }
+
+    ReferenceExpressionFactory(ReservedSlot reservedslot)
+    {
+        this();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshActionListener implements ActionListener {
+    final ConfigEditor owner;
+
+    RefreshActionListener(ConfigEditor editor) {
+        this.owner = editor;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        ConfigEditor._access$5000(this.owner, this.owner);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface RefreshListener {
+    public void onStart();
+
+    public void onStop();
+}

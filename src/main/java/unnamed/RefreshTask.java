@@ -1,0 +1,17 @@
+package unnamed;
+
+class RefreshTask implements Runnable {
+
+    final ThreadDumpLogger logger;
+
+    RefreshTask(ThreadDumpLogger logger)
+    {
+        this.logger = logger;
+    }
+
+    public void run()
+    {
+        if(WindowManager.instance.ready)
+            logger.owner.refresh();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class RegionFill implements Fillable {
+  public RegionFill(byte left, byte top, byte height) {
+    this.left = left;
+    this.top = top;
+    this.height = height;
+  }
+
+  public void fillRegion(boolean[][] filled, Scaler scaler) {
+    int xstart = scaler.scaleX(left);
+    int width = scaler.getCellWidth();
+    int xend = xstart + width;
+    int ystart = scaler.scaleY(top);
+    int ydim = scaler.scaleY(height);
+    int yend = ydim + scaler.getCellHeight();
+    int ysize = yend - ystart;
+    LineDrawer.fillRect(filled, xstart, ystart, xend - xstart, ysize);
+  }
+
+  private byte left;
+  private byte top;
+  private byte height;
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+class ReloadAction implements Listener
+{
+  private String name;
+  private boolean visible;
+  private int index;
+  final WindowManager manager;
+
+  ReloadAction(WindowManager initTransferable, String initName,
+      boolean initState, int initDoc)
+  {
+    this.manager = initTransferable;
+    this.name = initName;
+    this.visible = initState;
+    this.index = initDoc;
+  }
+
+  public void onEvent(DataSource args) {
+    this.manager.openFileLater(this.name, this.visible, false,
+        this.index);
+  }
+
+  public void onAction()
+  {
+    this.manager.commandPanel.select(this.index, false,
+        false, false);
+
+    this.manager.commandPanel.update();
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResetActionListener implements ActionListener {
+    final ToolbarPanel owner;
+
+    ResetActionListener(ToolbarPanel panel) {
+        this.owner = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        ToolbarPanel._access$000(this.owner, null);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ResultListener extends EventListener {
+
+    void onResult(MessageEvent messageevent);
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+/**
+ *  Popup menu that revalidates and repaints its host when it is hidden.
+ *
+ *
+ */
+class RevalidatingOptionPane extends ObjectPopupMenu {
+	final DragHost owner;
+
+	RevalidatingOptionPane(DragHost host, Object[] items, ActionListener listener) {
+		super(items, listener);
+		this.owner = host;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+		if (!visible && AccessHelper.getEnabled(owner.helper) && !owner.suppressRevalidate) {
+			owner.revalidate();
+			owner.repaint();
+		}
+	}
+
+}

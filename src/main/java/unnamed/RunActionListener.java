@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.EnumSet;
+
+class RunActionListener implements ActionListener
+{
+    final WindowManager windowManager;
+    RunActionListener(WindowManager wm)
+    {
+        windowManager = wm;
+    }
+    
+    public void actionPerformed(ActionEvent ev)
+    {
+        EnumSet options = EnumSet.of(RunOption.DEBUG, RunOption.CANVAS);
+        if (windowManager.activeFile == null)
+            return;
+        if (windowManager.activeFile.isJ2me())
+            options.add(RunOption.J2ME);
+        RunLauncher.runFile(windowManager.activeFile, null, null, windowManager, windowManager.runSettings, options, null, 0x220);
+        return;
+    }
+    
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+import solsavo.viewer.jgrdi.Scope;
+
+class ScopeRefresher implements Runnable {
+    final ScopeDialog scopeDialog;
+
+    ScopeRefresher(ScopeDialog dialog) {
+        this.scopeDialog = dialog;
+    }
+
+    public void run() {
+        if (this.scopeDialog.owner.scopeSource == null) {
+            return;
+        } else {
+            Scope scope = this.scopeDialog.owner.scopeSource.getScope();
+            SwingUtilities.invokeLater(new ScopeOpenTask(this, scope));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.beans.PropertyVetoException;
+
+class SelectFrameTask2 implements Runnable {
+  SelectFrameTask2(DesktopWindow this$0, RefreshOwner frame) {
+    this.this$0 = this$0;
+    val$frame = frame;
+  }
+
+  public void run() {
+    try {
+      val$frame.setSelected(true);
+    } catch (PropertyVetoException e) { }
+  }
+
+  final RefreshOwner val$frame;
+  final DesktopWindow this$0;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+
+class SelectedEntriesProvider implements SelectionSource
+{
+  final ZipEntriesPanel owner;
+
+  SelectedEntriesProvider(ZipEntriesPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  public List getSelectedEntries()
+  {
+    ZipEntry[] entries = ((ZipEntryTableModel) owner.table.getModel()).getEntries();
+    List<ZipEntry> selected = new ArrayList<ZipEntry>();
+    for (int i = 0; i < entries.length; i++)
+    {
+      if (owner.table.isRowSelected(i))
+        selected.add(entries[i]);
+    }
+    return selected;
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionEnabler implements ListSelectionListener {
+    final ListEditDialog dialog;
+
+    SelectionEnabler(ListEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void valueChanged(ListSelectionEvent event) {
+        if (event.getValueIsAdjusting()) {
+            return;
+        }
+        ListEditDialog._access$1100(this.dialog, ListEditDialog._access$1000(this.dialog).getSelectedIndex() != -1);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Point;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+class SelectionHandler2 implements SelectionListener3 {
+   final AppController outer;
+
+   SelectionHandler2(AppController controller) {
+      this.outer = controller;
+   }
+
+   public boolean acceptPoint(Point point) {
+      return true;
+   }
+
+   public void handleSelection(List items, Point point) {
+      if (Platform2.isMacJava8u60OrLater()) {
+         SwingUtilities.invokeLater(new SelectionRunnable(this, items));
+      } else {
+         this.outer.handleDrop(items, false, -1);
+      }
+
+   }
+}

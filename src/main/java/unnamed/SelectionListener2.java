@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SelectionListener2 implements ListSelectionListener {
+    SelectionListener2(Settings settings1) {
+        super();
+        outer = settings1;
+    }
+
+    public void valueChanged(ListSelectionEvent listselectionevent) {
+        if (listselectionevent.getValueIsAdjusting())
+            return;
+        Object obj = outer.entryList.getSelectedValue();
+        if (obj == null) {
+            outer.selectEntry(null);
+            return;
+        }
+        if (!(obj instanceof SettingsEntry))
+            return;
+        else {
+            outer.selectEntry((SettingsEntry) obj);
+            return;
+        }
+    }
+
+    final Settings outer;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class SettingAction extends NameResolverBase {
+
+   private EntryValueType target;
+
+   SettingAction(String pattern, EntryValueType target) {
+      super(pattern);
+      this.target = target;
+   }
+
+   @Override
+   public String apply(boolean apply, EntryInfo2 entryInfo, FileNode input) {
+      EntryInfo2._access$602(entryInfo, target);
+      return null;
+   }
+}

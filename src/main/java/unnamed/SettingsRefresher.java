@@ -1,0 +1,30 @@
+package unnamed;
+
+//Listens for changes in the Preferences and causes UI updates
+class SettingsRefresher implements FrameStateListener {
+    final WindowManager windowManager;
+     
+    SettingsRefresher( WindowManager windowManagerX) {
+        this.windowManager = windowManagerX;
+     }
+
+    public void update() {
+        Preferences prefs = Preferences.getUserPrefs();
+        
+        String newEditor = prefs.getStringValue(92);
+        if (!newEditor.equals(windowManager.editorSetting) && windowManager.editorsView != null)
+            windowManager.editorsView.setEditors(prefs.getList(92, false));
+        windowManager.editorSetting = newEditor;
+        
+        double newScale = ColorUtils.getScale();
+        int logicalFontSize = prefs.getIntValue(64);
+        //re-apply the scale when the setting differs from the current one
+        if ( logicalFontSize != (int)newScale ) {
+            ColorUtils.setScale(logicalFontSize);
+            ThemeSource.reload();
+            AwtSwingUtils.repaintAllWindows();
+        }
+    }                
+    public void clear() {}
+    public void itemChanged(int oldType, String file_code, String oldValue) {}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface StateListener2 extends EventListener {
+
+ boolean isEnabled();
+
+ void handle(StateEvent paramStateEvent);
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+class StateRefreshListener implements RefreshListener {
+
+    private static String[] strings = {
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer(""))
+    };
+
+    final DragHost owner;
+
+    StateRefreshListener(DragHost owner) {
+        this.owner = owner;
+    }
+
+    public void updateLabels() {
+        if (owner.primaryLabel != null) {
+            owner.primaryLabel.setText(AccessHelper.isEnabled(owner.accessState) ?
+                    strings[2] : strings[0]);
+        }
+        if (owner.secondaryLabel != null) {
+            owner.secondaryLabel.setText(AccessHelper.isEnabled(owner.accessState) ?
+                    strings[1] : strings[3]);
+        }
+        owner.revalidate();
+        owner.repaint();
+    }
+
+    public void updateStates() {
+        if (owner.primaryToggle != null) {
+            owner.primaryToggle.setState(AccessHelper.isChecked(owner.accessState));
+        }
+        if (owner.secondaryToggle != null) {
+            owner.secondaryToggle.setState(AccessHelper.isChecked(owner.accessState));
+        }
+        owner.revalidate();
+        owner.repaint();
+    }
+
+    private static char[] toCharBuffer(String s) {
+        char[] buffer = s.toCharArray();
+        if (buffer.length < 2) {
+            buffer[0] ^= 99;
+        }
+        return buffer;
+    }
+
+    private static String xorDecode(char[] buffer) {
+        for (int mask, i = 0, n = buffer.length; i < n; ++i) {
+            switch (i % 5) {
+                case 0:
+                    mask = 1;
+                    break;
+                case 1:
+                    mask = 22;
+                    break;
+                case 2:
+                    mask = '4';
+                    break;
+                case 3:
+                    mask = '2';
+                    break;
+                default:
+                    mask = 99;
+                    break;
+            }
+            buffer[i] ^= mask;
+        }
+        return (new String(buffer)).intern();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StatementVisitor {
+
+  public abstract void visit(SliderModel model);
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Set;
+
+class StatsHolder
+{
+
+    private StatsHolder()
+    {
+        scores = new double[4];
+        bounds = new double[4];
+    }
+
+    static double[] _access$900(StatsHolder holder)
+    {
+        return holder.scores;
+    }
+
+    static double[] _access$1000(StatsHolder holder)
+    {
+        return holder.bounds;
+    }
+
+    static Set _access$1100(StatsHolder holder)
+    {
+        return holder.seen;
+    }
+
+    StatsHolder(GroupComparator comparator)
+    {
+        this();
+    }
+
+    static Set _access$1102(StatsHolder holder, Set seen)
+    {
+        holder.seen = seen;
+        return seen;
+    }
+
+    private double[] scores;
+    private double[] bounds;
+    private Set seen;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface Stoppable extends Monitor {
+    boolean isStopped();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Receives a string. */
+public interface StringSink {
+	
+	void accept(String rawText);
+}

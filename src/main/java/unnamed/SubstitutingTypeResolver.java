@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.sun.jdi.Type;
+
+public final class SubstitutingTypeResolver extends CombinedValueField {
+    final ExpressionEvaluator2 evaluator;
+
+    private SubstitutingTypeResolver(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TokenRange op, TypedCachedEntry right,
+                                     String mode, TokenRange value, boolean passThrough) {
+        super(evaluator, left, op, right, mode, value, passThrough);
+        this.evaluator = evaluator;
+    }
+
+    @Override
+    public Type combineTypes(Type left, Type right) {
+        if (passThrough) {
+            return left;
+        }
+
+        return ExpressionEvaluator2.access$4500(evaluator, left, right);
+    }
+
+    SubstitutingTypeResolver(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TokenRange op, TypedCachedEntry right,
+                             String mode, TokenRange value, boolean passThrough, FieldFinder accessMarker) {
+        this(evaluator, left, op, right, mode, value, passThrough);
+    }
+
+}

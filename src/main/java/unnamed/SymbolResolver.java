@@ -1,0 +1,7 @@
+package unnamed;
+
+interface SymbolResolver
+{
+	public ExpressionNode resolve( ScriptParser parser, Token sym ) throws EvalException;
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+
+public interface TemplateBinder
+{
+	void bind(Object template, int location, String inventory, String[] selections, BindOption option, Component requester);
+	
+	List lookupList(String template, int location);
+	
+	String resolve(String template, String option);
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.nio.charset.Charset;
+
+import javax.swing.JComponent;
+
+public class TextEditorPanel extends BaseEditor {
+	private static final String[] stringTable = {
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars(""))};
+
+	public static final int MODE_FORWARD = 1;
+	public static final int MODE_BACKWARD = 2;
+	boolean flagged;
+
+
+	/**
+	 * Create a new TextEditorPanel object.
+	 */
+	public TextEditorPanel(ViewHost host) {
+		super(host, false);
+		setWrapLines(false);
+		EditorRegistry.register(this);
+	}
+
+	/**
+	 * Cleanup resources this object holds.
+	 */
+	public void dispose() { 
+		EditorRegistry.unregister(this);
+		super.dispose();
+	}
+
+	/**
+	 * Highlight text in the model by row.
+	 *
+	 * @param index The zero-based index to select.
+	 */
+	public void highlightRow(int index) {
+		markRange(0, 0, index, getRowLength(index)-1, MODE_BACKWARD, 0);
+		refreshView();
+	}
+
+	/**
+	 * Add the builder's text as one line.
+	 */
+	public void appendText(StringBuilder value, int type, Charset charset) {
+		insertText(value.toString(), type, charset);
+	}
+
+	protected int getGutterPadding() {
+		return 4;
+	}
+
+	/**
+	 * Add one line of text.
+	 */
+	public void insertText(String value, int type, Charset charset) {
+		int rowCount = getRowCount();
+		int colIndex = 0;
+		int i = MODE_BACKWARD;
+		boolean hasNonWs = (lookup(value, encodingName, handler, null, MODE_FORWARD)!=null);
+		int k;
+		String line;
+		if(!isLastLineBlank()) {
+			line = stringTable[2] + value;
+			i = 3;
+			colIndex = getRowLength(rowCount-1);
+		}
+		else {
+			line = stringTable[1] + value;
+		}
+
+		int len = line.length();
+		char[] chars = line.toCharArray();
+		char[] hint = new char[len];
+
+		// mark the prefix characters
+		for(k = i-2; k<=i+1; k++) {
+			hint[k] = '\u0200';
+			chars[k] = '\u00CF';
+		}
+
+		if(hasNonWs) {
+			chars[i-1] = '\u00BC';
+		}
+
+		if((type & MODE_FORWARD)!=0) {
+			if((type & MODE_BACKWARD)==0) {
+				chars[i] = '\u00AB';//left angle quote character
+				hint[i] |= 0x24;
+				flagged = true;
+			}
+		}
+		else if((type & MODE_BACKWARD)!=0 && flagged) {
+			chars[i] = '\u00A9';//copyright symbol
+			hint[i] |= 0x28;
+			flagged = false;
+		}
+		else if(flagged) {
+			chars[i] = '\u00A7';//section symbol
+			hint[i] |= 0x20;
+		}
+
+		writeRow(chars, hint, chars.length, rowCount-1, colIndex, MODE_BACKWARD, 0);
+		((RowEntry)entries[getRowCount()-1]).outputFile = outputFile;
+		((RowEntry)entries[getRowCount()-1]).handler = handler;
+		((RowEntry)entries[getRowCount()-1]).encodingName = encodingName;
+		((RowEntry)entries[getRowCount()-1]).tempFile = tempFile;
+		((RowEntry)entries[getRowCount()-1]).charset = charset;
+
+		getView().editor.getAccessibleContext().firePropertyChange(
+				stringTable[0], null, value);
+	}
+
+	/**
+	 * Reset the file model.
+	 */
+	public void reset() {
+		resetModel();
+	}
+
+	public int getIndent(int index) {
+		return (getRowLength(index)<5) ? 0 : 4;
+	}
+
+	public JComponent getEditorComponent() {
+		return views[0].editor;
+	}
+
+	protected CodeView createView() {
+		return new DefaultEditorModel(this, false);
+	}
+
+	/**
+	 * Rejects every drag; this editor accepts no drops.
+	 */
+	protected void onDragOver(DropTargetDragEvent evt) {
+		evt.rejectDrag();
+	}
+
+	/**
+	 * Does nothing; this editor accepts no drops.
+	 */
+	public void onDrop(DropTargetDropEvent evt) {
+	}
+
+	/**
+	 * Always returns false to indicate this editor is not read-only.
+	 */
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	/**
+	 * @return 4
+	 */
+	public int getMaxDepth() {
+		return 4;
+	}
+
+	// The string table entries are stored masked and unmasked on class load.
+	private static char[] toChars(String s) {
+		char[] c = s.toCharArray();
+		if(c.length<2) {
+			c[0] ^= 34;
+		}
+		return c;
+	}
+	private static String decode(char[] c) {
+		int len = c.length;
+		for(int i=0; i<len; i++) { 
+			switch(i % 5) {
+			case 0:
+				c[i] ^= 27;
+				break;
+			case 1:
+				c[i] ^= 94;
+				break;
+			case 2:
+				c[i] ^= 36;
+				break;
+			case 3:
+				c[i] ^= 122;
+				break;
+			default:
+				c[i] ^= 34;
+			}
+		}
+		return new String(c).intern();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class TextValueField extends NotesTextArea implements ValueHolder {
+
+	TextValueField(int width, int height, String label) {
+		super(width, height, label);
+	}
+
+	public void setValue(Object value) {
+		setText((String) value);
+	}
+
+	public Object getValue() {
+		return getText();
+	}
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.sun.jdi.ThreadGroupReference;
+
+public final class ThreadGroupNode implements ThreadGroupItem {
+    private ThreadGroupReference reference;
+    private ThreadGroupNode parent;
+    private String description;
+
+    public ThreadGroupNode(ThreadGroupReference reference, ThreadGroupNode parent) {
+        this.reference = reference;
+        this.parent = parent;
+        this.description = SafeJdi.threadGroupName(reference);
+    }
+
+    public ThreadGroupItem getParent() {
+        return this.parent;
+    }
+
+    public ThreadGroupReference getGroup() {
+        return this.reference;
+    }
+
+    public String toString() {
+        return this.description;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToggleActionListener2 implements ActionListener {
+
+  final DropTargetHost outer;
+
+  ToggleActionListener2(DropTargetHost host) {
+    outer = host;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    EventSource eventSource;
+    DebugViewer debugViewer;
+
+    if (outer.suspended) {
+      return;
+    }
+    eventSource = (EventSource) event.getSource();
+    debugViewer = (DebugViewer) eventSource.getUserObject();
+    outer.viewSelector.setCurrentViewer(debugViewer);
+    outer.refreshState();
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public class Token
+implements Declaration {
+	private TokenRange range;
+	public int offset;
+
+	public Token(TokenRange tokenRange) {
+		if (tokenRange != null) {
+			this.range = tokenRange.copy();
+		}
+	}
+
+	public int getLength() {
+		return this.range == null ? -1 : this.range.length;
+	}
+
+	public int getOffset() {
+		return this.offset;
+	}
+
+	public int getEnd() {
+		return this.range == null ? -1 : this.range.end;
+	}
+
+	public String extractText(char[] chars) {
+		return Tokenizer.unescapeUnicode(chars, this.getStart(), this.getEnd());
+	}
+
+	public int getStart() {
+		return this.range == null ? -1 : this.range.start;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.ExpandVetoException;
+
+class TreeExpandGuard implements TreeWillExpandListener {
+    final MenuHelper helper;
+
+    TreeExpandGuard(MenuHelper helper) throws ExpandVetoException {
+        this.helper = helper;
+    }
+
+    public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
+        MenuHelper.access$600(this.helper, event);
+    }
+
+    public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
+        MenuHelper.access$700(this.helper, event);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+class TreeSelectionSync implements TreeSelectionListener {
+    final PairedRowPanel panel;
+
+    TreeSelectionSync(PairedRowPanel panel) {
+        this.panel = panel;
+    }
+
+    public void valueChanged(TreeSelectionEvent event) {
+        JTree source = (JTree) event.getSource();
+        if (source.getSelectionCount() == 0) {
+            return;
+        }
+        for (TreeRow row : (List<TreeRow>) this.panel.rows) {
+            if (TreeRow._access$000(row) != source && TreeRow._access$000(row).getSelectionCount() > 0) {
+                TreeRow._access$000(row).clearSelection();
+            }
+        }
+    }
+}

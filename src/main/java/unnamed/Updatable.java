@@ -1,0 +1,5 @@
+package unnamed;
+
+interface Updatable {
+	void update();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class UpdateRunnable implements Runnable {
+    final IndexChangeHandler handler;
+
+    UpdateRunnable(IndexChangeHandler handler) {
+        this.handler = handler;
+    }
+
+    public void run() {
+        this.handler.this$0.refresh();
+    }
+}

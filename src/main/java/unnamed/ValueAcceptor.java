@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Accepts view handles.
+ */
+public interface ValueAcceptor {
+	public abstract void accept(ViewHandle handle);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ViewEventCallback {
+
+	public void handle(ViewTab tab, BufferedPanel viewEditor);
+}

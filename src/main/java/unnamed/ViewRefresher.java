@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.CardLayout;
+
+import javax.swing.JPanel;
+
+class ViewRefresher
+    extends RefreshCallback
+{
+    final ConfigEditor owner;
+
+    ViewRefresher(ConfigEditor owner, JPanel panel, CardLayout layout)
+    {
+        super(owner, panel, layout);
+        this.owner = owner;
+    }
+
+    @Override
+    public void refresh()
+    {
+        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor._access$2500(owner));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Handles the portion where Nodes interact with visitors themselves.
+ *
+ */
+public interface Visitable extends VisitTarget {
+
+
+}

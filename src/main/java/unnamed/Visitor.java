@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Visitor {
+    public void accept(Expression first, Expression second);
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class WheelFlushListener implements ActionListener {
+
+	final ActionPanel2 owner;
+	
+	WheelFlushListener(ActionPanel2 owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (owner.colorScheme.amount == 0 
+				&& !owner.colorScheme.pending) {
+			owner.colorScheme = null;
+			return;
+		}
+		
+		Direction direction;
+		if (owner.colorScheme.amount > 0) {
+			direction = Direction.UP;
+		} else if (owner.colorScheme.amount < 0) {
+			direction = Direction.DOWN;
+		} else {
+			direction = Direction.ZERO;
+		}
+		int notches = Math.abs(owner.colorScheme.amount);
+		owner.document.scroll(direction, notches, owner.colorScheme.pending, owner.getCaretBlinkRate());
+		owner.colorScheme = null;
+	}
+}
