@@ -469,7 +469,7 @@ implements AccessibleEditableText {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x72;
         return data;
     }

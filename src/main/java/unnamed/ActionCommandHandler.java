@@ -79,7 +79,7 @@ class ActionCommandHandler
      */
     private static char[] xorChars(String unmodifiedString) {
         char[] chars = unmodifiedString.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 'q');
         }
         return chars;

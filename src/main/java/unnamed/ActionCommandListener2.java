@@ -22,7 +22,7 @@ class ActionCommandListener2 implements ActionListener {
 
 	private static char[] toXorChars(String hin) {
 		char[] hineingang = hin.toCharArray();
-		if (hineingang.length < 2) {
+		if (hineingang.length == 1) {
 			hineingang[0] ^= 0x19;
 		}
 		return hineingang;

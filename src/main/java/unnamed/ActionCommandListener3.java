@@ -19,7 +19,7 @@ class ActionCommandListener3 implements ActionListener {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '@';
         }
         return chars;

@@ -17,7 +17,7 @@ class ActionCommandListener4 implements ActionListener {
 
    private static char[] toXorChars(final String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 8;
       return chars;
    }

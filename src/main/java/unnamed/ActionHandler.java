@@ -114,6 +114,6 @@ public void actionPerformed(ActionEvent event)
 	}
 }
 
-private static char[] ToChars (String s){char [] r = s.toCharArray(); if (r.length < 2){r[0]^='k';}; return r;}
+private static char[] ToChars (String s){char [] r = s.toCharArray(); if (r.length == 1){r[0]^='k';}; return r;}
 private static String DecodeString (char []s){for (int i=0, l=s.length; l>i; i++){switch (i%5){case 0: s[i]^=5; break; case 1: s[i]^=38; break; case 2: s[i]^=31; break; case 3: s[i]^=34; break; default: s[i]^=107; break;}}; return new String (s).intern();}
 }

@@ -447,7 +447,7 @@ public class ActionHandler2 extends SolsaVoDialog {
 	// XOR encryption/decryption
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x73;
 		}
 		return chars;

@@ -1047,7 +1047,7 @@ public class ActionPanel2 extends JPanel implements EditorListener
 
 		// Only single-character input is changed here. Longer text comes back as its plain
 		// characters.
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[0] ^= 0x25;
 		}

@@ -190,7 +190,7 @@ public abstract class AnchoredFrame extends JInternalFrame
     private static char[] prepareChars(String s) {
         int mask = 62;
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= mask;
         }
         return chars;

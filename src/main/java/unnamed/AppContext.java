@@ -184,7 +184,7 @@ public class AppContext {
 
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x6A;
 		}
 		return c;

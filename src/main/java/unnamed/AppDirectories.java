@@ -325,7 +325,7 @@ public final class AppDirectories {
       fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
    private static char[] toXorChars(String s) {
       char[] n = s.toCharArray();
-      if (n.length < 2) {
+      if (n.length == 1) {
          n[0] = (char)(n[0] ^ 109);
       }
       return n;

@@ -28,7 +28,7 @@ class ApproveFileAction implements ActionListener {
 
    private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 52;
       }
 

@@ -40,7 +40,7 @@ class ApproveFileListener implements ActionListener {
 
 	private static char[] toXorChars(String chars) {
 		char[] charArray = chars.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x4a;
 		}
 		return charArray;

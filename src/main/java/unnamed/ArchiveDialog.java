@@ -1388,7 +1388,7 @@ public class ArchiveDialog extends SolsaVoDialog
 		ca =
 				str.toCharArray();
 
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^=
 					1;
 		}

@@ -54,7 +54,7 @@ public final class ArchiveUtil {
 	
 	private static char[] toXorChars(String str) {
 		char[] values = str.toCharArray();
-		if (values.length < 2) values[0] ^= 82;
+		if (values.length == 1) values[0] ^= 82;
 		return values;
 	}
 	

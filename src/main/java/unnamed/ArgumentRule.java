@@ -105,7 +105,7 @@ public class ArgumentRule implements ScopeResolver {
     private static String[] encodedStrings = new String[]{decodeString(encodeChars("")), decodeString(encodeChars("")), decodeString(encodeChars("")), decodeString(encodeChars("")), decodeString(encodeChars("")), decodeString(encodeChars("")), decodeString(encodeChars(""))};
     private static char[] encodeChars(String original) {
         char[] encodedChars = original.toCharArray();
-        if (encodedChars.length < 2) {
+        if (encodedChars.length == 1) {
             encodedChars[0] = ((char) (encodedChars[0] ^ 80));
         }
         return encodedChars;

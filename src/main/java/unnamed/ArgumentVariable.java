@@ -87,7 +87,7 @@ implements LocalVariable {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '0');
         }
         return chars;

@@ -182,7 +182,7 @@ public class ArgumentsDialog
 	private static char[] toXorChars( String text )
 	{
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[0] ^= 119;
 		}

@@ -40,7 +40,7 @@ class ArrayCreateTask implements Condition2 {
 
 	private static char[] toXorChars(String x) {
 		char[] c = x.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 1;
 		}
 		return c;

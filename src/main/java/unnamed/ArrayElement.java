@@ -44,5 +44,5 @@ private ArrayReference array;
 private int index;
 private static String errorMessage = decode(toChars(new String("")));
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x16; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x18; break;case 1: chars[scrambleIndex] ^= 0x18; break;case 2: chars[scrambleIndex] ^= 0x3A; break;case 3: chars[scrambleIndex] ^= 0x2A; break;default: chars[scrambleIndex] ^= 0x16;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x16; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x18; break;case 1: chars[scrambleIndex] ^= 0x18; break;case 2: chars[scrambleIndex] ^= 0x3A; break;case 3: chars[scrambleIndex] ^= 0x2A; break;default: chars[scrambleIndex] ^= 0x16;}}return (new String(chars)).intern();}
 }

@@ -54,7 +54,7 @@ final class ArrayElementNode extends VariableBase {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 13);
         }
         return chars;

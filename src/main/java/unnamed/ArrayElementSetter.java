@@ -39,7 +39,7 @@ class ArrayElementSetter extends ValueSetter2 {
 
 	private static char[] toXorChars(String x) {
 		char[] c = x.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x5d;
 		}
 		return c;

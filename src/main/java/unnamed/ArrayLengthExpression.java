@@ -36,7 +36,7 @@ final class ArrayLengthExpression extends TypedCachedEntry {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\\');
         }
 

@@ -67,7 +67,7 @@ final class ArrayLengthNode
 
   private static char[] toXorChars(String in) {
     char[] chunk = in.toCharArray();
-    if (chunk.length < 2) {
+    if (chunk.length == 1) {
       chunk[0] = (char) ( (int) chunk[0] ^ 0x43);
     }
     return chunk;

@@ -71,7 +71,7 @@ final class ArrayValueEvaluation extends Evaluator
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char) (chars[0] ^ 0x2D));
     }
     return chars;

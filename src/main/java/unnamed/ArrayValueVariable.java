@@ -60,7 +60,7 @@ public final class ArrayValueVariable extends TypedCachedEntry {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x40;
       }
       return chars;

@@ -99,7 +99,7 @@ final class Assignment extends AbstractFilter {
 
 	private static char[] decodeChars(String s) {
        char[] ac = s.toCharArray();
-       if(ac.length < 2)
+       if(ac.length == 1)
            ac[0] = (char)(ac[0] ^ 0x6b);
        return ac;
    }

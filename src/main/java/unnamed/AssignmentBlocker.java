@@ -23,7 +23,7 @@ class AssignmentBlocker extends ValueSetter
     private static char[] stringToChars(String s)
     {
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 31;
+		if (chars.length == 1) chars[0] ^= 31;
 		return chars;
     }
 

@@ -880,7 +880,7 @@ public final class AwtSwingUtils
     
     private static char[] toXorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'B';
         }
         return charArray;

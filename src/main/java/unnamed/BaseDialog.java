@@ -405,7 +405,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 
 	private static char[] toCharsXored(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x4D);
 		return chars;
 	}

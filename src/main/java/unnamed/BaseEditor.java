@@ -702,7 +702,7 @@ public abstract class BaseEditor
 
   private static char[] toXorChars(String s) {
     char[] ret = s.toCharArray();
-    if (ret.length < 2) ret[0] ^= 0x23;
+    if (ret.length == 1) ret[0] ^= 0x23;
     return ret;
   }
 

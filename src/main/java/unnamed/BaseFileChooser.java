@@ -980,7 +980,7 @@ public class BaseFileChooser extends JFileChooser
    private static char[] decodeChars(String str) {
 
       char[] a = str.toCharArray();
-      if (a.length < 2) {
+      if (a.length == 1) {
          a[0] ^= 125;
       }
       return a;

@@ -29,7 +29,7 @@ class BaseOption {
    private static char[] decodeChars(String encoded) {
 
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x51;
       }
       return chars;

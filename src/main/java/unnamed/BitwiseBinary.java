@@ -84,7 +84,7 @@ class BitwiseBinary extends BinaryExpression
 	private static char[] toXorChars( String text )
 	{
 		char[] xorChars = text.toCharArray();
-		if ( xorChars.length < 2 )
+		if ( xorChars.length == 1 )
 		{
 			xorChars[0] ^= 111;
 		}

@@ -39,5 +39,5 @@ final ExpressionEvaluator evaluator;
 private static String[] labels = {decode(toChars(new String(""))),
 	decode(toChars(new String("")))};
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x67; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x5F; break;case 1: chars[scrambleIndex] ^= 0x4B; break;case 2: chars[scrambleIndex] ^= 0x38; break;case 3: chars[scrambleIndex] ^= 0x76; break;default: chars[scrambleIndex] ^= 0x67;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x67; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x5F; break;case 1: chars[scrambleIndex] ^= 0x4B; break;case 2: chars[scrambleIndex] ^= 0x38; break;case 3: chars[scrambleIndex] ^= 0x76; break;default: chars[scrambleIndex] ^= 0x67;}}return (new String(chars)).intern();}
 }

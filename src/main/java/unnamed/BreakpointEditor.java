@@ -1379,7 +1379,7 @@ public class BreakpointEditor
   // Decoding of the obfuscated string table.
   private static void xorInit (char c[])
   {
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 74;
   }
 

@@ -330,7 +330,7 @@ public final class BrowserLauncher {
 
 	private static char[] xorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 'q');
 		}
 		return chars;

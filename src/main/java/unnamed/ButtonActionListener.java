@@ -22,7 +22,7 @@ class ButtonActionListener implements ActionListener {
 
 	private static char[] splitChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\007';
 		return chars;
 	}

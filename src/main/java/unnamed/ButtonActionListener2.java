@@ -28,7 +28,7 @@ class ButtonActionListener2 implements ActionListener {
 
 	private static char[] toXorChars(String eins) {
 		char[] eingang = eins.toCharArray();
-		if (eingang.length < 2) {
+		if (eingang.length == 1) {
 			eingang[0] ^= 0x3f;
 		}
 		return eingang;

@@ -24,7 +24,7 @@ class ButtonActionListener4 implements ActionListener {
 
 	private static char[] toChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 0x23;
+		if (ret.length == 1) ret[0] ^= 0x23;
 		return ret;
 	}
 

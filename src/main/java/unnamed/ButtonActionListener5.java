@@ -28,7 +28,7 @@ class ButtonActionListener5 implements ActionListener
   private static char[] xorChars(String command)
   {
     char[] commandChars = command.toCharArray();
-    if (commandChars.length < 2)
+    if (commandChars.length == 1)
       commandChars[0] ^= 'v';
     return commandChars;
   }

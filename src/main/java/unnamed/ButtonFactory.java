@@ -53,7 +53,7 @@ public final class ButtonFactory {
   private static char[] decodeChars(final String paramString) {
 
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
         arrayOfChar[0] ^= 0x6B;
     }
 

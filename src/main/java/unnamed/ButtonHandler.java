@@ -40,7 +40,7 @@ class ButtonHandler implements ActionListener {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2 ) {
+    if (chars.length == 1 ) {
       chars[0] ^= 17;
     }
     return chars;

@@ -390,7 +390,7 @@ public class ButtonPanel extends JPanel implements EditorHost {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= (char) 0x16;
         }
         return c;

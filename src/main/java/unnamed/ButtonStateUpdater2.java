@@ -28,7 +28,7 @@ class ButtonStateUpdater2 implements StateListener {
     private static char[] toXorChars(String s)
     {
         char xor[] = s.toCharArray();
-        if(xor.length < 2)
+        if(xor.length == 1)
             xor[0] ^= 0x13;
         return xor;
     }

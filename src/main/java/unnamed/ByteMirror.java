@@ -71,7 +71,7 @@ class ByteMirror extends AbstractTypeVisitor {
 
 	private static char[] decodeChars(String s) {
        char[] ac = s.toCharArray();
-       if(ac.length < 2)
+       if(ac.length == 1)
            ac[0] = (char)(ac[0] ^ 0x27);
        return ac;
    }

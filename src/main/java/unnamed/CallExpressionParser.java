@@ -79,7 +79,7 @@ class CallExpressionParser implements SymbolResolver
     
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x6c;
         }
         return ca;

@@ -37,7 +37,7 @@ class CancelActionListener implements ActionListener
     decodeChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) ca[0] ^= (char)0x45;
+        if (ca.length == 1) ca[0] ^= (char)0x45;
         return ca;
     }
 

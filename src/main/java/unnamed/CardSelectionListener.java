@@ -35,7 +35,7 @@ implements ItemListener {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x1d;
         return data;
     }

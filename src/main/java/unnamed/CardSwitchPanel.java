@@ -97,7 +97,7 @@ extends GBLPanel {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x1c;
         return data;
     }

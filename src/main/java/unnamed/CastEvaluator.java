@@ -71,7 +71,7 @@ private static String[] strings=new String[]{
    }
    private static char[] prepare(final String str) {
       final char[] charArray = str.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          final char[] array = charArray;
          final int n = 0;
          array[n] ^= '\u004b';

@@ -23,7 +23,7 @@ class CastVisitor implements NodeBuilder {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 22;
       }
 

@@ -72,7 +72,7 @@ class CharLiteral extends AbstractTypeVisitor {
     private static char[] toChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 12;
         return chars;
     }

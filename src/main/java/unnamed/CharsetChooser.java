@@ -97,7 +97,7 @@ public class CharsetChooser {
     
     private static char[] xorInit(String cipherText) {
         char[] c = cipherText.toCharArray();
-        if (c.length < 2) c[0] ^= 0x55;
+        if (c.length == 1) c[0] ^= 0x55;
         return c;
     }
     

@@ -69,7 +69,7 @@ public class CharsetOption {
     private static char[] toXorChars(String s)
     {
         char xor[] = s.toCharArray();
-        if(xor.length < 2)
+        if(xor.length == 1)
             xor[0] ^= 0x7b;
         return xor;
     }

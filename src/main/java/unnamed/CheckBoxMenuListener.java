@@ -25,7 +25,7 @@ class CheckBoxMenuListener implements ActionListener {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5f;
     }
     return chars;

@@ -86,6 +86,6 @@ public class ChoiceDialog {
 		return (String)choiceList.getSelectedValue();
 	}
 
-private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 0x42; return c; }
+private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 0x42; return c; }
 private static String decryptString(char[] c) { int n = c.length; for (int i=0; i<n; i++) { switch(i%5) { case 0: c[i]^=28; break; case 1: c[i]^=107; break; case 2: c[i]^=57; break; case 3: c[i]^=122; break; default: c[i]^=66; break; } } return new String(c).intern(); }
 }

@@ -44,7 +44,7 @@ class ChooserHandler implements ActionListener {
 	// XOR encryption/decryption
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

@@ -69,7 +69,7 @@ public class ClassEntry implements ListEntry {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 96);
       }
 

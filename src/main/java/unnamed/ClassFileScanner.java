@@ -797,7 +797,7 @@ public class ClassFileScanner {
 
     private static char[] scrambleChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 0x55;
         }
         return a;

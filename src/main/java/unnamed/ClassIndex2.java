@@ -298,7 +298,7 @@ public class ClassIndex2 extends File {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x6a);
 		}
 

@@ -28,7 +28,7 @@ class ClassLineAction implements Condition2 {
    // decodes the string constants
    private static char[] xorChars(String val) {
       char[] chars = val.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u0002';
       }
 

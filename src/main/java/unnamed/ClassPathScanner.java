@@ -119,7 +119,7 @@ public class ClassPathScanner {
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) chars[0] ^= 'o';
+    if (chars.length == 1) chars[0] ^= 'o';
     return chars;
   }
 

@@ -21,7 +21,7 @@ class CleanupThread extends Thread {
    
    private static char[] decodeChars(String string) {
       char chars[] = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x3e;
       return chars;
    }

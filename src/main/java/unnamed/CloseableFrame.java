@@ -23,7 +23,7 @@ public class CloseableFrame extends ScreenAwareFrame {
 
     private static char[] toXorChars(String raw) {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 39);
         }
         return chars;

@@ -2072,7 +2072,7 @@ public class CodeView extends JPanel implements FocusListener,
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '<';
         }
 

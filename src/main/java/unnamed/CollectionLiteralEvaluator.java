@@ -177,7 +177,7 @@ class CollectionLiteralEvaluator implements NodeBuilder
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char) (chars[0] ^ 0x34)); }
     return chars;
   }

@@ -37,7 +37,7 @@ class ColorPickClickListener extends MouseAdapter {
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x3d;
+      if(chars.length == 1) chars[0] ^= 0x3d;
       return chars;
    }
 

@@ -68,6 +68,6 @@ class ComboItem {
 		}
 	}
 
-private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 0x70; return c; }
+private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 0x70; return c; }
 private static String decryptString(char[] c) { int n = c.length; for (int i=0; i<n; i++) { switch(i%5) { case 0: c[i]^=35; break; case 1: c[i]^=20; break; case 2: c[i]^=4; break; case 3: c[i]^=95; break; default: c[i]^=112; break; } } return new String(c).intern(); }
 }

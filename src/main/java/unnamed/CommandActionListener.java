@@ -47,7 +47,7 @@ class CommandActionListener implements ActionListener {
 
    private static char[] toChars(final String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5d;
       }
       return chars;

@@ -48,7 +48,7 @@ class CommandButtonListener implements ActionListener
     
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x22;
         }
         return ca;

@@ -22,7 +22,7 @@ class CommandListener implements ActionListener {
 
 	private static char[] xorInit(String cipherText) {
 		char[] c = cipherText.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= '\u000B';
 		return c;
 	}

@@ -82,7 +82,7 @@ class CommandListener2 implements ActionListener {
 
 	private static char[] xorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ '\r');
 		}
 		return chars;

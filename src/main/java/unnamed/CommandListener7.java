@@ -30,7 +30,7 @@ class CommandListener7 implements ActionListener {
     
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {ca[0] = (char)((int)ca[0]^42);}
+        if (ca.length == 1) {ca[0] = (char)((int)ca[0]^42);}
         return ca;
     }
     

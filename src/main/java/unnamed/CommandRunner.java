@@ -35,7 +35,7 @@ class CommandRunner implements Condition2 {
 	
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x1A;
 		}
 		return c;

@@ -351,7 +351,7 @@ public class Comparators extends BaseWindow
      */
     private static char[] xorEncode(String in) {
         char[] c = in.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
 	        c[0] ^= 0x27;
         }
         return c;

@@ -45,7 +45,7 @@ decodeString(xorChars("")),
                                    };
     
     private static char[] xorChars (String text)
-    { char[] array = text.toCharArray(); if (array.length < 2) array[0] ^= 0x40; return array; }
+    { char[] array = text.toCharArray(); if (array.length == 1) array[0] ^= 0x40; return array; }
     
     // XORs each character with a key chosen by its position modulo 5.
     private static String decodeString (char[] source)

@@ -196,7 +196,7 @@ public class CompletionIndex implements ItemLookup {
    // decodes the string constants
    private static char[] xorChars(String val) {
       char[] chars = val.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u001C';
       }
 

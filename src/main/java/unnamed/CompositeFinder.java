@@ -51,5 +51,5 @@ final ExpressionEvaluator2 evaluator;
 
 private static String errorMessage = decode(toChars(new String("")));
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x5B; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x53; break;case 1: chars[scrambleIndex] ^= 0x3F; break;case 2: chars[scrambleIndex] ^= 0x62; break;case 3: chars[scrambleIndex] ^= 0x5C; break;default: chars[scrambleIndex] ^= 0x5B;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x5B; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x53; break;case 1: chars[scrambleIndex] ^= 0x3F; break;case 2: chars[scrambleIndex] ^= 0x62; break;case 3: chars[scrambleIndex] ^= 0x5C; break;default: chars[scrambleIndex] ^= 0x5B;}}return (new String(chars)).intern();}
 }

@@ -57,7 +57,7 @@ class CompositeNode4 extends AbstractFilter
 
     private static char[] toChars(String p){
         char[] chars = p.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

@@ -24,7 +24,7 @@ class ConditionalOperator extends ParseRule {
     private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 28;
         return chars;
     }

@@ -29,7 +29,7 @@ class ConditionalToolTipAction extends ToolbarButton {
     }
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x59;
         }
         return result;

@@ -1074,7 +1074,7 @@ class ConfigEditor
     private static char[] toXorChars(String input)
     {
         char[] charBytes = input.toCharArray();
-        if (charBytes.length < 2)
+        if (charBytes.length == 1)
         {
             charBytes[0] ^= 0x29;
         }

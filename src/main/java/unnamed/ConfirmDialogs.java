@@ -1623,7 +1623,7 @@ public final class ConfirmDialogs {
 
    private static char[] encodeChars(String a) {
       char[] chars = a.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 112);
       }
 

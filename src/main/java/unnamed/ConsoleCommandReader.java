@@ -161,7 +161,7 @@ public class ConsoleCommandReader implements Runnable {
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0xa;
+      if(chars.length == 1) chars[0] ^= 0xa;
       return chars;
    }
 

@@ -20,7 +20,7 @@ class ConstantCondition implements Condition2 {
 
     private static char[] xorToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 1;
+        if (chars.length == 1) chars[0] ^= 1;
         return chars;
     }
 

@@ -13,7 +13,7 @@ public final class ConstantStrings {
    private static char[] decodeChars(String str) {
 
       char[] a = str.toCharArray();
-      if (a.length < 2) {
+      if (a.length == 1) {
          a[0] ^= 58;
       }
       return a;

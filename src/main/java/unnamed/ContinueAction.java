@@ -19,7 +19,7 @@ class ContinueAction implements Condition2 {
 
     private static char[] toChars(String text) {
         char[] arr = text.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             char first = arr[0];
             first = (char)(first ^ 0x22);
             arr[0] = first;

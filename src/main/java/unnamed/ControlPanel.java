@@ -220,7 +220,7 @@ public class ControlPanel extends EditorPanel {
 
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'g';
         }
         return ac;

@@ -109,7 +109,7 @@ public final class Controller extends SolsaVoDialog {
     private static char[] prepareChars(String s) {
         int mask = 70;
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= mask;
         }
         return cs;

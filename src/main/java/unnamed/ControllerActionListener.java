@@ -19,7 +19,7 @@ class ControllerActionListener implements ActionListener {
 
   private static char[] decodeChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] ^= 0x51;
     }
     return c;

@@ -20,7 +20,7 @@ class ControllerActionListener2 implements ActionListener {
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x68);
         }
         return chars;

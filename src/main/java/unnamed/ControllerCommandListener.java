@@ -24,7 +24,7 @@ class ControllerCommandListener implements ActionListener {
 
 	private static char[] xorInit(String cipherText) {
 		char[] c = cipherText.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 'E';
 		return c;
 	}

@@ -66,7 +66,7 @@ class CopyAndZipTask implements ExecListener {
 
    private static char[] toXorChars(final String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 28;
       return chars;
    }

@@ -151,7 +151,7 @@ public final class CrashReporter {
 
     private static char[] xorToChars(String val) {
         char[] value = val.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] = (char) (121 ^ value[0]);
         }
         return value;

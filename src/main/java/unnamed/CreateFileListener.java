@@ -46,7 +46,7 @@ import javax.swing.JTextField;
 
         private static char[] decodeChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) chars[0] ^= 9;
+            if (chars.length == 1) chars[0] ^= 9;
             return chars;
         }
 

@@ -139,7 +139,7 @@ public class DebugControlPanel extends EditorPanel {
 
     private static char[] toScrambled(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 92;
+        if (chars.length == 1) chars[0] ^= 92;
         return chars;
     }
 

@@ -48,7 +48,7 @@ public class DecimalLabel extends JLabel
   {
     char[] chars = s.toCharArray();
     
-    if (chars.length <2)
+    if (chars.length == 1)
       chars[0] ^= 78;
     
     return chars;

@@ -91,7 +91,7 @@ class DeclarationConverter implements EventSlot {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 117);
       }
 

@@ -86,7 +86,7 @@ class DeclaredScopeKey implements Comparable {
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x41;
+      if(chars.length == 1) chars[0] ^= 0x41;
       return chars;
    }
 

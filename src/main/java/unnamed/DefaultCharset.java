@@ -24,6 +24,6 @@ public class DefaultCharset extends Charset {
 		return getClass().isInstance(cs);
 	}
 
-private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 0x64; return c; }
+private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 0x64; return c; }
 private static String decryptString(char[] c) { int n = c.length; for (int i=0; i<n; i++) { switch(i%5) { case 0: c[i]^=14; break; case 1: c[i]^=50; break; case 2: c[i]^=117; break; case 3: c[i]^=39; break; default: c[i]^=100; break; } } return new String(c).intern(); }
 }

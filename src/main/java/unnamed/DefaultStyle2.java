@@ -39,7 +39,7 @@ class DefaultStyle2 extends TextFormat {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x7e;
         }
         return c;

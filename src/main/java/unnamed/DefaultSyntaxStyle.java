@@ -53,7 +53,7 @@ class DefaultSyntaxStyle extends TextFormat {
 
     private static char[] toXorChars(String raw) {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 85);
         }
         return chars;

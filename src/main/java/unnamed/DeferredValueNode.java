@@ -10,7 +10,7 @@ public final class DeferredValueNode extends TypedCachedEntry {
 
 	private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'l';
         }
         return ac;

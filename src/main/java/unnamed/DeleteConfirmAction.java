@@ -25,7 +25,7 @@ class DeleteConfirmAction implements ActionListener {
 
    private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 18;
       }
 

@@ -379,7 +379,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 
 	private static char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 50);
 		}
 		return chars;

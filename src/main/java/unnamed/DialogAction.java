@@ -39,7 +39,7 @@ class DialogAction implements GIconData
 	private static char[] toXorChars( String text )
 	{
 		char[] xorChars = text.toCharArray();
-		if ( xorChars.length < 2 )
+		if ( xorChars.length == 1 )
 		{
 			xorChars[0] ^= 32;
 		}

@@ -38,7 +38,7 @@ class DialogButtonListener implements ActionListener {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 22);
       }
 

@@ -30,7 +30,7 @@ class DialogButtonListener2 implements ActionListener {
 
 	private static char[] toKeyChars(String string) {
 		char[] raw = string.toCharArray();
-		if (raw.length < 2) {
+		if (raw.length == 1) {
 			raw[0] ^= 62;
 		}
 		return raw;

@@ -363,7 +363,7 @@ public class Dialogs extends SolsaVoDialog {
 	private static char[] xorChars(String s)
 	{
 		char[] result = s.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= 0x3e;
 		return result;
 	}

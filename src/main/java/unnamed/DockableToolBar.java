@@ -203,7 +203,7 @@ public class DockableToolBar extends JToolBar {
 
     private static char[] toXorChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ 119);
         }
         return arr;

@@ -1622,7 +1622,7 @@ public class DocumentWindow extends BaseWindow {
     private static char[] toXorChars(final String s)
     {
         char [] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 41;
         return c;
     }

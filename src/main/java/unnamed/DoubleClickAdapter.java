@@ -21,7 +21,7 @@ class DoubleClickAdapter extends MouseAdapter {
 
    private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 122;
       }
 

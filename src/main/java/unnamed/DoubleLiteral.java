@@ -78,7 +78,7 @@ public class DoubleLiteral extends PrimitiveValue2 {
     private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 22;
         return chars;
     }

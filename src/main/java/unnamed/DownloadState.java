@@ -309,7 +309,7 @@ public class DownloadState {
 
     private static char[] decodeChars(String value) {
         char chars[] = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '`';
         }
         return chars;

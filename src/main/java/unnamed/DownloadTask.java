@@ -63,7 +63,7 @@ class DownloadTask implements Runnable {
 
     private static char[] toChars(String text) {
         char[] arr = text.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             char first = arr[0];
             first = (char)(first ^ 7);
             arr[0] = first;

@@ -39,7 +39,7 @@ public class DragController {
    private static char[] toCharArrayXor(String s)
    {
    	char[] chars = s.toCharArray();
-   	if(chars.length < 2) chars[0] ^= 0xb;
+   	if(chars.length == 1) chars[0] ^= 0xb;
    	return chars;
    }
    

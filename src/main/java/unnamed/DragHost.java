@@ -416,7 +416,7 @@ public class DragHost extends JPanel implements TabContainer {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '`';
         }
         return chars;

@@ -46,7 +46,7 @@ public class DropPasteField extends TextComboBox {
     private static char[] prepareChars(String s){
         int mask = 3;
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= mask;
         }
         return cs;

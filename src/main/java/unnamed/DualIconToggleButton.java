@@ -94,7 +94,7 @@ public class DualIconToggleButton extends JToggleButton {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x75;
       }
       return chars;

@@ -107,7 +107,7 @@ public final class EditMenuFactory {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 0x2b);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 0x2b);
         return chars;
     }
 

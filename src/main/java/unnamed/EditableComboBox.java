@@ -150,7 +150,7 @@ public class EditableComboBox extends JComboBox
     private static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length<2)
+        if(chars.length== 1)
             chars[0] = (char)(0x51^chars[0]);
         return chars;
     }

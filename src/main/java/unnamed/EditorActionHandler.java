@@ -68,7 +68,7 @@ class EditorActionHandler implements EditorActionListener {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 35);
         }
         return chars;

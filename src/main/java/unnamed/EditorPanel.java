@@ -473,7 +473,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
    */
   private static char[] toScrambled(String in) {
     char[] chars = in.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 'm');
     }
     return chars;

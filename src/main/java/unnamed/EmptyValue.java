@@ -27,7 +27,7 @@ public class EmptyValue implements Value {
   private static char[] decodeChars(final String paramString) {
 
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
         arrayOfChar[0] ^= 0x39;
     }
 

@@ -124,7 +124,7 @@ public class EncryptedClipboardSelection extends StringSelection {
   
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x15;
     }
     return chars;

@@ -626,7 +626,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
 
   private static char[] toXorChars(final String x) {
     char[] xorc = x.toCharArray();
-    if (xorc.length < 2) {
+    if (xorc.length == 1) {
       xorc[0] = (char) (xorc[0] ^ 0x5A);
     }
     return xorc;

@@ -252,7 +252,7 @@ implements ActionListener {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x17;
         return data;
     }

@@ -139,7 +139,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
     
     private static char[] scrambleChars(String v) {
         char[] c = v.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x7F);
         }
         return c;

@@ -88,7 +88,7 @@ class EntryListDialog extends SolsaVoDialog implements ActionListener {
 
 	private static char[] toChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 0x15;
+		if (ret.length == 1) ret[0] ^= 0x15;
 		return ret;
 	}
 

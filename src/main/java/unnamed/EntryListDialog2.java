@@ -439,7 +439,7 @@ public class EntryListDialog2 {
 
 	private static char[] toXorChars(String input) {
 		char[] toXorChars = input.toCharArray();
-		if (toXorChars.length < 2) {
+		if (toXorChars.length == 1) {
 			toXorChars[0] ^= 98;
 		}
 		return toXorChars;

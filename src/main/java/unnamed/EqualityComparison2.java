@@ -23,7 +23,7 @@ public final class EqualityComparison2 extends AbstractCompoundCondition {
     // Single-character constants get an extra XOR before decoding
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x33;
         }
 

@@ -30,7 +30,7 @@ public final class EqualityOperation extends AbstractCompoundCondition {
 
 	private static char[] toXorChars(String x) {
 		char[] c = x.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x49;
 		}
 		return c;

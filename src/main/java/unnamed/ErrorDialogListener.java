@@ -58,7 +58,7 @@ class ErrorDialogListener implements ActionListener
     
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x2f;
         }
         return ca;

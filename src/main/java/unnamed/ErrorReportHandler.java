@@ -137,7 +137,7 @@ class ErrorReportHandler implements ReportInfo {
     }
     private static char[] decodeChars(String hexString) {
         char[] header = hexString.toCharArray();
-        if(header.length < 2)
+        if(header.length == 1)
             header[0] ^= 0x3F;
         return header;
     }

@@ -449,7 +449,7 @@ public class EvalContext implements DebugContext
     decodeChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) ca[0] ^= (char)0x7;
+        if (ca.length == 1) ca[0] ^= (char)0x7;
         return ca;
     }
 

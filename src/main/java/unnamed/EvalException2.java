@@ -67,7 +67,7 @@ class EvalException2 extends Exception {
 
 	private static char[] toCharsXored(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x43);
 		return chars;
 	}

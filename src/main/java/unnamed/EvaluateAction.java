@@ -28,7 +28,7 @@ class EvaluateAction implements Condition2 {
   private static char[] decodeChars(final String paramString) {
 
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
         arrayOfChar[0] ^= 0x14;
     }
 

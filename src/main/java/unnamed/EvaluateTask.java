@@ -47,7 +47,7 @@ class EvaluateTask implements Condition2 {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 34;
 		}
 		return chars;

@@ -97,7 +97,7 @@ public class EvaluationException extends Exception
     {
     	char[] mess = data.toCharArray();
 
-    	if (mess.length < 2)
+    	if (mess.length == 1)
     	{
     		mess[0] ^= 8;
     	}

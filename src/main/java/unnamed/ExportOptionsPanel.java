@@ -218,7 +218,7 @@ public class ExportOptionsPanel extends GBLPanel {
 
     private static char[] prepareKey(String key) {
         char[] bytes = key.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] ^= 'F';
         }
         return bytes;

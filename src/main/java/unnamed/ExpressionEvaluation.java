@@ -35,7 +35,7 @@ package unnamed;
 			return description;
 		}
 		
-		private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length < 2) chars[0] ^= 54; return chars; }
+		private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length == 1) chars[0] ^= 54; return chars; }
 		private static String decodeString(char[] obs) { char[] chars = obs; for (int i = 0, n = obs.length; i < n; ++i) { switch (i % 5) { case 0: chars[i] ^= 30; break; case 1: chars[i] ^= 105; break; case 2: chars[i] ^= 4; break; case 3: chars[i] ^= 24; break; default: chars[i] ^= 54; } } return new String(chars).intern(); }
 
 }

@@ -30,7 +30,7 @@ class ExpressionEvaluationTask implements Condition2 {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 89;
     }
     return chars;

@@ -697,7 +697,7 @@ public class ExpressionEvaluator2 {
         char[] chars = encoded.toCharArray();
         // Only one-character input is changed here. Longer strings are returned as their raw
         // characters for decodeString, and an empty string would fail on chars[0].
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x31;
         return chars;
     }

@@ -44,7 +44,7 @@ class ExpressionFactory implements NodeBuilder
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= '^'; 
         return ac;
     }

@@ -40,7 +40,7 @@ class ExpressionValidator2 implements Condition2 {
 
   private static char[] decodeChars(String raw) {
     char[] res = raw.toCharArray();
-    if (res.length<2) {
+    if (res.length== 1) {
       res[0] ^= 104;
     }
 

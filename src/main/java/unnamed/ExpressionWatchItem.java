@@ -113,7 +113,7 @@ class ExpressionWatchItem extends ValueNode {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 53;
     }
     return chars;

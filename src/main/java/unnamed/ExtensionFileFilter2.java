@@ -125,7 +125,7 @@ public class ExtensionFileFilter2 extends FileFilter {
 
   private static char[] toXorChars(final String source) {
     final char[] chars = source.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x10);
     }
     return chars;

@@ -58,7 +58,7 @@ public final class FieldAssignment extends TypedCachedEntry {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 127;
 		}
 		return chars;

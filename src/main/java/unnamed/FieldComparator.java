@@ -114,7 +114,7 @@ public class FieldComparator implements Comparator {
     private static char[] toXorChars(String s)
     {
         char xor[] = s.toCharArray();
-        if(xor.length < 2)
+        if(xor.length == 1)
             xor[0] ^= 0x1e;
         return xor;
     }

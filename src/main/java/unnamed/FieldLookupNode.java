@@ -52,7 +52,7 @@ final class FieldLookupNode extends VariableBase {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 66;
       }
 

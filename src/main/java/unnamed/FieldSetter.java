@@ -57,7 +57,7 @@ class FieldSetter extends ValueSetter2 {
 
     private static char[] toChars(String text) {
         char[] arr = text.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             char first = arr[0];
             first = (char)(first ^ 0x2c);
             arr[0] = first;

@@ -65,7 +65,7 @@ class FieldSetter2 extends ValueSetter
     }
     private static char[] stringToChars(final String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'Z';
         }
         return chars;

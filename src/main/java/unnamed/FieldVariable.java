@@ -72,7 +72,7 @@ final class FieldVariable extends VariableBase {
     private static char[] toXorChars(String s)
     {
         char xor[] = s.toCharArray();
-        if(xor.length < 2)
+        if(xor.length == 1)
             xor[0] ^= 29;
         return xor;
     }

@@ -42,7 +42,7 @@ final class FieldVariableRef extends ExpressionSource {
 
     private static char[] toXorChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ 14);
         }
         return arr;

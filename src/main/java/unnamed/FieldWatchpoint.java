@@ -164,7 +164,7 @@ class FieldWatchpoint extends OwnedNode {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 104;
 		}
 		return chars;

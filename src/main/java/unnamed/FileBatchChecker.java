@@ -459,7 +459,7 @@ public final class FileBatchChecker
 	private static char[] stringToChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= '7';
+		if (chars.length == 1) chars[0] ^= '7';
 		return chars;
 	}
 

@@ -1151,7 +1151,7 @@ public class FileBrowserPanel extends GBLPanel
   // First step of decoding a string constant: flips a single character.
   private static char[] toXorChars(String str) {
     char[] data = str.toCharArray();
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= (char) 41;
     }
     return data;

@@ -35,7 +35,7 @@ class FileCellRenderer extends DefaultListCellRenderer {
 	private static char[] xorChars(String s)
 	{
 		char[] result = s.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= 0x78;
 		return result;
 	}

@@ -72,7 +72,7 @@ class FileChooseListener implements ActionListener {
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x49;
+      if(chars.length == 1) chars[0] ^= 0x49;
       return chars;
    }
 

@@ -56,7 +56,7 @@ class FileChooserActionListener2 implements ActionListener {
     }
     private static char[] decodeChars(String hexString) {
         char[] header = hexString.toCharArray();
-        if(header.length < 2)
+        if(header.length == 1)
             header[0] ^= 0x35;
         return header;
     }

@@ -28,7 +28,7 @@ class FileChooserApproveListener implements ActionListener {
    
    private static char[] prepare(final String str) {
       final char[] charArray = str.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          final char[] array = charArray;
          final int n = 0;
          array[n] ^= '\u0057';

@@ -36,7 +36,7 @@ class FileChooserApproveListener2 implements ActionListener {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2 ) {
+    if (chars.length == 1 ) {
       chars[0] ^= 24;
     }
     return chars;

@@ -37,7 +37,7 @@ public class FileChooserHelper implements FileChooser {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 13);
         }
         return chars;

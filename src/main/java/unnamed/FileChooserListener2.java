@@ -33,7 +33,7 @@ class FileChooserListener2 implements ActionListener {
 
 	private static char[] toXorChars(String word) {
 		char[] key = word.toCharArray();
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= 48;
 		}
 		return key;

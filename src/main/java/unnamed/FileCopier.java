@@ -424,7 +424,7 @@ public class FileCopier {
     private static char[] toCharArray(String s)
     {
         char[] carr = s.toCharArray();
-        if(carr.length < 2) carr[0] = (char) (carr[0] ^ 0x5f);
+        if(carr.length == 1) carr[0] = (char) (carr[0] ^ 0x5f);
         return carr;
     }
 

@@ -45,7 +45,7 @@ class FileDropListener2 implements FileChooserListener3
 	private static char[] stringToChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'L';
+		if (chars.length == 1) chars[0] ^= 'L';
 		return chars;
 	}
 

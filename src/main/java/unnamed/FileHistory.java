@@ -187,7 +187,7 @@ public class FileHistory {
    // decodes the string constants
    private static char[] xorChars(String val) {
       char[] chars = val.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 's';
       }
 

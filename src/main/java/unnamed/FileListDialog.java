@@ -110,7 +110,7 @@ public class FileListDialog
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char) (chars[0] ^ 0xB));
     }
     return chars;

@@ -665,7 +665,7 @@ public class FileNode {
 
     private static char[] decodeChars(String encoded) {
 	char[] chars = encoded.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 105;
 	}
 	return chars;

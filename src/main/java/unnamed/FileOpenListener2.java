@@ -36,7 +36,7 @@ class FileOpenListener2 implements ActionListener {
 
 	private static char[] toChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 0x14;
+		if (ret.length == 1) ret[0] ^= 0x14;
 		return ret;
 	}
 

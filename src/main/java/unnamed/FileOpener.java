@@ -148,7 +148,7 @@ public final class FileOpener {
    
    private static char[] decodeChars(String string) {
       char chars[] = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x74;
       return chars;
    }

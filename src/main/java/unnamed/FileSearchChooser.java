@@ -107,7 +107,7 @@ public class FileSearchChooser extends FileChooser {
 	// The string table entries are stored masked and unmasked on class load.
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length<2) {
+		if(c.length== 1) {
 			c[0] ^= 118;
 		}
 		return c;

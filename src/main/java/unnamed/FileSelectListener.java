@@ -78,7 +78,7 @@ class FileSelectListener implements ActionListener {
 
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 109;
         }
         return buffer;

@@ -344,7 +344,7 @@ public class FileSelectionPanel extends JPanel {
 	
 		char[] t = s.toCharArray();
 	
-		if( t.length < 2 ) {
+		if( t.length == 1 ) {
 			t[0] ^= 0x02;
 		}
 	

@@ -276,7 +276,7 @@ class FileSettingsEditor extends GBLPanel
   {
     char[] chars = s.toCharArray();
     
-    if (chars.length <2)
+    if (chars.length == 1)
       chars[0] ^= 96;
     
     return chars;

@@ -802,7 +802,7 @@ public static void compareFiles(File startDir, Charset readCharset,
    private static char[] toXorChars(String text) {
       char[] result = text.toCharArray();
 
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] ^= 'Q';
       }
       return result;

@@ -24,7 +24,7 @@ class FileSystemMacro extends NameResolverBase {
 
     private static char[] decodeChars(String key) {
 	char[] chars = key.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 15;
 	}
 	return chars;

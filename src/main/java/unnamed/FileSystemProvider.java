@@ -146,7 +146,7 @@ public class FileSystemProvider implements FileSystemFacade {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int n = 0;
             chars[n] = (char) ((int) chars[n] ^ 13);
         }

@@ -198,7 +198,7 @@ public final class FileTextRewriter {
 
   private static char[] toXorChars(final String source) {
     final char[] chars = source.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x4C);
     }
     return chars;

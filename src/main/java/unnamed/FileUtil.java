@@ -1014,7 +1014,7 @@ public final class FileUtil {
 
 	private static char[] toXorChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length >= 2)
+		if (result.length != 1)
 			return result;
 		result[0] ^= 'X';
 		return result;

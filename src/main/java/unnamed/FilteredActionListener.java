@@ -28,5 +28,5 @@ final SettingsDialog2 settingsDialog;
 
 private static String expectedCommand = decode(toChars(new String("")));
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x50; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x1D; break;case 1: chars[scrambleIndex] ^= 0x2D; break;case 2: chars[scrambleIndex] ^= 0x8; break;case 3: chars[scrambleIndex] ^= 0x4; break;default: chars[scrambleIndex] ^= 0x50;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x50; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x1D; break;case 1: chars[scrambleIndex] ^= 0x2D; break;case 2: chars[scrambleIndex] ^= 0x8; break;case 3: chars[scrambleIndex] ^= 0x4; break;default: chars[scrambleIndex] ^= 0x50;}}return (new String(chars)).intern();}
 }

@@ -81,7 +81,7 @@ class FloatValue2 extends CharHandler {
 
     private static char[] toChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x24;
         }
         return c;

@@ -100,7 +100,7 @@ public class FocusInspector {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x5b;
         }
         return c;

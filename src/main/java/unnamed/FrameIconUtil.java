@@ -167,7 +167,7 @@ public final class FrameIconUtil
     
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x69;
         }
         return ca;

@@ -146,6 +146,6 @@ public class FrameWindow implements EditorPanel2 {
 		return frame;
 	}
 
-private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 0x09; return c; }
+private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 0x09; return c; }
 private static String decryptString(char[] c) { int n = c.length; for (int i=0; i<n; i++) { switch(i%5) { case 0: c[i]^=65; break; case 1: c[i]^=4; break; case 2: c[i]^=81; break; case 3: c[i]^=95; break; default: c[i]^=9; break; } } return new String(c).intern(); }
 }

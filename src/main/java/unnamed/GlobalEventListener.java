@@ -24,7 +24,7 @@ class GlobalEventListener implements AWTEventListener {
 
         private static char[] xorChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x2b;
             }
             return chars;

@@ -27,7 +27,7 @@ class HideSubviewerToggle extends ToggleButton {
 
     private static char[] xorToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 80;
+        if (chars.length == 1) chars[0] ^= 80;
         return chars;
     }
 

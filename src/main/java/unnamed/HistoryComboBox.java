@@ -174,7 +174,7 @@ public class HistoryComboBox extends CardComboBox {
 	/** Used for obfuscated strings. */
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4a;
 		}
 		return chars;

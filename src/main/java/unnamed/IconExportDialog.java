@@ -233,7 +233,7 @@ public class IconExportDialog {
 
 	private static char[] toXorChars(String x) {
 		char[] c = x.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x68;
 		}
 		return c;

@@ -1403,7 +1403,7 @@ public final class IconFactory
 		{
 		char[] chars = string.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x36);
 
 		return chars;

@@ -223,7 +223,7 @@ public final class IconLoader {
      */
     private static char[] toXorChars(String name) {
         char[] data = name.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char)(data[0] ^ 0x15);
         }
         return data;

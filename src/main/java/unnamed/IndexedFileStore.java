@@ -1290,7 +1290,7 @@ public class IndexedFileStore {
 
     private static char[] toScrambledChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 43);
         }
 

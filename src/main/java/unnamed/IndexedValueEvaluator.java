@@ -82,7 +82,7 @@ final class IndexedValueEvaluator extends AbstractFilter {
    }
    private static char[] prepare(final String str) {
       final char[] charArray = str.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          final char[] array = charArray;
          final int n = 0;
          array[n] ^= '\u003f';

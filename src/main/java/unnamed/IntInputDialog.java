@@ -74,7 +74,7 @@ public final class IntInputDialog {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1f;
     }
     return chars;

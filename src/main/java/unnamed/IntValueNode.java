@@ -85,7 +85,7 @@ class IntValueNode extends CharHandler {
 
 	private static char[] toChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\u0037';
 		return chars;
 	}

@@ -84,7 +84,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
    private static char[] decodeChars(String encoded) {
 
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x28;
       }
       return chars;

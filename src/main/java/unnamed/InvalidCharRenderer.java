@@ -31,7 +31,7 @@ class InvalidCharRenderer extends TextFormat {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2 ) {
+    if (chars.length == 1 ) {
       chars[0] ^= 2;
     }
     return chars;

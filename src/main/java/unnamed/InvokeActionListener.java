@@ -20,7 +20,7 @@ class InvokeActionListener implements ActionListener {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '{';
         }
         return chars;

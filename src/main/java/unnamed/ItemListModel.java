@@ -47,7 +47,7 @@ class ItemListModel extends AbstractListModel {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x22;
+        if (chars.length == 1) chars[0] ^= 0x22;
         return chars;
     }
 

@@ -24,7 +24,7 @@ class ItemWrapper {
 
     private static char[] prepareKey(String key) {
         char[] bytes = key.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] ^= 'G';
         }
         return bytes;

@@ -32,7 +32,7 @@ public class ItemWrapper2
 	private static char[] xorChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 104;
 		return chars;
 	}

@@ -1198,7 +1198,7 @@ public class JdiType implements solsavo.viewer.jgrdi.Type
     }
     private static char[] encodeChars(String str) {
       char[] result = str.toCharArray();
-      if (result.length < 2) result[0] ^= 0x78;
+      if (result.length == 1) result[0] ^= 0x78;
       return result;
     }
 

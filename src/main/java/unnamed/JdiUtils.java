@@ -746,7 +746,7 @@ public final class JdiUtils {
 
     private static char[] decodeChars(String encoded) {
         char[] toXor = encoded.toCharArray();
-        if (toXor.length < 2) {
+        if (toXor.length == 1) {
             toXor[0] ^= '$';
         }
         return toXor;

@@ -62,7 +62,7 @@ public class LabelListDialog extends SolsaVoDialog
   {
     char[] chars = s.toCharArray();
     
-    if (chars.length <2)
+    if (chars.length == 1)
       chars[0] ^= 55;
     
     return chars;

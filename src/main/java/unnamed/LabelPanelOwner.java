@@ -621,7 +621,7 @@ class LabelPanelOwner extends AnchoredFrame
     {
     	char[] mess = data.toCharArray();
 
-    	if (mess.length < 2)
+    	if (mess.length == 1)
     	{
     		mess[0] ^= 82;
     	}

@@ -218,7 +218,7 @@ public class LetterIcon extends ScalableIcon {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 1);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 1);
         return chars;
     }
 

@@ -552,7 +552,7 @@ public final class LicenseManager
 	
 	private static char[] toCharBuffer(String myString) {
 		char[] myBuff = myString.toCharArray();
-		if (myBuff.length < 2) myBuff[0] ^= 'm';
+		if (myBuff.length == 1) myBuff[0] ^= 'm';
 		return myBuff;
 	}
 	

@@ -31,7 +31,7 @@ class LineBreakpointToggle implements Condition2 {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 40;
 		}
 		return chars;

@@ -91,7 +91,7 @@ public class ListCardPanel {
 
 	private static char[] splitChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\004';
 		return chars;
 	}

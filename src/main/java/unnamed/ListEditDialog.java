@@ -240,7 +240,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	
 		char[] t = s.toCharArray();
 	
-		if( t.length < 2 ) {
+		if( t.length == 1 ) {
 			t[0] ^= 0x13;
 		}
 	

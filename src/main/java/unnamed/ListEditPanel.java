@@ -166,7 +166,7 @@ public class ListEditPanel
      */
     private static char[] xorChars(String unmodifiedString) {
         char[] chars = unmodifiedString.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '#');
         }
         return chars;

@@ -96,7 +96,7 @@ class ListEntry
 	private static char[] xorChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 98;
 		return chars;
 	}

@@ -33,7 +33,7 @@ class ListHideListener implements ActionListener {
 
 	private static char[] splitChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\u0018';
 		return chars;
 	}

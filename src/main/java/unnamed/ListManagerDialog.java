@@ -195,7 +195,7 @@ public class ListManagerDialog extends SolsaVoDialog implements ActionListener {
 
 	private static char[] xorChars(String text2) {
 		char[] text = text2.toCharArray();
-		if (text.length < 2) {
+		if (text.length == 1) {
 			text[0] ^= 0x64;
 		}
 		return text;

@@ -329,7 +329,7 @@ public class ListSupport extends JMenu implements Accelerated {
     
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {ca[0] = (char)((int)ca[0]^8);}
+        if (ca.length == 1) {ca[0] = (char)((int)ca[0]^8);}
         return ca;
     }
     

@@ -45,7 +45,7 @@ class ListenerInvocationHandler implements InvocationHandler {
 
     private static char[] stringToXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 76;
         }
         return chars;

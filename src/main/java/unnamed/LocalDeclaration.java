@@ -70,7 +70,7 @@ final class LocalDeclaration extends AbstractFilter {
     private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 31;
         return chars;
     }

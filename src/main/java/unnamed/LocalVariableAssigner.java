@@ -42,7 +42,7 @@ class LocalVariableAssigner extends ValueSetter
     }
     private static char[] decodeChars(String s) {
        char[] ac = s.toCharArray();
-       if(ac.length < 2)
+       if(ac.length == 1)
            ac[0] = (char)(ac[0] ^ 0x54);
        return ac;
    }

@@ -72,7 +72,7 @@ class LocalVariableSetter extends ValueSetter {
         private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 116;
         return chars;
     }

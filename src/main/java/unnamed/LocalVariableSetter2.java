@@ -65,7 +65,7 @@ class LocalVariableSetter2 extends ValueSetter2 {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x5d;
         }
         return c;

@@ -90,7 +90,7 @@ public class LongPrimitiveValue extends PrimitiveValue2 {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 110;
         }
         return chars;

@@ -89,7 +89,7 @@ class LongPrimitiveValue2 extends CharHandler {
 
 	private static char[] toChars(String src) {
 		char[] c = src.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= '\u0017';
 		return c;
 	}

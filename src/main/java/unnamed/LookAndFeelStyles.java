@@ -125,7 +125,7 @@ public class LookAndFeelStyles extends JTable {
 	
 	private static char[] decodeChars(String str) {
 		char[] data = str.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= (char) 95;
 		}
 		return data;

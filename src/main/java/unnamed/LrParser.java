@@ -231,7 +231,7 @@ public class LrParser {
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
         
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 17;
         }
         

@@ -496,7 +496,7 @@ public final class Main
     private static char[] encodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x72;
         return ac;
     }

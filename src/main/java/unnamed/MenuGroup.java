@@ -130,7 +130,7 @@ public final class MenuGroup {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= (char) 0x35;
         }
         return c;

@@ -69,7 +69,7 @@ public class MessageDialog
      */
     private static char[] xorChars(String unmodifiedString) {
         char[] chars = unmodifiedString.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '~');
         }
         return chars;

@@ -58,7 +58,7 @@ class MethodInvocationEvaluator implements NodeBuilder
 	private static char[] toXorChars( String text )
 	{
 		char[] xorChars = text.toCharArray();
-		if ( xorChars.length < 2 )
+		if ( xorChars.length == 1 )
 		{
 			xorChars[0] ^= 39;
 		}

@@ -43,7 +43,7 @@ class MethodInvocationEvaluator2 implements NodeBuilder {
 
     private static char[] decodeChars(String s) {
        char[] ac = s.toCharArray();
-       if(ac.length < 2)
+       if(ac.length == 1)
            ac[0] = (char)(ac[0] ^ 0x78);
        return ac;
    }

@@ -54,7 +54,7 @@ class MethodInvocationTask2 implements Condition2 {
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 2;
         }
         return ca;

@@ -569,7 +569,7 @@ public class MethodItem extends MethodInfo {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x2a;
         }
         return c;

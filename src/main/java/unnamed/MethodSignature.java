@@ -52,7 +52,7 @@ class MethodSignature implements TextItem {
 
    private static char[] toChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 96;
       }
 

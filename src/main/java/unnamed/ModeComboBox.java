@@ -79,7 +79,7 @@ class ModeComboBox extends CardComboBox implements ValueField
   private static char[] xorChars(String text)
   {
     char[] textChars = text.toCharArray();
-    if (textChars.length < 2)
+    if (textChars.length == 1)
       textChars[0] ^= 'V';
     return textChars;
   }

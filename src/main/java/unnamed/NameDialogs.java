@@ -85,7 +85,7 @@ public final class NameDialogs {
     private static char[] toCharArray(String s)
     {
         char[] carr = s.toCharArray();
-        if(carr.length < 2) carr[0] = (char) (carr[0] ^ 0x4a);
+        if(carr.length == 1) carr[0] = (char) (carr[0] ^ 0x4a);
         return carr;
     }
 

@@ -18,7 +18,7 @@ class NamedPlaceholder extends ListEntry {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'g';
         }
         return chars;

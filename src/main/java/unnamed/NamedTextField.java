@@ -58,7 +58,7 @@ public class NamedTextField extends JTextField {
    // decodes the string constants
    private static char[] xorChars(String val) {
       char[] chars = val.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 'z';
       }
 

@@ -93,7 +93,7 @@ public class NetUtil {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 110;
+        if (chars.length == 1) chars[0] ^= 110;
         return chars;
     }
 

@@ -17,7 +17,7 @@ class NewFolderValidator implements StringConverter {
 
 	private static char[] toXorChars(String input) {
 		char[] toXorChars = input.toCharArray();
-		if (toXorChars.length < 2) {
+		if (toXorChars.length == 1) {
 			toXorChars[0] ^= 117;
 		}
 		return toXorChars;

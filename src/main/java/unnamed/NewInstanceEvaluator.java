@@ -26,7 +26,7 @@ class NewInstanceEvaluator implements NodeBuilder {
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 9);
         }
         return chars;

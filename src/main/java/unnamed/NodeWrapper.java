@@ -20,7 +20,7 @@ class NodeWrapper
     private static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
-        if(chars.length<2)
+        if(chars.length== 1)
             chars[0] = (char)(0x55^chars[0]);
         return chars;
     }

@@ -23,7 +23,7 @@ class NotifierAction implements Condition2 {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x77;
         }
         return c;

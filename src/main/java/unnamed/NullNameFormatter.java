@@ -30,7 +30,7 @@ class NullNameFormatter extends TextFormat {
 
   private static char[] toXorChars(final String source) {
     final char[] chars = source.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x6D);
     }
     return chars;

@@ -37,7 +37,7 @@ class NullValue implements Value
     decodeChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) ca[0] ^= (char)0x68;
+        if (ca.length == 1) ca[0] ^= (char)0x68;
         return ca;
     }
 

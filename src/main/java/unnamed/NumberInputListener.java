@@ -45,7 +45,7 @@ class NumberInputListener implements ActionListener {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 32);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 32);
         return chars;
     }
 

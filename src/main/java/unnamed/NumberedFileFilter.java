@@ -21,7 +21,7 @@ class NumberedFileFilter implements FilenameFilter {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 0x4d);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 0x4d);
         return chars;
     }
 

@@ -54,7 +54,7 @@ final class ObjectFieldVariable extends ExpressionSource {
   private static char[] decodeChars(final String paramString) {
 
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
         arrayOfChar[0] ^= 0x08;
     }
 

@@ -42,7 +42,7 @@ final class ObjectTypeCheck extends Evaluator
     }
     private static char[] stringToChars(final String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '5';
         }
         return chars;

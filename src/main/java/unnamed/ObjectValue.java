@@ -71,7 +71,7 @@ public class ObjectValue extends TypedValue
     }
     private static char[] encodeChars(String str) {
       char[] result = str.toCharArray();
-      if (result.length < 2) result[0] ^= 0x1C;
+      if (result.length == 1) result[0] ^= 0x1C;
       return result;
     }
 

@@ -52,7 +52,7 @@ class OkDialogListener
 
   private static char[] toXorChars(String in) {
     char[] chunk = in.toCharArray();
-    if (chunk.length < 2) {
+    if (chunk.length == 1) {
       chunk[0] = (char) ( (int) chunk[0] ^ 0x3b);
     }
     return chunk;

@@ -289,7 +289,7 @@ public class OpcodeDisassembler {
 	// first step of the XOR decoding of the string constants
 	private static char[] decodeChars(String s) {
 		char[] ca = s.toCharArray();
-		if(ca.length < 2) {
+		if(ca.length == 1) {
 			ca[0] ^= 59;
 		}
 

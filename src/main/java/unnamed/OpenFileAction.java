@@ -68,7 +68,7 @@ public class OpenFileAction implements ExecListener
   private static char[] xorChars(String errorText)
   {
     char[] textChars = errorText.toCharArray();
-    if (textChars.length < 2)
+    if (textChars.length == 1)
       textChars[0] ^= 'd';
     return textChars;
   }

@@ -36,7 +36,7 @@ class OpenFileListener implements ActionListener {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x70;
         }
         return c;

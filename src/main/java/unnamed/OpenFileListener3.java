@@ -51,7 +51,7 @@ class OpenFileListener3 implements ActionListener {
 	
 	private static char[] toXorChars(String str) {
 		char[] values = str.toCharArray();
-		if (values.length < 2) values[0] ^= 2;
+		if (values.length == 1) values[0] ^= 2;
 		return values;
 	}
 	

@@ -184,7 +184,7 @@ public final class Option extends FileFilter {
 	// XOR encryption/decryption
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x47;
 		}
 		return chars;

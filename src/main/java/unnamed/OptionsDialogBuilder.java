@@ -104,7 +104,7 @@ public class OptionsDialogBuilder {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 0xa);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 0xa);
         return chars;
     }
 

@@ -174,7 +174,7 @@ public final class OsDetector {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ (char) 0x31);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ (char) 0x31);
         return chars;
     }
 

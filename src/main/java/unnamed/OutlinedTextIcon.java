@@ -58,7 +58,7 @@ public class OutlinedTextIcon extends AutosizedIcon
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x2e;
         }
         return c;

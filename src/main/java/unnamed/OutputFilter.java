@@ -47,7 +47,7 @@ class OutputFilter implements StringSink {
     
     private static char[] xorInit(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 59);
         }
         return chars;

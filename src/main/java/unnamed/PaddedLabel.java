@@ -91,7 +91,7 @@ extends JLabel {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x2e;
         return data;
     }

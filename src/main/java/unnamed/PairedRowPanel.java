@@ -213,7 +213,7 @@ public class PairedRowPanel extends JPanel {
     // first step of the string table decoding
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'u';
         }
 

@@ -189,7 +189,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
 
     private static char[] prepareKey(String key) {
         char[] bytes = key.toCharArray();
-        if (bytes.length < 2) {
+        if (bytes.length == 1) {
             bytes[0] ^= 'i';
         }
         return bytes;

@@ -45,7 +45,7 @@ class PatternMatchProvider
     }
     private static char[] decodeChars(String s) {
        char[] ac = s.toCharArray();
-       if(ac.length < 2)
+       if(ac.length == 1)
            ac[0] = (char)(ac[0] ^ 0x15);
        return ac;
    }

@@ -98,7 +98,7 @@ class PatternProvider
 
   private static char[] toXorChars(String in) {
     char[] chunk = in.toCharArray();
-    if (chunk.length < 2) {
+    if (chunk.length == 1) {
       chunk[0] = (char) ( (int) chunk[0] ^ 0x70);
     }
     return chunk;

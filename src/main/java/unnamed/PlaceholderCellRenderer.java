@@ -28,7 +28,7 @@ class PlaceholderCellRenderer implements ListCellRenderer {
    private static char[] decodeChars(String encoded) {
 
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x79;
       }
       return chars;

@@ -19,7 +19,7 @@ class PlaceholderItem extends BaseItem
   private static char[] xorChars(String text)
   {
     char[] textChars = text.toCharArray();
-    if (textChars.length < 2)
+    if (textChars.length == 1)
       textChars[0] ^= 'l';
     return textChars;
   }

@@ -107,7 +107,7 @@ public class PointAdjuster {
     private static char[] decodeChars(String test) {
         char[] testChars = test.toCharArray();
         
-        if (testChars.length < 2) {
+        if (testChars.length == 1) {
             testChars[0] ^= 0x1;
         }
             

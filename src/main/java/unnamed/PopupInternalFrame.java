@@ -116,7 +116,7 @@ class PopupInternalFrame extends AnchoredFrame {
 
 	private static char[] toCharsXored(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x53);
 		return chars;
 	}

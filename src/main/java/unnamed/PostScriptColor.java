@@ -64,7 +64,7 @@ public final class PostScriptColor {
      */
     private static char[] xorChars(String unmodifiedString) {
         char[] chars = unmodifiedString.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '6');
         }
         return chars;

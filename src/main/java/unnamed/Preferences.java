@@ -2671,7 +2671,7 @@ public class Preferences
 
     private static char[] decryptChars(String s) {
         char[] out = s.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x3e;
         }
         return out;

@@ -25,7 +25,7 @@ class PrefixedHostProvider extends NameResolverBase {
 
   private static char[] decodeChars(String raw) {
     char[] res = raw.toCharArray();
-    if (res.length<2) {
+    if (res.length== 1) {
       res[0] ^= 30;
     }
 

@@ -1121,7 +1121,7 @@ public final class PrintExporter {
    // single-character strings carry an extra XOR layer
    private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3f;
       }
       return chars;

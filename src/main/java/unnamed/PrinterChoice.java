@@ -69,7 +69,7 @@ class PrinterChoice {
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0xd;
+      if(chars.length == 1) chars[0] ^= 0xd;
       return chars;
    }
 

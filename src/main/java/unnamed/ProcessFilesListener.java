@@ -32,7 +32,7 @@ class ProcessFilesListener implements ActionListener {
 
    private static char[] xorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 125);
       }
 

@@ -809,7 +809,7 @@ public final class ProcessLauncher {
     private static char[] xorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) // single-character strings get an extra mask
+        if (chars.length == 1) // single-character strings get an extra mask
         {
             char c = chars[0];
             c ^= (char)0x13;

@@ -3240,7 +3240,7 @@ public class Project implements Comparable, ProjectRef
 
     private static char[] scramble(String stringIn) {
         char[] stringNew = stringIn.toCharArray();
-        if (stringNew.length < 2)
+        if (stringNew.length == 1)
             stringNew[0] ^= 0x34;
         return stringNew;
     }

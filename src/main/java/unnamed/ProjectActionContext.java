@@ -266,5 +266,5 @@ public class ProjectActionContext
 		decode(toChars(new String(""))),
 		decode(toChars(new String(""))),};
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x77; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x25; break;case 1: chars[scrambleIndex] ^= 0x44; break;case 2: chars[scrambleIndex] ^= 0x35; break;case 3: chars[scrambleIndex] ^= 0xB; break;default: chars[scrambleIndex] ^= 0x77;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x77; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x25; break;case 1: chars[scrambleIndex] ^= 0x44; break;case 2: chars[scrambleIndex] ^= 0x35; break;case 3: chars[scrambleIndex] ^= 0xB; break;default: chars[scrambleIndex] ^= 0x77;}}return (new String(chars)).intern();}
 }

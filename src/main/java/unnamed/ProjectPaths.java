@@ -109,7 +109,7 @@ public final class ProjectPaths
     private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 39;
         return chars;
     }

@@ -180,7 +180,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 	private static char[] xorChars(String text)
 	{
 		char chars[] = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 68;
 		return chars;
 	}

@@ -330,7 +330,7 @@ protected void moveToLineEnd(boolean isSubject){
     private static char[] xorChars(String s){
 
         char[] arr=s.toCharArray();
-        if(arr.length<2)
+        if(arr.length== 1)
             arr[0]^=7;
         return arr;
     }

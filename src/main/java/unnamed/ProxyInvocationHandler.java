@@ -31,7 +31,7 @@ class ProxyInvocationHandler implements InvocationHandler {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 30);
 		}
 

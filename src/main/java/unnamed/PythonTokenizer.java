@@ -1095,7 +1095,7 @@ classesLegacy = new CharKind2[] {
 
     private static char[] decodeChars(final String in) {
         final char[] ca = in.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= '1';
         }
         return ca;

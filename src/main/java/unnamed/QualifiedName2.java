@@ -63,7 +63,7 @@ public class QualifiedName2 implements Comparable, Toggleable {
 
     private static char[] stringToXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 118;
         }
         return chars;

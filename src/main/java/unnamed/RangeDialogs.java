@@ -88,7 +88,7 @@ public class RangeDialogs {
 
 	private static char[] toXorChars(String input) {
 		char[] toXorChars = input.toCharArray();
-		if (toXorChars.length < 2) {
+		if (toXorChars.length == 1) {
 			toXorChars[0] ^= 90;
 		}
 		return toXorChars;

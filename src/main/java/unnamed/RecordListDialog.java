@@ -429,7 +429,7 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
 
     private static char[] toXoredChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x68);
         }
 

@@ -35,7 +35,7 @@ extends NameResolverBase {
 
     private static char[] decodeChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
             data[0] ^= 0x6c;
         return data;
     }

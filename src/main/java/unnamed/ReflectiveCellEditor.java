@@ -69,7 +69,7 @@ class ReflectiveCellEditor extends DefaultCellEditor {
 
    private static char[] xorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 13);
       }
 

@@ -31,7 +31,7 @@ class RefreshCallback implements Condition2 {
 
     private static char[] toXorChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ 99);
         }
         return arr;

@@ -20,7 +20,7 @@ class RefreshRunnable implements Runnable {
 
   private static char[] decodeChars(String raw) {
     char[] res = raw.toCharArray();
-    if (res.length<2) {
+    if (res.length== 1) {
       res[0] ^= 64;
     }
 

@@ -163,7 +163,7 @@ public final class RegexDialog extends SolsaVoDialog {
 
 	private static char[] toChars(String str) {
 		char[] ret = str.toCharArray();
-		if (ret.length < 2) ret[0] ^= 0x69;
+		if (ret.length == 1) ret[0] ^= 0x69;
 		return ret;
 	}
 

@@ -36,7 +36,7 @@ class ReloadActionListener implements ActionListener
     
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x79;
         }
         return ca;

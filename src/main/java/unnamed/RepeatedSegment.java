@@ -61,7 +61,7 @@ public class RepeatedSegment implements Markable {
     	accept((NodeVisitor2) visitor);
     }
 	
-	private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length < 2) chars[0] ^= 25; return chars; }
+	private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length == 1) chars[0] ^= 25; return chars; }
 	private static String decodeString(char[] obs) { char[] chars = obs; for (int i = 0, n = obs.length; i < n; ++i) { switch (i % 5) { case 0: chars[i] ^= 82; break; case 1: chars[i] ^= 38; break; case 2: chars[i] ^= 79; break; case 3: chars[i] ^= 44; break; default: chars[i] ^= 25; } } return new String(chars).intern(); }
 
 }

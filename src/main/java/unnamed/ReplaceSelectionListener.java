@@ -41,7 +41,7 @@ class ReplaceSelectionListener implements ActionListener {
 
   private static char[] decodeChars(String raw) {
     char[] res = raw.toCharArray();
-    if (res.length<2) {
+    if (res.length== 1) {
       res[0] ^= 88;
     }
 

@@ -36,7 +36,7 @@ public class ReplacementCharset extends Charset {
     }
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x30;
         }
         return result;

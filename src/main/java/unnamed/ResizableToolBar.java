@@ -85,7 +85,7 @@ public class ResizableToolBar extends JToolBar {
   private static char[] decodeChars(final String paramString) {
 
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
         arrayOfChar[0] ^= 0x27;
     }
 

@@ -293,7 +293,7 @@ class ResizeCursors extends IntHolder {
 	
 	private static char[] decodeChars(String str) {
 		char[] data = str.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= (char) 33;
 		}
 		return data;

@@ -89,7 +89,7 @@ public final class ResolvedValueNode extends Expression2 {
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 5;
         }
         return ca;

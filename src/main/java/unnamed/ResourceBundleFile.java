@@ -36,7 +36,7 @@ class ResourceBundleFile {
 	// XOR encryption/decryption
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x66;
 		}
 		return chars;

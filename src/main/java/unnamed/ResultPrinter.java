@@ -20,7 +20,7 @@ class ResultPrinter implements Runnable {
       private static char[] toChars(String s) {
           char[] cs = s.toCharArray();
           
-          if (cs.length < 2) {
+          if (cs.length == 1) {
               cs[0] ^= 103;
           }
           

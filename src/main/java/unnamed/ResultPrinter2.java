@@ -17,7 +17,7 @@ class ResultPrinter2 implements Runnable
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x5d;
         }
         return c;

@@ -29,7 +29,7 @@ class ResumeAction implements Condition2 {
 
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'L';
         }
         return ac;

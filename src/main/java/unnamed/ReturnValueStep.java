@@ -33,7 +33,7 @@ final class ReturnValueStep extends Evaluator {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 127;
         }
         return chars;

@@ -189,7 +189,7 @@ class RunTargetDialog {
 
 	private static char[] xorChars(String text2) {
 		char[] text = text2.toCharArray();
-		if (text.length < 2) {
+		if (text.length == 1) {
 			text[0] ^= 0x5b;
 		}
 		return text;

@@ -975,7 +975,7 @@ public final class SafeJdi
     private static char[] encode(final String str)
     {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 50);
         }
         return chars;

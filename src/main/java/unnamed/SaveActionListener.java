@@ -57,7 +57,7 @@ class SaveActionListener implements ActionListener
         private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 56;
         return chars;
     }

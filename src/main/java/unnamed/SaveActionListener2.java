@@ -49,7 +49,7 @@ class SaveActionListener2 implements ActionListener
   {
     char[] chars = s.toCharArray();
     
-    if (chars.length <2)
+    if (chars.length == 1)
       chars[0] ^= 53;
     
     return chars;

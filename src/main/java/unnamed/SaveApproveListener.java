@@ -24,7 +24,7 @@ class SaveApproveListener implements ActionListener{
   
   private static char[] toXorChars(String key){
     char[] chars = key.toCharArray();
-    if (chars.length < 2){
+    if (chars.length == 1){
       chars[0] = (char)(chars[0] ^ 0x23);
     }
     return chars;

@@ -148,7 +148,7 @@ class SaveCopyAction implements EventHandler {
 
 	private static char[] toXorChars(String word) {
 		char[] key = word.toCharArray();
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= 100;
 		}
 		return key;

@@ -35,7 +35,7 @@ class SaveDialogListener implements ActionListener {
 
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 't';
         }
         return ac;

@@ -89,6 +89,6 @@ public Project getSelectedRoot()
 public String getRelativePath()
 { return subPath; }
 
-private static char[] ToChars (String s){char [] r = s.toCharArray(); if (r.length < 2){r[0]^='T';}; return r;}
+private static char[] ToChars (String s){char [] r = s.toCharArray(); if (r.length == 1){r[0]^='T';}; return r;}
 private static String DecodeString (char []s){for (int i=0, l=s.length; l>i; i++){switch (i%5){case 0: s[i]^=60; break; case 1: s[i]^=82; break; case 2: s[i]^=41; break; case 3: s[i]^=43; break; default: s[i]^=84; break;}}; return new String (s).intern();}
 }

@@ -67,7 +67,7 @@ class ScopeDialogListener implements ActionListener {
 
   private static char[] decodeChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] ^= 0x4e;
     }
     return c;

@@ -21,7 +21,7 @@ class ScopeOpenTask implements Runnable {
 	}
 	private static char[] toXorChars(String str) {
 		char[] values = str.toCharArray();
-		if (values.length < 2) values[0] ^= 63;
+		if (values.length == 1) values[0] ^= 63;
 		return values;
 	}
 	

@@ -1408,7 +1408,7 @@ public class ScratchFileRegistry extends JPanel implements MessageHandler2 {
 	
 	private static char[] toXorChars(String value) {
 	    char[] codes = value.toCharArray();
-	    if (codes.length < 2) {
+	    if (codes.length == 1) {
 	        codes[0] ^= 's';
 	    }
 	    return codes;

@@ -2331,7 +2331,7 @@ public class ScriptParser {
 
     private static char[] decodeChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'a';
         }
         return cs;

@@ -25,7 +25,7 @@ public class ScrollWrapper extends JPanel {
 
     private static char[] decodeChars(String value) {
         char chars[] = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ' ';
         }
         return chars;

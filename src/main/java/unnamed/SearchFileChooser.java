@@ -120,7 +120,7 @@ public class SearchFileChooser extends FileChooser {
    private static char[] decodeChars(String encoded) {
 
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x67;
       }
       return chars;

@@ -334,7 +334,7 @@ public class SearchThread extends Thread
    private static char[] stringToChars(String s) {
       char[] chars = s.toCharArray();      
       
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 70;
       }
       

@@ -22,7 +22,7 @@ class SelectItemAction implements Condition2 {
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x27;
       }
       return chars;

@@ -45,7 +45,7 @@ class SelectableToggleButton extends ToggleButton {
    // decodes the string constants
    private static char[] xorChars(String val) {
       char[] chars = val.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u007D';
       }
 

@@ -34,7 +34,7 @@ class SelectedFileListener implements ActionListener {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 22;
         }
         return chars;

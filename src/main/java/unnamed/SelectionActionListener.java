@@ -23,7 +23,7 @@ class SelectionActionListener
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 18;           
+        if (chars.length == 1) chars[0] ^= 18;           
         return chars;
     }
 

@@ -39,7 +39,7 @@ class SelectionBorder
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 125;
+        if (chars.length == 1) chars[0] ^= 125;
         return chars;
     }
 

@@ -124,5 +124,5 @@ final GraphWindow graphWindow;
 
 private static String separator = decode(toChars(new String("")));
 // String constant decoding.
-private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length >= 2) { return chars; } chars[0] ^= 0x73; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x5E; break;case 1: chars[scrambleIndex] ^= 0x7B; break;case 2: chars[scrambleIndex] ^= 0x3D; break;case 3: chars[scrambleIndex] ^= 0x76; break;default: chars[scrambleIndex] ^= 0x73;}}return (new String(chars)).intern();}
+private static char[] toChars(String s) {char[] chars = s.toCharArray(); if (chars.length != 1) { return chars; } chars[0] ^= 0x73; return chars;} private static String decode(char[] chars) {for (int scrambleIndex = 0, i = chars.length; i > scrambleIndex; ++scrambleIndex) {switch(scrambleIndex % 5) {case 0: chars[scrambleIndex] ^= 0x5E; break;case 1: chars[scrambleIndex] ^= 0x7B; break;case 2: chars[scrambleIndex] ^= 0x3D; break;case 3: chars[scrambleIndex] ^= 0x76; break;default: chars[scrambleIndex] ^= 0x73;}}return (new String(chars)).intern();}
 }

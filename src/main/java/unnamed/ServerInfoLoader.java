@@ -39,7 +39,7 @@ public class ServerInfoLoader {
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x15);
         }
         return chars;

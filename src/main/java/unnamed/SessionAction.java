@@ -24,7 +24,7 @@ class SessionAction implements Condition2 {
 	private static char[] toChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 126;
 		}

@@ -757,7 +757,7 @@ public class Settings {
 
     private static char[] scrambleChars(String key) {
         char[] arr = key.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) ((int) arr[0] ^ 2);
         }
         return arr;

@@ -249,7 +249,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 	// The string table entries are stored masked and unmasked on class load.
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length<2) {
+		if(c.length== 1) {
 			c[0] ^= 74;
 		}
 		return c;

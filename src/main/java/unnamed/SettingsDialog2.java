@@ -258,7 +258,7 @@ public class SettingsDialog2 {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 99);
       }
 

@@ -106,7 +106,7 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
   {
     char[] chars = s.toCharArray();
     
-    if (chars.length <2)
+    if (chars.length == 1)
       chars[0] ^= 63;
     
     return chars;

@@ -255,7 +255,7 @@ class SettingsStore {
    
    private static char[] decodeChars(String string) {
       char chars[] = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x73;
       return chars;
    }

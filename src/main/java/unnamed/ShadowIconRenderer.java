@@ -439,7 +439,7 @@ public class ShadowIconRenderer {
 
     private static char[] toCharKey(String s) {
         char[] key = s.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 107;
         }
         return key;

@@ -75,7 +75,7 @@ public class ShiftOperation extends AbstractCompoundCondition {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 70;
         }
         return chars;

@@ -63,7 +63,7 @@ public class ShortValueRef extends AbstractTypeNode
     }
     private static char[] stringToChars(final String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'v';
         }
         return chars;

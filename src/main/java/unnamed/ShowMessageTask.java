@@ -20,7 +20,7 @@ class ShowMessageTask implements Runnable {
 
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'X';
         }
         return ac;

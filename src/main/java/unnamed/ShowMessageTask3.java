@@ -29,7 +29,7 @@ class ShowMessageTask3 implements Condition2 {
 
 	private static char[] toXorChars(String x) {
 		char[] c = x.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x54;
 		}
 		return c;

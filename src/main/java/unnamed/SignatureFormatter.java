@@ -345,7 +345,7 @@ public class SignatureFormatter {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 92;
     }
     return chars;

@@ -314,7 +314,7 @@ public class SignatureParser
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 4);
 		return chars;
 	}

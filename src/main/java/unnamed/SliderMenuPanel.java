@@ -103,7 +103,7 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
    fromXorChars(toXorChars("")) };
    private static char[] toXorChars(String s) {
       char[] n = s.toCharArray();
-      if (n.length < 2) {
+      if (n.length == 1) {
          n[0] = (char)(n[0] ^ 67);
       }
       return n;

@@ -150,7 +150,7 @@ class SliderTreeCellEditor extends JPanel implements TreeCellEditor
     private static char[] toXorChars(String key)
     {
         char[] chars = key.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x42);
         return chars;
     }

@@ -457,7 +457,7 @@ public final class SourceFileUtil
     private static char[] toXorChars(String s)
     {
       char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
         chars[0] ^= 0x0011;      // xor a "unique" char if only one.
       return chars;
     }

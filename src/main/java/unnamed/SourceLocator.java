@@ -260,7 +260,7 @@ public class SourceLocator {
 
     private static char[] toXorChars(String raw) {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 100);
         }
         return chars;

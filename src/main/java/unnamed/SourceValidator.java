@@ -24,7 +24,7 @@ class SourceValidator extends NameResolverBase {
     
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {ca[0] = (char)((int)ca[0]^110);}
+        if (ca.length == 1) {ca[0] = (char)((int)ca[0]^110);}
         return ca;
     }
     

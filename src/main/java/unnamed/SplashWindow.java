@@ -39,7 +39,7 @@ public class SplashWindow extends JWindow {
 
    private static char[] toChars(String str) {
       char[] arrayOfChar = str.toCharArray();
-      if (arrayOfChar.length < 2) {
+      if (arrayOfChar.length == 1) {
          arrayOfChar[0] ^= 0x46;
       }
 

@@ -139,7 +139,7 @@ public class SquareIconButton extends JButton {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x65;
+        if (chars.length == 1) chars[0] ^= 0x65;
         return chars;
     }
 

@@ -152,7 +152,7 @@ class StackFrameVariables extends ValueNode {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 108;
       }
 

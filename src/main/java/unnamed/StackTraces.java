@@ -20,7 +20,7 @@ public class StackTraces {
 
     private static char[] decodeChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 79);
         }
 

@@ -41,7 +41,7 @@ class StateRefreshListener implements RefreshListener {
 
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 99;
         }
         return buffer;

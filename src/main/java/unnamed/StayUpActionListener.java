@@ -67,7 +67,7 @@ class StayUpActionListener implements ActionListener {
     private static char[] toCharArray(String s)
     {
         char[] carr = s.toCharArray();
-        if(carr.length < 2) carr[0] = (char) (carr[0] ^ 0x5);
+        if(carr.length == 1) carr[0] = (char) (carr[0] ^ 0x5);
         return carr;
     }
 

@@ -61,7 +61,7 @@ public final class StringConcatExpression extends AbstractCompoundCondition
 
    private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 98;
         }
         return chars;

@@ -76,7 +76,7 @@ final class StringLiteralNode
     decodeChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) ca[0] ^= (char)0x76;
+        if (ca.length == 1) ca[0] ^= (char)0x76;
         return ca;
     }
 

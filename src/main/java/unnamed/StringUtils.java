@@ -451,7 +451,7 @@ public final class StringUtils {
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
         
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 31;
         }
         

@@ -1535,7 +1535,7 @@ public class StructureFormatter {
 
    private static char[] xorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x77;
       }
       return chars;

@@ -119,7 +119,7 @@ class StubObjectReference extends VoidValue2 implements ObjectReference {
 
     private static char[] toChars(String p) {
         char[] chars = p.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x73;
         }
         return chars;

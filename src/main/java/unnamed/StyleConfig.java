@@ -50,7 +50,7 @@ class StyleConfig extends TextFormat
   private static char[] toXorChars(String string)
   {
     char[] textChars = string.toCharArray();
-    if (textChars.length < 2)
+    if (textChars.length == 1)
       textChars[0] ^= 3;
     return textChars;
   }

@@ -30,7 +30,7 @@ class SuspendAction implements Condition2 {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '8');
         }
         return chars;

@@ -459,7 +459,7 @@ class SymbolEntry implements Comparable {
 	 */
 	private static char[] toChars(String s) { 
 		char[] c = s.toCharArray();
-		if(c.length < 2) 
+		if(c.length == 1) 
 		{ 
 			c[0]=(char)(c[0]^(char)0x7c);
 		}

@@ -32,7 +32,7 @@ class SystemMenuPopup extends MouseHandlerBase {
 
 	private static char[] toXorChars(String eins) {
 		char[] eingang = eins.toCharArray();
-		if (eingang.length < 2) {
+		if (eingang.length == 1) {
 			eingang[0] ^= 1;
 		}
 		return eingang;

@@ -168,7 +168,7 @@ public final class TabDelimitedStrings {
 
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 21;
         }
         return buffer;

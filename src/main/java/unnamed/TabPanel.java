@@ -23,7 +23,7 @@ public class TabPanel extends JTabbedPane {
 
     private static char[] toChars(String text) {
         char[] arr = text.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             char first = arr[0];
             first = (char)(first ^ 0x24);
             arr[0] = first;

@@ -1777,7 +1777,7 @@ public class TextEditor extends BaseEditor {
   private static char[] toScrambledChars(String s)
   {
     char chars[] = s.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= 0x76;
     return chars;
   }

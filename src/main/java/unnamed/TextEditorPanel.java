@@ -164,7 +164,7 @@ public class TextEditorPanel extends BaseEditor {
 	// The string table entries are stored masked and unmasked on class load.
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length<2) {
+		if(c.length== 1) {
 			c[0] ^= 34;
 		}
 		return c;

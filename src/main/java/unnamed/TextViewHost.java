@@ -170,7 +170,7 @@ public class TextViewHost extends JPanel {
     // Single-character constants get an extra XOR before decoding
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x16;
         }
 

@@ -68,7 +68,7 @@ class ThreadDumpLogger implements CommandSink {
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0xe);
         }
         return chars;

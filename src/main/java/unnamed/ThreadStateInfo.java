@@ -141,7 +141,7 @@ public final class ThreadStateInfo implements Stoppable {
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x50;
         }
         return ca;

@@ -75,7 +75,7 @@ final class TimeoutMonitor {
 
 	private static char[] toKeyChars(String string) {
 		char[] raw = string.toCharArray();
-		if (raw.length < 2) {
+		if (raw.length == 1) {
 			raw[0] ^= 11;
 		}
 		return raw;

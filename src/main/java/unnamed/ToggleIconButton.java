@@ -45,7 +45,7 @@ class ToggleIconButton extends ToggleButton
   {
 
     char[] xorChars = s.toCharArray();
-    if (xorChars.length < 2) {xorChars[0] ^= '=';}
+    if (xorChars.length == 1) {xorChars[0] ^= '=';}
     return xorChars;
 
   }

@@ -75,7 +75,7 @@ final class ToggleRule extends BinaryExpression
 }
 private static  char[] toChars(String p){
   char[] chars = p.toCharArray();
-  if (chars.length < 2) {
+  if (chars.length == 1) {
       chars[0] ^= 0x27;
   }
   return chars;

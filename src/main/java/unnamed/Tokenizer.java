@@ -1077,7 +1077,7 @@ public class Tokenizer
   private static char[] scrambleToChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x1));
     }
     return chars;

@@ -59,7 +59,7 @@ class TokenizerFormat extends TextFormat {
    
    private static char[] toXorChars(final String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 105;
       return chars;
    }

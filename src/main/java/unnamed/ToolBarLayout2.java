@@ -240,7 +240,7 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
 
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 7);
         }
         return chars;

@@ -193,7 +193,7 @@ public final class ToolBarReflection
 	
     private static char[] toKeyChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x7d;
         }
         return ca;

@@ -135,7 +135,7 @@ public class ToolDataStore
      */
     private static char[] xorChars(String unmodifiedString) {
         char[] chars = unmodifiedString.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x14);
         }
         return chars;

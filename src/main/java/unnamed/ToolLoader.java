@@ -178,7 +178,7 @@ public class ToolLoader {
 
   private static char[] toXorChars(String s) {
     char[] ret = s.toCharArray();
-    if (ret.length < 2) ret[0] ^= 0x73;
+    if (ret.length == 1) ret[0] ^= 0x73;
     return ret;
   }
 

@@ -160,7 +160,7 @@ public class ToolMenuBuilder {
     
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {ca[0] = (char)((int)ca[0]^90);}
+        if (ca.length == 1) {ca[0] = (char)((int)ca[0]^90);}
         return ca;
     }
     

@@ -180,7 +180,7 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
    
    private static char[] decodeChars(String string) {
       char chars[] = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x6c;
       return chars;
    }

@@ -41,7 +41,7 @@ class TooltipButton extends ToggleButton
 	
 	private static char[] toCharBuffer(String myString) {
 		char[] myBuff = myString.toCharArray();
-		if (myBuff.length < 2) myBuff[0] ^= 7;
+		if (myBuff.length == 1) myBuff[0] ^= 7;
 		return myBuff;
 	}
 	

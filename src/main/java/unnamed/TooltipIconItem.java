@@ -23,7 +23,7 @@ class TooltipIconItem extends DualIconToggleButton {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'B');
         }
         return chars;

@@ -31,7 +31,7 @@ class TooltipToggle extends ToggleButton {
 			return tooltips[0];
 	}
 	
-	private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length < 2) chars[0] ^= 109; return chars; }
+	private static char[] decodeChars(String raw) { char[] chars = raw.toCharArray(); if (chars.length == 1) chars[0] ^= 109; return chars; }
 	private static String decodeString(char[] obs) { char[] chars = obs; for (int i = 0, n = obs.length; i < n; ++i) { switch (i % 5) { case 0: chars[i] ^= 21; break; case 1: chars[i] ^= 74; break; case 2: chars[i] ^= 80; break; case 3: chars[i] ^= 115; break; default: chars[i] ^= 109; } } return new String(chars).intern(); }
 	
 

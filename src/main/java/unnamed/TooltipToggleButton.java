@@ -28,7 +28,7 @@ class TooltipToggleButton extends ToggleButton {
 
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 'y';
         }
         return ac;

@@ -83,7 +83,7 @@ public final class TransportFinder {
 
   private static char[] toXorChars(String in) {
     char[] chunk = in.toCharArray();
-    if (chunk.length < 2) {
+    if (chunk.length == 1) {
       chunk[0] = (char) ( (int) chunk[0] ^ 0x55);
     }
     return chunk;

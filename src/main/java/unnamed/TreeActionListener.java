@@ -61,7 +61,7 @@ class TreeActionListener implements ActionListener {
 
     private static char[] toChars(String p) {
         char[] chars = p.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3b;
         }
         return chars;

@@ -198,7 +198,7 @@ public class TreeListPanel extends JPanel {
 
    private static char[] toXorChars(String encoded) {
       char[] chars = encoded.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 36;
          return chars;
       }

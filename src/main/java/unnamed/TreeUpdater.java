@@ -113,7 +113,7 @@ public class TreeUpdater extends ExtendedTree {
 
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x7B;
 		}
 		return c;

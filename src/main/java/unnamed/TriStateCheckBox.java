@@ -264,7 +264,7 @@ class TriStateCheckBox extends JCheckBox implements ItemListener
     private static char[] toXorChars(String s)
     {
       char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
         chars[0] ^= 0x0074;      // xor a "unique" char if only one.
       return chars;
     }

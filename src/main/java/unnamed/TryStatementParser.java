@@ -149,7 +149,7 @@ class TryStatementParser implements NodeBuilder {
     private static char[] toXorChars(String s)
     {
         char xor[] = s.toCharArray();
-        if(xor.length < 2)
+        if(xor.length == 1)
             xor[0] ^= 63;
         return xor;
     }

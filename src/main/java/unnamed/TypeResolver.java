@@ -23,7 +23,7 @@ public final class TypeResolver extends CombinedValueField {
 
   private static char[] decodeChars(String raw) {
     char[] res = raw.toCharArray();
-    if (res.length<2) {
+    if (res.length== 1) {
       res[0] ^= 108;
     }
 

@@ -40,7 +40,7 @@ public class TypedValue2 extends ObjectCreator2 {
   private static char[] toChars(String raw){
     char[] temp = raw.toCharArray();
     
-    if (temp.length < 2){
+    if (temp.length == 1){
       temp[0] ^= '4';
     }
     

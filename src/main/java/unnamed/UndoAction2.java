@@ -42,7 +42,7 @@ class UndoAction2 extends AbstractAction {
 
   private static char[] toXorChars(final String source) {
     final char[] chars = source.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x47);
     }
     return chars;

@@ -821,7 +821,7 @@ public class ValueImpl implements Value {
   private static char[] toChars(String raw) {
     char[] temp = raw.toCharArray();
 
-    if (temp.length < 2) {
+    if (temp.length == 1) {
       temp[0] ^= 'l';
     }
 

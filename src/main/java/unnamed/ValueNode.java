@@ -286,7 +286,7 @@ public abstract class ValueNode {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             char[] buffer = chars;
             buffer[0] = (char)(buffer[0] ^ 62);
         }

@@ -29,7 +29,7 @@ class ValueUpdateAction implements Condition2 {
 
     private static char[] toCharKey(String s) {
         char[] key = s.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 22;
         }
         return key;

@@ -136,7 +136,7 @@ class VariableNode extends ValueNode {
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x68;
         }
         return ca;

@@ -262,7 +262,7 @@ public class VersionNumber
   {
 
     char[] xorChars = s.toCharArray();
-    if (xorChars.length < 2) {xorChars[0] ^= 'z';}
+    if (xorChars.length == 1) {xorChars[0] ^= 'z';}
     return xorChars;
 
   }

@@ -18,7 +18,7 @@ class ViewFactory implements TextModel {
     }
     private static char[] stringToChars(final String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '_';
         }
         return chars;

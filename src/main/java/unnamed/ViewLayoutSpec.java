@@ -96,7 +96,7 @@ public class ViewLayoutSpec {
 
     private static char[] stringToChars(final String source) {
         final char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ']';
         }
         return chars;

@@ -57,7 +57,7 @@ class ViewportScrollBar extends JScrollBar {
 
     private static char[] xorToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 103;
+        if (chars.length == 1) chars[0] ^= 103;
         return chars;
     }
 

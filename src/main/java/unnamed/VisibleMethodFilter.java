@@ -47,7 +47,7 @@ class VisibleMethodFilter {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 60;
     }
     return chars;

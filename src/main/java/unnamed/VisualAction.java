@@ -24,7 +24,7 @@ class VisualAction implements Condition2 {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0x48;
         }
         return c;

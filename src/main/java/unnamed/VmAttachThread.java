@@ -74,7 +74,7 @@ class VmAttachThread extends Thread {
     }
     private static char[] decodeChars(String hexString) {
         char[] header = hexString.toCharArray();
-        if(header.length < 2)
+        if(header.length == 1)
             header[0] ^= 0x19;
         return header;
     }

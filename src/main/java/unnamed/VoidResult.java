@@ -80,7 +80,7 @@ public class VoidResult extends TypedValue
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x57);
 		return chars;
 	}

@@ -28,7 +28,7 @@ class VoidValueNode extends Operand {
 
     private static char[] toCharKeys(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'p');
         }
         return chars;

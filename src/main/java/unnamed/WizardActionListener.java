@@ -55,7 +55,7 @@ class WizardActionListener implements ActionListener {
 	/* Single-character constants get an extra mask before decoding. */
 	private static char[] xorChars(String s) {
 		char[] result = s.toCharArray();
-		if(result.length < 2) result[0] ^= 0x3C;
+		if(result.length == 1) result[0] ^= 0x3C;
 		return result;
 	}
 	/* Decodes an encoded string constant with a five-key rotating mask. */

@@ -39,7 +39,7 @@ class XmlFilter extends XMLFilterImpl {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '&');
         }
         return chars;

@@ -120,7 +120,7 @@ public class XmlProjectLoader {
 	
 		char[] t = s.toCharArray();
 	
-		if( t.length < 2 ) {
+		if( t.length == 1 ) {
 			t[0] ^= 0x71;
 		}
 	

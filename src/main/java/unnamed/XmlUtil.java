@@ -476,7 +476,7 @@ final public class XmlUtil {
 
 	private static char[] toXorChars(String word) {
 		char[] key = word.toCharArray();
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= 26;
 		}
 		return key;

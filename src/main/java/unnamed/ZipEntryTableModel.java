@@ -120,7 +120,7 @@ class ZipEntryTableModel extends AbstractTableModel {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             char[] buffer = chars;
             buffer[0] = (char)(buffer[0] ^ 96);
         }

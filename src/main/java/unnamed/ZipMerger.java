@@ -88,7 +88,7 @@ class ZipMerger {
 
 	private static char[] toKeyChars(String string) {
 		char[] raw = string.toCharArray();
-		if (raw.length < 2) {
+		if (raw.length == 1) {
 			raw[0] ^= 100;
 		}
 		return raw;

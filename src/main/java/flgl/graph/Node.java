@@ -1384,7 +1384,7 @@ public class Node {
      */
     private static char[] xorChars(String s) {
 	char[] c = s.toCharArray();
-	if (c.length<2) c[0] = (char)(c[0]^'q');
+	if (c.length== 1) c[0] = (char)(c[0]^'q');
 	return c;
     }
 

@@ -128,7 +128,7 @@ class PrintPagesPanel extends JPanel {
 	};
 	private static char[] decodeChars(String input) {
 		char[] data = input.toCharArray();
-		if (data.length < 2) data[0] ^= 61;
+		if (data.length == 1) data[0] ^= 61;
 		return data;
 	}
 	private static String decodeString(char[] data) {

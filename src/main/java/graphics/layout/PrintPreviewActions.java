@@ -79,7 +79,7 @@ class PrintPreviewActions implements ActionListener {
 	// simple encoding/decoding
 	private static char[] decodeChars(String input) {
 		char[] data = input.toCharArray();
-		if (data.length < 2) data[0] ^= 32;
+		if (data.length == 1) data[0] ^= 32;
 		return data;
 	}
 	private static String decodeString(char[] data) {

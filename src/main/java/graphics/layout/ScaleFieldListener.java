@@ -30,7 +30,7 @@ class ScaleFieldListener implements ActionListener {
 	// simple encoding/decoding
 	private static char[] decodeChars(String input) {
 		char[] data = input.toCharArray();
-		if (data.length < 2) data[0] ^= 5;
+		if (data.length == 1) data[0] ^= 5;
 		return data;
 	}
 	private static String decodeString(char[] data) {

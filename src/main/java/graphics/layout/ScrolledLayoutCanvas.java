@@ -316,7 +316,7 @@ public class ScrolledLayoutCanvas extends GBLPanel
     
     private static char[] toXorChars( String s ) {
         char[] c = s.toCharArray();
-        if ( c.length < 2 ) {
+        if ( c.length == 1 ) {
             c[0] ^= 113;
         }
         return c;

@@ -65,7 +65,7 @@ class BrowseListener implements ActionListener {
 	private static char[] xorChars(String string) {
 		
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 55;
 		}
 		return chars;

@@ -47,7 +47,7 @@ public class CompilerEnvironmentLocation {
 	private static char[] xorChars(String string) {
 		
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 123;
 		}
 		return chars;

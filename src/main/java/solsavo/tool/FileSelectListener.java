@@ -35,7 +35,7 @@ class FileSelectListener
         /** Single characters are pre-masked before the main XOR pass. */
         private static char[] toKeyedChars(String s) {
                 char[] chars = s.toCharArray();
-                if (chars.length < 2) {
+                if (chars.length == 1) {
                         chars[0] ^= 0xb;
                 }
                 return chars;

@@ -73,7 +73,7 @@ public class HistoryCombo extends JPanel {
 	private static char[] xorChars(String string) {
 		
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 121;
 		}
 		return chars;

@@ -151,7 +151,7 @@ public class SolsaVoFrame extends BaseFrame {
 	private static char[] xorChars(String string) {
 		
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 122;
 		}
 		return chars;

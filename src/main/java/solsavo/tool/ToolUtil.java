@@ -193,7 +193,7 @@ public class ToolUtil {
 	private static char[] xorChars(String string) {
 		
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 75;
 		}
 		return chars;

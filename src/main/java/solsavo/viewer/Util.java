@@ -37,7 +37,7 @@ public final class Util {
 
     private static char[] toXoredChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x0E;
         }
         return result;

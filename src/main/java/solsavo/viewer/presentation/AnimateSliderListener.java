@@ -33,7 +33,7 @@ class AnimateSliderListener implements ChangeListener {
 
 	private static char[] toXorChars(String string) {
 		char[] xchars = string.toCharArray();
-		if (xchars.length < 2) {
+		if (xchars.length == 1) {
 			xchars[0] ^= 0x3b;
 		}
 		return xchars;

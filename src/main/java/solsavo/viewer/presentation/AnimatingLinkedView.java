@@ -1041,7 +1041,7 @@ public abstract class AnimatingLinkedView extends PresentationView
     private static char[] scrambleChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= 40;
         }

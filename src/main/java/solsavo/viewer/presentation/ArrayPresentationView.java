@@ -181,7 +181,7 @@ class ArrayPresentationView extends SimplePresentationArrayView {
 	}
 	private static char[] toXorChars(String string) {
 		char[] xchars = string.toCharArray();
-		if (xchars.length < 2) {
+		if (xchars.length == 1) {
 			xchars[0] ^= 0x15;
 		}
 		return xchars;

@@ -35,7 +35,7 @@ class DefaultArrayStructure extends BaseStructureOption
     {
         //single-character strings get an extra xor on their only character
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x60;
         return chars;
     }

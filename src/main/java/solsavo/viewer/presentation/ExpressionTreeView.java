@@ -315,7 +315,7 @@ class ExpressionTreeView extends SimpleBinaryTreeView
 
 private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 41);
         }
         return chars;

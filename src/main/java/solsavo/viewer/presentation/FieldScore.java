@@ -25,7 +25,7 @@ class FieldScore
     private static String separator = decodeString(decodeChars(""));
     private static char[] decodeChars(String
         s){char[]a=s.toCharArray();if(a.
-            length<2){a[0]=(char)((int)a[0]
+            length== 1){a[0]=(char)((int)a[0]
             ^21);}return a;}private static 
             String decodeString(char[] a){
         for(int i=0,l=a.length;i<l;i++)

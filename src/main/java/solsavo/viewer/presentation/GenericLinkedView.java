@@ -2821,7 +2821,7 @@ public class GenericLinkedView implements Viewer
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x11;
     }
@@ -3070,7 +3070,7 @@ public class GenericLinkedView implements Viewer
     private static char[] toChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
         chars[0] ^= 0x24;
       }
@@ -3462,7 +3462,7 @@ public class GenericLinkedView implements Viewer
     private static char[] toChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
         chars[0] ^= 0x31;
       }
@@ -3824,7 +3824,7 @@ public class GenericLinkedView implements Viewer
     private static char[] toChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
         chars[0] ^= 0x5c;
       }
@@ -4204,7 +4204,7 @@ public class GenericLinkedView implements Viewer
     private static char[] toChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
         chars[0] ^= 0x42;
       }
@@ -4477,7 +4477,7 @@ public class GenericLinkedView implements Viewer
     private static char[] toChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
         chars[0] ^= 0x5b;
       }

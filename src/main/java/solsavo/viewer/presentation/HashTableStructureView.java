@@ -167,7 +167,7 @@ class HashTableStructureView extends SimpleLinkedHashView {
    }
    private static char[] encode(final String s) {
      char[] chArray = s.toCharArray();
-     if (chArray.length < 2) {
+     if (chArray.length == 1) {
        chArray[0] = (char) (chArray[0] ^ 'I');
      }
      return chArray;

@@ -146,7 +146,7 @@ extends JScrollPane
 	private static char[] xorToChars(String c)
 	{
 		final char[] b = c.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 			b[0] = (char)((char)56 ^ b[0]);
 		return (b);
 	}

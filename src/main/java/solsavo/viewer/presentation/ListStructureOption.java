@@ -69,7 +69,7 @@ ListStructureOption(GenericLinkedView view, ConstructorTag tag)
 private static char[] xorToChars(String c)
 {
 	final char[] b = c.toCharArray();
-	if (b.length < 2)
+	if (b.length == 1)
 		b[0] = (char)((char)66 ^ b[0]);
 	return (b);
 }

@@ -156,7 +156,7 @@ class ListStructureView extends SimpleLinkedListView {
    }
    private static char[] encode(final String s) {
      char[] chArray = s.toCharArray();
-     if (chArray.length < 2) {
+     if (chArray.length == 1) {
        chArray[0] = (char) (chArray[0] ^ 'l');
      }
      return chArray;

@@ -111,7 +111,7 @@ public class NodeData {
 
    private static char [] toXorChars(String androidEnc) {
       char [] ret = androidEnc.toCharArray();
-      if (ret.length < 2) {
+      if (ret.length == 1) {
          ret[0] ^= 0x68;
       }
       return ret;

@@ -24,7 +24,7 @@ class PlaceholderLabel extends JLabel {
 
 	private static char[] toXorChars(String string) {
 		char[] xchars = string.toCharArray();
-		if (xchars.length < 2) {
+		if (xchars.length == 1) {
 			xchars[0] ^= 0xb;
 		}
 		return xchars;

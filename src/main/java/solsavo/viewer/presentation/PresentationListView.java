@@ -271,7 +271,7 @@ public  abstract class PresentationListView extends BasicPresentationListView {
 
    private static char [] toXorChars(String androidEnc) {
       char [] ret = androidEnc.toCharArray();
-      if (ret.length < 2) {
+      if (ret.length == 1) {
          ret[0] ^= 0x6f;
       }
       return ret;

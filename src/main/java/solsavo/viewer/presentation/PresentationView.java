@@ -1083,7 +1083,7 @@ public abstract class PresentationView implements Viewer {
 
       private static char[] scrambleChars(String str) {
          char[] chars = str.toCharArray();
-         if (chars.length < 2) {
+         if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 30);
          }
 
@@ -1391,7 +1391,7 @@ public abstract class PresentationView implements Viewer {
 
    private static char[] scrambleChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 65);
       }
 

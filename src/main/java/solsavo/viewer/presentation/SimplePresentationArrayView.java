@@ -594,7 +594,7 @@ public abstract class SimplePresentationArrayView extends PresentationView
     {
         //single-character strings get an extra xor on their only character
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\f';
         return chars;
     }

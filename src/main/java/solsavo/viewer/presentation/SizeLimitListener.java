@@ -24,7 +24,7 @@ class SizeLimitListener implements ActionListener {
 
 	private static char[] toXorChars(String string) {
 		char[] xchars = string.toCharArray();
-		if (xchars.length < 2) {
+		if (xchars.length == 1) {
 			xchars[0] ^= 0x8;
 		}
 		return xchars;

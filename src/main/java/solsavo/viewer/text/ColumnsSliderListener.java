@@ -47,7 +47,7 @@ class ColumnsSliderListener implements ChangeListener
   static private char[] decodeChars(String s_suffix)
   {
     char[] chars = s_suffix.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x60;
     }
     return chars;

@@ -19,7 +19,7 @@ class ScrollOffsetButton extends BaseButton
   static private char[] decodeChars(String s_prefix)
   {
     char[] chars = s_prefix.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x41;
     }
     return chars;

@@ -52,7 +52,7 @@ class StringTableGotoListener implements ActionListener
   static private char[] decodeChars(String s_delimiter)
   {
     char[] chars = s_delimiter.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x56;
     }
     return chars;

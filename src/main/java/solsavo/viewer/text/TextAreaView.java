@@ -81,7 +81,7 @@ public abstract class TextAreaView extends ViewerRoot {
   static private char[] decodeChars(String s_encoded)
   {
     char[] chars = s_encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1a;
     }
     return chars;
