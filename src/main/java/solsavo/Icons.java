@@ -5,9 +5,9 @@ import java.util.EnumSet;
 
 import javax.swing.Icon;
 
-import unnamed.ButtonAction;
+import unnamed.IconFactory;
 import unnamed.IconFlag;
-import unnamed.Owner;
+import unnamed.IconKind;
 
 /**
  * Access to folder and file icons.
@@ -23,7 +23,7 @@ public class Icons {
      */
     public static Icon getFolderIcon(int size) {
         // Square icon of the given size.
-        return ButtonAction.createIcon(Owner.FOLDER, size, 0, flags.clone());
+        return IconFactory.forKindWithFlags(IconKind.FOLDER, size, 0, flags.clone());
     }
 
     /**
@@ -32,7 +32,7 @@ public class Icons {
      */
     public static Icon getFileIcon(int size, char letter, Color accent) {
         // Width and height are both the given size.
-        return ButtonAction.createLetterIcon(size, size,
-                letter, Owner.FILE, accent, flags.clone());
+        return IconFactory.create(size, size,
+                letter, IconKind.FILE, accent, flags.clone());
     }
 }

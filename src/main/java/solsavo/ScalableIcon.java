@@ -40,7 +40,7 @@ public abstract class ScalableIcon implements ResizableIcon {
      * Assign initial values without creating rendering resources.
      */
     public ScalableIcon(int x, int y) {
-        setup(y, x);
+        setup(x, y);
     }
 
     public int getIconHeight() {

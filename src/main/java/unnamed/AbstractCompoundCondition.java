@@ -1,7 +1,7 @@
 package unnamed;
 
 abstract class AbstractCompoundCondition extends TypedCachedEntry {
-    protected String name;
+    protected String operator;
     protected TypedCachedEntry left;
     protected TypedCachedEntry right;
     protected boolean shared;
@@ -12,7 +12,7 @@ abstract class AbstractCompoundCondition extends TypedCachedEntry {
         evaluator = expr;
         left = l;
         right = r;
-        name = typeName;
+        operator = typeName;
         shared = shareable;
         setFlag(true);
     }

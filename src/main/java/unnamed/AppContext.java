@@ -177,6 +177,31 @@ public class AppContext {
 	public static String getTitle() {
 		return title;
 	}
+
+	/** The user's settings, read at start and saved at exit. */
+	public static Preferences getSettings() {
+		return Preferences.getUserPrefs();
+	}
+
+	/** The settings the user's settings fall back on. */
+	public static Preferences getDefaults() {
+		return Preferences.getSystemPrefs();
+	}
+
+	/** False when started quiet (no one to answer a hang). */
+	public static boolean isInteractive() {
+		return !quietMode;
+	}
+
+	/** The folder the file browser starts in, or null for the default. */
+	public static String getStartDirectory() {
+		return inputPath;
+	}
+
+	/** A folder given in place of the install's own, or null. */
+	public static String getCustomDirectory() {
+		return outputPath;
+	}
 	
 	static {
 		usageText = decodeString(decodeChars("")); //$NON-NLS-1$

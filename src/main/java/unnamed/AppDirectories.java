@@ -61,9 +61,9 @@ public final class AppDirectories {
    private static String initDirectories(
          String root, boolean allowEnvFallback) {
       final boolean isDefaultRoot = (root == null);
-      String userHome = System.getProperty(lookupStrings[26]);
+      String userHome = System.getProperties().getProperty(lookupStrings[26]);
       String osRoot = null;
-      boolean highResFlagged = JavaVersion.getInstance().getMajorVersion() >= 8;
+      boolean highResFlagged = JavaVersion.getCurrent().getMajor() >= 8;
       if (OsDetector.isWindowsXpOrLater()) {
          if (highResFlagged) {
             try {
@@ -267,7 +267,7 @@ public final class AppDirectories {
                     + lookupStrings[12];
          }
 
-      } else if (!FileCheck.isValidDirectory(directory)) {
+      } else if (!FileCheck.isRealDirectory(directory)) {
          errorMessage =
                lookupStrings[18] + label + lookupStrings[9] + ""
                  + directory.getAbsolutePath()

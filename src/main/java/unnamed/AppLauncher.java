@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 class AppLauncher implements Runnable {
 
-	private AppLauncher() {
+	AppLauncher() {
 		super();
 	}
 	@Override

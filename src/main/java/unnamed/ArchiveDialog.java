@@ -67,7 +67,7 @@ public class ArchiveDialog extends SolsaVoDialog
         new OptionEntry2(FLAG_128, strings[60])
     };
 
-    private ButtonGroup typeGroup;
+    ButtonGroup typeGroup;
     private JLabel typeLabel;
     private JList sourceList;
     private JList classpathList;
@@ -268,7 +268,7 @@ public class ArchiveDialog extends SolsaVoDialog
         panel.addLabel(strings[65], 1563);
 
         mainClassBox =
-                new CardComboBox(strings[65]);
+                new EditableComboBox(strings[65]);
 
         mainClassBox.addActionListener(new SelectionListener4(this));
 
@@ -307,7 +307,7 @@ public class ArchiveDialog extends SolsaVoDialog
 
     private static String sourceRootOf(File file, String absolutePath)
     {
-        String className = ClassFileReader.readClassFile(file, null, null, null, true);
+        String className = ClassFileScanner.readClassFile(file, null, null, null, true);
 
         if (className == null)
             return null;
@@ -347,7 +347,7 @@ public class ArchiveDialog extends SolsaVoDialog
             isMain =
                     new boolean[1];
 
-            className = ClassFileReader.readClassFile(file, isMain, null, null, true);
+            className = ClassFileScanner.readClassFile(file, isMain, null, null, true);
 
             if (className == null || !isMain[0])
                 continue;
@@ -399,7 +399,7 @@ public class ArchiveDialog extends SolsaVoDialog
                     filename + '.';
 
         Set uniqueFiles =
-                project.getFiles(3);
+                project.collectByFlags(3);
 
         Set validNames =
                 new HashSet();
@@ -419,7 +419,7 @@ public class ArchiveDialog extends SolsaVoDialog
         }
 
         File backupDir =
-                project.getDirectory(101);
+                project.getSettingDir(101);
 
         if (backupDir != null)
         {
@@ -443,7 +443,7 @@ public class ArchiveDialog extends SolsaVoDialog
     public void setMainClass(String serial)
     {
         model.deserialize(serial);
-        setArchiveType(SettingsStore.getType(model));
+        setArchiveType(SettingsStore._access$3100(model));
         resetTable();
     }
 
@@ -452,7 +452,7 @@ public class ArchiveDialog extends SolsaVoDialog
         boolean enable;
 
         enable =
-                !((SettingsStore.hasFlag(model, FLAG_128)));
+                !((SettingsStore._access$3200(model, FLAG_128)));
 
         for (OptionEntry2 entry : options)
         {
@@ -471,13 +471,13 @@ public class ArchiveDialog extends SolsaVoDialog
 
         model.clear();
 
-        if (SettingsStore.getFlags(this.model) == 0)
+        if (SettingsStore._access$1800(this.model) == 0)
             return;
 
         List sources =
                 new ArrayList();
 
-        if (SettingsStore.hasFlag(this.model, FLAG_1) && projectFile != null)
+        if (SettingsStore._access$3200(this.model, FLAG_1) && projectFile != null)
             sources.add(new ClassIndex2(projectFile, baseDir));
 
         Collections.sort(files);
@@ -495,22 +495,22 @@ public class ArchiveDialog extends SolsaVoDialog
 
             if (StringUtils.endsWithIgnoreCase(name, strings[8]))
             {
-                if (!SettingsStore.hasFlag(this.model, FLAG_4))
+                if (!SettingsStore._access$3200(this.model, FLAG_4))
                     continue;
             } else if (StringUtils.endsWithIgnoreCase(name, strings[43]))
             {
-                if (!SettingsStore.hasFlag(this.model, FLAG_2))
+                if (!SettingsStore._access$3200(this.model, FLAG_2))
                     continue;
             } else
             {
-                if (!SettingsStore.hasFlag(this.model, FLAG_64))
+                if (!SettingsStore._access$3200(this.model, FLAG_64))
                     continue;
             }
 
             sources.add(new ClassIndex2(file, baseDir));
         }
 
-        if (SettingsStore.hasFlag(this.model, FLAG_8) || SettingsStore.hasFlag(this.model, FLAG_16))
+        if (SettingsStore._access$3200(this.model, FLAG_8) || SettingsStore._access$3200(this.model, FLAG_16))
         {
             List extraCode =
                     new ArrayList(extraFiles);
@@ -525,11 +525,11 @@ public class ArchiveDialog extends SolsaVoDialog
 
                 if (StringUtils.endsWithIgnoreCase(name, strings[8]))
                 {
-                    if (!SettingsStore.hasFlag(this.model, FLAG_16))
+                    if (!SettingsStore._access$3200(this.model, FLAG_16))
                         continue;
                 } else if (StringUtils.endsWithIgnoreCase(name, strings[43]))
                 {
-                    if (!SettingsStore.hasFlag(this.model, FLAG_8))
+                    if (!SettingsStore._access$3200(this.model, FLAG_8))
                         continue;
                 } else
                 {
@@ -540,7 +540,7 @@ public class ArchiveDialog extends SolsaVoDialog
             }
         }
 
-        if (SettingsStore.hasFlag(this.model, FLAG_32))
+        if (SettingsStore._access$3200(this.model, FLAG_32))
         {
             List resources =
                     new ArrayList(resourceFiles);
@@ -597,7 +597,7 @@ public class ArchiveDialog extends SolsaVoDialog
 
         project.save();
 
-        if (SettingsStore.getType(model) == ArchiveType.JAR)
+        if (SettingsStore._access$3100(model) == ArchiveType.JAR)
         {
             TableCellEditor cellEditor =
                     table.getCellEditor();
@@ -613,13 +613,13 @@ public class ArchiveDialog extends SolsaVoDialog
             if (map == null)
                 return;
 
-            SettingsStore.setAttributes(model, map);
+            SettingsStore._access$2702(model, map);
         }
 
         if (!ConfirmDialogs.checkBeforeRun(0, this, strings[23], strings[21], false))
             return;
 
-        ProjectSettings prefs =
+        Preferences prefs =
                 project.getSettings();
 
         if (!prefs.checkValue(3, this))
@@ -657,7 +657,7 @@ public class ArchiveDialog extends SolsaVoDialog
         }
 
         ClassIndex2 resources =
-                SettingsStore.getOutputFile(model);
+                SettingsStore._access$3400(model);
 
         if (!FileValidator.checkFile(this, resources))
             return;
@@ -678,15 +678,15 @@ public class ArchiveDialog extends SolsaVoDialog
 
         if (jarHelper != null)
         {
-            jarHelper.prepareFiles();
+            jarHelper.writeMergedJar();
             jarHelper.collectEntries(relativePaths, resourcePaths);
         }
 
         String writeResult;
 
-        if (SettingsStore.getType(model) == ArchiveType.JAR)
+        if (SettingsStore._access$3100(model) == ArchiveType.JAR)
             writeResult = ArchiveUtil.writeJar(resources, relativePaths, resourcePaths,
-                    SettingsStore.getAttributes(model));
+                    SettingsStore._access$2700(model));
         else
             writeResult = ArchiveUtil.writeZip(resources, relativePaths, resourcePaths);
 
@@ -697,7 +697,7 @@ public class ArchiveDialog extends SolsaVoDialog
             Dialogs.showErrorMessage(this, writeResult);
         else
         {
-            WindowManager.printMainAt(strings[16] + (SettingsStore.getType(model) == ArchiveType.JAR ? strings[29] : strings[24]) + strings[19] + resources.getAbsolutePath() + strings[18], null,
+            WindowManager.printMainAt(strings[16] + (SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[29] : strings[24]) + strings[19] + resources.getAbsolutePath() + strings[18], null,
                     0);
 
             setVisible(false);
@@ -748,7 +748,7 @@ public class ArchiveDialog extends SolsaVoDialog
             return false;
         }
 
-        isJar = (SettingsStore.getType(model) == ArchiveType.JAR);
+        isJar = (SettingsStore._access$3100(model) == ArchiveType.JAR);
 
         filesToRemove =
                 new ArrayList();
@@ -792,7 +792,7 @@ public class ArchiveDialog extends SolsaVoDialog
                         sourceRootOf(folder, path);
 
             if (StringUtils.endsWithIgnoreCase(path, strings[36]) &&
-                    SettingsStore.getType(model) == ArchiveType.JAR)
+                    SettingsStore._access$3100(model) == ArchiveType.JAR)
             {
                 jarHelper.addFile(folder);
                 continue;
@@ -926,13 +926,13 @@ public class ArchiveDialog extends SolsaVoDialog
 		mainClassBox.addItem(strings[9]);
 
 		currentMainSpecified =
-				((SettingsStore.getSignature(model)) != null && !SettingsStore.getSignature(model).equals(
-						"") && !SettingsStore.getSignature(model).equals(strings[9]) &&
-						!classNames.contains(SettingsStore.getSignature(model)));
+				((SettingsStore._access$2400(model)) != null && !SettingsStore._access$2400(model).equals(
+						"") && !SettingsStore._access$2400(model).equals(strings[9]) &&
+						!classNames.contains(SettingsStore._access$2400(model)));
 
 		if (currentMainSpecified)
         {
-            mainClassBox.addItem(SettingsStore.getSignature(model));
+            mainClassBox.addItem(SettingsStore._access$2400(model));
             mainClassBox.setSelectedIndex(2);
         }
 
@@ -958,8 +958,8 @@ public class ArchiveDialog extends SolsaVoDialog
             {
                 mainClassBox.setSelectedIndex(2);
 
-                if ((SettingsStore.getSignature(model)) != null && !SettingsStore.getSignature(model).equals(""))
-                    mainClassBox.setSelectedItem(SettingsStore.getSignature(model));
+                if ((SettingsStore._access$2400(model)) != null && !SettingsStore._access$2400(model).equals(""))
+                    mainClassBox.setSelectedItem(SettingsStore._access$2400(model));
             }
         }
 
@@ -1023,7 +1023,7 @@ public class ArchiveDialog extends SolsaVoDialog
         for (int i = 0; i < model.getSize(); i++)
             paths.add((File) model.getElementAt(i));
 
-        for (ClassIndex2 path : (List<ClassIndex2>) SettingsStore.getCurrentLibs(this.model)) {
+        for (ClassIndex2 path : (List<ClassIndex2>) SettingsStore._access$300(this.model)) {
             paths.add(new File(path.getAbsolutePath()));
         }
 
@@ -1038,7 +1038,7 @@ public class ArchiveDialog extends SolsaVoDialog
                     }, strings[14], strings[11], EnumSet.noneOf(DialogOption.class),
                     EnumSet.of(ChooserOption.ALIGN_RIGHT));
 
-            fileChooser.configure();
+            fileChooser.initialize();
             fileChooser.setDescription(strings[13]);
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setCurrentDirectory(DefaultDirectory.getFile());
@@ -1046,10 +1046,10 @@ public class ArchiveDialog extends SolsaVoDialog
             fileChooser.addActionListener(new SelectFilesListener(this));
         }
 
-        fileChooser.display(true);
+        fileChooser.setWindowVisible(true);
     }
 
-    private void addFiles(File[] files) {
+    void addFiles(File[] files) {
         Set existing =
                 new HashSet();
 
@@ -1064,7 +1064,7 @@ public class ArchiveDialog extends SolsaVoDialog
             else
                 existing.add(new ClassIndex2(files[i].getAbsolutePath()));
 
-        for (ClassIndex2 file : (List<ClassIndex2>) SettingsStore.getCurrentLibs(model)) {
+        for (ClassIndex2 file : (List<ClassIndex2>) SettingsStore._access$300(model)) {
             if (file.isFile())
                 existing.add(file);
         }
@@ -1074,7 +1074,7 @@ public class ArchiveDialog extends SolsaVoDialog
 
         Collections.sort(items);
 
-        SettingsStore.setCurrentLibs(model, items);
+        SettingsStore._access$4300(model, items);
 
         pathModel.notifyChanged();
         refreshClassNames();
@@ -1087,7 +1087,7 @@ public class ArchiveDialog extends SolsaVoDialog
         indices =
                 classpathList.getSelectedIndices();
 
-        set = SettingsStore.getCurrentLibs(model);
+        set = SettingsStore._access$300(model);
 
         for (int i = indices.length - 1; i >= 0; i--) {
             set.remove(indices[i]);
@@ -1136,16 +1136,16 @@ public class ArchiveDialog extends SolsaVoDialog
         tableModel.setRowCount(0);
         tableModel.setRowCount(1);
 
-        if (SettingsStore.getAttributes(model) == null) {
-            SettingsStore.setAttributes(model, new HashMap());
+        if (SettingsStore._access$2700(model) == null) {
+            SettingsStore._access$2702(model, new HashMap());
         }
 
-        if (!SettingsStore.getAttributes(model).containsKey(strings[46]))
-            SettingsStore.getAttributes(model).put(strings[46], strings[45]);
+        if (!SettingsStore._access$2700(model).containsKey(strings[46]))
+            SettingsStore._access$2700(model).put(strings[46], strings[45]);
 
         i = 1;
 
-        for (Map.Entry entry : (Set<Map.Entry>) SettingsStore.getAttributes(model).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) SettingsStore._access$2700(model).entrySet()) {
             i++;
 
             tableModel.setRowCount(i);
@@ -1228,7 +1228,7 @@ public class ArchiveDialog extends SolsaVoDialog
                 source.equals(currentMain))
             return;
 
-        SettingsStore.setSignature(model, source);
+        SettingsStore._access$2402(model, source);
 
         if (source != null)
         {
@@ -1243,13 +1243,13 @@ public class ArchiveDialog extends SolsaVoDialog
 
     private void loadSets()
     {
-        sourceFiles = project.getFiles(121);
+        sourceFiles = project.collectByFlags(121);
 
         sourceFiles.addAll(relatedFiles(project));
 
-        extraFiles = project.getFiles(6);
+        extraFiles = project.collectByFlags(6);
 
-        resourceFiles = project.getResources();
+        resourceFiles = project.getAllFiles();
 
         projectFile = project.getFile();
     }
@@ -1261,8 +1261,8 @@ public class ArchiveDialog extends SolsaVoDialog
         jarChooser.setBaseDirectory(baseDir);
         zipChooser.setBaseDirectory(baseDir);
 
-        SettingsStore.getJarPath(model).rebase(baseDir);
-        SettingsStore.getZipPath(model).rebase(baseDir);
+        SettingsStore._access$4400(model).rebase(baseDir);
+        SettingsStore._access$4500(model).rebase(baseDir);
 
         ListModel listModel =
                 classpathList.getModel();
@@ -1327,53 +1327,53 @@ public class ArchiveDialog extends SolsaVoDialog
 		FileSelectionPanel chooser;
 
 		chooser =
-				((SettingsStore.getType(model) == ArchiveType.JAR) ? jarChooser : zipChooser);
+				((SettingsStore._access$3100(model) == ArchiveType.JAR) ? jarChooser : zipChooser);
 
 		if (chooser.getPath().length() == 0)
 			return false;
 
-		SettingsStore.setCurrentFile(model, chooser.getFileReference());
+		SettingsStore._access$4600(model, chooser.getFileReference());
 
 		return true;
 	}
 
-	private void setArchiveType(ArchiveType type) {
-		SettingsStore.setType(model, type);
+	void setArchiveType(ArchiveType type) {
+		SettingsStore._access$3102(model, type);
 
 		typeUpdating =
 				true;
 
 		AwtSwingUtils.selectButtonByName(typeGroup,
-				((SettingsStore.getType(model) == ArchiveType.JAR) ? strings[30] : strings[32])
+				((SettingsStore._access$3100(model) == ArchiveType.JAR) ? strings[30] : strings[32])
 		);
 
 		typeUpdating =
 				false;
 
 		okButton.setText(
-				SettingsStore.getType(model) == ArchiveType.JAR ? strings[34] : strings[33]);
+				SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[34] : strings[33]);
 
-		int flags = SettingsStore.getFlags(model);
+		int flags = SettingsStore._access$1800(model);
 
 		for (OptionEntry2 entry : options) {
 			OptionEntry2.getCheckBox(entry).setSelected((flags & OptionEntry2.getFlag(entry)) != 0);
 		}
 
 		typeLabel.setText(
-				SettingsStore.getType(model) == ArchiveType.JAR ? strings[35] : strings[31]);
+				SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[35] : strings[31]);
 
 		jarChooser.setVisible(
-				SettingsStore.getType(model) == ArchiveType.JAR);
+				SettingsStore._access$3100(model) == ArchiveType.JAR);
 
 		zipChooser.setVisible(
-				SettingsStore.getType(model) == ArchiveType.ZIP);
+				SettingsStore._access$3100(model) == ArchiveType.ZIP);
 
-		if (SettingsStore.getType(model) == ArchiveType.JAR) {
-			jarChooser.setPath(SettingsStore.getJarPath(model).toString());
+		if (SettingsStore._access$3100(model) == ArchiveType.JAR) {
+			jarChooser.setPath(SettingsStore._access$4400(model).toString());
 		}
 
-		if (SettingsStore.getType(model) == ArchiveType.ZIP) {
-			zipChooser.setPath(SettingsStore.getZipPath(model).toString());
+		if (SettingsStore._access$3100(model) == ArchiveType.ZIP) {
+			zipChooser.setPath(SettingsStore._access$4500(model).toString());
 		}
 
 		refreshFileList();

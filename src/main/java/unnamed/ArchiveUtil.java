@@ -317,7 +317,7 @@ public final class ArchiveUtil {
 			File targetDirectory, List zipEntryList,
 			boolean reportErrors, Component parent, boolean recordEntries) {
 		
-		if (!FileAccess.isRealDirectory(targetDirectory)){
+		if (!FileCheck.isRealDirectory(targetDirectory)){
 			if (reportErrors){
 				Dialogs.showErrorMessage(parent, strings[19] + targetDirectory.getAbsolutePath()
 						+ strings[16]);

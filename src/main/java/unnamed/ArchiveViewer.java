@@ -48,7 +48,7 @@ extends SolsaVoDialog
     static DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
     
     JTable table;
-    private MenuItem closeItem;
+    private MaskedMenuItem closeItem;
     private ToolbarButton       extractButton;
     private File currentFile;
     ZipFile zipFile;
@@ -81,7 +81,7 @@ extends SolsaVoDialog
         super (owner);
         setTitle (texts[14]);
         
-        table = new AutoHeightTable (new ZipEntryTableModel (this, new EntryComparator (this, null)));
+        table = new AutoHeightTable (new ZipEntryTableModel (this, new ZipEntryComparator (this, null)));
         table.setShowGrid (false);
         table.addMouseMotionListener (new IdleMouseListener (this));
        
@@ -94,8 +94,8 @@ extends SolsaVoDialog
         getContentPane().setLayout (new BorderLayout());
         JPanel panel = new JPanel (false);
         panel.setLayout (new BorderLayout());
-        getContentPane().add (panel, texts[11]);
-        panel.add (scroller, texts[11]);
+        getContentPane().add (panel, texts[11].length() == 0 ? null : texts[11]);
+        panel.add (scroller, texts[11].length() == 0 ? null : texts[11]);
         
         DockableToolBar toolBar = ButtonFactory.createPanelPair();
         
@@ -111,17 +111,19 @@ extends SolsaVoDialog
             actionListener);
             
         extractButton.setEnabled (false);
-        panel.add (toolBar, texts[7]);
+        if (texts[7].length() > 0)
+            panel.add (toolBar, texts[7]);
         
         statusLabel = new JLabel (" ");
-        getContentPane().add (statusLabel, texts[3]);
+        if (texts[3].length() > 0)
+            getContentPane().add (statusLabel, texts[3]);
         
         JMenuBar menubar = new JMenuBar();
         setJMenuBar (menubar);
         
-        closeItem = new MenuItem (texts[12]);
+        closeItem = new MaskedMenuItem (texts[12]);
         
-        menubar.add (new MenuBuilder (
+        menubar.add (new ListSupport (
             65535,
             texts[9], 'F', null, false,
             new Object[] {texts[4],
@@ -136,7 +138,7 @@ extends SolsaVoDialog
         
         ButtonGroup group = new ButtonGroup();
         
-        MenuBuilder sortMenu = new MenuBuilder (
+        ListSupport sortMenu = new ListSupport (
             65535,
             texts[10], 'S', null, false);
 
@@ -171,7 +173,7 @@ extends SolsaVoDialog
             
             // A charset can only be chosen when the charset-aware ZipFile constructor exists.
             if (zipConstructor != null)
-                addCharsetSelector (openChooser.getAccessoryPanel());
+                addCharsetSelector (openChooser.getPanel());
             
             openChooser.initialize();
             openChooser.setCurrentDirectory (DefaultDirectory.getFile());
@@ -179,7 +181,7 @@ extends SolsaVoDialog
             openChooser.addActionListener (new OpenChooserListener (this));
         }
         
-        openChooser.display (true);
+        openChooser.setWindowVisible (true);
     }
     
     final void extractSelected()
@@ -216,7 +218,7 @@ extends SolsaVoDialog
         }
         
         if (loadArchive (sourceFile, charset))
-            openChooser.display (false);
+            openChooser.setWindowVisible (false);
     }    
     
     private void addCharsetSelector (GBLPanel panel)
@@ -225,7 +227,7 @@ extends SolsaVoDialog
         
         panel.addLabel (text, 34329);
         
-        charsetBox = new CardComboBox (text);
+        charsetBox = new EditableComboBox (text);
         
         panel.add (charsetBox, 33817);
         charsetBox.addItem (texts[0]);
@@ -286,7 +288,7 @@ extends SolsaVoDialog
             return false;
         }
         
-        setTitle (texts[33] + FileUtil.getDescription (null, source, "", null));
+        setTitle (texts[33] + FileUtil.buildFileName (null, source, "", null));
         return true;
     }
 
@@ -366,14 +368,14 @@ extends SolsaVoDialog
             directoryChooser.getDialog().setModal (true);
             directoryChooser.getDialog().setAlwaysOnTop (true);
             
-            directoryChooser.addActionListener (new ExtractDirectoryListener (this));
+            directoryChooser.addActionListener (new FileChooserApproveListener2 (this));
         }
         
         File parent = currentFile.getParentFile();
         directoryChooser.setCurrentDirectory (parent == null ? DefaultDirectory.getFile(): parent);
         directoryChooser.setDefaultName (table.getSelectedRowCount() == 0 ? texts[22] : texts[24]);
         directoryChooser.setSelectionAllowed (table.getSelectedRowCount() != 0);
-        directoryChooser.display (true);
+        directoryChooser.setWindowVisible (true);
     }
  
     private String extractEntries (File target, boolean onlySelections)
@@ -388,7 +390,7 @@ extends SolsaVoDialog
         return ArchiveUtil.extractEntries (zipFile, target, extractEntries, true, this, false);
     }
 
-    private void setStatus (String text)
+    void setStatus (String text)
     {
         if (text.length() > 0)
             statusTime = System.currentTimeMillis();
@@ -402,13 +404,16 @@ extends SolsaVoDialog
     static void access$800 (ArchiveViewer viewer, SortMode mode)
     { viewer.setSortOrder (mode); }
     
+    static boolean access$900 (ArchiveViewer viewer, File source, ZipFile result)
+    { return viewer.setArchive (source, result); }
+    
     static void access$1100 (ArchiveViewer viewer, String text)
     { viewer.setStatus (text); }
     
     static String access$1500 (ArchiveViewer viewer, File target, boolean onlySelections)
     { return viewer.extractEntries (target, onlySelections); }
     
-    private static String[] texts = {
+    static String[] texts = {
 decodeString(xorChars("")),
 decodeString(xorChars("")),
 decodeString(xorChars("")),

@@ -10,12 +10,12 @@ class ArrayCreateTask implements Condition2 {
 	final String workbenchName;
 	final String[] genericParams;
 	final Component locationRef;
-	final ResultHandler resultHandler;
+	final StringCallback2 resultHandler;
 	final DebugSession session;
 	private static String strings = fromXorChars(toXorChars(""));
 
 	ArrayCreateTask(DebugSession session, Object targetObject, int arraySize, String workbenchName, String[] genericParams,
-			Component locationRef, ResultHandler resultHandler) {
+			Component locationRef, StringCallback2 resultHandler) {
 		this.session = session;
 		this.targetObject = targetObject;
 		this.arraySize = arraySize;

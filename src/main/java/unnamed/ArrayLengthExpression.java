@@ -17,11 +17,11 @@ final class ArrayLengthExpression extends TypedCachedEntry {
     @Override
     public TypedValue computeValue() throws EvaluationException {
         ObjectValue value = (ObjectValue) this.operand.getValue();
-        if (ObjectValue.referenceOf(value) == null) {
+        if (ObjectValue._access$300(value) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
         } else {
-            int length = SafeJdi.arrayLength((ArrayReference) ObjectValue.referenceOf(value));
-            return new Accessor(this.evaluator, length);
+            int length = SafeJdi.arrayLength((ArrayReference) ObjectValue._access$300(value));
+            return new IntConstant(this.evaluator, length);
         }
     }
 

@@ -29,14 +29,14 @@ public final class ArrayValueVariable extends TypedCachedEntry {
    @Override
    public TypedValue computeValue() throws EvaluationException {
       if (this.arrayValue != null) {
-         return this.evaluator.buildArrayInitializer(this.getType(), this.arrayValue);
+         return this.evaluator.convertValue(this.getType(), this.arrayValue);
       }
       else {
          int[] dimensions = new int[this.indexes.size()];
 
          for(int i = 0; i < this.indexes.size(); ++i) {
             TypedCachedEntry indexExpression = (TypedCachedEntry)this.indexes.get(i);
-            dimensions[i] = ((Accessor)this.evaluator.findConstant(indexExpression.getValue())).getIntValue();
+            dimensions[i] = IntConstant.intValue(this.evaluator.getUnboxedValue(indexExpression.getValue()).createIntConstant());
          }
 
          for(int j = 0; j < dimensions.length; ++j) {

@@ -101,13 +101,13 @@ public final class AwtSwingUtils
             AwtSwingUtils.textAntialiasOffValue = ClassLoaderUtil.getFieldValue(field, null, null);
         }
         if (OsDetector.isWindows()) {
-            final JavaVersion version = JavaVersion.current();
-            if (version.getMajor() == 6 && version.getPart(1) == 0 && version.getUpdate() >= 10) {
+            final JavaVersion version = JavaVersion.getCurrent();
+            if (version.getMajor() == 6 && version.getNumber(1) == 0 && version.getBuild() >= 10) {
                 AwtSwingUtils.fixAlwaysOnTop = true;
             }
         }
         AwtSwingUtils.caretBlinkRate = -1;
-        AwtSwingUtils.clearContainersOnRemove = System.getProperty(decodeToString(toXorChars(""))).startsWith(decodeToString(toXorChars("")));
+        AwtSwingUtils.clearContainersOnRemove = System.getProperties().getProperty(decodeToString(toXorChars("")), "").startsWith(decodeToString(toXorChars("")));
         menuShortcutMask = getToolkit().getMenuShortcutKeyMask();
         shiftMenuShortcutMask = (AwtSwingUtils.menuShortcutMask | 0x1);
         if (OsDetector.isMac()) {
@@ -403,7 +403,7 @@ public final class AwtSwingUtils
             return false;
         }
         final Method method = ClassLoaderUtil.findDeclaredMethod(BasicSplitPaneUI.class, AwtSwingUtils.encodedStrings[11], null, new Class[0]);
-        if (method == null || !AccessChecker.makeMethodAccessible(method)) {
+        if (method == null || !AccessChecker.makeAccessible(method)) {
             return false;
         }
         final Object result = ClassLoaderUtil.invoke(method, ui, null, new Object[0]);
@@ -436,11 +436,11 @@ public final class AwtSwingUtils
         GridPosition.setScaleX(gridPosition, 1);
         GridPosition.setScaleY(gridPosition, 1);
         final JavaVersion javaVersion = new JavaVersion(AwtSwingUtils.encodedStrings[17]);
-        final JavaVersion currentVersion = JavaVersion.current();
-        if (currentVersion.compareWith(javaVersion) > 0) {
+        final JavaVersion currentVersion = JavaVersion.getCurrent();
+        if (currentVersion.compareVersions(javaVersion) > 0) {
             final GraphicsDevice device = graphicsConfiguration.getDevice();
             final Field scaleField = ClassLoaderUtil.findField(device.getClass(), AwtSwingUtils.encodedStrings[16], null);
-            if (scaleField != null && AccessChecker.makeFieldAccessible(scaleField)) {
+            if (scaleField != null && AccessChecker.makeAccessible(scaleField)) {
                 final Object value = ClassLoaderUtil.getFieldValue(scaleField, device, null);
                 if (value instanceof Integer) {
                     GridPosition.setScaleX(gridPosition, (Integer)value);
@@ -733,7 +733,7 @@ public final class AwtSwingUtils
         if (!OsDetector.isMac()) {
             return;
         }
-        if (JavaVersion.current().getMajor() > 6) {
+        if (JavaVersion.getCurrent().getMajor() > 6) {
             return;
         }
         addGlobalEventListener(new GlobalEventListener(), 2L);

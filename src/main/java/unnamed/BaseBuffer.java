@@ -2,27 +2,28 @@ package unnamed;
 
 class BaseBuffer {
 
-   protected String name;
-   protected boolean enabled;
+   protected String error;
+   protected boolean exists;
 
 //==============================================================================
 
-   BaseBuffer() {
-      this.enabled = true;
+   BaseBuffer(String error) {
+      this.error = error;
+      this.exists = true;
    }
 
 
 //==============================================================================
 
-   public String getName() {
-      return name;
+   public String getError() {
+      return error;
    }
 
 
 //==============================================================================
 
    public boolean isEnabled() {
-      return enabled;
+      return exists;
    }
 
 }

@@ -477,7 +477,7 @@ public abstract class BaseEditor
           if (file.equalsIgnoreCase(encodedStrings[8])) {
             if (result.fileName.indexOf(':') >= 0) {
               int idx = result.fileName.lastIndexOf(':');
-              if (Platform2.isWindows()
+              if (OsDetector.isWindows()
                       && idx + 1 < result.fileName.length()
                       && result.fileName.charAt(idx + 1) == '\\'
                       && (idx == 1

@@ -1,10 +1,10 @@
 package unnamed;
 
 class BufferPool {
-    private BufferSlot[][] buffers = new BufferSlot[2][150];
-    private int[] counts = new int[2];
-    private int[] offsets = new int[2];
-    private int[] limits = new int[2];
+    ParseFrame[][] buffers = new ParseFrame[2][150];
+    int[] counts = new int[2];
+    int[] offsets = new int[2];
+    int[] limits = new int[2];
 
     private BufferPool() {
     }
@@ -13,7 +13,7 @@ class BufferPool {
         return pool.counts;
     }
 
-    static BufferSlot[][] getBuffers(BufferPool pool) {
+    static ParseFrame[][] getBuffers(BufferPool pool) {
         return pool.buffers;
     }
 

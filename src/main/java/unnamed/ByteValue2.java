@@ -27,43 +27,43 @@ public class ByteValue2
 	}
 
 	@Override
-	public DoubleLiteral toDouble()
+	public DoubleLiteral createDoubleLiteral()
 	{
 		return new DoubleLiteral(evaluator, value);
 	}
 
 	@Override
-	public FloatValue3 toFloat()
+	public FloatValue3 createFloatValue()
 	{
 		return new FloatValue3(evaluator, value);
 	}
 
 	@Override
-	public LongPrimitiveValue toLong()
+	public LongPrimitiveValue createLongPrimitiveValue()
 	{
 		return new LongPrimitiveValue(evaluator, value);
 	}
 
 	@Override
-	public IntConstant toInt()
+	public IntConstant createIntConstant()
 	{
 		return new IntConstant(evaluator, value);
 	}
 
 	@Override
-	public ShortValueRef toShort()
+	public ShortValueRef createShortValueRef()
 	{
 		return new ShortValueRef(evaluator, (short)value);
 	}
 
 	@Override
-	public StringInfo toChar()
+	public StringInfo createStringInfo()
 	{
 		return new StringInfo(evaluator, (char)value);
 	}
 
 	@Override
-	public ByteValue2 toByte()
+	public ByteValue2 createByteValue()
 	{
 		return this;
 	}

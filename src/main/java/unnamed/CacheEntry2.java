@@ -4,13 +4,13 @@ import java.io.File;
 
 class CacheEntry2 {
 
-  private String label;
-  private String path;
-  private File file;
-  private long timestamp;
-  private long size;
+  String label;
+  String displayName;
+  File file;
+  long timestamp;
+  long size;
 
-  private CacheEntry2() {
+  CacheEntry2() {
   }
 
   public String toString() {
@@ -26,7 +26,7 @@ class CacheEntry2 {
   }
 
   static String _access$6600(CacheEntry2 entry) {
-    return entry.path;
+    return entry.displayName;
   }
 
   static String _access$5302(CacheEntry2 entry, String label) {
@@ -52,7 +52,7 @@ class CacheEntry2 {
   }
 
   static String _access$6602(CacheEntry2 entry, String path) {
-    entry.path = path;
+    entry.displayName = path;
     return path;
   }
 

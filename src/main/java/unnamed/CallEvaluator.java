@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sun.jdi.PrimitiveType;
+
 public final class CallEvaluator extends TypedCachedEntry
 {
     private String name;
@@ -8,7 +10,7 @@ public final class CallEvaluator extends TypedCachedEntry
     final ExpressionEvaluator2 owner;
         
     private CallEvaluator(ExpressionEvaluator2 owner, ExpressionSource source, String name, boolean returnOriginal, 
-        ErrorContext3 context)
+        TokenRange context)
     {
         super(owner, context);
 		this.owner = owner;        
@@ -22,14 +24,14 @@ public final class CallEvaluator extends TypedCachedEntry
     public TypedValue computeValue()
         throws EvaluationException
     {
-        ValueSetter2 setter = source.getSetter(true);
-        TypedValue source1 = ExpressionEvaluator2.wrapDelegate(owner, setter.delegate);
-        Accessor accessor = new Accessor(owner, 1);
-        AbstractTypeNode result = (AbstractTypeNode) ExpressionEvaluator2.resolveMemberAccess(owner, source1, accessor, name);
-        result = ExpressionEvaluator2.applyAccessor(owner, result, source.getType());
+        ValueSetter2 setter = source.resolveChild(true);
+        TypedValue source1 = owner.unwrapOperand(setter.delegate);
+        IntConstant accessor = new IntConstant(owner, 1);
+        AbstractTypeNode result = (AbstractTypeNode) owner.applyBinaryOperator(source1, accessor, name);
+        result = (AbstractTypeNode) owner.convertToPrimitive(result, (PrimitiveType) owner.unwrapType(source.getType()));
         TypedValue storeValue = result;
         if(setter.delegate instanceof ObjectValue)
-            storeValue = result.getValueNode();
+            storeValue = result.createInstance();
         setter.setValue2(storeValue.getValue());
         return returnOriginal? source1 : storeValue;
     }
@@ -47,7 +49,7 @@ public final class CallEvaluator extends TypedCachedEntry
     }
     
     CallEvaluator(ExpressionEvaluator2 owner, ExpressionSource source, final String name, final boolean returnOriginal,
-        final ErrorContext3 context, FieldFinder marker)
+        final TokenRange context, FieldFinder marker)
     {
         this(owner, source, name, returnOriginal, context);
     }

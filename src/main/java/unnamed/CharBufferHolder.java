@@ -15,4 +15,18 @@ public class CharBufferHolder extends BaseBuffer {
     public int getLength() {
         return length;
     }
+
+    static char[] getBuffer(CharBufferHolder holder) {
+        return holder.buffer;
+    }
+
+    static char[] setBuffer(CharBufferHolder holder, char[] buffer) {
+        holder.buffer = buffer;
+        return buffer;
+    }
+
+    static int setLength(CharBufferHolder holder, int length) {
+        holder.length = length;
+        return length;
+    }
 }

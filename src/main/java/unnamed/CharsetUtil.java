@@ -45,13 +45,13 @@ public class CharsetUtil {
         builtinCharsets = new Charset[]{
             defaultCharset, new ReplacementCharset(false), new ReplacementCharset(true)
         };
-        preferredCharset = Charset.forName(xorDecode(toXorChars("")));
-        secondaryCharset = Charset.forName(xorDecode(toXorChars("")));
-        utf16Le = Charset.forName(xorDecode(toXorChars("")));
-        utf16Be = Charset.forName(xorDecode(toXorChars("")));
+        preferredCharset = forNameOrDefault(xorDecode(toXorChars("")));
+        secondaryCharset = forNameOrDefault(xorDecode(toXorChars("")));
+        utf16Le = forNameOrDefault(xorDecode(toXorChars("")));
+        utf16Be = forNameOrDefault(xorDecode(toXorChars("")));
         utf32Le = lookupOrNull(xorDecode(toXorChars("")));
         utf32Be = lookupOrNull(xorDecode(toXorChars("")));
-        fallback = Charset.forName(xorDecode(toXorChars("")));
+        fallback = forNameOrDefault(xorDecode(toXorChars("")));
 
         bomBytes = new HashMap();
         bomBytes.put(xorDecode(toXorChars("")), new byte[]{});
@@ -211,6 +211,14 @@ public class CharsetUtil {
             }
         }
         return Charset.forName(name);
+    }
+
+    private static Charset forNameOrDefault(String name) {
+        try {
+            return Charset.forName(name);
+        } catch (IllegalArgumentException e) {
+            return Charset.defaultCharset();
+        }
     }
 
     public static Charset lookupOrNull(String name) {

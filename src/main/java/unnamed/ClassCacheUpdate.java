@@ -17,7 +17,7 @@ public class ClassCacheUpdate extends Expression2 {
     }
 
     @Override
-    public ScopedRobComponent execute() throws EvaluationException {
+    public ScopedRobComponent build() throws EvaluationException {
         if(this.name != null) {
             if(this.removing) {
                 FrameCache._access$1300(this.evaluator.context).remove(this.name);

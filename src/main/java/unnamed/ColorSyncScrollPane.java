@@ -5,9 +5,9 @@ import java.awt.Component;
 import javax.swing.JScrollPane;
 
 class ColorSyncScrollPane extends JScrollPane {
-   final ScrollPaneHost owner;
+   final ArchiveViewer owner;
 
-   ColorSyncScrollPane(ScrollPaneHost owner, Component view) {
+   ColorSyncScrollPane(ArchiveViewer owner, Component view) {
       super(view);
       this.owner = owner;
       this.syncViewportBackground();

@@ -30,26 +30,26 @@ public abstract class CombinedValueField extends AbstractCompoundCondition {
   public TypedValue computeValue() throws EvaluationException {
     TypedValue source;
     ValueSetter2 setter;
-    if (postfix) {
-      setter = ((ExpressionSource)left).resolveValue(true);
+    if (shared) {
+      setter = ((ExpressionSource)left).resolveChild(true);
       source = setter.delegate;
     }
     else {
       setter = null;
-      source = left.evaluate();
+      source = left.getValue();
     }
-    TypedValue sourceRval = ExpressionEvaluator2.
-        getUnboxedValue(evaluator,source);
+    TypedValue sourceRval = evaluator.
+        getUnboxedValue(source);
     final TypedValue constantRval =
-        ExpressionEvaluator2.getUnboxedValue(
-            evaluator,right.evaluate());
-    final TypedValue result = ExpressionEvaluator2.applyBinaryOperator(
-        evaluator, sourceRval, constantRval, name);
-    if (!postfix) return result;
+        evaluator.getUnboxedValue(
+            right.getValue());
+    final TypedValue result = evaluator.applyBinaryOperator(
+        sourceRval, constantRval, operator);
+    if (!shared) return result;
     Value value = evaluator.
         coerceValue(result, getType()).getValue();
     setter.setValue2(value);
-     return ExpressionEvaluator2.wrapValue
-        (evaluator, value, getType());
+     return evaluator.wrapValue
+        (value, getType());
   }
 }

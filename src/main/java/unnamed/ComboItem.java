@@ -7,9 +7,9 @@ import java.io.File;
  */
 class ComboItem {
 
-	private File file;
+	File file;
 
-	private String label;
+	String label;
 
 	private static String labelKey = decryptString(decryptChars(""));
 

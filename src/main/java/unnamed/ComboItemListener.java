@@ -20,7 +20,7 @@ class ComboItemListener implements ItemListener {
          String text =
                  ActionController.access$200(dialog.owner, selectedItem.toString(),
                                              true);
-         SettingsDialog3._access$700(dialog).setText(text);
+         SettingsDialog3.getSizeLabel(dialog).setText(text);
       }
 
    }

@@ -7,10 +7,10 @@ import javax.swing.JComboBox;
 
 class ComboItemTextListener
 implements ItemListener {
-	final ActionEditor owner;
+	final SettingsDialog3 owner;
 	final ActionController controller;
 
-	ComboItemTextListener(ActionEditor editor, ActionController actionController) {
+	ComboItemTextListener(SettingsDialog3 editor, ActionController actionController) {
 		this.owner = editor;
 		this.controller = actionController;
 	}
@@ -21,7 +21,7 @@ implements ItemListener {
 			return;
 		}
 		Object selectedItem = ((JComboBox)itemEvent.getSource()).getSelectedItem();
-		String text = ActionController.access$200(this.owner.this$0, selectedItem.toString(), false);
-		ActionEditor._access$300(this.owner).setText(text);
+		String text = ActionController.access$200(this.controller, selectedItem.toString(), false);
+		SettingsDialog3.getPathLabel(this.owner).setText(text);
 	}
 }

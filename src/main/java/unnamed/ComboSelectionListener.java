@@ -28,7 +28,7 @@ class ComboSelectionListener implements ItemListener {
       }
    
       String label = (String) ((JComboBox) ie.getSource()).getSelectedItem();
-      dialog.controller.transport = (TransportMode) EnumUtil.findByLabel(TransportMode.class, label, (EnumDefault) TransportMode.DEFAULT);
+      controller.transport = (DebugTransport) EnumUtil.findByLabel(DebugTransport.class, label, (EnumDefault) DebugTransport.DEFAULT);
    }
 
 }

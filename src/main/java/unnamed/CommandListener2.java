@@ -36,7 +36,7 @@ class CommandListener2 implements ActionListener {
 				return;
 			}
 			if (this.panel.pathCombo.getSelectedIndex() >= 0) {
-				FileBrowserPanel.navigateToRoot(this.panel, ((JComboBox) actionEvent.getSource()).getSelectedIndex());
+				this.panel.navigateToRoot(((JComboBox) actionEvent.getSource()).getSelectedIndex());
 				return;
 			}
 			Object object = this.panel.pathCombo.getSelectedItem();
@@ -53,7 +53,7 @@ class CommandListener2 implements ActionListener {
 			if (this.panel.currentFile == null) {
 				return;
 			}
-			File file = this.panel.fileSystem.parentOf(this.panel.currentFile);
+			File file = this.panel.fileSystem.getParent(this.panel.currentFile);
 			if (file == null) {
 				file = this.panel.currentDirectory.getParentFile();
 			}
@@ -62,13 +62,13 @@ class CommandListener2 implements ActionListener {
 			}
 		} else if (string.equals(encodedStrings[5])) {
 			this.panel.fileSystem.refresh();
-			this.panel.refreshListing();
+			this.panel.reloadCurrentDirectory();
 		} else if (string.equals(encodedStrings[2])) {
-			this.panel.openOptions();
+			this.panel.createNewFolder();
 		} else if (string.equals(encodedStrings[8])) {
-			this.panel.navigateBack();
+			this.panel.goBack();
 		} else if (string.equals(encodedStrings[7])) {
-			this.panel.navigateForward();
+			this.panel.goForward();
 		} else if (string.equals(encodedStrings[4])) {
 			this.panel.bookmarkStore.editBookmarks(this.panel);
 		} else if (string.equals(encodedStrings[0])) {

@@ -13,7 +13,7 @@ class ComponentRefresher implements Runnable {
    public void run() {
       ActionController controller = this.outer.actionController;
       if(controller != null) {
-         controller.resumeIfIdle();
+         controller.continueIfIdle();
       }
    }
 }

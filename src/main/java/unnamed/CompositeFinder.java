@@ -18,7 +18,7 @@ public class CompositeFinder
 	}
 
 	@Override
-	public ExprResult findFirst() throws EvalException
+	public ScopedRobComponent build() throws EvaluationException
 	{
 		if (guarded) {
 			evaluator.pushScope();
@@ -31,9 +31,9 @@ public class CompositeFinder
 			for (Iterator it = children.iterator(); it.hasNext(); ) {
 				Expression2 child = (Expression2)it.next();
 				if (evaluator.abortCheck.isAborted()) {
-					throw new EvalException(evaluator, errorMessage);
+					throw new EvaluationException(evaluator, errorMessage);
 				}
-				ExprResult result = child.findFirst();
+				ScopedRobComponent result = child.build();
 				if (result != null) {
 					return result;
 				}

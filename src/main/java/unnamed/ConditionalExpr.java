@@ -15,12 +15,12 @@ public final class ConditionalExpr extends Expression2 {
     }
 
     @Override
-    public ScopedRobComponent evaluate() throws EvalException {
+    public ScopedRobComponent build() throws EvaluationException {
         TypedValue2 condValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.condition.getValue());
         if (TypedValue2._access$1700(condValue)) {
-            return this.thenBranch.evaluate();
+            return this.thenBranch.build();
         } else {
-            return this.elseBranch != null ? this.elseBranch.evaluate() : null;
+            return this.elseBranch != null ? this.elseBranch.build() : null;
         }
     }
 

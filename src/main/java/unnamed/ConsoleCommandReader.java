@@ -55,7 +55,7 @@ public class ConsoleCommandReader implements Runnable {
       worker = Thread.currentThread();
    
       BufferedReader in =
-         new BufferedReader(new InputStreamReader(System.in, CharsetUtil.consoleCharset()));
+         new BufferedReader(new InputStreamReader(System.in, CharsetUtil.getPlatformCharset()));
    
       while (! stopped) {
          if (echoEnabled) {

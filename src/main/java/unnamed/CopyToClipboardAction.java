@@ -11,7 +11,7 @@ class CopyToClipboardAction implements ActionListener {
 
   public void actionPerformed(ActionEvent event) {
     StringSelection contents 
-      = new StringSelection(DialogLabel._access$000(this.dialogs 
+      = new StringSelection(LabelComponent.getLabel(this.dialogs 
                                                          .messageView));
     TransferUtil.setContents(this.dialogs.getToolkit()
                                         .getSystemClipboard(), 

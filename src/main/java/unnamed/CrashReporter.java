@@ -696,7 +696,7 @@ public final class CrashReporter {
         theBuilder.append(strings[31]);
         theBuilder.append(Charset.defaultCharset().toString());
         theBuilder.append(strings[38]);
-        theBuilder.append(CharsetUtil.getCurrent().toString());
+        theBuilder.append(CharsetUtil.getPlatformCharset().toString());
 
         theBuilder.append('\n');
 

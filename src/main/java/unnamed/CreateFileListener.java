@@ -36,7 +36,7 @@ import javax.swing.JTextField;
                 }
 
                 String text = owner.exportToXml(owner.preferences.primaryPanel, name);
-                if (FileUtil.write(f, CharsetUtil.getDefault(), false,
+                if (FileUtil.write(f, CharsetUtil.getPreferredCharset(), false,
                         text, true, true, owner.preferences.primaryPanel)) {
                     owner.preferences.primaryPanel.setActive(false);
                     FileRemover.handle(f);

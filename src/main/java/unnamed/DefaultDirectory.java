@@ -21,7 +21,21 @@ public class DefaultDirectory
     return file;
   }
 
-  public static int getHeight2() {
+  /** Returns the default directory, or the user's home directory when
+    * none is set or it no longer exists. */
+  public static File get() {
+    if (file != null && file.isDirectory()) {
+      return file;
+    }
+    return new File(System.getProperty("user.home"));
+  }
+
+  /** Returns the size of drag cursors, which follows the font height. */
+  public static int getPreferredCursorSize() {
+    return getFontSize();
+  }
+
+  public static int getFontSize() {
     if (measured) {
       return height;
     }

@@ -35,12 +35,12 @@ class DefaultStyle extends TextFormat {
 
     public ScanFilter getRenderer() {
         if (sharedFactory == null)
-            sharedFactory = new StyleSyntaxSupport();
+            sharedFactory = new VhdlSyntaxSupport();
         return sharedFactory;
     }
 
     public FlagsLookup getEditor() {
-        return new StyleSyntaxSupport();
+        return new VhdlSyntaxSupport();
     }
 
     private static char[] toXorChars(String s) {

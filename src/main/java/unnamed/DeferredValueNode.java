@@ -59,9 +59,9 @@ public final class DeferredValueNode extends TypedCachedEntry {
     @Override
     public TypedValue computeValue() throws EvaluationException {
         TypedValue result = 
-                evaluator.evaluateDeferred(
+                evaluator.unwrapOperand(
                 source.getValue());
-        ((ComputedValue) result).markComputed();
+        ((TypedValue2) result).toggle();
         return result;
     }
 

@@ -6,7 +6,7 @@ import javax.swing.WindowConstants;
 class DemoLauncher implements Runnable {
 	
 	public void run() {
-		ProjectPaths.initialize(ClassLookup.getClassLocation(IconLoader.class));
+		ProjectPaths.initialize(ClassLookup.getLocation(IconLoader.class));
 		JFrame screen = new ScreenAwareFrame(null, WindowFlag.G, null);
 		screen.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		screen.setSize(200, 200);

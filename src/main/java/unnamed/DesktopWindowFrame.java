@@ -47,7 +47,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 		super(title, isResizable, isClosable, isMaximizable, isIconifiable);
 		this.baseWindow = baseWindow;
 		this.setFocusTraversalPolicy(baseWindow.focusTraversalPolicy);
-		this.addHierarchyListener(new FrameHierarchyListener(this, baseWindow));
+		this.addHierarchyListener(new HierarchyRefresher(this, baseWindow));
 		AwtSwingUtils.getAncestorFrame(this);
 		JComponent rootPane = this.getRootPane();
 		InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
@@ -156,7 +156,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 	public void updateUI() {
 		super.updateUI();
 		this.resolveNorthPaneIcon();
-		if (this.baseWindow.frame != null && BaseWindow.supportsHiDPIIcons()) {
+		if (this.baseWindow.internalFrame != null && BaseWindow.supportsHiDPIIcons()) {
 			BaseWindow.clearDPICaches(this.baseWindow);
 		}
 		if (this.isMaximum()) {
@@ -182,7 +182,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 	}
 
 	public void activate() throws PropertyVetoException {
-		if ((BaseWindow.activeWindow == null) || (BaseWindow.activeWindow.frame == null) || (BaseWindow.activeWindow.frame.getDesktopPane() == this.getDesktopPane())) {
+		if ((BaseWindow.activeWindow == null) || (BaseWindow.activeWindow.internalFrame == null) || (BaseWindow.activeWindow.internalFrame.getDesktopPane() == this.getDesktopPane())) {
 			this.fireVetoableChange(labels[0], Boolean.FALSE, Boolean.TRUE);
 			this.isSelected = true;
 			this.firePropertyChange(labels[0], Boolean.FALSE, Boolean.TRUE);
@@ -224,7 +224,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 			}
 		}
 		this.baseWindow.frameIcon.setup(16, 16);
-		if (this.baseWindow.frame != null && BaseWindow.supportsHiDPIIcons()) {
+		if (this.baseWindow.internalFrame != null && BaseWindow.supportsHiDPIIcons()) {
 			GraphicsConfiguration graphicsConfiguration = this.baseWindow.getContentComponent().getGraphicsConfiguration();
 			if (graphicsConfiguration == null && this.baseWindow.graphicsConfiguration != null || graphicsConfiguration != null && !graphicsConfiguration.equals(this.baseWindow.graphicsConfiguration)) {
 				BaseWindow.clearDPICaches(this.baseWindow);
@@ -298,7 +298,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 			return;
 		}
 
-		if (!AccessChecker.trySetAccessible(field)) {
+		if (!AccessChecker.makeAccessible(field)) {
 			return;
 		}
 

@@ -62,7 +62,7 @@ public class Diagnostics {
       }
    }
 
-   public static String formatDiagnostic(String fileName, String message, char[] text, int textLength, int offset, int length, EnumSet flags) {
+   public static String formatMessage(String fileName, String message, char[] text, int textLength, int offset, int length, EnumSet flags) {
       boolean singleLine = flags.contains(FormatFlag.SINGLE_LINE);
       boolean atOrBefore = flags.contains(FormatFlag.AT_OR_BEFORE);
       boolean noLocation = flags.contains(FormatFlag.NO_LOCATION);

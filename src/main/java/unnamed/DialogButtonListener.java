@@ -18,11 +18,11 @@ class DialogButtonListener implements ActionListener {
 
       for(int index = 0; index < this.dialogs.buttonPanel.getComponentCount(); ++index) {
          if (this.dialogs.buttonPanel.getComponent(index) == source) {
-            this.dialogs.selectedIndex = index;
-            this.dialogs.selectedLabel = source.getText();
-            if (this.dialogs.validator != null && this.dialogs.selectedLabel.equals(validatedButtonText)) {
+            this.dialogs.selectedOption = index;
+            this.dialogs.selectedName = source.getText();
+            if (this.dialogs.validator != null && this.dialogs.selectedName.equals(validatedButtonText)) {
                String input = this.dialogs.getInputText();
-               String error = this.dialogs.validator.validate(input);
+               String error = this.dialogs.validator.convert(input);
                if (error != null) {
                   Dialogs.showNotice(this.dialogs, error);
                   return;

@@ -4,6 +4,7 @@ import flgl.gui_util.GBLPanel;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
@@ -14,6 +15,7 @@ import java.util.EnumSet;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -175,7 +177,7 @@ public class Dialogs extends SolsaVoDialog {
 	public static String
 	prefixWithConsole(String title)
 	{
-		String override = Console.applyOverride(null);
+		String override = DebugInfo.applyOverride(null);
 		if(override == null)
 			return (title);
 		return (override + Dialogs.strings[3] + title);
@@ -295,6 +297,140 @@ public class Dialogs extends SolsaVoDialog {
 		if(1 == option)
 			return (false);
 		return (!defaultNo);
+	}
+	/* Other forms of the message and question dialogs above, as callers name them. */
+	public static void
+	showMessage(Component parent,String message)
+	{
+		showInformationMessage(parent,message);
+	}
+	public static void
+	showMessage(Component parent,String message,String dialogTitle)
+	{
+		showInformation(parent,dialogTitle,message);
+	}
+	public static void
+	show(Component parent,String message)
+	{
+		showInformationMessage(parent,message);
+	}
+	public static void
+	showInfo(Component parent,String message)
+	{
+		showInformationMessage(parent,message);
+	}
+	public static void
+	showTitledMessage(Component parent,String dialogTitle,String message)
+	{
+		showInformation(parent,dialogTitle,message);
+	}
+	public static void
+	showWarning(Component parent,String message)
+	{
+		showDialog(parent == null ? getActiveOwner() : parent,message,
+				   prefixWithConsole(Dialogs.strings[10]),strings[4],strings[4],
+				   MessageType.WARNING,EnumSet.noneOf(FileDialogFlag.class));
+	}
+	public static DialogResult
+	showOptions(Component parent,String msg,String dialogTitle,
+				String buttonNames,String defaultButton)
+	{
+		return (showQuestion(parent,msg,dialogTitle,buttonNames,defaultButton));
+	}
+	public static DialogResult
+	choose(Component parent,String msg,String dialogTitle,
+		   String buttonNames,String defaultButton)
+	{
+		return (showQuestion(parent,msg,dialogTitle,buttonNames,defaultButton));
+	}
+	public static DialogResult
+	showChoice(Component parent,String msg,String dialogTitle,
+			   String buttonNames,String defaultButton)
+	{
+		return (showQuestion(parent,msg,dialogTitle,buttonNames,defaultButton));
+	}
+	public static DialogResult
+	confirm(Component parent,String msg,String dialogTitle,
+			String buttonNames,String defaultButton)
+	{
+		return (showQuestion(parent,msg,dialogTitle,buttonNames,defaultButton));
+	}
+	public static boolean
+	confirm(Component parent,String message)
+	{
+		return (confirmAction(parent,message));
+	}
+	public static boolean
+	confirmMessage(Component parent,String message)
+	{
+		return (confirmAction(parent,message));
+	}
+	/* A yes/no question under the given title; true for yes. */
+	public static boolean
+	confirm(Component parent,String message,String dialogTitle)
+	{
+		DialogResult r = showQuestion(parent,message,
+									  prefixWithConsole(dialogTitle),
+									  Dialogs.strings[17],Dialogs.strings[1]);
+		return (r.getOption() == JOptionPane.YES_OPTION);
+	}
+	public static boolean
+	confirmAbort(Component parent,String message,String dialogTitle)
+	{
+		return (confirm(parent,message,dialogTitle));
+	}
+	public static boolean
+	showConfirm(Component parent,String message,String dialogTitle)
+	{
+		return (confirm(parent,message,dialogTitle));
+	}
+	public static boolean
+	confirm(Component parent,File file)
+	{
+		return (confirmFileAction(parent,file));
+	}
+	public static boolean
+	confirmOverwrite(Component parent,File file)
+	{
+		return (confirmFileAction(parent,file));
+	}
+	public static SaveChoice
+	askSave(Component parent,String message,String buttonNames)
+	{
+		return (askSaveChanges(parent,message,buttonNames));
+	}
+	public static DialogResult
+	promptInput(Component parent,String msg,String dialogTitle,
+				String defaultText,EnumSet<FileDialogFlag> moreFeatures,
+				StringConverter validator)
+	{
+		return (showInputDialog(parent,msg,dialogTitle,defaultText,moreFeatures,
+								validator));
+	}
+	/* Shows another message in the (first) message view of a dialog. */
+	public static void
+	setMessage(JDialog dialog,String message)
+	{
+		LabelComponent view = findMessageView(dialog.getContentPane());
+		if(view != null)
+			view.setText(message);
+	}
+	private static LabelComponent
+	findMessageView(Container c)
+	{
+		for(int i = 0; i < c.getComponentCount(); i++)
+		{
+			Component child = c.getComponent(i);
+			if(child instanceof LabelComponent)
+				return ((LabelComponent)child);
+			if(child instanceof Container)
+			{
+				LabelComponent found = findMessageView((Container)child);
+				if(found != null)
+					return (found);
+			}
+		}
+		return (null);
 	}
 	private boolean
 	isDontShowAgainChecked()

@@ -26,8 +26,8 @@ public class DictionaryIndex {
     // Parses the index file: section header lines, source lines and key lines.
     static {
         FileReadResult result = FileUtil.readFile(
-                new File(AppPaths.getBinDir(), xorDecode(xorChars(""))),
-                CharsetUtil.defaultCharset());
+                new File(ProjectPaths.getBinDir(), xorDecode(xorChars(""))),
+                CharsetUtil.getPreferredCharset());
 
         if (result.getError() == null) {
             char[] data = result.getChars();

@@ -4,9 +4,9 @@ import javax.swing.SwingUtilities;
 
 // Handles the event later on the event dispatch thread.
 class DispatchingListener implements OptionActionListener {
-    final ScratchFileRegistry registry;
+    final ActionController registry;
 
-    DispatchingListener(ScratchFileRegistry registry) {
+    DispatchingListener(ActionController registry) {
         this.registry = registry;
     }
 

@@ -654,14 +654,14 @@ public class DocumentWindow extends BaseWindow {
             }
 
             if (frame != null && textSize != null) {
-                frame.resizeFrame(textSize.width, textSize.height);
+                frame.setSavedSize(textSize.width, textSize.height);
             } else if (internalFrame != null && eastSize != null) {
-                internalFrame.resizeInternalFrame(eastSize.width, eastSize.height);
+                internalFrame.setNormalSize(eastSize.width, eastSize.height);
             } else if (docSize != null) {
                 if (frame != null)
-                    frame.resizeFrame(docSize.width, docSize.height);
+                    frame.setSavedSize(docSize.width, docSize.height);
                 else
-                    internalFrame.resizeInternalFrame(docSize.width, docSize.height);
+                    internalFrame.setNormalSize(docSize.width, docSize.height);
             }
 
             layoutSettings = XmlUtil.getChildTextOrDefault(docElement,
@@ -980,7 +980,7 @@ public class DocumentWindow extends BaseWindow {
         subviewerVisibleItem = new MaskedCheckBoxMenuItem(stringTable[30], false);
         wrapItem = new MaskedCheckBoxMenuItem(stringTable[23], editor.isWrapped());
 
-        String minimizeAcc = Platform2.isMac() ? stringTable[69] : "";
+        String minimizeAcc = OsDetector.isMac() ? stringTable[69] : "";
 
         ListSupport viewMenu = new ListSupport(
             65535, stringTable[87], 'V', null, false,
@@ -1064,14 +1064,14 @@ public class DocumentWindow extends BaseWindow {
                     EnumSet.noneOf(ChooserOption.class));
 
             openChooser.addChoosableFileFilter(fileFilter);
-            openChooser.finishFilters();
+            openChooser.initialize();
             openChooser.setFileFilter(fileFilter);
             openChooser.setCurrentDirectory(getDefaultDirectory());
 
             openChooser.addActionListener(new OpenChooserListener(this));
         }
 
-        openChooser.display(true);
+        openChooser.setWindowVisible(true);
     }
 
     private void showSaveDialog() {
@@ -1085,7 +1085,7 @@ public class DocumentWindow extends BaseWindow {
                 EnumSet.noneOf(ChooserOption.class));
 
             saveChooser.addChoosableFileFilter(fileFilter);
-            saveChooser.finishFilters();
+            saveChooser.initialize();
             saveChooser.setFileFilter(fileFilter);
 
             saveChooser.addActionListener(new SaveChooserListener(this));
@@ -1122,7 +1122,7 @@ public class DocumentWindow extends BaseWindow {
             saveChooser.setSelectedFile(file);
         }
 
-        saveChooser.display(true);
+        saveChooser.setWindowVisible(true);
     }
 
     private boolean confirmFileChange(File selectedFile, Component parent) {
@@ -1149,7 +1149,7 @@ public class DocumentWindow extends BaseWindow {
                 EnumSet.noneOf(ChooserOption.class));
 
             saveAsChooser.addChoosableFileFilter(fileFilter);
-            saveAsChooser.finishFilters();
+            saveAsChooser.initialize();
             saveAsChooser.setFileFilter(fileFilter);
 
             File selectedDir = null;
@@ -1165,7 +1165,7 @@ public class DocumentWindow extends BaseWindow {
         }
 
         saveAsChooser.setDialogTitle(stringTable[96] + displayName + stringTable[97]);
-        saveAsChooser.display(true);
+        saveAsChooser.setWindowVisible(true);
     }
 
     private boolean saveToFile() {
@@ -1175,7 +1175,7 @@ public class DocumentWindow extends BaseWindow {
 
         boolean existed = documentFile.exists();
         String errors = FileUtil.writeFile(
-            documentFile, CharsetUtil.getDefaultEncoding(), false, data);
+            documentFile, CharsetUtil.getPreferredCharset(), false, data);
 
         if (errors != null) {
             Dialogs.showError(saveChooser,
@@ -1538,8 +1538,8 @@ public class DocumentWindow extends BaseWindow {
         record.append(isSubviewerShown() ? "" : "");
 
         record.append(getLocationCode());
-        record.append(PackedIntCodec.encode(getWindowSettings().getBackgroundIndex(), 6));
-        record.append(PackedIntCodec.encode(
+        record.append(PackedIntCodec.encodeWidth(getWindowSettings().getBackgroundIndex(), 6));
+        record.append(PackedIntCodec.encodeWidth(
             frame != null ? frame.getExtendedState() : 0, 6));
 
         boolean alwaysOnTop = frame != null && frame.isAlwaysOnTop();

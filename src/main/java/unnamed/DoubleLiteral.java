@@ -18,63 +18,68 @@ public class DoubleLiteral extends PrimitiveValue2 {
    }
 
    @Override
-   public Value toMirror() {
+   public Value getValue() {
       return evaluator.vm.mirrorOf(value);
    }
 
    @Override
-   public DoubleLiteral toInt() {
+   public DoubleLiteral createDoubleLiteral() {
       return this;
    }
    
    @Override
-   public FloatValue3 toLong() {
+   public FloatValue3 createFloatValue() {
       return new FloatValue3(evaluator, (float)value);
    }
 
    @Override
-   public LongPrimitiveValue toDouble() {
+   public LongPrimitiveValue createLongPrimitiveValue() {
       return new LongPrimitiveValue(evaluator, (long)value);
    }
 
    @Override
-   public IntConstant toFloat() {
+   public IntConstant createIntConstant() {
       return new IntConstant(evaluator, (int)value);
    }
 
    @Override
-   public ShortValueRef toShort() {
+   public ShortValueRef createShortValueRef() {
       return new ShortValueRef(evaluator, (short)value);
    }
 
    @Override
-   public StringInfo toChar() {
+   public StringInfo createStringInfo() {
       return new StringInfo(evaluator, (char)value);
    }
 
    @Override
-   public ByteValue2 toByte() {
+   public ByteValue2 createByteValue() {
       return new ByteValue2(evaluator, (byte)value);
    }
    
    @Override
-   public void accept(char aNode) {
+   public void acceptChar(char aNode) {
       if (aNode == '-')
          value = -value;
    }
     
     @Override
-    public String formatValue() {
+    public String describe() {
         return Double.valueOf(value).toString();
     }
 
    @Override
-   public String getTypeSuffix() {
+   public String getMethodSuffix() {
       return "";
    }
     
     private static String fieldName = decodeString(toXorChars(""));
     
+
+    static double value(DoubleLiteral literal) {
+        return literal.value;
+    }
+
     private static char[] toXorChars(String str)
     {
         char [] chars = str.toCharArray();

@@ -87,10 +87,10 @@ public class DownloadState {
         String fileExtension = null;
         File file = null;
         FileFilter filter = null;
-        if (Platform2.isWindowsXpOrLater()) {
+        if (OsDetector.isWindowsXpOrLater()) {
             fileExtension = strings[20];
             filter = primaryFilter;
-        } else if (Platform2.isMac()) {
+        } else if (OsDetector.isMac()) {
             fileExtension = strings[48];
             filter = secondaryFilter;
         } else {
@@ -131,7 +131,7 @@ public class DownloadState {
         File macTempDir = null;
         if (!isSave) {
             try {
-                if (!Platform2.isMac()) {
+                if (!OsDetector.isMac()) {
                     file = File.createTempFile(fileName + "", fileExtension);
                 } else {
                     macTempDir = FileUtil.createTempDir(strings[10]);
@@ -146,7 +146,7 @@ public class DownloadState {
                 return strings[25] + e.getMessage();
             }
         } else {
-            BaseFileChooser fc = new BaseFileChooser(DialogMode.SAVE, AppController.getInstance(), strings[39]);
+            FileChooserDialog fc = new FileChooserDialog(DialogMode.SAVE, AppController.getInstance(), strings[39]);
             fc.addChoosableFileFilter(filter);
             fc.addNameField();
             fc.setFileFilter(filter);
@@ -203,9 +203,9 @@ public class DownloadState {
         }
         prefetchUrl(fileName + fileExtension);
         if (!isSave) {
-            if (Platform2.isWindowsXpOrLater()) {
+            if (OsDetector.isWindowsXpOrLater()) {
                 String wixExeLeafName = strings[21];
-                File installFile = new File(AppPaths.getLibDir(), wixExeLeafName);
+                File installFile = new File(ProjectPaths.getLibDir(), wixExeLeafName);
                 String installErrmsg = null;
                 File temp = null;
                 try {
@@ -215,9 +215,9 @@ public class DownloadState {
                     installErrmsg = strings[3] + e.getMessage();
                 }
                 if (installErrmsg == null) {
-                    File readmeFile = new File(AppPaths.getDocsDir(), strings[15]);
+                    File readmeFile = new File(ProjectPaths.getDocsDir(), strings[15]);
                     try {
-                        Runtime.getRuntime().exec(new String[] { temp.getAbsolutePath(), ProcessLauncher.urlEncode(file.getAbsolutePath(), true), ProcessLauncher.urlEncode(strings[11] + AppPaths.getRootDir().getAbsolutePath() + "", true), ProcessLauncher
+                        Runtime.getRuntime().exec(new String[] { temp.getAbsolutePath(), ProcessLauncher.urlEncode(file.getAbsolutePath(), true), ProcessLauncher.urlEncode(strings[11] + ProjectPaths.getRootDir().getAbsolutePath() + "", true), ProcessLauncher
                                 .urlEncode(readmeFile.getAbsolutePath(), true) });
                     } catch (IOException e) {
                         if (!temp.delete()) {
@@ -229,14 +229,14 @@ public class DownloadState {
                 if (installErrmsg != null) {
                     boolean deleteFailed = false;
                     try {
-                        Runtime.getRuntime().exec(new String[] { strings[13], strings[12], strings[53] + file.getAbsolutePath() + strings[45] + AppPaths.getRootDir().getAbsolutePath() + strings[53] });
+                        Runtime.getRuntime().exec(new String[] { strings[13], strings[12], strings[53] + file.getAbsolutePath() + strings[45] + ProjectPaths.getRootDir().getAbsolutePath() + strings[53] });
                     } catch (IOException e2) {
                         String msg = strings[5] + file.getAbsolutePath() + strings[41] + e2.getMessage();
                         deleteFailed = !file.delete() && file.exists();
                         return msg + (deleteFailed ? strings[16] : "");
                     }
                 }
-            } else if (Platform2.isMac()) {
+            } else if (OsDetector.isMac()) {
                 File shellCommandsFile = null;
                 try {
                     shellCommandsFile = File.createTempFile(strings[10], strings[43], macTempDir);
@@ -271,7 +271,7 @@ public class DownloadState {
     }
 
     private static void prefetchUrl(String downloadFileName) {
-        Identity identity = IdentityProvider.getServerInfo();
+        ServerInfo identity = ServerInfoLoader.getServerInfo();
         if (identity == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class EditorListener implements DebuggerListener {
+class EditorListener implements FrameStateListener {
 
 	final EditorPanel panel;
 

@@ -394,7 +394,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   }
   
   public void setModel(TextModel model) {
-    editor.setModel(model);
+    editor.setStyler(model);
   }
   
   public void setDisplayOptions(int mode, boolean hasBreadcrumbs,

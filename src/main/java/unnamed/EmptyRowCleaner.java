@@ -8,9 +8,9 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 class EmptyRowCleaner implements TableModelListener {
-	final KeyValueTablePanel owner;
+	final ArchiveDialog owner;
 
-	EmptyRowCleaner(KeyValueTablePanel owner0) {
+	EmptyRowCleaner(ArchiveDialog owner0) {
 		this.owner = owner0;
 	}
 

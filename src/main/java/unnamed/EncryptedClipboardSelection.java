@@ -104,7 +104,7 @@ public class EncryptedClipboardSelection extends StringSelection {
     if (flavor.equals(STRING_FLAVOR) ||
         flavor.equals(TEXT_FLAVOR) ||
         flavor.equals(LIST_FLAVOR)) {
-      String encoding = Platform2.isWindows() ? strings[2] : strings[1];
+      String encoding = OsDetector.isWindows() ? strings[2] : strings[1];
       return this.secondary != null 
         ? (new ByteArrayInputStream(new String(RtfConverter
                                                .buildRtf(this.secondary.chars, this.secondary.flags, this.secondary.length, encoding, 12, true, false, this.themeSource))

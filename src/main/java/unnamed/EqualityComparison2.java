@@ -6,11 +6,11 @@ public final class EqualityComparison2 extends AbstractCompoundCondition {
     private EqualityComparison2(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TypedCachedEntry right, String op, TokenRange range) {
         super(evaluator, left, right, op, range, false);
         this.evaluator = evaluator;
-        this.setFlag(evaluator.primitiveTypeOf(operandNames[0]));
+        this.setType(evaluator.primitiveTypeOf(operandNames[0]));
     }
 
     @Override
-    public TypedValue compute() throws EvaluationException {
+    public TypedValue computeValue() throws EvaluationException {
         TypedValue2 leftValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.left.getValue());
         TypedValue2 rightValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.right.getValue());
         return new TypedValue2(this.evaluator, TypedValue2._access$1700(leftValue) == TypedValue2._access$1700(rightValue) == this.operator.equals(operandNames[1]));

@@ -21,7 +21,7 @@ class ErrorReportHandler implements ReportInfo {
         return WindowManager.getMainWindow();
     }
 
-    public FilterResult classify(Throwable throwable) {
+    public FilterResult filter(Throwable throwable) {
         StringWriter stringwriter = new StringWriter();
         PrintWriter printwriter = new PrintWriter(stringwriter);
         throwable.printStackTrace(printwriter);
@@ -67,10 +67,10 @@ class ErrorReportHandler implements ReportInfo {
             }
         } else
         if(throwable instanceof NumberFormatException)
-            filterresult = Main.filterNumberFormat(s);
+            filterresult = Main.filterUnsatisfiedLink(s);
         else
         if(throwable instanceof RuntimeException)
-            filterresult = Main.filterRuntimeException(s);
+            filterresult = Main.filterPropertyMessage(s);
         else
         if(throwable instanceof Error)
             filterresult = Main.filterShortMessage(s);
@@ -80,44 +80,44 @@ class ErrorReportHandler implements ReportInfo {
             return FilterResult.SEND;
     }
 
-    public String getPlatformInfo() {
+    public String getExtraInfo() {
         return strings[6] + (System.getProperty(strings[2]).startsWith(strings[5]) ? strings[3] : strings[4]);
     }
 
-    public String getContactInfo() {
+    public String getContact() {
         return strings[19];
     }
 
-    public String getIssueTitle() {
+    public String getOutOfMemoryMessage() {
         return strings[11];
     }
 
-    public String getIssueLabel() {
+    public String getKnownIssueMessage() {
         return strings[8];
     }
 
-    public String getReportHeader() {
+    public String getHarmlessIssueMessage() {
         return strings[1];
     }
 
-    public String getSubmitHint() {
+    public String getUnknownIssueMessage() {
         if(WindowManager.isAlternateMode())
             return strings[10];
         else
             return strings[9];
     }
 
-    public String getProductName() {
+    public String getReportHost() {
         ServerInfo serverinfo = ServerInfoLoader.getServerInfo();
         return serverinfo != null ? serverinfo.getName() : null;
     }
 
-    public String getProductVersion() {
+    public String getReportPath() {
         ServerInfo serverinfo = ServerInfoLoader.getServerInfo();
         return serverinfo == null ? null : serverinfo.getVersion() + strings[7];
     }
 
-    public String getProductBuild() {
+    public String getExpiredMessage() {
         ServerInfo serverinfo = ServerInfoLoader.getServerInfo();
         String s = serverinfo != null ? serverinfo.getBuild() : null;
         if(s == null)

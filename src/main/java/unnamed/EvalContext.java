@@ -228,7 +228,7 @@ public class EvalContext implements DebugContext
 
         // Ask the session to find the type.
 
-        ReferenceType refType = session.findType(name, getThread());
+        ReferenceType refType = session.loadClass(name, getThread());
         if (refType != null)
             return new JdiType(refType);
 
@@ -293,7 +293,7 @@ public class EvalContext implements DebugContext
                 null);
             resultValue = result.getValue();
             type = result.getType();
-            wantsParens = !result.hasFlag(
+            wantsParens = !result.has(
                 ParenPolicy.DONT_NEED_PAREN);
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -396,7 +396,7 @@ public class EvalContext implements DebugContext
      */
     public String canInvokeOrEval()
     {
-        String result = session.checkInvokable(thread);
+        String result = session.checkThread(thread);
         if (result != null)
             return result;
 

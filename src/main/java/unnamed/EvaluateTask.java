@@ -13,7 +13,7 @@ class EvaluateTask implements Condition2 {
 
 	final boolean dontShowResult;
 
-	final ResultHandler resultHandler;
+	final StringCallback2 resultHandler;
 
 	final Component locationRef;
 
@@ -23,7 +23,7 @@ class EvaluateTask implements Condition2 {
 			fromXorChars(toXorChars("")),
 			fromXorChars(toXorChars("")) };
 
-	EvaluateTask(DebugSession debugSession, String contextName, String[] args, boolean dontShowResult, ResultHandler resultHandler, Component locationRef) {
+	EvaluateTask(DebugSession debugSession, String contextName, String[] args, boolean dontShowResult, StringCallback2 resultHandler, Component locationRef) {
 		this.debugSession = debugSession;
 		this.contextName = contextName;
 		this.args = args;

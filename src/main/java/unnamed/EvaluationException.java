@@ -87,6 +87,11 @@ public class EvaluationException extends Exception
         		+ (msg == null ? "" : strings[1] + msg);
     }
     
+    public ObjectValue getObjectValue()
+    {
+        return holder;
+    }
+
     public ObjectReference getObjectReference()
     {
         if (holder == null) return null;

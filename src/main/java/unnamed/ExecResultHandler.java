@@ -23,7 +23,7 @@ class ExecResultHandler implements ExecListener {
                return;
             }
 
-            String error = FileUtil.writeFile(new File(this.context.dir, this.context.fileName + strings[2]), CharsetUtil.defaultCharset(), false, content);
+            String error = FileUtil.writeFile(new File(this.context.dir, this.context.fileName + strings[2]), CharsetUtil.getPreferredCharset(), false, content);
             if (error != null) {
                Dialogs.showMessage(this.context.window, strings[1] + error);
             } else {

@@ -15,7 +15,7 @@ class ExitAction implements Condition2 {
     public boolean check() {
         this.session.prepareExit();
         try {
-            this.session.machine.exit(0);
+            this.session.vm.exit(0);
             return true;
         } catch (VMOutOfMemoryException ex) {
             return true;

@@ -37,7 +37,7 @@ public class ExportOptionsPanel extends GBLPanel {
         add(new ScrollWrapper(secondaryInput), 11);
         optionCheckBox = addCheckBox(strings[6], 33793, true);
         addLabel(strings[10], 33024);
-        formatBox = new CardComboBox(strings[0]);
+        formatBox = new EditableComboBox(strings[0]);
         for (FormatType fmt : FormatType.values()) {
             formatBox.addItem(fmt);
         }
@@ -45,14 +45,14 @@ public class ExportOptionsPanel extends GBLPanel {
 		formatBox.addActionListener(new FormatListener(this));
         addSpacer(33);
         addLabel(strings[5], 33024);
-        scopeBox = new CardComboBox(strings[12]);
+        scopeBox = new EditableComboBox(strings[12]);
         for (ScopeType2 scope : ScopeType2.values()) {
             scopeBox.addItem(scope);
         }
         add(scopeBox, 26);
         addSpacer(33);
         addLabel(strings[8], 33024);
-        foldBox = new CardComboBox(strings[4]);
+        foldBox = new EditableComboBox(strings[4]);
         foldBox.addItem(FoldMode.UNFOLD);
         foldBox.addItem(FoldMode.STOP);
         foldBox.addItem(FoldMode.SKIP);
@@ -147,8 +147,8 @@ public class ExportOptionsPanel extends GBLPanel {
     }
 
     final void resetInputs() {
-        primaryInput.reset();
-        secondaryInput.reset();
+        primaryInput.addCurrentToHistory();
+        secondaryInput.addCurrentToHistory();
     }
 
     public void setSource(Prompter prompter) {
@@ -200,6 +200,13 @@ public class ExportOptionsPanel extends GBLPanel {
         dialog.setVisible(false);
     }
 
+    /** The find box's UI was made again: its new editor gets the Enter key handler. */
+    static void notifyUiUpdate(ExportOptionsPanel panel, JComboBox combo) {
+        if (panel != null) {
+            panel.bindKeyHandler(combo);
+        }
+    }
+
     private void bindKeyHandler(JComboBox combo) {
         combo.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
     }
@@ -212,7 +219,7 @@ public class ExportOptionsPanel extends GBLPanel {
     private JComboBox scopeBox;
     JDialog dialog;
     private JLabel titleLabel;
-    private JButton defaultButton;
+    JButton defaultButton;
     ActionListener buttonListener = new CommandListener6(this);
     Prompter source;
 

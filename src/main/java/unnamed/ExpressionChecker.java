@@ -8,7 +8,7 @@ public class ExpressionChecker {
          ScriptNode program = parser.parseCompilationUnit();
          program.visit((Object) new ByteCodeEmitter());
          return null;
-      } catch (ParseException e) {
+      } catch (EvalException e) {
          return e.getMessage();
       }
    }

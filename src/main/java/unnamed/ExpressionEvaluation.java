@@ -9,10 +9,10 @@ package unnamed;
 		final String expression;
 		final boolean accessCheck;
 		final MessageHandler notifier;
-		final EvalSession session;
+		final DebugSession session;
 		private static String description = decodeString(decodeChars(""));
 
-		ExpressionEvaluation(EvalSession session, String expression, boolean accessCheck, MessageHandler notifier) {
+		ExpressionEvaluation(DebugSession session, String expression, boolean accessCheck, MessageHandler notifier) {
 			super();
 			this.session = session;
 			this.expression = expression;
@@ -21,7 +21,7 @@ package unnamed;
 		}
 
 		public boolean check() {
-			ClassSource source = session.currentSource();
+			RequestManager source = session.currentSource();
 			if (source == null)
 				return false;
 			if (session.lookupClass(source.getName()) != null)

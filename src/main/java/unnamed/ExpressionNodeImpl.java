@@ -62,13 +62,13 @@ public class ExpressionNodeImpl extends TypedCachedEntry {
             args.add(node.getValue());
         }
 
-        List ca = ExpressionEvaluator2.coerceArguments(evaluator, this.method, args);
-        Value value = ExpressionEvaluator2.invokeMethod4(evaluator,
+        List ca = evaluator.coerceArguments(this.method, args);
+        Value value = evaluator.invokeMethod(
             this.method, ca,
             (ObjectReference) (targetValue == null ? null : targetValue.getValue()),
             nonVirtual);
 
-        return ExpressionEvaluator2.wrapValue(evaluator, value, getType());
+        return evaluator.wrapValue(value, getType());
     }
 
     public boolean isShared() {

@@ -1,12 +1,12 @@
 package unnamed;
 
-abstract class ExpressionSource extends Expression2 {
+abstract class ExpressionSource extends TypedCachedEntry {
 
 	protected String name;
 	
-	final ObjectReferenceType evaluates;
+	final ExpressionEvaluator2 evaluates;
 	
-	protected ExpressionSource(ObjectReferenceType evaluates, String name, ErrorContext3 context) {
+	protected ExpressionSource(ExpressionEvaluator2 evaluates, String name, TokenRange context) {
 		super(evaluates, context);
 		this.evaluates = evaluates;
 		this.name = name;
@@ -17,17 +17,17 @@ abstract class ExpressionSource extends Expression2 {
 	 */
 	
 	@Override
-	public ValueHolder2 computeValue() throws EvalException {
+	public TypedValue computeValue() throws EvaluationException {
 		return resolveChild(true).delegate;
 	}
 	
 	/**
 	 * Resolves the named child
-	 * @throws EvalException if resolution fails
+	 * @throws EvaluationException if resolution fails
 	 */
 	
 	public abstract ValueSetter2 resolveChild(
-			boolean dissolveCustomField) throws EvalException;
+			boolean dissolveCustomField) throws EvaluationException;
 	
 	public abstract boolean isExpandable();
 	

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
+
 class ExpressionValidator2 implements Condition2 {
-  ExpressionValidator2(DebugSession controller, HintModel debugSession, String expr, StringCallback displayer) {
+  ExpressionValidator2(DebugSession controller, Component debugSession, String expr, StringCallback displayer) {
     this.outer = controller;
     this.mdsi = debugSession;
     this.expr = expr;
@@ -9,19 +11,19 @@ class ExpressionValidator2 implements Condition2 {
   }
 
   public boolean check() {
-    ClassSource mr = outer.getCurrentSource();
+    RequestManager mr = outer.currentSource();
 
     if (mr==null) {
       return false;
     }
 
-    JVMSession info = outer.findSession(mr.getName());
+    String info = outer.lookupClass(mr.getName());
 
     if (info!=null) {
       return false;
     }
 
-    String ret = outer.evaluate(mdsi, expr);
+    String ret = outer.evaluateExpression(expr, mdsi);
     displayer.onString(ret);
 
     return true;
@@ -33,7 +35,7 @@ class ExpressionValidator2 implements Condition2 {
   }
 
   final DebugSession outer;
-  final HintModel mdsi;
+  final Component mdsi;
   final String expr;
   final StringCallback displayer;
   private static String description = decodeString(decodeChars(""));

@@ -21,9 +21,9 @@ class ExpressionWatchItem extends ValueNode {
     ValueLabel row = super.createRow(defined, isUnavailable, 
       canSetValue, accessLevel);
     if(needsParens) {
-      row.setText("" + expression + "");
+      row.setName("" + expression + "");
     } else {
-      row.setText(expression);
+      row.setName(expression);
     }
     if(!typeKnown) {
       row.addKind(LabelKind.IS_ERROR);
@@ -78,15 +78,15 @@ class ExpressionWatchItem extends ValueNode {
   @Override
   public void reset() {
     boolean valueChanged = false;
-    ClassSource source = debug.getClassSource();
+    RequestManager source = debug.currentSource();
     if(source == null) {
       return;
     }
     EvaluatedExpression result = ExpressionCompiler.compile(null, 
-        expression, source, debug.evaluationContext, debug, 
+        expression, source, debug.vm, debug, 
         null, null, null, false, false, EnumSet.of(
-        EvalOption.FORCE_CLASS_LOADING), debug.getScope(source.getLocation()), 
-        null, debug.evaluationSettings, LABELS[1], LABELS[0], null);
+        ClassLoadingFlag.FORCE_CLASS_LOADING), debug.getClassPath(source.getThread()), 
+        null, debug.getSourcePath(), LABELS[1], LABELS[0], null);
     needsParens = !result.has(ParenPolicy.DONT_NEED_PAREN);
     if(typeKnown) {
       if(value == null && result.getValue() != null) {

@@ -30,7 +30,7 @@ public final class ExternalChecker {
         try {
             inputFile = File.createTempFile(strings[8], strings[2]);
             inputFile.deleteOnExit();
-            if (!FileUtil.saveStringWithDialog(inputFile, CharsetUtil.getWriteCharset(), false, text.toString(), false, true, component)) {
+            if (!FileUtil.saveStringWithDialog(inputFile, CharsetUtil.getPreferredCharset(), false, text.toString(), false, true, component)) {
                 FileUtil.deleteOrWarn(inputFile, strings[5]);
                 return results;
             }
@@ -87,7 +87,7 @@ public final class ExternalChecker {
 
         FileUtil.deleteOrWarn(inputFile, strings[9]);
 
-        FileReadResult readResult = FileUtil.readFile(outputFile, CharsetUtil.getReadCharset());
+        FileReadResult readResult = FileUtil.readFile(outputFile, CharsetUtil.getPreferredCharset());
         FileUtil.deleteOrWarn(outputFile, strings[6]);
         if (readResult.getLength() == 0) {
             return results;

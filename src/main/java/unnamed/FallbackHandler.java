@@ -27,9 +27,9 @@ public class FallbackHandler extends Expression2
     }
 
     @Override
-    public ObjectNodeBase build() throws EvaluationException
+    public ScopedRobComponent build() throws EvaluationException
     {
-        ObjectNodeBase result = null;
+        ScopedRobComponent result = null;
         EvaluationException pending = null;
 
         try {
@@ -41,20 +41,20 @@ public class FallbackHandler extends Expression2
                 return null;
             }
             Type type = SafeJdi.valueType(
-                                  (Value)ov.getNativeValue());
+                                  (Value)ov.getValue());
             for (Iterator i = handlers.iterator(); i.hasNext(); ) {
                 ResolverPair pair = (ResolverPair)i.next();
-                LocalSymbol ls
-                    = (LocalSymbol)pair.getArgs().getArgs().get(0);
-                if (outer.isAssignableTo(type, ls.getType(), null)) {
+                FrameValueHolder ls
+                    = (FrameValueHolder)ResolverPair.getArbitrator(pair).values.get(0);
+                if (outer.isAssignableValue(type, ls.type, null)) {
                     outer.pushScope();
                     if (outer.results == null)
                         outer.results = new HashMap();
-                    outer.results.put(ls.getSymbol(), ov.getNativeValue());
+                    outer.results.put(ls.name, ov.getValue());
                     List list = (List)outer.history.get(outer.history.size()-1);
-                    list.add(ls.getSymbol());
+                    list.add(ls.name);
                     try {
-                        Expression2 body = pair.getBody();
+                        Expression2 body = ResolverPair.getRootNode(pair);
                         result = body.build();
                     } catch (EvaluationException ee) {
                         pending = ee;
@@ -68,7 +68,7 @@ public class FallbackHandler extends Expression2
             pending = ex;
         } finally {
             if (fallback != null) {
-                ObjectNodeBase alternative = fallback.build();
+                ScopedRobComponent alternative = fallback.build();
                 if (alternative != null)
                     return alternative;
             }

@@ -15,7 +15,7 @@ public final class FieldAssignment extends TypedCachedEntry {
 			fromXorChars(toXorChars("")),
 			fromXorChars(toXorChars("")) };
 
-	private FieldAssignment(ExpressionEvaluator2 evaluator, ReferenceType type, TypedCachedEntry operand2, TokenRange rightOperand) {
+	FieldAssignment(ExpressionEvaluator2 evaluator, ReferenceType type, TypedCachedEntry operand2, TokenRange rightOperand) {
 		super(evaluator, rightOperand);
 		this.evaluator = evaluator;
 		this.operand = operand2;

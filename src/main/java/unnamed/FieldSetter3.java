@@ -24,9 +24,9 @@ class FieldSetter3 extends ValueSetter2 {
     }
 
     @Override
-    public void setValue2(Value value) throws EvalException {
+    public void setValue2(Value value) throws EvaluationException {
         if (ObjectValue._access$300(this.holder) == null) {
-            throw new EvalException(this.evaluator, this.evaluator.createNullValue());
+            throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
         } else {
             try {
                 try {
@@ -37,11 +37,11 @@ class FieldSetter3 extends ValueSetter2 {
                 }
 
             } catch (ObjectCollectedException e) {
-                throw new EvalException(this.evaluator, messages[0]);
+                throw new EvaluationException(this.evaluator, messages[0]);
             } catch (VMDisconnectedException e) {
-                throw new EvalException(this.evaluator, messages[1]);
+                throw new EvaluationException(this.evaluator, messages[1]);
             } catch (VMOutOfMemoryException e) {
-                throw new EvalException(this.evaluator, messages[2]);
+                throw new EvaluationException(this.evaluator, messages[2]);
             } catch (IllegalArgumentException e) {
                 throw new InvalidValueException("");
             } catch (InvalidTypeException e) {

@@ -26,12 +26,12 @@ final class FieldVariable2 extends ExpressionSource {
       ObjectValue objectValue = (ObjectValue)this.owner.getValue();
       FieldSetter3 setter = new FieldSetter3(this.evaluator, objectValue, this.field);
       if (evaluate) {
-         if (ObjectValue.getObjectRef(objectValue) == null) {
+         if (ObjectValue._access$300(objectValue) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
          }
 
-         Value value = this.evaluator.getFieldValue(ObjectValue.getObjectRef(objectValue), this.field, null);
-         setter.value = this.evaluator.wrapValue(value, this.getType());
+         Value value = this.evaluator.getFieldValue(ObjectValue._access$300(objectValue), this.field, null);
+         setter.delegate = this.evaluator.wrapValue(value, this.getType());
       }
 
       return setter;

@@ -13,19 +13,19 @@ final class FieldVariableRef extends ExpressionSource {
     }
 
     @Override
-    public boolean isLocalVariable() {
+    public boolean isExpandable() {
         return false;
     }
 
     @Override
-    public EvaluationTarget createTarget(boolean update) throws EvaluationException {
+    public ValueSetter2 resolveChild(boolean update) throws EvaluationException {
         ThrowingAssignment assignment = new ThrowingAssignment(evaluator, name);
         if (update) {
-            ClassLookupResult lookupResult = evaluator.debugSession.findClass(name);
+            ClassLookupResult lookupResult = evaluator.debugSession.lookupVariable(name);
             if (lookupResult == null) {
                 throw new EvaluationException(evaluator, message);
             } else {
-                assignment.value = ExpressionEvaluator2.convertValue(evaluator, lookupResult.getResult(), getType());
+                assignment.delegate = evaluator.wrapValue(lookupResult.getValue(), getType());
             }
         }
         return assignment;

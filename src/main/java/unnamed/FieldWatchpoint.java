@@ -57,7 +57,7 @@ class FieldWatchpoint extends OwnedNode {
 	
 	@Override
 	public void clearChildrenCache(List typeParamStack, List typeArgs, String searchText) {
-	    this.genericType = DebugSession.access$1500(SafeJdi.typeComponentGenericSignature(this.field), typeParamStack);
+	    this.childNodes = DebugSession.access$1500(SafeJdi.typeComponentGenericSignature(this.field), typeParamStack);
 	}
 
 	@Override
@@ -90,13 +90,13 @@ class FieldWatchpoint extends OwnedNode {
 		}
 	
 		label.addAction(ValueAction.CATEGORY_WATCHABLE);
-		if ((this.debugSession.virtualMachine != null) && (this.debugSession.virtualMachine.canWatchFieldModification())) {
+		if ((this.debugSession.vm != null) && (this.debugSession.vm.canWatchFieldModification())) {
 			label.addAction(ValueAction.WATCH_ALL_MODIFICATION);
 			if (!this.isStaticField) {
 				label.addAction(ValueAction.WATCH_MODIFICATION);
 			}
 		}
-		if ((this.debugSession.virtualMachine != null) && (this.debugSession.virtualMachine.canWatchFieldAccess())) {
+		if ((this.debugSession.vm != null) && (this.debugSession.vm.canWatchFieldAccess())) {
 			label.addAction(ValueAction.WATCH_ALL_ACCESS);
 			if (!this.isStaticField) {
 				label.addAction(ValueAction.WATCH_ACCESS);
@@ -152,7 +152,7 @@ class FieldWatchpoint extends OwnedNode {
 	
 	@Override
 	public Type getType() {
-	    Type type = SafeJdi.fieldType(field);
+	    Type type = SafeJdi.fieldTypeOrNull(field);
 	    if (type != null) return type;
 	    List candidateTypes = DebugSession.access$1800(debugSession, SafeJdi.fieldTypeName(field));
 	    if (candidateTypes.size() == 1) {

@@ -82,7 +82,7 @@ public class FileBrowserPanel extends GBLPanel
       decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
       decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
       decodeString(toXorChars(""))};
-  private static File homeDirectory = new File(System.getProperty(strings[15]));
+  private static File homeDirectory = new File(strings[15].length() == 0 ? "" : System.getProperty(strings[15]));
   private boolean showHidden;
   private ActionListener actionListener = new CommandListener2(this);
   HelpDialogManager bookmarkStore;
@@ -108,7 +108,7 @@ public class FileBrowserPanel extends GBLPanel
     if (optionalSortClass != null) {
       optionalSortMethod = ClassLoaderUtil.findMethod(optionalSortClass,
           decodeString(toXorChars("")), null, new Class[0]);
-      if (optionalSortMethod != null && !AccessChecker.isAllowed(optionalSortMethod)) {
+      if (optionalSortMethod != null && !AccessChecker.makeAccessible(optionalSortMethod)) {
         optionalSortClass = null;
         optionalSortMethod = null;
       }
@@ -122,9 +122,9 @@ public class FileBrowserPanel extends GBLPanel
   public FileBrowserPanel(FileSystemFacade fileSystem) {
     setSpacing(4);
     this.fileSystem = fileSystem;
-    bookmarkStore = new HelpDialogManager(this.fileSystem.getStorageName(),
+    bookmarkStore = new HelpDialogManager(this.fileSystem.getSettings(),
         strings[27], strings[27], strings[26], FileKind.DIRECTORY);
-    filterCombo = new CardComboBox(strings[18]);
+    filterCombo = new EditableComboBox(strings[18]);
     filterCombo.setMaximumRowCount(10);
     add(filterCombo, 1162);
     filterCombo.setEditable(true);
@@ -134,7 +134,7 @@ public class FileBrowserPanel extends GBLPanel
     }
     filterCombo.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
     filterCombo.addItemListener(new FileFilterSelectionListener(this));
-    viewCombo = new CardComboBox(strings[17]);
+    viewCombo = new EditableComboBox(strings[17]);
     viewCombo.addItem(strings[20]);
     viewCombo.addItem(strings[24]);
     viewCombo.addItem(strings[29]);
@@ -144,30 +144,30 @@ public class FileBrowserPanel extends GBLPanel
         DockableToolBar toolbar = ButtonFactory.createPanelPair();
     toolbar.setFloatable(false);
     backButton = new ToolbarButton(strings[31], strings[31],
-        IconLoader.load(IconName.BACK));
+        IconLoader.getIcon(IconName.BACK));
     forwardButton = new ToolbarButton(strings[22],
-        strings[22], IconLoader.load(IconName.FORWARD));
+        strings[22], IconLoader.getIcon(IconName.FORWARD));
     upButton = new ToolbarButton(strings[37],
-        strings[23], IconLoader.load(IconName.UP_FOLDER));
+        strings[23], IconLoader.getIcon(IconName.UP_FOLDER));
     JButton bookmarkButton = new ToolbarButton(strings[32],
         strings[19],
-        IconLoader.load(IconName.BOOKMARKS_MENU));
+        IconLoader.getIcon(IconName.BOOKMARKS_MENU));
     toolbar.addButtons(new AbstractButton[] {
         backButton,
         forwardButton,
         upButton,
         new ToolbarButton(strings[28], strings[28],
-                          IconLoader.load(IconName.REFRESH)),
+                          IconLoader.getIcon(IconName.REFRESH)),
         new ToolbarButton(strings[25],
                           strings[36],
-                          IconLoader.load(IconName.NEW_FOLDER)),
+                          IconLoader.getIcon(IconName.NEW_FOLDER)),
         bookmarkButton
     }, actionListener);
     popupMenu = new ObjectPopupMenu(strings[34],
         actionListener);
     bookmarkButton.addActionListener(new ShowPopupActionListener(this));
     add(toolbar, 1419);
-    pathCombo = new CardComboBox(strings[35]);
+    pathCombo = new EditableComboBox(strings[35]);
     pathCombo.setEditable(true);
     add(pathCombo, 34187);
     fileList = new BaseList(new DefaultListModel(),
@@ -266,7 +266,7 @@ public class FileBrowserPanel extends GBLPanel
   }
 
   /** Opens the file context menu for the entry under the pointer when possible. */
-  private void showContextMenu(int x, int y) {
+  void showContextMenu(int x, int y) {
     if (listeners.size() == 0) {
       return;
     }
@@ -553,7 +553,7 @@ public class FileBrowserPanel extends GBLPanel
           optionalSortClass != null) {
         Method m = ClassLoaderUtil.findMethod(resolved.getClass(), strings[1],
                                                   null, new Class[0]);
-        if (m != null && AccessChecker.isAllowed(m)) {
+        if (m != null && AccessChecker.makeAccessible(m)) {
           Object result = ClassLoaderUtil.invokeMethod(m, resolved,
               null, new Object[0]);
           if (result instanceof Object[] && ( (Object[]) result).length > 0) {
@@ -576,14 +576,14 @@ public class FileBrowserPanel extends GBLPanel
       }
       if ( !sorted) {
         for (int i = folderFirstCount; i < converted.size(); i++) {
-          ( (FileListItem) converted.get(i)).setSortKey(FileComparator.getSortKey(
+          ( (FileListItem) converted.get(i)).refreshCache(FileComparator.getSortKey(
               sortOrder));
         }
         Collections.sort(converted.subList(0, folderFirstCount));
         Collections.sort(converted.subList(folderFirstCount, converted.size()),
                          sortOrder);
         for (int i = folderFirstCount; i < converted.size(); i++) {
-          ( (FileListItem) converted.get(i)).updateText();
+          ( (FileListItem) converted.get(i)).clearCache();
         }
       }
       boolean sameDir = sameFile(dir, currentFile);
@@ -700,7 +700,7 @@ public class FileBrowserPanel extends GBLPanel
       updateNavigationButtons();
       if (dirChanged) {
         for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-          FileChooserListener listener = (FileChooserListener) it.next();
+          FileChooserListener3 listener = (FileChooserListener3) it.next();
           listener.directoryChanged(currentFile);
         }
       }
@@ -776,7 +776,7 @@ public class FileBrowserPanel extends GBLPanel
         return;
       }
     }
-    dir = new File(System.getProperty(strings[15]));
+    dir = new File(strings[15].length() == 0 ? "" : System.getProperty(strings[15]));
     if (changeDirectory(dir, false, true, false, true)) {
       return;
     }
@@ -792,7 +792,7 @@ public class FileBrowserPanel extends GBLPanel
   }
 
   /** Switches to the root at the given combo index; -1 selects the first root. */
-  private void navigateToRoot(int idx) {
+  void navigateToRoot(int idx) {
     if (currentDirectory == null) {
       // Navigation may be requested before the panel has valid contents.
       return;
@@ -808,12 +808,12 @@ public class FileBrowserPanel extends GBLPanel
   }
 
   /** Adds a callback for activation, directory-change and popup events. */
-  public void addListener(FileChooserListener listener) {
+  public void addListener(FileChooserListener3 listener) {
     listeners.add(listener);
   }
 
   /** Removes a previously registered chooser callback. */
-  public void removeListener(FileChooserListener listener) {
+  public void removeListener(FileChooserListener3 listener) {
     listeners.remove(listener);
   }
 
@@ -821,7 +821,7 @@ public class FileBrowserPanel extends GBLPanel
    * Notifies listeners that a file was activated. On Windows, a file with a
    * matching name suffix whose target is accessible is opened as a location instead.
    */
-  private void fireFileActivated(File file, boolean exists) {
+  void fireFileActivated(File file, boolean exists) {
     File f = file;
     if (exists && OsDetector.isWindows()
         && StringUtils.endsWithIgnoreCase(f.getName(), strings[0])) {
@@ -835,20 +835,20 @@ public class FileBrowserPanel extends GBLPanel
       }
     }
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-      FileChooserListener listener = (FileChooserListener) it.next();
+      FileChooserListener3 listener = (FileChooserListener3) it.next();
       listener.fileActivated(f);
     }
     SwingUtilities.invokeLater(new FileDisplayUpdater(this));
   }
 
   /** Publishes the currently selected local files to attached listeners. */
-  private void fireFilesSelected(List files) {
+  void fireFilesSelected(List files) {
     File[] f0 = new File[files.size()];
     for (int i = 0; i < files.size(); i++) {
       f0[i] = FileListItem.getFile( (FileListItem) files.get(i));
     }
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-      FileChooserListener listener = (FileChooserListener) it.next();
+      FileChooserListener3 listener = (FileChooserListener3) it.next();
       listener.filesSelected(f0);
     }
   }
@@ -861,7 +861,7 @@ public class FileBrowserPanel extends GBLPanel
       files[i] = FileListItem.getFile( (FileListItem) items.get(i));
     }
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-      FileChooserListener listener = (FileChooserListener) it.next();
+      FileChooserListener3 listener = (FileChooserListener3) it.next();
       listener.filesPopup(files, component, x, y);
     }
   }
@@ -1002,11 +1002,11 @@ public class FileBrowserPanel extends GBLPanel
       s2[i * 2 + 1] = s[i];
       edup.add(name2);
     }
-    bookmarkStore.decode(TabDelimitedStrings.escapeAndJoinArray(s2));
+    bookmarkStore.decode(TabDelimitedStrings.escapeAndJoin(s2));
   }
 
   /** Replaces the bookmark menu items, keeping the last two menu components. */
-  private void rebuildMenu(StringPair[] pairs) {
+  void rebuildMenu(StringPair[] pairs) {
     updatingMenu = true;
     int oldCount = popupMenu.getComponentCount();
     for (int i = 0; i < oldCount - 2; i++) {
@@ -1068,18 +1068,18 @@ public class FileBrowserPanel extends GBLPanel
     hoverFile = file;
   }
 
-  /** Opts panel and file list into parent-managed width expansion. */
-  public double getHorizontalWeight() {
+  /** Share of its full size the panel is given when revealed in a split pane. */
+  public double getMinRatio() {
     return 1.0;
   }
 
-  /** Opts panel and file list into parent-managed height expansion. */
-  public double getVerticalWeight() {
+  /** Largest share of a split pane the panel takes when revealed. */
+  public double getMaxRatio() {
     return (double) 0.5;
   }
 
   /** Computes a preferred height from controls plus the current list content. */
-  public Dimension computePreferredSize() {
+  public Dimension getBaseSize() {
     Dimension pref = getPreferredSize();
     int size = fileList.getModel().getSize();
     if (size > 0) {
@@ -1115,7 +1115,7 @@ public class FileBrowserPanel extends GBLPanel
       Dialogs.showWarning(this, strings[12] + name + strings[10]);
     } else {
       if ( !f.mkdirs()) {
-        Dialogs.showError(this, strings[11] + name + strings[8]);
+        Dialogs.showErrorMessage(this, strings[11] + name + strings[8]);
       } else {
         refresh();
       }
@@ -1131,9 +1131,27 @@ public class FileBrowserPanel extends GBLPanel
         // The native lookup is optional; fall back to the Java property.
       }
     }
-    String s = System.getProperty(strings[15]);
+    String s = strings[15].length() == 0 ? "" : System.getProperty(strings[15]);
     statusLog += strings[14] + s + "\n";
     return s;
+  }
+
+  /** Deletes the files of the given list entries, asking first, and
+   * lists the directory again. */
+  private void deleteEntries(List entries) {
+    if (entries.size() == 0) {
+      return;
+    }
+    File[] files = new File[entries.size()];
+    for (int i = 0; i < files.length; i++) {
+      files[i] = FileListItem.getFile( (FileListItem) entries.get(i));
+    }
+    FileDeleter.deleteFiles(files, this, SwingUtilities.getWindowAncestor(this), null);
+    refresh();
+  }
+
+  static void access$2400(FileBrowserPanel panel, List entries) {
+    panel.deleteEntries(entries);
   }
 
   /** Returns the list index of the entry for the given file, or -1. */

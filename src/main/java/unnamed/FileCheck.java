@@ -25,6 +25,26 @@ public final class FileCheck {
          return directory;
       }
    }
+   /** Returns true if the file is a directory that can be listed. */
+   public static boolean isDirectory(File file) {
+      return file != null && isRealDirectory(file);
+   }
+
+   /** Returns true if the file is a directory that can be entered. */
+   public static boolean isAccessible(File file) {
+      return isDirectory(file) && file.canRead();
+   }
+
+   /** Returns true if the file is a directory that files can be written to. */
+   public static boolean isUsable(File file) {
+      return isDirectory(file) && file.canWrite();
+   }
+
+   /** Returns true if the file is a plain file. */
+   public static boolean isRealFile(File file) {
+      return file.isFile();
+   }
+
    static {
       if (OsDetector.isWindowsVersionKnown()) {
          needsListingCheck =

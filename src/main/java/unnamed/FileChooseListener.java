@@ -56,7 +56,7 @@ class FileChooseListener implements ActionListener {
             return;
          }
       
-         String errMsg = FileUtil.writeFile(selectedFile, CharsetUtil.defaultCharset(), false, newText);
+         String errMsg = FileUtil.writeFile(selectedFile, CharsetUtil.getPreferredCharset(), false, newText);
          if (errMsg == null) {
             window.saveChooser.setApproveEnabled(false);
             window.setDocumentFile(selectedFile);

@@ -20,8 +20,8 @@ class FileChooserActionListener2 implements ActionListener {
         Object obj = actionevent.getSource();
         if(obj instanceof JTextField) {
             JTextField jtextfield = (JTextField)obj;
-            outer.nameFilter.setPattern(jtextfield.getText());
-            outer.setFileFilter(outer.nameFilter);
+            outer.customFilter.setExtensionList(jtextfield.getText());
+            outer.setFileFilter(outer.customFilter);
             outer.rescanCurrentDirectory();
             outer.repaint();
         } else

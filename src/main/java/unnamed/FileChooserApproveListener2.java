@@ -10,9 +10,9 @@ class FileChooserApproveListener2 implements ActionListener {
       xorDecode(toXorChars("")),
       xorDecode(toXorChars(""))
   };
-  final ArchiveDialog outer;
+  final ArchiveViewer outer;
 
-  FileChooserApproveListener2(ArchiveDialog dialog) {
+  FileChooserApproveListener2(ArchiveViewer dialog) {
     outer = dialog;
   }
 
@@ -25,11 +25,11 @@ class FileChooserApproveListener2 implements ActionListener {
       if (file == null) {
         return;
       }
-      error = outer.getError(file, outer.directoryChooser.getSelectedFilterName().equals(strings[0]));
+      error = ArchiveViewer.access$1500(outer, file, outer.directoryChooser.getSelectedOption().equals(strings[0]));
       if (error != null) {
-        outer.directoryChooser.setChooserVisible(false);
-        outer.cancel(error);
-        Settings.refreshTheme();
+        outer.directoryChooser.setWindowVisible(false);
+        ArchiveViewer.access$1100(outer, error);
+        FileRemover.fireFileAdded(file);
       }
     }
   }

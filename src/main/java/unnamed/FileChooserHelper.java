@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.io.File;
 import java.util.EnumSet;
 
-public class FileChooserHelper implements FileChooser {
+public class FileChooserHelper implements SettingsModel {
     FileChooserDialog chooser;
     boolean approved;
     private static String[] encodedStrings = {decode(toCharKeys("")), decode(toCharKeys(""))};
@@ -25,10 +25,10 @@ public class FileChooserHelper implements FileChooser {
             if (kind == FileKind.DIRECTORY) {
                 this.chooser.setFileSelectionMode(1);
             }
-            this.chooser.addActionListener(new ChooserActionListener(this));
+            this.chooser.addActionListener(new CancelActionListener(this));
         }
         this.approved = false;
-        this.chooser.showDialog(true);
+        this.chooser.setWindowVisible(true);
         if (!this.approved) {
             return null;
         }

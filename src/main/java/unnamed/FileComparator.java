@@ -20,6 +20,10 @@ Serializable {
 		return this.compareEntries((FileListItem)object, (FileListItem)object2);
 	}
 
+	static int getSortKey(FileComparator comparator) {
+		return comparator.sortKey;
+	}
+
 	public void setSortKey(int n) {
 		this.sortKey = n;
 	}

@@ -45,7 +45,7 @@ public class FileDeleter {
 		String requestName = useTrash ? strings[11] : strings[32];
 		StringBuilder sb;
 		if (files.length == 1) {
-			if (FileAccess.isRealDirectory(files[0])) {
+			if (FileCheck.isRealDirectory(files[0])) {
 				sb = new StringBuilder(requestName).append(strings[21]).append(files[0].getAbsolutePath()).append(strings[14]);
 			} else {
 				sb = new StringBuilder(requestName).append(strings[31]).append(files[0].getAbsolutePath()).append(strings[14]);
@@ -55,7 +55,7 @@ public class FileDeleter {
 			boolean hasFiles = false;
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
-				if (FileAccess.isRealDirectory(file)) {
+				if (FileCheck.isRealDirectory(file)) {
 					isDirectory = true;
 				} else {
 					hasFiles = true;
@@ -208,11 +208,11 @@ public class FileDeleter {
 				tabs.remove(file5);
 				if (FileSystemHelper.isDrive(file5)) {
 					driveCount++;
-				} else if (!file5.isFile() && !FileAccess.isRealDirectory(file5)) {
+				} else if (!file5.isFile() && !FileCheck.isRealDirectory(file5)) {
 					specialCount++;
 				} else if (!file5.canWrite()) {
 					readOnlyCount++;
-				} else if (FileAccess.isRealDirectory(file5)) {
+				} else if (FileCheck.isRealDirectory(file5)) {
 					String as[] = file5.list();
 					if (as != null && as.length > 0) {
 						nonEmptyDirCount++;
@@ -304,7 +304,7 @@ public class FileDeleter {
 		if (hiddenCount > 0) {
 			String question;
 			if (hiddenCount == 1) {
-				boolean isDirectory = FileAccess.isRealDirectory(hiddenFile);
+				boolean isDirectory = FileCheck.isRealDirectory(hiddenFile);
 				String fileType = (isDirectory ? strings[46] : strings[48]);
 				question = fileType + strings[39] + hiddenFile.getAbsolutePath() +
 						strings[40] + (isDirectory ? strings[38] : strings[43]) + strings[47] +

@@ -6,7 +6,7 @@ import java.util.List;
 public class FileDropHandler2 extends DragDropHandler
 {
 
-	public FileDropHandler2( Component c, SelectionSource source )
+	public FileDropHandler2( Component c, DragDropListener source )
 	{
 		super( c, source );
 	}

@@ -12,7 +12,7 @@ class FileDropListener2 implements FileChooserListener3
 		windowManager = windowmanager;
 	}
 
-	public void handleFile(File file)
+	public void fileActivated(File file)
 	{
 		if (StringUtils.endsWithIgnoreCase(file.getName(), fileSuffix))
 		{
@@ -27,19 +27,19 @@ class FileDropListener2 implements FileChooserListener3
 		}
 	}
 
-	public void dropFiles(File files[], Component component, int i, int j)
+	public void filesPopup(File files[], Component component, int i, int j)
 	{
 		windowManager.dropFiles(files, component, i, j);
 	}
 
-	public void handleFiles(File files[])
+	public void filesSelected(File files[])
 	{
 		WindowManager.importFiles(windowManager, files);
 	}
 
-	public void deleteFile(File file)
+	public void directoryChanged(File file)
 	{
-		DefaultDirectory.fileDeleted(file);
+		DefaultDirectory.setFile(file);
 	}
 
 	private static char[] stringToChars(String s)

@@ -98,6 +98,36 @@ class FileListItem implements Comparable
 		this.cachedDisplayName = null;
 	}
 	
+	static File getFile(FileListItem item)
+	{
+		return item.file;
+	}
+
+	static File getCanonicalFile(FileListItem item)
+	{
+		return item.canonicalFile;
+	}
+
+	static File _access$100(FileListItem item)
+	{
+		return item.file;
+	}
+
+	static long _access$200(FileListItem item)
+	{
+		return item.lastModifiedCache;
+	}
+
+	static Object _access$300(FileListItem item)
+	{
+		return item.cachedContent;
+	}
+
+	static String _access$400(FileListItem item)
+	{
+		return item.cachedDisplayName;
+	}
+
 	// Comparable implementation
 	public int compareTo(Object obj)
 	{

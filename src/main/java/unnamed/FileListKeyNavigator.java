@@ -22,12 +22,12 @@ class FileListKeyNavigator extends KeyAdapter {
 			return;
 		}
 		for(int i = 0; i < selected.length; i++){
-			if (FileAccess.isRealDirectory (FileListItem.getFile ((FileListItem) selected [i]))) {
+			if (FileCheck.isRealDirectory (FileListItem.getFile ((FileListItem) selected [i]))) {
 				continue;
 			}
 			panel.fireFileActivated (FileListItem.getFile ((FileListItem) selected [i]), selected.length == 1);
 		}
-		if(selected.length == 1 && FileAccess.isRealDirectory (FileListItem.getFile ((FileListItem) selected [0]))) {
+		if(selected.length == 1 && FileCheck.isRealDirectory (FileListItem.getFile ((FileListItem) selected [0]))) {
 			panel.changeDirectory (FileListItem.getFile ((FileListItem) selected [0]), false, false, true, true);
 		}
 	}

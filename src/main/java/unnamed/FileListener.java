@@ -4,13 +4,13 @@ import java.io.File;
 import java.util.Collection;
 
 public interface FileListener {
-    void onFileSelected(File file);
+    void onFileAdded(File file);
 
     void onFilesChanged(Collection added, Collection removed);
 
-    void onFileRemoved(File file);
+    void onFileDeleted(File file);
 
     void onFileRenamed(File file);
 
-    void onFileMoved(File file);
+    void onFileModified(File file);
 }

@@ -17,7 +17,7 @@ class FileOpenListener2 implements ActionListener {
 			if (file == null) return;
 			file = FileHeaderReader.resolveShortcut(file);
 			BusyCursor.start();
-			FileReadResult result = FileUtil.readFile(file, CharsetUtil.defaultCharset());
+			FileReadResult result = FileUtil.readFile(file, CharsetUtil.getPreferredCharset());
 			if (result.getError() != null) Dialogs.showErrorMessage(owner, strings[1] + result.getError());
 			else {
 				char[] chars = result.getChars();

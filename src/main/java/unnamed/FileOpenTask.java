@@ -8,6 +8,6 @@ class FileOpenTask implements Runnable {
     }
 
     public void run() {
-        FileOpener.access$100(target, FileOpener.owner, false);
+        LicenseManager.access$100(target, LicenseManager.owner, false);
     }
 }

@@ -32,7 +32,7 @@ public class FileRemover {
 			while (events.hasNext()) {
 					
 
-					 ((FileListener) events.next()).onFileSelected(file);
+					 ((FileListener) events.next()).onFileAdded(file);
 
 				}
 
@@ -63,7 +63,7 @@ public class FileRemover {
 
 			while (events.hasNext()) {
 
-					 ((FileListener) events.next()).onFileRemoved(file);
+					 ((FileListener) events.next()).onFileDeleted(file);
 
 				}
         }
@@ -75,7 +75,7 @@ public class FileRemover {
 
 			while (events.hasNext()) {
 
-					 ((FileListener) events.next()).onFileMoved(file);
+					 ((FileListener) events.next()).onFileModified(file);
 
 				}
 		}

@@ -62,7 +62,7 @@ class FileSelectListener implements ActionListener {
         }
 
         String warning = FileUtil.writeFile(
-                file, CharsetUtil.defaultCharset(), false, data);
+                file, CharsetUtil.getPreferredCharset(), false, data);
 
         if (warning == null) {
             owner.saveAsChooser.setSaveEnabled(false);

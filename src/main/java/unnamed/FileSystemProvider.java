@@ -16,7 +16,7 @@ public class FileSystemProvider implements FileSystemFacade {
         localizer = PathAliasRegistry.getInstance();
     }
 
-    public String getFileFlags(File f) {
+    public String getDetails(File f) {
         String str = "";
         if (WindowManager.isFileOpenAsText(f)) {
             str = str + decodedStrings[0];
@@ -34,7 +34,7 @@ public class FileSystemProvider implements FileSystemFacade {
         return settings;
     }
 
-    public List getIcons() {
+    public List getFilters() {
         if (this.icons == null) {
             this.icons = new ArrayList();
             int typeCount = KeyCodes.typeCount();
@@ -50,42 +50,42 @@ public class FileSystemProvider implements FileSystemFacade {
     }
 
     public List listEntries(File f) {
-        return IndexedFileStore.lookupList(FileUtil.parentPath(f), getExtension(f));
+        return IndexedFileStore.lookupList(FileUtil.parentPath(f), getDisplayName(f));
     }
 
-    public String getExtension(File f) {
+    public String getDisplayName(File f) {
         return FileSystemHelper.getDisplayName(f);
     }
 
-    public File getNormalizedFile(File f) {
+    public File getParent(File f) {
         return FileSystemHelper.getParentFolder(f);
     }
 
-    public boolean isHiddenFile(File f) {
+    public boolean isRoot(File f) {
         return FileSystemHelper.isRootDirectory(f);
     }
 
-    public boolean isDrive(File f) {
+    public boolean isNavigable(File f) {
         return FileSystemHelper.isFileSystemRoot(f);
     }
 
-    public boolean isReadable(File f) {
+    public boolean isPlainPath(File f) {
         return FileSystemHelper.isFileSystem(f);
     }
 
-    public boolean isWritable(File f) {
+    public boolean isVirtual(File f) {
         return FileSystemHelper.isDrive(f);
     }
 
-    public boolean collectFiles(File f, List l) {
+    public boolean listChildren(File f, List l) {
         return FileSystemHelper.addFiles(f, false, l);
     }
 
-    public File[] getRoots() {
+    public File[] getExtraRoots() {
         return FileSystemHelper.getRoots();
     }
 
-    public File resolveFile(File file, boolean b) {
+    public File resolveVirtual(File file, boolean b) {
         return FileSystemHelper.resolveFile(file, b);
     }
 
@@ -121,26 +121,27 @@ public class FileSystemProvider implements FileSystemFacade {
         return 0;
     }
 
-    public Icon getFileIcon(File file, int size) {
+    public Icon getIcon(File file, int size) {
         return IconFactory.forFile(file, size);
     }
 
-    public String encode(String s) {
+    public String toLocationPath(String s) {
         return localizer.compressPath(s);
     }
 
-    public String decode(String s) {
+    public String parseLocation(String s) {
         return localizer.expandPath(s);
     }
 
-    public void reset() {
+    public void refresh() {
+        IndexedFileStore.clearListCache();
     }
 
     public int compare(Object first, Object second) {
         return this.compareLists((List) first, (List) second);
     }
 
-    public Object getFileEntries(File f) {
+    public Object loadContent(File f) {
         return this.listEntries(f);
     }
 

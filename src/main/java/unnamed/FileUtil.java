@@ -112,7 +112,7 @@ public final class FileUtil {
 	}
 
 	private static void reportIoError(IOException e) {
-		String info = DebugInfo.describe(null);
+		String info = DebugInfo.applyOverride(null);
 		Dialogs.showMessage(null, strings[28] + e.getMessage() + strings[27] + strings[26] + (info == null ? "" : " " + info + ""));
 	}
 	
@@ -365,7 +365,7 @@ public final class FileUtil {
 			return true;
 		if (!reportError)
 			return false;
-		Dialogs.showError(parent, err);
+		Dialogs.showErrorMessage(parent, err);
 		return false;
 	}
 
@@ -402,7 +402,7 @@ public final class FileUtil {
 		}
 		ByteBuffer bom = null;
 		if (opts.contains(SaveOption.BOM)) {
-			byte[] b = CharsetUtil.bomFor(ch);
+			byte[] b = CharsetUtil.getBomBytes(ch);
 			if (b != null)
 				bom = ByteBuffer.wrap(b);
 		}

@@ -9,7 +9,7 @@ class FinishTask implements Runnable {
     }
 
     public void run() {
-        ScratchFileRegistry reg = this.session.scratchRegistry;
+        ActionController reg = this.session.actionController;
         if (reg != null) {
             reg.refresh();
         }

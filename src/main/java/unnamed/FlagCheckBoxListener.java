@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 
 class FlagCheckBoxListener implements ActionListener {
 
-  FlagCheckBoxListener(OptionGroup theOptionGroup) {
+  FlagCheckBoxListener(ArchiveDialog theOptionGroup) {
     optionGroup = theOptionGroup;
   }
 
@@ -15,26 +15,26 @@ class FlagCheckBoxListener implements ActionListener {
     JCheckBox cb = (JCheckBox)e.getSource();
     String label = cb.getText();
 
-    OptionItem[] items = optionGroup.items;
-    OptionItem item = items[0];
-    for (OptionItem anItem : items) {
-      if (anItem.getLabel().equals(label)) {
+    OptionEntry2[] items = optionGroup.options;
+    OptionEntry2 item = items[0];
+    for (OptionEntry2 anItem : items) {
+      if (OptionEntry2.getLabel(anItem).equals(label)) {
         item = anItem;
         break;
       }
     }
 
-    int flags = optionGroup.settings.getFlags();
+    int flags = SettingsStore._access$1800(optionGroup.model);
     if (cb.isSelected()) {
-      flags |= item.getBit();
+      flags |= OptionEntry2.getFlag(item);
     }
     else {
-      flags &= 0xFFFF - item.getBit();
+      flags &= 0xFFFF - OptionEntry2.getFlag(item);
     }
-    optionGroup.settings.setFlags(flags);
+    SettingsStore._access$2000(optionGroup.model, flags);
 
-    optionGroup.refresh();
+    optionGroup.refreshFileList();
   }
 
-  final OptionGroup optionGroup;
+  final ArchiveDialog optionGroup;
 }

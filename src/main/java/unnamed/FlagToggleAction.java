@@ -21,9 +21,9 @@ public class FlagToggleAction extends Expression2
   {
     if (this.name != null) {
       if (remove) {
-        owner.context.getCache().remove(this.name);
+        owner.context.excludedNames.remove(this.name);
       } else {
-        owner.context.getCache().add(this.name);
+        owner.context.excludedNames.add(this.name);
       }
     }
     return null;

@@ -22,40 +22,45 @@ public class FloatValue3 extends PrimitiveValue2
       return this.evaluator.vm.mirrorOf(this.value);
    }
 
-   public DoubleLiteral toDoubleValue() {
+   public DoubleLiteral createDoubleLiteral() {
       return new DoubleLiteral(this.evaluator, (double)this.value);
    }
-   public FloatValue3 self() {
+   public FloatValue3 createFloatValue() {
       return this;
    }
-   public LongPrimitiveValue toLongValue() {
+   public LongPrimitiveValue createLongPrimitiveValue() {
       return new LongPrimitiveValue(this.evaluator, (long)this.value);
    }
-   public IntConstant toIntValueObj() {
+   public IntConstant createIntConstant() {
       return new IntConstant(this.evaluator, (int)this.value);
    }
-   public ShortValueRef toShortValue() {
+   public ShortValueRef createShortValueRef() {
       return new ShortValueRef(this.evaluator, (short)((int)this.value));
    }
-   public StringInfo toCharValue() {
+   public StringInfo createStringInfo() {
       return new StringInfo(this.evaluator, (char)((int)this.value));
    }
-   public ByteValue2 toByteValue() {
+   public ByteValue2 createByteValue() {
       return new ByteValue2(this.evaluator, (byte)((int)this.value));
    }
-   public void negateOn(char sign) {
+   public void acceptChar(char sign) {
       if (sign == '-') {
          this.value = -this.value;
       }
 
    }
 
-   public String getText() {
+   public String describe() {
       return Float.valueOf(this.value).toString();
    }
 
-   public String getTypeName() {
+   public String getMethodSuffix() {
       return "";
+   }
+
+
+   static float value(FloatValue3 literal) {
+      return literal.value;
    }
 
    private static char[] $toChars(String str) {

@@ -6,6 +6,10 @@ import java.util.Map;
 import java.util.Set;
 
 public class FrameCache {
-  private Map cache = new HashMap();
-  private Set keys = new HashSet();
+  Map localTypes = new HashMap();
+  Set excludedNames = new HashSet();
+
+  static Map _access$1300(FrameCache cache) {
+    return cache.localTypes;
+  }
 }

@@ -4,11 +4,11 @@ import com.sun.jdi.Type;
 
 public class FrameValueHolder {
 	
-	private String name;
-	private int refCount;
-	private Object value;
-	private Type type;
-	private TokenRange owner;
+	String name;
+	int refCount;
+	Object value;
+	Type type;
+	TokenRange owner;
 
 	public FrameValueHolder(String name, TokenRange currentRange) {
 		this.name = name;
@@ -41,6 +41,18 @@ public class FrameValueHolder {
 
 	int getRefCount() {
 		return refCount;
+	}
+
+	static Object _access$5000(FrameValueHolder holder) {
+		return holder.value;
+	}
+
+	static Type _access$2300(FrameValueHolder holder) {
+		return holder.type;
+	}
+
+	static String _access$2600(FrameValueHolder holder) {
+		return holder.name;
 	}
 
 	void setType(Type type) {

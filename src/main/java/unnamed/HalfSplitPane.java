@@ -7,6 +7,10 @@ class HalfSplitPane extends JSplitPane {
   private HalfSplitPane() {
   }
 
+  HalfSplitPane(AccessMarker marker) {
+    this();
+  }
+
   @Override
   public void updateUI() {
     super.updateUI();

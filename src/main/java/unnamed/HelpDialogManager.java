@@ -64,13 +64,13 @@ public class HelpDialogManager {
 		}
 	}
 
-	public void addListener(EntriesListener listener) {
+	public void addListener(EventSink listener) {
 		if (listeners == null)
 			listeners = new ArrayList();
 		listeners.add(listener);
 	}
 
-	public void removeListener(EntriesListener listener) {
+	public void removeListener(EventSink listener) {
 		if (listeners == null)
 			return;
 		listeners.remove(listener);
@@ -88,7 +88,7 @@ public class HelpDialogManager {
 			return;
 		StringPair[] pairs = getEntries();
 		for (int i = 0; i < listeners.size(); i++)
-			((EntriesListener) listeners.get(i)).entriesChanged(pairs);
+			((EventSink) listeners.get(i)).itemsChanged(pairs);
 	}
 
 	public String encode() {

@@ -19,6 +19,6 @@ class HierarchyRefresher
 	public void hierarchyChanged(HierarchyEvent hierarchyevent)
 	{
 		if((hierarchyevent.getChangeFlags() & 1400L) != 0L)
-			BaseWindow.windowTracker.refresh(frame.this$0.frameKey);
+			BaseWindow.windowTracker.refresh(window);
 	}
 }

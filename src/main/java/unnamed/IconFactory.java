@@ -113,8 +113,8 @@ public final class IconFactory
 			color = neutralColor;
 		else if(kind == IconKind.FILE)
 			{
-			color = FileTypeStyle.getColor(fileType);
-			label = FileTypeStyle.getDelimiter(fileType);
+			color = KeyCodes.getColor(fileType);
+			label = KeyCodes.getDelimiter(fileType);
 			}
 		else if(kind == IconKind.PROJECT)
 			color = projectColor;
@@ -144,15 +144,15 @@ public final class IconFactory
 
 	public static IconFactory forFile(File file, int size)
 		{
-		boolean isFloppy = FileRoots.isFloppyDrive(file);
+		boolean isFloppy = FileSystemHelper.isFloppyDrive(file);
 		if(isFloppy)
 			return forKind(IconKind.FLOPPY,size,0);
 
-		boolean isComputer = FileRoots.isComputer(file);
+		boolean isComputer = FileSystemHelper.isComputer(file);
 		if(isComputer)
 			return forKind(IconKind.COMPUTER,size,0);
 
-		boolean isDrive = FileRoots.isDrive(file);
+		boolean isDrive = FileSystemHelper.isDrive(file);
 		if(isDrive)
 			return forKind(IconKind.DRIVE,size,0);
 
@@ -172,7 +172,7 @@ public final class IconFactory
 			// ignore
 			}
 
-		boolean isDirectory = FileAccess.isRealDirectory(file);
+		boolean isDirectory = FileCheck.isRealDirectory(file);
 		if(isDirectory)
 			return forKindWithFlags(IconKind.FOLDER,size,0,flags);
 
@@ -180,7 +180,7 @@ public final class IconFactory
 		if(parent == null)
 			return forKindWithFlags(IconKind.FOLDER,size,0,flags);
 
-		List list = InputDialogs.lookupList(parent.getAbsolutePath(),file.getName());
+		List list = IndexedFileStore.lookupList(parent.getAbsolutePath(),file.getName());
 		return forFileWithListFlags(file,list,size,flags);
 		}
 
@@ -194,16 +194,16 @@ public final class IconFactory
 	public static IconFactory forFileWithListFlags(File file, List stringList, int size,
 		EnumSet flags)
 		{
-		boolean isDirectory = FileAccess.isRealDirectory(file);
+		boolean isDirectory = FileCheck.isRealDirectory(file);
 		if(isDirectory)
 			return forKindWithFlags(IconKind.FOLDER,size,0,flags);
 
-		boolean isProject = DocumentRef.isProjectFile(file);
+		boolean isProject = Project.isProjectFile(file);
 		if(isProject)
 			return forKindWithFlags(IconKind.PROJECT,size,0,flags);
 
 		String name = file.getName();
-		if(name.endsWith(CanvasFormat.getBackupSuffix()))
+		if(name.endsWith(FileListUtil.getBackupSuffix()))
 			return forKindWithFlags(IconKind.CANVAS,size,0,flags);
 
 		int fileType = 7;
@@ -297,7 +297,7 @@ public final class IconFactory
 			// We start with our simple value
 			icon = new IconCacheEntry();
 			// Then we tweak it for the current device
-			IconCacheEntry.setScale(icon, RenderHints.getScaleX(config));
+			IconCacheEntry.setScale(icon, AwtSwingUtils.getScaleX(config));
 			IconCacheEntry.setWidth(icon, this.width * IconCacheEntry.getScale(icon));
 			IconCacheEntry.setHeight(icon, this.height * IconCacheEntry.getScale(icon));
 			IconCacheEntry.setImage(icon, null);
@@ -319,7 +319,7 @@ public final class IconFactory
 				Image image = null;
 
 				// When we have already drawn an identical icon, its image is reused.
-				IconCacheKey key = new IconCacheKey(this.kind,this.label[0],this.color,this.flags,
+				StyleKey key = new StyleKey(this.kind,this.label[0],this.color,this.flags,
 					IconCacheEntry.getWidth(icon),
 					IconCacheEntry.getHeight(icon));
 				SoftReference soft = (SoftReference)IconCacheEntry.getCache().get(key);

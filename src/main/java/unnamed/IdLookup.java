@@ -5,6 +5,6 @@ class IdLookup implements IdResolver
 
 	public int lookupId(String s)
 	{
-		return KeyCodes.languageIndexOf(s);
+		return KeyCodes.indexOfName(s);
 	}
 }

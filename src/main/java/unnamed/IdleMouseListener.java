@@ -5,9 +5,9 @@ import java.awt.event.MouseMotionAdapter;
 
 class IdleMouseListener extends MouseMotionAdapter
 {
-	final StatusWindow	owner;
+	final ArchiveViewer	owner;
 
-	IdleMouseListener(StatusWindow owner)
+	IdleMouseListener(ArchiveViewer owner)
 	{
 		this.owner = owner;
 	}

@@ -33,18 +33,18 @@ public class IndexedFileStore {
     private static LruCache indexCache = new LruCache(4, 50);
     private static boolean rebuilt = false;
 
-    private static NumberedFileFilter fileFilter = new NumberedFileFilter(null);
+    private static NumberedFileFilter fileFilter = new NumberedFileFilter();
     private static LruCache listCache = new LruCache(50, 50);
     private static LruCache charsetCache = new LruCache(15, 15);
     private static Map missingLists = new HashMap();
     private static Map missingCharsets = new HashMap();
     
     public static FileReadResult openReader(String name) {
-        return openReader(name, CharsetUtil.primaryCharset());
+        return openReader(name, CharsetUtil.getPreferredCharset());
     }
 
     public static FileReadResult openReaderAlt(String name) {
-        return openReader(name, CharsetUtil.fallbackCharset());
+        return openReader(name, CharsetUtil.getFallback());
     }
     
     public static FileReadResult openReader(String name, Charset charset) {
@@ -57,15 +57,15 @@ public class IndexedFileStore {
     
     public static FileReadResult openExternalReader(String name) {
         File dir = AppDirectories.getSelectedSubDir();
-        return !AppDirectories.isDisposed() && dir != null ? FileUtil.readFile(new File(dir, name), CharsetUtil.primaryCharset()) : new FileReadResult();
+        return !AppDirectories.isDisposed() && dir != null ? FileUtil.readFile(new File(dir, name), CharsetUtil.getPreferredCharset()) : new FileReadResult();
     }
     
-    public static String readText(String name, String content) {
-        return readText(name, CharsetUtil.primaryCharset(), content);
+    public static String writeIndex(String name, String content) {
+        return readText(name, CharsetUtil.getPreferredCharset(), content);
     }
     
     public static String readTextAlt(String name, String content) {
-        return readText(name, CharsetUtil.fallbackCharset(), content);
+        return readText(name, CharsetUtil.getFallback(), content);
     }
     
     public static String readText(String name, Charset charset, String content) {
@@ -74,7 +74,7 @@ public class IndexedFileStore {
     
     public static String readExternalText(String name, String content) {
         File dir = AppDirectories.getSelectedSubDir();
-        return dir == null ? null : FileUtil.writeFile(new File(dir, name), CharsetUtil.primaryCharset(), false, content);
+        return dir == null ? null : FileUtil.writeFile(new File(dir, name), CharsetUtil.getPreferredCharset(), false, content);
     }
     
     public static boolean deleteFile(String name) {
@@ -104,7 +104,7 @@ public class IndexedFileStore {
             File headerFile = new File(dir, strings[15] + number);
             File dataFile = new File(dir, strings[26] + number);
             File file = new File(path);
-            String name = TextUtil.normalizeName(file.getName(), true);
+            String name = TabDelimitedStrings.escapeFields(file.getName(), true);
             result = readRecord(headerFile, dataFile, name);
             if (result.error == null) {
                 // Now and then drop the record of a randomly chosen file that no longer exists.
@@ -199,7 +199,7 @@ public class IndexedFileStore {
                 parent = "";
             }
 
-            return writeRecord(number, TextUtil.normalizeName(keyMapper.compressPath(parent), true), TextUtil.normalizeName(file.getName(), true), content);
+            return writeRecord(number, TabDelimitedStrings.escapeFields(keyMapper.compressPath(parent), true), TabDelimitedStrings.escapeFields(file.getName(), true), content);
         }
     }
 
@@ -272,7 +272,7 @@ public class IndexedFileStore {
                         break;
                     }
 
-                    String key = TextUtil.trimRange(line, 0, line.length());
+                    String key = TabDelimitedStrings.unescape(line, 0, line.length());
                     String value = reader.readLine();
                     if (value == null) {
                         throw new IndexException(errorMessage(listFile, 1));
@@ -399,7 +399,7 @@ public class IndexedFileStore {
                 FileUtil.closeQuietly(reader);
                 File listedDir = null;
                 if (dirLine != null) {
-                    String trimmed = TextUtil.trimRange(dirLine, 0, dirLine.length());
+                    String trimmed = TabDelimitedStrings.unescape(dirLine, 0, dirLine.length());
                     String expanded = keyMapper.expandPath(trimmed);
                     if (expanded != null) {
                         listedDir = new File(expanded);
@@ -438,7 +438,7 @@ public class IndexedFileStore {
     private static String appendEntry(File dir, String number, Integer index) {
         File listFile = new File(AppDirectories.getSubDir(), strings[7]);
         String key = keyMapper.compressPath(dir.getAbsolutePath());
-        String line = TextUtil.normalizeName(key, true) + '\n' + number + '\n';
+        String line = TabDelimitedStrings.escapeFields(key, true) + '\n' + number + '\n';
         long length = listFile.length();
         if (length > 1073741823L) {
             return strings[5] + listFile.getAbsolutePath() + strings[6];
@@ -517,10 +517,10 @@ public class IndexedFileStore {
             FileUtil.closeQuietly(reader);
         }
 
-        LoadResult.setLines(result, new String[lines.size()]);
+        LoadResult.setSelectedFiles(result, new String[lines.size()]);
 
         for(int n = 0; n < lines.size(); ++n) {
-            LoadResult.getLines(result)[n] = (String)lines.get(n);
+            LoadResult.getSelectedFiles(result)[n] = (String)lines.get(n);
         }
 
         return result;
@@ -623,8 +623,8 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 String key = (String)entry.getKey();
-                IndexEntry value = (IndexEntry)entry.getValue();
-                keys[count++] = new IndexKey(key, IndexEntry.getStart(value), IndexEntry.getUsed(value));
+                IndexRecord value = (IndexRecord)entry.getValue();
+                keys[count++] = new IndexKey(key, IndexRecord.getStart(value), IndexRecord.getUsed(value));
             }
 
             Arrays.sort(keys);
@@ -682,7 +682,7 @@ public class IndexedFileStore {
                                 String charsetName = TabDelimitedStrings.unescape(text, lineStart + 1, lineEnd);
 
                                 try {
-                                    Charset charset = CharsetUtil.forName(charsetName);
+                                    Charset charset = CharsetUtil.lookup(charsetName);
                                     charsets.put(IndexKey.getKey(keys[n]), charset);
                                 } catch (IllegalCharsetNameException | UnsupportedCharsetException e) {
                                     // unknown charsets are skipped
@@ -775,7 +775,7 @@ public class IndexedFileStore {
             if (charsets == null) {
                 String error = loadIndex(key);
                 if (error != null) {
-                    SwingUtilities.invokeLater(new ErrorPrinter(error));
+                    SwingUtilities.invokeLater(new ResultPrinter(error));
                 }
 
                 charsets = (Map)charsetCache.get(key);
@@ -802,7 +802,7 @@ public class IndexedFileStore {
             }
         }
 
-        IndexEntry entry = (IndexEntry)entries.get(name);
+        IndexRecord entry = (IndexRecord)entries.get(name);
         if (entry == null) {
             return result;
         } else {
@@ -827,8 +827,8 @@ public class IndexedFileStore {
             }
 
             try {
-                data.seek((long)IndexEntry.getStart(entry));
-                byte[] bytes = new byte[IndexEntry.getUsed(entry)];
+                data.seek((long)IndexRecord.getStart(entry));
+                byte[] bytes = new byte[IndexRecord.getUsed(entry)];
                 data.readFully(bytes);
                 CharBufferHolder.setBuffer(result, new char[bytes.length]);
 
@@ -872,9 +872,9 @@ public class IndexedFileStore {
                 return removeRecord(headerFile, dataFile, dirKey, name);
             } else {
                 int length = content.length();
-                IndexEntry entry = (IndexEntry)entries.get(name);
+                IndexRecord entry = (IndexRecord)entries.get(name);
                 // Move a record that outgrew its slot (unless it is the last one) or now uses far less of it.
-                if (entry != null && (length > IndexEntry.getCapacity(entry) && IndexEntry.getCapacity(entry) + IndexEntry.getStart(entry) != dataEnd || length < IndexEntry.getCapacity(entry) / 4 && IndexEntry.getCapacity(entry) > 100)) {
+                if (entry != null && (length > IndexRecord.getCapacity(entry) && IndexRecord.getCapacity(entry) + IndexRecord.getStart(entry) != dataEnd || length < IndexRecord.getCapacity(entry) / 4 && IndexRecord.getCapacity(entry) > 100)) {
                     String error = removeRecord(headerFile, dataFile, dirKey, name);
                     if (error != null) {
                         return error;
@@ -888,7 +888,7 @@ public class IndexedFileStore {
 
     private static String appendRecord(File headerFile, File dataFile, String name, String content) {
         int length = content.length();
-        IndexEntry entry = (IndexEntry)entries.get(name);
+        IndexRecord entry = (IndexRecord)entries.get(name);
         String text;
         if (entry == null) {
             long headerLength = headerFile.length();
@@ -896,38 +896,38 @@ public class IndexedFileStore {
                 return strings[5] + headerFile.getAbsolutePath() + strings[6];
             }
 
-            entry = new IndexEntry(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
+            entry = new IndexRecord(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
             entries.put(name, entry);
-            dataEnd += IndexEntry.getCapacity(entry);
-            text = name + '\n' + PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)) + '\n';
+            dataEnd += IndexRecord.getCapacity(entry);
+            text = name + '\n' + PackedIntCodec.encodeQuad(IndexRecord.getStart(entry), IndexRecord.getUsed(entry), IndexRecord.getCapacity(entry), IndexRecord.getDataPos(entry)) + '\n';
             text = writeAt(headerFile, (int)headerLength, text);
             if (text != null) {
                 return text;
             }
         }
 
-        if (IndexEntry.getCapacity(entry) < length) {
-            if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != dataEnd) {
+        if (IndexRecord.getCapacity(entry) < length) {
+            if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) != dataEnd) {
                 return strings[8];
             }
 
-            IndexEntry.setCapacity(entry, length);
-            IndexEntry.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexEntry.getUsed(entry)) + PackedIntCodec.encode(IndexEntry.getCapacity(entry));
-            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
+            IndexRecord.setCapacity(entry, length);
+            IndexRecord.setUsed(entry, length);
+            text = PackedIntCodec.encode(IndexRecord.getUsed(entry)) + PackedIntCodec.encode(IndexRecord.getCapacity(entry));
+            text = writeAt(headerFile, IndexRecord.getDataPos(entry) + 4, text);
             if (text != null) {
                 return text;
             }
-        } else if (IndexEntry.getUsed(entry) != length) {
-            IndexEntry.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexEntry.getUsed(entry));
-            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
+        } else if (IndexRecord.getUsed(entry) != length) {
+            IndexRecord.setUsed(entry, length);
+            text = PackedIntCodec.encode(IndexRecord.getUsed(entry));
+            text = writeAt(headerFile, IndexRecord.getDataPos(entry) + 4, text);
             if (text != null) {
                 return text;
             }
         }
 
-        return writeAt(dataFile, IndexEntry.getStart(entry), content);
+        return writeAt(dataFile, IndexRecord.getStart(entry), content);
     }
 
     /**
@@ -975,7 +975,7 @@ public class IndexedFileStore {
     }
 
     private static String removeRecord(File headerFile, File dataFile, String dirKey, String name) {
-        IndexEntry removed = (IndexEntry)entries.get(name);
+        IndexRecord removed = (IndexRecord)entries.get(name);
         if (removed == null) {
             return strings[13];
         } else {
@@ -983,9 +983,9 @@ public class IndexedFileStore {
             Iterator iterator = entries.values().iterator();
 
             while(iterator.hasNext()) {
-                IndexEntry entry = (IndexEntry)iterator.next();
-                if (IndexEntry.getStart(entry) > IndexEntry.getStart(removed)) {
-                    IndexEntry.subtractStart(entry, IndexEntry.getCapacity(removed));
+                IndexRecord entry = (IndexRecord)iterator.next();
+                if (IndexRecord.getStart(entry) > IndexRecord.getStart(removed)) {
+                    IndexRecord.subtractStart(entry, IndexRecord.getCapacity(removed));
                 }
             }
 
@@ -1015,8 +1015,8 @@ public class IndexedFileStore {
                 }
 
                 error = null;
-                int target = IndexEntry.getStart(removed);
-                int source = IndexEntry.getStart(removed) + IndexEntry.getCapacity(removed);
+                int target = IndexRecord.getStart(removed);
+                int source = IndexRecord.getStart(removed) + IndexRecord.getCapacity(removed);
                 byte[] buffer = new byte[5000];
 
                 // Shift everything behind the removed slot down over it.
@@ -1088,17 +1088,17 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry mapEntry = (Entry)iterator.next();
                 String key = (String)mapEntry.getKey();
-                IndexEntry entry = (IndexEntry)mapEntry.getValue();
+                IndexRecord entry = (IndexRecord)mapEntry.getValue();
                 writer.write(key);
                 offset += key.length();
                 writer.write("\n");
                 ++offset;
-                IndexEntry.setDataPos(entry, offset);
-                writer.write(PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)));
+                IndexRecord.setDataPos(entry, offset);
+                writer.write(PackedIntCodec.encodeQuad(IndexRecord.getStart(entry), IndexRecord.getUsed(entry), IndexRecord.getCapacity(entry), IndexRecord.getDataPos(entry)));
                 writer.write("\n");
                 offset += 17;
-                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
+                if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) > dataEnd) {
+                    dataEnd = IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry);
                 }
             }
 
@@ -1121,7 +1121,7 @@ public class IndexedFileStore {
             capacity = 50;
         }
 
-        IndexEntry entry = new IndexEntry(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
+        IndexRecord entry = new IndexRecord(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
         entries.put(name, entry);
         String error = writeIndex(headerFile, dirKey);
         if (error != null) {
@@ -1238,15 +1238,15 @@ public class IndexedFileStore {
                     break;
                 }
 
-                IndexEntry entry = new IndexEntry(encoded);
+                IndexRecord entry = new IndexRecord(encoded);
                 if (!entry.isValid()) {
                     errorCode = 8;
                     break;
                 }
 
                 entries.put(key, entry);
-                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
+                if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) > dataEnd) {
+                    dataEnd = IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry);
                 }
             }
 
@@ -1260,14 +1260,14 @@ public class IndexedFileStore {
             FileUtil.closeQuietly(reader);
         }
 
-        IndexEntry[] sorted = new IndexEntry[entries.size()];
-        sorted = (IndexEntry[])entries.values().toArray(sorted);
+        IndexRecord[] sorted = new IndexRecord[entries.size()];
+        sorted = (IndexRecord[])entries.values().toArray(sorted);
         Arrays.sort(sorted);
 
         // Records must lie back to back from offset 0, each within its capacity.
         for(int n = 0; n < sorted.length; ++n) {
-            IndexEntry entry = sorted[n];
-            if (IndexEntry.getUsed(entry) > IndexEntry.getCapacity(entry) || n == 0 && IndexEntry.getStart(entry) != 0 || n < sorted.length - 1 && IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != IndexEntry.getStart(sorted[n + 1])) {
+            IndexRecord entry = sorted[n];
+            if (IndexRecord.getUsed(entry) > IndexRecord.getCapacity(entry) || n == 0 && IndexRecord.getStart(entry) != 0 || n < sorted.length - 1 && IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) != IndexRecord.getStart(sorted[n + 1])) {
                 return strings[5] + headerFile.getAbsolutePath() + strings[21];
             }
         }

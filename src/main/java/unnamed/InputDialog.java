@@ -142,7 +142,7 @@ public final class InputDialog
 					500,
 					new DelayAction(timerInterrupted,cardLayout, dialog),
 					true);
-			depictionDelayTimer.startDelay();
+			depictionDelayTimer.start();
 
 			dataSource.load(
 				oldTree,

@@ -4,7 +4,7 @@ class IntPair {
     public int first;
     public int second;
 
-    private IntPair() {
+    IntPair() {
     }
 
 }

@@ -91,7 +91,7 @@ implements Comparable {
 
     public static JavaVersion getCurrent() {
         if (current == null) {
-            current = new JavaVersion(System.getProperty(encodedStrings[0]));
+            current = new JavaVersion(System.getProperties().getProperty(encodedStrings[0], ""));
         }
         return current;
     }

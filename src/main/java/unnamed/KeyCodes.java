@@ -31,12 +31,12 @@ public class KeyCodes
 	{
 		types[NONE] = new ThemeStyle();
 		types[IDENTIFIER] = new IdentifierFormat();
-		types[STRING] = new StringFormat();
-		types[NUMBER] = new ScrambledSettings();
+		types[STRING] = new StyleConfig();
+		types[NUMBER] = new TokenizerFormat();
 		types[OPERATOR] = new DefaultStyle();
 		types[KEYWORD] = new DefaultSyntaxStyle();
 		types[COMMENT] = new DefaultStyle2();
-		types[DEFAULT_TYPE] = new DefaultTypeFormat();
+		types[DEFAULT_TYPE] = new NullNameFormatter();
 		types[LAST_BASE] = new InvalidCharRenderer();
 	}
 
@@ -100,6 +100,9 @@ public class KeyCodes
 	}
 
 	static ScanFilter currentToken;
+
+	/** The renderer of the languages that have none of their own. */
+	static ScanFilter defaultRenderer;
 
 	private static Object scanLock = new Object();
 
@@ -237,13 +240,13 @@ public class KeyCodes
 	public static boolean isBracketed(int type)
 	{
 		return types[type] instanceof IdentifierFormat
-			|| types[type] instanceof StringFormat
+			|| types[type] instanceof StyleConfig
 			|| types[type] instanceof DefaultSyntaxStyle;
 	}
 
 	public static boolean isQuoteKind(int type)
 	{
-		return types[type] instanceof StringFormat;
+		return types[type] instanceof StyleConfig;
 	}
 
 	public static boolean isPlainKind(int type)
@@ -263,12 +266,12 @@ public class KeyCodes
 
 	public static boolean isTagKind(int type)
 	{
-		return types[type] instanceof ScrambledSettings;
+		return types[type] instanceof TokenizerFormat;
 	}
 
 	public static boolean isVariableKind(int type)
 	{
-		return types[type] instanceof DefaultTypeFormat;
+		return types[type] instanceof NullNameFormatter;
 	}
 
 	public static boolean isHidden(int type)

@@ -26,12 +26,17 @@ public class Keyword {
         return i == length;
     }
 
-    public int getMode() {
+    public int getType() {
         return this.mode;
     }
 
     public boolean isIgnoreCase() {
         return this.ignoreCase;
+    }
+
+    /** Whether the first {@code length} characters of {@code arr} are this keyword, ignoring case if it is so made. */
+    boolean matches(char[] arr, int length) {
+        return this.ignoreCase ? matchesIgnoreCase(arr, length) : matchesExact(arr, length);
     }
 
     boolean matchesIgnoreCase(char[] arr, int length) {

@@ -225,4 +225,15 @@ private Dimension layoutText(boolean draw, Graphics2D g2) {
         return accessibleContext;
     }
 
+    /** The text shown. */
+    static String getLabel(LabelComponent c) {
+        return c.text;
+    }
+
+    /** Shows another text. */
+    void setText(String s) {
+        this.text = s;
+        revalidate();
+        repaint();
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionListener;
 
 class LabeledMenuItem
-extends MenuBuilder
+extends ListSupport
 {
     
     public String                label;

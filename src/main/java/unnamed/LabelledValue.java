@@ -37,14 +37,14 @@ class LabelledValue extends ValueNode {
       ValueLabel row = super.createRow(expand, showType, showValue, accessLevel);
       if (this.expression != null) {
          if (!this.parenthesized) {
-            row.setLabelText(this.expression);
+            row.setName(this.expression);
          }
          else {
-            row.setLabelText("(" + this.expression + ")");
+            row.setName("(" + this.expression + ")");
          }
       }
       else {
-         row.setLabelText(this.label3);
+         row.setName(this.label3);
       }
 
       return row;

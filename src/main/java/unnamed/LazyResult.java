@@ -13,7 +13,7 @@ public class LazyResult extends Expression2
     }
     
     @Override
-    public StatementResult resolveResult()
+    public ScopedRobComponent build()
         throws EvaluationException
     {
         TypedValue hnd = null;

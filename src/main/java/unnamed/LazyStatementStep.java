@@ -12,7 +12,7 @@ public class LazyStatementStep extends Expression2 {
 	}
 
 	@Override
-	public ScopedComponent build() throws EvaluationException {
+	public ScopedRobComponent build() throws EvaluationException {
 		this.entry.getValue();
 
 		return null;

@@ -49,7 +49,7 @@ public class LetterIcon extends ScalableIcon {
     }
 
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(new IconRunnable());
+        SwingUtilities.invokeLater(new StartupTask());
     }
 
     public static LetterIcon forText(IconText key, String containerName) {
@@ -93,7 +93,7 @@ public class LetterIcon extends ScalableIcon {
             return font;
 
         try {
-            File binDir = AppPaths.getBinDir();
+            File binDir = ProjectPaths.getBinDir();
             if (binDir != null)
                 font = Font.createFont(Font.TRUETYPE_FONT, new File(binDir, labels[0]));
         }
@@ -138,7 +138,7 @@ public class LetterIcon extends ScalableIcon {
             Image textImage = g.getDeviceConfiguration().createCompatibleImage(size, size);
             Graphics2D textG = (Graphics2D) textImage.getGraphics();
 
-            RenderHints.applyTextHints(toolkit, textG, true);
+            AwtSwingUtils.applyTextHints(toolkit, textG, true);
 
             textG.setColor(Color.WHITE);
             textG.fillRect(0, 0, size, size);

@@ -25,7 +25,7 @@ public final class LicenseManager
     private static List listeners = new ArrayList();
     
     private static long graceUntil;	// ms when the deferral expires, 0 if none
-    private static Version graceLicense;	// deferred version, may be null
+    private static VersionNumber graceLicense;	// deferred version, may be null
     
     private static long installTime;	// time zone offset used for interval calculation
     private static Random random;	// for interval randomization
@@ -168,7 +168,7 @@ public final class LicenseManager
                 {
                     try
                     {
-                        graceLicense = new Version(id);
+                        graceLicense = new VersionNumber(id);
                     }
                     catch (VersionFormatException e)
                     {
@@ -247,7 +247,7 @@ public final class LicenseManager
             schedule(false, true);
             return;
         }
-        new Thread(new BackgroundCheck(null)).start();
+        new Thread(new AppLauncher()).start();
     }
     
     /**
@@ -298,15 +298,15 @@ public final class LicenseManager
                 if (stamp2.length != 3)
                     spaces = true;
             }
-            Version id1 = null;
-            Version expr1 = null;
-            Version id2 = null;
-            Version expr2 = null;
+            VersionNumber id1 = null;
+            VersionNumber expr1 = null;
+            VersionNumber id2 = null;
+            VersionNumber expr2 = null;
             if (spaces == false)
                 try
                 {
-                    id1 = new Version(stamp1[0]);
-                    expr1 = new Version(stamp1[1]);
+                    id1 = new VersionNumber(stamp1[0]);
+                    expr1 = new VersionNumber(stamp1[1]);
                 }
                 catch (VersionFormatException e)
                 {
@@ -315,8 +315,8 @@ public final class LicenseManager
             if (spaces == false && stamp2 != null)
                 try
                 {
-                    id2 = new Version(stamp2[0]);
-                    expr2 = new Version(stamp2[1]);
+                    id2 = new VersionNumber(stamp2[0]);
+                    expr2 = new VersionNumber(stamp2[1]);
                 }
                 catch (VersionFormatException e)
                 {
@@ -330,10 +330,10 @@ public final class LicenseManager
             }
             else
             {
-                Version id = null;
+                VersionNumber id = null;
                 try
                 {
-                    id = new Version(Product.getVersion());
+                    id = new VersionNumber(Product.getVersion());
                 }
                 catch (VersionFormatException e)
                 {
@@ -342,7 +342,7 @@ public final class LicenseManager
                 // Check the second entries, then pick the first entry
                 // that matches the id.
                 licenseFound = pickLicense(id, expr1, expr2) != null;
-                Version expr = pickLicense(id, id1, id2);
+                VersionNumber expr = pickLicense(id, id1, id2);
                 // In the background, report only if the second entries
                 // match as well.
                 if (wait == false && licenseFound == false)
@@ -488,7 +488,7 @@ public final class LicenseManager
             interval = (int)delay;
         }
         if (timer == null)
-            timer = new DelayTimer(interval, new ScheduledCheck());
+            timer = new DelayTimer(interval, new ToolbarActionListener2());
         else
             timer.setDelay(interval);
         timer.start();
@@ -507,20 +507,20 @@ public final class LicenseManager
      * Returns the first candidate that id is before, or null if
      * neither is.  A final id only tries the first candidate.
      */
-    private static Version pickLicense(Version id, Version expr1, Version expr2)
+    private static VersionNumber pickLicense(VersionNumber id, VersionNumber expr1, VersionNumber expr2)
     {
         if (id.getStage() == ReleaseStage.FINAL)
         {
-            if (id.isBefore(expr1) == false)
+            if (id.isOlderThan(expr1) == false)
                 return null;
             else
                 return expr1;
         }
-        if (id.isBefore(expr1))
+        if (id.isOlderThan(expr1))
             return expr1;
         if (expr2 == null)
             return null;
-        if (id.isBefore(expr2))
+        if (id.isOlderThan(expr2))
             return expr2;
         return null;
     }

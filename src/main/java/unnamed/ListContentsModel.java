@@ -4,14 +4,14 @@ import javax.swing.AbstractListModel;
 
 class ListContentsModel extends AbstractListModel {
 
-    final EntryStoreEditor outer;
+    final ArchiveDialog outer;
 
     public int getSize() {
-        return EntryStore.getEntries(outer.store).size();
+        return SettingsStore._access$300(outer.model).size();
     }
 
     public Object getElementAt(int i) {
-        return EntryStore.getEntries(outer.store).get(i);
+        return SettingsStore._access$300(outer.model).get(i);
     }
 
     public void notifyChanged() {
@@ -19,12 +19,12 @@ class ListContentsModel extends AbstractListModel {
         fireContentsChanged(this, 0, i);
     }
 
-    private ListContentsModel(EntryStoreEditor editor) {
+    private ListContentsModel(ArchiveDialog editor) {
         super();
         outer = editor;
     }
 
-    ListContentsModel(EntryStoreEditor editor, SettingsSection section) {
+    ListContentsModel(ArchiveDialog editor, SettingsSection section) {
         this(editor);
     }
 }

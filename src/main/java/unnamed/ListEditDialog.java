@@ -23,7 +23,7 @@ import solsavo.tool.SolsaVoDialog;
 public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 
 	/** Shows the entries being edited. */
-	private JList list;
+	JList list;
 
 	/** Working copy of the manager's entries. */
 	private DefaultListModel listModel;
@@ -110,7 +110,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	 * Enables or disables the action buttons; the add and sort buttons
 	 * always stay enabled.
 	 */
-	private void setControlsEnabled( boolean flag ) {
+	void setControlsEnabled( boolean flag ) {
 		buttonBox.setButtonsEnabled( flag );
 		buttonBox.getButton( strings[6] ).setEnabled( true );
 		buttonBox.getButton( strings[5] ).setEnabled( true );
@@ -182,11 +182,15 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 		editorDialog.setVisible( true );
 	}
 	
+	static DefaultListModel _access$400( ListEditDialog dialog ) {
+		return dialog.listModel;
+	}
+
 	/**
 	 * Copies the internal list model back into the manager's list if it
 	 * changed, then notifies the manager.
 	 */
-	private void applyChanges() {
+	void applyChanges() {
 		
 		boolean any = 
 				manager.entries.size() != listModel.getSize();

@@ -19,7 +19,7 @@ class ListRenderer extends RowHeightRenderer {
             return this;
         } else {
             FileListItem item = (FileListItem) value;
-            if (this.panel.markedEntry != null && this.panel.markedEntry.equals(FileListItem._access$100(item))) {
+            if (this.panel.hoverFile != null && this.panel.hoverFile.equals(FileListItem._access$100(item))) {
                 this.setShowDivider(true);
             } else {
                 this.setShowDivider(false);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.sun.jdi.LocalVariable;
+import com.sun.jdi.Value;
 
 final class LocalVariableItem extends ExpressionSource {
     private LocalVariable variable;
@@ -22,8 +23,8 @@ final class LocalVariableItem extends ExpressionSource {
     public ValueSetter2 resolveChild(boolean nested) throws EvaluationException {
         LocalVariableSetter2 setter = new LocalVariableSetter2(this.evaluator, this.variable);
         if (nested) {
-            TypedValue value = ExpressionEvaluator2.readLocalValue(this.evaluator, this.variable, null);
-            setter.delegate = ExpressionEvaluator2.convertValue(this.evaluator, value, this.getType());
+            Value value = this.evaluator.getLocalValue(this.variable, null);
+            setter.delegate = this.evaluator.wrapValue(value, this.getType());
         }
 
         return setter;

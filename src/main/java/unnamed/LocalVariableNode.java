@@ -43,8 +43,8 @@ class LocalVariableNode extends OwnedNode {
     public ValueLabel createRow(boolean flag, boolean flag1, boolean flag2, AccessLevel accesslevel) {
         ValueLabel row =
          super.createRow(flag, flag1, flag2, accesslevel);
-        row.addFlag(RowFlag.CATEGORY_CHANGEABLE);
-        row.addFlag(RowFlag.CHANGE_VALUE);
+        row.addAction(ValueAction.CATEGORY_CHANGEABLE);
+        row.addAction(ValueAction.CHANGE_VALUE);
         row.setName(variable.name());
         row.setEditable(true);
         return row;
@@ -78,7 +78,7 @@ class LocalVariableNode extends OwnedNode {
     @Override
     public Type getType() {
         Type type = 
-                SafeJdi.localVariableType(variable);
+                SafeJdi.localVariableTypeOrNull(variable);
         if (type != null) {
             return type;
         }

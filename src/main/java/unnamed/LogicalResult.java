@@ -7,21 +7,21 @@ public final class LogicalResult extends AbstractCompoundCondition {
     private LogicalResult(final ExpressionEvaluator2 evaluator, final TypedCachedEntry left, final TypedCachedEntry right, final String operator, final TokenRange range) {
         super(evaluator, left, right, operator, range, false);
         this.evaluator = evaluator;
-        this.setResultType(evaluator.primitiveTypeOf(LogicalResult.names[0]));
+        this.setType(evaluator.primitiveTypeOf(LogicalResult.names[0]));
     }
     
     public TypedValue computeValue() throws EvaluationException {
-        final TypedValue2 value = (TypedValue2)ExpressionEvaluator2.getOperandValue(this.evaluator, this.left.getValue());
+        final TypedValue2 value = (TypedValue2)this.evaluator.unwrapOperand(this.left.getValue());
         if (this.operator.equals(LogicalResult.names[1])) {
-            if (!TypedValue2.isTrue(value)) {
+            if (!TypedValue2._access$1700(value)) {
                 return new TypedValue2(this.evaluator, false);
             }
         }
-        else if (this.operator.equals(LogicalResult.names[2]) && TypedValue2.isTrue(value)) {
+        else if (this.operator.equals(LogicalResult.names[2]) && TypedValue2._access$1700(value)) {
             return new TypedValue2(this.evaluator, true);
         }
-        final TypedValue2 value2 = (TypedValue2)ExpressionEvaluator2.getOperandValue(this.evaluator, this.right.getValue());
-        return new TypedValue2(this.evaluator, TypedValue2.isTrue(value2));
+        final TypedValue2 value2 = (TypedValue2)this.evaluator.unwrapOperand(this.right.getValue());
+        return new TypedValue2(this.evaluator, TypedValue2._access$1700(value2));
     }
     
     LogicalResult(final ExpressionEvaluator2 evaluator, final TypedCachedEntry left, final TypedCachedEntry right, final String operator, final TokenRange range, final FieldFinder fieldFinder) {

@@ -26,47 +26,47 @@ public class LongPrimitiveValue extends PrimitiveValue2 {
     }
 
     @Override
-    public Value mirrorValue() {
+    public Value getValue() {
         return expressionEvaluator2.vm.mirrorOf(longValue);
     }
 
     @Override
-    public DoubleLiteral toFloatValue() {
+    public DoubleLiteral createDoubleLiteral() {
         return new DoubleLiteral(expressionEvaluator2, longValue);
     }
 
     @Override
-    public FloatValue3 toDoubleValue() {
+    public FloatValue3 createFloatValue() {
         return new FloatValue3(expressionEvaluator2, longValue);
     }
 
     @Override
-    public LongPrimitiveValue asPrimitive() {
+    public LongPrimitiveValue createLongPrimitiveValue() {
         return this;
     }
 
     @Override
-    public IntConstant toIntValue() {
+    public IntConstant createIntConstant() {
         return new IntConstant(expressionEvaluator2, (int) longValue);
     }
 
     @Override
-    public ShortValueRef toShortValue() {
+    public ShortValueRef createShortValueRef() {
         return new ShortValueRef(expressionEvaluator2, (short) longValue);
     }
 
     @Override
-    public StringInfo toCharValue() {
+    public StringInfo createStringInfo() {
         return new StringInfo(expressionEvaluator2, (char) longValue);
     }
 
     @Override
-    public ByteValue2 toByteValue() {
+    public ByteValue2 createByteValue() {
         return new ByteValue2(expressionEvaluator2, (byte) longValue);
     }
 
     @Override
-    public void applyUnaryOp(char unaryOperator) {
+    public void acceptChar(char unaryOperator) {
         if (unaryOperator == '-') {
             longValue = -longValue;
         } else if (unaryOperator == '~') {
@@ -75,16 +75,21 @@ public class LongPrimitiveValue extends PrimitiveValue2 {
     }
 
     @Override
-    public String getStringValue() {
+    public String describe() {
         return Long.valueOf(longValue).toString();
     }
 
     @Override
-    public String getTypeName() {
+    public String getMethodSuffix() {
         return "";
     }
 
     static long _access$4600(LongPrimitiveValue value) {
+        return value.longValue;
+    }
+
+
+    static long longValue(LongPrimitiveValue value) {
         return value.longValue;
     }
 

@@ -22,13 +22,13 @@ public final class Main
     public static void start(AppStarter appstarter, GraphicsConfiguration graphicsconfiguration, JFrame jframe, String s, String s1)
     {
         version = s1;
-        UiScale.setScale(1.0F);
-        DebugInfo.log(strings[1]);
+        FontScaler.scaleFonts(1.0F);
+        DebugInfo.setOverride(strings[1]);
         installProxyHook();
         AwtSwingUtils.installGlobalListener();
         if (!AppContext.isInteractive())
             startWatchdog();
-        JavaVersion javaversion = JavaVersion.current();
+        JavaVersion javaversion = JavaVersion.getCurrent();
         ReportInfo reportinfo = buildErrorInfo(javaversion);
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -60,12 +60,12 @@ public final class Main
     private static ReportInfo buildErrorInfo(JavaVersion javaversion)
     {
         int i = javaversion.getMajor();
-        int j = javaversion.getPart(1);
-        int k = javaversion.getMinor();
+        int j = javaversion.getNumber(1);
+        int k = javaversion.getNumber(2);
         return new ErrorReportHandler(i, j, k);
     }
 
-    private static FilterResult filterAbstractMethodError(Throwable throwable, String s)
+    static FilterResult filterAbstractMethodError(Throwable throwable, String s)
     {
         boolean flag = false;
         int i;
@@ -167,7 +167,7 @@ public final class Main
         }
     }
 
-    private static FilterResult filterUnsatisfiedLink(String s)
+    static FilterResult filterUnsatisfiedLink(String s)
     {
         if (s.indexOf(strings[81]) < 0)
             return null;
@@ -177,7 +177,7 @@ public final class Main
         return FilterResult.DO_NOTHING;
     }
 
-    private static FilterResult filterPropertyMessage(String s)
+    static FilterResult filterPropertyMessage(String s)
     {
         if (s.indexOf(strings[134]) < 0)
             return null;
@@ -294,7 +294,7 @@ public final class Main
         }
 
         if (l > 0x7a120L)
-            Dialogs.showWarning(jframe, (new StringBuilder()).append(strings[55]).append(javaversion.getUpdate()).append(strings[64]).append(strings[59]).append(strings[63]).append(strings[65]).append(strings[56]).append(strings[58]).toString());
+            Dialogs.showWarning(jframe, (new StringBuilder()).append(strings[55]).append(javaversion.getNumber(2)).append(strings[64]).append(strings[59]).append(strings[63]).append(strings[65]).append(strings[56]).append(strings[58]).toString());
     }
 
     private static void cleanOldFiles()
@@ -335,7 +335,7 @@ public final class Main
     private static void applyConsoleFlag()
     {
         File file = new File(ProjectPaths.getBinDir(), strings[77]);
-        FileReadResult filereadresult = FileUtil.readFile(file, CharsetUtil.defaultCharset());
+        FileReadResult filereadresult = FileUtil.readFile(file, CharsetUtil.getPreferredCharset());
         char ac[] = filereadresult.getChars();
         if (ac != null)
         {
@@ -430,7 +430,7 @@ public final class Main
         });
         if (targetMethod == null)
             return false;
-        ProxyHandler proxyhandler = new ProxyHandler(targetMethod);
+        ProxyInvocationHandler proxyhandler = new ProxyInvocationHandler(targetMethod);
         Object proxy = Proxy.newProxyInstance(handlerInterface.getClassLoader(), new Class[] {
             handlerInterface
         }, proxyhandler);
@@ -450,7 +450,7 @@ public final class Main
         s = (new StringBuilder()).append(strings[84]).append(s).append(strings[88]).append(strings[85]).append(strings[82]).append(strings[87]).toString();
         int i = Dialogs.showOptions(jframe, s, strings[51], strings[83], strings[32]).getSelection();
         if (i == 1)
-            AccessChecker.setAccess(1);
+            AccessChecker.exit(1);
     }
 
     private static boolean showLockDialog(Frame frame, boolean flag, File file)
@@ -461,7 +461,7 @@ public final class Main
         else
             i = Dialogs.showOptions(frame, (new StringBuilder()).append(strings[42]).append(file.getAbsolutePath()).append(strings[46]).append(strings[28]).append(strings[50]).append(strings[45]).append(strings[47]).append(strings[40]).append(strings[53]).append(strings[29]).append(strings[49]).append(strings[41]).append(strings[36]).append(strings[39]).toString(), strings[51], strings[48], strings[32]).getSelection();
         if (i == 3)
-            AccessChecker.setAccess(0);
+            AccessChecker.exit(0);
         if (i == 2)
             AppDirectories.reset(flag);
         if (i == 1)

@@ -26,7 +26,7 @@ public final class MenuGroup {
     }
 
     public static void loadFromUrl(URL baseUrl, NameIndexResolver resolver) {
-        String indexText = FileUtil.readUrl(baseUrl, CharsetUtil.defaultCharset());
+        String indexText = FileUtil.readUrl(baseUrl, CharsetUtil.getPreferredCharset());
         if (indexText == null) {
             return;
         }
@@ -60,7 +60,7 @@ public final class MenuGroup {
     }
 
     private static void parseMenuFile(URL fileUrl, String fileName, NameIndexResolver resolver) {
-        String content = FileUtil.readUrl(fileUrl, CharsetUtil.defaultCharset());
+        String content = FileUtil.readUrl(fileUrl, CharsetUtil.getPreferredCharset());
         if (content == null) {
             return;
         }

@@ -408,13 +408,13 @@ public class MethodItem extends MethodInfo {
             if (typeArguments == null) {
                 return types;
             }
-            ndx = typeArguments.getEnd();
+            ndx = typeArguments.getIndex();
             if (thisTypeVars == null) {
-                thisTypeVars = typeArguments.getTypeParameters();
+                thisTypeVars = typeArguments.getItems();
             } else {
                 List types2 = thisTypeVars;
                 thisTypeVars =
-                        new ArrayList(typeArguments.getTypeParameters());
+                        new ArrayList(typeArguments.getItems());
                 thisTypeVars.addAll(types2);
             }
         }

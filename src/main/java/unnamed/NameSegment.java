@@ -3,15 +3,27 @@ package unnamed;
 class NameSegment {
 
 	private String name;
-	private ErrorContext3 type;
-	private ErrorContext3 resolvedType;
+	private TokenRange type;
+	private TokenRange resolvedType;
 
-	NameSegment(String name, ErrorContext3 type, ErrorContext3 resolvedType) {
+	NameSegment(String name, TokenRange type, TokenRange resolvedType) {
 		super();
 		this.name = name;
 		this.type = type;
 		if (resolvedType != null)
 			this.resolvedType = resolvedType.copy();
+	}
+
+	static String nameOf(NameSegment segment) {
+		return segment.name;
+	}
+
+	static TokenRange rangeOf(NameSegment segment) {
+		return segment.type;
+	}
+
+	static TokenRange extendedRangeOf(NameSegment segment) {
+		return segment.resolvedType;
 	}
 
 }

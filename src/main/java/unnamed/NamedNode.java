@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedNode extends ScopedEvaluatorComponent {
+public class NamedNode extends ScopedRobComponent {
     
     private String name;
     

@@ -5,7 +5,7 @@ public class NamedRecordFactory extends Expression2
     final ExpressionEvaluator2 evaluator;
     private String name;
 
-    public ScopedRobComponent create() throws EvaluationException {
+    public ScopedRobComponent build() throws EvaluationException {
         return new NamedRecord(evaluator, name);
     }
 

@@ -10,7 +10,7 @@ import com.sun.jdi.Value;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ObjectCreator2 extends ValueHolder2 {
+public abstract class ObjectCreator2 extends TypedValue {
    final ExpressionEvaluator2 evaluator;
 
    public ObjectCreator2(ExpressionEvaluator2 evaluator, Type type) {
@@ -18,14 +18,14 @@ public abstract class ObjectCreator2 extends ValueHolder2 {
       this.evaluator = evaluator;
    }
 
-   public ClassObjectInfo createInstance() throws EvalException {
+   public ObjectValue createInstance() throws EvaluationException {
       String className = ExpressionEvaluator2.access$700(ExpressionEvaluator2.access$600(this.getType()));
       ReferenceType classType = this.evaluator.loadClass(className);
       List arguments = new ArrayList();
       arguments.add(this.getValue());
       Method method = this.evaluator.findConcreteMethod((ClassType)classType, strings[1], "" + this.getMethodSuffix() + strings[0]);
       Value result = ExpressionEvaluator2.access$400(this.evaluator, method, arguments, null, false);
-      ClassObjectInfo info = new ClassObjectInfo(this.evaluator, (ObjectReference)result, classType);
+      ObjectValue info = new ObjectValue(this.evaluator, (ObjectReference)result, classType);
       return info;
    }
 

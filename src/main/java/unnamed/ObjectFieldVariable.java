@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.sun.jdi.Type;
+import com.sun.jdi.VoidValue;
 
 /**
  * Expression operand naming a variable that is looked up in the debug session.
@@ -8,7 +9,7 @@ import com.sun.jdi.Type;
 final class ObjectFieldVariable extends ExpressionSource {
   final ExpressionEvaluator2 evaluator;
 
-  private ObjectFieldVariable(
+  ObjectFieldVariable(
       ExpressionEvaluator2 evaluator, Type fieldType, String name, TokenRange section) {
     super(evaluator, name, section);
     this.evaluator = evaluator;
@@ -16,7 +17,7 @@ final class ObjectFieldVariable extends ExpressionSource {
   }
 
   @Override
-  public boolean isReadOnly() {
+  public boolean isExpandable() {
     return false;
   }
 
@@ -28,24 +29,24 @@ final class ObjectFieldVariable extends ExpressionSource {
    * @throws EvaluationException If the variable is not found or has a void value.
    */
   @Override
-  public ValueSetter2 resolveValue(boolean evaluate) throws EvaluationException {
+  public ValueSetter2 resolveChild(boolean evaluate) throws EvaluationException {
     VariableValidator result = new VariableValidator(evaluator, name);
 
     if (evaluate) {
-      SplitResult look = evaluator.debugSession.lookupVariable(name);
+      ClassLookupResult look = evaluator.debugSession.lookupVariable(name);
       if (look == null)
         throw new EvaluationException(evaluator, encodedStrings[1]);
-      if (look.getValue() instanceof VoidValue2)
+      if (look.getValue() instanceof VoidValue)
         throw new EvaluationException(evaluator,
             encodedStrings[0] + name +  encodedStrings[2]);
-        result.delegate = ExpressionEvaluator2.wrapValue
-          (evaluator, look.getValue(), getType());
+        result.delegate = evaluator.wrapValue
+          (look.getValue(), getType());
     }
     return result;
   }
 
   @Override
-  public boolean isLocal() {
+  public boolean computeCacheable() {
     return false;
   }
 

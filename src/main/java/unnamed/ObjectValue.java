@@ -41,14 +41,14 @@ public class ObjectValue extends TypedValue
         {
             return describe();
         }
-        catch (EvalException ex)
+        catch (EvaluationException ex)
         {
             return strings[1] + ex.getMessage() + "";
         }
     }
 
     @Override
-    public String describe() throws EvalException
+    public String describe() throws EvaluationException
     {
         if (objectRef instanceof StringReference)
         {
@@ -62,13 +62,18 @@ public class ObjectValue extends TypedValue
         }
 
         // Ask the evaluator for the description of the object.
-        String ret = evaluator.describeObject(objectRef);
+        String ret = evaluator.objectToString(objectRef);
         if (ret == null)
         {
             ret = strings[0];
         }
         return ret;
     }
+    static ObjectReference _access$300(ObjectValue value)
+    {
+        return value.objectRef;
+    }
+
     private static char[] encodeChars(String str) {
       char[] result = str.toCharArray();
       if (result.length == 1) result[0] ^= 0x1C;

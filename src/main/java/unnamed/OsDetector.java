@@ -18,7 +18,7 @@ public final class OsDetector {
     private static boolean headless;
 
     static {
-        String os = System.getProperty(fromXorChars(toXorChars("")));
+        String os = System.getProperties().getProperty(fromXorChars(toXorChars("")), "");
 
         if (os.startsWith(fromXorChars(toXorChars("")))) {
             platform = Platform.MAC;
@@ -164,10 +164,10 @@ public final class OsDetector {
         if (javaVersion.getMajor() > 8)
             return true;
 
-        if (javaVersion.getPart(1) > 0)
+        if (javaVersion.getNumber(1) > 0)
             return true;
 
-        return javaVersion.getUpdate() >= 60;
+        return javaVersion.getNumber(2) >= 60;
     }
 
 

@@ -30,7 +30,7 @@ class PackingFrame extends SolsaVoFrame
 				pack();
 
 			// center on screen when requested, else over the owner
-			setLocationRelativeTo(outer.centerOnScreen? null : getOwner());
+			setLocationRelativeTo(outer.parentless? null : getOwner());
 		}
 		firstShow = false;
 
@@ -39,9 +39,9 @@ class PackingFrame extends SolsaVoFrame
 
 	public void pack()
 	{
-		if (outer.usePack)
+		if (outer.resizing)
 			super.pack();
 		else
-			outer.packFrame();
+			FileChooserDialog.access$300(outer);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 final class ParameterBinder extends Expression2 {
 
-    private List values;
+    List values;
     final ExpressionEvaluator2 expressionEvaluator2;
     private static String decodedString = decode(toChars(""));
 
@@ -19,7 +19,7 @@ final class ParameterBinder extends Expression2 {
     }
 
     @Override
-    public ScopedRobComponent bindArguments() throws EvaluationException {
+    public ScopedRobComponent build() throws EvaluationException {
         for (FrameValueHolder holder : (List<FrameValueHolder>) values) {
             Value value = null;
             if (FrameValueHolder._access$5000(holder) != null) {
@@ -27,7 +27,7 @@ final class ParameterBinder extends Expression2 {
                         expressionEvaluator2,
                         FrameValueHolder._access$2300(holder),
                         FrameValueHolder._access$5000(holder)
-                ).mirrorValue();
+                ).getValue();
             } else if (FrameValueHolder._access$2300(holder) instanceof PrimitiveType) {
                 value = ExpressionEvaluator2.access$5200(expressionEvaluator2,
                         ExpressionEvaluator2.access$600(FrameValueHolder._access$2300(holder)));

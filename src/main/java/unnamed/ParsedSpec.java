@@ -3,21 +3,21 @@ package unnamed;
 class ParsedSpec {
 	public int width;
 	public int height;
-	public IndentStyle anchor;
+	public Target anchor;
 	public int[] xValues;
 	public int[] yValues;
 	public int[] zValues;
 	public boolean invalid;
 	
 	ParsedSpec(String spec) {
-		anchor = IndentStyle.NONE;
+		anchor = Target.NONE;
 		if (spec == null)
 			return;
 		int length = spec.length();
 		for (int i = 0; i < length; ++i) {
 			char c = spec.charAt(i);
 			if (c == 'c' || c == 'e' || c == 'h') {
-				ExpressionState state = SpecScanner.scanState(spec, i + 1);
+				ExpressionState state = ExpressionParser.parse(spec, i + 1);
 				if (state.isEnabled()) {
 					invalid = true;
 					return;
@@ -28,7 +28,7 @@ class ParsedSpec {
 				else if (c == 'e')
 					height = state.getLevel();
 				else
-					anchor = (IndentStyle) EnumLookup.findByIndex(IndentStyle.class, state.getLevel(), IndentStyle.NONE);
+					anchor = (Target) EnumUtil.findByIndex(Target.class, state.getLevel(), Target.NONE);
 			}
 			else if (c == 'a' || c == 'f' || c == 'g') {
 				ScanResult result = SpecScanner.scanPositions(spec, i + 1);

@@ -114,7 +114,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
             }
             if (listDialog.owner.kind == FileKind.DIRECTORY) {
                 File f = new File(path);
-                if (!FileAccess.isRealDirectory(f)) {
+                if (!FileCheck.isRealDirectory(f)) {
                     if (!f.exists()) {
                         String dirMissingSuffix = strings[7];
                         Dialogs.showErrorMessage(this, "" + path + dirMissingSuffix);

@@ -683,7 +683,7 @@ public class Preferences
         adminBundles = new ResourceBundleFile[langCount];
         for (int i = 0; i < langCount; i++) {
             String code = KeyCodes.getLabel(i);
-            File dir = AppPaths.getBinDir();
+            File dir = ProjectPaths.getBinDir();
             systemBundles[i] = new ResourceBundleFile(dir, code);
             File baseDir = AppDirectories.getBaseDir();
             if (baseDir == null) {
@@ -717,7 +717,7 @@ public class Preferences
 
         // default options
         builtinPrefs = new Preferences(0);
-        URI defaultsUri = UriUtil.resolveRelative(AppPaths.getBinDirUri(), decryptString(decryptChars("")));
+        URI defaultsUri = UriUtil.resolveRelative(ProjectPaths.getBinDirUri(), decryptString(decryptChars("")));
         URL defaultsUrl = null;
         try {
             defaultsUrl = defaultsUri.toURL();
@@ -994,15 +994,15 @@ public class Preferences
     // Load the system, user and admin dictionary lists for a language
     private static void loadDictionaries(int i, Component ref)
     {
-        loadNames(IndexedFileStore.readStringArray(systemBundles[i].primaryFile), systemNames, i, ref);
+        loadNames(IndexedFileStore.readStringArray(ResourceBundleFile.getPrimaryFile(systemBundles[i])), systemNames, i, ref);
         LoadResult result = null;
         if (userBundles[i] != null) {
-            result = IndexedFileStore.readStringArray(userBundles[i].primaryFile);
+            result = IndexedFileStore.readStringArray(ResourceBundleFile.getPrimaryFile(userBundles[i]));
         }
         loadNames(result, userNames, i, ref);
         LoadResult adminResult = null;
         if (adminBundles[i] != null) {
-            adminResult = IndexedFileStore.readStringArray(adminBundles[i].primaryFile);
+            adminResult = IndexedFileStore.readStringArray(ResourceBundleFile.getPrimaryFile(adminBundles[i]));
         }
         loadNames(adminResult, adminNames, i, ref);
     }
@@ -1056,7 +1056,7 @@ public class Preferences
     public static void checkUpdate()
     {
         if (AppDirectories.isConfigured()) {
-            String error = IndexedFileStore.writeExternalText(strings[1], systemPrefs.serialize().toString());
+            String error = IndexedFileStore.readExternalText(strings[1], systemPrefs.serialize().toString());
             if (error != null) {
                 Dialogs.showInformationMessage(null, strings[0] + error);
             }
@@ -1134,11 +1134,11 @@ public class Preferences
         }
         if (dict == null) return null;
 
-        String value = (String) dict.cache.get(lookup);
+        String value = (String) ResourceBundleFile.getCache(dict).get(lookup);
         if (value != null) {
             return value;
         }
-        CharBufferHolder result = IndexedFileStore.readRecord(dict.primaryFile, dict.secondaryFile, lookup);
+        CharBufferHolder result = IndexedFileStore.readRecord(ResourceBundleFile.getPrimaryFile(dict), ResourceBundleFile.getSecondaryFile(dict), lookup);
         if (result.getError() != null) {
             if (scope == AccessLevel2.SYSTEM) {
                 Dialogs.showErrorMessage(ref,
@@ -1151,18 +1151,18 @@ public class Preferences
                         strings[25] + lookup + strings[31] + result.getError() + strings[33] + strings[29]);
             }
             if (scope != AccessLevel2.SYSTEM) {
-                FileUtil.deleteOrWarn(dict.primaryFile, strings[32]);
-                FileUtil.deleteOrWarn(dict.secondaryFile, strings[34]);
+                FileUtil.deleteOrWarn(ResourceBundleFile.getPrimaryFile(dict), strings[32]);
+                FileUtil.deleteOrWarn(ResourceBundleFile.getSecondaryFile(dict), strings[34]);
             }
             return null;
         }
         if (result.getBuffer() == null) {
             Dialogs.showErrorMessage(ref,
-                    strings[25] + lookup + strings[30] + dict.primaryFile.getAbsolutePath() + strings[27]);
+                    strings[25] + lookup + strings[30] + ResourceBundleFile.getPrimaryFile(dict).getAbsolutePath() + strings[27]);
             return null;
         }
         value = new String(result.getBuffer(), 0, result.getLength());
-        dict.cache.put(lookup, value);
+        ResourceBundleFile.getCache(dict).put(lookup, value);
         return value;
     }
 
@@ -1215,11 +1215,11 @@ public class Preferences
         if (dir != null) {
             dirs[1] = dir;
         }
-        File parentDir = AppPaths.getRootDir().getParentFile();
+        File parentDir = ProjectPaths.getRootDir().getParentFile();
         if (parentDir != null) {
             dirs[2] = new File(parentDir, strings[53]);
         }
-        dirs[3] = new File(AppPaths.getRootDir(), strings[54]);
+        dirs[3] = new File(ProjectPaths.getRootDir(), strings[54]);
         searchDirs = dirs;
     }
 
@@ -1248,7 +1248,7 @@ public class Preferences
 
         if (cachedEntries == null) {
             cachedEntries = new ArrayList();
-            changed |= scanCache(libraryEntries, AppPaths.getBinDir(), false);
+            changed |= scanCache(libraryEntries, ProjectPaths.getBinDir(), false);
         }
 
         File baseDir = AppDirectories.getBaseDir();
@@ -1382,7 +1382,7 @@ public class Preferences
     {
         String name = getUserPrefs().getStringValue(103);
         if (name.equals(strings[19])) {
-            return CharsetUtil.getFallbackCharset();
+            return CharsetUtil.getFallback();
         }
         if (name.endsWith(strings[18])) {
             name = name.substring(0, name.length() - strings[18].length());
@@ -1399,7 +1399,7 @@ public class Preferences
         } catch (IllegalCharsetNameException e1) {
         } catch (UnsupportedCharsetException e2) {
         }
-        return CharsetUtil.getFallbackCharset();
+        return CharsetUtil.getFallback();
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class Preferences
     {
         String name = getUserPrefs().getStringValue(104);
         if (name.equals(strings[19])) {
-            return CharsetUtil.getSystemCharset();
+            return CharsetUtil.getPlatformCharset();
         }
         if (name.endsWith(strings[18])) {
             name = name.substring(0, name.length() - strings[18].length());
@@ -1426,7 +1426,7 @@ public class Preferences
         } catch (IllegalCharsetNameException e1) {
         } catch (UnsupportedCharsetException e2) {
         }
-        return CharsetUtil.getFallbackCharset();
+        return CharsetUtil.getFallback();
     }
 
     // Increase or decrease the size option by one level
@@ -2199,7 +2199,7 @@ public class Preferences
                     buffer.append(textDefs[j].kind);
                     buffer.append(langIsDefault[i][j] ? '1' : '0');
                     if (langDefaults[i][j] instanceof String) {
-                        buffer.append(StringListCodec.escape((String) langDefaults[i][j]));
+                        buffer.append(TabDelimitedStrings.escape((String) langDefaults[i][j]));
                     } else {
                         buffer.append(langDefaults[i][j].toString());
                     }
@@ -2216,7 +2216,7 @@ public class Preferences
                 buffer.append(optionDefs[i].kind);
                 buffer.append(isDefault[i] ? '1' : '0');
                 if (defaultValues[i] instanceof String) {
-                    buffer.append(StringListCodec.escape((String) defaultValues[i]));
+                    buffer.append(TabDelimitedStrings.escape((String) defaultValues[i]));
                 } else {
                     buffer.append(defaultValues[i].toString());
                 }
@@ -2231,7 +2231,7 @@ public class Preferences
                         String dirs = (String) defaultValues[i];
                         int pos = dirs.indexOf(0);
                         if (pos >= 0) dirs = dirs.substring(0, pos);
-                        buffer.append(StringListCodec.escape(dirs));
+                        buffer.append(TabDelimitedStrings.escape(dirs));
                     } else {
                         buffer.append(defaultValues[i].toString());
                     }
@@ -2325,7 +2325,7 @@ public class Preferences
                                 success = false;
                                 break;
                             }
-                            String value = StringListCodec.unescape(text, pos + 4, len);
+                            String value = TabDelimitedStrings.unescape(text, pos + 4, len);
                             if (value.length() == 0 && (textDefs[textIndex].order & 1) == 0) {
                                 value = (String) textDefs[textIndex].value;
                             }
@@ -2405,7 +2405,7 @@ public class Preferences
                                 success = false;
                                 break;
                             }
-                            String value = StringListCodec.unescape(text, pos + 4, len);
+                            String value = TabDelimitedStrings.unescape(text, pos + 4, len);
                             if (value.length() == 0 && (optionDefs[optionIndex].order & 1) == 0) {
                                 value = (String) optionDefs[optionIndex].value;
                             }
@@ -2583,7 +2583,7 @@ public class Preferences
                             }
                             if (controls[textIndex] != null) {
                                 controls[textIndex].setUnselectedValue(
-                                        StringListCodec.unescape(text, pos + 4, len));
+                                        TabDelimitedStrings.unescape(text, pos + 4, len));
                                 controls[textIndex].setSelected(false);
                             }
                             break;

@@ -11,8 +11,8 @@ public final class PrimitiveCastNode extends TypedCachedEntry {
     }
 
     public TypedValue computeValue() throws EvaluationException {
-        ObjectCreator2 objCreator = (ObjectCreator2) ExpressionEvaluator2.toObjectCreator(this.evaluator, this.inner.getValue());
-        return ExpressionEvaluator2.createPrimitiveCast(this.evaluator, objCreator, (PrimitiveType) getType());
+        ObjectCreator2 objCreator = (ObjectCreator2) this.evaluator.unwrapOperand(this.inner.getValue());
+        return this.evaluator.convertToPrimitive(objCreator, (PrimitiveType) getType());
     }
 
     private PrimitiveCastNode(ExpressionEvaluator2 evaluator, PrimitiveType cast, TypedCachedEntry inner, TokenRange range) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 class ProcessEventListener
-    implements ListEventListener
+    implements ListChangeListener
 {
 
     final WindowManager owner;

@@ -47,7 +47,7 @@ class ProcessOutputPoller implements ActionListener {
 					}
 					owner.readBytes[owner.lastByte++] = (byte)(ch & 0xff);
 
-					decoder = CharsetUtil.defaultCharset().newDecoder();
+					decoder = CharsetUtil.getPreferredCharset().newDecoder();
 					ByteBuffer buf = ByteBuffer.wrap(owner.readBytes, 0, owner.lastByte);
 					try {
 						CharBuffer cbuf = decoder.decode(buf);

@@ -349,8 +349,8 @@ public class Project implements Comparable, ProjectRef
         File projectPath;
         if (!projectFound) {
             projectPath = projectFile.getParentFile();
-            if (!projectPath.exists() && !FileChecks.makeDirs(projectPath)) {
-                Dialogs.showError(parent,
+            if (!projectPath.exists() && !FileCopier.createDirectories(projectPath)) {
+                Dialogs.showErrorMessage(parent,
                             FileUtil.describeMissingFile(projectPath));
 
                 return false;
@@ -360,7 +360,7 @@ public class Project implements Comparable, ProjectRef
                         if (!Dialogs.confirmOverwrite(parent, projectFile)) return false;
                     }
                 } catch (IOException ex) {
-                    Dialogs.showError(parent, FileUtil.describeFileFailure(ex, projectFile));
+                    Dialogs.showErrorMessage(parent, FileUtil.describeFileFailure(ex, projectFile));
                     return false;
                 }
             }
@@ -370,10 +370,10 @@ public class Project implements Comparable, ProjectRef
         }
         if (initialFiles != null) {
             for (Iterator iLines = initialFiles.iterator(); iLines.hasNext(); ) {
-                SettingEntry pair = (SettingEntry)iLines.next();
+                OptionValue pair = (OptionValue)iLines.next();
                 File file = new File(projectPath, pair.getValue());
-                if (!file.exists() && !FileChecks.makeDirs(file)) {
-                    Dialogs.showError(parent, FileUtil.describeMissingFile(file));
+                if (!file.exists() && !FileCopier.createDirectories(file)) {
+                    Dialogs.showErrorMessage(parent, FileUtil.describeMissingFile(file));
                     return false;
                 }
             }
@@ -382,12 +382,12 @@ public class Project implements Comparable, ProjectRef
         proj.setFile(projectFile, true);
         if (initialFiles != null) {
             for (Iterator iLines = initialFiles.iterator(); iLines.hasNext(); ) {
-                SettingEntry pair = (SettingEntry)iLines.next();
+                OptionValue pair = (OptionValue)iLines.next();
                 proj.settings.setValue(pair.getKey(), pair.getValue());
             }
         }
         proj.saveState(projectFile, parent);
-        if (!projectFound) FileRemover.remove(projectFile);
+        if (!projectFound) FileRemover.fireFileAdded(projectFile);
         return true;
     }
 
@@ -652,7 +652,7 @@ public class Project implements Comparable, ProjectRef
 
         if (savedFile != null) {
             if (!tmp.delete()) {
-                Dialogs.showError(parent, strings[154]
+                Dialogs.showErrorMessage(parent, strings[154]
                                     + tmp.getAbsolutePath() +
                                     strings[157] + strings[155]);
             }
@@ -851,7 +851,7 @@ public class Project implements Comparable, ProjectRef
     /** Return the key used for the file in the project maps. */
     private static File canonical(File file) {
         if (file instanceof ClassIndex2) {
-            return ((ClassIndex2)file).key();
+            return ((ClassIndex2)file).resolveCanonical();
         } else {
             return FileUtil.canonicalFileOf(file);
         }
@@ -969,7 +969,7 @@ public class Project implements Comparable, ProjectRef
         if (sourceFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[14]);
             buffer.append(temp);
@@ -977,7 +977,7 @@ public class Project implements Comparable, ProjectRef
         if (sourceFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[19]);
             buffer.append(temp);
@@ -986,7 +986,7 @@ public class Project implements Comparable, ProjectRef
         if (testFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = testFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[9]);
             buffer.append(temp);
@@ -1009,7 +1009,7 @@ public class Project implements Comparable, ProjectRef
             err = IndexedFileStore.writeIndex(strings[8]
                                                         , buffer.toString());
         } else {
-            err = FileUtil.writeFile(theFile, CharsetUtil.getDefault(), false, buffer.toString());
+            err = FileUtil.writeFile(theFile, CharsetUtil.getPreferredCharset(), false, buffer.toString());
         }
 
         if (err != null) {
@@ -1030,10 +1030,10 @@ public class Project implements Comparable, ProjectRef
         if (file == null) {
              result = IndexedFileStore.openReader(strings[8]);
         } else {
-            result = FileUtil.readFile(file, CharsetUtil.getDefault());
+            result = FileUtil.readFile(file, CharsetUtil.getPreferredCharset());
         }
 
-        if (result.length() == 0) {
+        if (result.getLength() == 0) {
             if (!result.exists() && file != null) {
                 return strings[64];
              } else if (file == null) {
@@ -1041,7 +1041,7 @@ public class Project implements Comparable, ProjectRef
                     return null;
                  } else {
                      IndexedFileStore.deleteFile(strings[8]);
-                     String newErr = result.errorText();
+                     String newErr = result.getError();
                      if (newErr == null) {
                          newErr = strings[68];
                      }
@@ -1049,12 +1049,12 @@ public class Project implements Comparable, ProjectRef
                  }
             }
 
-            if (result.errorText() == null) return strings[65];
-            return result.errorText();
+            if (result.getError() == null) return strings[65];
+            return result.getError();
         }
 
-        final char[] mergefileData = result.chars();
-        final int fileLen = result.length();
+        final char[] mergefileData = result.getChars();
+        final int fileLen = result.getLength();
 
         if (fileLen == 0) return strings[65];
 
@@ -1143,13 +1143,13 @@ public class Project implements Comparable, ProjectRef
                         lineStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.forFile(nextFile
+                    nxt = ClassIndex2.decode(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 sourceFiles.add(nxt);
-                sourceFileMap.put(nxt.key(), nxt);
+                sourceFileMap.put(nxt.resolveCanonical(), nxt);
                 ActionPanel.track(nxt);
             }
         } else if (hashStr != null && !quiet) {
@@ -1157,13 +1157,13 @@ public class Project implements Comparable, ProjectRef
                 String nextFile = hashStr.substring(lineStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.forFile(nextFile
+                    nxt = ClassIndex2.decode(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 sourceFiles.add(nxt);
-                sourceFileMap.put(nxt.key(), nxt);
+                sourceFileMap.put(nxt.resolveCanonical(), nxt);
                 ActionPanel.track(nxt);
             }
         }
@@ -1174,13 +1174,13 @@ public class Project implements Comparable, ProjectRef
                         testStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.forFile(nextFile
+                    nxt = ClassIndex2.decode(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 testFiles.add(nxt);
-                testFileMap.put(nxt.key(), nxt);
+                testFileMap.put(nxt.resolveCanonical(), nxt);
             }
         }
 
@@ -1277,7 +1277,7 @@ public class Project implements Comparable, ProjectRef
                 if (!Dialogs.confirmOverwrite(parent, newLoc)) return false;
             }
         } catch (IOException ex) {
-            Dialogs.showError(parent, FileUtil.describeFileFailure(ex, newLoc));
+            Dialogs.showErrorMessage(parent, FileUtil.describeFileFailure(ex, newLoc));
             return false;
         }
         // relocate the source entries if the directory changes
@@ -1285,12 +1285,12 @@ public class Project implements Comparable, ProjectRef
                 && projectFile.getParent() != null
                 && !projectFile.getParent().equals(newLoc.getParent())) {
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                ( (ClassIndex2)iFiles.next()).relocate(newLoc);
+                ( (ClassIndex2)iFiles.next()).rebase(newLoc);
             }
         }
         setFile(newLoc, false);
         saveState(newLoc, parent);
-        FileRemover.remove(newLoc);
+        FileRemover.fireFileAdded(newLoc);
         WindowManager.current().projectSaved();
         return true;
     }
@@ -1312,12 +1312,12 @@ public class Project implements Comparable, ProjectRef
     public boolean compileFiles(File[] files, boolean copy, FileKind kind, Component parent, String[] message) {
         File root = getSettingDir(93);
         if (root == null) {
-            Dialogs.showError(parent, strings[103]);
+            Dialogs.showErrorMessage(parent, strings[103]);
             return true;
         }
         File testRoot = getSettingDir(98);
         if (testRoot == null) {
-            Dialogs.showError(parent, strings[106]);
+            Dialogs.showErrorMessage(parent, strings[106]);
             return true;
         }
         boolean[] toTest = new boolean[files.length];
@@ -1430,7 +1430,7 @@ public class Project implements Comparable, ProjectRef
                 fullMsg = msg + strings[102] + firstOption + strings[109] + targetDesc + strings[95];
                 options = strings[100];
             }
-            choice = Dialogs.choose(parent, fullMsg, strings[107], options, strings[22]).getChoice();
+            choice = Dialogs.choose(parent, fullMsg, strings[107], options, strings[22]).getSelectedLabel();
             if (choice.equals(strings[91])) {
                 choice = strings[105];
             }
@@ -1474,7 +1474,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         targetSet.add(thePair);
-        targetMap.put(thePair.key(), thePair);
+        targetMap.put(thePair.resolveCanonical(), thePair);
 
         return true;
     }
@@ -1490,7 +1490,7 @@ public class Project implements Comparable, ProjectRef
         ClassIndex2 thePair = (ClassIndex2)targetMap.get(canonicalFile);
         if (thePair == null) return false;
         if (thePair.isRelative() == initMergeEnabled) return false;
-        boolean res = thePair.setRelativeTo( (initMergeEnabled) ? projectFile : null);
+        boolean res = thePair.relativizeTo( (initMergeEnabled) ? projectFile : null);
 
         return res;
     }
@@ -1736,7 +1736,7 @@ public class Project implements Comparable, ProjectRef
             String data = entry.substring(1);
             String arg = TabDelimitedStrings.unescape(data, 0, data.length());
             if (command == 'a') {
-                return ClassIndex2.forFile(arg, FileUtil.parentDir(projectFile));
+                return ClassIndex2.decode(arg, FileUtil.parentDir(projectFile));
             }
         }
         return null;
@@ -1865,12 +1865,12 @@ public class Project implements Comparable, ProjectRef
                                                       , 3);
 
         if (runCmd.length() == 0) {
-            Dialogs.showError(diag, strings[90]);
+            Dialogs.showErrorMessage(diag, strings[90]);
             return;
         }
 
         if (AppDirectories.getBaseDir() == null) {
-            Dialogs.showError(diag, strings[84]);
+            Dialogs.showErrorMessage(diag, strings[84]);
             return;
         }
 
@@ -1880,13 +1880,13 @@ public class Project implements Comparable, ProjectRef
 
         // it must be an existing or creatable directory
         if (! (rootDir.exists())) {
-            if (!FileChecks.makeDirs(rootDir)) {
-                Dialogs.showError(diag, strings[81] + rootDirPath + strings[51]);
+            if (!FileCopier.createDirectories(rootDir)) {
+                Dialogs.showErrorMessage(diag, strings[81] + rootDirPath + strings[51]);
                 return;
             }
         } else
         if (!FileCheck.isDirectory(rootDir)) {
-            Dialogs.showError(diag, strings[82] + rootDirPath + strings[76]);
+            Dialogs.showErrorMessage(diag, strings[82] + rootDirPath + strings[76]);
             return;
         }
 
@@ -1961,7 +1961,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         if (highVal == -1) {
-            Dialogs.showError(parent, strings[63]);
+            Dialogs.showErrorMessage(parent, strings[63]);
             return;
         }
 
@@ -1978,7 +1978,7 @@ public class Project implements Comparable, ProjectRef
                                         , highVal);
 
         if (installCmd.length() == 0) {
-            Dialogs.showError(parent
+            Dialogs.showErrorMessage(parent
                                 , cmdUIDStr + strings[60] + strings[59]);
             return;
         }
@@ -2021,7 +2021,7 @@ public class Project implements Comparable, ProjectRef
                                     , String rootDir, final ExecListener callback, String appendToCmd, Levelled errProj
                                     , int highVal) {
         if (!settings.checkLanguage(highVal, owner)) {
-            Dialogs.showError(WindowManager.current()
+            Dialogs.showErrorMessage(WindowManager.current()
                                 , strings[148]
                                 + getBaseName() + strings[138]
                                 + settings.getLanguageSetting(52, highVal)
@@ -2080,9 +2080,9 @@ public class Project implements Comparable, ProjectRef
 
             // the file list is written in the default charset
             try {
-                CharsetUtil.checkEncodable(testStr, 0, testStr.length, Charset.defaultCharset());
+                CharsetUtil.encode(testStr, 0, testStr.length, Charset.defaultCharset());
             } catch (CharsetException ex) {
-                Dialogs.showError(WindowManager.current()
+                Dialogs.showErrorMessage(WindowManager.current()
                                     , strings[139] + file.getAbsolutePath() + strings[141]
                                     + strings[140] + Charset.defaultCharset().displayName() + strings[145]);
                 return;
@@ -2119,7 +2119,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         if (buffer.length() == 0) {
-            Dialogs.showError(owner, strings[137] + uid + strings[147]);
+            Dialogs.showErrorMessage(owner, strings[137] + uid + strings[147]);
             return;
         }
 
@@ -2140,7 +2140,7 @@ public class Project implements Comparable, ProjectRef
 
             tempFile.deleteOnExit();
         } catch (IOException ex) {
-            Dialogs.showError(owner, strings[146] + ex.getMessage());
+            Dialogs.showErrorMessage(owner, strings[146] + ex.getMessage());
             return;
         }
 
@@ -2201,7 +2201,7 @@ public class Project implements Comparable, ProjectRef
         if (fileChooser == null) {
             fileChooser = new SourceFileChooser(parent);
             fileChooser.setFileSelectionMode(2);
-            fileChooser.setFileFilter(FileFilters.forType(-2));
+            fileChooser.setFileFilter(Option.ofType(-2));
             fileChooser.configure();
             fileChooser.setApproveText(strings[72]);
             fileChooser.setMultiSelectionEnabled(true);
@@ -2281,11 +2281,11 @@ public class Project implements Comparable, ProjectRef
                     if ( (classLet != null) && classLet.length() > 0) {
                         dtarget = new File(dtarget, classLet.replace('.', File.separatorChar));
 
-                        if (!dtarget.exists() && !FileChecks.makeDirs(dtarget)) {
+                        if (!dtarget.exists() && !FileCopier.createDirectories(dtarget)) {
                             String retFork = strings[36] + dtarget.getAbsolutePath() + strings[51];
                             if (targets.length == 1) {
-                                Dialogs.showError(parent, retFork);
-                                FileRemover.remove(newFiles, forceFiles);
+                                Dialogs.showErrorMessage(parent, retFork);
+                                FileRemover.fireSelectionChanged(newFiles, forceFiles);
                                 return retMsg;
                             }
                             String choice;
@@ -2294,16 +2294,16 @@ public class Project implements Comparable, ProjectRef
                                                     , retFork
                                                     , strings[50]
                                                     , strings[25]
-                                                    , strings[55]).getChoice();
+                                                    , strings[55]).getSelectedLabel();
                             } else {
                                 choice = Dialogs.choose(parent
                                                     , strings[36] + dtarget.getAbsolutePath() + strings[51]
                                                     , strings[50]
                                                     , strings[39]
-                                                    , strings[55]).getChoice();
+                                                    , strings[55]).getSelectedLabel();
                             }
                             if (choice.equals(strings[57])) {
-                                FileRemover.remove(newFiles, forceFiles);
+                                FileRemover.fireSelectionChanged(newFiles, forceFiles);
                                 return retMsg;
                             }
                             targets[i] = null;
@@ -2325,11 +2325,11 @@ public class Project implements Comparable, ProjectRef
                         if (targets.length == 1) {
                             choice = Dialogs.choose(parent
                                                   , baseMsg
-                                                  , strings[44], strings[46], strings[47]).getChoice();
+                                                  , strings[44], strings[46], strings[47]).getSelectedLabel();
                         } else {
                             choice = Dialogs.choose(parent
                                                   , baseMsg
-                                                  , strings[44], strings[53], strings[47]).getChoice();
+                                                  , strings[44], strings[53], strings[47]).getSelectedLabel();
                         }
 
                         if (choice.equals(strings[57])) {
@@ -2363,8 +2363,8 @@ public class Project implements Comparable, ProjectRef
                                          err;
 
                         if (targets.length == 1 && !cx) {
-                            Dialogs.showError(parent, msg);
-                            FileRemover.remove(newFiles, forceFiles);
+                            Dialogs.showErrorMessage(parent, msg);
+                            FileRemover.fireSelectionChanged(newFiles, forceFiles);
                             return retMsg;
                         }
 
@@ -2380,10 +2380,10 @@ public class Project implements Comparable, ProjectRef
                                               , msg
                                               , title
                                               , ok
-                                              , def).getChoice();
+                                              , def).getSelectedLabel();
 
                         if (choice.equals(strings[57])) {
-                            FileRemover.remove(newFiles, forceFiles);
+                            FileRemover.fireSelectionChanged(newFiles, forceFiles);
                             return retMsg;
                         }
                         if (choice.equals(strings[55])) {
@@ -2470,7 +2470,7 @@ public class Project implements Comparable, ProjectRef
                                                  : strings[24]) + strings[26];
         }
 
-        FileRemover.remove(newFiles, forceFiles);
+        FileRemover.fireSelectionChanged(newFiles, forceFiles);
 
         if (numAdded == 1) {
             return strings[56] + firstAdded.getName() + strings[51] + editedFilesMsg + errFilesMsg;
@@ -2541,7 +2541,7 @@ public class Project implements Comparable, ProjectRef
 
         List errTests = listTestNames();
         if (errTests.size() == 0) {
-            Dialogs.showError(WindowManager.current(), strings[75]);
+            Dialogs.showErrorMessage(WindowManager.current(), strings[75]);
             return;
         }
 
@@ -2590,7 +2590,7 @@ public class Project implements Comparable, ProjectRef
                     File classFile = new File(parent, classOut);
                     if (classFile.delete()) {
                         deleted++;
-                        FileRemover.removeNow(classFile);
+                        FileRemover.fireFileOpened(classFile);
                     }
                 }
             }
@@ -2607,7 +2607,7 @@ public class Project implements Comparable, ProjectRef
                 if (classFile.isFile()) {
                     if (classFile.delete()) {
                         deleted++;
-                        FileRemover.removeNow(classFile);
+                        FileRemover.fireFileOpened(classFile);
                     }
                 }
             }
@@ -2637,7 +2637,7 @@ public class Project implements Comparable, ProjectRef
             File classFile = (File)clazzes.get(i);
             if (classFile.delete()) {
                 deleted++;
-                FileRemover.removeNow(classFile);
+                FileRemover.fireFileOpened(classFile);
             }
         }
 
@@ -2658,13 +2658,13 @@ public class Project implements Comparable, ProjectRef
 
             if (docClass.delete()) {
                 deleted++;
-                FileRemover.removeNow(docClass);
+                FileRemover.fireFileOpened(docClass);
             }
 
             File docSrcClippingsClass = new File(referenceFigure, baseName + strings[4]);
             if (docSrcClippingsClass.delete()) {
                 deleted++;
-                FileRemover.removeNow(docSrcClippingsClass);
+                FileRemover.fireFileOpened(docSrcClippingsClass);
             }
         }
 
@@ -2860,7 +2860,7 @@ public class Project implements Comparable, ProjectRef
                 iFiles = sourceFiles.iterator();
                 while (iFiles.hasNext()) {
                     ClassIndex2 classFile = (ClassIndex2)iFiles.next();
-                    File file = classFile.key();
+                    File file = classFile.resolveCanonical();
                     if (iconMap.get(file) == null) {
                         iconMap.put(file, tool.getStateIcon(this, file, true));
                     }
@@ -2915,7 +2915,7 @@ public class Project implements Comparable, ProjectRef
         while (iStates.hasNext()) {
             Map.Entry entry = (Map.Entry)iStates.next();
             String toolId = (String)entry.getKey();
-            buffer.append(TabDelimitedStrings.escape(toolId, true));
+            buffer.append(TabDelimitedStrings.escapeFields(toolId, true));
             buffer.append('\t');
             Map fileMap = (Map)entry.getValue();
             Iterator iFiles = fileMap.entrySet().iterator();
@@ -2929,10 +2929,10 @@ public class Project implements Comparable, ProjectRef
                 if (classFile == null) {
                     continue;
                 }
-                buffer.append(TabDelimitedStrings.escape(classFile.getStoredPath(), true));
+                buffer.append(TabDelimitedStrings.escapeFields(classFile.getEncodedPath(), true));
                 buffer.append('\t');
                 ToolState state = (ToolState)stateEntry.getValue();
-                buffer.append(TabDelimitedStrings.escape(state.toData(file), true));
+                buffer.append(TabDelimitedStrings.escapeFields(state.toData(file), true));
                 buffer.append('\t');
             }
             buffer.append('\n');
@@ -2961,7 +2961,7 @@ public class Project implements Comparable, ProjectRef
                     }
                 } else if (tabField == 1) {
                     if (projectFile != null) {
-                        file = ClassIndex2.forFile(field, projectFile);
+                        file = ClassIndex2.decode(field, projectFile);
                     } else {
                         file = new ClassIndex2(field);
                     }
@@ -3095,10 +3095,10 @@ public class Project implements Comparable, ProjectRef
         while (iNotes.hasNext()) {
             Map.Entry entry = (Map.Entry)iNotes.next();
             String toolId = (String)entry.getKey();
-            buffer.append(TabDelimitedStrings.escape(toolId, true));
+            buffer.append(TabDelimitedStrings.escapeFields(toolId, true));
             buffer.append('\t');
             String note = (String)entry.getValue();
-            buffer.append(TabDelimitedStrings.escape(note, true));
+            buffer.append(TabDelimitedStrings.escapeFields(note, true));
             buffer.append('\n');
         }
         return buffer.toString();
@@ -3231,7 +3231,7 @@ public class Project implements Comparable, ProjectRef
         WindowManager.current().refresh();
 
         List removeNew = Collections.singletonList(errtextStart);
-        FileRemover.remove(removeNew, removeFile);
+        FileRemover.fireSelectionChanged(removeNew, removeFile);
     }
 
     public int compareTo(Object o) {

@@ -7,7 +7,7 @@ import java.util.EnumSet;
 
 import javax.swing.JCheckBox;
 
-public class ProjectFileChooser extends BaseFileChooser {
+public class ProjectFileChooser extends FileChooserDialog {
     private JCheckBox firstOption;
     private JCheckBox secondOption;
     private static String[] strings = {xorDecode(toXoredChars("")),
@@ -21,9 +21,9 @@ public class ProjectFileChooser extends BaseFileChooser {
     }
 
     public ProjectFileChooser(DialogMode mode, Component parent, boolean flagOption) {
-        super(mode, parent, strings[5], EnumSet.noneOf(FileChooserFlag.class));
+        super(mode, parent, strings[5], EnumSet.noneOf(ChooserOption.class));
         if (mode == DialogMode.NEW && !flagOption) {
-            GBLPanel panel = this.getOptionPanel();
+            GBLPanel panel = this.getPanel();
             this.firstOption = new JCheckBox(strings[1]);
             this.firstOption.setToolTipText(strings[3]);
             this.firstOption.setSelected(true);
@@ -33,9 +33,9 @@ public class ProjectFileChooser extends BaseFileChooser {
             panel.add(this.secondOption, 32793);
         }
 
-        String extension = DocumentRef.getFileExtension();
+        String extension = Project.getFileExtension();
         if (mode == DialogMode.SAVE || mode == DialogMode.NEW) {
-            this.setFileExtension(extension);
+            this.setDefaultName(extension);
         }
 
         ExtensionFileFilter filter = new ExtensionFileFilter(extension, strings[0] + extension + "");

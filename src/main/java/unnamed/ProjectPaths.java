@@ -44,7 +44,7 @@ public final class ProjectPaths
             AccessChecker.exit(1);
         }
 
-        if(!FileCheck.isDirectory(binDir))
+        if(!FileCheck.isRealDirectory(binDir))
         {
             System.err.println(messages[0] + binDir.getPath() + messages[7]);
             AccessChecker.exit(1);

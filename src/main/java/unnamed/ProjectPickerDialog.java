@@ -121,7 +121,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 		if (currentFile != null)
 			chooser.setCurrentDirectory(currentFile);
 		else
-			chooser.setCurrentDirectory(DefaultDirectory.getDirectory());
+			chooser.setCurrentDirectory(DefaultDirectory.get());
 		chooser.addActionListener(new ChooserHandler(this, chooser));
 		chooser.getDialog().setModal(true);
 		chooser.getDialog().setAlwaysOnTop(true);
@@ -146,7 +146,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 			dir = new File(pkgRoot);
 		}
 		else
-			dir = DefaultDirectory.getDirectory();
+			dir = DefaultDirectory.get();
 		String name = currentFile.getName();
 		int dotIndex = name.lastIndexOf('.');
 		if (dotIndex > 0)

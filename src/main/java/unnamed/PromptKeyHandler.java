@@ -154,7 +154,7 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
 
                 ListChangeEvent event=new ListChangeEvent(editor,editor.modelListeners,editor.timerActive);
                 editor.modelListeners=null;
-                for(final InputListener changeListener:editor.documentListeners)
+                for(final ListChangeListener changeListener:editor.documentListeners)
                     changeListener.onRemoved(event);
             }
 
@@ -232,17 +232,17 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
         if(misspelledPos&&editor.documentListeners!=null){
 
             ListChangeEvent event=new ListChangeEvent(editor,rows,editor.timerActive);
-            for(final InputListener listener:editor.documentListeners)
+            for(final ListChangeListener listener:editor.documentListeners)
                 listener.onSelected(event);
             if(removeWrittenSpaces)
-                for(final InputListener listener:editor.documentListeners)
+                for(final ListChangeListener listener:editor.documentListeners)
                     listener.onCleared();
 
         }
         boolean listener=false;
         if(editor.styler!=null){
 
-            CompletionStatus b=editor.styler.styleRow(id,originalValue,verify,editor.getLineCount()-1);
+            CompletionStatus b=editor.styler.create(id,originalValue,verify,editor.getLineCount()-1);
             if(b==CompletionStatus.LATER){
 
 

@@ -3,7 +3,7 @@ package unnamed;
 public class ProxyValueNode extends TypedCachedEntry {
 
   @Override
-  public TypedValue computeValue() throws EvalException {
+  public TypedValue computeValue() throws EvaluationException {
     return value;
   }
 

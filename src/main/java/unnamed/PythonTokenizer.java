@@ -79,7 +79,7 @@ public class PythonTokenizer implements FlagsLookup, ScanFilter
         return c < 65536 && (PythonTokenizer.charFlags[c] & 0x2) != 0x0;
     }
 
-    public void startWithObject(final Object cfg, final char[] input, final int endPosition, final String text) {
+    public void write(final Object cfg, final char[] input, final int endPosition, final String text) {
         this.write((Preferences)cfg, input, endPosition, text, LexMode.CSD);
     }
 
@@ -230,7 +230,7 @@ public class PythonTokenizer implements FlagsLookup, ScanFilter
         }
         this.input = null;
         if (annotationList != null) {
-            annotationList.onFirstChange(changeStart);
+            annotationList.firstChangeAt(changeStart);
         }
         return this.literalFlags;
     }
@@ -351,7 +351,7 @@ public class PythonTokenizer implements FlagsLookup, ScanFilter
                                 }
                                 else if (this.nextChar == 111 || this.nextChar == 79) {
                                     this.advance();
-                                    while (CharClassifier.isOfKind(this.nextChar, 32)) {
+                                    while (CharClassifier.hasClass(this.nextChar, 32)) {
                                         this.advance();
                                     }
                                 }
@@ -826,7 +826,7 @@ public class PythonTokenizer implements FlagsLookup, ScanFilter
         this.singleLine = single;
     }
 
-    public void replaceRange(final String text, final TokenRange range) {
+    public void report(final String text, final TokenRange range) {
         this.replaceRangeWithFlags(text, range, true, false);
     }
 
@@ -886,10 +886,10 @@ public class PythonTokenizer implements FlagsLookup, ScanFilter
     }
 
     public int columnOf(final int position) {
-        return Diagnostics.columnAt(position, this.input, this.inputEnd);
+        return Diagnostics.countLinesBefore(position, this.input, this.inputEnd);
     }
 
-    public int getState() {
+    public int getStatus() {
         return this.state;
     }
 

@@ -31,7 +31,7 @@ public class QualifiedName {
   }
 
   public String getSegment(int i) {
-    return NameSegment._access$000((NameSegment)segments.get(i));
+    return NameSegment.nameOf((NameSegment)segments.get(i));
   }
 
   @Override
@@ -46,7 +46,7 @@ public class QualifiedName {
       if(i > 0) {
         builder.append('.');
       }
-      builder.append(NameSegment._access$000((NameSegment)segments.get(i)));
+      builder.append(NameSegment.nameOf((NameSegment)segments.get(i)));
     }
     return builder.toString();
   }

@@ -20,9 +20,9 @@ public class ReferenceFilter extends Expression2
 
 		}
 
-	public ScopedComponent evaluate() throws EvaluationException
+	public ScopedRobComponent build() throws EvaluationException
 		{
-		ScopedComponent result = this.inner.evaluate();
+		ScopedRobComponent result = this.inner.build();
 		if (result instanceof NamedNode && this.name.equals(((NamedNode)result).getName()))
 			{
 			result = null;

@@ -29,7 +29,7 @@ public final class ReferenceValueNode extends TypedCachedEntry {
         if(typedValue instanceof ObjectCreator2) {
             return new TypedValue2(this.evaluator, false);
         } else {
-            Value value = typedValue.getRawValue();
+            Value value = typedValue.getValue();
             return new TypedValue2(this.evaluator, value != null && ExpressionEvaluator2.access$4900(this.evaluator, this.referenceType, SafeJdi.valueType(value), false, null));
         }
     }

@@ -12,7 +12,7 @@ class RefreshRunnable implements Runnable {
       return; //do nothing
     }
 
-    controller.runAction(RefreshRunnable.command, false, null);
+    controller.handleCommand(RefreshRunnable.command, false, null);
   }
 
   final DebugSession controller;

@@ -9,13 +9,13 @@ import javax.swing.AbstractAction;
  */
 class ResetAction2 extends AbstractAction
 {
-    final ActionPanel panel;
-    ResetAction2(ActionPanel panel)
+    final ActionPanel2 panel;
+    ResetAction2(ActionPanel2 panel)
     {
       this.panel = panel;
     }
     public void actionPerformed(ActionEvent e)
     {
-        panel.move(Direction.ZERO);
+        panel.scroll(Direction.ZERO);
     }
 }

@@ -6,15 +6,15 @@ import java.util.HashMap;
 
 class ResetActionListener2 implements ActionListener {
 
-    final EntryStoreEditor outer;
+    final ArchiveDialog outer;
 
-    ResetActionListener2(EntryStoreEditor editor) {
+    ResetActionListener2(ArchiveDialog editor) {
         outer = editor;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        EntryStore.setAttributes(outer.store, new HashMap());
-        outer.refreshList();
-        outer.updateControls();
+        SettingsStore._access$2702(outer.model, new HashMap());
+        outer.resetTable();
+        outer.syncMainRow();
     }
 }

@@ -33,7 +33,7 @@ public final class ResolvedValueNode extends Expression2 {
         Type effectiveType = this.valueNode.getType();
         this.isEnum = (effectiveType instanceof ClassType &&
                        ((ClassType)effectiveType).isEnum());
-        this.keyedByName = ExpressionEvaluator2.isStringType(evaluator, effectiveType);
+        this.keyedByName = evaluator.isStringType(effectiveType);
     }
     
     public ScopedRobComponent build() throws EvaluationException {
@@ -45,11 +45,11 @@ public final class ResolvedValueNode extends Expression2 {
             }
         }
         else if (!keyedByName) {
-            value = ExpressionEvaluator2.getUnboxedValue(evaluator, value);
+            value = evaluator.getUnboxedValue(value);
         }
         Integer index;
         if (keyedByName) {
-            if (ObjectValue.getReference((ObjectValue) value) == null) {
+            if (ObjectValue._access$300((ObjectValue) value) == null) {
                 throw new EvaluationException(evaluator, 
                                               evaluator.createNullValue());
             }
@@ -83,7 +83,7 @@ public final class ResolvedValueNode extends Expression2 {
     }
 
     ResolvedValueNode(ExpressionEvaluator2 evaluator, TypedCachedEntry valueNode, List alternatives,
-                      Map indexByValue, Map indexByName, Integer defaultIndex, AccessTag tag) {
+                      Map indexByValue, Map indexByName, Integer defaultIndex, FieldFinder tag) {
         this(evaluator, valueNode, alternatives, indexByValue, indexByName, defaultIndex);
     }
 

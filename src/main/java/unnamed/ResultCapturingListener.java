@@ -21,6 +21,6 @@ class ResultCapturingListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.result[0] = InputDialogs.handleAction(event, this.dialog, this.dataSource, this.inputField);
+        this.result[0] = NameDialogs.handleDialogAction(event, this.dialog, this.dataSource, this.inputField);
     }
 }

@@ -61,8 +61,8 @@ public final class SafeJdi
     private static boolean disableAllChecks;
     private static boolean disableThreadChecks;
     static {
-        final String property = System
-                .getProperty(decode(encode("")));
+        final String property = System.getProperties()
+                .getProperty(decode(encode("")), "");
         disableAllChecks = property.startsWith(decode(encode("")));
         disableThreadChecks = property.startsWith(decode(encode("")));
     }

@@ -46,7 +46,7 @@ class SaveActionListener implements ActionListener
             if (FileUtil.saveCharsWithDialog(dest, windowManager.saveChooser.getCharset((Charset)null), windowManager.saveChooser.getSaveFormat(), chunk.text, chunk.info, true, true, windowManager.saveChooser))
             {
                 windowManager.saveChooser.setModified(false);
-                FileRemover.refresh(dest);
+                FileRemover.fireFileClosed(dest);
             }
             return;
                 

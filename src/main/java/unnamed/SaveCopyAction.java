@@ -22,7 +22,7 @@ class SaveCopyAction implements EventHandler {
 		ExportJob job = null;
 		File projectDir = project.projectFile.getParentFile();
 		if (projectDir == null) {
-			Dialogs.showError(recordDialog, strings[13]);
+			Dialogs.showErrorMessage(recordDialog, strings[13]);
 			return;
 		}
 		String text = recordDialog.exportPlain();
@@ -32,9 +32,9 @@ class SaveCopyAction implements EventHandler {
 
 		String baseName = project.getNameWithoutExtension();
 		File recordFile = new File(projectDir, baseName + strings[9]);
-		String errMsg = FileUtil.writeFile(recordFile, CharsetUtil.defaultCharset(), false, text);
+		String errMsg = FileUtil.writeFile(recordFile, CharsetUtil.getPreferredCharset(), false, text);
 		if (errMsg != null) {
-			Dialogs.showError(recordDialog, strings[1] + errMsg);
+			Dialogs.showErrorMessage(recordDialog, strings[1] + errMsg);
 			return;
 		}
 
@@ -58,7 +58,7 @@ class SaveCopyAction implements EventHandler {
 			tryCount++;
 		}
 		if (job.tempFile.exists()) {
-			Dialogs.showError(recordDialog, strings[7] +
+			Dialogs.showErrorMessage(recordDialog, strings[7] +
 				job.tempFile.getAbsolutePath() + strings[3] +
 				strings[6]);
 			return;

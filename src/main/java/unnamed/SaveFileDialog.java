@@ -25,12 +25,12 @@ public SaveFileDialog(Component parent, String[] fileTypeExtensions,
 	formPanel = new GBLPanel();
 	String charsetLabel = labels[0];
 	formPanel.addLabel(charsetLabel, 34561);
-	charsetCombo = new TitledComboBox(charsetLabel);
+	charsetCombo = new EditableComboBox(charsetLabel);
 	charsetCombo.setMaximumRowCount(15);
 	charsetCombo.addActionListener(new ActionCommandListener2(this));
 	formPanel.add(charsetCombo, 32779);
 	formPanel.finish();
-	getExtraPanel().add(formPanel, 1411);
+	getPanel().add(formPanel, 1411);
 }
 
 	//Refreshes the project list and the current directory.  The project
@@ -72,7 +72,7 @@ final void updateCurrentDirectory()
 		searchDir = DefaultDirectory.get();
 	else
 	{
-		searchDir = context.getDirectory(93);
+		searchDir = context.getSettingDir(93);
 		if(subPath != null && subPath.length() > 0)
 		{ //maybe use the package directory as the default
 			File packageDir = new File(searchDir, subPath.replace('.', File.separatorChar));

@@ -7,7 +7,7 @@ import java.io.File;
  */
 class ScoredFile implements Comparable {
     private float score;
-    private File file;
+    File file;
     ScoredFile(float score_, File file_) {
         score = score_;
         file = file_;
@@ -32,6 +32,10 @@ class ScoredFile implements Comparable {
     public int hashCode() {
         return (int)(score*8987191.f) + file.hashCode();
     }
+    static File _access$200(ScoredFile f) {
+        return f.file;
+    }
+
     public int compareTo(Object obj) {
         return compareWith((ScoredFile)obj);
     }

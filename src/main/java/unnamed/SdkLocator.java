@@ -189,6 +189,14 @@ public class SdkLocator {
         }
     }
 
+    static ClassInfo access$1200(File root) {
+        return scanRoot(root);
+    }
+
+    static java.util.List access$1600(File root) {
+        return listVersions(root);
+    }
+
     public static String getSelectedVersion() {
         return selectedVersion;
     }
@@ -279,12 +287,12 @@ public class SdkLocator {
             }
 
             args[4] = selectedLabel;
-            return StringListCodec.escapeAndJoin(args);
+            return TabDelimitedStrings.escapeAndJoin(args);
         }
     }
 
     public static void restoreState(String encoded) {
-        String[] parts = StringListCodec.split(encoded);
+        String[] parts = TabDelimitedStrings.split(encoded);
         if (parts.length == 5) {
             storedPath = codec.expandPath(parts[0]);
             if (storedPath == null) {

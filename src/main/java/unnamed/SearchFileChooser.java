@@ -21,12 +21,12 @@ public class SearchFileChooser extends FileChooser {
             EnumSet.noneOf(DialogOption.class),
             EnumSet.of(ChooserOption.HELP_BUTTON));
       setFileSelectionMode(2);
-      GBLPanel panel = getOptionsPanel();
+      GBLPanel panel = getPanel();
       panel.addLabel(strings[0], 34329);
       pathBox = new HistoryComboBox(true, strings[0]);
       panel.add(new ScrollWrapper(pathBox), 33819);
       panel.addLabel(strings[7], 34329);
-      modeBox = new CardComboBox(strings[7]);
+      modeBox = new EditableComboBox(strings[7]);
       modeBox.addItem(new ComboItem2(SCOPE_LOCAL, strings[5]));
       modeBox.addItem(new ComboItem2(SCOPE_GLOBAL, strings[10]));
       panel.add(modeBox, 32793);
@@ -39,7 +39,7 @@ public class SearchFileChooser extends FileChooser {
       fourthOption = new JCheckBox(strings[2], false);
       panel.add(fourthOption, 32793);
       panel.addLabel(strings[6], 33817);
-      limitBox = new CardComboBox(strings[6]);
+      limitBox = new EditableComboBox(strings[6]);
       limitBox.addItem(strings[4]);
       limitBox.addItem(strings[8]);
       limitBox.addItem(strings[9]);

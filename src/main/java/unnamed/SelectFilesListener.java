@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SelectFilesListener implements ActionListener {
-	final FileChooserDialog owner;
+	final ArchiveDialog owner;
 	private static String command = (new String(decrypt(toXorChars("")))).intern();
 
-	SelectFilesListener(FileChooserDialog owner) {
+	SelectFilesListener(ArchiveDialog owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		if (event.getActionCommand().equals(command)) {
-			FileChooserDialog.openSelectedFiles(this.owner, this.owner.fileChooser.getSelectedFiles());
+			this.owner.addFiles(this.owner.fileChooser.getSelectedFiles());
 		}
 	}
 

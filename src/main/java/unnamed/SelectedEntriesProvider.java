@@ -6,9 +6,9 @@ import java.util.zip.ZipEntry;
 
 class SelectedEntriesProvider implements SelectionSource
 {
-  final ZipEntriesPanel owner;
+  final ArchiveViewer owner;
 
-  SelectedEntriesProvider(ZipEntriesPanel owner)
+  SelectedEntriesProvider(ArchiveViewer owner)
   {
     this.owner = owner;
   }

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
      * Stores the item selected in the combo box, then refreshes the panel.
      */
     class SelectionListener4 implements ActionListener {
-        final SelectionPanel owner;
-        SelectionListener4(SelectionPanel owner) {
+        final ArchiveDialog owner;
+        SelectionListener4(ArchiveDialog owner) {
             super();
             this.owner = owner;
         }
         public void actionPerformed(ActionEvent ignore) {
-            if (owner.updating) return;
-            owner.settings.type = (String) owner.typeBox.getSelectedItem();
-            owner.refresh();
+            if (owner.comboUpdating) return;
+            SettingsStore._access$2402(owner.model, (String) owner.mainClassBox.getSelectedItem());
+            owner.syncMainRow();
         }
     }

@@ -11,6 +11,6 @@ class SelectionSyncListener implements ListSelectionListener {
 	}
 
 	public void valueChanged(ListSelectionEvent event) {
-		FileSettingsEditor.access$1200(this.owner, (SettingEntry)this.owner.table.getSelectedValue());
+		FileSettingsEditor.refreshButtons(this.owner, (SettingEntry)this.owner.table.getSelectedValue());
 	}
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 class SettingAction extends NameResolverBase {
 
-   private EntryValueType target;
+   private ValueType target;
 
-   SettingAction(String pattern, EntryValueType target) {
+   SettingAction(String pattern, ValueType target) {
       super(pattern);
       this.target = target;
    }

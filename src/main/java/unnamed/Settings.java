@@ -171,7 +171,7 @@ public class Settings {
 
         GBLPanel topBar = new GBLPanel();
         pinButton = new DualIconToggleButton(null,
-                IconLoader.getIcon(ActionKey.PIN),
+                IconLoader.getIcon(IconName.PIN),
                 false, labels[28]);
         pinButton.setToolTipText(labels[11]);
         pinButton.setMargin(new Insets(0, 0, 0, 0));

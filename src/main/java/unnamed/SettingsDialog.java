@@ -71,17 +71,17 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		content.add(labelsPanel, 35);
 
 		labelsPanel.addLabel(stringTable[15], 16640);
-		classCombo = new CardComboBox(stringTable[15]);
+		classCombo = new EditableComboBox(stringTable[15]);
 		classCombo.addItem(stringTable[10]);
 		labelsPanel.add(classCombo, 11);
 
 		labelsPanel.addLabel(stringTable[6], 16640);
-		firstOptionCombo = new CardComboBox(stringTable[6]);
+		firstOptionCombo = new EditableComboBox(stringTable[6]);
 		firstOptionCombo.addItem(new ComboItem(""));
 		labelsPanel.add(firstOptionCombo, 11);
 
 		labelsPanel.addLabel(stringTable[9], 16640);
-		secondOptionCombo = new CardComboBox(stringTable[9]);
+		secondOptionCombo = new EditableComboBox(stringTable[9]);
 		secondOptionCombo.addItem(new ComboItem(""));
 		labelsPanel.add(secondOptionCombo, 11);
 
@@ -173,8 +173,8 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		else {
 			install = SdkLocator.access$1200(dir);
 		}
-		fillComboBox(firstOptionCombo, install.firstOptions);
-		fillComboBox(secondOptionCombo, install.secondOptions);
+		fillComboBox(firstOptionCombo, install.primaryEntries);
+		fillComboBox(secondOptionCombo, install.secondaryEntries);
 	}
 
 	public void actionPerformed(ActionEvent evt) {
@@ -187,11 +187,11 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 				fileDialog.setDialogTitle(stringTable[2]);
 				fileDialog.getDialog().setModal(true);
 				fileDialog.getDialog().setAlwaysOnTop(true);
-				fileDialog.setCurrentDirectory(DefaultDirectory.getDefault());
+				fileDialog.setCurrentDirectory(DefaultDirectory.get());
 				fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				fileDialog.addActionListener(new FileChooserListener2(this));
 			}
-			fileDialog.showChooser(true);
+			fileDialog.setWindowVisible(true);
 		}
 		else if(command.equals(stringTable[4])) {
 			String numberText = numberField.getText();

@@ -44,7 +44,7 @@ public class SettingsDialog2 {
       mainPanel.addLabel(sourceLabel, 34329);
       this.sourceField = new FileSelectionPanel(sourceLabel, 1);
       mainPanel.add(this.sourceField, 32795);
-      JComboBox optionBox = new CardComboBox(strings[11]);
+      JComboBox optionBox = new EditableComboBox(strings[11]);
       optionBox.setMaximumRowCount(10);
       optionBox.setEditable(true);
       optionBox.addItem(Option.forCode(-1));
@@ -64,8 +64,8 @@ public class SettingsDialog2 {
       comboPanel.add(optionBox, 32792);
       String charsetLabel = strings[15];
       comboPanel.addLabel(charsetLabel, 33024);
-      this.charsetBox = new CardComboBox(charsetLabel);
-      Iterator charsetOptions = CharsetUtil.getCharsetOptions().iterator();
+      this.charsetBox = new EditableComboBox(charsetLabel);
+      Iterator charsetOptions = CharsetUtil.getOptions().iterator();
 
       while(charsetOptions.hasNext()) {
          CharsetOption charsetOption = (CharsetOption)charsetOptions.next();

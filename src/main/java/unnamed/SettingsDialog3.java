@@ -17,10 +17,10 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
   private JComboBox modeCombo;
   private JLabel pathLabel = new JLabel();
   private JLabel sizeLabel = new JLabel();
-  final DebuggerSettings owner;
+  final ActionController owner;
   private static String[] labels;
 
-  public SettingsDialog3(DebuggerSettings owner, JFrame parent)
+  public SettingsDialog3(ActionController owner, JFrame parent)
   {
     super(parent);
 
@@ -32,7 +32,7 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
 
     // create class path combo box
     gridPanel.addLabel(labels[3], 34305);
-    JComboBox classCombo = new CardComboBox(labels[1]);
+    JComboBox classCombo = new EditableComboBox(labels[1]);
     classCombo.setEditable(true);
     classCombo.setRenderer(new ComboEntryRenderer());
     classCombo.addItem(new ComboEntry(owner.classPath, labels[0]));
@@ -41,12 +41,12 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
     gridPanel.add(classCombo, 33795);
 
     // create path preview text label
-    this.pathLabel.setText(DebuggerSettings.joinTokens(owner.pathTokens));
+    this.pathLabel.setText(ActionController.joinTokens(owner.pathTokens));
     gridPanel.add(this.pathLabel, 33795);
 
     // create source path combo box
     gridPanel.addLabel(labels[4], 34305);
-    this.pathCombo = new CardComboBox(labels[7]);
+    this.pathCombo = new EditableComboBox(labels[7]);
     this.pathCombo.setEnabled(owner.debugSession == null);
     this.pathCombo.setEditable(true);
     this.pathCombo.setRenderer(new ComboEntryRenderer());
@@ -56,14 +56,14 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
     gridPanel.add(this.pathCombo, 33795);
 
     // create source path text label
-    this.sizeLabel.setText(DebuggerSettings.joinTokens(owner.sourceTokens));
-    gridPanel.add(this.sizeLabel, 0x8003 | (Platform2.isWindows() ? 0 : 1024));
+    this.sizeLabel.setText(ActionController.joinTokens(owner.sourceTokens));
+    gridPanel.add(this.sizeLabel, 0x8003 | (OsDetector.isWindows() ? 0 : 1024));
 
     // on windows only, create transport selection
-    if (Platform2.isWindows())
+    if (OsDetector.isWindows())
     {
-      this.modeCombo = new CardComboBox(labels[6]);
-      for (TransportType type : TransportType.values())
+      this.modeCombo = new EditableComboBox(labels[6]);
+      for (DebugTransport type : DebugTransport.values())
         this.modeCombo.addItem(type.getLabel());
       this.modeCombo.setSelectedItem(owner.transport.getLabel());
       gridPanel.addLabel(labels[6], 33792);

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class SettingsSection implements ActionListener
 {
-	final WizardDialog owner;
+	final ArchiveDialog owner;
 	private static String[] strings = {decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars(""))};
 
-	SettingsSection(WizardDialog dialog)
+	SettingsSection(ArchiveDialog dialog)
 	{
 		owner = dialog;
 	}

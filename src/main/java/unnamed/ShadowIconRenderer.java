@@ -262,7 +262,7 @@ public class ShadowIconRenderer {
             return cachedFont;
         } else {
             try {
-                File binDir = AppPaths.getBinDir();
+                File binDir = ProjectPaths.getBinDir();
                 if (binDir != null) {
                     cachedFont = Font.createFont(Font.TYPE1_FONT, new File(binDir, strings[0]));
                 }

@@ -19,21 +19,21 @@ public class ShiftOperation extends AbstractCompoundCondition {
     }
 
     @Override
-    public TypedValue computeValue() throws EvalException {
+    public TypedValue computeValue() throws EvaluationException {
         ValueSetter2 setter = null;
         TypedValue typedValue;
 
-        if (this.hasSetter) {
-            setter = ((ExpressionSource) this.leftSource).getSetter(true);
+        if (this.shared) {
+            setter = ((ExpressionSource) this.left).resolveChild(true);
             typedValue = setter.delegate;
         } else {
-            typedValue = this.leftSource.getValue();
+            typedValue = this.left.getValue();
         }
 
         PrimitiveValue2 left = ExpressionEvaluator2.access$3400(this.evaluator, typedValue);
         PrimitiveValue2 rightVal = ExpressionEvaluator2.access$3400(this.evaluator, this.right.getValue());
 
-        int shiftAmount = IntConstant._access$3500(rightVal.unwrapValue());
+        int shiftAmount = IntConstant._access$3500(rightVal.createIntConstant());
 
         PrimitiveValue2 result;
         if (left instanceof IntConstant) {
@@ -57,7 +57,7 @@ public class ShiftOperation extends AbstractCompoundCondition {
             }
         }
 
-        if (!this.hasSetter) {
+        if (!this.shared) {
             return result;
         } else {
             Value jdiValue = this.evaluator.coerceValue(result, this.getType()).getValue();

@@ -23,31 +23,31 @@ public class ShortValueRef extends AbstractTypeNode
         return this.evaluator.vm.mirrorOf(this.value);
     }
     
-    public DoubleLiteral createDoubleNode() {
+    public DoubleLiteral createDoubleLiteral() {
         return new DoubleLiteral(this.evaluator, this.value);
     }
     
-    public FloatValue3 createFloatNode() {
+    public FloatValue3 createFloatValue() {
         return new FloatValue3(this.evaluator, this.value);
     }
     
-    public LongPrimitiveValue createLongNode() {
+    public LongPrimitiveValue createLongPrimitiveValue() {
         return new LongPrimitiveValue(this.evaluator, this.value);
     }
     
-    public IntConstant createIntNode() {
+    public IntConstant createIntConstant() {
         return new IntConstant(this.evaluator, this.value);
     }
     
-    public ShortValueRef createShortNode() {
+    public ShortValueRef createShortValueRef() {
         return this;
     }
     
-    public StringInfo createCharNode() {
+    public StringInfo createStringInfo() {
         return new StringInfo(this.evaluator, (char)this.value);
     }
     
-    public ByteValue2 createByteNode() {
+    public ByteValue2 createByteValue() {
         return new ByteValue2(this.evaluator, (byte)this.value);
     }
     

@@ -12,7 +12,7 @@ class ShowDescriptionRunnable implements Runnable {
     }
 
     public void run() {
-        DocumentWindow window = new DocumentWindow(owner, labelledValue.value, null, null, description, null, null);
+        DocumentWindow window = new DocumentWindow(owner, null, new ValueImpl(labelledValue.value), null, description, null, null);
         window.setRegistered(true);
     }
 }

@@ -47,12 +47,12 @@ public class SignatureFormatter {
         appendString(qualified, simple, STRINGS[3]);
         System.err.println(STRINGS[18] + sig + STRINGS[7] + sig.substring(pos) + STRINGS[7] + sig.substring(npos) + STRINGS[7] + qualified);
       } else {
-        npos = pta.getEndPosition();
+        npos = pta.getIndex();
         if(typeParams == null) {
-          typeParams = pta.getTypeParameters();
+          typeParams = pta.getItems();
         } else {
           List outerParams = typeParams;
-          typeParams = new ArrayList(pta.getTypeParameters());
+          typeParams = new ArrayList(pta.getItems());
           typeParams.addAll(outerParams);
         }
       }

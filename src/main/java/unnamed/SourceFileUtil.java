@@ -413,19 +413,19 @@ public final class SourceFileUtil
 
         if (unsupportedVm)
         {
-            if (Platform2.isMac())
+            if (OsDetector.isMac())
                 return stringTable[0x0003];
 
-            if (Platform2.isWindows())
+            if (OsDetector.isWindows())
                 return stringTable[0x0006];
 
             return stringTable[0x0008];
         }
 
-        if (Platform2.isWindows())
+        if (OsDetector.isWindows())
             return stringTable[0x0007];
 
-        if (Platform2.isMac())
+        if (OsDetector.isMac())
             return stringTable[0x0004];
 
         return stringTable[0x0005];

@@ -14,6 +14,6 @@ class SplashDismissListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		owner.splashScreen.setVisible(false);
 		owner.splashScreen.dispose();
-		owner.starter.start();
+		owner.starter.markReady();
 	}
 }

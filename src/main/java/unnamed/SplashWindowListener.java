@@ -14,7 +14,7 @@ class SplashWindowListener extends WindowAdapter {
 
     @Override
     public void windowOpened(WindowEvent event) {
-       (new DelayedTask(3000, new SplashTimeout(this), true)).start();
+       (new DelayedAction2(3000, new SplashDismissListener(this), true)).start();
        this.splashScreen.removeWindowListener(this);
     }
  }

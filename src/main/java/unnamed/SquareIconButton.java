@@ -23,7 +23,7 @@ import javax.swing.border.Border;
  * The margins are also based on this height.
  */
 public class SquareIconButton extends JButton {
-    private ButtonAction icon;
+    private IconFactory icon;
     private Component sizeReference;
 
     /**
@@ -42,7 +42,7 @@ public class SquareIconButton extends JButton {
      * @param toolTipText
      * A short description, also used as the accessible name.
      */
-    public SquareIconButton(ButtonAction icon,
+    public SquareIconButton(IconFactory icon,
             Component sizeReference,
             String actionCommand,
             String toolTipText) {

@@ -20,7 +20,7 @@ public final class StackFrameInfo implements StackEntry {
     private String sourceName;
     private int lineNumber;
     private int frameIndex;
-    private static String[] strings;
+    private static String[] strings = {"", "", "", "", "", "", "", "", ""};
 
     public StackFrameInfo(StackFrame frame, int frameIndex) {
         this.frameIndex = frameIndex;

@@ -59,7 +59,7 @@ class StackFrameVariables extends ValueNode {
    }
 
    @Override
-   public boolean expand(EvalContext2 context, boolean recurse, boolean update) {
+   public boolean expand(Node2 context, boolean recurse, boolean update) {
       StackFrame frame = null;
       if (this.session.currentFrameIndex >= 0) {
          StackFrameInfo frameInfo = (StackFrameInfo)this.session.stackFrames.get(this.session.currentFrameIndex);
@@ -132,7 +132,7 @@ class StackFrameVariables extends ValueNode {
                   }
 
                   Value value = (Value)element;
-                  ArgumentVariable argument = new ArgumentVariable(i, value == null ? null : value.type(), method, this.session.virtualMachine);
+                  ArgumentVariable argument = new ArgumentVariable(i, value == null ? null : value.type(), method, this.session.vm);
                   nodes.add(argument);
                   values.put(argument, value);
                }
@@ -142,11 +142,11 @@ class StackFrameVariables extends ValueNode {
 
       String label = this.session.showHidden ? messages[3] : (this.argumentScope ? messages[8] : messages[11]);
       this.setLabel(label + (status.length() == 0 ? "" : " " + status));
-      return this.session.listVariables(context, nodes, null, null, values, recurse, null, update, null, null, true, false, null, null, ObjectKind.CLASS);
+      return this.session.listVariables(context, nodes, null, null, values, recurse, null, update, null, null, true, false, null, null, AccessLevel3.CLASS);
    }
 
    @Override
-   public String describe(List first, List second, ReferenceType type) {
+   public String getDescription(List first, List second, ReferenceType type) {
       return this.toString();
    }
 

@@ -10,9 +10,9 @@ class StaticNodeLoader extends ValueNode {
 	private StackFrameVariables firstMarkerChild;
 	private StackFrameVariables secondMarkerChild;
 
-	final EvalSession session;
+	final DebugSession session;
 
-	StaticNodeLoader(EvalSession session) {
+	StaticNodeLoader(DebugSession session) {
 		super(session);
 		this.session = session;
 		notApplicableChild = new FrameFieldsNode(session);
@@ -36,49 +36,49 @@ class StaticNodeLoader extends ValueNode {
 	}
 
 	@Override
-	public boolean expand(EvalContext2 parentNode, boolean skipLoad, boolean force) {
+	public boolean expand(Node2 parentNode, boolean skipLoad, boolean force) {
 		if (parentNode == null)
 			return true;
 		if (session.detached) {
 			parentNode.removeAllChildren();
 			return true;
 		}
-		notApplicableChild.load(AccessLevel.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false, null, null, ObjectKind.CLASS);
-		firstMarkerChild.load(AccessLevel.MARKER, false, false, false, null, null, null, null, null, false, null, null, ObjectKind.CLASS);
+		notApplicableChild.load(AccessLevel.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false, null, null, AccessLevel3.CLASS);
+		firstMarkerChild.load(AccessLevel.MARKER, false, false, false, null, null, null, null, null, false, null, null, AccessLevel3.CLASS);
 		if (!session.compact)
-			secondMarkerChild.load(AccessLevel.MARKER, false, false, false, null, null, null, null, null, false, null, null, ObjectKind.CLASS);
+			secondMarkerChild.load(AccessLevel.MARKER, false, false, false, null, null, null, null, null, false, null, null, AccessLevel3.CLASS);
 		if (parentNode.getChildCount() == 0) {
-			EvalContext2 newNode = parentNode.addChild(notApplicableChild.row, true, false);
+			Node2 newNode = parentNode.newChild(notApplicableChild.row, true, false);
 			parentNode.add(newNode);
-			newNode = parentNode.addChild(firstMarkerChild.row, true, true);
+			newNode = parentNode.newChild(firstMarkerChild.row, true, true);
 			parentNode.add(newNode);
 			if (!session.compact) {
-				newNode = parentNode.addChild(secondMarkerChild.row, true, true);
+				newNode = parentNode.newChild(secondMarkerChild.row, true, true);
 				parentNode.add(newNode);
 			}
 		}
 		else {
-			EvalContext2 child = parentNode.childAt(0);
-			child.setRow(notApplicableChild.row);
-			child = parentNode.childAt(1);
-			child.setRow(firstMarkerChild.row);
+			Node2 child = parentNode.getChildAt(0);
+			child.setUserObject(notApplicableChild.row);
+			child = parentNode.getChildAt(1);
+			child.setUserObject(firstMarkerChild.row);
 			if (!session.compact) {
-				child = parentNode.childAt(2);
-				child.setRow(secondMarkerChild.row);
+				child = parentNode.getChildAt(2);
+				child.setUserObject(secondMarkerChild.row);
 			}
 		}
 		for (int i = 0; i < parentNode.getChildCount(); ++i) {
-			EvalContext2 newNode = parentNode.childAt(i);
+			Node2 newNode = parentNode.getChildAt(i);
 			Object row = newNode.getUserObject();
 			ValueLabel userObject = (ValueLabel) row;
-			ValueNode2 owner = userObject.getOwner();
+			ValueNode owner = userObject.getOwner();
 			owner.expand(newNode, skipLoad, force);
 		}
 		return true;
 	}
 
 	@Override
-	public String describe(List includeFlavors, List excludeFlavors,
+	public String getDescription(List includeFlavors, List excludeFlavors,
 			ReferenceType expressionBase) {
 		return "";
 	}

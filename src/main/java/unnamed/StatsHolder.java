@@ -21,7 +21,7 @@ class StatsHolder
         return holder.bounds;
     }
 
-    static Set _access$1100(StatsHolder holder)
+    static Set<String> _access$1100(StatsHolder holder)
     {
         return holder.seen;
     }

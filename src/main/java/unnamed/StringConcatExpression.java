@@ -16,42 +16,42 @@ public final class StringConcatExpression extends AbstractCompoundCondition
       super(evaluator, left, right, "", rightRange, assignment);
       this.evaluator = evaluator;
       Type leftType = left.getType();
-      this.setType(ExpressionEvaluator2.elementType(leftType).equals(names[0])?leftType:right.getType());
+      this.setType(ExpressionEvaluator2.access$600(leftType).equals(names[0])?leftType:right.getType());
 
 	}
 
 	@Override
-	public TypedValue compute() throws EvaluationException {
+	public TypedValue computeValue() throws EvaluationException {
 	    TypedValue t;
 	    ValueSetter2 s;
-		if(this.assignment) {
-			s = ((ExpressionSource)this.left).getSetter(true);
+		if(this.shared) {
+			s = ((ExpressionSource)this.left).resolveChild(true);
 		    t = s.delegate;
 		} else {
 		    s = null;
-		    t = this.left.evaluate();
+		    t = this.left.getValue();
 		}
 
-		String str1 = t.getText();
-		TypedValue t2 = this.right.evaluate();
-		String str2 = t2.getText();
+		String str1 = t.describe();
+		TypedValue t2 = this.right.getValue();
+		String str2 = t2.describe();
 
 		StringReference sr = this.evaluator.vm.mirrorOf(str1 + str2);
-		if(this.needsConversion()) {
+		if(this.isCacheable()) {
 			Method method = this.evaluator
 			   .findConcreteMethod((ClassType)this.getType(), names[1], names[2]);
 			sr = (StringReference)this.evaluator
-			   .vmByTypeName(method, ExpressionEvaluator2.classTypeNames, sr, false);
+			   .invokeMethod(method, ExpressionEvaluator2.classTypeNames, sr, false);
 	 	}
 
 		TypedValue outputObjValue = new ObjectValue(this.evaluator, sr, this.getType());
-		if(!this.assignment) {
+		if(!this.shared) {
 			return outputObjValue;
 		} else {
 			// compound assignment: store the result back into the target
 			Value outputValue = outputObjValue.getValue();
 			s.setValue2(outputValue);
-			return this.evaluator.outputObjectForType(outputValue, this.getType());
+			return this.evaluator.wrapValue(outputValue, this.getType());
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.EnumSet;
 
 class StyleKey {
 
-    StyleKey(Owner owner, char mark, Color color, EnumSet enumset, int row, int column) {
+    StyleKey(IconKind owner, char mark, Color color, EnumSet enumset, int row, int column) {
         this.owner = owner;
         this.mark = mark;
         this.color = color;
@@ -25,7 +25,7 @@ class StyleKey {
         return other.owner == owner && other.row == row && other.column == column && other.flags.equals(flags) && other.mark == mark && other.color.equals(color);
     }
 
-    private Owner owner;
+    private IconKind owner;
     private char mark;
     private Color color;
     private EnumSet flags;

@@ -13,7 +13,7 @@ public final class SubstitutingTypeResolver extends CombinedValueField {
 
     @Override
     public Type combineTypes(Type left, Type right) {
-        if (passThrough) {
+        if (shared) {
             return left;
         }
 

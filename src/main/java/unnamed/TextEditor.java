@@ -91,7 +91,7 @@ public class TextEditor extends BaseEditor {
   int lineSavedIndex = -1;
   boolean lineUndoPending;
   private List linePatterns;
-  StyleModel styler;
+  TextModel styler;
   List documentListeners;
   List modelListeners;
   private OutputListener outputLineListener;
@@ -674,8 +674,8 @@ public class TextEditor extends BaseEditor {
     int pos = 0;
     for (int k = 0; k < target.size(); ++k) {
       TextChunk chunk = (TextChunk) target.get(k);
-      System.arraycopy(chunk.text, 0, text, pos, chunk.length);
-      System.arraycopy(chunk.attributes, 0, attrs, pos, chunk.length);
+      System.arraycopy(chunk.chars, 0, text, pos, chunk.length);
+      System.arraycopy(chunk.flags, 0, attrs, pos, chunk.length);
       pos += chunk.length;
       if (k < target.size() - 1) {
         text[pos] = '\n';
@@ -755,7 +755,7 @@ public class TextEditor extends BaseEditor {
       anchorColumn4 = caretColumn2;
       return;
     }
-    computeTextKey(chunk.text, chunk.attributes, chunk.length, currentLine,
+    computeTextKey(chunk.chars, chunk.flags, chunk.length, currentLine,
         selectionColumn, 2, 0);
     updateCaret(false);
     caretRow = currentLine;
@@ -952,7 +952,7 @@ public class TextEditor extends BaseEditor {
         false, false);
     if (chunk != null) {
       int lastRow = getLineCount() - 1;
-      computeTextKey(chunk.text, chunk.attributes, chunk.length, lastRow,
+      computeTextKey(chunk.chars, chunk.flags, chunk.length, lastRow,
           caretColumn2, 0, 0);
     }
   }
@@ -1157,7 +1157,7 @@ public class TextEditor extends BaseEditor {
     return false;
   }
 
-  public void setStyler(StyleModel model) {
+  public void setStyler(TextModel model) {
     styler = model;
   }
 
@@ -1413,12 +1413,12 @@ public class TextEditor extends BaseEditor {
           style);
       char[] mergedChars = new char[length + chunk.length];
       System.arraycopy(chars, 0, mergedChars, 0, length);
-      System.arraycopy(chunk.text, 0, mergedChars, length, chunk.length);
+      System.arraycopy(chunk.chars, 0, mergedChars, length, chunk.length);
       chars = mergedChars;
       if (attributes != null) {
         char[] mergedAttrs = new char[length + chunk.length];
         System.arraycopy(attributes, 0, mergedAttrs, 0, length);
-        System.arraycopy(chunk.attributes, 0, mergedAttrs, length, chunk.length);
+        System.arraycopy(chunk.flags, 0, mergedAttrs, length, chunk.length);
         attributes = mergedAttrs;
       }
       length += chunk.length;
@@ -1520,7 +1520,7 @@ public class TextEditor extends BaseEditor {
     suppressStateChanges = override;
   }
 
-  public void setSourceInfo(File file, String name, DocumentRef ref,
+  public void setSourceInfo(File file, String name, Project ref,
       File file1, OutputListener listener) {
     super.setSourceInfo(file, name, ref, file1);
     outputLineListener = listener;
@@ -1578,10 +1578,10 @@ public class TextEditor extends BaseEditor {
     int pos = 0;
     for (int k = 0; k < selected.size(); ++k) {
       TextChunk chunk = (TextChunk) selected.get(k);
-      System.arraycopy(chunk.text, 0, text, pos, chunk.length);
-      System.arraycopy(chunk.attributes, 0, attrs, pos, chunk.length);
+      System.arraycopy(chunk.chars, 0, text, pos, chunk.length);
+      System.arraycopy(chunk.flags, 0, attrs, pos, chunk.length);
       pos += chunk.length;
-      String str = new String(chunk.text, 0, chunk.length);
+      String str = new String(chunk.chars, 0, chunk.length);
       if (k < selected.size() - 1) {
         str += '\n';
         text[pos++] = '\n';
@@ -1645,9 +1645,9 @@ public class TextEditor extends BaseEditor {
     int pos = 0;
     for (int k = 0; k < list.size(); ++k) {
       TextChunk chunk = (TextChunk) list.get(k);
-      System.arraycopy(chunk.text, 0, text, pos, chunk.length);
-      System.arraycopy(chunk.text, 0, original, pos, chunk.length);
-      System.arraycopy(chunk.attributes, 0, attrs, pos, chunk.length);
+      System.arraycopy(chunk.chars, 0, text, pos, chunk.length);
+      System.arraycopy(chunk.chars, 0, original, pos, chunk.length);
+      System.arraycopy(chunk.flags, 0, attrs, pos, chunk.length);
       pos += chunk.length;
       if (k < list.size() - 1) {
         text[pos] = '\n';
@@ -1716,8 +1716,8 @@ public class TextEditor extends BaseEditor {
     int pos = 0;
     for (int k = 0; k < list.size(); ++k) {
       TextChunk chunk = (TextChunk) list.get(k);
-      System.arraycopy(chunk.text, 0, text, pos, chunk.length);
-      System.arraycopy(chunk.attributes, 0, attrs, pos, chunk.length);
+      System.arraycopy(chunk.chars, 0, text, pos, chunk.length);
+      System.arraycopy(chunk.flags, 0, attrs, pos, chunk.length);
       pos += chunk.length;
       if (k < list.size() - 1) {
         text[pos] = '\n';

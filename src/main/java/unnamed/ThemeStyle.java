@@ -36,7 +36,7 @@ class ThemeStyle extends TextFormat {
    }
 
    @Override
-   protected FormatOwner getOwner() {
+   protected ColumnMetrics getOwner() {
       return FormatSupport.getOwner();
    }
 

@@ -12,6 +12,9 @@ public final class ThreadUtil {
       
     } }
 
+  public static void sleep(int millis) {
+    sleepFor(millis);
+  }
   
   public static void interruptThread(Thread thread) {
     if (SLEEP_METHOD == null) {

@@ -4,7 +4,7 @@ public final class ThrowingNode extends Expression2 {
     private TypedCachedEntry source;
     final ExpressionEvaluator2 evaluator;
 
-    public ScopedRobComponent evaluate() throws EvaluationException {
+    public ScopedRobComponent build() throws EvaluationException {
         ObjectValue objValue = (ObjectValue) this.source.getValue();
         if (objValue.getValue() == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());

@@ -28,8 +28,8 @@ final class TimeoutMonitor {
 
 	private synchronized void startThread() {
 
-		String suffix = Console.applyOverride("");
-		Thread thread = new Thread(new TimeoutMonitorTask(this), suffix + threadNameSuffix);
+		String suffix = DebugInfo.applyOverride("");
+		Thread thread = new Thread(new ExpiryWatcher(this), suffix + threadNameSuffix);
 		thread.setDaemon(true);
 		thread.setPriority(Thread.NORM_PRIORITY);
 		thread.start();

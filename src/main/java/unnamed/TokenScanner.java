@@ -43,7 +43,7 @@ public class TokenScanner implements ScanFilter {
         }
 
         if (errorListener != null)
-            ErrorListener.setMarkIndex(errorListener, j);
+            errorListener.firstChangeAt(j);
 
         return 0;
     }

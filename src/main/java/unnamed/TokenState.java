@@ -5,29 +5,29 @@ public class TokenState
 
     final ActionPanel2 panel;
 
-    protected char[] buffer;
+    protected char[] text;
     protected int index;
     protected int length;
-    protected char[] altBuffer;
+    protected char[] styles;
 
-    private char[] saved;
-    private char[] scratch;
-    private int count;
-    private int limit;
-    private int mark;
-    private int depth;
-    private int position;
+    char[] saved;
+    char[] scratch;
+    int count;
+    int limit;
+    int mark;
+    int depth;
+    int position;
 
-    private int flags;
-    private TokenOwner owner;
+    int flags;
+    TreeNode2 owner;
 
-    private int startOffset;
+    int startOffset;
 
     public TokenState(ActionPanel2 panel)
         {
         this.panel = panel;
-        this.buffer = new char[11];
-        this.altBuffer = new char[11];
+        this.text = new char[11];
+        this.styles = new char[11];
         this.mark = -1;
         }
 
@@ -39,5 +39,207 @@ public class TokenState
     public boolean hasOwner()
         {
         return this.owner != null;
+        }
+
+    // The fields above hold one row of an ActionPanel2: text and styles are its characters and
+    // their style codes, index the scanner state at the row end, flags the row flags (bit 1: a
+    // diagram row without a line number), startOffset the line number, position the shown row
+    // (-1 while folded away), owner the fold links that start or end here, saved, scratch and
+    // count the characters, styles and length shown for a folded row, depth the pixel width,
+    // limit the row number of the second numbering and mark the line number of the third.
+
+    static int getFlags(TokenState t)
+        {
+        return t.flags;
+        }
+
+    /** Keeps only the flags in mask. */
+    static void clearFlags(TokenState t, int mask)
+        {
+        t.flags &= mask;
+        }
+
+    /** Adds the given flags. */
+    static void setFlags(TokenState t, int bits)
+        {
+        t.flags |= bits;
+        }
+
+    /** The shown row, or -1 for a row hidden in a fold. */
+    static int getIndex(TokenState t)
+        {
+        return t.position;
+        }
+
+    static void setIndex(TokenState t, int position)
+        {
+        t.position = position;
+        }
+
+    static void addIndex(TokenState t, int n)
+        {
+        t.position += n;
+        }
+
+    static void subtractIndex(TokenState t, int n)
+        {
+        t.position -= n;
+        }
+
+    /** The line number, which diagram rows (flag bit 1) share with the row before them. */
+    static int getOffset(TokenState t)
+        {
+        return t.startOffset;
+        }
+
+    static void setOffset(TokenState t, int n)
+        {
+        t.startOffset = n;
+        }
+
+    static void addOffset(TokenState t, int n)
+        {
+        t.startOffset += n;
+        }
+
+    static void subtractOffset(TokenState t, int n)
+        {
+        t.startOffset -= n;
+        }
+
+    static void incrementCount(TokenState t)
+        {
+        t.startOffset++;
+        }
+
+    static void decrementCount(TokenState t)
+        {
+        t.startOffset--;
+        }
+
+    static int getPixelWidth(TokenState t)
+        {
+        return t.depth;
+        }
+
+    static void setPixelWidth(TokenState t, int width)
+        {
+        t.depth = width;
+        }
+
+    /** The first fold link of the row: positive depths start a fold, negative ones end it. */
+    static TreeNode2 getSpanHead(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static void setSpanHead(TokenState t, TreeNode2 link)
+        {
+        t.owner = link;
+        }
+
+    static int getWrappedLength(TokenState t)
+        {
+        return t.count;
+        }
+
+    static char[] getWrappedChars(TokenState t)
+        {
+        return t.saved;
+        }
+
+    static char[] getWrappedFlags(TokenState t)
+        {
+        return t.scratch;
+        }
+
+    static int getRowNumber(TokenState t)
+        {
+        return t.limit;
+        }
+
+    static void setRowNumber(TokenState t, int n)
+        {
+        t.limit = n;
+        }
+
+    static int getAltLineNumber(TokenState t)
+        {
+        return t.mark;
+        }
+
+    static void setAltLineNumber(TokenState t, int n)
+        {
+        t.mark = n;
+        }
+
+    static int _access$4500(TokenState t)
+        {
+        return t.position;
+        }
+
+    static TreeNode2 _access$6700(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static TreeNode2 _access$6702(TokenState t, TreeNode2 link)
+        {
+        return t.owner = link;
+        }
+
+    static int _access$6800(TokenState t)
+        {
+        return t.count;
+        }
+
+    static char[] _access$6900(TokenState t)
+        {
+        return t.saved;
+        }
+
+    static char[] _access$7000(TokenState t)
+        {
+        return t.scratch;
+        }
+
+    static int _access$7100(TokenState t)
+        {
+        return t.flags;
+        }
+
+    static int _access$7172(TokenState t, int mask)
+        {
+        return t.flags &= mask;
+        }
+
+    static int _access$7176(TokenState t, int bits)
+        {
+        return t.flags |= bits;
+        }
+
+    static int _access$8400(TokenState t)
+        {
+        return t.limit;
+        }
+
+    static int _access$8600(TokenState t)
+        {
+        return t.startOffset;
+        }
+
+    static int _access$8608(TokenState t)
+        {
+        return t.startOffset++;
+        }
+
+    static int _access$8800(TokenState t)
+        {
+        return t.mark;
+        }
+
+    static int _access$10300(TokenState t)
+        {
+        return t.depth;
         }
     }

@@ -149,7 +149,7 @@ public class Tokenizer
     return new String(tokenBuffer, 0, tokenLength);
   }
   
-  public void resetWithOptions(Object options, char[] src, int end, String name)
+  public void write(Object options, char[] src, int end, String name)
   {
     write((Preferences)options, src, end, name, LexMode.CSD);
   }
@@ -971,7 +971,7 @@ public class Tokenizer
     singleLine = flag;
   }
   
-  public void reportErrorAtToken(String text, TokenRange range)
+  public void report(String text, TokenRange range)
   {
     reportErrorAt(text, range, true, false);
   }
@@ -1045,7 +1045,7 @@ public class Tokenizer
   
   public int mapPosition(int pos)
   {
-    return Diagnostics.mapPosition(pos, source, sourceEnd);
+    return Diagnostics.countLinesBefore(pos, source, sourceEnd);
   }
   
   public int getStatus() {

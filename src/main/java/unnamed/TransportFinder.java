@@ -24,7 +24,7 @@ public final class TransportFinder {
       return transportName;
     }
     String preferredTransport,fallbackTransport;
-    if ( (transport == null && Platform2.isWindowsSpecial()) ||
+    if ( (transport == null && OsDetector.isWindowsSpecial()) ||
         strings[1].equals(transport)) {
       preferredTransport = strings[1];
       fallbackTransport = strings[0];

@@ -33,7 +33,7 @@ public class TypeMemberResolver {
             if(table != null) return table;
         }
 
-        String generic = JdiTypes.typeGenericSignature(ref);
+        String generic = SafeJdi.typeGenericSignature(ref);
         if(generic == null) return null;
 
         SignatureTypeTable table = SignatureTypeTable.fromSignature(generic);
@@ -91,7 +91,7 @@ public class TypeMemberResolver {
      */
     public List getMembers(Type t) {
         while(t != null && t instanceof ArrayType)
-            t = JdiTypes.componentType((ArrayType)t);
+            t = SafeJdi.componentType((ArrayType)t);
         if(!(t instanceof ReferenceType))
             return null;
         return getMembers((ReferenceType)t);
@@ -122,7 +122,7 @@ public class TypeMemberResolver {
 
         // Get path from child (actual type) to parent (currently being looked up)
         List path = new ArrayList();
-        boolean showInherited = TypeHierarchy.canReachSupertype(child_ref, parent_ref, path);
+        boolean showInherited = JdiUtils.canReachSupertype(child_ref, parent_ref, path);
         List parents = table.getEntries();
 
         if(!showInherited)
@@ -137,7 +137,7 @@ public class TypeMemberResolver {
         for(Object element : path) {
 
             ReferenceType cur_ref = (ReferenceType)element;
-            String cur_name = JdiTypes.typeName(cur_ref);
+            String cur_name = SafeJdi.typeName(cur_ref);
             if(cur_name == null) return parents; 
 
             // fetch raw list

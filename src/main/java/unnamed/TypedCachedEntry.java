@@ -6,7 +6,7 @@ import com.sun.jdi.Type;
  * An entry with a type whose computed value is cached when allowed.
  *
  */
-public abstract class TypedCachedEntry extends TypeInfo {
+public abstract class TypedCachedEntry extends BaseValueInfo {
 
    private Type type;
    private boolean cached;
@@ -33,7 +33,7 @@ public abstract class TypedCachedEntry extends TypeInfo {
     * If {@link TypedCachedEntry#computeCacheable()} returns false. This will
     * always recompute the value and do <b> no caching </b>.
     */
-   public TypedValue getValue() throws EvalException {
+   public TypedValue getValue() throws EvaluationException {
       if (cached) {
          return cachedValue;
       }
@@ -47,7 +47,7 @@ public abstract class TypedCachedEntry extends TypeInfo {
       return v;
    }
 
-   public abstract TypedValue computeValue() throws EvalException;
+   public abstract TypedValue computeValue() throws EvaluationException;
 
    public boolean isCacheable() {
       if (checked) {

@@ -19,7 +19,7 @@ public class TypedValue2 extends ObjectCreator2 {
   }
 
   @Override
-  public Value getMirror() {
+  public Value getValue() {
     return evaluator.vm.mirrorOf(this.value);
   }
 
@@ -28,7 +28,7 @@ public class TypedValue2 extends ObjectCreator2 {
   }
 
   @Override
-  public String getValueText() {
+  public String describe() {
     return Boolean.valueOf(this.value).toString();
   }
 
@@ -37,6 +37,11 @@ public class TypedValue2 extends ObjectCreator2 {
     return "";
   }
   
+
+  static boolean _access$1700(TypedValue2 value) {
+    return value.value;
+  }
+
   private static char[] toChars(String raw){
     char[] temp = raw.toCharArray();
     

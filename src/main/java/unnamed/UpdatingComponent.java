@@ -5,9 +5,10 @@ class UpdatingComponent extends HistoryComboBox {
 	final ExportOptionsPanel owner;
 
 	UpdatingComponent(ExportOptionsPanel pOwner, boolean editable, String pMaxValue) {
-		// owner is set first because the super constructor may already call updateUI
-		owner = pOwner;
 		super(editable, pMaxValue);
+		// the super constructor's updateUI came before owner was set
+		owner = pOwner;
+		ExportOptionsPanel.notifyUiUpdate(owner, this);
 	}
 
 	@Override

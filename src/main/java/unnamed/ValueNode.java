@@ -57,7 +57,7 @@ public abstract class ValueNode {
                     ReferenceType myReferenceType = objectReference.referenceType();
                     if(myReferenceType == null) {
                         if(node != null) {
-                            node.markLeaf();
+                            node.removeAllChildren();
                         }
 
                         return false;
@@ -92,13 +92,13 @@ public abstract class ValueNode {
             }
 
             if(node != null) {
-                node.markLeaf();
+                node.removeAllChildren();
             }
 
             return false;
         } else {
             if(node != null) {
-                node.markLeaf();
+                node.removeAllChildren();
             }
 
             return false;
@@ -165,7 +165,7 @@ public abstract class ValueNode {
 
     public void load(AccessLevel accessLevel, boolean masked, boolean inaccessible, boolean changed, List fieldList, String filter, ReferenceType declaringType, ReferenceType runtimeType, List otherFields, boolean summarized, Comparator comparator, Type type, AccessLevel3 tree) {
         this.onSelected();
-        List filteredFields = this.owner.getFieldFilter().filterFields(fieldList, declaringType, this.getRootType());
+        List filteredFields = this.owner.getFieldFilter().getResolvedMembers(fieldList, declaringType, this.getRootType());
         this.fields = filteredFields;
         this.clearChildrenCache(filteredFields, fieldList, filter);
         this.label = this.getDescription(filteredFields, otherFields, declaringType);
@@ -200,19 +200,19 @@ public abstract class ValueNode {
         }
 
         if(masked) {
-            newRow.addFlag(ValueFlag.MASKED);
+            newRow.addKind(LabelKind.MASKED);
         }
 
         if(inaccessible) {
-            newRow.addFlag(ValueFlag.INACCESSIBLE);
+            newRow.addKind(LabelKind.INACCESSIBLE);
         }
 
         if(changed) {
-            newRow.addFlag(ValueFlag.CHANGED);
+            newRow.addKind(LabelKind.CHANGED);
         }
 
         if(this.value instanceof ErrorValue || this.value instanceof DisplayValue) {
-            newRow.addFlag(ValueFlag.IS_ERROR);
+            newRow.addKind(LabelKind.IS_ERROR);
         }
 
         if(this.value instanceof ObjectReference) {

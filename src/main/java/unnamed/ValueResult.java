@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ValueResult extends ScopedEvaluatorComponent {
+public class ValueResult extends ScopedRobComponent {
    private TypedValue parentNode;
    final ExpressionEvaluator2 evaluator;
 

@@ -22,7 +22,7 @@ class ValueStoreAction implements Condition2 {
       if (this.value != null) {
          ValueNode node = ((ValueLabel) this.value).getValueNode();
          if (node.value instanceof ObjectReference) {
-            SafeJdi.keepReference((ObjectReference) node.value);
+            SafeJdi.disableCollection((ObjectReference) node.value);
          }
          Type type = node.getEffectiveType();
          TypedValue3 typedValue = new TypedValue3(node.value, type);
@@ -33,7 +33,7 @@ class ValueStoreAction implements Condition2 {
       } else {
          com.sun.jdi.Value nativeValue = (com.sun.jdi.Value) this.viewerValue.getNativeValue();
          if (nativeValue instanceof ObjectReference) {
-            SafeJdi.keepReference((ObjectReference) nativeValue);
+            SafeJdi.disableCollection((ObjectReference) nativeValue);
          }
          Type type = SafeJdi.valueType(nativeValue);
          TypedValue3 typedValue = new TypedValue3(nativeValue, type);

@@ -53,8 +53,8 @@ class VariableNode extends ValueNode {
             multiple,
             attachToDebugger,
             accessLevel);
-        debugItemNodeSource.addFlag(ValueFlag.CATEGORY_CHANGEABLE);
-        debugItemNodeSource.addFlag(ValueFlag.CHANGE_VALUE);
+        debugItemNodeSource.addAction(ValueAction.CATEGORY_CHANGEABLE);
+        debugItemNodeSource.addAction(ValueAction.CHANGE_VALUE);
         debugItemNodeSource.setLabel("[" + index + "]");
         return debugItemNodeSource;
     }

@@ -9,7 +9,7 @@ class ViewFactory implements TextModel {
         this.windowManager = windowManager;
     }
     
-    public TextComponent create(final String name, final boolean firstOption, final boolean secondOption, final int flags) {
+    public CompletionStatus create(final String name, final boolean firstOption, final boolean secondOption, final int flags) {
         FileLoader.log(ViewFactory.text, 3);
         return WindowManager.createTextComponent(this.windowManager, name, firstOption, secondOption, flags);
     }

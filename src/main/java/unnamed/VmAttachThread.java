@@ -17,8 +17,8 @@ class VmAttachThread extends Thread {
 
     private AttachingConnector connector;
     private Map arguments;
-    private String errorMessage;
-    private VirtualMachine virtualMachine;
+    String errorMessage;
+    VirtualMachine virtualMachine;
     private static String[] strings = {
         decodeString(decodeChars("")),
         decodeString(decodeChars("")),

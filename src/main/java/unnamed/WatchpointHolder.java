@@ -9,7 +9,7 @@ class WatchpointHolder {
     private WatchpointRequest request;
     private Map cache = new WeakHashMap();
 
-    private WatchpointHolder() {
+    WatchpointHolder() {
     }
 
     static Map getCache(WatchpointHolder holder) {
@@ -18,10 +18,6 @@ class WatchpointHolder {
 
     static WatchpointRequest getRequest(WatchpointHolder holder) {
         return holder.request;
-    }
-
-    WatchpointHolder(MethodComparator comparator) {
-        this();
     }
 
     static WatchpointRequest setRequest(WatchpointHolder holder, WatchpointRequest request) {

@@ -12,22 +12,22 @@ class WheelFlushListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (owner.colorScheme.amount == 0 
-				&& !owner.colorScheme.pending) {
+		if (owner.colorScheme.index == 0 
+				&& !owner.colorScheme.enabled) {
 			owner.colorScheme = null;
 			return;
 		}
 		
 		Direction direction;
-		if (owner.colorScheme.amount > 0) {
+		if (owner.colorScheme.index > 0) {
 			direction = Direction.UP;
-		} else if (owner.colorScheme.amount < 0) {
+		} else if (owner.colorScheme.index < 0) {
 			direction = Direction.DOWN;
 		} else {
 			direction = Direction.ZERO;
 		}
-		int notches = Math.abs(owner.colorScheme.amount);
-		owner.document.scroll(direction, notches, owner.colorScheme.pending, owner.getCaretBlinkRate());
+		int notches = Math.abs(owner.colorScheme.index);
+		owner.document.stepOption(direction, notches, owner.colorScheme.enabled, owner.getCaretBlinkRate());
 		owner.colorScheme = null;
 	}
 }

@@ -55,10 +55,10 @@ public class XmlProjectLoader {
 			chooser.initialize();
 			chooser.setFileFilter( xmlFileFilter );
 			chooser.addActionListener(
-					new OpenProjectListener( this )
+					new ChooserActionListener( this )
 					);
 		}
-		chooser.setDialogVisible( true );
+		chooser.setWindowVisible( true );
 	}
 
 	/**

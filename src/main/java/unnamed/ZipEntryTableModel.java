@@ -14,10 +14,10 @@ class ZipEntryTableModel extends AbstractTableModel {
     private ZipEntry[] originalEntries;
     private ZipEntry[] entries;
     private Comparator comparator;
-    final ZipBrowser owner;
+    final ArchiveViewer owner;
     private static String[] strings;
 
-    ZipEntryTableModel(ZipBrowser owner, Comparator comparator) {
+    ZipEntryTableModel(ArchiveViewer owner, Comparator comparator) {
         this.owner = owner;
         this.comparator = comparator;
     }
@@ -53,7 +53,7 @@ class ZipEntryTableModel extends AbstractTableModel {
 
     public void sortEntries() {
         if(this.entries != null) {
-            if(this.owner.sortMode == SortMode.SORT_ORIGINAL && this.originalEntries != null) {
+            if(this.owner.sortOrder == SortMode.SORT_ORIGINAL && this.originalEntries != null) {
                 // restore the order in which the archive listed its entries
                 for(int index = 0; index < this.originalEntries.length; ++index) {
                     this.entries[index] = this.originalEntries[index];
@@ -102,10 +102,10 @@ class ZipEntryTableModel extends AbstractTableModel {
 
                     return parent;
                 case 2:
-                    return ZipBrowser.sizeFormat.format(entry.getSize());
+                    return ArchiveViewer.numberFormat.format(entry.getSize());
                 case 3:
-                    ZipBrowser.date.setTime(entry.getTime());
-                    return ZipBrowser.dateFormat.format(ZipBrowser.date);
+                    ArchiveViewer.openedAt.setTime(entry.getTime());
+                    return ArchiveViewer.dateFormat.format(ArchiveViewer.openedAt);
                 default:
                     return null;
             }

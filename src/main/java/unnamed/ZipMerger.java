@@ -22,15 +22,15 @@ class ZipMerger {
 	private ZipMerger() {
 	}
 
-	private void initFiles() {
+	void initFiles() {
 		files = new HashSet();
 	}
 
-	private void addFile(File file) {
+	void addFile(File file) {
 		files.add(file);
 	}
 
-	private void writeMergedJar() {
+	void writeMergedJar() {
 		if (tempFile == null) {
 			tempFile = FileUtil.createTempDir(strings[1]);
 			if (tempFile == null) {
@@ -52,7 +52,7 @@ class ZipMerger {
 		}
 	}
 
-	private void collectEntries(List files, List entryNames) {
+	void collectEntries(List files, List entryNames) {
 		if (tempFile == null) {
 			return;
 		}
@@ -74,12 +74,16 @@ class ZipMerger {
 		}
 	}
 
-	private void cleanup() {
+	void cleanup() {
 		if (tempFile == null) {
 			return;
 		}
 		FileUtil.deleteRecursively(tempFile, strings[0]);
 		FileUtil.deleteOrWarn(tempFile, strings[0]);
+	}
+
+	Set getFiles() {
+		return files;
 	}
 
 	ZipMerger(SettingsSection section) {

@@ -33,7 +33,7 @@ public class CCPU {
 		char [] a =s.toCharArray();
 		int i=0;
 		int j=a.length;
-		if (j < 2)
+		if (j == 1)
 		  a[i] ^= 14;
 		return a;
 	}

@@ -26,17 +26,17 @@ class FocusHighlighter implements FocusListener
 		// set highlight color
 		if (focused) {
 			if (((canvas.getBackground().getRGB())&0x808080) != 0) {
-				canvas.focusBorder.setColor(Color.black);
+				canvas.highlightBorder.setColor(Color.black);
 			} else {
-				canvas.focusBorder.setColor(Color.red);
+				canvas.highlightBorder.setColor(Color.red);
 			}
 		} else {
-			canvas.focusBorder.setColor(canvas.getBackground());
+			canvas.highlightBorder.setColor(canvas.getBackground());
 		}
 		if (canvas.isShowing()) {
-			int lineWidth = canvas.focusBorder.getThickness();
+			int lineWidth = canvas.highlightBorder.getThickness();
 			// set repaint mode
-			canvas.repaintMode = 1;
+			canvas.flashStep = 1;
 			// only upper line is repainted
 			canvas.repaint(0, 0, canvas.getWidth(), lineWidth);
 		}

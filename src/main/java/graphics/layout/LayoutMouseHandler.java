@@ -41,7 +41,7 @@ class LayoutMouseHandler extends MouseAdapter
 	layout.selectionFlags = layout.computeSelectionFlags( event.getModifiers(), vc );
 
 	// Ignore if no data
-	if (vc.graph == null)
+	if (layout.graph == null)
 	    return;
 
 	// Get the Layout-relative coordinates
@@ -144,7 +144,7 @@ class LayoutMouseHandler extends MouseAdapter
 
         // Report what we are up to
 	DPoint3 pt = new DPoint3( canvasX, canvasY, 0 );
-	pt.transform( vc.viewTransform );
+	pt.transform( vc.inverseMatrix );
 	layout.reportPosition( pt.x, pt.y, pt.z, true );
 	}
 
@@ -157,7 +157,7 @@ class LayoutMouseHandler extends MouseAdapter
 	// Compute actual mouse position
 	Component canvas = event.getComponent();
 	LayoutViewController vc = layout.getViewController( canvas );
-	if (vc.graph == null)
+	if (layout.graph == null)
 	    {
 	    vc.resetView();
 	    }
@@ -167,7 +167,7 @@ class LayoutMouseHandler extends MouseAdapter
 	// Report what we are up to
 	DPoint3 pt =
 	    new DPoint3( canvasX, canvasY, layout.zPlane );
-	pt.transform( vc.viewTransform );
+	pt.transform( vc.inverseMatrix );
 
 	// Clear any scrolling action
 	if (layout.cursorComponent != null)
@@ -180,7 +180,7 @@ class LayoutMouseHandler extends MouseAdapter
 	    {
 	    // Reset scrolling
 	    layout.autoScrolling = false;
-	    vc.setScrolling( false );
+	    vc.setAdjusting( false );
 	    vc.getCanvas().repaint();
 	    }
 

@@ -22,7 +22,7 @@ class LayoutMouseMotionHandler implements MouseMotionListener
 	// Compute actual mouse position
 	Component canvas = event.getComponent();
 	LayoutViewController vc = layout.getViewController( canvas );
-	if (vc.graph == null)
+	if (layout.graph == null)
 	    return;
 	int canvasX = event.getX();
 	int canvasY = event.getY();
@@ -43,7 +43,7 @@ class LayoutMouseMotionHandler implements MouseMotionListener
 	// Report what we are up to
 	DPoint3 pt =
 	    new DPoint3( canvasX, canvasY, layout.zPlane );
-	pt.transform( vc.viewTransform );
+	pt.transform( vc.inverseMatrix );
 	layout.reportPosition( pt.x, pt.y, pt.z, true );
 
 	// If out of canvas bounds, scroll
@@ -55,15 +55,15 @@ class LayoutMouseMotionHandler implements MouseMotionListener
 	    if (layout.autoScrolling)
 		{
 		layout.autoScrolling = false;
-		vc.setScrolling( false );
+		vc.setAdjusting( false );
 		vc.getCanvas().repaint();
 		}
 	    }
 	else
 	    {
 	    // Current offset and proposed new scroll
-	    double offsetX = vc.scroller.getXOffset();
-	    double offsetY = vc.scroller.getYOffset();
+	    double offsetX = vc.scrollElement.getXOffset();
+	    double offsetY = vc.scrollElement.getYOffset();
 	    double newOffsetX = 0;
 	    double newOffsetY = 0;
 	    int wide = dim.width;
@@ -95,15 +95,15 @@ class LayoutMouseMotionHandler implements MouseMotionListener
 	    if (offsetX + newOffsetX < 0)
 		newOffsetX = -offsetX;
 	    if ((offsetX + newOffsetX) >
-		((layout.graphWidth * vc.scale) + vc.marginX))
+		((layout.graphWidth * vc.scale) + vc.innerWidth))
 		newOffsetX =
-		    ((layout.graphWidth * vc.scale) + vc.marginX) - offsetX;
+		    ((layout.graphWidth * vc.scale) + vc.innerWidth) - offsetX;
 	    if (offsetY + newOffsetY < 0)
 		newOffsetY = -offsetY;
 	    if ((offsetY + newOffsetY) >
-		((layout.graphHeight * vc.scale) + vc.marginY))
+		((layout.graphHeight * vc.scale) + vc.innerHeight))
 		newOffsetY =
-		    ((layout.graphHeight * vc.scale) + vc.marginY) - offsetY;
+		    ((layout.graphHeight * vc.scale) + vc.innerHeight) - offsetY;
 
 	    // Scroll, if anything at all
 	    if ((newOffsetX != 0) || (newOffsetY != 0))
@@ -111,10 +111,10 @@ class LayoutMouseMotionHandler implements MouseMotionListener
 		// Update the offset and turn on scrolling
 		if (!layout.autoScrolling)
 		    {
-		    vc.setScrolling( true );
+		    vc.setAdjusting( true );
 		    layout.autoScrolling = true;
 		    }
-		vc.scroller.setPosition( offsetX + newOffsetX,
+		vc.scrollElement.setPosition( offsetX + newOffsetX,
 		    offsetY + newOffsetY, null );
 		}
 	    }

@@ -15,19 +15,19 @@ import javax.swing.JComponent;
 // scrolling, zooming and rotating
 class LayoutViewController {
 	//Canvas on which the layout is displayed
-	private JComponent canvas;
+	JComponent canvas;
 	// View parameters
 	private Dimension viewSize;		// view area dimensions
 	private Rectangle visibleRect;
-	private int insetLeft, insetTop, innerWidth, innerHeight;
+	int insetLeft, insetTop, innerWidth, innerHeight;
 	private double logicalX, logicalY;	// logical position of visible left bottom corner of window
 	private DPoint origin;		// position bottom left view origin in page
 	private AngleElement angleElement;	// element for changing view orientation
-	private double baseScale, scale;		// logical units in view / logical units on page
+	double baseScale, scale;		// logical units in view / logical units on page
 		// baseScale = scale * layout.unitScale
-	private ScaleElement scaleElement;	// element for changing view scale
-	private ScrollElement scrollElement;	// element for scrolling the view window
-	private Matrix44 // 4*4 transformation matrixes
+	ScaleElement scaleElement;	// element for changing view scale
+	ScrollElement scrollElement;	// element for scrolling the view window
+	Matrix44 // 4*4 transformation matrixes
 		forwardMatrix, inverseMatrix,
 		scaleMatrix,
 		translateMatrix, rotationMatrix, angleMatrix;
@@ -141,7 +141,7 @@ class LayoutViewController {
 	}
 
 	// set logical position of origin
-	private void setPosition(double x, double y) {
+	void setPosition(double x, double y) {
 		double newX = -(x - innerWidth) - layout.left * baseScale;
 		double newY = -(y - innerHeight) + layout.top * baseScale;
 		scrollElement.setPosition(newX, newY, null);
@@ -157,7 +157,7 @@ class LayoutViewController {
 		}
 	}
 
-	private boolean ensureBuffer() {
+	boolean ensureBuffer() {
 		boolean isChanged = false;
 		// check ViewSize
 		Dimension d = canvas.getSize();
@@ -196,7 +196,7 @@ class LayoutViewController {
 	}
 
 	// change orientation of view
-	private void setRotation(double angle, double elevation) {
+	void setRotation(double angle, double elevation) {
 		rotationMatrix.matrix[1][1] =
 		rotationMatrix.matrix[2][2] = -Math.cos(elevation + (Math.PI / 2));
 		rotationMatrix.matrix[1][2] = -Math.sin(elevation + (Math.PI / 2));
@@ -245,5 +245,17 @@ class LayoutViewController {
 	private void setState(int state) {
 		if (fixedState == currentState) currentState = state;
 		fixedState = state;
+	}
+
+	JComponent getCanvas() {
+		return canvas;
+	}
+
+	// back to scale 1 with the layout centered in the view
+	void resetView() {
+		scaleElement.setScale(1.0, null);
+		setPosition(
+			0.5*(viewSize.width - (layout.left + layout.right) * baseScale),
+			0.5*(viewSize.height + (layout.bottom + layout.top) * baseScale));
 	}
 }

@@ -32,19 +32,19 @@ class PrintPagesPanel extends JPanel {
   // view choices if there is more than one page
 		if (firstPaint) {
 			firstPaint = false;
-			panel.horizontalPageCount = panel.pageData.getHorizontalPages();
-			panel.verticalPageCount = panel.pageData.getVerticalPages();
-			panel.columns = panel.rows = 1;
-			if (panel.horizontalPageCount*panel.verticalPageCount > 1) {
-				panel.viewChoice.addItem(labels[2]);
+			panel.totalPagesAcross = panel.data.getHorizontalPages();
+			panel.totalPagesDown = panel.data.getVerticalPages();
+			panel.pagesAcross = panel.pagesDown = 1;
+			if (panel.totalPagesAcross*panel.totalPagesDown > 1) {
+				panel.scaleCombo.addItem(labels[2]);
 				// choice depends on whether all pages fit into 12x12
-				if (panel.horizontalPageCount<=12 && panel.verticalPageCount<=12) {
-					panel.viewChoice.addItem(labels[0]);
+				if (panel.totalPagesAcross<=12 && panel.totalPagesDown<=12) {
+					panel.scaleCombo.addItem(labels[0]);
 				} else {
-					panel.viewChoice.addItem(labels[1]);
+					panel.scaleCombo.addItem(labels[1]);
 				}
 			}
-			panel.updatePreview(true);
+			panel.updateLayout(true);
 		}
 	}
 
@@ -57,13 +57,13 @@ class PrintPagesPanel extends JPanel {
 		Insets insets = getInsets();
 		double pageWidth = panel.pageFormat.getWidth();
 		double pageHeight = panel.pageFormat.getHeight();
-		if (panel.pageData.isLandscape()) {
+		if (panel.data.isLandscape()) {
 			double saveW = pageWidth;
 			pageWidth = pageHeight;
 			pageHeight = saveW;
 		}
-		int horizontalPages = panel.columns;
-		int verticalPages = panel.rows;
+		int horizontalPages = panel.pagesAcross;
+		int verticalPages = panel.pagesDown;
 		int smallWidth = 0;
 		int smallHeight = 0;
 
@@ -85,8 +85,8 @@ class PrintPagesPanel extends JPanel {
 			smallWidth = (int)(pageWidth * 100.0 / 72.0 + 0.5);
 			smallHeight = (int)(pageHeight * 100.0 / 72.0 + 0.5);
 		} else if (panel.scaleMode==3) {
-			smallWidth = (int)(pageWidth * panel.pageData.getHorizontalResolution() / 72.0 + 0.5);
-			smallHeight = (int)(pageHeight * panel.pageData.getVerticalResolution() / 72.0 + 0.5);
+			smallWidth = (int)(pageWidth * panel.data.getHorizontalResolution() / 72.0 + 0.5);
+			smallHeight = (int)(pageHeight * panel.data.getVerticalResolution() / 72.0 + 0.5);
 		}
 
 		// paint the pages onto the panel
@@ -104,11 +104,11 @@ class PrintPagesPanel extends JPanel {
 				Stroke stroke = g.getStroke();
 				// set scaling and translation for preview
 				g.translate(xa, ya);
-				if (panel.pageData.isLandscape()) g.rotate(Math.PI/2);
+				if (panel.data.isLandscape()) g.rotate(Math.PI/2);
 				g.scale(smallWidth/pageWidth, smallHeight/pageHeight);
-				if (panel.pageData.isLandscape()) g.translate(0, -pageWidth);
+				if (panel.data.isLandscape()) g.translate(0, -pageWidth);
 				try {
-					panel.printable.print(g, panel.pageFormat, yPos * horizontalPages + xPos + panel.firstPage);
+					panel.printable.print(g, panel.pageFormat, yPos * horizontalPages + xPos + panel.firstPageIndex);
 				}
 				catch (PrinterException e) {
 				}

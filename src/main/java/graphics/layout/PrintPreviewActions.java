@@ -34,40 +34,40 @@ class PrintPreviewActions implements ActionListener {
 	    	selected = event.getActionCommand();
     	}
 		if (selected.equals(labels[11])) {
-			panel.columns = panel.rows = 1;
-			panel.updatePreview(true);
+			panel.pagesAcross = panel.pagesDown = 1;
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[4])) {
-			if (panel.firstPage+2 > panel.horizontalPageCount*panel.verticalPageCount) {
-				panel.firstPage = panel.horizontalPageCount*panel.verticalPageCount - 2;
+			if (panel.firstPageIndex+2 > panel.totalPagesAcross*panel.totalPagesDown) {
+				panel.firstPageIndex = panel.totalPagesAcross*panel.totalPagesDown - 2;
 			}
-			panel.columns = 2;
-			panel.rows = 1;
-			panel.updatePreview(true);
+			panel.pagesAcross = 2;
+			panel.pagesDown = 1;
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[10]) || selected.equals(labels[6])) {
-			panel.firstPage = 0;
-			panel.columns = panel.horizontalPageCount;
-			panel.rows = panel.verticalPageCount;
-			if (panel.columns > 12) panel.columns = 12;
-			if (panel.rows > 12) panel.rows = 12;
-			panel.updatePreview(true);
+			panel.firstPageIndex = 0;
+			panel.pagesAcross = panel.totalPagesAcross;
+			panel.pagesDown = panel.totalPagesDown;
+			if (panel.pagesAcross > 12) panel.pagesAcross = 12;
+			if (panel.pagesDown > 12) panel.pagesDown = 12;
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[7])) {
-			panel.firstPage++;
-			panel.updatePreview(false);
+			panel.firstPageIndex++;
+			panel.updateLayout(false);
 		} else if (selected.equals(labels[2])) {
-			panel.firstPage--;
-			panel.updatePreview(false);
+			panel.firstPageIndex--;
+			panel.updateLayout(false);
 		} else if (selected.equals(labels[5])) {
 			panel.scaleMode = 0;
-			panel.updatePreview(true);
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[8])) {
 			panel.scaleMode = 1;
-			panel.updatePreview(true);
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[3])) {
 			panel.scaleMode = 2;
-			panel.updatePreview(true);
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[1])) {
 			panel.scaleMode = 3;
-			panel.updatePreview(true);
+			panel.updateLayout(true);
 		} else if (selected.equals(labels[9])) {
 			panel.printRequested = true;
 			panel.close();

@@ -92,7 +92,7 @@ public abstract class PrintPreviewPanel extends JPanel {
 		char [] a =s.toCharArray();
 		int i=0;
 		int j=a.length;
-		if (j < 2)
+		if (j == 1)
 			a[i] ^= 3;
 		return a;
 	}

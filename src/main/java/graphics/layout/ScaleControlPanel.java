@@ -26,7 +26,7 @@ public class ScaleControlPanel extends GBLPanel implements ScaleControl {
 		char [] a =s.toCharArray();
 		int i=0;
 		int j=a.length;
-		if (j < 2)
+		if (j == 1)
 			a[i] ^= 124;
 		return a;
 	}

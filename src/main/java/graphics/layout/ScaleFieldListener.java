@@ -15,16 +15,16 @@ class ScaleFieldListener implements ActionListener {
 		if (!(e.getSource() instanceof ScaleButton)) return;
 		double scale = ((ScaleButton) e.getSource()).value;
 		if (scale < 0) {
-			panel.scaleFactor /= -scale;
+			panel.scale /= -scale;
 			panel.scaleElement.setScale(panel.getValue(), panel);
 		} else if (scale < 1000.0) {
-			panel.scaleFactor *= scale;
+			panel.scale *= scale;
 			panel.scaleElement.setScale(panel.getValue(), panel);
 		} else {
-			panel.scaleFactor = scale - 1000.0;
+			panel.scale = scale - 1000.0;
 			panel.scaleElement.setScale(panel.getValue(), panel);
 		}
-		panel.scaleText.setText(textPrefix + ExpFmt.format(panel.scaleFactor, 6));
+		panel.valueLabel.setText(textPrefix + ExpFmt.format(panel.scale, 6));
 	}
 
 	// simple encoding/decoding

@@ -10,15 +10,15 @@ class ScrollAdjustmentListener implements AdjustmentListener
 		this.canvas = canvas;
 	}
 	public void adjustmentValueChanged(AdjustmentEvent event) {
-		if (canvas.ignoreAdjustment) return;
+		if (canvas.adjusting) return;
 		// only take over changes of at least half a unit
 		double x = canvas.horizontalBar.getValue();
 		double y = canvas.verticalBar.getValue();
-		if (canvas.scrollTarget != null && (x != canvas.scrollX || y != canvas.scrollY)) {
-			if (Math.abs(x-canvas.scrollX)>= 0.5) canvas.scrollX = x;
-			if (Math.abs(y-canvas.scrollY)>= 0.5) canvas.scrollY = y;
-			canvas.scrollTarget.setPosition(canvas.scrollX, canvas.scrollY,
-			    canvas, canvas);
+		if (canvas.scrollTarget != null && (x != canvas.offsetX || y != canvas.offsetY)) {
+			if (Math.abs(x-canvas.offsetX)>= 0.5) canvas.offsetX = x;
+			if (Math.abs(y-canvas.offsetY)>= 0.5) canvas.offsetY = y;
+			canvas.scrollTarget.setPosition(canvas.offsetX, canvas.offsetY,
+			    canvas);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class ScrollWheelListener implements MouseWheelListener {
 		// do not handle events with modifier keys in MOD_MASK
 		if ((event.getModifiers() & ScrolledLayoutCanvas.MOD_MASK) != 0) {
 			// pass event to parent component
-			canvas.view.getParent().dispatchEvent(event);
+			canvas.canvas.getParent().dispatchEvent(event);
 			return;
 		}
 		// determine type of event

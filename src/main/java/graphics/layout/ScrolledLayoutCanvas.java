@@ -41,6 +41,7 @@ public class ScrolledLayoutCanvas extends GBLPanel
     private AdjustmentListener	adjustmentListener =	// Scrollbar handler
 	new ScrollAdjustmentListener( this );
     boolean			adjusting;		// In progress
+    ScrollElement		scrollTarget;		// Connected scroll element
     public static final int	MOD_MASK =		// Platform modifier
 	Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 
@@ -254,6 +255,7 @@ public class ScrolledLayoutCanvas extends GBLPanel
      */
     public void connect( ScrollElement remote )
 	{
+	scrollTarget = remote;
 	}
 
     /**

@@ -52,4 +52,8 @@ public interface ViewerInitData {
 
 
     void stateChanged();
+    void settingsChanged();
+    void rebuild();
+    void showSecondaryWindow();
+    void closeSecondaryWindow();
 }

@@ -2,7 +2,7 @@ package solsavo.viewer.presentation;
 
 abstract class BaseStructureOption {
 	
-	protected GenericLinkedView.StructureType structure;
+	protected GenericLinkedView.StructureType structureType;
 	final GenericLinkedView view;
 	
 	private BaseStructureOption(GenericLinkedView view) {
@@ -10,9 +10,13 @@ abstract class BaseStructureOption {
 	}
 	
 	public void setStructure(GenericLinkedView.StructureType struct) {
-		structure = struct;
+		structureType = struct;
 	}
 	
-	public abstract GenericLinkedView.StructureType getStructure();
+	public abstract GenericLinkedView.StructureType getStructureType();
+
+	BaseStructureOption(GenericLinkedView view, ConstructorTag tag) {
+		this(view);
+	}
 	
 }

@@ -6,8 +6,13 @@ class DefaultArrayStructure extends BaseStructureOption
     
     private DefaultArrayStructure(GenericLinkedView outer)
     {
-        this.outer = outer;
         super(outer, null);
+        this.outer = outer;
+    }
+
+    DefaultArrayStructure(GenericLinkedView outer, ConstructorTag tag)
+    {
+        this(outer);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class GenericLinkedView implements Viewer
   private static LruCache sharedStructures = new LruCache(10, 1000);
   private static final int LARGE_FIELD_COUNT = 50;
 
-  BaseStructureOption listHandler = new ListStructureHandler(this, null);
-  BaseStructureOption treeHandler = new TreeStructureHandler(this, null);
-  BaseStructureOption hashHandler = new HashTableStructureHandler(this, null);
-  BaseStructureOption arrayHandler = new ArrayStructureHandler(this, null);
+  BaseStructureOption listHandler = new ListStructureOption(this, null);
+  BaseStructureOption treeHandler = new BinaryTreeStructureOption(this, null);
+  BaseStructureOption hashHandler = new HashTableStructureOption(this, null);
+  BaseStructureOption arrayHandler = new DefaultArrayStructure(this, null);
   PresentationView viewer;
   ViewerInitData initData;
   private Element savedXml;
@@ -2316,7 +2316,7 @@ public class GenericLinkedView implements Viewer
 
     modifyButton = new BaseButton(null, IconLoader.getIcon(IconName.WRENCH), STRINGS[128]);
     modifyButton.setToolTipText(STRINGS[127]);
-    modifyButton.addActionListener(new ModifyButtonAction(this));
+    modifyButton.addActionListener(new RefreshListener(this));
   }
 
   public void update(ViewerValueData vvd, ViewerUpdateData updateMethod,
@@ -2331,7 +2331,7 @@ public class GenericLinkedView implements Viewer
       }
 
       viewer.update(vvd, updateMethod, dc);
-      SwingUtilities.invokeLater(new RefreshViewTask(this));
+      SwingUtilities.invokeLater(new GuiUpdateRunnable(this));
 
       return;
     }
@@ -2370,7 +2370,7 @@ public class GenericLinkedView implements Viewer
 
       Collections.sort(displayCands);
 
-      SwingUtilities.invokeLater(new ShowChooserTask(this, subOptions, displayCands));
+      SwingUtilities.invokeLater(new StructureRefresher(this, subOptions, displayCands));
 
       return;
     }
@@ -2448,7 +2448,7 @@ public class GenericLinkedView implements Viewer
           structureCache.remove(objTypeName);
         }
 
-        CachedStructure cachedStruct = (CachedStructure) structureCache.get(objType.getName(dc));
+        StructureHolder cachedStruct = (StructureHolder) structureCache.get(objType.getName(dc));
         if (cachedStruct != null)
         {
           currentStructure = cachedStruct.structure.copy();
@@ -2460,7 +2460,7 @@ public class GenericLinkedView implements Viewer
         List options = findPossibleStructures(object, dc, null);
         if (options.size() == 0)
         {
-          SwingUtilities.invokeLater(new ShowNoStructureTask(this));
+          SwingUtilities.invokeLater(new ModifyButtonRefresher(this));
           return;
         }
 
@@ -2474,7 +2474,7 @@ public class GenericLinkedView implements Viewer
         String objTypeName = objType.getName(dc);
         typeHashes.put(objTypeName, Long.valueOf(objType.getHash()));
 
-        structureCache.put(objTypeName, new CachedStructure(currentStructure.copy()));
+        structureCache.put(objTypeName, new StructureHolder(currentStructure.copy()));
 
         StructureType shared = (StructureType)
                                sharedStructures.get(new StructureKey(objTypeName,
@@ -2559,7 +2559,7 @@ public class GenericLinkedView implements Viewer
     viewer.setError(null);
     viewer.update(vvd, updateMethod, dc);
 
-    SwingUtilities.invokeLater(new UpdateViewerTask(this, newView));
+    SwingUtilities.invokeLater(new ViewSwapper(this, newView));
   }
 
   /**
@@ -2592,7 +2592,7 @@ public class GenericLinkedView implements Viewer
       FileLabel msgLabel = new FileLabel(STRINGS[120]);
       mainPanel.add(msgLabel, 31);
 
-      mainPanel.addButtonPanel(STRINGS[118], null, 515, new ShowSettingsAction(this));
+      mainPanel.addButtonPanel(STRINGS[118], null, 515, new ViewUpdateActionListener(this));
       mainPanel.finish();
 
       initData.setMainPanel(mainPanel, 10);
@@ -2611,7 +2611,7 @@ public class GenericLinkedView implements Viewer
     if (newView != null)
     {
       //give view the "modify" button:
-      newView.setModifyButton(modifyButton);
+      newView.addExtraButton(modifyButton);
     }
 
     if (viewer != null)
@@ -3232,7 +3232,7 @@ public class GenericLinkedView implements Viewer
 
     public PresentationView createViewer(Type instanceType, DebugContext dc)
     {
-      return new ListStructureViewer(this, instanceType.getName(dc),
+      return new ListStructureView(this, instanceType.getName(dc),
                                      nodeTypeFor(instanceType, dc), displayFields);
     }
 
@@ -3608,7 +3608,7 @@ public class GenericLinkedView implements Viewer
 
     public PresentationView createViewer(Type instanceType, DebugContext dc)
     {
-      return new BinaryTreeStructureViewer(this, instanceType.getName(dc),
+      return new ExpressionTreeView(this, instanceType.getName(dc),
                                            nodeTypeFor(instanceType, dc), displayFields);
     }
 
@@ -4036,7 +4036,7 @@ public class GenericLinkedView implements Viewer
 
     public PresentationView createViewer(Type instanceType, DebugContext dc)
     {
-      return new HashTableStructureViewer(this, instanceType.getName(dc),
+      return new HashTableStructureView(this, instanceType.getName(dc),
                                           nodeTypeFor(instanceType, dc), displayFields);
     }
 
@@ -4327,7 +4327,7 @@ public class GenericLinkedView implements Viewer
 
     public PresentationView createViewer(Type instanceType, DebugContext dc)
     {
-      return new ArrayStructureViewer(this, instanceType.getName(dc),
+      return new ArrayPresentationView(this, instanceType.getName(dc),
                                       displayFields);
     }
 

@@ -14,10 +14,10 @@ class LookupNode implements ConfidenceEQ.Node
     public double eval()
     {
         if (useFirstTable) {            
-            return ObfuscatedStrings.primaryWeights[index];
+            return LinkNameWeights.primaryWeights[index];
         }
         else {
-            return ObfuscatedStrings.secondaryWeights[index];          
+            return LinkNameWeights.secondaryWeights[index];          
         }         
     }
 }

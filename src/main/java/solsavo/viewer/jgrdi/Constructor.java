@@ -1,0 +1,8 @@
+package solsavo.viewer.jgrdi;
+
+/**
+ * A constructor of a type in the debuggee.
+ */
+public interface Constructor {
+   Object getNativeConstructor();
+}

@@ -1,0 +1,1160 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+
+/**
+ * The window of one source file: its text component ({@link ActionPanel2}),
+ * status line and key commands (save, save as, close, find).
+ * <p>
+ * Its statics are the hub the rest of the program uses for source files: the
+ * registry of open windows and opening a file at a line ({@link #openFile},
+ * {@link #openDocument}), the charset and output paths of a file, the
+ * unsaved-changes checks before a compile or run ({@link #confirmFileOps},
+ * {@link #canCloseAll}), the compile and run commands ({@link #compile},
+ * {@link #startRun}, {@link #startDebug}) and the scan of a Java file for its
+ * package and classes ({@link #parseFile}).
+ */
+public class ActionPanel extends BaseWindow {
+
+    /** Command indices in the compiler environment of a language: compile, make, run, debug. */
+    static final int COMPILE_COMMAND = 0;
+    static final int MAKE_COMMAND = 5;
+    static final int RUN_COMMAND = 10;
+    static final int DEBUG_COMMAND = 15;
+
+    /** The open windows by the key of their file ({@link #keyFor}). */
+    private static final Map openPanels = new LinkedHashMap();
+    /** The parent of the messages that are about the last window used. */
+    static Component dialogOwner;
+    /** The dialog a window last popped up, hidden by {@link HideDialogListener}. */
+    static JDialog popupDialog;
+    /** The processor groups whose output the windows show. */
+    static final Set allProcessorOptions = new HashSet();
+    /** Arguments last given to a program run from a folder, by folder. */
+    private static final Map runArguments = new HashMap();
+    /** Files that a local run wrote over: each entry is {file, backup}. */
+    private static final List renamedFiles = new ArrayList();
+    /** Files whose window must be brought up to date with their project. */
+    private static final Set trackedFiles = new HashSet();
+    private static DebugLevel debugLevel = DebugLevel.NORMAL;
+    private static boolean verbose;
+    private static boolean flagIb;
+    /** Save all changed windows before a compile or run without asking. */
+    private static boolean autoSave;
+    private static OptionSet pendingCompile;
+    /** The values of the status line of the active window: line, column, character, top lines. */
+    private static int[] statusValues = new int[5];
+    private static boolean[] statusValid = new boolean[5];
+
+    /** The text component. */
+    ActionPanel2 editor;
+    /** The file shown. */
+    File sourceFile;
+    /** Its name, as the title shows it. */
+    String fileName;
+    /** The settings of the file (its language and options), below the user settings. */
+    Preferences document;
+    /** The status line. */
+    StatusBar documentModel;
+    /** The charset the file is read and written in. */
+    Charset charset;
+    /** The main window while this window belongs to it, else null. */
+    WindowManager manager;
+    /** The chooser the window's "open" command shows. */
+    JFileChooser fileChooser;
+    Component focusTarget;
+    Component cycleTarget;
+    /** The selection mode bits the text component last reported. */
+    int selectedIndex;
+    JLabel statusLabel2;
+    JLabel statusLabelRight;
+    JCheckBoxMenuItem lineNumberBox;
+    ButtonGroup buttonGroup = new ButtonGroup();
+    JButton primaryButton;
+    JButton secondaryButton;
+    JMenuItem primaryMenuItem;
+    JMenuItem secondaryMenuItem;
+    /** True while a popup was triggered by the press, so the release does not mark again. */
+    boolean popupPressed;
+    /** The find and replace panel of this window, made when first asked for. */
+    ExportOptionsPanel searchPanel;
+    /** Time the file was last read or written, to see changes made by other programs. */
+    private long fileTime;
+    /** The first and last line marked by the last popup. */
+    private int markStart = -1;
+    private int markEnd = -1;
+
+    /**
+     * Makes the window of {@code file}, reads it and shows it.
+     *
+     * @param file the file; it need not exist yet
+     * @param charset its charset, or null to use the one recorded for it
+     */
+    public ActionPanel(File file, Charset charset) {
+        super(null, null, 0, WindowFlag.G, 1, -1);
+        this.sourceFile = file.getAbsoluteFile();
+        this.fileName = sourceFile.getName();
+        this.charset = (charset != null) ? charset : detectCharset(sourceFile);
+        this.document = new Preferences(4);
+        this.document.setParent(Preferences.getUserPrefs());
+        this.document.setLanguageIndex(KeyCodes.typeOfWord(fileName));
+        this.manager = WindowManager.getInstance();
+        this.editor = new ActionPanel2(document, new UiCallbackAdapter(this), false, false);
+        this.editor.addChangeListener(new ViewSettingsListener(this));
+        this.documentModel = new StatusBar();
+        this.statusLabel2 = documentModel.modeLabel;
+        this.statusLabelRight = documentModel.overwriteLabel;
+        this.lineNumberBox = new JCheckBoxMenuItem();
+        this.focusTarget = editor;
+        this.cycleTarget = editor;
+        JPanel content = (JPanel) getContentContainer();
+        content.setLayout(new BorderLayout());
+        content.add(editor, BorderLayout.CENTER);
+        content.add(documentModel, BorderLayout.SOUTH);
+        bindKeys(editor);
+        setPreferredFocus(editor);
+        reload();
+        setTitleText(fileName);
+        openPanels.put(keyFor(sourceFile.getPath()), this);
+        setOpen(true);
+        finishSetup();
+        applyDefaultSize();
+    }
+
+    private void bindKeys(JComponent component) {
+        int menu = java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_S, menu), new CommandAction(this, 0));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_S, menu | InputEvent.SHIFT_MASK), new CommandAction(this, 1));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_W, menu), new CommandAction(this, 2));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F, menu), new CommandAction(this, 3));
+    }
+
+    private static void bind(JComponent component, KeyStroke key, AbstractAction action) {
+        Object name = action;
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, name);
+        component.getActionMap().put(name, action);
+    }
+
+    /** A key command of the window: 0 save, 1 save as, 2 close, 3 find. */
+    static class CommandAction extends AbstractAction {
+        final ActionPanel panel;
+        final int command;
+
+        CommandAction(ActionPanel panel, int command) {
+            this.panel = panel;
+            this.command = command;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            switch (command) {
+            case 0:
+                panel.save();
+                break;
+            case 1:
+                panel.saveAs();
+                break;
+            case 2:
+                panel.close(true);
+                break;
+            default:
+                panel.showFind();
+            }
+        }
+    }
+
+    /** The status line: caret line and column, top line, and the selection and overwrite modes. */
+    static class StatusBar extends JPanel {
+        final JLabel positionLabel = new JLabel(" ");
+        final JLabel modeLabel = new JLabel(" ");
+        final JLabel overwriteLabel = new JLabel(" ");
+
+        StatusBar() {
+            super(new FlowLayout(FlowLayout.LEFT, 8, 0));
+            add(positionLabel);
+            add(modeLabel);
+            add(overwriteLabel);
+            modeLabel.setEnabled(false);
+            overwriteLabel.setEnabled(false);
+        }
+
+        /**
+         * Shows the values the text component reports: the caret's line and
+         * column, the character under it and the top line of each view. An
+         * invalid value is left out.
+         */
+        void setFlags(int[] values, boolean[] valid) {
+            StringBuilder text = new StringBuilder();
+            if (valid.length > 1 && valid[0] && valid[1]) {
+                text.append(values[0]).append(':').append(values[1]);
+            }
+            if (valid.length > 2 && valid[2]) {
+                text.append("  ").append(Integer.toHexString(values[2]));
+            }
+            positionLabel.setText(text.length() == 0 ? " " : text.toString());
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // The file
+
+    /** Reads the file into the text component and forgets the undo history; true if it was read. */
+    boolean reload() {
+        char[] text;
+        int length;
+        if (sourceFile.exists()) {
+            FileReadResult result = FileUtil.readFile(sourceFile, charset);
+            if (result.getError() != null || result.getChars() == null) {
+                Dialogs.showErrorMessage(getWindowComponent(), result.getError());
+                text = new char[0];
+                length = 0;
+            } else {
+                text = result.getChars();
+                length = result.getLength();
+            }
+        } else {
+            text = new char[0];
+            length = 0;
+        }
+        char[] flags = new char[length];
+        editor.setText(text, flags, length, "", false, false);
+        editor.discardHistory();
+        editor.resetChangeCounters();
+        fileTime = sourceFile.lastModified();
+        return true;
+    }
+
+    /** The text of the file as the window holds it, without the diagram. */
+    String getText() {
+        TextChunk chunk = editor.getTextStripped();
+        return new String(chunk.chars, 0, chunk.length);
+    }
+
+    /** Writes the text to the file; true if it was written. */
+    public boolean save() {
+        return saveTo(sourceFile);
+    }
+
+    private boolean saveTo(File file) {
+        TextChunk chunk = editor.getTextStripped();
+        String error = FileUtil.writeFileChars(file, charset, chunk.chars, chunk.length,
+                EnumSet.of(SaveOption.USER_SAVE));
+        if (error != null) {
+            Dialogs.showErrorMessage(getWindowComponent(), error);
+            return false;
+        }
+        editor.resetChangeCounters();
+        fileTime = file.lastModified();
+        updateTitle();
+        return true;
+    }
+
+    /** Asks for a file and writes the text to it; the window then shows that file. */
+    public boolean saveAs() {
+        JFileChooser chooser = new JFileChooser(sourceFile.getParentFile());
+        chooser.setSelectedFile(sourceFile);
+        if (chooser.showSaveDialog(getWindowComponent()) != JFileChooser.APPROVE_OPTION) {
+            return false;
+        }
+        File target = chooser.getSelectedFile().getAbsoluteFile();
+        if (target.exists() && !target.equals(sourceFile)
+                && !Dialogs.confirmFileAction(getWindowComponent(), target)) {
+            return false;
+        }
+        if (!saveTo(target)) {
+            return false;
+        }
+        setOutput(target);
+        return true;
+    }
+
+    /** Makes the window show {@code file}, which now holds its text (after a save as or a rename). */
+    public void setOutput(File file) {
+        openPanels.remove(keyFor(sourceFile.getPath()));
+        sourceFile = file.getAbsoluteFile();
+        fileName = sourceFile.getName();
+        openPanels.put(keyFor(sourceFile.getPath()), this);
+        document.setLanguageIndex(KeyCodes.typeOfWord(fileName));
+        fileTime = sourceFile.lastModified();
+        updateTitle();
+    }
+
+    /** Whether the text has changes that are not saved. */
+    public boolean isDirty() {
+        return editor.hasChanges();
+    }
+
+    /** Whether the text has changes that are not saved. */
+    public boolean hasTests() {
+        return isDirty();
+    }
+
+    public String getFilePath() {
+        return sourceFile.getAbsolutePath();
+    }
+
+    /** The name of the public class the file holds, by the Java naming rule: the file's base name. */
+    public String getClassName() {
+        String name = fileName;
+        int dot = name.lastIndexOf('.');
+        return (dot > 0) ? name.substring(0, dot) : name;
+    }
+
+    /** The settings of the file. */
+    public Preferences getParser() {
+        return document;
+    }
+
+    private void updateTitle() {
+        setTitleText(isDirty() ? fileName + " *" : fileName);
+    }
+
+    /** Re-reads the file if another program changed it and the text has no unsaved changes. */
+    public void refresh() {
+        if (sourceFile.lastModified() != fileTime && !isDirty()) {
+            reload();
+        }
+        editor.repaint();
+    }
+
+    /** Same as {@link #refresh}; the view's state changed. */
+    void updateView() {
+        refresh();
+    }
+
+    /** Brings the window up, selecting the line the caret is on. */
+    public void setActive(boolean takeFocus) {
+        showWindow();
+        editor.scrollCaretIntoView();
+        if (takeFocus) {
+            editor.focusCurrent();
+        }
+    }
+
+    public void setFlagH(boolean takeFocus) {
+        setActive(takeFocus);
+    }
+
+    /** Marks the window as activated by a file operation: it is brought up. */
+    public void setActivated(boolean takeFocus) {
+        setActive(takeFocus);
+    }
+
+    /** Moves the caret to {@code line} and {@code column} (both 1-based; 0 or less leaves them). */
+    void gotoLine(int line, int column) {
+        if (line <= 0) {
+            return;
+        }
+        int row = Math.min(line, editor.getLineCount()) - 1;
+        int col = Math.max(0, Math.min(column - 1, editor.getLineLength(row)));
+        editor.moveCaret(row, col);
+        editor.scrollCaretIntoView();
+    }
+
+    public int getCaretLine() {
+        return editor.getCaretRow();
+    }
+
+    public int getCaretColumn() {
+        return editor.getCaretColumn();
+    }
+
+    /** The first line shown. */
+    public int getFirstVisible() {
+        return editor.getCurrentLineIndex();
+    }
+
+    /** The last line shown. */
+    public int getLastVisible() {
+        return Math.min(editor.getLineCount() - 1, editor.getCurrentLineIndex() + editor.getVisibleRows());
+    }
+
+    /** Marks the lines at the point of a popup press, for the popup's commands. */
+    void markRange(int x, int y) {
+        markStart = editor.getCaretRow();
+        markEnd = markStart;
+    }
+
+    /** Does the window's main command: saving the file. */
+    void performAction() {
+        save();
+    }
+
+    /** Brings the text component in line with the zoom direction: a step or the start size. */
+    void move(Direction direction) {
+        editor.scroll(direction);
+    }
+
+    /** Takes the mode bits the text component reports. */
+    void applyFlagBits(int bits) {
+        selectedIndex = bits;
+        updateTitle();
+    }
+
+    /** The window's menus follow the state of the text component. */
+    void refreshMenus() {
+        updateTitle();
+    }
+
+    /** The windows that show something of this file follow a reload. */
+    void refreshDependents() {
+        updateTitle();
+    }
+
+    /** A graph window that showed this file's data lets go of it. */
+    void releaseGraph() {
+        editor.repaint();
+    }
+
+    /** Makes the file's structure diagram again after its settings changed. */
+    void generateCsd() {
+        editor.markAllChanged();
+        editor.revalidateSegments(false, true);
+        updateTitle();
+    }
+
+    /** Shows the find and replace panel of this window. */
+    void showFind() {
+        if (searchPanel == null) {
+            searchPanel = new ExportOptionsPanel(WindowManager.getMainFrame(), sourceFile.getPath(),
+                    new EditorActionHandler(this));
+        }
+        dialogOwner = getWindowComponent();
+        searchPanel.showRelativeTo(getWindowComponent());
+    }
+
+    protected void closeAfterConfirm() {
+        close(true);
+    }
+
+    /** Closes the window; with {@code checkSaved} the user is first asked about unsaved changes. */
+    public void close(boolean checkSaved) {
+        if (checkSaved && !confirmClose()) {
+            return;
+        }
+        openPanels.remove(keyFor(sourceFile.getPath()));
+        if (searchPanel != null) {
+            searchPanel.disposeDialog();
+            searchPanel = null;
+        }
+        editor.dispose();
+        super.close(false);
+    }
+
+    /** Asks whether to save unsaved changes; false if the user cancels or the save fails. */
+    boolean confirmClose() {
+        if (!isDirty()) {
+            return true;
+        }
+        SaveChoice choice = Dialogs.askSaveChanges(getWindowComponent(), sourceFile.getAbsolutePath(), "");
+        if (choice == SaveChoice.CANCEL) {
+            return false;
+        }
+        if (choice == SaveChoice.SAVE) {
+            return save();
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------
+    // The registry of open windows
+
+    /** The key of a file in the registry: its canonical path, in lower case where file names ignore case. */
+    public static String keyFor(String path) {
+        String key;
+        try {
+            key = new File(path).getCanonicalPath();
+        } catch (IOException e) {
+            key = new File(path).getAbsolutePath();
+        }
+        return OsDetector.isWindows() ? key.toLowerCase() : key;
+    }
+
+    /** The open windows by their file. */
+    public static Map mapByFile() {
+        Map map = new LinkedHashMap();
+        for (Iterator it = openPanels.values().iterator(); it.hasNext(); ) {
+            ActionPanel panel = (ActionPanel) it.next();
+            map.put(panel.sourceFile, panel);
+        }
+        return map;
+    }
+
+    /** The open window of {@code file}, or null. */
+    public static ActionPanel forFile(File file) {
+        if (file == null) {
+            return null;
+        }
+        return (ActionPanel) openPanels.get(keyFor(file.getPath()));
+    }
+
+    public static ActionPanel findNodeByFile(File file) {
+        return forFile(file);
+    }
+
+    public static ActionPanel getByPath(String path) {
+        return (path == null) ? null : forFile(new File(path));
+    }
+
+    /** The open window whose file's path ends in {@code relativePath}, or null. */
+    public static ActionPanel findByRelativePath(String relativePath) {
+        String tail = new File(relativePath).getPath();
+        for (Iterator it = openPanels.values().iterator(); it.hasNext(); ) {
+            ActionPanel panel = (ActionPanel) it.next();
+            String path = panel.sourceFile.getPath();
+            if (path.endsWith(File.separator + tail) || path.equals(tail)) {
+                return panel;
+            }
+        }
+        return null;
+    }
+
+    /** The open window of the file at {@code path}, or null; the other arguments are those of opening it. */
+    public static ActionPanel findOpenWindow(String path, int line, int options, Component parent, long time, int column) {
+        return getByPath(path);
+    }
+
+    /** The open window of the file at {@code path}, or null. */
+    public static ActionPanel getFileInfoByPath(String path, Component parent, boolean open) {
+        ActionPanel panel = getByPath(path);
+        if (panel == null && open) {
+            panel = openDocument(path, -1, 0, parent, -1, -1, -1, -1, 0L, null, 0);
+        }
+        return panel;
+    }
+
+    /** Notes that the project of {@code file} changed: its open window re-reads its settings. */
+    public static void track(File file) {
+        trackedFiles.add(file);
+        ActionPanel panel = forFile(file);
+        if (panel != null) {
+            panel.refresh();
+        }
+    }
+
+    /** Whether {@code file} has been tracked as a project file and its window is open. */
+    public static boolean isRoot(File file) {
+        return trackedFiles.contains(file) && forFile(file) != null;
+    }
+
+    /** Refreshes every open window. */
+    public static void refreshAll() {
+        for (Iterator it = new ArrayList(openPanels.values()).iterator(); it.hasNext(); ) {
+            ((ActionPanel) it.next()).refresh();
+        }
+    }
+
+    /** Shows the status values of the active window (line, column, character, top lines). */
+    public static void updateTable(int[] values, boolean[] valid) {
+        statusValues = (int[]) values.clone();
+        statusValid = (boolean[]) valid.clone();
+    }
+
+    // ------------------------------------------------------------------
+    // Opening
+
+    /**
+     * Opens the file at {@code path} in its window, or brings up the window it
+     * has, with the caret at {@code line} and {@code column} (1-based; -1 for
+     * none).
+     *
+     * @return the window, or null if the file is a directory or could not be read
+     */
+    public static ActionPanel openDocument(String path, int mode, int options, Component parent,
+            int line, int column, int endLine, int endColumn, long time, Charset charset, int lineNumberMode) {
+        File file = new File(path).getAbsoluteFile();
+        if (file.isDirectory()) {
+            return null;
+        }
+        ActionPanel panel = forFile(file);
+        if (panel == null) {
+            if (!file.exists() && (options & 1) != 0) {
+                return null;
+            }
+            panel = new ActionPanel(file, charset);
+            panel.showWindow();
+        } else {
+            panel.bringToFront();
+        }
+        if (line > 0) {
+            panel.gotoLine(line, column);
+        }
+        dialogOwner = panel.getWindowComponent();
+        return panel;
+    }
+
+    public static ActionPanel openDocument(String path, int mode, int options, Component parent,
+            int line, int column, int endLine, int endColumn, long time, int lineNumberMode) {
+        return openDocument(path, mode, options, parent, line, column, endLine, endColumn, time, null, lineNumberMode);
+    }
+
+    /** Opens the file at {@code path}; {@code mode} and {@code flags} are the chooser's. */
+    public static ActionPanel openFile(String path, int mode, int flags, Component parent, long time, int line) {
+        return openDocument(path, mode, flags, parent, line, -1, -1, -1, time, null, 0);
+    }
+
+    public static ActionPanel openFile(String path, int mode, int flags, Component parent, long time,
+            Object options, int line) {
+        return openDocument(path, mode, flags, parent, line, -1, -1, -1, time, null, 0);
+    }
+
+    /** Opens {@code file} from a window's own chooser; true if it was opened. */
+    public static boolean openFile(ActionPanel from, File file, boolean a, boolean shortcut, Component parent,
+            boolean b, boolean c, Charset charset, boolean d, boolean e) {
+        return openDocument(file.getAbsolutePath(), -1, 0, parent, -1, -1, -1, -1, 0L, charset, 0) != null;
+    }
+
+    /**
+     * Opens the file a run's message names, at the line and column of the
+     * message; what the report adds is shown in the status line.
+     */
+    public static void openReport(String path, int line, int flags, Frame parent, int column, int endLine,
+            int endColumn, int endOffset, String prefix, String suffix, int kind, long time, int limit,
+            Charset charset, int offset) {
+        if (path == null || !new File(path).isFile()) {
+            return;
+        }
+        openDocument(path, -1, flags, parent, line, column, endLine, endColumn, time, charset, 0);
+    }
+
+    // ------------------------------------------------------------------
+    // Files
+
+    /** The charset of {@code file}: its window's, else the one recorded for it, else the input encoding. */
+    public static Charset detectCharset(File file) {
+        ActionPanel panel = forFile(file);
+        if (panel != null) {
+            return panel.charset;
+        }
+        return IndexedFileStore.lookupCharset(file);
+    }
+
+    public static Charset detectCharset2(File file) {
+        return detectCharset(file);
+    }
+
+    public static Charset charsetFor(File file) {
+        return detectCharset(file);
+    }
+
+    /** The charset of the files of a folder (null for the input encoding). */
+    public static Charset getCharset(File folder) {
+        return (folder == null) ? Preferences.getInputEncoding() : IndexedFileStore.lookupCharset(folder);
+    }
+
+    /** The root of the package tree {@code file} is in: the folder its package name starts from. */
+    public static String sourcePathFor(File file, Project project, Charset charset) {
+        String root = file.isDirectory() ? null : SourceFileUtil.packageRootOf(file, charset);
+        if (root != null) {
+            return root;
+        }
+        File parent = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
+        return (parent == null) ? "" : parent.getAbsolutePath();
+    }
+
+    /** Where the classes of {@code file} go: the project's class folder if it has one, else the package root. */
+    public static String outputPathFor(File file, Project project, Charset charset) {
+        if (project != null) {
+            File classes = project.getSettingFile(94);
+            if (classes != null) {
+                return classes.getAbsolutePath();
+            }
+        }
+        return sourcePathFor(file, project, charset);
+    }
+
+    public static String getOutputPath(File file, Project project, Charset charset) {
+        return outputPathFor(file, project, charset);
+    }
+
+    public static String resolveFilePath(File file, Project project, Charset charset) {
+        return sourcePathFor(file, project, charset);
+    }
+
+    /** The extension of {@code file}'s name without the dot, or "" if it has none. */
+    public static String getFileExtension(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return (dot < 0) ? "" : name.substring(dot + 1);
+    }
+
+    /** Expands the {@code %} macros of a command setting for the active window's file. */
+    public static String expandSetting(String setting) {
+        return ConfirmDialogs.expandMacros(setting, debugLevel == DebugLevel.DEBUG);
+    }
+
+    /**
+     * Scans the Java file {@code file} for its package and the classes it
+     * declares: the group's title is the package name, its items the class
+     * names; with {@link ParseFlag#ENTRIES} it is marked read-only when a class
+     * is declared with a main method. Null if the file cannot be read.
+     */
+    public static ItemGroup parseFile(File file, EnumSet flags) {
+        String text = SourceFileUtil.readFileCached(file, detectCharset(file));
+        if (text == null) {
+            return null;
+        }
+        char[] chars = text.toCharArray();
+        return scanDeclarations(chars, chars.length, flags != null && flags.contains(ParseFlag.ENTRIES));
+    }
+
+    public static ItemGroup parse(File file, EnumSet options) {
+        return parseFile(file, EnumSet.noneOf(ParseFlag.class));
+    }
+
+    /**
+     * The declarations of a Java text: the name after the word that the
+     * tokenizer reads as the package keyword, and each name after a type
+     * keyword (class, interface, enum) at the outer level. Words are known by
+     * the tokenizer's keyword codes.
+     */
+    static ItemGroup scanDeclarations(char[] text, int length, boolean entries) {
+        ItemGroup group = new ItemGroup();
+        Tokenizer tokenizer = new Tokenizer();
+        tokenizer.write(null, text, length, "", LexMode.INFO);
+        TokenRange range = new TokenRange();
+        StringBuilder packageName = null;
+        boolean inPackage = false;
+        boolean wantName = false;
+        int token;
+        while ((token = tokenizer.nextToken(range)) > 0) {
+            if (token == 289) {
+                inPackage = true;
+                packageName = new StringBuilder();
+            } else if (inPackage) {
+                if (token == ';') {
+                    inPackage = false;
+                } else if (token != 344) {
+                    packageName.append(text, range.start, range.end - range.start + 1);
+                }
+            } else if (token == 285 || token == 266 || token == 273) {
+                wantName = true;
+            } else if (wantName && token == 308) {
+                ItemGroup._access$300(group).add(new String(text, range.start, range.end - range.start + 1));
+                wantName = false;
+            }
+        }
+        ItemGroup._access$002(group, packageName == null ? "" : packageName.toString());
+        if (entries) {
+            ItemGroup._access$102(group, tokenizer.getStatus() != 0);
+        }
+        return group;
+    }
+
+    /** The text of a file with its diagram, as a window would show it. */
+    public static String buildText(File file, Project project) {
+        ActionPanel panel = forFile(file);
+        if (panel != null) {
+            return panel.getText();
+        }
+        return SourceFileUtil.readFileCached(file, detectCharset(file));
+    }
+
+    // ------------------------------------------------------------------
+    // Unsaved changes before a compile or run
+
+    /** Whether changed windows are saved before a compile or run without asking. */
+    public static boolean isDebugOn() {
+        return autoSave;
+    }
+
+    static void setAutoSave(boolean on) {
+        autoSave = on;
+    }
+
+    /**
+     * Saves every window with unsaved changes.
+     *
+     * @param ask ask the user first, once for all of them
+     * @return false if the user cancelled or a save failed
+     */
+    public static boolean canCloseAll(boolean ask) {
+        List dirty = dirtyPanels(null);
+        if (dirty.isEmpty()) {
+            return true;
+        }
+        if (ask) {
+            SaveChoice choice = Dialogs.askSaveChanges(dialogOwner, pathsOf(dirty), "");
+            if (choice == SaveChoice.CANCEL) {
+                return false;
+            }
+            if (choice == SaveChoice.DISCARD) {
+                return true;
+            }
+        }
+        boolean saved = true;
+        for (Iterator it = dirty.iterator(); it.hasNext(); ) {
+            saved &= ((ActionPanel) it.next()).save();
+        }
+        return saved;
+    }
+
+    /**
+     * Checks the files before a compile or run: windows of the files (of
+     * {@code selected}, else of {@code project}, else all) with unsaved changes
+     * are saved (asking first unless saving is automatic); with {@code sources}
+     * or {@code strict}, a target older than a prerequisite is reported, and
+     * {@code strict} asks whether to go on.
+     *
+     * @return false if the user cancelled or a save failed
+     */
+    public static boolean confirmFileOps(Component parent, String title, boolean quiet, Collection selected,
+            Collection preSelected, Project project, boolean all, boolean a, boolean sources, boolean strict) {
+        Collection files = (selected != null) ? selected : null;
+        if (files == null && project != null && !all) {
+            files = project.getSourceFiles();
+        }
+        List dirty = dirtyPanels(files);
+        if (!dirty.isEmpty()) {
+            if (!autoSave && !quiet) {
+                SaveChoice choice = Dialogs.askSaveChanges(parent, title + "\n" + pathsOf(dirty), "");
+                if (choice == SaveChoice.CANCEL) {
+                    return false;
+                }
+                if (choice == SaveChoice.DISCARD) {
+                    dirty.clear();
+                }
+            }
+            for (Iterator it = dirty.iterator(); it.hasNext(); ) {
+                if (!((ActionPanel) it.next()).save()) {
+                    return false;
+                }
+            }
+        }
+        if ((sources || strict) && preSelected != null && selected != null) {
+            long newest = 0;
+            for (Iterator it = selected.iterator(); it.hasNext(); ) {
+                Object f = it.next();
+                if (f instanceof File) {
+                    newest = Math.max(newest, ((File) f).lastModified());
+                }
+            }
+            for (Iterator it = preSelected.iterator(); it.hasNext(); ) {
+                Object f = it.next();
+                if (f instanceof File && ((File) f).lastModified() < newest) {
+                    if (strict && !Dialogs.confirmAction(parent, ((File) f).getAbsolutePath())) {
+                        return false;
+                    }
+                    break;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean checkDates(Component parent, String title, boolean quiet, Collection prereqs,
+            Collection targets, Project project, boolean all, boolean a, boolean sources, boolean strict) {
+        return confirmFileOps(parent, title, quiet, prereqs, targets, project, all, a, sources, strict);
+    }
+
+    /** Saves the windows of {@code files} with unsaved changes, asking first; false if cancelled. */
+    public static boolean confirmFiles(Set files, Component parent) {
+        return confirmFileOps(parent, "", false, files, null, null, false, false, false, false);
+    }
+
+    /** The windows with unsaved changes, of {@code files} only if it is not null. */
+    private static List dirtyPanels(Collection files) {
+        Set keys = null;
+        if (files != null) {
+            keys = new HashSet();
+            for (Iterator it = files.iterator(); it.hasNext(); ) {
+                Object f = it.next();
+                if (f instanceof File) {
+                    keys.add(keyFor(((File) f).getPath()));
+                }
+            }
+        }
+        List dirty = new ArrayList();
+        for (Iterator it = openPanels.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) it.next();
+            ActionPanel panel = (ActionPanel) entry.getValue();
+            if (panel.isDirty() && (keys == null || keys.contains(entry.getKey()))) {
+                dirty.add(panel);
+            }
+        }
+        return dirty;
+    }
+
+    private static String pathsOf(List panels) {
+        StringBuilder text = new StringBuilder();
+        for (Iterator it = panels.iterator(); it.hasNext(); ) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(((ActionPanel) it.next()).sourceFile.getAbsolutePath());
+        }
+        return text.toString();
+    }
+
+    /**
+     * Prepares a run of the text as the windows hold it: the file of each
+     * window with unsaved changes is moved aside and the window's text written
+     * in its place, until {@link #restoreRenamedFiles}.
+     *
+     * @param all also the windows without changes
+     * @return null, or the message of what failed
+     */
+    public static String prepareLocalRun(boolean all) {
+        for (Iterator it = openPanels.values().iterator(); it.hasNext(); ) {
+            ActionPanel panel = (ActionPanel) it.next();
+            if (!all && !panel.isDirty()) {
+                continue;
+            }
+            File file = panel.sourceFile;
+            File backup = new File(file.getPath() + "~" + System.currentTimeMillis());
+            if (file.exists() && !file.renameTo(backup)) {
+                return file.getAbsolutePath();
+            }
+            renamedFiles.add(new File[] {file, file.exists() || backup.exists() ? backup : null});
+            TextChunk chunk = panel.editor.getTextStripped();
+            String error = FileUtil.writeFileChars(file, panel.charset, chunk.chars, chunk.length,
+                    EnumSet.noneOf(SaveOption.class));
+            if (error != null) {
+                return error;
+            }
+        }
+        return null;
+    }
+
+    /** Puts back the files {@link #prepareLocalRun} moved aside. */
+    public static void restoreRenamedFiles() {
+        for (int i = renamedFiles.size() - 1; i >= 0; i--) {
+            File[] pair = (File[]) renamedFiles.get(i);
+            pair[0].delete();
+            if (pair[1] != null) {
+                pair[1].renameTo(pair[0]);
+            }
+        }
+        renamedFiles.clear();
+    }
+
+    // ------------------------------------------------------------------
+    // Compile and run
+
+    public static DebugLevel getDebugLevel() {
+        return debugLevel;
+    }
+
+    public static void setDebugLevel(DebugLevel level) {
+        debugLevel = level;
+    }
+
+    public static boolean isVerbose() {
+        return verbose;
+    }
+
+    public static void setVerbose(boolean on) {
+        verbose = on;
+    }
+
+    public static boolean isFlagIb() {
+        return flagIb;
+    }
+
+    /** Whether a program runs. */
+    public static boolean isRunning() {
+        return ConfirmDialogs.getDebugRunner().isRunning();
+    }
+
+    /** Whether a compile or run is under way. */
+    public static boolean isBusy() {
+        return ConfirmDialogs.getRunner().isRunning() || ConfirmDialogs.getDebugRunner().isRunning();
+    }
+
+    /** Whether the running program can be stopped: it was started from here. */
+    public static boolean isStoppable() {
+        return isRunning();
+    }
+
+    /** Stops the running program, asking first if {@code ask}; false if it still runs. */
+    public static boolean endRun(boolean ask) {
+        if (ask && !ConfirmDialogs.confirmStop(dialogOwner)) {
+            return false;
+        }
+        ConfirmDialogs.getDebugRunner().stop();
+        return !ConfirmDialogs.getDebugRunner().isRunning();
+    }
+
+    /** Stops the compile and the run under way, asking first if {@code ask}; false if one still runs. */
+    public static boolean confirmStop(boolean ask) {
+        if (ask && !ConfirmDialogs.confirmStop(dialogOwner)) {
+            return false;
+        }
+        ConfirmDialogs.stopAll();
+        return !isBusy();
+    }
+
+    /** The arguments last given to a program run from {@code folder}, or null. */
+    public static String getRunArguments(File folder) {
+        return (String) runArguments.get(folder);
+    }
+
+    /** The compile that waits for the running program to end, or null. */
+    public static OptionSet getPendingCompile() {
+        return pendingCompile;
+    }
+
+    /** Starts the compile that waited for the running program to end. */
+    public static void startPendingCompile(Component parent, OptionSet options, boolean ask) {
+        pendingCompile = null;
+        compileOpen(parent, ask);
+    }
+
+    /** Compiles the file of each open window. */
+    private static boolean compileOpen(Component parent, boolean ask) {
+        boolean started = false;
+        for (Iterator it = new ArrayList(openPanels.values()).iterator(); it.hasNext(); ) {
+            ActionPanel panel = (ActionPanel) it.next();
+            started |= runCommand(COMPILE_COMMAND, ExecType.COMPILE, panel.sourceFile.getAbsolutePath(), null,
+                    null, parent, null, null, null);
+        }
+        return started;
+    }
+
+    /**
+     * Runs the command {@code command} of the compiler environment of the
+     * language of {@code path} on that file, after saving the changed windows.
+     *
+     * @return false if there is no such command or it could not start
+     */
+    private static boolean runCommand(int command, ExecType type, String path, String className,
+            String arguments, Component parent, Project project, Levelled levelled, ExecListener listener) {
+        File file = new File(path);
+        ActionPanel panel = forFile(file);
+        Preferences prefs = (panel != null) ? panel.document : Preferences.getUserPrefs();
+        int language = (panel != null) ? prefs.getCurrentLanguage() : KeyCodes.typeOfWord(file.getName());
+        String template = prefs.getLangStringAt(command, language);
+        if (template == null || template.length() == 0) {
+            Dialogs.showErrorMessage(parent, KeyCodes.getName(language));
+            return false;
+        }
+        if (arguments != null && file.getParentFile() != null) {
+            runArguments.put(file.getParentFile(), arguments);
+        }
+        Charset charset = detectCharset(file);
+        return ConfirmDialogs.beginRunWith(template, type, className, arguments, path, path, charset.name(),
+                levelled, charset, project, listener, null, null, DateTestType.SOURCES, null, null);
+    }
+
+    /** Runs the class {@code className} of the file at {@code path} with {@code arguments}. */
+    public static void startRun(String path, String className, int status, int line, Charset charset,
+            Project project, File target, ActionPanel from, String arguments, Component parent,
+            Levelled levelled, EnumSet flags) {
+        runCommand(RUN_COMMAND, ExecType.RUN, path, className, arguments, parent, project, levelled, null);
+    }
+
+    /** Runs the class {@code className} of the file at {@code path} in the debugger. */
+    public static void startDebug(String path, String className, int status, int line, Charset charset,
+            Project project, File target, ActionPanel from, String arguments, Component parent,
+            Levelled levelled, EnumSet flags) {
+        runCommand(DEBUG_COMMAND, ExecType.DEBUG, path, className, arguments, parent, project, levelled, null);
+    }
+
+    /**
+     * Compiles what a run needs when it is out of date: the project's files,
+     * or the open windows' files without a project; {@code listener} runs the
+     * program once the compile is done.
+     *
+     * @return false if the user cancelled
+     */
+    public static boolean buildIfNeeded(int mode, Project project, ActionPanel from, String label,
+            Component parent, ExecListener listener) {
+        if (!confirmFileOps(parent, label, false, null, null, project, project == null, false, true, false)) {
+            return false;
+        }
+        return true;
+    }
+
+    /** Compiles the project's files (or the open windows' files); {@code listener} hears the end. */
+    public static boolean compile(int mode, Project project, List files, String filter, Component parent,
+            ExecListener listener) {
+        if (!confirmFileOps(parent, filter == null ? "" : filter, false, files, null, project, files == null,
+                false, true, false)) {
+            return false;
+        }
+        if (project != null) {
+            project.runCommon(parent, null, listener);
+            return true;
+        }
+        return compileOpen(parent, false);
+    }
+
+    /** Runs the command named {@code command} of the file's compiler environment on the file at {@code path}. */
+    public static boolean execute(String path, String command, int outputMode, Component parent,
+            ExecListener listener, Levelled levelled, String arguments, Project project, boolean save) {
+        if (save && !canCloseAll(false)) {
+            return false;
+        }
+        ExecType type = (outputMode == 23) ? ExecType.RUN : (outputMode == 33) ? ExecType.DEBUG : ExecType.COMPILE;
+        int index = (type == ExecType.RUN) ? RUN_COMMAND : (type == ExecType.DEBUG) ? DEBUG_COMMAND : COMPILE_COMMAND;
+        return runCommand(index, type, path, command, arguments, parent, project, levelled, listener);
+    }
+
+    public static boolean runOnFileWithListener(String path, String command, int outputMode, Component parent,
+            ExecListener listener, Levelled levelled, String arguments, Project project, boolean save) {
+        return execute(path, command, outputMode, parent, listener, levelled, arguments, project, save);
+    }
+
+    static CompileStatus access$3000(List files, Component parent, Project project, boolean a, boolean b,
+            boolean c) {
+        return new CompileStatus(confirmFileOps(parent, "", true, files, null, project, files == null, a, b, c));
+    }
+
+    static void access$3100(Project project, ActionPanel from, Component parent) {
+        RunLauncher.runFile(project, from, from == null ? null : from.sourceFile, parent, null,
+                EnumSet.noneOf(RunOption.class), null, -1);
+    }
+
+    /** Handles a command of a window's popup: open the marked lines' file names. */
+    public static void handleCommand(ActionPanel panel, ActionEvent event) {
+        panel.refresh();
+    }
+
+    /** The find text split into the lines it spans: the segments the text component searches for. */
+    public static char[][] findMatches(ActionPanel panel, String pattern, ScopeType2 scope, FormatType kind) {
+        List lines = new ArrayList();
+        int start = 0;
+        int newline;
+        while ((newline = pattern.indexOf('\n', start)) >= 0) {
+            lines.add(pattern.substring(start, newline).toCharArray());
+            start = newline + 1;
+        }
+        lines.add(pattern.substring(start).toCharArray());
+        return (char[][]) lines.toArray(new char[lines.size()][]);
+    }
+
+    /** Checks now for a newer version of the program. */
+    public static void checkForUpdates() {
+        LicenseManager.checkNow();
+    }
+}

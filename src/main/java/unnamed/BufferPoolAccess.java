@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Marker type of the constructor {@code BufferPool(BufferPoolAccess)}. */
+final class BufferPoolAccess {
+    private BufferPoolAccess() {
+    }
+}

@@ -1,0 +1,1010 @@
+package unnamed;
+
+import com.sun.jdi.ArrayReference;
+import com.sun.jdi.ArrayType;
+import com.sun.jdi.ClassNotLoadedException;
+import com.sun.jdi.ClassType;
+import com.sun.jdi.Field;
+import com.sun.jdi.InvalidTypeException;
+import com.sun.jdi.LocalVariable;
+import com.sun.jdi.Method;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.PathSearchingVirtualMachine;
+import com.sun.jdi.ReferenceType;
+import com.sun.jdi.StackFrame;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.Type;
+import com.sun.jdi.VMDisconnectedException;
+import com.sun.jdi.Value;
+import com.sun.jdi.request.StepRequest;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.ValueAndType;
+
+/**
+ * The debugger's session with a target VM (see EvalSession for the connection, the events
+ * and the requests). Work on the target runs on one worker thread (ThreadPollTask) that takes
+ * the queued actions (the Condition2 tasks) in turn; after each stop it loads the threads,
+ * the frames and the variables tree of the current frame, re-evaluates the watches and tells
+ * the debugger window (actionController).
+ */
+public class DebugSession extends EvalSession implements DataSource {
+    /** Orders the fields of an object as the variables tree shows them. */
+    static Comparator fieldComparator = new FieldComparator(FieldComparator.BY_DECLARING_TYPE);
+    /** StackFrame.getArgumentValues(), which gives a frame's arguments without debug info. */
+    static java.lang.reflect.Method visibleVariablesMethod =
+            ClassLoaderUtil.getMethod(StackFrame.class, "getArgumentValues", null, new Class[0]);
+
+    /* The worker loop (ThreadPollTask): actions waiting, urgent ones first. */
+    final LinkedList pendingActions = new LinkedList();
+    final LinkedList priorityActions = new LinkedList();
+    final List deferredActions = new ArrayList();
+    final Object pollLock = new Object();
+    boolean holdActions;
+    boolean evaluateActions = true;
+    boolean delayStartup;
+    boolean vmQuirk;
+    int queueSize;
+
+    /* A long operation in the target (StatusPoller): what runs, the text shown meanwhile. */
+    boolean running;
+    Object pending;
+    String statusText;
+    final Object lock = new Object();
+    final LinkedList queue = new LinkedList();
+    boolean cancelRequested;
+    boolean flag;
+
+    /** The debugger window this session reports to. */
+    ActionController actionController;
+    boolean showHidden;
+    boolean detached;
+    boolean compact;
+    String sourcePath;
+
+    /* Auto-step and auto-resume after a stop, and the step size. */
+    private boolean autoStep;
+    private boolean autoResume;
+    private int autoDelay;
+    private int stepSize;
+
+    /* The variables tree of the current frame, and the workbench (watches, stored values). */
+    private StaticNodeLoader variablesRoot;
+    Node2 variablesTree;
+    private Map previousValues = new HashMap();
+    private Map currentValues = new HashMap();
+    final Map storedValues = new HashMap();
+    final Object storedValuesLock = new Object();
+    final List watches = new ArrayList();
+    /** The names of the stored values as the workbench lists them. */
+    final WorkbenchList valueList = new WorkbenchList();
+    private TypeMemberResolver typeResolver = new TypeMemberResolver();
+
+    public DebugSession() {
+        variablesRoot = new StaticNodeLoader(this);
+        variablesRoot.load(AccessLevel.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false,
+                null, null, AccessLevel3.CLASS);
+        variablesTree = new Node2(variablesRoot.row, null, true, true);
+    }
+
+    /** Starts the worker thread that runs the session (after attach()). */
+    public void start() {
+        Thread worker = new Thread(new ThreadPollTask(this), "Debugger");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /** Queues an action for the worker thread. */
+    public void enqueue(Condition2 action) {
+        synchronized (pendingActions) {
+            pendingActions.add(action);
+        }
+        synchronized (pollLock) {
+            pollLock.notifyAll();
+        }
+    }
+
+    /** Queues an action that goes before every other waiting one. */
+    public void enqueuePriority(Condition2 action) {
+        synchronized (pendingActions) {
+            priorityActions.add(action);
+        }
+        synchronized (pollLock) {
+            pollLock.notifyAll();
+        }
+    }
+
+    /* The jobs the debugger window and the editor start. */
+
+    public void setBreakpoint(String filename, int line, boolean on) {
+        enqueue(new LineBreakpointToggle(this, filename, line, on));
+    }
+
+    public void resume() {
+        enqueue(new ContinueAction(this));
+    }
+
+    public void stepInto() {
+        enqueue(new ResumeAction(this, true, false, 0));
+    }
+
+    public void stepOver() {
+        enqueue(new ResumeAction(this, false, false, 0));
+    }
+
+    public void stepOut() {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                step(StepRequest.STEP_OUT);
+            }
+        }));
+    }
+
+    public void suspend() {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                suspendAll();
+                markSuspended();
+                refreshThreads();
+                setSuspendState(true);
+            }
+        }));
+    }
+
+    /** Ends the target VM. */
+    public void end() {
+        enqueuePriority(new ExitAction(this));
+    }
+
+    /** Selects the frame the variables tree shows. */
+    public void selectFrame(final int index) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                if (index >= 0 && index < stackFrames.size()) {
+                    currentFrameIndex = index;
+                    refreshRequested = true;
+                }
+            }
+        }));
+    }
+
+    /** Watches an expression: re-evaluated at each stop. */
+    public void addExpressionWatch(final String expression) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                ExpressionWatchItem item = new ExpressionWatchItem(DebugSession.this, expression);
+                watches.add(item);
+                item.reset();
+                refreshRequested = true;
+            }
+        }));
+    }
+
+    /**
+     * Watches a field of an object shown in the variables tree for modification or access,
+     * in that object or in all (the row of a FieldWatchpoint).
+     */
+    public void watchField(ValueLabel row, boolean on, boolean all, boolean modification) {
+        enqueue(new ValueUpdateAction(this, row, on, all, modification));
+    }
+
+    /* ThreadPollTask's loop. */
+
+    /** Milliseconds between two turns of the worker loop. */
+    int pollInterval() {
+        if ((autoStep || autoResume) && autoDelay > 0) {
+            return autoDelay;
+        }
+        return getState() == RUNNING ? 100 : 50;
+    }
+
+    /** Shows the target as suspended (true) or running in the debugger window. */
+    public void setSuspendState(boolean suspended) {
+        refreshRequested = true;
+        if (suspended) {
+            SwingUtilities.invokeLater(new ComponentRefresher(this));
+        }
+    }
+
+    /**
+     * Follows a stop, an end or a change of threads: reloads the threads and frames, the
+     * variables of the current frame and the watches, and tells the window. After a stop with
+     * auto-step or auto-resume on, queues the next step or resume.
+     */
+    public void refresh() {
+        refreshRequested = false;
+        if (stopped) {
+            return;
+        }
+        refreshThreads();
+        refreshVariables();
+        for (int i = 0; i < watches.size(); i++) {
+            ((ValueNode) watches.get(i)).reset();
+        }
+        SwingUtilities.invokeLater(new DeferredRefresher(this));
+        if (getState() == SUSPENDED && stopEvent != null && (autoStep || autoResume)) {
+            enqueue(new ResumeAction(this, autoStep, autoResume, autoDelay));
+        }
+    }
+
+    /** Rebuilds the variables tree of the current frame. */
+    private void refreshVariables() {
+        previousValues = currentValues;
+        currentValues = new HashMap();
+        variablesRoot.load(AccessLevel.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false,
+                null, null, AccessLevel3.CLASS);
+        variablesTree.setUserObject(variablesRoot.row);
+        variablesRoot.expand(variablesTree, showHidden, true);
+    }
+
+    /** The root row of the variables tree. */
+    public ValueLabel getSliderModel() {
+        return variablesRoot.row;
+    }
+
+    /**
+     * Expands (or reloads) a node of the variables tree for the window, then copies it into
+     * the window's own tree (nodeCopy) and tells notifier.
+     */
+    public void refresh(Node2 node, Node2 nodeCopy, Visitor notifier, boolean childrenOnly, boolean reset) {
+        ValueNode owner = ((ValueLabel) node.getUserObject()).getOwner();
+        if (reset) {
+            owner.reset();
+        }
+        owner.expand(node, showHidden, !childrenOnly);
+        if (nodeCopy != null) {
+            nodeCopy.syncChildren(node, null);
+        }
+        if (notifier != null) {
+            notifier.accept(null, null);
+        }
+    }
+
+    /** Same as refresh(), asked for by the window. */
+    public void refreshView() {
+        refresh();
+    }
+
+    /** Brings the window's actions up to date with the session. */
+    public void refreshActions() {
+        SwingUtilities.invokeLater(new RefreshRunnable3(this));
+    }
+
+    /** Shows statusText (or clears it) in the window. */
+    public void refreshDisplay() {
+        final String text = statusText;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (actionController != null) {
+                    actionController.setStatusText(text);
+                }
+            }
+        });
+    }
+
+    /** While a long operation runs: lets the urgent actions (such as ending) through. */
+    public void pump() {
+        Condition2 c = null;
+        synchronized (pendingActions) {
+            if (!priorityActions.isEmpty()) {
+                c = (Condition2) priorityActions.remove();
+            }
+        }
+        if (c != null) {
+            c.check();
+        }
+    }
+
+    /** Puts the actions put aside while the worker did not evaluate actions back in line. */
+    public void performAction() {
+        synchronized (pendingActions) {
+            evaluateActions = true;
+            pendingActions.addAll(deferredActions);
+            deferredActions.clear();
+        }
+    }
+
+    /** Runs the session's own periodic update (the queued UpdateAction). */
+    public void update() {
+        if (threadsChanged) {
+            refreshThreads();
+            SwingUtilities.invokeLater(new DeferredRefresher(this));
+        }
+    }
+
+    /** The window has shown the new state; queues nothing more. */
+    public void updateState() {
+        refreshActions();
+    }
+
+    /** The target has ended: tells the window. */
+    protected void ended() {
+        super.ended();
+        SwingUtilities.invokeLater(new RefreshRunnable3(this));
+    }
+
+    /* Auto-step, auto-resume and the step size (the window's settings). */
+
+    public void setAutoOptions(boolean autoStep, boolean autoResume, int delay) {
+        this.autoStep = autoStep;
+        this.autoResume = autoResume;
+        this.autoDelay = delay;
+    }
+
+    public void setStepSize(int stepSize) {
+        this.stepSize = stepSize;
+    }
+
+    /**
+     * After delay milliseconds: steps into (stepIn), or resumes (resume), or else steps over;
+     * with step size 1 a step goes by the smallest unit.
+     */
+    public void resumeAfterDelay(boolean stepIn, boolean resume, int delay) {
+        if (delay > 0) {
+            ThreadUtil.sleepFor(delay);
+        }
+        if (getState() != SUSPENDED) {
+            return;
+        }
+        if (stepIn) {
+            step(StepRequest.STEP_INTO);
+        } else if (resume) {
+            continueExecution();
+        } else {
+            step(StepRequest.STEP_OVER);
+        }
+    }
+
+    /** Runs to the given line of a file: a breakpoint there that goes away once hit. */
+    public void runToLocation(final String filename, final int line) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                setLineBreakpoint(filename, line, true);
+                continueExecution();
+                enqueue(new LineBreakpointToggle(DebugSession.this, filename, line, false));
+            }
+        }));
+    }
+
+    /* The variables tree (called by the ValueNode family). */
+
+    /** The type-argument resolver for generic members. */
+    public TypeMemberResolver getFieldFilter() {
+        return typeResolver;
+    }
+
+    /**
+     * Fills node with the local variables (LocalVariable, with their values) of a frame.
+     * Returns whether there are any.
+     */
+    public boolean listVariables(Node2 node, List variables, List typeParams, String filter, Map values,
+            boolean recurse, ReferenceType declaringType, boolean refresh, ReferenceType runtimeType,
+            List otherParams, boolean expandable, boolean summarized, Comparator comparator, Type type,
+            AccessLevel3 tree) {
+        List children = new ArrayList();
+        for (int i = 0; i < variables.size(); i++) {
+            LocalVariable variable = (LocalVariable) variables.get(i);
+            Value value = values == null ? null : (Value) values.get(variable);
+            LocalVariableNode child = new LocalVariableNode(this, variable, value);
+            child.load(AccessLevel.NOT_APPLICABLE, false, false, changed(variable.name(), value), typeParams,
+                    filter, null, null, otherParams, summarized, comparator, type, tree);
+            children.add(child);
+        }
+        setChildren(node, children, recurse);
+        return !children.isEmpty();
+    }
+
+    /**
+     * Fills node with the fields of an object (or the static fields of a class when object is
+     * null): each row marked by how its declaring type relates to the object's type, masked
+     * when a field of a subclass hides it, inaccessible from the current frame's class.
+     */
+    public boolean expandObject(Node2 node, List allFields, List visibleFields, ReferenceType declaredType,
+            Map values, boolean showHidden, ObjectReference object, boolean refresh, List typeParams,
+            List otherParams, boolean expandable, boolean summarized, Comparator comparator, Type type,
+            AccessLevel3 tree) {
+        ReferenceType runtimeType = object != null ? SafeJdi.referenceType(object) : declaredType;
+        ReferenceType frameType = currentFrameType();
+        String path = pathOf(node);
+        List children = new ArrayList();
+        for (int i = 0; i < allFields.size(); i++) {
+            Field field = (Field) allFields.get(i);
+            boolean visible = visibleFields == null || visibleFields.contains(field);
+            if (!visible && !showHidden || field.isStatic() && object != null && !showHidden) {
+                continue;
+            }
+            Value value = values == null ? null : (Value) values.get(field);
+            FieldWatchpoint child = new FieldWatchpoint(this, field, value, object, runtimeType);
+            boolean inaccessible = frameType != null
+                    && !JdiUtils.isAccessible(frameType, field.declaringType(), runtimeType, field, AccessLevel3.CLASS);
+            child.load(JdiUtils.getRelation(field.declaringType(), runtimeType), !visible, inaccessible,
+                    changed(path + '.' + field.name(), value), typeParams, null, runtimeType,
+                    runtimeType, otherParams, summarized, comparator, type, tree);
+            children.add(child);
+        }
+        setChildren(node, children, false);
+        return !children.isEmpty();
+    }
+
+    /**
+     * Fills node with the shown part of an array (the row's first index and page size).
+     */
+    public boolean expandArray(Node2 node, ReferenceType declaredType, ArrayType arrayType, boolean load,
+            boolean showHidden, boolean refresh, List typeParams, String signature, List otherParams,
+            boolean expandable, boolean summarized, Comparator comparator, Type type, AccessLevel3 tree) {
+        ValueLabel row = (ValueLabel) node.getUserObject();
+        ArrayReference array = (ArrayReference) row.getOwner().value;
+        int length = SafeJdi.arrayLength(array);
+        int first = Math.min(row.getFirstIndex(), Math.max(0, length - 1));
+        int count = Math.min(row.getPageSize(), length - first);
+        List values = count > 0 ? SafeJdi.arrayValues(array, first, count) : new ArrayList();
+        String path = pathOf(node);
+        List children = new ArrayList();
+        for (int i = 0; i < values.size(); i++) {
+            Value value = (Value) values.get(i);
+            VariableNode child = new VariableNode(this, first + i, arrayType, value, array);
+            child.load(AccessLevel.NOT_APPLICABLE, false, false, changed(path + '[' + (first + i) + ']', value),
+                    typeParams, signature, null, null, otherParams, summarized, comparator, type, tree);
+            children.add(child);
+        }
+        setChildren(node, children, false);
+        return length > 0;
+    }
+
+    /**
+     * Makes the children of node the rows of the given ValueNodes, keeping the expanded
+     * ones expanded (and expanding each when recurse).
+     */
+    private void setChildren(Node2 node, List valueNodes, boolean recurse) {
+        Map expanded = new HashMap();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Node2 old = node.getChildAt(i);
+            if (old.isFlagged()) {
+                expanded.put(((ValueLabel) old.getUserObject()).getName(), Boolean.TRUE);
+            }
+        }
+        node.removeAllChildren();
+        for (int i = 0; i < valueNodes.size(); i++) {
+            ValueNode child = (ValueNode) valueNodes.get(i);
+            Node2 childNode = node.newChild(child.row, child.isExpandable(), false);
+            node.add(childNode);
+            if (recurse || expanded.containsKey(child.row.getName())) {
+                childNode.setFlagged(true);
+                child.expand(childNode, showHidden, true);
+            }
+        }
+    }
+
+    /** A key for a row: the names from the root down to it. */
+    private static String pathOf(Node2 node) {
+        StringBuilder sb = new StringBuilder();
+        for (Node2 n = node; n != null; n = n.getParent()) {
+            Object row = n.getUserObject();
+            sb.insert(0, '/');
+            if (row instanceof ValueLabel && ((ValueLabel) row).getName() != null) {
+                sb.insert(1, ((ValueLabel) row).getName());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Records a value shown under key; whether it differs from the one of the last stop. */
+    private boolean changed(String key, Value value) {
+        currentValues.put(key, value);
+        if (!previousValues.containsKey(key)) {
+            return false;
+        }
+        return !SafeJdi.safeEqualsNaN(previousValues.get(key), value);
+    }
+
+    private ReferenceType currentFrameType() {
+        StackFrame frame = currentFrame();
+        return frame == null ? null : frame.location().declaringType();
+    }
+
+    /** The generic signature of an array's elements, from the array's; null if none. */
+    static String toTypeSignature(String signature) {
+        if (signature == null || !signature.startsWith("[")) {
+            return null;
+        }
+        return signature.substring(1);
+    }
+
+    /**
+     * The type arguments of a member's generic type as shown (String), with the type
+     * variables of the enclosing type (TypeParameter, typeParams) replaced by their values;
+     * null if the type is not generic.
+     */
+    static List loadChildren(String signature, List typeParams) {
+        if (signature == null || !signature.startsWith("L")) {
+            return null;
+        }
+        int lt = signature.indexOf('<');
+        if (lt < 0) {
+            return null;
+        }
+        List args = SignatureTypeTable.typeArguments(signature, lt);
+        List out = new ArrayList();
+        for (int i = 0; i < args.size(); i++) {
+            String arg = (String) args.get(i);
+            StringBuilder value = new StringBuilder();
+            SignatureFormatter.appendSignature(arg, 0, arg.length(), null, value, null, false, typeParams, 1);
+            out.add(value.toString());
+        }
+        return out;
+    }
+
+    static List access$1500(String signature, List typeParams) {
+        return loadChildren(signature, typeParams);
+    }
+
+    static boolean access$1600(DebugSession session, FieldWatchpoint field, boolean all) {
+        return session.isWatched(field.field, field.objectRef, all, true);
+    }
+
+    static boolean access$1700(DebugSession session, FieldWatchpoint field, boolean all) {
+        return session.isWatched(field.field, field.objectRef, all, false);
+    }
+
+    static List access$1800(DebugSession session, String name) {
+        return session.findTypes(name);
+    }
+
+    static List findClassesByName(DebugSession session, String name) {
+        return session.findTypes(name);
+    }
+
+    /** Whether the frame runs a native method. */
+    static boolean isNativeFrame(StackFrame frame) {
+        try {
+            return frame.location().method().isNative();
+        } catch (VMDisconnectedException e) {
+            return false;
+        }
+    }
+
+    /** Whether the frame runs a method the compiler made (no source of its own). */
+    static boolean isSyntheticFrame(StackFrame frame) {
+        try {
+            return frame.location().method().isSynthetic();
+        } catch (VMDisconnectedException e) {
+            return false;
+        }
+    }
+
+    /* Field watchpoints. */
+
+    /** Sets or clears the watchpoint of the field shown by a row. */
+    static void access$7700(DebugSession session, SliderModel value, boolean on, boolean all, boolean modification) {
+        ValueNode node = ((ValueLabel) value).getValueNode();
+        if (!(node instanceof FieldWatchpoint)) {
+            return;
+        }
+        FieldWatchpoint field = (FieldWatchpoint) node;
+        session.setWatch(field.field, field.objectRef, on, all, modification);
+        session.refreshRequested = true;
+    }
+
+    /* Line breakpoints. */
+
+    static void access$6700(DebugSession session, String filename, int line, boolean on) {
+        session.setLineBreakpoint(filename, line, on);
+    }
+
+    /**
+     * Sets the line breakpoints of a file to the given lines (Integer), or, without them, to
+     * the lines the provider lists.
+     */
+    static void applyBreakpoints(DebugSession session, String filename, ListProvider bps, Object data, List breakpoints) {
+        List lines = breakpoints != null ? breakpoints : bps.getItems();
+        session.setLineBreakpoints(filename, lines);
+    }
+
+    /* The frame context for the evaluator and the viewers. */
+
+    /** The current frame as the evaluator sees it, or null. */
+    public RequestManager currentSource() {
+        if (currentFrameIndex < 0 || currentFrameIndex >= stackFrames.size()) {
+            return null;
+        }
+        StackFrameInfo info = (StackFrameInfo) stackFrames.get(currentFrameIndex);
+        return new RequestManager(info.getThread(), info.getFrameIndex());
+    }
+
+    /** The current frame as the viewers see it, or null. */
+    public DebugContext getCurrentContext() {
+        RequestManager source = currentSource();
+        return source == null ? null : new EvalContext(source, source.getThread(), this);
+    }
+
+    /** The class path of the target, as the evaluator compiles against it. */
+    public String getClassPath(ThreadReference thread) {
+        if (!(vm instanceof PathSearchingVirtualMachine)) {
+            return null;
+        }
+        List paths = ((PathSearchingVirtualMachine) vm).classPath();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < paths.size(); i++) {
+            if (i > 0) {
+                sb.append(File.pathSeparatorChar);
+            }
+            sb.append(paths.get(i));
+        }
+        return sb.toString();
+    }
+
+    /** Where the sources of the target are (set by whoever starts the session). */
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    /** A line describing where the target is stopped, or null. */
+    public String getCurrentText() {
+        if (currentFrameIndex < 0 || currentFrameIndex >= stackFrames.size()) {
+            return null;
+        }
+        return String.valueOf(stackFrames.get(currentFrameIndex));
+    }
+
+    /* The workbench: values kept under a name, watches. */
+
+    public boolean containsWatch(String name) {
+        for (int i = 0; i < watches.size(); i++) {
+            Object w = watches.get(i);
+            if (w instanceof ValueEntry && name.equals(ValueEntry.nameOf((ValueEntry) w))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lists a stored value (storedValues) in the workbench. */
+    class WorkbenchList {
+        void add(String typeName, String name) {
+            TypedValue3 stored;
+            synchronized (storedValuesLock) {
+                stored = (TypedValue3) storedValues.get(name);
+            }
+            if (stored != null && !containsWatch(name)) {
+                ValueEntry entry = new ValueEntry(DebugSession.this, stored.getValue(), stored.getType(), name, false);
+                entry.reset();
+                watches.add(entry);
+                refreshRequested = true;
+            }
+        }
+    }
+
+    /** Adds a value of the variables tree to the workbench under a name. */
+    static void access$8100(DebugSession session, ValueEntry entry, String name) {
+        entry.reset();
+        session.watches.add(entry);
+        synchronized (session.storedValuesLock) {
+            session.storedValues.put(name, new TypedValue3(entry.value, entry.getType()));
+        }
+        session.refreshRequested = true;
+    }
+
+    /**
+     * Creates an array of the given type and length in the target and keeps it in the
+     * workbench under a name. Returns a message for the user, or null.
+     */
+    public String createArray(ArrayType type, int length, String workbenchName, String[] genericParams,
+            Component locationRef) {
+        if (vm == null || stopped) {
+            return "The program has ended.";
+        }
+        ArrayReference array = type.newInstance(length);
+        SafeJdi.disableCollection(array);
+        synchronized (storedValuesLock) {
+            storedValues.put(workbenchName, new TypedValue3(array, type));
+        }
+        ValueEntry entry = new ValueEntry(this, array, type, workbenchName, false);
+        access$8100(this, entry, workbenchName);
+        return null;
+    }
+
+    /** Hands a result (a message) to the one who asked, on the event thread. */
+    static void reportResult(final StringCallback2 handler, final String result) {
+        if (handler == null || result == null) {
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                handler.accept(result);
+            }
+        });
+    }
+
+    static void access$4200(StringCallback2 handler, String result) {
+        reportResult(handler, result);
+    }
+
+    /** Shows an evaluated value on the component it was asked for (as its tooltip or text). */
+    static void access$7000(final Component component, final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (component instanceof JTextComponent && ((JTextComponent) component).isEditable()) {
+                    ((JTextComponent) component).setText(text);
+                } else if (component instanceof JComponent) {
+                    ((JComponent) component).setToolTipText(text);
+                }
+            }
+        });
+    }
+
+    /** Shows an error of the session to the user. */
+    public void reportError(String message) {
+        statusText = message;
+        refreshDisplay();
+    }
+
+    /**
+     * Sets a variable, field or array element shown in the variables tree to a new value
+     * (a JDI value given by the viewers). Returns a message for the user, or null.
+     */
+    static String editValue(DebugSession session, Component locationRef, ValueAndType value, String name,
+            boolean quiet) {
+        ValueNode node = session.findRow(name);
+        if (node == null) {
+            return "No variable " + name + " is shown.";
+        }
+        Value newValue = (Value) value.getValue().getNativeValue();
+        String error = session.setValue(node, newValue);
+        if (error == null) {
+            session.refreshRequested = true;
+        } else if (!quiet) {
+            session.reportError(error);
+        }
+        return error;
+    }
+
+    /** Sets the value behind a row of the variables tree; null if done, else why not. */
+    String setValue(ValueNode node, Value newValue) {
+        try {
+            if (node instanceof LocalVariableNode) {
+                StackFrame frame = currentFrame();
+                if (frame == null) {
+                    return "No frame is selected.";
+                }
+                frame.setValue(LocalVariableNode.getVariable((LocalVariableNode) node), newValue);
+            } else if (node instanceof FieldWatchpoint) {
+                FieldWatchpoint fw = (FieldWatchpoint) node;
+                if (fw.objectRef != null) {
+                    fw.objectRef.setValue(fw.field, newValue);
+                } else if (fw.staticClass != null) {
+                    fw.staticClass.setValue(fw.field, newValue);
+                } else {
+                    return "The field can't be set.";
+                }
+            } else if (node instanceof VariableNode) {
+                VariableNode.getArrayRef((VariableNode) node).setValue(VariableNode.getIndex((VariableNode) node),
+                        newValue);
+            } else {
+                return "This value can't be changed.";
+            }
+        } catch (InvalidTypeException e) {
+            return "The value does not fit: " + e.getMessage();
+        } catch (ClassNotLoadedException e) {
+            return "The type is not loaded yet: " + e.getMessage();
+        } catch (VMDisconnectedException e) {
+            return "The program has ended.";
+        }
+        return null;
+    }
+
+    /** The row of the variables tree or the workbench with that name, or null. */
+    private ValueNode findRow(String name) {
+        for (int i = 0; i < watches.size(); i++) {
+            ValueNode w = (ValueNode) watches.get(i);
+            if (w.row != null && name.equals(w.row.getName())) {
+                return w;
+            }
+        }
+        return findRow(variablesTree, name);
+    }
+
+    private static ValueNode findRow(Node2 node, String name) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Node2 child = node.getChildAt(i);
+            ValueLabel row = (ValueLabel) child.getUserObject();
+            if (name.equals(row.getName())) {
+                return row.getOwner();
+            }
+            ValueNode found = findRow(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /* Long operations in the target: the status shown meanwhile (StatusPoller). */
+
+    /** An invocation begins: after half a second its status shows until it ends. */
+    public void beginInvoke(String status) {
+        super.beginInvoke(status);
+        synchronized (lock) {
+            if (!running) {
+                running = true;
+                pending = status;
+                Thread poller = new Thread(new StatusPoller(this, status), "Debugger status");
+                poller.setDaemon(true);
+                poller.start();
+            }
+        }
+    }
+
+    public void endInvoke() {
+        super.endInvoke();
+        synchronized (lock) {
+            if (invokeDepth == 0) {
+                running = false;
+                pending = null;
+            }
+        }
+    }
+
+    /** While an operation runs: follows stops and thread changes (all views when full). */
+    static void access$4700(DebugSession session, boolean full, boolean threads) {
+        if (threads && session.threadsChanged) {
+            session.refreshThreads();
+        }
+        if (full && session.refreshRequested) {
+            session.refresh();
+        }
+    }
+
+    /**
+     * While an invocation runs in the target, what it does (evaluations of the frame wait
+     * for its end); else null.
+     */
+    public String lookupClass(String className) {
+        return invokeDepth > 0 ? invokeStatus : null;
+    }
+
+    /* Evaluation in the current frame (through the evaluator's ExpressionCompiler). */
+
+    /** Evaluates an expression in the current frame. */
+    EvaluatedExpression evaluateInFrame(String expression) {
+        RequestManager frame = currentSource();
+        if (frame == null) {
+            throw new IllegalStateException("No frame is selected.");
+        }
+        return ExpressionCompiler.evaluate(null, expression, frame, vm, this, null, null, null, false, false,
+                EnumSet.of(ClassLoadingFlag.FORCE_CLASS_LOADING), getClassPath(frame.getThread()), null,
+                getSourcePath(), "", "", null);
+    }
+
+    /** "expression = value" for the expression in the current frame, or why it failed. */
+    public String evaluateExpression(String expression, Component locationRef) {
+        try {
+            EvaluatedExpression result = evaluateInFrame(expression);
+            return expression + " = " + JdiUtils.formatValue(result.getValue());
+        } catch (RuntimeException e) {
+            return e.getMessage() != null ? e.getMessage() : e.toString();
+        }
+    }
+
+    /** Evaluates an expression and hands its row (a LabelledValue) to the notifier. */
+    public void evaluate(String expression, StatementVisitor notifier) {
+        try {
+            EvaluatedExpression result = evaluateInFrame(expression);
+            LabelledValue node = new LabelledValue(this, result.getValue(), result.getType(), expression, expression,
+                    !result.hasFlag(ParenPolicy.DONT_NEED_PAREN));
+            node.reset();
+            notifier.visit(node.row);
+        } catch (RuntimeException e) {
+            reportError(e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+    }
+
+    /**
+     * Evaluates an expression (with the given imports) typed at the interactions prompt.
+     * Returns the text to show, or null when dontShowResult and it went well.
+     */
+    public String evaluate(String expression, String[] imports, boolean dontShowResult, StringCallback2 handler,
+            Component locationRef) {
+        String text = evaluateExpression(expression, locationRef);
+        return dontShowResult ? null : text;
+    }
+
+    /** Queues an evaluation that waits until the current frame is free; reports it to notifier. */
+    public void evaluateLater(final String expression, boolean accessCheck, final MessageHandler notifier) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                String text = evaluateExpression(expression, null);
+                statusText = text;
+                refreshDisplay();
+            }
+        }));
+    }
+
+    /* Opening files and viewers. */
+
+    /** Opens a source file in the debugger window. */
+    static void access$6500(final DebugSession session, final String filename) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (session.actionController != null) {
+                    session.actionController.openFile(new File(filename), session.actionController);
+                }
+            }
+        });
+    }
+
+    /** Opens the source of a class (found on the source path) at a line. */
+    public void goToLine(String className, final int line) {
+        final File file = findSource(className);
+        if (file == null) {
+            reportError("No source for " + className + " on the source path.");
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (actionController != null) {
+                    actionController.openFileAt(file, actionController, line, null, null, 0, line, 0);
+                }
+            }
+        });
+    }
+
+    /** The source file of a class on the source path, or null. */
+    File findSource(String className) {
+        if (sourcePath == null) {
+            return null;
+        }
+        String name = className;
+        int dollar = name.indexOf('$');
+        if (dollar >= 0) {
+            name = name.substring(0, dollar);
+        }
+        String relative = name.replace('.', File.separatorChar) + ".java";
+        String[] dirs = sourcePath.split(File.pathSeparator);
+        for (int i = 0; i < dirs.length; i++) {
+            File f = new File(dirs[i], relative);
+            if (f.isFile()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a viewer on the value of a row of the variables tree. */
+    public void showValue(Component locationRef, final SliderModel row, final String name) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new DocumentWindow(DebugSession.this, row, null, null, name, null, null);
+            }
+        });
+    }
+
+    static void access$7800(DebugSession session, Component locationRef, SliderModel row, String name, boolean named) {
+        session.showValue(locationRef, row, named ? name : null);
+    }
+
+    /** Opens a viewer on a workbench value. */
+    static void editEntry(DebugSession session, ValueEntry entry) {
+        session.showValue(null, entry.row, ValueEntry.nameOf(entry));
+    }
+
+    /** Whether the target is stopped in a thread so that values can be read and methods run. */
+    public boolean isActive() {
+        return getState() == SUSPENDED && currentThread != null;
+    }
+}

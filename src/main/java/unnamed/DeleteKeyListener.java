@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class DeleteKeyListener extends KeyAdapter {
+    final FileBrowserPanel panel;
+
+    DeleteKeyListener(FileBrowserPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent event) {
+        if (event.getKeyCode() == '\u007f') {
+            FileBrowserPanel.access$2400(this.panel, this.panel.getSelectedEntries());
+        }
+
+    }
+}

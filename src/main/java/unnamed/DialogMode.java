@@ -1,0 +1,72 @@
+package unnamed;
+
+/** -------------------------------------------------------------------------
+ * The uses a file chooser is put to.  Each gives the text put before and
+ * after the caller's title, the approve button's text, mnemonic and tool
+ * tip, and whether the chooser has a name field.
+ * @see FileChooserDialog
+ */
+
+public enum DialogMode
+{
+   OPEN("Open ", "", "Open", 'O', "Open the selected file", false),
+   SAVE("Save ", "", "Save", 'S', "Save to the selected file", true),
+   NEW("New ", "", "Create", 'C', "Create the named file", true),
+   CHOOSE("Choose ", "", "Choose", 'C', "Choose the selected file", false),
+   CHOOSE_EXT("Choose ", "", "Choose", 'C', "Choose the selected file", false),
+   ADD("Add ", "", "Add", 'A', "Add the selected files", false),
+   SEARCH("Find in Files", null, "Find", 'F', "Search the selected files", false),
+   TESTSI("Load ", "", "Load", 'L', "Load the selected file", false);
+
+   /** Text before the caller's title. */
+   private final String prefix;
+
+   /** Text after the caller's title; null if the prefix is the whole title. */
+   private final String suffix;
+
+   /** Text of the approve button. */
+   private final String approveText;
+
+   /** Mnemonic of the approve button. */
+   private final char approveMnemonic;
+
+   /** Tool tip of the approve button. */
+   private final String approveToolTip;
+
+   /** True if the chooser asks for a file name extension. */
+   private final boolean nameField;
+
+   private DialogMode(String prefix, String suffix, String approveText,
+         char approveMnemonic, String approveToolTip, boolean nameField)
+   {  this.prefix = prefix;
+      this.suffix = suffix;
+      this.approveText = approveText;
+      this.approveMnemonic = approveMnemonic;
+      this.approveToolTip = approveToolTip;
+      this.nameField = nameField;
+   }
+
+   static String _access$700(DialogMode mode)
+   {  return mode.suffix;
+   }
+
+   static String _access$800(DialogMode mode)
+   {  return mode.prefix;
+   }
+
+   static String _access$900(DialogMode mode)
+   {  return mode.approveText;
+   }
+
+   static char _access$1000(DialogMode mode)
+   {  return mode.approveMnemonic;
+   }
+
+   static String _access$1100(DialogMode mode)
+   {  return mode.approveToolTip;
+   }
+
+   static boolean _access$1200(DialogMode mode)
+   {  return mode.nameField;
+   }
+}

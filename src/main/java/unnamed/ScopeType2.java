@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Which parts of the text a find or replace looks at. */
+public enum ScopeType2 {
+    /** All of the text. */
+    ALL,
+    /** Only comments. */
+    COMMENTS,
+    /** Only string and character literals. */
+    STRINGS,
+    /** Only code outside comments and literals. */
+    TOKENS,
+    /** Code and comments, not literals. */
+    TOKENS_AND_COMMENTS,
+    /** Code, comments and white space, not literals. */
+    TOKENS_COMMENTS_WS
+}

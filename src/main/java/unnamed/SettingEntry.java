@@ -1,0 +1,48 @@
+package unnamed;
+
+/** -------------------------------------------------------------------------
+ * One row of a {@link FileSettingsEditor}: a value, whether the user may
+ * edit it, and the text it is stored as.
+ */
+
+class SettingEntry
+{
+   /** The value shown. */
+   private String value;
+
+   /** True if the user may edit or remove the row. */
+   private final boolean editable;
+
+   /** Text the row is stored as, or null to store the value itself. */
+   private String settingText;
+
+   SettingEntry(String value, boolean editable, String settingText)
+   {  this.value = value;
+      this.editable = editable;
+      this.settingText = settingText;
+   }
+
+   public String getValue()
+   {  return value;
+   }
+
+   public boolean isEditable()
+   {  return editable;
+   }
+
+   /** Returns the text the row is stored as. */
+   public String getSettingText()
+   {  return settingText == null ? value : settingText;
+   }
+
+   /** Replaces the value of an edited row, which is then stored as itself. */
+   static void setValue(SettingEntry entry, String value)
+   {  entry.value = value;
+      entry.settingText = null;
+   }
+
+   @Override
+   public String toString()
+   {  return value;
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * What suspended a thread of the target: the kind of event it stopped at, or none.
+ */
+public enum SuspendPolicy {
+    BREAKPOINT("breakpoint"),
+    STEP("step"),
+    WATCHPOINT("watchpoint"),
+    EXCEPTION("exception"),
+    NOT_SUSPENDED_BY_EVENT("not suspended by an event");
+
+    private final String text;
+
+    private SuspendPolicy(String text) {
+        this.text = text;
+    }
+
+    public String toString() {
+        return text;
+    }
+}

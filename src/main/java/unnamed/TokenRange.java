@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * The place of a token or a parsed part in the source text: its first and last offset, its
+ * line, the scanner state or token kind, its length and the value that the parser attached.
+ */
+public class TokenRange {
+    public int start;
+    public int end;
+    public int line;
+    public int state;
+    public int length;
+    public Object value;
+
+    public TokenRange() {
+    }
+
+    public TokenRange copy() {
+        TokenRange range = new TokenRange();
+        range.start = start;
+        range.end = end;
+        range.line = line;
+        range.state = state;
+        range.length = length;
+        range.value = value;
+        return range;
+    }
+
+    public boolean equals(Object other) {
+        if (!(other instanceof TokenRange)) {
+            return false;
+        }
+        TokenRange range = (TokenRange)other;
+        return range.start == start && range.end == end && range.line == line;
+    }
+
+    public int hashCode() {
+        return (start * 31 + end) * 31 + line;
+    }
+}

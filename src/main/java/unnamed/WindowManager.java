@@ -1,0 +1,1287 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GraphicsConfiguration;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyVetoException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+/**
+ * The main window and the keeper of the program's windows. It shows the
+ * file browser, the desktop that holds the internal windows, the message
+ * and run output panes and the menus that open the other windows and jobs.
+ * Its state (bounds, dividers, recent files, bookmarks, update check and
+ * SDK choice) is saved at exit and read at the next start.
+ */
+public class WindowManager extends JFrame
+{
+    /** The one main window, or null before it is made. */
+    static WindowManager instance;
+    /** True once the main window has been made and shown. */
+    static boolean initialized;
+    /** When the last zoom key was handled, in ms (ArrowUpAction). */
+    static long lastRefreshTime;
+    /** The zoom steps waiting for the zoom timer, or null. */
+    static ScrollRequest pendingScroll;
+    private static DelayTimer zoomTimer;
+    /** State shared by all users of the main window. */
+    static final Shared shared = new Shared();
+
+    /** Styles of the output panes, by colour index. */
+    private static final Color[] STYLE_COLORS = {
+        Color.BLACK, new Color(0, 0, 160), new Color(176, 0, 0), new Color(0, 112, 0),
+        new Color(128, 0, 128), Color.GRAY
+    };
+
+    /** True once the window is up and its menus work. */
+    boolean ready;
+    /** Set once the window can take messages; guarded by logLock. */
+    boolean uiReady;
+    final Object logLock = new Object();
+    /** Reports that came before the window was ready (ThreadDumpLogger). */
+    List pendingMessages;
+
+    final AppStarter starter;
+    final Preferences settings;
+    final Preferences defaults;
+    final JFrame dummyFrame;
+
+    ManagedDesktopPane desktop;
+    FileBrowserPanel browser;
+    JTabbedPane tabbedPane;
+    JSplitPane mainSplit;
+    JSplitPane outputSplit;
+    JLabel statusLabel;
+    /** The menu item that turns the automatic update check on and off. */
+    JCheckBoxMenuItem checkBox;
+    /** The user's named folders (bookmarks). */
+    HelpDialogManager recentDocuments;
+
+    private OutputPane messages;
+    private OutputPane runOutput;
+    private JMenu windowMenu;
+    private JMenu recentMenu;
+    /** The registered windows, in the order they came. */
+    private List windows = new ArrayList();
+    private String baseTitle;
+    private String currentText;
+    private ConsoleCommandReader commandReader;
+    private Properties state = new Properties();
+
+    /** The stream the run pane's typed input goes to, and its charset. */
+    private static OutputStream historyStream;
+    private static Charset historyCharset;
+
+    /**
+     * Makes the main window; it is shown by the starter once the splash is done.
+     */
+    public WindowManager(AppStarter starter, Preferences settings, Preferences defaults,
+            GraphicsConfiguration gc, JFrame dummyFrame)
+    {
+        super(gc);
+        instance = this;
+        this.starter = starter;
+        this.settings = settings;
+        this.defaults = defaults;
+        this.dummyFrame = dummyFrame;
+        baseTitle = Product.getName();
+        setTitle(baseTitle);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new MainWindowListener(this));
+
+        readState();
+        recentDocuments = new HelpDialogManager(null, null, null, null, null);
+        String bookmarks = state.getProperty(KEY_BOOKMARKS);
+        if (bookmarks != null)
+            recentDocuments.decode(bookmarks);
+        shared.recentFiles.decode(state.getProperty(KEY_RECENT));
+
+        buildContent();
+        setJMenuBar(buildMenus());
+        bindKeyActions(getRootPane());
+        restoreBounds();
+
+        String license = state.getProperty(KEY_LICENSE);
+        if (license != null)
+            LicenseManager.applyState(license);
+        String sdk = state.getProperty(KEY_SDK);
+        if (sdk != null)
+            SdkLocator.restoreState(sdk);
+        LicenseManager.setOwner(this);
+        LicenseManager.addListener(new CheckBoxSyncListener(this));
+        checkBox.setSelected(LicenseManager.isEnabled());
+        LicenseManager.scheduleNow();
+
+        commandReader = new ConsoleCommandReader(new ThreadDumpLogger(this));
+        Thread reader = new Thread(commandReader);
+        reader.setDaemon(true);
+        reader.start();
+
+        ready = true;
+        initialized = true;
+        synchronized (logLock)
+        {
+            uiReady = true;
+            if (pendingMessages != null)
+            {
+                for (int i = 0; i < pendingMessages.size(); i++)
+                    SwingUtilities.invokeLater((Runnable) pendingMessages.get(i));
+                pendingMessages = null;
+            }
+        }
+        if (starter != null)
+            starter.setPendingComponent(this);
+        else
+            setVisible(true);
+    }
+
+    // ------------------------------------------------------------------
+    // Singleton
+
+    public static WindowManager getInstance()
+    {
+        return instance;
+    }
+
+    public static WindowManager current()
+    {
+        return instance;
+    }
+
+    /** The main window, as the parent of dialogs. */
+    public static Window getMainWindow()
+    {
+        return instance;
+    }
+
+    /** The main window, as the parent of dialogs. */
+    public static Frame getMainFrame()
+    {
+        return instance;
+    }
+
+    /** True while the program runs without the main window's own menus. */
+    public static boolean isAlternateMode()
+    {
+        return instance == null;
+    }
+
+    public static String getBaseTitle()
+    {
+        return instance == null ? Product.getName() : instance.baseTitle;
+    }
+
+    // ------------------------------------------------------------------
+    // Window content
+
+    private void buildContent()
+    {
+        desktop = new ManagedDesktopPane(this);
+        desktop.setBackground(new Color(0xE0E0E0));
+        browser = new FileBrowserPanel(new FileSystemProvider());
+        browser.addListener(new FileDropListener2(this));
+
+        messages = new OutputPane(false);
+        runOutput = new OutputPane(true);
+        tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
+        tabbedPane.addTab("", new JScrollPane(messages.pane));
+        tabbedPane.addTab("", new JScrollPane(runOutput.pane));
+
+        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, browser, desktop);
+        mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
+        outputSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, mainSplit, tabbedPane);
+        outputSplit.setResizeWeight(1.0);
+        outputSplit.setDividerLocation(intState(KEY_OUTPUT_DIVIDER, 420));
+
+        statusLabel = new JLabel(" ");
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(outputSplit, BorderLayout.CENTER);
+        getContentPane().add(statusLabel, BorderLayout.SOUTH);
+    }
+
+    private JMenuBar buildMenus()
+    {
+        int shortcut = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+        JMenuBar bar = new JMenuBar();
+
+        JMenu file = new JMenu("");
+        file.add(item(IconLoader.getIcon(IconName.OPEN), KeyStroke.getKeyStroke(KeyEvent.VK_O, shortcut),
+            new OpenAction(this)));
+        recentMenu = new JMenu("");
+        recentMenu.addMenuListener(new RecentMenuFiller(this));
+        file.add(recentMenu);
+        file.addSeparator();
+        file.add(item(null, KeyStroke.getKeyStroke(KeyEvent.VK_Q, shortcut), new ExitAction(this)));
+        bar.add(file);
+
+        JMenu settingsMenu = new JMenu("");
+        settingsMenu.add(item(IconLoader.getIcon(IconName.WRENCH), null, new PreferencesAction(settings)));
+        settingsMenu.add(item(null, null, new PreferencesAction(defaults)));
+        settingsMenu.add(item(null, null, new SdkAction()));
+        settingsMenu.add(item(IconLoader.getIcon(IconName.BOOKMARKS_MENU), null, new BookmarksAction(this)));
+        bar.add(settingsMenu);
+
+        JMenu tools = new JMenu("");
+        tools.add(item(IconLoader.getIcon(IconName.REFRESH), null, new UpdateCheckAction(this)));
+        checkBox = new JCheckBoxMenuItem("");
+        checkBox.addActionListener(new AutoCheckListener(this));
+        tools.add(checkBox);
+        bar.add(tools);
+
+        windowMenu = new JMenu("");
+        windowMenu.addMenuListener(new WindowMenuFiller(this));
+        bar.add(windowMenu);
+        return bar;
+    }
+
+    private static JMenuItem item(javax.swing.Icon icon, KeyStroke key, ActionListener listener)
+    {
+        JMenuItem item = new JMenuItem("", icon);
+        if (key != null)
+            item.setAccelerator(key);
+        item.addActionListener(listener);
+        return item;
+    }
+
+    /** Binds the keys every window of the program shares: zoom in, out and back. */
+    public static void bindKeyActions(JRootPane root)
+    {
+        int shortcut = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+        InputMap in = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        ActionMap actions = root.getActionMap();
+        in.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, shortcut), ArrowUpAction.class);
+        in.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, shortcut), ArrowUpAction.class);
+        actions.put(ArrowUpAction.class, new ArrowUpAction());
+        in.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, shortcut), MoveDownAction2.class);
+        in.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, shortcut), MoveDownAction2.class);
+        actions.put(MoveDownAction2.class, new MoveDownAction2());
+        in.put(KeyStroke.getKeyStroke(KeyEvent.VK_0, shortcut), ZeroAction.class);
+        actions.put(ZeroAction.class, new ZeroAction());
+    }
+
+    /**
+     * Steps the text size up, down or back to its default. Steps that come
+     * quickly one after another are taken together by the zoom timer.
+     */
+    public static synchronized void zoomBy(Direction direction)
+    {
+        if (pendingScroll == null)
+            pendingScroll = new ScrollRequest();
+        if (direction == Direction.UP)
+            pendingScroll.delta++;
+        else if (direction == Direction.DOWN)
+            pendingScroll.delta--;
+        else
+        {
+            pendingScroll.delta = 0;
+            pendingScroll.forced = true;
+        }
+        if (zoomTimer == null)
+            zoomTimer = new DelayTimer(100, new ScrollDispatcher());
+        zoomTimer.start();
+    }
+
+    public void setStatusText(String text)
+    {
+        statusLabel.setText(text == null || text.length() == 0 ? " " : text);
+    }
+
+    /** Shows a short text in the status line (Preferences.stepOption). */
+    public void setWorkspaceName(String label)
+    {
+        setStatusText(label);
+    }
+
+    public void refreshView()
+    {
+        getContentPane().validate();
+        repaint();
+    }
+
+    // ------------------------------------------------------------------
+    // Output panes
+
+    /** Prints a line of text to the message pane. */
+    public static void print(String text)
+    {
+        printMainAt(text.endsWith("\n") ? text : text + "\n", null, 0);
+    }
+
+    /** Prints text to the message pane in the style with the given index. */
+    public static void printMainAt(String text, Charset charset, int style)
+    {
+        if (instance != null)
+            instance.messages.append(text, style);
+        else
+            System.out.print(text);
+    }
+
+    public static void printMainText(String text)
+    {
+        printMainAt(text, null, 0);
+    }
+
+    public static void write(String text, Charset charset, int style)
+    {
+        printMainAt(text, charset, style);
+    }
+
+    public static void report(String text, Charset charset, int style)
+    {
+        printMainAt(text, charset, style);
+    }
+
+    /** Prints text to the message pane; if show is set, brings that pane to the front. */
+    public static void appendOutput(String text, Charset charset, int style, boolean show)
+    {
+        printMainAt(text, charset, style);
+        if (show)
+            showPane(0);
+    }
+
+    public static void printStage(String text, Charset charset, int style, boolean show)
+    {
+        appendOutput(text, charset, style, show);
+    }
+
+    public static void writeMainLine(String text)
+    {
+        printMainAt(text + "\n", null, 1);
+    }
+
+    /** Shows at once what the message pane holds so far. */
+    public static void flushMain()
+    {
+        if (instance != null)
+            instance.messages.flush();
+    }
+
+    public static void printLines(WindowManager manager, String[] lines)
+    {
+        for (int i = 0; i < lines.length; i++)
+            printMainAt(lines[i] + "\n", null, 0);
+    }
+
+    public void clearOutput()
+    {
+        messages.clear();
+    }
+
+    /** Prints a status line of a run to the run pane. */
+    public static void printStatus(String text, int style)
+    {
+        printStatus(text, null, style);
+    }
+
+    public static void printStatus(String text, Charset charset, int style)
+    {
+        if (instance != null)
+        {
+            instance.runOutput.append(text, style);
+            showPane(1);
+        }
+        else
+            System.out.print(text);
+    }
+
+    /** Prints output of a run to the run pane. */
+    public static void writeText(char[] chars, int length, int style)
+    {
+        writeChars(chars, 0, length, null, style);
+    }
+
+    public static void writeChars(char[] chars, int offset, int length, Charset charset, int style)
+    {
+        printStatus(new String(chars, offset, length), charset, style);
+    }
+
+    public static void writeShell(String text, int style)
+    {
+        printStatus(text + "\n", null, style);
+    }
+
+    public static void writeHistory(String text)
+    {
+        printStatus(text + "\n", null, 1);
+    }
+
+    public static void flushHistory()
+    {
+        if (instance != null)
+            instance.runOutput.flush();
+    }
+
+    /**
+     * Sends what the user types in the run pane to a running program's input,
+     * or stops doing so when the stream is null.
+     */
+    public static void bindHistoryStream(OutputStream stream, Charset charset)
+    {
+        historyStream = stream;
+        historyCharset = charset;
+        if (instance != null)
+            instance.runOutput.pane.setEditable(stream != null);
+    }
+
+    /** Names what runs now in the title of the run pane, or clears it with null. */
+    public static void setCurrentText(String text)
+    {
+        if (instance == null)
+            return;
+        instance.currentText = text;
+        instance.tabbedPane.setToolTipTextAt(1, text);
+    }
+
+    /** Ends a run started in this program: no more input goes to it. */
+    public static void finishLocalRun()
+    {
+        bindHistoryStream(null, null);
+        setCurrentText(null);
+    }
+
+    private static void showPane(int index)
+    {
+        if (instance != null && instance.tabbedPane.getSelectedIndex() != index)
+            instance.tabbedPane.setSelectedIndex(index);
+    }
+
+    /** Shows a message to the user over the main window. */
+    public static void showMessage(String message, Component parent)
+    {
+        Dialogs.showMessage(parent != null ? parent : instance, message);
+    }
+
+    public static void showMessage(String message, int style)
+    {
+        showMessage(message, (Component) null);
+    }
+
+    public static void showMessage(String message, Charset charset, int style)
+    {
+        showMessage(message, (Component) null);
+    }
+
+    /**
+     * A text pane that gathers text and shows it on the event thread.
+     */
+    static class OutputPane
+    {
+        final JTextPane pane = new JTextPane();
+        private final StringBuilder pendingText = new StringBuilder();
+        private final List pendingStyles = new ArrayList();
+        private boolean scheduled;
+
+        OutputPane(boolean input)
+        {
+            pane.setEditable(false);
+            if (input)
+                pane.addKeyListener(new InputForwarder());
+        }
+
+        synchronized void append(String text, int style)
+        {
+            pendingStyles.add(new int[] { pendingText.length(), style });
+            pendingText.append(text);
+            if (!scheduled)
+            {
+                scheduled = true;
+                SwingUtilities.invokeLater(new Flusher(this));
+            }
+        }
+
+        void flush()
+        {
+            String text;
+            int[][] styles;
+            synchronized (this)
+            {
+                scheduled = false;
+                text = pendingText.toString();
+                styles = (int[][]) pendingStyles.toArray(new int[pendingStyles.size()][]);
+                pendingText.setLength(0);
+                pendingStyles.clear();
+            }
+            if (text.length() == 0)
+                return;
+            StyledDocument doc = pane.getStyledDocument();
+            try
+            {
+                for (int i = 0; i < styles.length; i++)
+                {
+                    int end = i + 1 < styles.length ? styles[i + 1][0] : text.length();
+                    SimpleAttributeSet attr = new SimpleAttributeSet();
+                    int s = styles[i][1];
+                    StyleConstants.setForeground(attr, STYLE_COLORS[s >= 0 && s < STYLE_COLORS.length ? s : 0]);
+                    doc.insertString(doc.getLength(), text.substring(styles[i][0], end), attr);
+                }
+            }
+            catch (BadLocationException e)
+            {
+            }
+            pane.setCaretPosition(doc.getLength());
+        }
+
+        void clear()
+        {
+            synchronized (this)
+            {
+                pendingText.setLength(0);
+                pendingStyles.clear();
+            }
+            pane.setText("");
+        }
+    }
+
+    static class Flusher implements Runnable
+    {
+        final OutputPane target;
+
+        Flusher(OutputPane target)
+        {
+            this.target = target;
+        }
+
+        public void run()
+        {
+            target.flush();
+        }
+    }
+
+    /** Sends the keys typed in the run pane to the running program's input. */
+    static class InputForwarder extends java.awt.event.KeyAdapter
+    {
+        public void keyTyped(KeyEvent e)
+        {
+            OutputStream out = historyStream;
+            if (out == null)
+                return;
+            char c = e.getKeyChar();
+            if (c == KeyEvent.CHAR_UNDEFINED)
+                return;
+            if (c == '\r')
+                c = '\n';
+            Charset cs = historyCharset != null ? historyCharset : Charset.defaultCharset();
+            try
+            {
+                out.write(String.valueOf(c).getBytes(cs));
+                if (c == '\n')
+                    out.flush();
+            }
+            catch (IOException ex)
+            {
+                bindHistoryStream(null, null);
+            }
+        }
+    }
+
+    /** Zoom steps waiting to be applied (ScrollDispatcher). */
+    static class ScrollRequest
+    {
+        int delta;
+        boolean forced;
+    }
+
+    /** State shared by all windows. */
+    static class Shared
+    {
+        final RecentFiles recentFiles = new RecentFiles();
+    }
+
+    /** The files opened lately, newest first. */
+    static class RecentFiles
+    {
+        private static final int MAX = 12;
+        private boolean enabled = true;
+        private final List paths = new ArrayList();
+
+        public boolean isEnabled()
+        {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled)
+        {
+            this.enabled = enabled;
+        }
+
+        /** Puts a file first in the list; kind tells how it was opened. */
+        public synchronized void add(String path, int kind)
+        {
+            if (!enabled)
+                return;
+            paths.remove(path);
+            paths.add(0, path);
+            while (paths.size() > MAX)
+                paths.remove(paths.size() - 1);
+        }
+
+        public synchronized String[] getPaths()
+        {
+            return (String[]) paths.toArray(new String[paths.size()]);
+        }
+
+        synchronized String encode()
+        {
+            return TabDelimitedStrings.escapeAndJoin(getPaths());
+        }
+
+        synchronized void decode(String text)
+        {
+            paths.clear();
+            if (text == null)
+                return;
+            String[] s = TabDelimitedStrings.splitUnescaped(text, 0, text.length());
+            for (int i = 0; i < s.length && paths.size() < MAX; i++)
+                if (s[i].length() > 0)
+                    paths.add(s[i]);
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Recent files and bookmarks
+
+    /** Menu items for the recent files; their action command is the path. */
+    public static Object[] getRecentFileItems()
+    {
+        String[] paths = shared.recentFiles.getPaths();
+        Object[] items = new Object[paths.length];
+        for (int i = 0; i < paths.length; i++)
+        {
+            JMenuItem item = new JMenuItem(new File(paths[i]).getName());
+            item.setActionCommand(paths[i]);
+            items[i] = item;
+        }
+        return items;
+    }
+
+    /** The user's named folders. */
+    public HelpDialogManager getRecentDocuments()
+    {
+        return recentDocuments;
+    }
+
+    /** Opens a web page or file in the system's browser. */
+    public static void openUrl(String url, Component parent)
+    {
+        FileOpener.openUrl(url, false, parent);
+    }
+
+    // ------------------------------------------------------------------
+    // Window registry
+
+    /** A registered window: its title, the window and the settings it is kept by. */
+    static class WindowEntry
+    {
+        String title;
+        final Object window;
+        final Object key;
+
+        WindowEntry(String title, Object window, Object key)
+        {
+            this.title = title;
+            this.window = window;
+            this.key = key;
+        }
+    }
+
+    private WindowEntry findEntry(Object window)
+    {
+        for (int i = 0; i < windows.size(); i++)
+        {
+            WindowEntry e = (WindowEntry) windows.get(i);
+            if (e.window == window)
+                return e;
+        }
+        return null;
+    }
+
+    /** Adds a window to the window list, or renames it if listed. */
+    public void addWindow(String title, Object window, Object key)
+    {
+        WindowEntry e = findEntry(window);
+        if (e == null)
+            windows.add(new WindowEntry(title, window, key));
+        else
+            e.title = title;
+    }
+
+    public void removeWindow(Object window, Object key)
+    {
+        WindowEntry e = findEntry(window);
+        if (e != null)
+            windows.remove(e);
+    }
+
+    /** Renames a listed window. */
+    public void updateWindow(String title, Object window, Object key)
+    {
+        WindowEntry e = findEntry(window);
+        if (e != null)
+            e.title = title;
+    }
+
+    public void registerWindow(String title, Object window, Object key)
+    {
+        addWindow(title, window, key);
+    }
+
+    public void unregisterWindow(Object window, Object key)
+    {
+        removeWindow(window, key);
+    }
+
+    public void updateWindowTitle(String title, Object window, Object key)
+    {
+        updateWindow(title, window, key);
+    }
+
+    /** A frame of the program was shown (SolsaVoFrame). */
+    public void windowShown(String title, Frame frame, Object key)
+    {
+        addWindow(title, frame, key);
+    }
+
+    /** A frame of the program was hidden (SolsaVoFrame). */
+    public void windowHidden(Frame frame, Object key)
+    {
+        removeWindow(frame, key);
+    }
+
+    /**
+     * The group a window belongs to: 1 for a window inside the main window's
+     * desktop, 0 for one in a frame of its own.
+     */
+    public int getWindowGroup(Object key)
+    {
+        for (int i = 0; i < windows.size(); i++)
+        {
+            WindowEntry e = (WindowEntry) windows.get(i);
+            if (e.key == key && e.window instanceof Component)
+                return SwingUtilities.isDescendingFrom((Component) e.window, desktop) ? 1 : 0;
+        }
+        return 0;
+    }
+
+    /** The titles and windows of the list, for a window menu. */
+    public static Object[] getWindowListItems()
+    {
+        if (instance == null)
+            return new Object[0];
+        List entries = instance.windows;
+        Object[] items = new Object[entries.size()];
+        for (int i = 0; i < entries.size(); i++)
+        {
+            WindowEntry e = (WindowEntry) entries.get(i);
+            EventSource item = new EventSource(e.title, '\0', null, e.window);
+            item.addActionListener(new ActivationListener(instance));
+            items[i] = item;
+        }
+        return items;
+    }
+
+    /** Brings a listed window to the front. */
+    public void activate(Object window)
+    {
+        if (window instanceof Frame)
+        {
+            ((Frame) window).setState(Frame.NORMAL);
+            ((Frame) window).toFront();
+        }
+        else if (window instanceof JInternalFrame)
+        {
+            try
+            {
+                ((JInternalFrame) window).setIcon(false);
+                ((JInternalFrame) window).setSelected(true);
+            }
+            catch (PropertyVetoException e)
+            {
+            }
+            ((JInternalFrame) window).moveToFront();
+        }
+    }
+
+    /**
+     * The internal frame after (or before) the given one in the desktop's
+     * order, or null if it stands alone.
+     */
+    public JInternalFrame getAdjacentFrame(BaseWindow window, boolean forward)
+    {
+        return getAdjacentFrame(window.internalFrame, forward);
+    }
+
+    private JInternalFrame getAdjacentFrame(JInternalFrame frame, boolean forward)
+    {
+        JInternalFrame[] frames = desktop.getAllFrames();
+        if (frames.length < 2)
+            return null;
+        int at = -1;
+        for (int i = 0; i < frames.length; i++)
+            if (frames[i] == frame)
+                at = i;
+        if (at < 0)
+            return frames[0];
+        return frames[(at + (forward ? 1 : frames.length - 1)) % frames.length];
+    }
+
+    /**
+     * A docked window was maximized or restored: the main window's title
+     * names the maximized window.
+     */
+    public void maximizedChanged(BaseWindow window, boolean isMaximized)
+    {
+        setTitle(isMaximized ? baseTitle + " [" + window.getWindowTitle() + "]" : baseTitle);
+    }
+
+    /** Brings the next (or previous) internal window to the front. */
+    public static void cycleWindows(Direction direction)
+    {
+        if (instance == null)
+            return;
+        JInternalFrame next = instance.getAdjacentFrame(instance.desktop.getSelectedFrame(),
+            direction != Direction.UP);
+        if (next != null)
+            instance.activate(next);
+    }
+
+    /** Closes every window of the program but the main window. */
+    public static void closeAll()
+    {
+        Window[] all = Window.getWindows();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i] == instance || all[i] instanceof JFrame && ((JFrame) all[i]).getRootPane() == null)
+                continue;
+            if (instance != null && all[i] == instance.dummyFrame)
+                continue;
+            if (all[i].isDisplayable() && all[i].getOwner() == null)
+                all[i].dispose();
+        }
+        if (instance != null)
+        {
+            JInternalFrame[] frames = instance.desktop.getAllFrames();
+            for (int i = 0; i < frames.length; i++)
+                frames[i].dispose();
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Opening files
+
+    /** Opens a file the user chose or dropped; returns false if it could not be read. */
+    public boolean openFile(File file, Component parent, boolean a, boolean b, boolean c, boolean d, boolean e)
+    {
+        if (!file.exists())
+        {
+            Dialogs.showMessage(parent != null ? parent : this, file.getAbsolutePath());
+            return false;
+        }
+        if (file.isDirectory())
+        {
+            browser.navigateTo(file);
+            return true;
+        }
+        shared.recentFiles.add(file.getAbsolutePath(), ' ');
+        FileOpener.openFile(file, false, parent != null ? parent : this);
+        return true;
+    }
+
+    static void openFile(WindowManager manager, File file)
+    {
+        manager.openFile(file, manager, true, true, true, true, true);
+    }
+
+    static void openFiles(WindowManager manager, boolean a, boolean b, File[] files)
+    {
+        for (int i = 0; i < files.length; i++)
+            manager.openFile(files[i], manager, true, true, true, true, true);
+    }
+
+    static void importFiles(WindowManager manager, File[] files)
+    {
+        openFiles(manager, false, false, files);
+    }
+
+    /** Files dropped on the file browser are opened. */
+    void dropFiles(File[] files, Component target, int x, int y)
+    {
+        openFiles(this, false, false, files);
+    }
+
+    /** Asks the user for files to open. */
+    void chooseAndOpen()
+    {
+        JFileChooser chooser = new JFileChooser(browser.getCurrentDirectory());
+        chooser.setMultiSelectionEnabled(true);
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+            return;
+        openFiles(this, false, false, chooser.getSelectedFiles());
+    }
+
+    // ------------------------------------------------------------------
+    // State kept between runs
+
+    private static final String KEY_BOUNDS = "bounds";
+    private static final String KEY_MAXIMIZED = "maximized";
+    private static final String KEY_MAIN_DIVIDER = "mainDivider";
+    private static final String KEY_OUTPUT_DIVIDER = "outputDivider";
+    private static final String KEY_RECENT = "recent";
+    private static final String KEY_BOOKMARKS = "bookmarks";
+    private static final String KEY_LICENSE = "updateCheck";
+    private static final String KEY_SDK = "sdk";
+
+    /** The file the main window keeps its state in, or null without a settings folder. */
+    static File getStateFile()
+    {
+        File dir = AppDirectories.getSubDir();
+        return dir == null ? null : new File(dir, WindowManager.class.getName());
+    }
+
+    private void readState()
+    {
+        File f = getStateFile();
+        if (f == null || !f.isFile())
+            return;
+        InputStream in = null;
+        try
+        {
+            in = new FileInputStream(f);
+            state.load(in);
+        }
+        catch (IOException e)
+        {
+            System.err.println(f.getAbsolutePath() + ": " + e.getMessage());
+        }
+        finally
+        {
+            FileUtil.closeQuietly(in);
+        }
+    }
+
+    /** Saves the state of the main window; returns an error message or null. */
+    String saveState()
+    {
+        Rectangle r = getBounds();
+        boolean maximized = (getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
+        if (!maximized)
+            state.setProperty(KEY_BOUNDS, r.x + "," + r.y + "," + r.width + "," + r.height);
+        state.setProperty(KEY_MAXIMIZED, String.valueOf(maximized));
+        state.setProperty(KEY_MAIN_DIVIDER, String.valueOf(mainSplit.getDividerLocation()));
+        state.setProperty(KEY_OUTPUT_DIVIDER, String.valueOf(outputSplit.getDividerLocation()));
+        state.setProperty(KEY_RECENT, shared.recentFiles.encode());
+        state.setProperty(KEY_BOOKMARKS, recentDocuments.encode());
+        state.setProperty(KEY_LICENSE, LicenseManager.getState());
+        String sdk = SdkLocator.saveState();
+        if (sdk != null)
+            state.setProperty(KEY_SDK, sdk);
+        File f = getStateFile();
+        if (f == null)
+            return null;
+        OutputStream out = null;
+        try
+        {
+            out = new FileOutputStream(f);
+            state.store(out, null);
+            return null;
+        }
+        catch (IOException e)
+        {
+            return f.getAbsolutePath() + ": " + e.getMessage();
+        }
+        finally
+        {
+            FileUtil.closeQuietly(out);
+        }
+    }
+
+    private int intState(String key, int def)
+    {
+        try
+        {
+            return Integer.parseInt(state.getProperty(key, String.valueOf(def)));
+        }
+        catch (NumberFormatException e)
+        {
+            return def;
+        }
+    }
+
+    private void restoreBounds()
+    {
+        Rectangle bounds = null;
+        String b = state.getProperty(KEY_BOUNDS);
+        if (b != null)
+        {
+            String[] p = b.split(",");
+            if (p.length == 4)
+            {
+                try
+                {
+                    bounds = new Rectangle(Integer.parseInt(p[0]), Integer.parseInt(p[1]),
+                        Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+                }
+                catch (NumberFormatException e)
+                {
+                    bounds = null;
+                }
+            }
+        }
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        if (bounds == null || !screen.intersects(bounds) || bounds.width < 100 || bounds.height < 100)
+        {
+            Dimension size = new Dimension(Math.min(1000, screen.width - 40), Math.min(720, screen.height - 60));
+            bounds = new Rectangle(screen.x + (screen.width - size.width) / 2,
+                screen.y + (screen.height - size.height) / 2, size.width, size.height);
+        }
+        setBounds(bounds);
+        if (Boolean.valueOf(state.getProperty(KEY_MAXIMIZED)).booleanValue())
+            setExtendedState(Frame.MAXIMIZED_BOTH);
+    }
+
+    /**
+     * Closes the program: asks to save changed documents, saves the state
+     * and ends. Returns false if the user kept a document open.
+     */
+    boolean exitProgram()
+    {
+        if (!DocumentWindow.canCloseAll(true, this))
+            return false;
+        String error = saveState();
+        if (error != null)
+            Dialogs.showMessage(this, error);
+        Preferences.checkUpdate();
+        if (commandReader != null)
+            commandReader.stop();
+        closeAll();
+        dispose();
+        AccessChecker.exit(0);
+        return true;
+    }
+
+    // ------------------------------------------------------------------
+    // Listeners of the main window
+
+    static class MainWindowListener extends WindowAdapter
+    {
+        final WindowManager owner;
+
+        MainWindowListener(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void windowClosing(WindowEvent e)
+        {
+            owner.exitProgram();
+        }
+    }
+
+    static class OpenAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        OpenAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            owner.chooseAndOpen();
+        }
+    }
+
+    static class ExitAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        ExitAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            owner.exitProgram();
+        }
+    }
+
+    /** Opens the options dialog of a settings level. */
+    static class PreferencesAction implements ActionListener
+    {
+        final Preferences prefs;
+
+        PreferencesAction(Preferences prefs)
+        {
+            this.prefs = prefs;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            if (prefs != null)
+                prefs.openDialogPage(instance, null);
+        }
+    }
+
+    static class SdkAction implements ActionListener
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            SdkLocator.showDialog();
+        }
+    }
+
+    static class BookmarksAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        BookmarksAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            owner.recentDocuments.showRelativeTo(owner);
+        }
+    }
+
+    /** Checks for a newer version now, at the user's request. */
+    static class UpdateCheckAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        UpdateCheckAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            LicenseManager.showLicenseDialog(owner);
+        }
+    }
+
+    /** Turns the automatic update check on or off. */
+    static class AutoCheckListener implements ActionListener
+    {
+        final WindowManager owner;
+
+        AutoCheckListener(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            LicenseManager.setEnabled(owner.checkBox.isSelected());
+        }
+    }
+
+    /** Fills the recent files menu each time it opens. */
+    static class RecentMenuFiller implements MenuListener
+    {
+        final WindowManager owner;
+
+        RecentMenuFiller(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void menuSelected(MenuEvent e)
+        {
+            owner.recentMenu.removeAll();
+            String[] paths = shared.recentFiles.getPaths();
+            for (int i = 0; i < paths.length; i++)
+            {
+                EventSource item = new EventSource(paths[i], '\0', null, paths[i]);
+                item.addActionListener(new FileOpenListener(owner));
+                owner.recentMenu.add(item);
+            }
+        }
+
+        public void menuDeselected(MenuEvent e)
+        {
+        }
+
+        public void menuCanceled(MenuEvent e)
+        {
+        }
+    }
+
+    /** Fills the window menu each time it opens. */
+    static class WindowMenuFiller implements MenuListener
+    {
+        final WindowManager owner;
+
+        WindowMenuFiller(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void menuSelected(MenuEvent e)
+        {
+            owner.windowMenu.removeAll();
+            Object[] items = getWindowListItems();
+            for (int i = 0; i < items.length; i++)
+                owner.windowMenu.add((JMenuItem) items[i]);
+        }
+
+        public void menuDeselected(MenuEvent e)
+        {
+        }
+
+        public void menuCanceled(MenuEvent e)
+        {
+        }
+    }
+}
