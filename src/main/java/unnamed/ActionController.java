@@ -307,7 +307,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		add(boxPanel, stringTable[67]);
 	}
 	
-	private static String joinTokens(List tokens) {
+	static String joinTokens(List tokens) {
 		StringBuilder buffer = new StringBuilder();
 		
 		buffer.append(stringTable[82]);
@@ -332,7 +332,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		}
 	}
 	
-	private static int delayToSlider(int delayMillis) {
+	static int delayToSlider(int delayMillis) {
 		if (delayMillis >= 6000) {
 			return (delayMillis - 6000) / 2000 + 29;
 		} else if (delayMillis >= 1000) {
@@ -844,8 +844,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	public void setTransport(DebugTransport trans) {
 		transport = trans;
 		if (transportDialog != null) {
-			if (SettingsDialog3.getPathCombo(transportDialog) != null) {
-				SettingsDialog3.getPathCombo(transportDialog).setSelectedItem(transport.getLabel());
+			if (SettingsDialog3.getModeCombo(transportDialog) != null) {
+				SettingsDialog3.getModeCombo(transportDialog).setSelectedItem(transport.getLabel());
 			}
 		}
 	}
@@ -866,6 +866,10 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return buffer.toString();
 	}
 	
+	static String access$200(ActionController controller, String list, boolean sources) {
+		return controller.parsePathList(list, sources);
+	}
+
 	public List getPathTokens() {
 		return pathTokens;
 	}
@@ -1200,7 +1204,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		updateEnableMasks();
 	}
 
-	private void updateEnableMasks() {
+	void updateEnableMasks() {
 		combinedFlags = stateFlags | contextFlags | canvasFlags;
 		if (readOnly) {
 			combinedFlags |= FLAG_BIT_4;
@@ -1256,7 +1260,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	public void openFile(File file, Component component) {
 		String comp = SourceFileUtil.getPlatformName();
 		if (comp != null) {
-			Dialogs.showErrorMessage(component, stringTable[13] + comp);
+			Dialogs.showError(component, stringTable[13] + comp);
 			return;
 		}
 		DocumentWindow.openOrReuse(
@@ -1268,7 +1272,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			String startChar, String endChar, int options, int rowNumber, int colNumber) {
 		String comp = SourceFileUtil.getPlatformName();
 		if (comp != null) {
-			Dialogs.showErrorMessage(component, stringTable[13] + comp);
+			Dialogs.showError(component, stringTable[13] + comp);
 			return;
 		}
 		DocumentWindow.openWithOptions(
@@ -1279,18 +1283,18 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	@SuppressWarnings("unchecked")
 	private void openSourceFile(File file, JComponent component, Project proj, File file2) {
 		if (file == null) {
-			Dialogs.showErrorMessage(component, stringTable[3]);
+			Dialogs.showError(component, stringTable[3]);
 			return;
 		}
 
 		if (!file.exists()) {
-    		Dialogs.showErrorMessage(component, stringTable[6]);
+    		Dialogs.showError(component, stringTable[6]);
 			return;
     	}
 
 		File dir = file.getParentFile();
     	if (dir == null) {
-    		Dialogs.showErrorMessage(component, stringTable[4] + file.getAbsolutePath() + stringTable[8]);
+    		Dialogs.showError(component, stringTable[4] + file.getAbsolutePath() + stringTable[8]);
     		return;
     	}
 
@@ -1305,7 +1309,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
     	
     	String name = file.getName();
     	if (!name.endsWith(FileListUtil.getBackupSuffix())) {
-    		Dialogs.showErrorMessage(component, stringTable[9] + file.getAbsolutePath() + stringTable[10] + FileListUtil.getBackupSuffix() + 
+    		Dialogs.showError(component, stringTable[9] + file.getAbsolutePath() + stringTable[10] + FileListUtil.getBackupSuffix() + 
     				stringTable[5]);
     		return;
     	}
@@ -1336,7 +1340,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
     	
     	File[] fileList = dir.listFiles();
     	if (fileList == null) {
-    		Dialogs.showErrorMessage(component, stringTable[12]  + dir.getAbsolutePath() + stringTable[8]);
+    		Dialogs.showError(component, stringTable[12]  + dir.getAbsolutePath() + stringTable[8]);
     		return;
     	}
     	
@@ -1401,7 +1405,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
     		}
     	}
     	
-    	Dialogs.showErrorMessage(component, 
+    	Dialogs.showError(component, 
     			stringTable[1] + file.getAbsolutePath() + stringTable[0] + 
     			stringTable[7] + stringTable[2] + dir.getAbsolutePath() + stringTable[8]);
 	}

@@ -205,7 +205,7 @@ public class ActionHandler2 extends SolsaVoDialog {
 	private GBLPanel createModePage(boolean pCreateOnly) {
 		GBLPanel modePage = new GBLPanel();
 		modePage.addLabel(strings[15], 768);
-		modeCombo = new CardComboBox(strings[14]);
+		modeCombo = new EditableComboBox(strings[14]);
 		for (BaseItem item : items) {
 			modeCombo.addItem(item);
 		}

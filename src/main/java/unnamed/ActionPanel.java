@@ -94,7 +94,7 @@ public class ActionPanel extends BaseWindow {
     /** The chooser the window's "open" command shows. */
     JFileChooser fileChooser;
     Component focusTarget;
-    Component cycleTarget;
+    java.awt.Container cycleTarget;
     /** The selection mode bits the text component last reported. */
     int selectedIndex;
     JLabel statusLabel2;
@@ -539,6 +539,36 @@ public class ActionPanel extends BaseWindow {
         return null;
     }
 
+    /**
+     * The open window of the source of class {@code className} (qualified, maybe
+     * with a nested part after '$'): a file named for its outer class, in a
+     * folder path that ends in its package; with {@code near}, one in that
+     * folder is taken first. Null if none is open.
+     */
+    public static ActionPanel findByClassName(String className, File near) {
+        int nested = className.indexOf('$');
+        String outer = (nested >= 0) ? className.substring(0, nested) : className;
+        int dot = outer.lastIndexOf('.');
+        String simple = outer.substring(dot + 1);
+        String packagePath = (dot < 0) ? "" : outer.substring(0, dot).replace('.', File.separatorChar);
+        ActionPanel found = null;
+        for (Iterator it = openPanels.values().iterator(); it.hasNext(); ) {
+            ActionPanel panel = (ActionPanel) it.next();
+            File parent = panel.sourceFile.getParentFile();
+            if (!panel.getClassName().equals(simple) || parent == null
+                    || !parent.getPath().endsWith(packagePath)) {
+                continue;
+            }
+            if (near != null && parent.equals(near.getAbsoluteFile().getParentFile())) {
+                return panel;
+            }
+            if (found == null) {
+                found = panel;
+            }
+        }
+        return found;
+    }
+
     /** The open window of the file at {@code path}, or null; the other arguments are those of opening it. */
     public static ActionPanel findOpenWindow(String path, int line, int options, Component parent, long time, int column) {
         return getByPath(path);
@@ -760,7 +790,7 @@ public class ActionPanel extends BaseWindow {
             } else if (token == 285 || token == 266 || token == 273) {
                 wantName = true;
             } else if (wantName && token == 308) {
-                ItemGroup._access$300(group).add(new String(text, range.start, range.end - range.start + 1));
+                ItemGroup._access$300(group).add(new TypeEntry(new String(text, range.start, range.end - range.start + 1)));
                 wantName = false;
             }
         }

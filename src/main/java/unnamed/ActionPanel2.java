@@ -170,7 +170,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         cachedEntries = new ArrayList();
         charBuffer = new char[100];
         keyBindings = new HashMap();
-        lineSeparator = System.getProperty(unscramble(toScrambledChars("")));
+        lineSeparator = System.getProperties().getProperty(unscramble(toScrambledChars("")), "");
         if (lineSeparator.equals(unscramble(toScrambledChars("")))) {
             clipboardMode = ACTION_ONE;
         }
@@ -215,7 +215,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         defaultEnabled = true;
         int resolution = AwtSwingUtils.getScreenResolution2();
-        if (Platform2.isMac() && resolution < 96 && !JavaVersion.getCurrent().isAtLeastJava7u40()) {
+        if (OsDetector.isMac() && resolution < 96 && !JavaVersion.getCurrent().isAtLeastJava7u40()) {
             resolution = 96;
         }
         fontScale = resolution / 72.0;
@@ -343,7 +343,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     private boolean fixedWidth;
     boolean compact;
     private int cachedDigitCount = -1;
-    private boolean modified;
+    boolean modified;
     boolean lineNumbersShown;
     boolean draggable;
     boolean resizable;
@@ -577,16 +577,41 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     int hitCount;
     boolean blinking;
     boolean readOnly;
+    // when set, every panel lays out its text as in the debugging mode of setting 10
+    static boolean debugLayoutForced;
+    // the bracket that matches the one at the caret, found and painted by the views
+    int bracketLine = -1;
+    int bracketCol = -1;
+    DelayedAction2 bracketTimer;
+    // rows a page or wheel step moves; the views set it to the rows they show
+    int pageRows = 3;
+    boolean selectionScrollPending;
+    int minScrollX;
+    // column of the pending anchor whose row is anchorPending
+    int pendingAnchorCol;
+    boolean focusOnClick;
+    boolean escapeClosable;
+    // another panel that zooms with this one, or null
+    ActionPanel2 linkedView;
+    boolean unbuffered;
+    // the box a debugger draws around its current frame line
+    int frameLine = -1;
+    int frameCol;
+    boolean frameHidden;
+    boolean resizing;
+    // modifier keys held down, as the views last reported them
+    boolean shiftDown;
+    boolean ctrlDown;
 
     public ActionPanel2(final Preferences document, final ViewHost cellRenderer, final boolean modeFlag, final boolean borderless) {
         super(false);
-        this.initDefaults();
+        this.pushUndoState();
         this.modeFlagM = modeFlag;
         this.document = document;
         this.cellRenderer = cellRenderer;
         this.borderless = borderless;
         if (this.document != null) {
-            this.attachDocument();
+            this.updateCellMetrics();
         }
         this.setLayout(new BorderLayout());
         this.lineViews = new CodeView[2];
@@ -602,14 +627,14 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         this.bottomComponent.setDoubleBuffered(false);
         this.bottomComponent.setLayout(new BorderLayout());
         this.bottomComponent.add(this.lineViews[0]);
-        this.add(this.bottomComponent, ActionPanel2.stringTable[25]);
+        this.add(this.bottomComponent, null);
         this.selecting = true;
         this.lines = new TokenState[10];
         this.cellOffsets = new int[10];
         this.lineCount = 1;
         this.lines[0] = this.createLine();
         this.activeCount = 1;
-        this.ensureLineCapacity(1);
+        this.setLineNumberCount(1);
         this.cellOffsets[0] = 0;
         this.selStartLine = -1;
         this.locked = false;
@@ -938,7 +963,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 (this.splitPane = new HalfSplitPane(null)).setDoubleBuffered(false);
                 this.splitPane.setContinuousLayout(false);
             }
-            this.add(this.splitPane, ActionPanel2.stringTable[25]);
+            this.add(this.splitPane, null);
             this.splitPane.setLeftComponent(this.lineViews[0]);
             this.splitPane.setRightComponent(this.lineViews[1]);
             this.splitPane.setOrientation((dockSide == Target.VERT) ? 0 : 1);
@@ -954,15 +979,15 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             this.splitPane.setLeftComponent(null);
             this.remove(this.splitPane);
             this.bottomComponent.add(this.lineViews[0]);
-            this.add(this.bottomComponent, ActionPanel2.stringTable[25]);
+            this.add(this.bottomComponent, null);
             this.activeColumn = this.lineViews[0];
         }
         this.validate();
         if (dockSide != Target.NONE) {
             this.splitPane.setDividerLocation(0.5);
         }
-        this.clearDirtyFlags();
-        this.deleteLine();
+        this.markDirty();
+        this.refreshMetrics();
         this.lineViews[0].editor.requestFocusInWindow();
         this.updateTooltips();
         if (this.changeListeners == null) {
@@ -1128,12 +1153,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (index >= this.lineCount) {
             return;
         }
-        this.setRowFlagAt(index, marked);
+        this.notifyFoldChanged(index, marked);
     }
 
     public void clearSelection3() {
-        this.clearLineFlag(65531, 1);
-        this.resetEdges();
+        this.clearMarks(65531, 1);
+        this.notifyFoldListeners();
     }
 
     public List getSelectedValues() {
@@ -1203,11 +1228,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             return;
         }
         this.layoutColumns();
-        this.clearDirtyFlags();
+        this.markDirty();
     }
 
     public void clearFocusFlag() {
-        this.clearLineFlag(65533, 0);
+        this.clearMarks(65533, 0);
     }
 
     public void clearMarks(int keepMask, int slot) {
@@ -1238,7 +1263,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         clearSelection();
         moveCaretToFlaggedLine(mask, backward);
         activeColumn.updateCaretPosition();
-        syncViews();
+        notifyLineListeners();
     }
 
     // Walks the lines cyclically from the caret row and puts the caret on the first other line carrying the mask.
@@ -1308,8 +1333,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             rebuildRenderer();
         }
         recalcAllLineWidths();
-        syncViews();
-        revalidateLayout();
+        notifyLineListeners();
+        revalidate();
     }
 
     public void onFontScaleChanged() {
@@ -1605,7 +1630,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         moveLines(caretRow, caretColumn, oldRow, oldColumn - 1, 1, 3);
         activeColumn.updateCaretPosition();
-        syncViews();
+        notifyLineListeners();
     }
 
     protected boolean moveCaretLeft(boolean byWord, boolean toLineStart) {
@@ -1631,7 +1656,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (caretColumn > 0) {
             caretColumn--;
             if (byWord) {
-                caretColumn = findPrevWordStart(line, caretColumn);
+                caretColumn = startOfWord(line, caretColumn);
             }
             anchorColumn = caretColumn;
             return true;
@@ -1655,7 +1680,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         if (caretColumn < line.length && TokenState.getSpanHead(line) == null) {
             if (byWord) {
-                caretColumn = findNextWordEnd(line, caretColumn);
+                caretColumn = endOfWord(line, caretColumn);
             }
             caretColumn++;
             anchorColumn = caretColumn;
@@ -1820,7 +1845,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         anchorColumn = caretColumn;
         moveLines(caretRow, caretColumn, newRow, newColumn - 1, 1, 4);
         activeColumn.updateCaretPosition();
-        syncViews();
+        notifyLineListeners();
     }
 
     public int getCurrentLineIndex() {
@@ -1992,7 +2017,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       return;
     }
     updateSelection(r2,col,r,c2,true,flag);
-    CodeView.updateCaretPosition(activeColumn);
+    activeColumn.updateCaretPosition();
   }
   protected void selectRange(int a,int b,int c,int d,boolean e){
     updateSelection(a,b,c,d,e,true);
@@ -2051,8 +2076,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       d0=1073741823;
     } 
     if(anchorX==1){
-      d0=backwardWord(changeDirection!=false?startRow:endRow,d0);
-      b0=forwardWord(changeDirection!=false?endRow:startRow,b0);
+      d0=endOfWord(changeDirection!=false?startRow:endRow,d0);
+      b0=startOfWord(changeDirection!=false?endRow:startRow,b0);
     }else if(anchorX==10){
         if(!changeDirection){
           int[] ca=new int[1];
@@ -2203,7 +2228,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if(caretColumn>lines[caretRow].length){
           caretColumn=lines[caretRow].length;
         }
-        repaintChanged();
+        notifyLineListeners();
       }
     }
     if(e){
@@ -2305,7 +2330,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     notifyChanged();
     if(f){
-      notifySelection(selStartLine,selStartCol,selEndLine,selEndCol);
+      fireBoundsChanged(selStartLine,selStartCol,selEndLine,selEndCol);
     }
   }
   // repaints the span; the result has bit 1 set if the first caret lies in it, bit 2 for the second
@@ -2533,7 +2558,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         invalidateSpanReversed(a,b,c,d,0,0,0,0);
       }
     }
-    notifySelection(-1,-1,-1,-1);
+    fireBoundsChanged(-1,-1,-1,-1);
   }
   /**
    * Scans forward to a character with bit 0x80. It stops just before any character with bit 0x40,
@@ -2641,7 +2666,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       int toLine=findRelayoutEnd(a+1);
       toLine=skipHiddenBackward(toLine);
       for(int i=0;i<lineViewCount;i++){
-                      CodeView.repaintRowRange(lineViews[i],a+1,toLine,false);
+                      lineViews[i].repaintRowRange(a+1,toLine,false);
       }
     }
   }
@@ -2661,12 +2686,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       }
     }
     for(int i=0;i<lineViewCount;i++){
-      CodeView.repaintRowRange(lineViews[i],a,toLine,false);
+      lineViews[i].repaintRowRange(a,toLine,false);
     }
   }
   protected void repaintRange(int a,int b,int c){
     for(int i=0;i<lineViewCount;i++){
-      CodeView.repaintColumnRange(lineViews[i],a,b,c,false);
+      lineViews[i].repaintColumnRange(a,b,c,false);
     }
   }
   public void cutSelection(){
@@ -3204,7 +3229,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			for(j=0;j<line.length;j++) line.styles[j]&=0xfbff; 
 		} //for
 		
-		clearDirtyFlags();
+		markDirty();
 	} //clearMarks
 	
 	public void gotoMark(boolean reverse)
@@ -3873,7 +3898,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 if (needsScroll[v]) {
                     CodeView view = lineViews[v];
                     if (selecting) {
-                        int fromY = CodeView.getLineY(view, srcLine) + caretWidth2;
+                        int fromY = view.rowToY(srcLine) + caretWidth2;
                         // caretWidth2 serves as the pixel height of one row. Example: fromY 100,
                         // rowDelta -2, row height 16 gives toY 132, so the area below moves up by
                         // 32 pixels to 100. At the document end, toY is the view height, so
@@ -3887,7 +3912,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         int oldTopRow = view.topRow;
 
                         try {
-                            CodeView.copyArea(view, 0, toY, view.viewWidth,
+                            view.copyScrolledArea(0, toY, view.viewWidth,
                                     height, 0, fromY - toY, false);
                         } catch (NullPointerException e) {
                             throw new RuntimeException(stringTable[51] + oldTopRow
@@ -3898,7 +3923,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         }
 
                         if (hasSelection()) {
-                            CodeView.copyArea(view, bottomBuffer[0], toY, altGraphics,
+                            view.copyScrolledArea(bottomBuffer[0], toY, altGraphics,
                                     height, 0, fromY - toY, true);
                         }
                     }
@@ -4511,12 +4536,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
         if (clearUndo) {
             this.resetPending();
-            this.resetStyles();
+            this.refreshStyles();
             this.historyDirty = false;
             // editSerial is set one past changeCount when history is cleared.
             this.editSerial = this.changeCount + 1;
-            this.setPhase(3);
-            this.refreshLineState();
+            this.fireCaretEvent(3);
+            this.resetLineListeners();
         }
 
     }
@@ -4883,7 +4908,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		// 步骤2：清理受影响行的跨度
 		for (int rowIdx = row; rowIdx < row + lineIndex; ++rowIdx) {
 			if (this.lines[rowIdx].owner != null && this.lines[rowIdx].owner.depth > 0) {
-				this.clearRowSpans(rowIdx);
+				this.mergeSelection(rowIdx, rowIdx);
 			}
 		}
 
@@ -5243,7 +5268,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
 		this.rebuildRowIndex();
 		this.recalcAllLineWidths();
-		this.refreshDisplay();
+		this.notifyLineListeners();
 		// An edit is recorded only when something was taken out.
 		if (edits.size() > 0) {
 			ParseFrame frame = new ParseFrame(null);
@@ -5561,7 +5586,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		anchorColumn = caretColumn;
         updateCaret(true);
         activeColumn.updateCaretPosition();
-        refreshCaret();
+        notifyLineListeners();
     }
 
     private int rowForPosition(double position) {
@@ -5712,15 +5737,15 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
                 changeCount++;
                 if (document != null && clickCount != 8) {
-                    FileLoader.countEvent(eventNames[20], document.getCurrentLanguage());
+                    FileLoader.countEvent(stringTable[20], document.getCurrentLanguage());
                 }
                 if ((changeCount == 0) || (changeCount == DIRECTION_FORWARD ) || historyDirty) {
-                    rebuildLayout();
+                    resetLineListeners();
                     historyDirty = false;
                 }
             }
             if (upch == 0 && clickCount != 8 && (type == 3 || type == 4) && document != null) {
-                FileLoader.countEvent(eventNames[19], document.getCurrentLanguage());
+                FileLoader.countEvent(stringTable[19], document.getCurrentLanguage());
             }
             ParseFrame frame;
             if (type == 8) {
@@ -5898,7 +5923,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 value[i] = entry.size;
             }
         }
-        ViewChange ve = new ViewChange(this, actionLabel(value[0], vsFlags[0]), actionLabel(value[1], vsFlags[1]), 
+        ViewChange ve = new ViewChange(this, styleLabel(value[0], vsFlags[0]), styleLabel(value[1], vsFlags[1]), 
                 (vsFlags[0] & 1) != 0, (vsFlags[1] & 1) != 0);
         for (ViewListener cl : (List<ViewListener>) changeListeners2) {
             cl.onViewChanged(ve);
@@ -5928,28 +5953,28 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         pool.offsets[n2] = (pool.offsets[n2] + MAX_HISTORY - DIRECTION_FORWARD) % MAX_HISTORY;
         ParseFrame frame = pool.buffers[n2][pool.offsets[n2]];
         if (frame.next == null) {
-            applyEntry(n2, frame);
+            applyChange(n2, frame);
             activeColumn.updateCaretPosition();
         } else {
             selecting = false;
             setMarginMode(true, 1 - n2);
             ParseFrame pf = frame;
             while (pf != null) {
-                applyEntry(n2, pf);
+                applyChange(n2, pf);
                 pf = pf.next;
             }
             setMarginMode(false, 1 - n2);
             activeColumn.updateCaretPosition();
             selecting = true;
             updateAllLines();
-            relayoutAllRows();
+            relayoutViews();
             scheduleRedraw(true);
             refreshSegments();
             resetSegments();
         }
         // Releasing cuts the chain links, so it must come after the chain has been walked.
         releaseEntry(frame, n2);
-        refreshCaret();
+        notifyLineListeners();
         notifyListeners();
     }
 
@@ -5985,11 +6010,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             if (--maximumWidth < 0) maximumWidth = 0x3FFFFFFF;
             int oldest = editSerial;
             if (--editSerial < 0) editSerial = 0x3FFFFFFF;
-            if ((oldest == 0) != (editSerial == 0)) notifyEditSerial(editSerial == 0 ? 0 : 1);
+            if ((oldest == 0) != (editSerial == 0)) updateCarry(editSerial == 0 ? 0 : 1);
         
             --changeCount;        
             if (changeCount == 0 || changeCount == -1 || historyDirty) {
-                notifyModifiedState();
+                resetLineListeners();
                 historyDirty = false;
             }
         }
@@ -6164,7 +6189,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         if (fromCol != toCol || fromRow != toRow)
                             moveLines(fromRow, fromCol, toRow, toCol - 1, 0, change.size);
                         if (textLength > 0) {
-                            replaceChars(change.nameChars, change.valueChars, textStart, textLength, fromRow, fromCol, entryType | 1 | 4, change.size);
+                            insertText(change.nameChars, change.valueChars, textStart, textLength, fromRow, fromCol, entryType | 1 | 4, change.size);
                         }
                     }
                 }
@@ -6199,7 +6224,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
             clearAll(true, false);
             applyRuns(bb.offsets, null, 0, true, false);
-            setFlags(intSum, oldOffsets);
+            applyFlagRuns(intSum, oldOffsets);
             restoreSelection(oldLaID, oldRaID, oldBookmarkLines, oldOffsets);
             caretRow = a;
             caretColumn = b;
@@ -6243,7 +6268,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     {
         drainQueue(0);
         drainQueue(1);
-        updateUndoState();
+        notifyListeners();
     }
     
     private void drainQueue(int dir)
@@ -6265,7 +6290,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = 0;
         baselineOffset2 = 0;
         if (doUpdate) {
-            notifyModifiedState();
+            resetLineListeners();
             historyDirty = false;
         }
     }
@@ -6278,7 +6303,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = 0;
         baselineOffset2 = 0;
         if (doUpdate) {
-            notifyModifiedState();
+            resetLineListeners();
             historyDirty = false;
         }
         
@@ -6303,7 +6328,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = changeCount;
         baselineOffset2 = changeCount;
         if (doSet) {
-            notifyModifiedState();
+            resetLineListeners();
             historyDirty = false;
         }
     }
@@ -6355,7 +6380,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
         }
 
-        setSelection(true, 0);
+        setMarginMode(true, 0);
         for (int k = pa; k <= pb; k++) {
             TokenState l = lines[k];
             if ((l.flags & 1) == 0) {
@@ -6373,7 +6398,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             
             pc = 0;
         }
-        setSelection(false, 0);
+        setMarginMode(false, 0);
     }
     
     public void uncommentLines()
@@ -6395,7 +6420,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             pc = selStartCol;
         }
 
-        setSelection(true, 0);
+        setMarginMode(true, 0);
         for (int k = pa; k <= pb; k++) {
         	TokenState l = lines[k];
            
@@ -6439,9 +6464,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
             pc = 0;
         }
-        setSelection(false, 0);
+        setMarginMode(false, 0);
         anchorColumn = caretColumn;
-        fireStateChanged();
+        fireCaretEvent(1);
     }
     
     public boolean replaceInSelection(char[][] finds, int[] findSpans, char[] replaceChars, int replaceSpans, ScopeType2 type, int options)
@@ -6515,7 +6540,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (isMultiline || (options & 0x40) != 0 || type.isTokenized()) 
            mergeSelection(key, endLine);
 
-        setSelection(true, 0);
+        setMarginMode(true, 0);
 
         int row = key, col = startCol;
         int k;
@@ -6542,7 +6567,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             boolean skip = extendMode && (colN - 1) > endColumns[row - key];
 
             if (!skip) {
-                if (!locked) startEdit(EDIT_REPLACE);
+                if (!locked) deleteSelection(EDIT_REPLACE);
                 k = (locked ? 16 : 8) | 4 | (columnMode ? 64 : 0);
                 lastRowCol = computeTextKey(replaceChars, null, replaceSpans, row, col, k, EDIT_REPLACE);
             }
@@ -6593,14 +6618,14 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             activeColumn.invalidate();
         }
         
-        setSelection(false, 0);
+        setMarginMode(false, 0);
         updateAllLines();
-        revalidateView();
+        activeColumn.updateCaretPosition();
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
         
-        fireStateChanged();
+        fireCaretEvent(1);
     }
     
     /// Returns the length of the first line; fills colsOut with the lengths of all lines if given.
@@ -6693,7 +6718,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         selecting = true;
   
         repaintAll();
-        fireStateChanged();
+        fireCaretEvent(1);
     }
     
     /// Number of characters between two positions, counting one per line break.
@@ -6774,7 +6799,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		int spannedSelectionPending = 0;
 		int line = caretRow;
 		int col = caretColumn;
-		if (hasSelection()) {
+		if (hasSelection2()) {
 			line = selStartLine;
 			col = selStartCol;
 			// offsetBetween gets selEndCol + 1 because the selection end is inclusive; e.g. a
@@ -6952,7 +6977,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 									clearSelection();
 									updateCaret(true);
 									activeColumn.updateCaretPosition();
-									refreshDisplay();
+									notifyLineListeners();
 									return true;
 								}
 								spannedSelectionPending = 2;
@@ -6978,7 +7003,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 						}
 					}
 					if ((flags & 2) == 0) {
-						refreshDisplay();
+						notifyLineListeners();
 					}
 					return true;
 				}
@@ -7010,7 +7035,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			}
 		}
 		requestRepaint();
-		refreshDisplay();
+		notifyLineListeners();
 		return false;
 	}
 
@@ -7057,7 +7082,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		boolean checkFirst = false;
 		// A zero-width hit stored at the end of this method keeps selStartLine set, so a flag-2
 		// search resumes from it.
-		if (hasSelection() || selStartLine != -1 && (flags & 2) != 0) {
+		if (hasSelection2() || selStartLine != -1 && (flags & 2) != 0) {
 			pos = offsetOf(selStartLine, selStartCol);
 			if (!locked && (flags & 2) == 0) {
 				consumePos = offsetOf(selEndLine, selEndCol) + 1;
@@ -7313,7 +7338,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 							if (selecting) {
 								updateCaret(true);//paint it
 								activeColumn.updateCaretPosition();
-								refreshDisplay();
+								notifyLineListeners();
 							}
 							locked = true;
 							selStartLine = startLine;
@@ -7322,7 +7347,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 							selEndCol = startCol;
 						}
 						if ((flags & 2) == 0) {
-							refreshDisplay();
+							notifyLineListeners();
 						}
 						return true;
 					}
@@ -7389,7 +7414,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		clearDirty();
 		refreshSegments();
 		resetSegments();
-		refreshDisplay();
+		notifyLineListeners();
 	}
 
 	public void requestRepaint() {
@@ -7573,10 +7598,10 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		}
 		changed |= setLineNumberCount(newAnchorIndex);
 		// The | does not short-circuit, so refreshLayout always runs.
-		return changed | refreshLayout();
+		return changed | flagsChanged();
 	}
 
-	private boolean rebuildRowIndex() {
+	boolean rebuildRowIndex() {
 		// A fold reaching past the last row means the span data is inconsistent, so every fold is
 		// dropped.
 		for (int q = 0; q < lineCount; q++) {
@@ -7685,7 +7710,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		clearSelection();
 		scheduleRedraw(true);
 		refreshSegments();
-		notifyChanged(4);
+		fireCaretEvent(4);
 	}
 
 	private void applyRange(int r1, int col, boolean expand) {
@@ -7838,7 +7863,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			clearSelection();
 			scheduleRedraw(true);
 			refreshSegments();
-			notifyChanged(4);
+			fireCaretEvent(4);
 		}
 	}
 
@@ -7863,7 +7888,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		advancePastFlagged();
 		scheduleRedraw(true);
 		refreshSegments();
-		notifyChanged(4);
+		fireCaretEvent(4);
 	}
 
 	public void unfold(boolean expand) {
@@ -8174,7 +8199,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		if (recordAction)
 			recordEdit(r1, 0, 0, 0, 3, kind, false, null, null);
 
-		refreshFrom(r1);
+		computeLineStyles(r1);
 		anchorColumn = caretColumn;
 
 		if (shouldSave) {
@@ -8226,7 +8251,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			clearSelection();
 			scheduleRedraw(true);
 			refreshSegments();
-			notifyChanged(4);
+			fireCaretEvent(4);
 		}
 
 		return m;
@@ -8247,7 +8272,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
 		if (accurateHit) {
 			int h0 = TokenState.getIndex( lines[activeColumn.topRow] );
-			int h1 = TokenState.getIndex( lines[CodeView.getLastRow( activeColumn )] );
+			int h1 = TokenState.getIndex( lines[activeColumn.getBottomRow()] );
 			int hTarget = TokenState.getIndex( lines[r1] );
 
 			// If the fold head is off screen, the call only scrolls to it and returns false;
@@ -8289,7 +8314,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			scheduleRedraw(true);
 			refreshSegments();
 		}
-		notifyChanged(4);
+		fireCaretEvent(4);
 
 		recordEdit(r1, 0, r2, 0, 4, kind, false, null, null);
 
@@ -8317,7 +8342,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			scheduleRedraw(true);
 			refreshSegments();
 		}
-		notifyChanged(4);
+		fireCaretEvent(4);
 	}
 
 	protected int[] snapshotSpans(boolean useRealRID) {
@@ -9115,7 +9140,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     public void resetAll() {
         this.setFlagValues((int[]) null);
         this.setTextLines(null, null, 0, null, 0, 0, true, false, true, true);
-        this.clearCounters();
+        this.resetChangeCounters();
         this.initialSplit = ActionPanel2.clipboardMode;
     }
 
@@ -9314,7 +9339,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         setMarginMode(true, 0);
         while (firstLine <= lastLine) {
             TokenState row = lines[firstLine];
-            int start = skipLeadingBlanks(firstLine);
+            int start = countLeadingHidden(firstLine);
             if (start < row.length && row.text[start] == ' ') {
                 int tabWidth = tabWidthAt(start);
                 int n = 1;
@@ -9391,7 +9416,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         setMarginMode(false, 0);
         anchorColumn = caretColumn;
-        refreshCaretStatus();
+        notifyLineListeners();
     }
 
     /**
@@ -9410,7 +9435,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (updated) {
             layoutColumns();
         }
-        refreshDirtyState();
+        repaintAll();
     }
 
     /**
@@ -9429,11 +9454,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
             updateRowNumberWidth();
             layoutColumns();
-            refreshDirtyState();
+            repaintAll();
         } else if (draggable) {
             draggable = false;
             layoutColumns();
-            refreshDirtyState();
+            repaintAll();
         }
     }
 
@@ -9531,7 +9556,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         for (int i = 0; i < lineViewCount; i++) {
             CodeView cv = lineViews[i];
-            int y = CodeView.documentToScreenY(cv, idx);
+            int y = cv.rowToY(idx);
             int h = cv.viewHeight;
             // A view where the row lies below its height ends the loop, so later views are not
             // repainted either.
@@ -9540,7 +9565,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
             // Repaints from the row downward, starting at bottomBuffer[0] and stopping caretWidth
             // short of the view's text area.
-            CodeView.repaintRegion(cv, bottomBuffer[0], y, cv.viewRect.x - bottomBuffer[0] - caretWidth, h - y, 0, false);
+            cv.repaintRegion(bottomBuffer[0], y, cv.viewRect.x - bottomBuffer[0] - caretWidth, h - y, 0, false);
         }
     }
 
@@ -9553,9 +9578,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         for (int i = 0; i < lineViewCount; i++) {
             CodeView cv = lineViews[i];
-            int y = CodeView.documentToScreenY(cv, line);
+            int y = cv.rowToY(line);
             // Repaints a strip altGraphics wide and caretWidth2 high at the row.
-            CodeView.repaintRegion(cv, bottomBuffer[0], y, altGraphics, caretWidth2, 0, false);
+            cv.repaintRegion(bottomBuffer[0], y, altGraphics, caretWidth2, 0, false);
         }
     }
 
@@ -9615,7 +9640,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public void dispose() {
         ClipboardSupport.release(this);
-        detachDrawing();
+        detach();
         if (glyphRenderer != null) {
             // The listener is removed before the renderer is disposed.
             glyphRenderer.removeListener(dropHandler);
@@ -9663,7 +9688,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public boolean containsLine(int line, CodeView view) {
         // Both ends are inclusive.
-        return line >= view.topRow && line <= CodeView.getBottomRow(view);
+        return line >= view.topRow && line <= view.getBottomRow();
     }
 
     public void moveCaret(int line, int col) {
@@ -9723,7 +9748,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public int getCaretColumn() {
         // Returns the active view's bottom row and caches it in anchorColumn2.
-        anchorColumn2 = CodeView.getBottomRow(activeColumn);
+        anchorColumn2 = activeColumn.getBottomRow();
         return anchorColumn2;
     }
 
@@ -9743,7 +9768,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             // 0xFFFD clears the 2 bit and also every bit above the low 16.
             selectionMode &= 0xFFFD;
         }
-        updateSelectionState();
+        notifySelectionChanged();
     }
 
     public boolean isOverwrite() {
@@ -9795,7 +9820,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         // Bookmarks are refreshed only when column 1 has a span.
         if (columnSpans[1] > 0) {
-            refreshBookmarks();
+            revealLine(0);
         }
     }
 
@@ -9905,7 +9930,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        refreshCaretStatus();
+        notifyLineListeners();
         notifyListeners();
     }
 
@@ -9955,7 +9980,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        refreshCaretStatus();
+        notifyLineListeners();
         notifyListeners();
     }
 
@@ -9997,7 +10022,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        refreshCaretStatus();
+        notifyLineListeners();
         notifyListeners();
     }
 
@@ -10043,7 +10068,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         updateAllLines();
         scheduleRedraw(true);
         resetSegments();
-        refreshCaretStatus();
+        notifyLineListeners();
         notifyListeners();
     }
 
@@ -10096,7 +10121,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         clearSelection();
         setViewsDirty(false);
         updateCaret(true);
-        refreshAfterEdit();
+        notifyLineListeners();
     }
 
     /**
@@ -10220,7 +10245,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             // character. Edit kind 2 is recorded when canEdit returned true and 0 otherwise.
             recordEdit(caretRow, caretColumn - 1, caretRow, caretColumn - 1, 
                     deleted != 0 ? 2 : 0, 1, false, null, null);
-            refreshAfterEdit();
+            notifyLineListeners();
         } 
         else 
         {
@@ -10422,7 +10447,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 }
             }
 
-            boolean wasShown = isSelectionShown();
+            boolean wasShown = hasPendingFlags();
             bookmarkLines = newLines;
             anchorLine = newAnchor;
             anchorColumn3 = -1;
@@ -10434,10 +10459,10 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             
             // When the selection's visibility flips, the column layout changes, so everything is
             // laid out again instead of repainting row by row.
-            if (wasShown != isSelectionShown()) 
+            if (wasShown != hasPendingFlags()) 
             {
                 layoutColumns();
-                refreshDirtyState();
+                repaintAll();
             } 
             else 
             {
@@ -10456,7 +10481,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
             if (anchorLine >= 0 && anchorLine < lineCount) 
             {
-                scrollToLine(anchorLine, activeColumn);
+                updateCaret(anchorLine, activeColumn);
             }
         }
     }
@@ -10646,7 +10671,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
         }
 
-        normalizeFrom(0);
+        rebuildRowIndex();
     }
     
     protected void pushUndoState()
@@ -10725,7 +10750,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         {
             selectionMode &= 0xfffe;
         }
-        refreshEditableState();
+        notifySelectionChanged();
     }
 
     @Override
@@ -10761,19 +10786,19 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         InputMap inputMap = component.getInputMap(2);
         ActionMap actionMap = component.getActionMap();
         KeyStroke stroke = KeyStroke.getKeyStroke(61, 
-				RenderHints.shiftMenuShortcutMask);
+				AwtSwingUtils.shiftMenuShortcutMask);
         ArrowKeyAction action = new ArrowKeyAction(this);
         // Each stroke and its action share one stringTable key, which links the input map entry to
         // the action map entry.
         inputMap.put(stroke, stringTable[29]);
         actionMap.put(stringTable[29], action);
         KeyStroke stroke2 = KeyStroke.getKeyStroke(45, 
-				RenderHints.shiftMenuShortcutMask);
+				AwtSwingUtils.shiftMenuShortcutMask);
         ZoomOutAction action2 = new ZoomOutAction(this);
         inputMap.put(stroke2, stringTable[27]);
         actionMap.put(stringTable[27], action2);
         KeyStroke stroke3 = KeyStroke.getKeyStroke(48, 
-				RenderHints.shiftMenuShortcutMask);
+				AwtSwingUtils.shiftMenuShortcutMask);
         ResetAction2 action3 = new ResetAction2(this);
         inputMap.put(stroke3, stringTable[28]);
         actionMap.put(stringTable[28], action3);
@@ -10973,6 +10998,185 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         SwingUtilities.invokeLater(new GlobalInitTask(this));
     }
     
+    final boolean inUndoGroup() {
+        return clickCount != 0;
+    }
+
+    // A key or mouse action: the caret is shown again at once.
+    void userActivity() {
+        cursorVisible = true;
+        updateCaret(true);
+    }
+
+    void setModifierState(boolean shiftDown, boolean ctrlDown) {
+        this.shiftDown = shiftDown;
+        this.ctrlDown = ctrlDown;
+    }
+
+    // Escape: drops the selection and the marks.
+    void handleEscape() {
+        clearSelection();
+        clearMarks();
+    }
+
+    // Searches again for the selected text, forward or backward.
+    void find(boolean backward) {
+        if (!hasSelection2()) {
+            return;
+        }
+        String text = getText(EnumSet.noneOf(TextFlag.class), false);
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        searchChars(text.toCharArray(), ScopeType2.ALL, backward ? 1 : 0);
+    }
+
+    // Puts the clipboard's text followed by the selected text on the clipboard.
+    void copyAppend() {
+        String text = getText(copyOptions, false);
+        if (text == null) {
+            return;
+        }
+        String old = ClipboardSupport.getSystemText(getToolkit());
+        EncryptedClipboardSelection t = new EncryptedClipboardSelection(old == null ? text : old + text, glyphRenderer);
+        TransferUtil.transfer(getToolkit().getSystemClipboard(), t, t, true, this);
+    }
+
+    // The caret moved from (oldRow, oldCol) with the selection key held: the selection now runs
+    // from where the caret was to where it is.
+    void extendSelection(boolean flag, int oldRow, int oldCol) {
+        if (searchFromRow == -1) {
+            searchFromRow = oldRow;
+            anchorOffset = oldCol;
+            anchorPending = -1;
+        }
+        moveCaretStep(flag);
+    }
+
+    // A view got its first size: the line widths it needs are measured now.
+    void onFirstLayout() {
+        recalcAllLineWidths();
+    }
+
+    // Repaints every view of the panel.
+    private void repaintAll() {
+        for (int i = 0; i < lineViewCount; i++) {
+            lineViews[i].editor.repaint();
+        }
+    }
+
+    // Carries out the full repaint that markDirty asked for.
+    private void clearDirty() {
+        if (!closed) {
+            return;
+        }
+        closed = false;
+        repaintAll();
+    }
+
+    // Called when editSerial reaches or leaves zero (state 0 or 1): the handlers refresh what
+    // depends on it.
+    private void updateCarry(int state) {
+        if (changeListeners == null) {
+            return;
+        }
+        for (int i = 0; i < changeListeners.size(); i++) {
+            ((Handler) changeListeners.get(i)).finish();
+        }
+    }
+
+    static VolatileImageHolder access$5300(ActionPanel2 panel) {
+        return panel.getPanelState();
+    }
+
+    static int access$5800() {
+        return maxVisibleCount();
+    }
+
+    static int access$5900() {
+        return maxLineNumber();
+    }
+
+    static void access$6400(ActionPanel2 panel, boolean forced) {
+        panel.scheduleRepaint(forced);
+    }
+
+    static void access$7700(ActionPanel2 panel, Graphics g, int x, int y, int width, int height) {
+        panel.paintCaret(g, x, y, width, height);
+    }
+
+    static void access$9800(ActionPanel2 panel, boolean flag) {
+        panel.moveCaretStep(flag);
+    }
+
+    static void access$9900(ActionPanel2 panel, boolean dirty) {
+        panel.setViewsDirty(dirty);
+    }
+
+    static boolean access$10400(ActionPanel2 panel, int start, int count) {
+        return panel.insertLines(start, count);
+    }
+
+    static void access$10600(ActionPanel2 panel, boolean useTimer) {
+        panel.scheduleRedraw(useTimer);
+    }
+
+    static void access$10700(ActionPanel2 panel, int r1, int c1, int r2, int c2, int typeBits, int changeType, boolean insertMode, Object name, int[] flagsArray) {
+        panel.recordEdit(r1, c1, r2, c2, typeBits, changeType, insertMode, name, flagsArray);
+    }
+
+    static void access$10900(ActionPanel2 panel, int index, boolean updateMax) {
+        panel.measureLine(index, updateMax);
+    }
+
+    static int access$11100(ActionPanel2 panel, int fromRow, int toRow) {
+        return panel.lineDelta(fromRow, toRow);
+    }
+
+    static void access$11700(ActionPanel2 panel, int x, int y) {
+        panel.showContextMenu(x, y);
+    }
+
+    static void access$12000(ActionPanel2 panel, int row, int col, boolean wholeRow) {
+        panel.moveCaretTo(row, col, wholeRow);
+    }
+
+    static boolean access$12100(ActionPanel2 panel, int startRow, boolean accurateHit, boolean seekAnchor, int maxRow, boolean mergePrimitives, int kind) {
+        return panel.selectRun(startRow, accurateHit, seekAnchor, maxRow, mergePrimitives, kind);
+    }
+
+    static void access$12200(ActionPanel2 panel, int row, int col, boolean expand, boolean mlSelection) {
+        panel.expandRange(row, col, expand, mlSelection);
+    }
+
+    static boolean access$12700(char c) {
+        return isWordChar(c);
+    }
+
+    static boolean access$13300(ActionPanel2 panel, Transferable transferable, TransferMode context, boolean wasEditable) {
+        return panel.pasteTransfer(transferable, context, wasEditable);
+    }
+
+    static IntPair toPosition(ActionPanel2 panel, int offset) {
+        return panel.findLineAt(offset);
+    }
+
+    static int adjustedWordEnd(ActionPanel2 panel, TokenState line, int col) {
+        return panel.endOfWord(line, col);
+    }
+
+    static int adjustedWordStart(ActionPanel2 panel, TokenState line, int col) {
+        return panel.startOfWord(line, col);
+    }
+
+    static boolean insertText(ActionPanel2 panel, String text, boolean userAllowed) {
+        return panel.insertText(text, userAllowed);
+    }
+
+    static void scroll(ActionPanel2 panel, Direction type, int amount) {
+        panel.scrollBy(type, amount);
+    }
+
     private static char[] toScrambledChars(String text)
 	{
 		char[] chars = text.toCharArray();

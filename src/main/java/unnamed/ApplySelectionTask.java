@@ -19,15 +19,15 @@ class ApplySelectionTask implements Runnable {
 	}
 
 	public void run() {
-		TooltipUtil view = (TooltipUtil) listener.this$0.editorViews.get(editor);
+		TooltipUtil view = (TooltipUtil) listener.window.editorViews.get(editor);
 		if (view == null) {
 			return;
 		}
 		TooltipUtil._access$9002(view, typeSelections);
 		TooltipUtil._access$7602(view, selection);
 		TooltipUtil._access$7400(view).setTypeName(runtimeTypeName);
-		if (editor == listener.this$0.currentEditor) {
-			listener.this$0
+		if (editor == listener.window.currentEditor) {
+			listener.window
 					.updateCurrentView();
 		}
 	}

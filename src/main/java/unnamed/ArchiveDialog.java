@@ -443,7 +443,7 @@ public class ArchiveDialog extends SolsaVoDialog
     public void setMainClass(String serial)
     {
         model.deserialize(serial);
-        setArchiveType(SettingsStore._access$3100(model));
+        setArchiveType(SettingsStore.getType(model));
         resetTable();
     }
 
@@ -452,7 +452,7 @@ public class ArchiveDialog extends SolsaVoDialog
         boolean enable;
 
         enable =
-                !((SettingsStore._access$3200(model, FLAG_128)));
+                !((SettingsStore.hasFlag(model, FLAG_128)));
 
         for (OptionEntry2 entry : options)
         {
@@ -471,13 +471,13 @@ public class ArchiveDialog extends SolsaVoDialog
 
         model.clear();
 
-        if (SettingsStore._access$1800(this.model) == 0)
+        if (SettingsStore.getFlags(this.model) == 0)
             return;
 
         List sources =
                 new ArrayList();
 
-        if (SettingsStore._access$3200(this.model, FLAG_1) && projectFile != null)
+        if (SettingsStore.hasFlag(this.model, FLAG_1) && projectFile != null)
             sources.add(new ClassIndex2(projectFile, baseDir));
 
         Collections.sort(files);
@@ -495,22 +495,22 @@ public class ArchiveDialog extends SolsaVoDialog
 
             if (StringUtils.endsWithIgnoreCase(name, strings[8]))
             {
-                if (!SettingsStore._access$3200(this.model, FLAG_4))
+                if (!SettingsStore.hasFlag(this.model, FLAG_4))
                     continue;
             } else if (StringUtils.endsWithIgnoreCase(name, strings[43]))
             {
-                if (!SettingsStore._access$3200(this.model, FLAG_2))
+                if (!SettingsStore.hasFlag(this.model, FLAG_2))
                     continue;
             } else
             {
-                if (!SettingsStore._access$3200(this.model, FLAG_64))
+                if (!SettingsStore.hasFlag(this.model, FLAG_64))
                     continue;
             }
 
             sources.add(new ClassIndex2(file, baseDir));
         }
 
-        if (SettingsStore._access$3200(this.model, FLAG_8) || SettingsStore._access$3200(this.model, FLAG_16))
+        if (SettingsStore.hasFlag(this.model, FLAG_8) || SettingsStore.hasFlag(this.model, FLAG_16))
         {
             List extraCode =
                     new ArrayList(extraFiles);
@@ -525,11 +525,11 @@ public class ArchiveDialog extends SolsaVoDialog
 
                 if (StringUtils.endsWithIgnoreCase(name, strings[8]))
                 {
-                    if (!SettingsStore._access$3200(this.model, FLAG_16))
+                    if (!SettingsStore.hasFlag(this.model, FLAG_16))
                         continue;
                 } else if (StringUtils.endsWithIgnoreCase(name, strings[43]))
                 {
-                    if (!SettingsStore._access$3200(this.model, FLAG_8))
+                    if (!SettingsStore.hasFlag(this.model, FLAG_8))
                         continue;
                 } else
                 {
@@ -540,7 +540,7 @@ public class ArchiveDialog extends SolsaVoDialog
             }
         }
 
-        if (SettingsStore._access$3200(this.model, FLAG_32))
+        if (SettingsStore.hasFlag(this.model, FLAG_32))
         {
             List resources =
                     new ArrayList(resourceFiles);
@@ -597,7 +597,7 @@ public class ArchiveDialog extends SolsaVoDialog
 
         project.save();
 
-        if (SettingsStore._access$3100(model) == ArchiveType.JAR)
+        if (SettingsStore.getType(model) == ArchiveType.JAR)
         {
             TableCellEditor cellEditor =
                     table.getCellEditor();
@@ -613,7 +613,7 @@ public class ArchiveDialog extends SolsaVoDialog
             if (map == null)
                 return;
 
-            SettingsStore._access$2702(model, map);
+            SettingsStore.setAttributes(model, map);
         }
 
         if (!ConfirmDialogs.checkBeforeRun(0, this, strings[23], strings[21], false))
@@ -657,7 +657,7 @@ public class ArchiveDialog extends SolsaVoDialog
         }
 
         ClassIndex2 resources =
-                SettingsStore._access$3400(model);
+                SettingsStore.getOutputFile(model);
 
         if (!FileValidator.checkFile(this, resources))
             return;
@@ -684,9 +684,9 @@ public class ArchiveDialog extends SolsaVoDialog
 
         String writeResult;
 
-        if (SettingsStore._access$3100(model) == ArchiveType.JAR)
+        if (SettingsStore.getType(model) == ArchiveType.JAR)
             writeResult = ArchiveUtil.writeJar(resources, relativePaths, resourcePaths,
-                    SettingsStore._access$2700(model));
+                    SettingsStore.getAttributes(model));
         else
             writeResult = ArchiveUtil.writeZip(resources, relativePaths, resourcePaths);
 
@@ -697,7 +697,7 @@ public class ArchiveDialog extends SolsaVoDialog
             Dialogs.showErrorMessage(this, writeResult);
         else
         {
-            WindowManager.printMainAt(strings[16] + (SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[29] : strings[24]) + strings[19] + resources.getAbsolutePath() + strings[18], null,
+            WindowManager.printMainAt(strings[16] + (SettingsStore.getType(model) == ArchiveType.JAR ? strings[29] : strings[24]) + strings[19] + resources.getAbsolutePath() + strings[18], null,
                     0);
 
             setVisible(false);
@@ -748,7 +748,7 @@ public class ArchiveDialog extends SolsaVoDialog
             return false;
         }
 
-        isJar = (SettingsStore._access$3100(model) == ArchiveType.JAR);
+        isJar = (SettingsStore.getType(model) == ArchiveType.JAR);
 
         filesToRemove =
                 new ArrayList();
@@ -792,7 +792,7 @@ public class ArchiveDialog extends SolsaVoDialog
                         sourceRootOf(folder, path);
 
             if (StringUtils.endsWithIgnoreCase(path, strings[36]) &&
-                    SettingsStore._access$3100(model) == ArchiveType.JAR)
+                    SettingsStore.getType(model) == ArchiveType.JAR)
             {
                 jarHelper.addFile(folder);
                 continue;
@@ -926,13 +926,13 @@ public class ArchiveDialog extends SolsaVoDialog
 		mainClassBox.addItem(strings[9]);
 
 		currentMainSpecified =
-				((SettingsStore._access$2400(model)) != null && !SettingsStore._access$2400(model).equals(
-						"") && !SettingsStore._access$2400(model).equals(strings[9]) &&
-						!classNames.contains(SettingsStore._access$2400(model)));
+				((SettingsStore.getSignature(model)) != null && !SettingsStore.getSignature(model).equals(
+						"") && !SettingsStore.getSignature(model).equals(strings[9]) &&
+						!classNames.contains(SettingsStore.getSignature(model)));
 
 		if (currentMainSpecified)
         {
-            mainClassBox.addItem(SettingsStore._access$2400(model));
+            mainClassBox.addItem(SettingsStore.getSignature(model));
             mainClassBox.setSelectedIndex(2);
         }
 
@@ -958,8 +958,8 @@ public class ArchiveDialog extends SolsaVoDialog
             {
                 mainClassBox.setSelectedIndex(2);
 
-                if ((SettingsStore._access$2400(model)) != null && !SettingsStore._access$2400(model).equals(""))
-                    mainClassBox.setSelectedItem(SettingsStore._access$2400(model));
+                if ((SettingsStore.getSignature(model)) != null && !SettingsStore.getSignature(model).equals(""))
+                    mainClassBox.setSelectedItem(SettingsStore.getSignature(model));
             }
         }
 
@@ -1023,7 +1023,7 @@ public class ArchiveDialog extends SolsaVoDialog
         for (int i = 0; i < model.getSize(); i++)
             paths.add((File) model.getElementAt(i));
 
-        for (ClassIndex2 path : (List<ClassIndex2>) SettingsStore._access$300(this.model)) {
+        for (ClassIndex2 path : (List<ClassIndex2>) SettingsStore.getCurrentLibs(this.model)) {
             paths.add(new File(path.getAbsolutePath()));
         }
 
@@ -1064,7 +1064,7 @@ public class ArchiveDialog extends SolsaVoDialog
             else
                 existing.add(new ClassIndex2(files[i].getAbsolutePath()));
 
-        for (ClassIndex2 file : (List<ClassIndex2>) SettingsStore._access$300(model)) {
+        for (ClassIndex2 file : (List<ClassIndex2>) SettingsStore.getCurrentLibs(model)) {
             if (file.isFile())
                 existing.add(file);
         }
@@ -1074,7 +1074,7 @@ public class ArchiveDialog extends SolsaVoDialog
 
         Collections.sort(items);
 
-        SettingsStore._access$4300(model, items);
+        SettingsStore.setCurrentLibs(model, items);
 
         pathModel.notifyChanged();
         refreshClassNames();
@@ -1087,7 +1087,7 @@ public class ArchiveDialog extends SolsaVoDialog
         indices =
                 classpathList.getSelectedIndices();
 
-        set = SettingsStore._access$300(model);
+        set = SettingsStore.getCurrentLibs(model);
 
         for (int i = indices.length - 1; i >= 0; i--) {
             set.remove(indices[i]);
@@ -1136,16 +1136,16 @@ public class ArchiveDialog extends SolsaVoDialog
         tableModel.setRowCount(0);
         tableModel.setRowCount(1);
 
-        if (SettingsStore._access$2700(model) == null) {
-            SettingsStore._access$2702(model, new HashMap());
+        if (SettingsStore.getAttributes(model) == null) {
+            SettingsStore.setAttributes(model, new HashMap());
         }
 
-        if (!SettingsStore._access$2700(model).containsKey(strings[46]))
-            SettingsStore._access$2700(model).put(strings[46], strings[45]);
+        if (!SettingsStore.getAttributes(model).containsKey(strings[46]))
+            SettingsStore.getAttributes(model).put(strings[46], strings[45]);
 
         i = 1;
 
-        for (Map.Entry entry : (Set<Map.Entry>) SettingsStore._access$2700(model).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) SettingsStore.getAttributes(model).entrySet()) {
             i++;
 
             tableModel.setRowCount(i);
@@ -1228,7 +1228,7 @@ public class ArchiveDialog extends SolsaVoDialog
                 source.equals(currentMain))
             return;
 
-        SettingsStore._access$2402(model, source);
+        SettingsStore.setSignature(model, source);
 
         if (source != null)
         {
@@ -1261,8 +1261,8 @@ public class ArchiveDialog extends SolsaVoDialog
         jarChooser.setBaseDirectory(baseDir);
         zipChooser.setBaseDirectory(baseDir);
 
-        SettingsStore._access$4400(model).rebase(baseDir);
-        SettingsStore._access$4500(model).rebase(baseDir);
+        SettingsStore.getJarPath(model).rebase(baseDir);
+        SettingsStore.getZipPath(model).rebase(baseDir);
 
         ListModel listModel =
                 classpathList.getModel();
@@ -1327,53 +1327,53 @@ public class ArchiveDialog extends SolsaVoDialog
 		FileSelectionPanel chooser;
 
 		chooser =
-				((SettingsStore._access$3100(model) == ArchiveType.JAR) ? jarChooser : zipChooser);
+				((SettingsStore.getType(model) == ArchiveType.JAR) ? jarChooser : zipChooser);
 
 		if (chooser.getPath().length() == 0)
 			return false;
 
-		SettingsStore._access$4600(model, chooser.getFileReference());
+		SettingsStore.setCurrentFile(model, chooser.getFileReference());
 
 		return true;
 	}
 
 	void setArchiveType(ArchiveType type) {
-		SettingsStore._access$3102(model, type);
+		SettingsStore.setType(model, type);
 
 		typeUpdating =
 				true;
 
 		AwtSwingUtils.selectButtonByName(typeGroup,
-				((SettingsStore._access$3100(model) == ArchiveType.JAR) ? strings[30] : strings[32])
+				((SettingsStore.getType(model) == ArchiveType.JAR) ? strings[30] : strings[32])
 		);
 
 		typeUpdating =
 				false;
 
 		okButton.setText(
-				SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[34] : strings[33]);
+				SettingsStore.getType(model) == ArchiveType.JAR ? strings[34] : strings[33]);
 
-		int flags = SettingsStore._access$1800(model);
+		int flags = SettingsStore.getFlags(model);
 
 		for (OptionEntry2 entry : options) {
 			OptionEntry2.getCheckBox(entry).setSelected((flags & OptionEntry2.getFlag(entry)) != 0);
 		}
 
 		typeLabel.setText(
-				SettingsStore._access$3100(model) == ArchiveType.JAR ? strings[35] : strings[31]);
+				SettingsStore.getType(model) == ArchiveType.JAR ? strings[35] : strings[31]);
 
 		jarChooser.setVisible(
-				SettingsStore._access$3100(model) == ArchiveType.JAR);
+				SettingsStore.getType(model) == ArchiveType.JAR);
 
 		zipChooser.setVisible(
-				SettingsStore._access$3100(model) == ArchiveType.ZIP);
+				SettingsStore.getType(model) == ArchiveType.ZIP);
 
-		if (SettingsStore._access$3100(model) == ArchiveType.JAR) {
-			jarChooser.setPath(SettingsStore._access$4400(model).toString());
+		if (SettingsStore.getType(model) == ArchiveType.JAR) {
+			jarChooser.setPath(SettingsStore.getJarPath(model).toString());
 		}
 
-		if (SettingsStore._access$3100(model) == ArchiveType.ZIP) {
-			zipChooser.setPath(SettingsStore._access$4500(model).toString());
+		if (SettingsStore.getType(model) == ArchiveType.ZIP) {
+			zipChooser.setPath(SettingsStore.getZipPath(model).toString());
 		}
 
 		refreshFileList();

@@ -60,7 +60,7 @@ public class ArgumentRule implements ScopeResolver {
     }
 
 
-    public Scope resolveScope(Element scopeElement) throws XmlParseException {
+    public Scope resolveScope(Element scopeElement) throws XmlException {
         return new MethodScope(scopeElement);
     }
 

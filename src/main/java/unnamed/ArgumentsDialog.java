@@ -55,7 +55,7 @@ public class ArgumentsDialog
 		this.title = title;
 		this.dialog = SolsaVoDialog.createDialog( parent, false );
 		ArgumentsDialogListener controllerListener = new ArgumentsDialogListener( this );
-		controller.addListener( controllerListener );
+		controller.addPendingTask( controllerListener );
 		this.dialog.addWindowListener( new WindowCloseHandler( this, controller, controllerListener ) );
 		this.dialog.setDefaultCloseOperation( 2 );
 		this.dialog.setTitle( encodedStrings[4] + this.title );

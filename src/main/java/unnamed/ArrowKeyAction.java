@@ -13,7 +13,7 @@ class ArrowKeyAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent evt) {
 		// on Mac, ignore invocations within 300 ms of the previous one
-		if (System.currentTimeMillis() - ActionPanel2.clipboardStamp > 300L || !Platform2.isMac()) {
+		if (System.currentTimeMillis() - ActionPanel2.clipboardStamp > 300L || !OsDetector.isMac()) {
 			panel.scroll(Direction.UP);
 		}
 		ActionPanel2.clipboardStamp = System.currentTimeMillis();

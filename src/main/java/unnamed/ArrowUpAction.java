@@ -10,7 +10,7 @@ class ArrowUpAction extends AbstractAction {
 		if (!WindowManager.initialized) WindowManager.zoomBy(Direction.UP);
 		else {
 			// ignore rapidly repeated 'up' events
-			if (System.currentTimeMillis() - WindowManager.lastRefreshTime > 300L || !Platform2.isMac()) {
+			if (System.currentTimeMillis() - WindowManager.lastRefreshTime > 300L || !OsDetector.isMac()) {
 				WindowManager.zoomBy(Direction.UP);
 			}
 			WindowManager.lastRefreshTime = System.currentTimeMillis();

@@ -831,6 +831,15 @@ public final class AwtSwingUtils
         return 3;
     }
     
+    /** Where on the screen a wheel event happened (for events passed on to another component). */
+    public static int getXOnScreen(final MouseWheelEvent mouseWheelEvent) {
+        return mouseWheelEvent.getXOnScreen();
+    }
+
+    public static int getYOnScreen(final MouseWheelEvent mouseWheelEvent) {
+        return mouseWheelEvent.getYOnScreen();
+    }
+
     public static double getPreciseRotation(final MouseWheelEvent mouseWheelEvent) {
         if (AwtSwingUtils.getPreciseRotationMethod == null) {
             return 0.0;

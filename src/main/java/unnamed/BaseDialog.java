@@ -37,7 +37,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 	public boolean modified;
 
 	public void createLabel(int optionIndex) {
-		TextLabel label = new TextLabel(Preferences.optionDefs[optionIndex].name);
+		FontComboBox label = new FontComboBox(Preferences.optionDefs[optionIndex].name);
 		this.controls[optionIndex] = new TriStateCheckBox(label);
 		label.setHorizontalTextPosition(2);
 		label.setMargin(new Insets(0, 0, 0, 0));
@@ -48,7 +48,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 		ValueField control = null;
 		if (Preferences.optionDefs[optionIndex].kind == 1) {
 			IntXmlCodec intEntry = (IntXmlCodec) Preferences.optionDefs[optionIndex];
-			control = new IntSlider(intEntry.minValue, intEntry.maxValue, intEntry.minValue);
+			control = new IntSlider(intEntry.defaultValue, intEntry.maxValue, intEntry.defaultValue);
 		} else if (Preferences.optionDefs[optionIndex].kind == 5) {
 			control = new ChoiceGroupPanel(Preferences.languageCodes, false);
 		} else if (Preferences.optionDefs[optionIndex].kind == 0) {
@@ -108,13 +108,13 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 			AutoCompleteComboBox combo = new AutoCompleteComboBox(Preferences.optionDefs[optionIndex].name);
 			Charset defaultCharset;
 			if (Preferences.optionDefs[optionIndex].kind == 13)
-				defaultCharset = CharsetUtil.getPrimaryCharset();
+				defaultCharset = CharsetUtil.getPreferredCharset();
 			else if (Preferences.optionDefs[optionIndex].kind == 14) {
 				defaultCharset = CharsetUtil.getSecondaryCharset();
 			} else {
 				defaultCharset = Charset.defaultCharset();
 			}
-			for (CharsetOption charsetOption : (List<CharsetOption>) CharsetUtil.getCharsetOptions()) {
+			for (CharsetOption charsetOption : (List<CharsetOption>) CharsetUtil.getOptions()) {
 				Charset cs = charsetOption.getCharset();
 				if (cs == null) {
 					combo.addItem(encodedStrings[13]);
@@ -139,7 +139,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 		}
 		this.controls[optionIndex] = new TriStateCheckBox(control);
 		this.controls[optionIndex].setHorizontalTextPosition(2);
-		if ((Preferences.optionDefs[optionIndex].flags & 0x2) != 0)
+		if ((Preferences.optionDefs[optionIndex].index & 0x2) != 0)
 			control.setEditable(true);
 	}
 
@@ -163,12 +163,12 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 			editor = new PathControl(this, Preferences.textDefs[rowIndex].name);
 		}
 		this.gridControls[langIndex][rowIndex] = new TriStateCheckBox(editor);
-		if ((Preferences.textDefs[rowIndex].flags & 0x2) != 0)
+		if ((Preferences.textDefs[rowIndex].index & 0x2) != 0)
 			editor.setEditable(true);
 	}
 
 	public void createGridLabel(int rowIndex, int langIndex) {
-		TextLabel label = new TextLabel(Preferences.textDefs[rowIndex].name);
+		FontComboBox label = new FontComboBox(Preferences.textDefs[rowIndex].name);
 		this.gridControls[langIndex][rowIndex] = new TriStateCheckBox(label);
 		label.setHorizontalTextPosition(2);
 		this.gridControls[langIndex][rowIndex].setHorizontalTextPosition(2);
@@ -281,6 +281,13 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 	public void onShown() {
 	}
 
+	/** The settings changed while the dialog shows: its controls show them anew. */
+	public void onVisibilityChanged(boolean visible) {
+		if (visible)
+			loadValues(-1);
+	}
+
+
 	public abstract void onOk();
 
 	public void onCancel() {
@@ -329,7 +336,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 				if (this.gridControls[i][j] != null) {
 					this.gridControls[i][j].setSelected(this.preferences.langIsDefault[i][j]);
 					this.gridControls[i][j].setUnselectedValue(this.preferences.langDefaults[i][j]);
-					Object v = Preferences.textDefs[j].defaultValue;
+					Object v = Preferences.textDefs[j].value;
 					if (this.preferences.parent != null)
 						v = this.preferences.parent.langValues[i][j];
 					this.gridControls[i][j].setSelectedValue(v);
@@ -342,7 +349,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 			if (this.controls[i] != null) {
 				this.controls[i].setUnselectedValue(this.preferences.defaultValues[i]);
 				this.controls[i].setSelected(this.preferences.isDefault[i]);
-				Object v = Preferences.optionDefs[i].defaultValue;
+				Object v = Preferences.optionDefs[i].value;
 				if (this.preferences.parent != null)
 					v = this.preferences.parent.currentValues[i];
 				this.controls[i].setSelectedValue(v);
@@ -378,7 +385,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 		int i;
 		for (i = 0; i < 105; i++) {
 			if (this.controls[i] != null) {
-				Object v = Preferences.optionDefs[i].defaultValue;
+				Object v = Preferences.optionDefs[i].value;
 				if (this.preferences.parent != null)
 					v = this.preferences.parent.currentValues[i];
 				this.controls[i].setSelectedValue(v);
@@ -387,7 +394,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 		for (i = 0; i < Preferences.langCount; i++) {
 			for (int j = 0; j < 68; j++) {
 				if (this.gridControls[i][j] != null) {
-					Object v = Preferences.textDefs[j].defaultValue;
+					Object v = Preferences.textDefs[j].value;
 					if (this.preferences.parent != null)
 						v = this.preferences.parent.langValues[i][j];
 					this.gridControls[i][j].setSelectedValue(v);

@@ -26,6 +26,8 @@ public abstract class BaseEditor
   protected Project fileSource;
   protected String defaultFilename;
   protected File workingDirectory;
+  /** The next id given to a line of output; each line takes two (one per view). */
+  static int idCounter;
   private static LinkSpec NO_MATCH = new LinkSpec();
   static int createdCount;
 
@@ -54,8 +56,8 @@ public abstract class BaseEditor
   public BaseEditor(ViewHost host, boolean hiddenLinesEnabled) {
     super(Preferences.getUserPrefs(), host, hiddenLinesEnabled, false);
     hasHiddenLines = true;
-    enabledFlag = false;
-    copyOptions = EnumSet.of(RenderOption.BOXES, RenderOption.STRIP_CSD);
+    lineNumbersShown = false;
+    copyOptions = EnumSet.of(TextFlag.BOXES, TextFlag.STRIP_CSD);
   }
 
   protected static final int FLAG_CHECK_ONLY = 1;
@@ -64,11 +66,11 @@ public abstract class BaseEditor
 
   protected static final int FLAG_NO_RECURSE = 4;
 
-  private static char classifyLine(Row row) {
+  private static char classifyLine(TokenState row) {
     if (row.length <= 7 || row.text[6] != '-') return 0x12;
 
     for (int i = 0; i < 4; i++) {
-      if ((row.attrs[i] & 0x200) == 0) return 0x12;
+      if ((row.styles[i] & 0x200) == 0) return 0x12;
     }
     int n = markerFirst.length + 4;
 
@@ -76,7 +78,7 @@ public abstract class BaseEditor
     if (row.length >= n) {
       mismatch = false;
       for (int i = 4; i < n; i++) {
-        if ((row.attrs[i] & 0x200) != 0) {
+        if ((row.styles[i] & 0x200) != 0) {
           mismatch = true;
           break;
         }
@@ -92,7 +94,7 @@ public abstract class BaseEditor
     if (row.length < n) return 0x12;
 
     for (int i = 4; i < n; i++) {
-      if ((row.attrs[i] & 0x200) != 0) return 0x12;
+      if ((row.styles[i] & 0x200) != 0) return 0x12;
       if (row.text[i] != markerSecond[i - 4]) return 0x12;
     }
     if (row.length == n || row.text[n] != '\u0020') return 0x09;
@@ -165,11 +167,15 @@ public abstract class BaseEditor
    * Resolves and opens the link on the given line, or returns null if there
    * is none.
    */
-  public SourceDocument getLinkAt(int offset) {
+  public ActionPanel getLinkAt(int offset) {
     return resolveLink(offset, 0);
   }
 
-  private SourceDocument resolveLink(int index, int offset) {
+  static ActionPanel access$200(BaseEditor editor, int index, int view) {
+    return editor.resolveLink(index, view);
+  }
+
+  private ActionPanel resolveLink(int index, int offset) {
     LinkSpec match = showContextMenu(index, 0);
     if (match == null) return null;
 
@@ -181,11 +187,11 @@ public abstract class BaseEditor
     Project handler = line.handler;
     Charset cs = line.charset;
 
-    SourceDocument openFile = null;
+    ActionPanel openFile = null;
 
     if (match.fileName != null) {
       openFile =
-          DocumentOpener.locateWithOptions(
+          SourceLocator.locateWithOptions(
               match.fileName,
               file,
               match.startLine,
@@ -209,7 +215,7 @@ public abstract class BaseEditor
             && match.className.indexOf(File.separatorChar) == -1
             && match.className.indexOf(':') == -1) {
 
-      openFile = SourceDocument.findByClassName(match.className, line.tempFile);
+      openFile = ActionPanel.findByClassName(match.className, line.tempFile);
 
       String absFile = (openFile == null) ? null : openFile.getFilePath();
 
@@ -232,7 +238,7 @@ public abstract class BaseEditor
         }
 
         openFile =
-            DocumentOpener.locateWithOptions(
+            SourceLocator.locateWithOptions(
                 absFile,
                 null,
                 match.startLine,
@@ -261,7 +267,7 @@ public abstract class BaseEditor
         File f = new File(match.fileName);
         Charset charset = cs;
         if (charset == null) {
-          charset = SourceDocument.detectCharset(f);
+          charset = ActionPanel.detectCharset(f);
         }
 
         match.startLine =
@@ -270,12 +276,12 @@ public abstract class BaseEditor
                 match.methodName,
                 match.methodOffset,
                 absFile,
-                SourceDocument.resolveFilePath(f, handler, charset));
+                ActionPanel.resolveFilePath(f, handler, charset));
         if (match.startLine >= 0) match.startLine++;
       }
 
       openFile =
-          DocumentOpener.locateWithOptions(
+          SourceLocator.locateWithOptions(
               absFile,
               file,
               match.startLine,
@@ -301,7 +307,7 @@ public abstract class BaseEditor
    * resolves to a URL.
    */
   final boolean openUrlAt(int offset, int column) {
-    if ((lines[offset].attrs[column] & 0x001f) != 12) return false;
+    if ((lines[offset].styles[column] & 0x001f) != 12) return false;
     ImageSpec[] list = skipHiddenForward(offset);
     for (ImageSpec range : list) {
       if (range.width <= column && range.height >= column) {
@@ -320,7 +326,7 @@ public abstract class BaseEditor
    * Returns the current index of the given row, trying the old index first,
    * or -1 if the row is no longer present.
    */
-  private int indexOfLine(int originalIndex, Row target) {
+  private int indexOfLine(int originalIndex, TokenState target) {
     if (originalIndex >= getLineCount() || lines[originalIndex] != target) {
       int count = getLineCount();
       for (int i = count - 1; i >= 0; i--) {
@@ -343,7 +349,7 @@ public abstract class BaseEditor
   public String findRelayoutEnd(int startLine) {
     int endLine = resizeLines(startLine);
     TextChunk text =
-        buildTextBuffer(startLine, endLine, startLine, getLineLength(startLine), EnumSet.of(RenderOption.GET_HIDDEN), 0);
+        buildTextBuffer(startLine, endLine, startLine, getLineLength(startLine), EnumSet.of(TextFlag.GET_HIDDEN), 0);
     return new String(text.chars, 0, text.length);
   }
 
@@ -576,8 +582,8 @@ public abstract class BaseEditor
    */
   @Override
   protected boolean relayoutLine(int startLine, ErrorListener target) {
-    Row row = lines[startLine];
-    char[] chars = row.attrs;
+    TokenState row = lines[startLine];
+    char[] chars = row.styles;
     char[] original = null;
 
     if (target != null) {
@@ -599,9 +605,9 @@ public abstract class BaseEditor
     if (classification == DENY) classification = classifyLine(row);
 
     for (int i = 0; i < row.length; i++) {
-      if ((row.attrs[i] & 0x200) != 0) continue;
+      if ((row.styles[i] & 0x200) != 0) continue;
 
-      if ((row.attrs[i] & 0x100) == 0) {
+      if ((row.styles[i] & 0x100) == 0) {
         chars[i] &= ~0x3f;
         chars[i] |= classification;
       }
@@ -613,9 +619,9 @@ public abstract class BaseEditor
       while (index < ranges[i].width) index++;
 
       for (; index < ranges[i].height; index++) {
-        if ((row.attrs[index] & 0x200) != 0) continue;
+        if ((row.styles[index] & 0x200) != 0) continue;
 
-        if ((row.attrs[index] & 0x100) == 0) {
+        if ((row.styles[index] & 0x100) == 0) {
           chars[index] &= ~0x3f;
           chars[index] |= 0xc;
         }
@@ -630,11 +636,11 @@ public abstract class BaseEditor
     }
 
     if (target != null) {
-      target.changedAt(-1);
+      target.firstChangeAt(-1);
 
       for (int i = 0; i < row.length; i++) {
         if (original[i] != chars[i]) {
-          target.changedAt(i);
+          target.firstChangeAt(i);
           return false;
         }
       }
@@ -654,7 +660,7 @@ public abstract class BaseEditor
   }
 
   @Override
-  protected Row createLine() {
+  protected TokenState createLine() {
     return new FileCharsetConfig(this);
   }
 
@@ -684,7 +690,7 @@ public abstract class BaseEditor
     if (length == 0) return true;
 
     for (int i = length - 1; i >= 0; i--) {
-      if ((lines[targetLine].attrs[i] & 0x200) == 0) return false;
+      if ((lines[targetLine].styles[i] & 0x200) == 0) return false;
 
       if (lines[targetLine].text[i] != 0xcf) return false;
     }

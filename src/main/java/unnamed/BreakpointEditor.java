@@ -930,9 +930,9 @@ public class BreakpointEditor
       v.active = true;
       ExpressionData s = pair.state;
       pair.viewer.build (s, xml);
-      ApplicationActions.report (messages[7], 3);
+      FileLoader.report (messages[7], 3);
       if (pair.viewer.getViewName ().endsWith (messages[6]))
-        ApplicationActions.report (messages[8], 3);
+        FileLoader.report (messages[8], 3);
     }
     else
       SwingUtilities.invokeLater (new ViewBuildTask (this));

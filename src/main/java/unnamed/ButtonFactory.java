@@ -24,10 +24,10 @@ public final class ButtonFactory {
 
   public static ToggleButton createTopmostToggle(Component component) {
     ToggleButton tb = new TopmostToggleButton(
-        ButtonAction.create(
-            Owner.ALWAYS_ON_TOP, 10, 0),
-        ButtonAction.create(
-            Owner.NOT_ALWAYS_ON_TOP, 10, 0),
+        IconFactory.forKind(
+            IconKind.ALWAYS_ON_TOP, 10, 0),
+        IconFactory.forKind(
+            IconKind.NOT_ALWAYS_ON_TOP, 10, 0),
         encodedStrings[4],
         encodedStrings[3],
         component);
@@ -38,9 +38,9 @@ public final class ButtonFactory {
 
   public static ToggleButton createDialogToggle(Component component) {
     ToggleButton tb = new SelectableToggleButton(
-        ButtonAction.create(
-            Owner.ESCAPE, 10, 0),
-        ButtonAction.create(Owner.ENTER, 10, 0),
+        IconFactory.forKind(
+            IconKind.ESCAPE, 10, 0),
+        IconFactory.forKind(IconKind.ENTER, 10, 0),
         encodedStrings[1],
         encodedStrings[0],
         component);

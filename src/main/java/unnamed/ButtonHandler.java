@@ -11,9 +11,9 @@ class ButtonHandler implements ActionListener {
       xorDecode(toXorChars("")),
       xorDecode(toXorChars(""))
   };
-  final ListChooserDialog outer;
+  final ProjectPickerDialog outer;
 
-  ButtonHandler(ListChooserDialog dialog) {
+  ButtonHandler(ProjectPickerDialog dialog) {
     outer = dialog;
   }
 

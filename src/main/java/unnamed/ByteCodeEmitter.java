@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Visitor that reports the positions of the visited nodes to
- * {@link PositionRecorder}.
+ * {@link CommentRecorder}.
  *
  */
 public class ByteCodeEmitter implements NodeVisitor2 {
@@ -13,16 +13,16 @@ public class ByteCodeEmitter implements NodeVisitor2 {
     }
 
     public void onIntOp(int opcode, int varIndex) {
-        PositionRecorder.addPosition(opcode);
+        CommentRecorder.addPosition(opcode);
     }
 
     public void onIntOpAlt(int opcode, int varIndex) {
-        PositionRecorder.addPosition(opcode);
+        CommentRecorder.addPosition(opcode);
     }
 
     public void onBinaryRef(int opcode, int varIndex, Declaration ref1,
         Declaration ref3, int ind1) {
-        PositionRecorder.addRange(ref1.getStart(),
+        CommentRecorder.addRange(ref1.getStart(),
             ref3.getEnd());
     }
 
@@ -30,45 +30,45 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         int varIndex, int ind1,
         Declaration ref1, int ind2,
         Declaration ref2, int ind3) {
-        PositionRecorder.addRange(ref1.getStart(),
+        CommentRecorder.addRange(ref1.getStart(),
             ref2.getEnd());
     }
 
     public void onStoreRef(int opcode, int varIndex, Declaration ref1,
         int ind1,
         Declaration ref2, int ind2) {
-        PositionRecorder.addRange(ref1.getStart(),
+        CommentRecorder.addRange(ref1.getStart(),
             ref2.getEnd());
     }
 
     public void onTernaryRef(int opcode, int varIndex, Declaration ref1,
         Declaration ref2,
         Declaration ref3, int ind1) {
-        PositionRecorder.addRange(ref1.getStart(),
+        CommentRecorder.addRange(ref1.getStart(),
             ref3.getEnd());
     }
 
     public void onCallRef(int opcode, int varIndex, Declaration ref1,
         Declaration ref2, int ind1) {
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onUnaryA(int opcode, int varIndex) {
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onUnaryB(int opcode, int varIndex) {
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onBranch(boolean invert, int opcode, int varIndex,
         int value1,
         int value2, int value3) {
         if (value1 >= 0) {
-            PositionRecorder.addRange(value1,
+            CommentRecorder.addRange(value1,
                 value2);
         }
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onNoop3(int op, int target, int type) {
@@ -78,7 +78,7 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         int ind1,
         Declaration ref2, int ind2) {
         if (ref1 != null) {
-            PositionRecorder.addRange(ref1.getStart(),
+            CommentRecorder.addRange(ref1.getStart(),
                 ref2.getEnd());
         }
     }
@@ -98,25 +98,25 @@ public class ByteCodeEmitter implements NodeVisitor2 {
     public void onRange(int opcode, int varIndex, int ind1, int ind2,
         int ind3, int ind4) {
         if (ind1 >= 0) {
-            PositionRecorder.addFullRange(varIndex,
+            CommentRecorder.addFullRange(varIndex,
                 ind1, ind2,
                 ind3, ind4);
         } else {
-            PositionRecorder.addShortRange(varIndex,
+            CommentRecorder.addShortRange(varIndex,
                 ind3, ind4);
         }
     }
 
     public void onWide(int opcode, int kind, int s1, int s2,
         int val, int opcode2, int varIndex2, int ind1) {
-        PositionRecorder.addWideRange(kind, opcode2,
+        CommentRecorder.addWideRange(kind, opcode2,
             varIndex2, s1, s2);
-        PositionRecorder.addPosition(val);
+        CommentRecorder.addPosition(val);
     }
 
     public void onRangeAlt(int opcode, int varIndex, int ind1, int ind2,
         int start, int type) {
-        PositionRecorder.addFullRange(varIndex,
+        CommentRecorder.addFullRange(varIndex,
             ind1, ind2,
             start, type);
     }
@@ -137,7 +137,7 @@ public class ByteCodeEmitter implements NodeVisitor2 {
     }
 
     public void onSlot(int op, int type, int slot, int varIndex2) {
-        PositionRecorder.addPair(type,
+        CommentRecorder.addPair(type,
             slot);
     }
 
@@ -147,14 +147,14 @@ public class ByteCodeEmitter implements NodeVisitor2 {
     public void onSlotFlag(int op, int srcType, int dstType,
         boolean value) {
         if (value == false) {
-            PositionRecorder.addPair(srcType,
+            CommentRecorder.addPair(srcType,
                 dstType);
         }
     }
 
     public void onRangeC(int opcode, int varIndex, int start, int length,
         int ind1, int ind2) {
-        PositionRecorder.addFullRange(varIndex, start,
+        CommentRecorder.addFullRange(varIndex, start,
             length,
             ind1, ind2);
     }
@@ -162,53 +162,53 @@ public class ByteCodeEmitter implements NodeVisitor2 {
     public void onSwitch(int opcode, int varIndex, int ind1, int ind2,
         int ind3) {
         if (varIndex >= 0) {
-            PositionRecorder.addFullRange(opcode, varIndex, ind1, ind2, ind3);
+            CommentRecorder.addFullRange(opcode, varIndex, ind1, ind2, ind3);
         } else {
-            PositionRecorder.addShortRange(opcode, ind2, ind3);
+            CommentRecorder.addShortRange(opcode, ind2, ind3);
         }
-        PositionRecorder.addPosition(opcode);
+        CommentRecorder.addPosition(opcode);
     }
 
     public void onRefC(int opcode, int length, Declaration target,
         int varIndex, Declaration l, int ind) {
-        PositionRecorder.addShortRange(length, target.getStart(),
+        CommentRecorder.addShortRange(length, target.getStart(),
             ind);
     }
 
     public void onTriple(int opcode, int target, int ind) {
-        PositionRecorder.addLine(opcode);
-        PositionRecorder.addRange(target, ind);
+        CommentRecorder.addLine(opcode);
+        CommentRecorder.addRange(target, ind);
     }
 
     public void onSeven(boolean term, int opcode, int src, int dst,
         int ind1, int ind2, int ind3) {
-        PositionRecorder.addShortRange(src, dst, ind1);
+        CommentRecorder.addShortRange(src, dst, ind1);
 
         if (ind2 >= 0) {
-            PositionRecorder.addRange(ind2, ind3);
+            CommentRecorder.addRange(ind2, ind3);
         }
     }
 
     public void onFive(boolean termScope, int opcode, int src, int dst1,
         int ind) {
-        PositionRecorder.addShortRange(opcode, src, dst1);
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addShortRange(opcode, src, dst1);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onPairK(int opcode, int op) {
-        PositionRecorder.addPair(opcode, op);
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addPair(opcode, op);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onPairL(int opcode, int op) {
-        PositionRecorder.addPair(opcode, op);
-        PositionRecorder.addLine(opcode);
+        CommentRecorder.addPair(opcode, op);
+        CommentRecorder.addLine(opcode);
     }
 
     public void onList(int type, List list, int size,
         boolean sameContext, boolean inLoopScope) {
         if (inLoopScope == false || sameContext == false) {
-            PositionRecorder.addLine(type);
+            CommentRecorder.addLine(type);
         }
     }
 }

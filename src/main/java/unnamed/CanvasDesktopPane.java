@@ -29,8 +29,8 @@ class CanvasDesktopPane extends JDesktopPane {
    @Override
    public void setPosition(Component component, int position) {
       super.setPosition(component, position);
-      if (component instanceof RefreshOwner) {
-         RefreshOwner refreshOwner = (RefreshOwner)component;
+      if (component instanceof LabelPanelOwner) {
+         LabelPanelOwner refreshOwner = (LabelPanelOwner)component;
          if (refreshOwner.infoPanel != null) {
             // Keep the attached panel directly behind its owner.
             int panelPosition = position == -1 ? -1 : position + 1;

@@ -1,26 +1,26 @@
 package unnamed;
 
 public final class CharTokenNode
-    extends Expression2 {
+    extends TypedCachedEntry {
   private char appendedChar;
-  private Expression2 operand;
-  final ObjectReferenceType owner;
+  private TypedCachedEntry operand;
+  final ExpressionEvaluator2 owner;
 
-  private CharTokenNode(ObjectReferenceType param,
-                        Expression2 expr,
+  private CharTokenNode(ExpressionEvaluator2 param,
+                        TypedCachedEntry expr,
                         char param3,
-                        ErrorContext3 errorContext) {
-    this.owner = param;
+                        TokenRange errorContext) {
     super(param, errorContext);
+    this.owner = param;
     this.operand = expr;
     appendedChar = param3;
-    setType(this.owner.typeNameOf(operand.getType()));
+    setType(this.owner.toPrimitiveType(operand.getType()));
   }
 
   @Override
-  public ValueHolder2 computeValue()
-      throws EvalException {
-    ValueHolder2 valueHolder = this.owner.getUnboxedValue(operand.getValue());
+  public TypedValue computeValue()
+      throws EvaluationException {
+    TypedValue valueHolder = this.owner.getUnboxedValue(operand.getValue());
     ( (PrimitiveValue2) valueHolder).acceptChar(appendedChar);
     return valueHolder;
   }
@@ -30,8 +30,8 @@ public final class CharTokenNode
     return operand.isCacheable();
   }
 
-  CharTokenNode(ObjectReferenceType param, Expression2 param2, char param3,
-                ErrorContext3 param4, ConstructorInfo param5) {
+  CharTokenNode(ExpressionEvaluator2 param, TypedCachedEntry param2, char param3,
+                TokenRange param4, FieldFinder param5) {
     this(param, param2, param3, param4);
   }
 }

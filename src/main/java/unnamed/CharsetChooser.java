@@ -54,11 +54,11 @@ public class CharsetChooser {
         gblPanel.addLabel(labels[4], 
                           16);
         
-        JComboBox languageList = new CardComboBox(labels[4]);
+        JComboBox languageList = new EditableComboBox(labels[4]);
         gblPanel.add(languageList,
                      32921);
         
-        Iterator iter = CharsetUtil.getCharsetOptions().iterator();
+        Iterator iter = CharsetUtil.getOptions().iterator();
         while (iter.hasNext()) {
             CharsetOption next = (CharsetOption)iter.next();
             languageList.addItem(next);

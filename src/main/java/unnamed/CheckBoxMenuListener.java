@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBoxMenuItem;
 
 class CheckBoxMenuListener implements ActionListener {
-  CheckBoxMenuListener(BufferedPanel panel) {
+  CheckBoxMenuListener(DragHost panel) {
     this.panel = panel;
   }
 
@@ -16,11 +16,11 @@ class CheckBoxMenuListener implements ActionListener {
       boolean selected = ((JCheckBoxMenuItem) event.getSource()).getState();
       this.panel.helper.setActive(selected);
     } else if (command.startsWith(strings[1])) {
-      this.panel.helper.setEnabled(!PanelHelper._access$1400(this.panel.helper));
+      this.panel.helper.setEnabled(!AccessHelper._access$1400(this.panel.helper));
     }
   }
   
-  final BufferedPanel panel;
+  final DragHost panel;
  
 
   private static char[] toChars(String s) {

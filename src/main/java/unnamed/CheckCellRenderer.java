@@ -60,6 +60,6 @@ public class CheckCellRenderer extends DefaultListCellRenderer
     */
    protected String getCellText(RowData rowData, int column)
    {
-      return (rowData == null) ? null : rowData.getValueAt(column);
+      return (rowData == null) ? null : rowData.getDisplayName(column);
    }
 }

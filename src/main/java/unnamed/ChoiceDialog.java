@@ -43,7 +43,7 @@ public class ChoiceDialog {
 			// line 2
 		panel.addLabel(labels[6], 33281);
 			// line 3:
-		JList choiceList = new NamedList(new DefaultListModel(), labels[3]);
+		JList choiceList = new BaseList(new DefaultListModel(), labels[3]);
 		choiceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		choiceList.setVisibleRowCount(Math.min(choices.size() * 2, 10));
 		DefaultListModel listModel = (DefaultListModel)choiceList.getModel();
@@ -70,7 +70,7 @@ public class ChoiceDialog {
 
 		// ok button handling:
 		boolean[] confirmed = new boolean[1];
-		panel.addButtonPanel(labels[5], labels[1], 515, new OkButtonListener(confirmed, dialog));
+		panel.addButtonPanel(labels[5], labels[1], 515, new OkDialogListener(confirmed, dialog));
 
 		panel.finish();
 

@@ -7,11 +7,11 @@ import java.io.File;
 class ChooserHandler implements ActionListener {
 
 	final ProjectFileChooser chooser;
-	final FileListDialog owner;
+	final ProjectPickerDialog owner;
 
 	private static String approveCommand = decrypt(toXorChars(""));
 
-	ChooserHandler(FileListDialog pOwner, ProjectFileChooser pChooser) {
+	ChooserHandler(ProjectPickerDialog pOwner, ProjectFileChooser pChooser) {
 		owner = pOwner;
 		chooser = pChooser;
 	}
@@ -23,9 +23,9 @@ class ChooserHandler implements ActionListener {
 				return;
 			}
 			f = FileHeaderReader.resolveShortcut(f);
-			if (WindowManager.getInstance().openFile(f, chooser.getOwnerComponent(),
+			if (WindowManager.getInstance().openFile(f, chooser.getDialog(),
 					true, true, true, true, false)) {
-				chooser.setDialogVisible(false);
+				chooser.setWindowVisible(false);
 				owner.reloadList();
 				Project p = Project.findByFile(f);
 				if (p == null) {

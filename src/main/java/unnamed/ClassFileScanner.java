@@ -79,7 +79,7 @@ public class ClassFileScanner {
             switch (tag) {
                 case CONSTANT_CLASS:
                 case CONSTANT_STRING:
-                    entry = new IndexEntry(tag, stream.readUnsignedShort());
+                    entry = new PoolIndexEntry(tag, stream.readUnsignedShort());
                     break;
                 case CONSTANT_UTF8:
                     entry = new LabeledValue(stream.readUTF());
@@ -134,8 +134,8 @@ public class ClassFileScanner {
 
     public static int getNameIndex(IndexHolder[] entries, int i) throws MalformedClassException {
         IndexHolder entry = entries[i];
-        if (entry != null && entry instanceof IndexEntry) {
-            return ((IndexEntry) entry).nameIndex;
+        if (entry != null && entry instanceof PoolIndexEntry) {
+            return PoolIndexEntry._access$000((PoolIndexEntry) entry);
         } else {
             throw new MalformedClassException();
         }
@@ -144,7 +144,7 @@ public class ClassFileScanner {
     public static String getString(IndexHolder[] entries, int i) throws MalformedClassException {
         IndexHolder entry = entries[i];
         if (entry != null && entry instanceof LabeledValue) {
-            return ((LabeledValue) entry).label;
+            return LabeledValue._access$100((LabeledValue) entry);
         } else {
             throw new MalformedClassException();
         }
@@ -168,7 +168,7 @@ public class ClassFileScanner {
     }
 
     public static boolean isMemberRef(IndexHolder[] entries, int i) {
-        return entries[i].index == CONSTANT_FIELDREF || entries[i].index == CONSTANT_METHODREF || entries[i].index == CONSTANT_INTERFACE_METHODREF;
+        return entries[i].getIndex() == CONSTANT_FIELDREF || entries[i].getIndex() == CONSTANT_METHODREF || entries[i].getIndex() == CONSTANT_INTERFACE_METHODREF;
     }
 
     public static int lookupLineNumber(String classFileName, String className, int index) {
@@ -266,7 +266,7 @@ public class ClassFileScanner {
             return null;
         }
 
-        entry = new CacheEntry(null);
+        entry = new CacheEntry();
         entry.pair = classNames;
         entry.dependencies = tmpData.pending;
         entry.lastModified = file.lastModified();
@@ -323,12 +323,12 @@ public class ClassFileScanner {
 
             if ((flags & SCAN_COLLECT_DEPENDENCIES) != 0) {
                 for (int i = 1; i < entries.length; i++) {
-                    if (i == classIndex || entries[i] == null || entries[i].index != CONSTANT_CLASS) {
+                    if (i == classIndex || entries[i] == null || entries[i].getIndex() != CONSTANT_CLASS) {
                         continue;
                     }
                     String dependency = getClassName(entries, i);
                     if (!dependency.startsWith("")) {
-                        if ((flags & SCAN_SKIP_EXCLUDED) == 0 || !JdiUtils.isBoxedType(dependency)) {
+                        if ((flags & SCAN_SKIP_EXCLUDED) == 0 || !JdiUtils.startsWithKnownPrefix(dependency)) {
                             collected.dependencies.add(dependency);
                         }
                     }

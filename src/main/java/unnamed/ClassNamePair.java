@@ -1,28 +1,28 @@
 package unnamed;
 
 class ClassNamePair {
-    private String first;
-    private String second;
+    String name;
+    String superName;
 
     ClassNamePair(String first, String second) {
-        this.first = first;
-        this.second = second;
+        this.name = first;
+        this.superName = second;
     }
 
     public void dotifyNames() {
-        if (first != null) {
-            first = first.replace('/', '.');
+        if (name != null) {
+            name = name.replace('/', '.');
         }
-        if (second != null) {
-            second = second.replace('/', '.');
+        if (superName != null) {
+            superName = superName.replace('/', '.');
         }
     }
 
     static String getFirst(ClassNamePair pair) {
-        return pair.first;
+        return pair.name;
     }
 
     static String getSecond(ClassNamePair pair) {
-        return pair.second;
+        return pair.superName;
     }
 }

@@ -7,7 +7,7 @@ class ClassRootResolver extends NameResolverBase {
     }
 
     @Override
-    public String resolve(boolean isFinal, EntryInfo2 info, FileNode fileNode) {
+    public String resolveName(boolean isFinal, EntryInfo2 info, FileNode fileNode) {
         String result = null;
         if (isFinal) {
             result = null;

@@ -34,8 +34,8 @@ class ClasspathSetResolver extends NamedOption {
                 Set<String> files = fileNode.project.getTestFiles();
                 fileNames.addAll(files);
             }
-            fileNames = SourceFileUtil.collectSourceFiles(fileNames, null);
-            result = StringUtils.join(fileNames, File.pathSeparator);
+            java.util.List sourceFiles = SourceFileUtil.collectSourceFiles(fileNames, null);
+            result = StringUtils.join(sourceFiles, File.pathSeparator);
         }
         return result;
     }

@@ -8,8 +8,8 @@ public class ClickSelectHandler extends CodeView {
     final BaseEditor owner;
 
     public ClickSelectHandler(BaseEditor be, boolean buffered) {
-        owner = be;
         super(be,buffered);
+        owner = be;
     }
     
     @Override
@@ -24,8 +24,8 @@ public class ClickSelectHandler extends CodeView {
             int row = rowAtY(y,true);
             if (row >= 0) {
                 int gindex = 0;
-                for (int i = 0; i < owner.codeViewCount; i++) {
-                    if (owner.codeViews[i] == this) {gindex = i; i = owner.codeViewCount;}
+                for (int i = 0; i < owner.lineViewCount; i++) {
+                    if (owner.lineViews[i] == this) {gindex = i; i = owner.lineViewCount;}
                 }
                 int col = columnAtX(x,row,false);
                 if (!owner.openUrlAt(row,col)) {

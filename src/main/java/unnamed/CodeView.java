@@ -77,12 +77,12 @@ public class CodeView extends JPanel implements FocusListener,
     private static String npeMarker = xorToString(xorChars(""));
 
     public void focusGained(FocusEvent event) {
-        owner.activeView = this;
+        owner.activeColumn = this;
         focused = true;
         updateBorder();
-        owner.updateStatus();
-        if (owner.settings != null) {
-            this.setCaretBlinking((ActionPanel2.blinkDisabled ? false : owner.settings.isSet(8)));
+        owner.notifyLineListeners();
+        if (owner.document != null) {
+            this.setCaretBlinking((ActionPanel2.accessibleDirty ? false : owner.document.getBoolValue(8)));
         }
 
     }
@@ -114,7 +114,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         if (isShowing()) {
-            if (owner.laidOut) {
+            if (owner.caretReady) {
                 int thickness = border.getThickness();
                 borderFlashStep = 1;
                 repaint(0, 0, getWidth(), thickness);
@@ -156,10 +156,10 @@ public class CodeView extends JPanel implements FocusListener,
         boolean numMasked = (modifiers & 2) != 0;
         boolean shiftPressed = (modifiers & 8) != 0;
         boolean ctrlPressed = (modifiers & 4) != 0;
-        boolean keyPressed = Platform.isMac()
+        boolean keyPressed = OsDetector.isMac()
                 ? (modifiers & AwtSwingUtils.menuShortcutMask) != 0
                 : numMasked;
-        boolean isNavDown = Platform.isMac()
+        boolean isNavDown = OsDetector.isMac()
                 ? numMasked
                 : ctrlPressed;
         if (code == 16) {
@@ -220,7 +220,7 @@ public class CodeView extends JPanel implements FocusListener,
                             return;
                         }
 
-                        owner.deleteBackward(keyPressed, capsDown);
+                        owner.deleteBefore(keyPressed, capsDown);
                         break;
                     case 9:
                         if (numMasked) {
@@ -229,9 +229,9 @@ public class CodeView extends JPanel implements FocusListener,
 
                         if (owner.hasSelection() && owner.selStartLine != owner.selEndLine) {
                             if (capsDown) {
-                                owner.unindentSelection();
+                                owner.untabify();
                             } else {
-                                owner.indentSelection();
+                                owner.rewriteSelection();
                             }
 
                             event.consume();
@@ -267,15 +267,15 @@ public class CodeView extends JPanel implements FocusListener,
                         }
 
                         if (capsDown) {
-                            owner.clickCount = 0;
-                            if (owner.anchorLine == -1) {
-                                owner.anchorLine = owner.caretLine;
-                                owner.anchorCol = owner.caretCol;
-                                owner.pendingAnchorLine = -1;
+                            owner.anchorX = 0;
+                            if (owner.searchFromRow == -1) {
+                                owner.searchFromRow = owner.caretRow;
+                                owner.anchorOffset = owner.caretColumn;
+                                owner.anchorPending = -1;
                             }
                         }
 
-                        owner.showCaret(false);
+                        owner.updateCaret(false);
                         boolean isRight = false;
                         switch (code) {
                             case 33:
@@ -291,17 +291,17 @@ public class CodeView extends JPanel implements FocusListener,
                                 this.moveToLineStart(keyPressed);
                                 break;
                             case 37:
-                                owner.moveLeft(keyPressed, false);
+                                owner.moveCaretLeft(keyPressed, false);
                                 break;
                             case 38:
-                                owner.moveUp(keyPressed, false);
+                                owner.moveCaretWordLeft(keyPressed, false);
                                 break;
                             case 39:
-                                owner.moveRight(keyPressed, false);
+                                owner.moveCaretRight(keyPressed, false);
                                 isRight = true;
                                 break;
                             case 40:
-                                owner.moveDown(keyPressed, false, false);
+                                owner.moveCaretNext(keyPressed, false, false);
                         }
 
                         this.updateCaretPosition();
@@ -312,8 +312,8 @@ public class CodeView extends JPanel implements FocusListener,
                         }
 
                         ActionPanel2.access$9900(owner, false);
-                        owner.showCaret(true);
-                        owner.fireCaretMoved();
+                        owner.updateCaret(true);
+                        owner.fireCaretPosition();
                         event.consume();
                         break;
                     case 127:
@@ -321,22 +321,22 @@ public class CodeView extends JPanel implements FocusListener,
                             return;
                         }
 
-                        owner.deleteForward(keyPressed, capsDown);
+                        owner.deleteAfter(keyPressed, capsDown);
                         break;
                     case 155:
                         if (modifiers != 0) {
                             return;
                         }
 
-                        owner.setOverwrite(!owner.overwrite);
+                        owner.setOverwrite(!owner.editable);
                         break;
                     case 61442:
-                        if (owner.handlers == null) {
+                        if (owner.changeListeners == null) {
                             break;
                         }
 
-                        for (i = 0; i < owner.handlers.size(); ++i) {
-                            ((Handler) owner.handlers.get(i)).finish();
+                        for (i = 0; i < owner.changeListeners.size(); ++i) {
+                            ((Handler) owner.changeListeners.get(i)).finish();
                         }
                         break;
                     case 65483:
@@ -346,7 +346,7 @@ public class CodeView extends JPanel implements FocusListener,
                         if (capsDown) {
                             owner.copyAppend();
                         } else {
-                            owner.copy();
+                            owner.copySelection();
                         }
                         break;
                     case 65487:
@@ -401,7 +401,7 @@ public class CodeView extends JPanel implements FocusListener,
             this.updateCursor(mouseX, mouseY, event.getModifiers());
         }
 
-        if (code == 17 && (owner.bracketLine >= 0 || owner.matchLine >= 0)) {
+        if (code == 17 && (owner.bracketLine >= 0 || owner.hoverLine >= 0)) {
             this.clearBracketMarks();
             this.clearHighlights();
         }
@@ -409,27 +409,27 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected void indentOrTab() {
-        if (owner.expandTabs()) {
+        if (owner.usesFixedWidth()) {
             boolean grouped = owner.inUndoGroup();
-            TextLine line = owner.lines[owner.caretLine];
-            if (TextLine._access$6700(line) != null) {
+            TokenState line = owner.lines[owner.caretRow];
+            if (TokenState._access$6700(line) != null) {
                 return;
             }
 
             int column = 0;
 
             int pos;
-            for (pos = 0; pos < owner.caretCol; ++pos) {
+            for (pos = 0; pos < owner.caretColumn; ++pos) {
                 if (line.text[pos] == '\t') {
-                    column += owner.tabStopDistance(column);
+                    column += owner.tabWidthAt(column);
                 } else {
                     ++column;
                 }
             }
 
-            int fill = owner.tabStopDistance(column);
-            owner.insertFill(owner.editSource, null, fill, owner.caretLine, owner.caretCol, (grouped ? 8 : 16) | 1, 1);
-            owner.fireCaretMoved();
+            int fill = owner.tabWidthAt(column);
+            owner.computeTextKey(owner.spaceChars, null, fill, owner.caretRow, owner.caretColumn, (grouped ? 8 : 16) | 1, 1);
+            owner.fireCaretPosition();
         } else {
             this.typeChar('\t', false);
         }
@@ -437,39 +437,39 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void fireDefaultAction() {
-        owner.backTab(this);
+        owner.reflowLine(this);
     }
 
     protected void typeChar(char ch, boolean shift) {
-        owner.typeChar(this, ch, shift);
+        owner.insertChar(this, ch, shift);
     }
 
     protected boolean insertNewline(boolean shift, boolean ctrl, boolean forceBreakChainOff, boolean noIndent) {
-        FoldInfo hyperlink = TextLine._access$6700(owner.lines[owner.caretLine]);
+        TreeNode2 hyperlink = TokenState._access$6700(owner.lines[owner.caretRow]);
         if (!forceBreakChainOff && hyperlink != null) {
             return false;
         }
         this.clearBracketMarks();
         this.clearHighlights();
         boolean inlineMode = owner.inUndoGroup();
-        boolean dropEndMaker = TextLine._access$10300(owner.lines[owner.caretLine]) == owner.maxLineWidth;
-        int sr = owner.caretLine;
-        int sc = owner.caretCol;
-        TextLine src = owner.lines[owner.caretLine];
-        int removeCount = src.length - owner.caretCol;
-        boolean fullRepaint = ActionPanel2.access$10400(owner, owner.caretLine, 1);
-        TextLine dest = owner.lines[owner.caretLine + 1];
+        boolean dropEndMaker = TokenState._access$10300(owner.lines[owner.caretRow]) == owner.hoverIndex;
+        int sr = owner.caretRow;
+        int sc = owner.caretColumn;
+        TokenState src = owner.lines[owner.caretRow];
+        int removeCount = src.length - owner.caretColumn;
+        boolean fullRepaint = ActionPanel2.access$10400(owner, owner.caretRow, 1);
+        TokenState dest = owner.lines[owner.caretRow + 1];
         dest.index = src.index;
-        if ((TextLine._access$7100(src) & 1) != 0 && owner.caretCol == 0) {
-            TextLine._access$7176(dest, 1);
-            TextLine._access$7172(src, 0xfffe);
-            TextLine._access$8608(src);
+        if ((TokenState._access$7100(src) & 1) != 0 && owner.caretColumn == 0) {
+            TokenState._access$7176(dest, 1);
+            TokenState._access$7172(src, 0xfffe);
+            TokenState._access$8608(src);
         }
 
         int indent = 0;
-        Preferences prefs = owner.getPreferences();
+        Preferences prefs = owner.getDocumentModel();
         if (prefs != null) {
-            indent = ModeRules.baseIndent(prefs.getMode());
+            indent = LanguageSupport.getIndentSize(prefs.getCurrentLanguage());
         }
 
         int dstIdx = 0;
@@ -485,16 +485,16 @@ public class CodeView extends JPanel implements FocusListener,
 
             boolean minMatch;
             if (prefs != null) {
-                minMatch = prefs.getFlag(6) != shift;
+                minMatch = prefs.getBoolValue(6) != shift;
             } else {
-                minMatch = Preferences.getUserPrefs().getFlag(6) != shift;
+                minMatch = Preferences.getUserPrefs().getBoolValue(6) != shift;
             }
-            if (minMatch && owner.caretCol >= k && owner.caretCol > 0 && src.text[owner.caretCol - 1] == '\\' && ModeRules.allowsLineContinuation(prefs.getMode())) {
+            if (minMatch && owner.caretColumn >= k && owner.caretColumn > 0 && src.text[owner.caretColumn - 1] == '\\' && LanguageSupport.hasLineContinuation(prefs.getCurrentLanguage())) {
                 minMatch = false;
             }
 
-            if ((realIndent - owner.indentBase()) % 3 != 0) {
-                int pad = 3 - (realIndent - owner.indentBase()) % 3;
+            if ((realIndent - owner.countLeadingHidden(owner.caretRow)) % 3 != 0) {
+                int pad = 3 - (realIndent - owner.countLeadingHidden(owner.caretRow)) % 3;
                 if (realIndent + pad <= k) {
                     realIndent += pad;
                 }
@@ -506,23 +506,23 @@ public class CodeView extends JPanel implements FocusListener,
 
             minIndentRun = minMatch ? k : realIndent;
             dstIdx = minIndentRun;
-            if (owner.caretCol < dstIdx) {
-                dstIdx = owner.caretCol;
-                minIndentRun = owner.caretCol;
-            } else if (minMatch && owner.caretCol > k && (src.text[k] == ' ' || src.text[k] == '\t')) {
+            if (owner.caretColumn < dstIdx) {
+                dstIdx = owner.caretColumn;
+                minIndentRun = owner.caretColumn;
+            } else if (minMatch && owner.caretColumn > k && (src.text[k] == ' ' || src.text[k] == '\t')) {
                 dstIdx = k;
 
-                for (int pos = dstIdx; pos < owner.caretCol && (src.text[pos] == '\t' || src.text[pos] == ' '); ++pos) {
+                for (int pos = dstIdx; pos < owner.caretColumn && (src.text[pos] == '\t' || src.text[pos] == ' '); ++pos) {
                     if (src.text[pos] == ' ') {
                         ++dstIdx;
                     } else {
-                        dstIdx += owner.tabStopDistance(dstIdx);
+                        dstIdx += owner.tabWidthAt(dstIdx);
                     }
                 }
             }
         }
 
-        owner.setLength(dest, removeCount + dstIdx);
+        owner.resizeLine(dest, removeCount + dstIdx);
 
         int i;
         for (i = 0; i < minIndentRun; ++i) {
@@ -545,8 +545,8 @@ public class CodeView extends JPanel implements FocusListener,
         int column = minIndentRun;
         while (column < dstIdx) {
             dest.styles[pos] = 0;
-            if (!owner.expandTabs()) {
-                int newStop = column + owner.tabStopDistance(column);
+            if (!owner.usesFixedWidth()) {
+                int newStop = column + owner.tabWidthAt(column);
                 if (newStop <= dstIdx) {
                     dest.text[pos] = '\t';
                     column = newStop;
@@ -562,39 +562,39 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         for (i = 0; i < removeCount; ++i) {
-            dest.text[pos + i] = src.text[owner.caretCol + i];
-            dest.styles[pos + i] = src.styles[owner.caretCol + i];
+            dest.text[pos + i] = src.text[owner.caretColumn + i];
+            dest.styles[pos + i] = src.styles[owner.caretColumn + i];
         }
 
-        owner.setLength(dest, removeCount + pos);
-        owner.setLength(src, src.length - removeCount);
-        if (!fullRepaint && owner.paintEnabled) {
-            int firstShowingRow = rowToY(owner.caretLine + 1);
-            int height = viewHeight - (firstShowingRow + owner.lineHeight);
+        owner.resizeLine(dest, removeCount + pos);
+        owner.resizeLine(src, src.length - removeCount);
+        if (!fullRepaint && owner.selecting) {
+            int firstShowingRow = rowToY(owner.caretRow + 1);
+            int height = viewHeight - (firstShowingRow + owner.caretWidth2);
             if (firstShowingRow > 0 && height > 0) {
-                this.copyScrolledArea(0, firstShowingRow, viewWidth, height, 0, owner.lineHeight, false);
-                if (owner.hasGutterMarks()) {
-                    this.copyScrolledArea(owner.gutterX[0], firstShowingRow, owner.markerAreaWidth, height, 0, owner.lineHeight, true);
+                this.copyScrolledArea(0, firstShowingRow, viewWidth, height, 0, owner.caretWidth2, false);
+                if (owner.hasSelection()) {
+                    this.copyScrolledArea(owner.bottomBuffer[0], firstShowingRow, owner.altGraphics, height, 0, owner.caretWidth2, true);
                 }
             }
         }
 
-        ++owner.caretLine;
-        owner.caretCol = pos;
-        owner.preferredCol = owner.caretCol;
-        if (owner.paintEnabled) {
+        ++owner.caretRow;
+        owner.caretColumn = pos;
+        owner.anchorColumn = owner.caretColumn;
+        if (owner.selecting) {
             if (fullRepaint) {
                 ActionPanel2.access$10600(owner, true);
             } else {
-                owner.repaintLines(owner.caretLine - 1, owner.caretLine, true);
-                if (owner.showLineNumbers || owner.showOffsets) {
-                    owner.repaintNumbersFrom(owner.caretLine);
+                owner.refreshRows(owner.caretRow - 1, owner.caretRow, true);
+                if (owner.lineNumbersShown || owner.draggable) {
+                    owner.revealLine(owner.caretRow);
                 }
             }
         }
 
-        int endLine = owner.caretLine;
-        int endCol = owner.caretCol - 1;
+        int endLine = owner.caretRow;
+        int endCol = owner.caretColumn - 1;
 
         if (endCol < 0) {
             int previousLine = endLine;
@@ -606,16 +606,16 @@ public class CodeView extends JPanel implements FocusListener,
 
         ActionPanel2.access$10700(owner, sr, sc, endLine, endCol, inlineMode ? 2 : 0, 2, false, null, null);
 
-        if (owner.paintEnabled) {
+        if (owner.selecting) {
             this.updateCaretPosition();
         }
 
-        owner.markModified();
-        owner.fireCaretMoved();
-        ActionPanel2.access$10900(owner, owner.caretLine, false);
-        ActionPanel2.access$10900(owner, owner.caretLine - 1, false);
+        owner.notifyLineListeners();
+        owner.fireCaretPosition();
+        ActionPanel2.access$10900(owner, owner.caretRow, false);
+        ActionPanel2.access$10900(owner, owner.caretRow - 1, false);
         if (dropEndMaker) {
-            owner.recomputeWidth();
+            owner.updateMaxWidth();
         }
 
         ActionPanel2.access$9900(owner, true);
@@ -623,70 +623,70 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected void pageUp() {
-        owner.caretLine += owner.lineDelta(owner.caretLine, -owner.pageRows);
-        int rowDelta = owner.lineDelta(topRow, -owner.pageRows);
-        owner.caretCol = owner.preferredCol;
-        if (owner.caretCol > owner.lines[owner.caretLine].length) {
-            owner.caretCol = owner.lines[owner.caretLine].length;
+        owner.caretRow += owner.distanceToLine(owner.caretRow, -owner.pageRows);
+        int rowDelta = owner.distanceToLine(topRow, -owner.pageRows);
+        owner.caretColumn = owner.anchorColumn;
+        if (owner.caretColumn > owner.lines[owner.caretRow].length) {
+            owner.caretColumn = owner.lines[owner.caretRow].length;
         }
 
-        if (TextLine._access$6700(owner.lines[owner.caretLine]) != null) {
-            owner.caretCol = 0;
+        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
+            owner.caretColumn = 0;
         }
 
         this.scrollByRows(rowDelta, true, false);
     }
 
     protected void pageDown() {
-        owner.caretLine += owner.lineDelta(owner.caretLine, owner.pageRows);
-        int rowDelta = owner.lineDelta(topRow, owner.pageRows);
-        owner.caretCol = owner.preferredCol;
-        if (owner.caretCol > owner.lines[owner.caretLine].length) {
-            owner.caretCol = owner.lines[owner.caretLine].length;
+        owner.caretRow += owner.distanceToLine(owner.caretRow, owner.pageRows);
+        int rowDelta = owner.distanceToLine(topRow, owner.pageRows);
+        owner.caretColumn = owner.anchorColumn;
+        if (owner.caretColumn > owner.lines[owner.caretRow].length) {
+            owner.caretColumn = owner.lines[owner.caretRow].length;
         }
 
-        if (TextLine._access$6700(owner.lines[owner.caretLine]) != null) {
-            owner.caretCol = 0;
+        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
+            owner.caretColumn = 0;
         }
 
         this.scrollByRows(rowDelta, true, false);
     }
 
     protected void moveToLineStart(boolean scrollToTop) {
-        owner.caretCol = 0;
+        owner.caretColumn = 0;
         if (scrollToTop) {
-            owner.caretLine = 0;
+            owner.caretRow = 0;
             this.scrollByRows(-topRow, true, false);
         }
 
-        owner.preferredCol = owner.caretCol;
+        owner.anchorColumn = owner.caretColumn;
     }
 
     protected void moveToLineEnd(boolean scrollToBottom) {
-        if (TextLine._access$6700(owner.lines[owner.caretLine]) != null) {
+        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
             return;
         }
 
         if (scrollToBottom) {
-            owner.caretLine = owner.lastLine();
-            this.ensureVisible(this.getColumnX(owner.caretLine, 0), TextLine._access$4500(owner.lines[owner.caretLine]), this.getCharWidth(owner.caretLine, 0));
+            owner.caretRow = owner.getLastLineIndex();
+            this.ensureVisible(this.getColumnX(owner.caretRow, 0), TokenState._access$4500(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, 0));
         }
 
-        owner.caretCol = owner.lines[owner.caretLine].length;
-        owner.preferredCol = owner.caretCol;
+        owner.caretColumn = owner.lines[owner.caretRow].length;
+        owner.anchorColumn = owner.caretColumn;
     }
 
-    private int rowToY(int row) {
+    int rowToY(int row) {
         return viewRect.y + ActionPanel2.access$11100(owner, topRow, row);
     }
 
     private int getCurrentLineNumber() {
-        return TextLine._access$8600(owner.lines[topRow]);
+        return TokenState._access$8600(owner.lines[topRow]);
     }
 
     private int countWrappedRowsAbove() {
         int firstVisible;
-        for (firstVisible = topRow; firstVisible >= 0 && (TextLine._access$7100(owner.lines[firstVisible]) & 1) != 0; --firstVisible) {
+        for (firstVisible = topRow; firstVisible >= 0 && (TokenState._access$7100(owner.lines[firstVisible]) & 1) != 0; --firstVisible) {
             ;
         }
 
@@ -694,23 +694,23 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void updateGutterWidth() {
-        if (owner.showLineNumbers && owner.showOffsets) {
-            viewRect.x = owner.lineNumberWidth + owner.offsetWidth;
-        } else if (owner.showLineNumbers) {
-            viewRect.x = owner.lineNumberWidth;
-        } else if (owner.showOffsets) {
-            viewRect.x = owner.offsetWidth;
+        if (owner.lineNumbersShown && owner.draggable) {
+            viewRect.x = owner.leftInset + owner.rightInset;
+        } else if (owner.lineNumbersShown) {
+            viewRect.x = owner.leftInset;
+        } else if (owner.draggable) {
+            viewRect.x = owner.rightInset;
         } else {
             viewRect.x = 0;
         }
 
-        viewRect.x += owner.markerAreaWidth;
-        viewRect.width = viewWidth - owner.margin - viewRect.x;
+        viewRect.x += owner.altGraphics;
+        viewRect.width = viewWidth - owner.caretWidth - viewRect.x;
     }
 
-    private void repaintRowRange(int startRow, int endRow, boolean immediate) {
+    void repaintRowRange(int startRow, int endRow, boolean immediate) {
         int topY = this.rowToY(startRow);
-        int bottomY = this.rowToY(endRow) + owner.lineHeight;
+        int bottomY = this.rowToY(endRow) + owner.caretWidth2;
         if (topY < viewRect.y) {
             topY = viewRect.y;
         }
@@ -723,36 +723,36 @@ public class CodeView extends JPanel implements FocusListener,
             return;
         }
 
-        int haloX = owner.gutterX[0];
+        int haloX = owner.bottomBuffer[0];
         this.repaintRegion(haloX, topY, viewRect.width + viewRect.x - haloX, bottomY - topY, 0, immediate);
     }
 
-    private void repaintColumnRange(int row, int startCol, int endCol, boolean immediate) {
+    void repaintColumnRange(int row, int startCol, int endCol, boolean immediate) {
         int topY = this.rowToY(row);
-        int bottomY = topY + owner.lineHeight;
+        int bottomY = topY + owner.caretWidth2;
         int leftX = this.getColumnX(row, startCol);
         int rightX;
-        if (endCol > (TextLine._access$6700(owner.lines[row]) != null ? TextLine._access$6800(owner.lines[row]) : owner.lines[row].length) + 1) {
+        if (endCol > (TokenState._access$6700(owner.lines[row]) != null ? TokenState._access$6800(owner.lines[row]) : owner.lines[row].length) + 1) {
             rightX = viewRect.x + viewRect.width;
         } else {
             rightX = this.getColumnX(row, endCol) + this.getCharWidth(row, endCol);
         }
 
-        int margin = owner.spaceWidth * 3 / 4;
+        int margin = owner.baselineOffset * 3 / 4;
         this.repaintRegion(leftX - margin / 2, topY, rightX - leftX + margin, bottomY - topY, 1, immediate);
     }
 
     private void updateVerticalScrollBar() {
-        if (!owner.paintEnabled) {
+        if (!owner.selecting) {
             return;
         }
 
-        if (owner.laidOut) {
+        if (owner.caretReady) {
             int leftX;
-            if (owner.lineHeight == 0) {
+            if (owner.caretWidth2 == 0) {
                 leftX = 0;
             } else {
-                leftX = viewRect.height / owner.lineHeight - 1;
+                leftX = viewRect.height / owner.caretWidth2 - 1;
             }
 
             if (leftX < 1) {
@@ -760,7 +760,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             int visible = 1 + leftX;
-            int total = owner.visualRowCount + leftX;
+            int total = owner.activeCount + leftX;
             int currentTopVisualRow = this.rowAtYClamped(viewRect.y, true);
             if (total < 1) {
                 total = 1;
@@ -778,18 +778,18 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void updateHorizontalScrollBar() {
-        if (owner.theme == null) {
+        if (owner.glyphRenderer == null) {
             return;
         }
-        if (owner.paintEnabled && owner.laidOut) {
-            int cw = owner.theme.averageCharWidth();
+        if (owner.selecting && owner.caretReady) {
+            int cw = owner.glyphRenderer.getTileWidth();
             int leftX = viewRect.width - cw;
             if (leftX < cw) {
                 leftX = cw;
             }
 
             int visible = cw + leftX;
-            int total = owner.maxLineWidth + leftX;
+            int total = owner.hoverIndex + leftX;
             int value = -scrollXOffset;
             if (total < cw) {
                 total = cw;
@@ -850,17 +850,17 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         int pixelDelta = ActionPanel2.access$11100(owner, oldTopRow, topRow);
-        if (owner.paintEnabled) {
+        if (owner.selecting) {
             this.copyScrolledArea(0, pixelDelta, viewWidth, viewHeight, 0, -pixelDelta, true);
         }
 
         if (topRow != oldTopRow) {
             if (fireDocumentChanged) {
-                owner.fireCaretMoved();
+                owner.fireCaretPosition();
             }
 
             if (updateStatus) {
-                owner.updateStatus();
+                owner.notifyLineListeners();
             }
         }
 
@@ -881,11 +881,11 @@ public class CodeView extends JPanel implements FocusListener,
                 return;
             }
 
-            if (position >= owner.visualToLine.length) {
-                position = owner.visualToLine.length - 1;
+            if (position >= owner.cellOffsets.length) {
+                position = owner.cellOffsets.length - 1;
             }
 
-            this.scrollByRows(owner.visualToLine[position] - topRow, false, true);
+            this.scrollByRows(owner.cellOffsets[position] - topRow, false, true);
         } else if (source == hScrollBar) {
             if (hScrollBar.getValue() != position) {
                 return;
@@ -894,7 +894,7 @@ public class CodeView extends JPanel implements FocusListener,
             int lastScrollXOffset = scrollXOffset;
             scrollXOffset = -position;
             int deltaX = scrollXOffset - lastScrollXOffset;
-            if (deltaX != 0 && owner.paintEnabled) {
+            if (deltaX != 0 && owner.selecting) {
                 this.copyScrolledArea(viewRect.x - deltaX, 0, viewRect.width, viewHeight, deltaX, 0, false);
             }
         }
@@ -902,7 +902,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     public void mouseClicked(MouseEvent event) {
-        if (!owner.laidOut) {
+        if (!owner.caretReady) {
             return;
         }
 
@@ -913,10 +913,10 @@ public class CodeView extends JPanel implements FocusListener,
         if (mouseX < viewRect.x) {
             int part = this.hitTestGutter(mouseX, mouseY, modifiers);
             if (part == 0) {
-                owner.toggleMark(this.rowAtY(mouseY, true));
+                owner.selectItem(this.rowAtY(mouseY, true));
                 this.updateCursorFromEvent(event);
             } else if (part == 1) {
-                owner.toggleBreakpoint(this.rowAtY(mouseY, true));
+                owner.deselectItem(this.rowAtY(mouseY, true));
                 this.updateCursorFromEvent(event);
             }
         }
@@ -925,7 +925,7 @@ public class CodeView extends JPanel implements FocusListener,
 
     public void mousePressed(MouseEvent event) {
         owner.userActivity();
-        if (!owner.laidOut) {
+        if (!owner.caretReady) {
             return;
         }
         if (owner.focusOnClick && !focused) {
@@ -939,7 +939,7 @@ public class CodeView extends JPanel implements FocusListener,
         int mouseX = event.getX();
         int mouseY = event.getY();
 
-        boolean popupAllowed = ActionPanel2.popupsEnabled && owner.popupMenu != null;
+        boolean popupAllowed = ActionPanel2.defaultEnabled && owner.contextMenu != null;
         if (popupAllowed && PopupTest.releaseIsPopupTrigger(event)) {
             return;
         }
@@ -960,11 +960,11 @@ public class CodeView extends JPanel implements FocusListener,
             button = 3;
         }
 
-        owner.clickCount = event.getClickCount() - 1;
-        if (owner.clickCount >= owner.clickCountOffset) {
-            owner.clickCount -= owner.clickCountOffset;
+        owner.anchorX = event.getClickCount() - 1;
+        if (owner.anchorX >= owner.anchorY) {
+            owner.anchorX -= owner.anchorY;
         } else {
-            owner.clickCountOffset = 0;
+            owner.anchorY = 0;
         }
 
         if (mouseX < viewRect.x) {
@@ -973,21 +973,21 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             if (button == 1) {
-                owner.clickCount = 2;
+                owner.anchorX = 2;
             }
         }
 
         if (button == 3) {
-            owner.clickCount += 10;
-        } else if (owner.clickCount > 3) {
-            owner.clickCount = 0;
+            owner.anchorX += 10;
+        } else if (owner.anchorX > 3) {
+            owner.anchorX = 0;
         }
 
-        if (button == 1 && owner.clickCount == 0) {
+        if (button == 1 && owner.anchorX == 0) {
             owner.clearSelection();
             int pressRow = this.rowAtY(mouseY, true);
             int pressCol = this.columnAtX(mouseX, pressRow, true);
-            if (TextLine._access$6700(owner.lines[pressRow]) != null) {
+            if (TokenState._access$6700(owner.lines[pressRow]) != null) {
                 pressCol = 0;
             }
 
@@ -997,33 +997,33 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             if (atLineEnd) {
-                owner.pendingAnchorLine = pressRow;
+                owner.anchorPending = pressRow;
                 owner.pendingAnchorCol = pressCol;
-                owner.anchorLine = -1;
+                owner.searchFromRow = -1;
             } else {
-                owner.anchorLine = pressRow;
-                owner.anchorCol = pressCol;
-                owner.pendingAnchorLine = -1;
+                owner.searchFromRow = pressRow;
+                owner.anchorOffset = pressCol;
+                owner.anchorPending = -1;
             }
         }
 
         int row = this.rowAtY(mouseY, true);
         int col = this.columnAtX(mouseX, row, true);
         if (button == 2) {
-            if ((row == owner.anchorLine || owner.blockSelection) && col == owner.anchorCol) {
-                int savedLine = owner.anchorLine;
-                int savedCol = owner.anchorCol;
+            if ((row == owner.searchFromRow || owner.columnMode) && col == owner.anchorOffset) {
+                int savedLine = owner.searchFromRow;
+                int savedCol = owner.anchorOffset;
                 owner.clearSelection();
-                owner.anchorLine = savedLine;
-                owner.anchorCol = savedCol;
-                owner.showCaret(false);
-                owner.caretLine = row;
-                owner.caretCol = col;
-                owner.showCaret(true);
+                owner.searchFromRow = savedLine;
+                owner.anchorOffset = savedCol;
+                owner.updateCaret(false);
+                owner.caretRow = row;
+                owner.caretColumn = col;
+                owner.updateCaret(true);
                 return;
             }
 
-            if ((!owner.blockSelection && row > owner.anchorLine || (owner.blockSelection || row == owner.anchorLine) && col > owner.anchorCol) && (col != owner.lines[row].length || mouseX <= this.getColumnX(row, col) + owner.theme.charWidth(87, 0) / 2)) {
+            if ((!owner.columnMode && row > owner.searchFromRow || (owner.columnMode || row == owner.searchFromRow) && col > owner.anchorOffset) && (col != owner.lines[row].length || mouseX <= this.getColumnX(row, col) + owner.glyphRenderer.getCharWidth(0, 'W', 0) / 2)) {
                 --col;
             }
 
@@ -1034,44 +1034,44 @@ public class CodeView extends JPanel implements FocusListener,
             ActionPanel2.access$12000(owner, row, col, mouseX < viewRect.x);
         }
 
-        if (owner.clickCount > 0) {
-            if (owner.clickCount == 1 && button == 1 && (owner.lines[row].styles[col] & 512) != 0) {
-                if (owner.canFold()) {
-                    if (TextLine._access$6700(owner.lines[row]) != null) {
+        if (owner.anchorX > 0) {
+            if (owner.anchorX == 1 && button == 1 && (owner.lines[row].styles[col] & 512) != 0) {
+                if (owner.isSoftWrapAllowed()) {
+                    if (TokenState._access$6700(owner.lines[row]) != null) {
                         ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
                     } else {
                         ActionPanel2.access$12200(owner, row, col, true, true);
                     }
                 }
 
-                owner.clickCountOffset += 2;
-            } else if (owner.clickCount == 1 && TextLine._access$6700(owner.lines[row]) != null && button == 1 && owner.canFold()) {
+                owner.anchorY += 2;
+            } else if (owner.anchorX == 1 && TokenState._access$6700(owner.lines[row]) != null && button == 1 && owner.isSoftWrapAllowed()) {
                 ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
-                owner.clickCountOffset += 2;
+                owner.anchorY += 2;
             } else {
-                owner.select(row, col, row, col, true);
+                owner.selectRange(row, col, row, col, true);
             }
         }
 
-        if (button == 1 && owner.clickCount == 0) {
-            int oldLine = owner.caretLine;
-            int oldCol = owner.caretCol;
+        if (button == 1 && owner.anchorX == 0) {
+            int oldLine = owner.caretRow;
+            int oldCol = owner.caretColumn;
             int targetCol = col;
-            if (TextLine._access$6700(owner.lines[row]) != null) {
+            if (TokenState._access$6700(owner.lines[row]) != null) {
                 targetCol = 0;
             }
 
-            if (owner.setCaret(row, targetCol)) {
+            if (owner.moveAnchor(row, targetCol)) {
                 owner.extendSelection(false, oldLine, oldCol);
-                owner.showCaret(true);
-                owner.preferredCol = owner.caretCol;
-                owner.fireCaretMoved();
+                owner.updateCaret(true);
+                owner.anchorColumn = owner.caretColumn;
+                owner.fireCaretPosition();
             }
         }
 
-        if (owner.clickCount == 0) {
+        if (owner.anchorX == 0) {
             this.updateCaretPosition();
-            owner.fireCaretMoved();
+            owner.fireCaretPosition();
         }
     }
 
@@ -1082,19 +1082,19 @@ public class CodeView extends JPanel implements FocusListener,
         int columnUnderMouse = this.columnAtX(mouseXvar, rowUnderMouse, true);
 
 
-        if (owner.clickCount > 10) {
-            owner.select(rowUnderMouse, columnUnderMouse, rowUnderMouse, columnUnderMouse, true);
+        if (owner.anchorX > 10) {
+            owner.selectRange(rowUnderMouse, columnUnderMouse, rowUnderMouse, columnUnderMouse, true);
             return;
         }
 
         mouseX = mouseXvar;
         mouseY = mouseYvar;
 
-        if (!owner.laidOut) {
+        if (!owner.caretReady) {
             return;
         }
 
-        if (owner.popupMenu != null && owner.popupMenu.isVisible()) {
+        if (owner.contextMenu != null && owner.contextMenu.isVisible()) {
             return;
         }
         editor.setCursor(java.awt.Cursor.getDefaultCursor());
@@ -1113,7 +1113,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
         }
 
-        if (owner.anchorLine == -1 && owner.pendingAnchorLine == -1) {
+        if (owner.searchFromRow == -1 && owner.anchorPending == -1) {
             return;
         }
 
@@ -1122,18 +1122,18 @@ public class CodeView extends JPanel implements FocusListener,
         if (mods == 1 && (mask & 1) != 0) {
             mods = 2;
         }
-        if (owner.anchorLine == -1) {
-            if (rowUnderMouse == owner.pendingAnchorLine && columnUnderMouse == owner.pendingAnchorCol) {
+        if (owner.searchFromRow == -1) {
+            if (rowUnderMouse == owner.anchorPending && columnUnderMouse == owner.pendingAnchorCol) {
                 return;
             }
-            owner.anchorLine = owner.pendingAnchorLine;
-            owner.anchorCol = owner.pendingAnchorCol;
-            owner.pendingAnchorLine = -1;
+            owner.searchFromRow = owner.anchorPending;
+            owner.anchorOffset = owner.pendingAnchorCol;
+            owner.anchorPending = -1;
         }
 
         boolean newWidth = false;
-        if (!owner.blockSelection
-                && owner.clickCount != 2
+        if (!owner.columnMode
+                && owner.anchorX != 2
                 && columnUnderMouse == owner.lines[rowUnderMouse].length
                 && rowUnderMouse < owner.lineCount - 1
                 && event.getX()
@@ -1144,45 +1144,45 @@ public class CodeView extends JPanel implements FocusListener,
             newWidth = true;
         }
 
-        if (owner.clickCount != 2
-                && (rowUnderMouse == owner.anchorLine || owner.blockSelection)
-                && columnUnderMouse == owner.anchorCol) {
-            int temp = owner.anchorLine;
-            int nint = owner.anchorCol;
+        if (owner.anchorX != 2
+                && (rowUnderMouse == owner.searchFromRow || owner.columnMode)
+                && columnUnderMouse == owner.anchorOffset) {
+            int temp = owner.searchFromRow;
+            int nint = owner.anchorOffset;
             owner.clearSelection();
-            owner.anchorLine = temp;
-            owner.anchorCol = nint;
-            owner.showCaret(false);
-            owner.setCaret(rowUnderMouse, columnUnderMouse);
-            owner.showCaret(true);
+            owner.searchFromRow = temp;
+            owner.anchorOffset = nint;
+            owner.updateCaret(false);
+            owner.moveAnchor(rowUnderMouse, columnUnderMouse);
+            owner.updateCaret(true);
             return;
         }
 
         if (newWidth) {
             --columnUnderMouse;
-        } else if ((!owner.blockSelection && rowUnderMouse > owner.anchorLine
-                || (owner.blockSelection || rowUnderMouse == owner.anchorLine)
-                && columnUnderMouse > owner.anchorCol)
+        } else if ((!owner.columnMode && rowUnderMouse > owner.searchFromRow
+                || (owner.columnMode || rowUnderMouse == owner.searchFromRow)
+                && columnUnderMouse > owner.anchorOffset)
                 && (columnUnderMouse != owner.lines[rowUnderMouse].length
                 || event.getX()
                 <= this.getColumnX(rowUnderMouse, columnUnderMouse)
-                + owner.theme.charWidth(87, 0) / 2)) {
+                + owner.glyphRenderer.getCharWidth(0, 'W', 0) / 2)) {
             --columnUnderMouse;
         }
 
-        if (rowUnderMouse > owner.anchorLine
+        if (rowUnderMouse > owner.searchFromRow
                 && event.getX() < viewRect.x
                 && rowUnderMouse > 0) {
             --rowUnderMouse;
             columnUnderMouse = owner.lines[rowUnderMouse].length;
         }
 
-        if (TextLine._access$6700(owner.lines[rowUnderMouse]) != null) {
-            if (rowUnderMouse > owner.anchorLine
-                || rowUnderMouse == owner.anchorLine
-                && columnUnderMouse >= owner.anchorCol) {
+        if (TokenState._access$6700(owner.lines[rowUnderMouse]) != null) {
+            if (rowUnderMouse > owner.searchFromRow
+                || rowUnderMouse == owner.searchFromRow
+                && columnUnderMouse >= owner.anchorOffset) {
                 while (rowUnderMouse + 1 < owner.lineCount
-                        && TextLine._access$4500(owner.lines[rowUnderMouse + 1]) < 0) {
+                        && TokenState._access$4500(owner.lines[rowUnderMouse + 1]) < 0) {
                     ++rowUnderMouse;
                 }
 
@@ -1192,15 +1192,15 @@ public class CodeView extends JPanel implements FocusListener,
             }
         }
 
-        owner.select(owner.anchorLine, owner.anchorCol, rowUnderMouse, columnUnderMouse, false);
-        if ((owner.popupMenu != null && ActionPanel2.popupsEnabled && owner.popupMenu.isVisible())) {
+        owner.selectRange(owner.searchFromRow, owner.anchorOffset, rowUnderMouse, columnUnderMouse, false);
+        if ((owner.contextMenu != null && ActionPanel2.defaultEnabled && owner.contextMenu.isVisible())) {
             return;
         }
         // dragging outside the view scrolls it
         if (mouseY < 0) {
-            int topVisual = TextLine._access$4500(owner.lines[topRow]);
+            int topVisual = TokenState._access$4500(owner.lines[topRow]);
             if (topVisual > 0) {
-                int targetVisual = topVisual - (-mouseY / owner.lineHeight + 1);
+                int targetVisual = topVisual - (-mouseY / owner.caretWidth2 + 1);
                 if (targetVisual < 0) {
                     targetVisual = 0;
                 }
@@ -1211,11 +1211,11 @@ public class CodeView extends JPanel implements FocusListener,
 
         int target;
         if (mouseY > viewHeight) {
-            target = TextLine._access$4500(owner.lines[this.getBottomRow()]);
-            if (target < owner.visualRowCount) {
-                target += (mouseY - viewHeight) / owner.lineHeight + 1;
-                if (target >= owner.visualRowCount) {
-                    target = owner.visualRowCount - 1;
+            target = TokenState._access$4500(owner.lines[this.getBottomRow()]);
+            if (target < owner.activeCount) {
+                target += (mouseY - viewHeight) / owner.caretWidth2 + 1;
+                if (target >= owner.activeCount) {
+                    target = owner.activeCount - 1;
                 }
 
                 this.ensureVisible(viewRect.x, target, 1);
@@ -1228,7 +1228,7 @@ public class CodeView extends JPanel implements FocusListener,
                 target = 0;
             }
 
-            this.ensureVisible(viewRect.x + scrollXOffset - target, TextLine._access$4500(owner.lines[topRow]), 1);
+            this.ensureVisible(viewRect.x + scrollXOffset - target, TokenState._access$4500(owner.lines[topRow]), 1);
         }
 
         if (mouseX > viewWidth && scrollXOffset > owner.minScrollX) {
@@ -1237,7 +1237,7 @@ public class CodeView extends JPanel implements FocusListener,
                 target = owner.minScrollX;
             }
 
-            this.ensureVisible(viewRect.x + viewRect.width - viewWidth + scrollXOffset - target + viewWidth - 2, TextLine._access$4500(owner.lines[topRow]), 1);
+            this.ensureVisible(viewRect.x + viewRect.width - viewWidth + scrollXOffset - target + viewWidth - 2, TokenState._access$4500(owner.lines[topRow]), 1);
         }
 
     }
@@ -1245,7 +1245,7 @@ public class CodeView extends JPanel implements FocusListener,
     public void mouseMoved(MouseEvent event) {
         mouseX = event.getX();
         mouseY = event.getY();
-        if (owner.popupMenu != null && owner.popupMenu.isVisible()) {
+        if (owner.contextMenu != null && owner.contextMenu.isVisible()) {
             return;
         }
         boolean hasFocus = editor.hasFocus();
@@ -1278,7 +1278,7 @@ public class CodeView extends JPanel implements FocusListener,
         boolean clearMatches = true;
         boolean matchBrackets = shift;
         if (!matchBrackets) {
-            matchBrackets = Preferences.getUserPrefs().getFlag(9);
+            matchBrackets = Preferences.getUserPrefs().getBoolValue(9);
         }
 
         if (matchBrackets) {
@@ -1311,33 +1311,33 @@ public class CodeView extends JPanel implements FocusListener,
         int scrollType = event.getScrollType();
         int modifiers = event.getModifiers();
         if ((modifiers & AwtSwingUtils.menuShortcutMask) != 0) {
-            ScrollDirection direction = units < 0 ? ScrollDirection.UP : ScrollDirection.DOWN;
+            Direction direction = units < 0 ? Direction.UP : Direction.DOWN;
             if (event.isShiftDown()) {
-                owner.linkedView.zoom(direction);
+                owner.linkedView.scroll(direction);
             } else {
-                owner.zoom(direction);
+                owner.scroll(direction);
             }
 
         } else if (!event.isShiftDown()) {
             if (scrollType == 0) {
-                this.scrollByRows(owner.lineDelta(topRow, units), true, true);
+                this.scrollByRows(owner.distanceToLine(topRow, units), true, true);
             } else if (scrollType == 1) {
                 int rotation = event.getWheelRotation();
                 if (rotation == 0) {
                     return;
                 }
 
-                this.scrollByRows(owner.lineDelta(topRow, rotation * owner.pageRows), true, true);
+                this.scrollByRows(owner.distanceToLine(topRow, rotation * owner.pageRows), true, true);
             }
 
         } else {
-            int step = units * Math.max(1, owner.spaceWidth);
+            int step = units * Math.max(1, owner.baselineOffset);
             int oldOffset = scrollXOffset;
             scrollXOffset -= step;
             scrollXOffset = Math.min(scrollXOffset, -hScrollBar.getMinimum());
             scrollXOffset = Math.max(scrollXOffset, -(hScrollBar.getMaximum() - hScrollBar.getVisibleAmount()));
             int deltaX = scrollXOffset - oldOffset;
-            if (deltaX != 0 && owner.paintEnabled) {
+            if (deltaX != 0 && owner.selecting) {
                 this.copyScrolledArea(viewRect.x - deltaX, 0, viewRect.width, viewHeight, deltaX, 0, false);
             }
 
@@ -1356,8 +1356,8 @@ public class CodeView extends JPanel implements FocusListener,
             if (cursor != null) {
                 editor.setCursor(cursor);
             }
-        } else if (mouseX >= 0 && mouseX < viewRect.x && owner.theme != null) {
-            java.awt.Cursor cursor = owner.theme.gutterCursor();
+        } else if (mouseX >= 0 && mouseX < viewRect.x && owner.glyphRenderer != null) {
+            java.awt.Cursor cursor = owner.glyphRenderer.getHandCursor();
             if (cursor != null) {
                 editor.setCursor(cursor);
             }
@@ -1371,7 +1371,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected int hitTestGutter(int mouseX, int mouseY, int modifiers) {
-        if (mouseX < 0 || mouseX >= viewRect.x || owner.theme == null) {
+        if (mouseX < 0 || mouseX >= viewRect.x || owner.glyphRenderer == null) {
             return -1;
         }
 
@@ -1393,7 +1393,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         for (int part = 0; part < 2; ++part) {
-            if (mouseX >= owner.gutterHitX[part] && mouseX < owner.gutterHitX[part] + owner.gutterHitWidth[part]) {
+            if (mouseX >= owner.rightBuffer[part] && mouseX < owner.rightBuffer[part] + owner.leftBuffer[part]) {
                 return part;
             }
         }
@@ -1402,12 +1402,12 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private java.awt.Cursor cursorFor(int row, int part) {
-        if ((TextLine._access$7100(owner.lines[row]) & 1) == 0 && owner.theme != null) {
-            boolean isSet = (TextLine._access$7100(owner.lines[row]) & ActionPanel2.gutterFlags[part]) != 0;
+        if ((TokenState._access$7100(owner.lines[row]) & 1) == 0 && owner.glyphRenderer != null) {
+            boolean isSet = (TokenState._access$7100(owner.lines[row]) & ActionPanel2.columnWidths[part]) != 0;
             if (part == 0) {
-                return isSet ? owner.theme.removeMarkCursor() : owner.theme.addMarkCursor();
+                return isSet ? owner.glyphRenderer.getHandCursor() : owner.glyphRenderer.getHandCursor();
             } else if (part == 1) {
-                return isSet ? owner.theme.removeBreakpointCursor() : owner.theme.addBreakpointCursor();
+                return isSet ? owner.glyphRenderer.getHandCursor() : owner.glyphRenderer.getHandCursor();
             } else {
                 return null;
             }
@@ -1432,14 +1432,14 @@ public class CodeView extends JPanel implements FocusListener,
     public void mouseReleased(MouseEvent event) {
         mouseX = event.getX();
         mouseY = event.getY();
-        if (owner.laidOut) {
-            if (ActionPanel2.popupsEnabled && owner.popupMenu != null && PopupTest.isPopupTrigger(event) && !popupShown) {
+        if (owner.caretReady) {
+            if (ActionPanel2.defaultEnabled && owner.contextMenu != null && PopupTest.isPopupTrigger(event) && !popupShown) {
                 ActionPanel2.access$11700(owner, event.getX(), event.getY());
             } else {
                 this.updateCursorFromEvent(event);
                 if (!owner.hasSelection()) {
-                    owner.anchorLine = -1;
-                    owner.pendingAnchorLine = -1;
+                    owner.searchFromRow = -1;
+                    owner.anchorPending = -1;
                 }
 
             }
@@ -1470,19 +1470,19 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private boolean highlightBracketPair(int row, int col, boolean extended, boolean shift) {
-        if (!ActionPanel2.showBlockGuides) {
+        if (!ActionPanel2.accessibleEnabled) {
             return false;
         } else {
-            TextLine line = owner.lines[row];
+            TokenState line = owner.lines[row];
             int guideCol = col;
             guideCol += 2;
             if (guideCol > line.length) {
                 guideCol = line.length;
-            } else if (owner.attributeBits(line, guideCol, 4) == 0 || owner.attributeBits(line, guideCol, 8) != 0) {
+            } else if (owner.getStyleBits(line, guideCol, 4) == 0 || owner.getStyleBits(line, guideCol, 8) != 0) {
                 --guideCol;
             }
 
-            while (guideCol >= 0 && owner.attributeBits(line, guideCol, 60) == 0) {
+            while (guideCol >= 0 && owner.getStyleBits(line, guideCol, 60) == 0) {
                 --guideCol;
             }
 
@@ -1491,7 +1491,7 @@ public class CodeView extends JPanel implements FocusListener,
                 boolean showBelow = shift;
                 int endRow;
                 if (row < bottomRow) {
-                    for (endRow = row; endRow < owner.lineCount - 1 && owner.lines[endRow + 1].length > guideCol && owner.lineAttributeBits(endRow, guideCol, 8) == 0 && (extended || owner.lineAttributeBits(endRow + 1, guideCol, 32) != 0) && (extended || owner.lineAttributeBits(endRow, guideCol, 16) == 0); ++endRow) {
+                    for (endRow = row; endRow < owner.lineCount - 1 && owner.lines[endRow + 1].length > guideCol && owner.getStyleBitsAt(endRow, guideCol, 8) == 0 && (extended || owner.getStyleBitsAt(endRow + 1, guideCol, 32) != 0) && (extended || owner.getStyleBitsAt(endRow, guideCol, 16) == 0); ++endRow) {
                         ;
                     }
 
@@ -1519,26 +1519,26 @@ public class CodeView extends JPanel implements FocusListener,
                     return false;
                 } else if (row <= topRow) {
                     return false;
-                } else if (owner.attributeBits(line, guideCol, 4) != 0) {
+                } else if (owner.getStyleBits(line, guideCol, 4) != 0) {
                     return false;
-                } else if (owner.attributeBits(line, guideCol, 16) != 0 && !extended) {
+                } else if (owner.getStyleBits(line, guideCol, 16) != 0 && !extended) {
                     return false;
                 } else {
                     int startRow;
-                    for (startRow = row; startRow > 0 && owner.lines[startRow - 1].length > guideCol && owner.lineAttributeBits(startRow, guideCol, 4) == 0 && owner.lineAttributeBits(startRow - 1, guideCol, 32) != 0 && (extended || owner.lineAttributeBits(startRow, guideCol, 16) == 0); --startRow) {
+                    for (startRow = row; startRow > 0 && owner.lines[startRow - 1].length > guideCol && owner.getStyleBitsAt(startRow, guideCol, 4) == 0 && owner.getStyleBitsAt(startRow - 1, guideCol, 32) != 0 && (extended || owner.getStyleBitsAt(startRow, guideCol, 16) == 0); --startRow) {
                         ;
                     }
 
-                    if (owner.lineAttributeBits(startRow, guideCol, 20) == 0) {
+                    if (owner.getStyleBitsAt(startRow, guideCol, 20) == 0) {
                         return false;
                     } else {
                         boolean movedUp = false;
-                        while (startRow > 0 && owner.lines[startRow - 1].length > guideCol && owner.lineAttributeBits(startRow - 1, guideCol, 60) == 4) {
+                        while (startRow > 0 && owner.lines[startRow - 1].length > guideCol && owner.getStyleBitsAt(startRow - 1, guideCol, 60) == 4) {
                             --startRow;
                             movedUp = true;
                         }
 
-                        if (movedUp && (TextLine._access$7100(owner.lines[startRow]) & 1) != 0) {
+                        if (movedUp && (TokenState._access$7100(owner.lines[startRow]) & 1) != 0) {
                             ++startRow;
                         }
 
@@ -1570,15 +1570,15 @@ public class CodeView extends JPanel implements FocusListener,
 
     public void clearBracketMarks() {
         int oldBracketLine = owner.bracketLine;
-        int oldMatchLine = owner.matchLine;
+        int oldMatchLine = owner.hoverLine;
         owner.bracketLine = -1;
-        owner.matchLine = -1;
+        owner.hoverLine = -1;
         if (oldBracketLine >= 0 && oldBracketLine < owner.lineCount) {
             owner.repaintRange(oldBracketLine, owner.bracketCol, owner.bracketCol);
         }
 
         if (oldMatchLine >= 0 && oldMatchLine < owner.lineCount) {
-            owner.repaintRange(oldMatchLine, owner.matchCol, owner.matchCol);
+            owner.repaintRange(oldMatchLine, owner.hitCount, owner.hitCount);
         }
 
     }
@@ -1646,33 +1646,33 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         if (found) {
-            owner.matchLine = row;
-            owner.matchCol = col;
+            owner.hoverLine = row;
+            owner.hitCount = col;
         } else {
-            owner.matchLine = -1;
+            owner.hoverLine = -1;
         }
 
         if (!highlightSync) {
             this.refreshBracketMarks();
         } else {
             if (owner.bracketTimer == null) {
-                owner.bracketTimer = new DelayedAction(250, new BracketFlashAction(this));
+                owner.bracketTimer = new DelayedAction2(250, new ActionRelay(this));
             }
 
-            owner.bracketTimer.restart();
+            owner.bracketTimer.start();
         }
 
     }
 
     private void refreshBracketMarks() {
-        if (owner.matchLine > 0) {
-            if (owner.matchLine < topRow && owner.bracketLine > topRow) {
-                matchRow = owner.matchLine;
+        if (owner.hoverLine > 0) {
+            if (owner.hoverLine < topRow && owner.bracketLine > topRow) {
+                matchRow = owner.hoverLine;
                 this.repaintRowRange(topRow, topRow, false);
             } else {
                 int bottomRow = this.getBottomRow();
-                if (owner.matchLine > bottomRow && owner.bracketLine < bottomRow) {
-                    secondMatchRow = owner.matchLine;
+                if (owner.hoverLine > bottomRow && owner.bracketLine < bottomRow) {
+                    secondMatchRow = owner.hoverLine;
                     this.repaintRowRange(bottomRow, bottomRow, false);
                 }
             }
@@ -1682,28 +1682,28 @@ public class CodeView extends JPanel implements FocusListener,
             owner.repaintRange(owner.bracketLine, owner.bracketCol, owner.bracketCol);
         }
 
-        if (owner.matchLine >= 0) {
-            owner.repaintRange(owner.matchLine, owner.matchCol, owner.matchCol);
+        if (owner.hoverLine >= 0) {
+            owner.repaintRange(owner.hoverLine, owner.hitCount, owner.hitCount);
         }
 
     }
 
     private int rowAtYClamped(int mouseY, boolean firstLineMode) {
-        if (owner.lineHeight == 0) {
+        if (owner.caretWidth2 == 0) {
             return -1;
         }
 
         int offsetY = mouseY - viewRect.y;
-        int visualRow = TextLine._access$4500(owner.lines[topRow]) + offsetY / owner.lineHeight;
+        int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
         if (visualRow < 0) {
             if (firstLineMode) {
                 visualRow = 0;
             } else {
                 return -1;
             }
-        } else if (visualRow >= owner.visualRowCount) {
+        } else if (visualRow >= owner.activeCount) {
             if (firstLineMode) {
-                visualRow = owner.visualRowCount - 1;
+                visualRow = owner.activeCount - 1;
             } else {
                 return owner.lineCount;
             }
@@ -1721,18 +1721,18 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private int computeColumnX(int row, int column, boolean widthOnly) {
-        if (owner.theme == null) {
+        if (owner.glyphRenderer == null) {
             return 0;
         }
 
-        TextLine line = owner.lines[row];
+        TokenState line = owner.lines[row];
         int lineLength = line.length;
         char[] chars = line.text;
         char[] attrs = line.styles;
-        if (TextLine._access$6700(line) != null) {
-            lineLength = TextLine._access$6800(line);
-            chars = TextLine._access$6900(line);
-            attrs = TextLine._access$7000(line);
+        if (TokenState._access$6700(line) != null) {
+            lineLength = TokenState._access$6800(line);
+            chars = TokenState._access$6900(line);
+            attrs = TokenState._access$7000(line);
         }
 
         if (widthOnly) {
@@ -1741,20 +1741,20 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             if (column >= lineLength) {
-                return owner.theme.charWidth(87, 0);
+                return owner.glyphRenderer.getCharWidth(0, 'W', 0);
             }
 
             char attr = attrs[column];
             boolean marker = (attr & 512) != 0;
-            if (owner.hideFlaggedChars && !marker && (attr & 32) != 0) {
+            if (owner.hasHiddenLines && !marker && (attr & 32) != 0) {
                 return 0;
             }
 
             int colorIndex = attr & 31;
             int glyphSet = marker ? 1 : 0;
-            int style = marker ? 0 : owner.theme.getFontStyle(colorIndex);
-            if (owner.theme.classify(chars[column], style) != GlyphKind.TAB) {
-                return owner.theme.glyphWidth(glyphSet, chars[column], style);
+            int style = marker ? 0 : owner.glyphRenderer.getSettingValue(colorIndex);
+            if (owner.glyphRenderer.getGlyphState(chars[column], style) != CharClass.TAB) {
+                return owner.glyphRenderer.getCharWidth(glyphSet, chars[column], style);
             }
         }
 
@@ -1763,23 +1763,23 @@ public class CodeView extends JPanel implements FocusListener,
         for (int i = 0; i <= column; ++i) {
             pos += width;
             if (i >= lineLength) {
-                width = owner.theme.charWidth(87, 0);
+                width = owner.glyphRenderer.getCharWidth(0, 'W', 0);
                 break;
             }
 
             char ch = attrs[i];
             boolean isSpecial = (ch & 512) != 0;
-            if (owner.hideFlaggedChars && !isSpecial && (ch & 32) != 0) {
+            if (owner.hasHiddenLines && !isSpecial && (ch & 32) != 0) {
                 width = 0;
             } else {
                 int colorIndex = ch & 31;
                 int glyphSet = isSpecial ? 1 : 0;
-                int subType = isSpecial ? 0 : owner.theme.getFontStyle(colorIndex);
-                if (owner.theme.classify(chars[i], subType) == GlyphKind.TAB) {
+                int subType = isSpecial ? 0 : owner.glyphRenderer.getSettingValue(colorIndex);
+                if (owner.glyphRenderer.getGlyphState(chars[i], subType) == CharClass.TAB) {
                     int tabLength = pos - scrollXOffset;
-                    width = owner.tabWidth(subType, tabLength);
+                    width = owner.wrapRowOffset(subType, tabLength);
                 } else {
-                    width = owner.theme.glyphWidth(glyphSet, chars[i], subType);
+                    width = owner.glyphRenderer.getCharWidth(glyphSet, chars[i], subType);
                 }
             }
         }
@@ -1788,12 +1788,12 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected int columnAtX(int mouseX, int row, boolean returnNearestColumn) {
-        if (owner.theme == null) {
+        if (owner.glyphRenderer == null) {
             return 0;
         }
 
         int offsetX = mouseX - viewRect.x;
-        TextLine line = owner.lines[row];
+        TokenState line = owner.lines[row];
         int pos = scrollXOffset;
         int width = 0;
 
@@ -1802,17 +1802,17 @@ public class CodeView extends JPanel implements FocusListener,
             pos += width;
             char attr = line.styles[column];
             boolean marker = (attr & 512) != 0;
-            if (owner.hideFlaggedChars && !marker && (attr & 32) != 0) {
+            if (owner.hasHiddenLines && !marker && (attr & 32) != 0) {
                 width = 0;
             } else {
                 int colorIndex = attr & 31;
                 int glyphSet = marker ? 1 : 0;
-                int subType = marker ? 0 : owner.theme.getFontStyle(colorIndex);
-                if (owner.theme.classify(line.text[column], subType) == GlyphKind.TAB) {
+                int subType = marker ? 0 : owner.glyphRenderer.getSettingValue(colorIndex);
+                if (owner.glyphRenderer.getGlyphState(line.text[column], subType) == CharClass.TAB) {
                     int tabLength = pos - scrollXOffset;
-                    width = owner.tabWidth(subType, tabLength);
+                    width = owner.wrapRowOffset(subType, tabLength);
                 } else {
-                    width = owner.theme.glyphWidth(glyphSet, line.text[column], subType);
+                    width = owner.glyphRenderer.getCharWidth(glyphSet, line.text[column], subType);
                 }
             }
         }
@@ -1828,7 +1828,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected void updateCaretPosition() {
-        this.ensureVisible(this.getColumnX(owner.caretLine, owner.caretCol), TextLine._access$4500(owner.lines[owner.caretLine]), this.getCharWidth(owner.caretLine, owner.caretCol));
+        this.ensureVisible(this.getColumnX(owner.caretRow, owner.caretColumn), TokenState._access$4500(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, owner.caretColumn));
     }
 
     private void updateSecondaryCaret() {
@@ -1836,8 +1836,8 @@ public class CodeView extends JPanel implements FocusListener,
             return;
         }
 
-        if (owner.laidOut) {
-            this.ensureVisible(this.getColumnX(owner.selStartLine, owner.selStartCol), TextLine._access$4500(owner.lines[owner.selStartLine]), this.getCharWidth(owner.selStartLine, owner.selStartCol));
+        if (owner.caretReady) {
+            this.ensureVisible(this.getColumnX(owner.selStartLine, owner.selStartCol), TokenState._access$4500(owner.lines[owner.selStartLine]), this.getCharWidth(owner.selStartLine, owner.selStartCol));
         } else {
             owner.selectionScrollPending = true;
         }
@@ -1859,8 +1859,8 @@ public class CodeView extends JPanel implements FocusListener,
             deltaX = viewRect.x + viewRect.width - x - w - 1;
         }
 
-        int topVisual = TextLine._access$4500(owner.lines[topRow]);
-        int bottomVisual = TextLine._access$4500(owner.lines[this.getBottomRow()]);
+        int topVisual = TokenState._access$4500(owner.lines[topRow]);
+        int bottomVisual = TokenState._access$4500(owner.lines[this.getBottomRow()]);
         if (y < topVisual) {
             deltaRows = y - topVisual;
             if (centered) {
@@ -1875,13 +1875,13 @@ public class CodeView extends JPanel implements FocusListener,
 
         int deltaY = 0;
         if (deltaX != 0 || deltaRows != 0) {
-            deltaY = deltaRows * owner.lineHeight;
-            topRow += owner.lineDelta(topRow, deltaRows);
+            deltaY = deltaRows * owner.caretWidth2;
+            topRow += owner.distanceToLine(topRow, deltaRows);
             scrollXOffset += deltaX;
-            if (owner.paintEnabled) {
+            if (owner.selecting) {
                 this.copyScrolledArea(-deltaX, deltaY, viewWidth, viewHeight, deltaX, -deltaY, false);
-                if (deltaRows != 0 && (owner.showLineNumbers || owner.showOffsets || owner.hasGutterMarks())) {
-                    this.copyScrolledArea(owner.gutterX[0], deltaY, viewRect.x - owner.gutterX[0], viewHeight, 0, -deltaY, true);
+                if (deltaRows != 0 && (owner.lineNumbersShown || owner.draggable || owner.hasSelection())) {
+                    this.copyScrolledArea(owner.bottomBuffer[0], deltaY, viewRect.x - owner.bottomBuffer[0], viewHeight, 0, -deltaY, true);
                 }
             }
         }
@@ -1894,10 +1894,10 @@ public class CodeView extends JPanel implements FocusListener,
             this.updateHorizontalScrollBar();
         }
 
-        owner.updateStatus();
+        owner.notifyLineListeners();
     }
 
-    private void copyScrolledArea(int x, int y, int width, int height, int dx, int dy, boolean includeGutter) {
+    void copyScrolledArea(int x, int y, int width, int height, int dx, int dy, boolean includeGutter) {
         if (!this.isShowing()) {
             return;
         }
@@ -1907,8 +1907,8 @@ public class CodeView extends JPanel implements FocusListener,
         int clipX = viewRect.x;
         int clipWidth = viewRect.width;
         if (includeGutter) {
-            clipX = owner.gutterX[0];
-            clipWidth += viewRect.x - owner.gutterX[0];
+            clipX = owner.bottomBuffer[0];
+            clipWidth += viewRect.x - owner.bottomBuffer[0];
         }
 
         SwingUtilities.computeIntersection(clipX, viewRect.y, clipWidth, viewRect.height, visibleClip);
@@ -1916,7 +1916,7 @@ public class CodeView extends JPanel implements FocusListener,
         copyDest.setBounds(copySource);
         SwingUtilities.computeIntersection(visibleClip.x, visibleClip.y, visibleClip.width, visibleClip.height, copyDest);
         if (copyDest.width > 0 && copyDest.height > 0) {
-            if (owner.useScreenCopy()) {
+            if (owner.isFrontWindow()) {
                 // copies the pixels on screen instead of repainting them
                 Component topLevel = this.getTopLevelAncestor();
                 Point editorOnScreen = this.getEditor().getLocationOnScreen();
@@ -1925,9 +1925,9 @@ public class CodeView extends JPanel implements FocusListener,
                 graphics.copyArea(copyDest.x + editorOnScreen.x - topLevelOnScreen.x, copyDest.y + editorOnScreen.y - topLevelOnScreen.y, copyDest.width, copyDest.height, dx, dy);
                 graphics.dispose();
                 this.getToolkit().sync();
-                editor.copyPending = true;
-                boolean pending = ActionPanel2.hasPendingExpose(topLevel);
-                editor.copyTime = pending ? Long.MAX_VALUE : System.currentTimeMillis();
+                editor.needsRelayout = true;
+                boolean pending = ActionPanel2.isComponentActive(topLevel);
+                editor.lastPaintTime = pending ? Long.MAX_VALUE : System.currentTimeMillis();
             } else {
                 editor.paintImmediately(copyDest.x + dx, copyDest.y + dy, copyDest.width, copyDest.height);
             }
@@ -1953,66 +1953,66 @@ public class CodeView extends JPanel implements FocusListener,
 
 
     protected int rowAtY(int y, boolean clickInTopHalf) {
-        if (owner.lineHeight == 0) {
+        if (owner.caretWidth2 == 0) {
             return 0;
         } else {
             int offsetY = y - viewRect.y;
-            int visualRow = TextLine._access$4500(owner.lines[topRow]) + offsetY / owner.lineHeight;
+            int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
             if (visualRow < 0) {
                 if (clickInTopHalf) {
                     visualRow = 0;
                 } else {
                     return -1;
                 }
-            } else if (visualRow >= owner.visualRowCount) {
+            } else if (visualRow >= owner.activeCount) {
                 if (clickInTopHalf) {
-                    visualRow = owner.visualRowCount - 1;
+                    visualRow = owner.activeCount - 1;
                 } else {
                     return owner.lineCount;
                 }
             }
 
-            int line = owner.visualToLine[visualRow];
+            int line = owner.cellOffsets[visualRow];
             if (line >= 0 && line < owner.lineCount) {
                 return line;
             } else {
-                owner.rebuildVisualMap(false, true);
+                owner.rebuildRowIndex();
                 return 0;
             }
         }
     }
 
     protected int visualRowAtY(int y) {
-        if (owner.lineHeight == 0) {
+        if (owner.caretWidth2 == 0) {
             return 0;
         } else {
             int overflow = 0;
             int offsetY = y - viewRect.y;
-            int visualRow = TextLine._access$4500(owner.lines[topRow]) + offsetY / owner.lineHeight;
+            int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
             if (visualRow < 0) {
                 overflow = visualRow;
                 visualRow = 0;
-            } else if (visualRow >= owner.visualRowCount) {
-                overflow = visualRow - (owner.visualRowCount - 1);
-                visualRow = owner.visualRowCount - 1;
+            } else if (visualRow >= owner.activeCount) {
+                overflow = visualRow - (owner.activeCount - 1);
+                visualRow = owner.activeCount - 1;
             }
 
-            int line = owner.visualToLine[visualRow];
+            int line = owner.cellOffsets[visualRow];
             if (line >= 0 && line < owner.lineCount) {
                 return line + overflow;
             } else {
-                owner.rebuildVisualMap(false, true);
+                owner.rebuildRowIndex();
                 return overflow;
             }
         }
     }
 
-    private int getBottomRow() {
-        return this.rowAtY(viewRect.y + viewRect.height - owner.lineHeight + 1, true);
+    int getBottomRow() {
+        return this.rowAtY(viewRect.y + viewRect.height - owner.caretWidth2 + 1, true);
     }
 
     private int getBottomRowUnclamped() {
-        return this.visualRowAtY(viewRect.y + viewRect.height - owner.lineHeight + 1);
+        return this.visualRowAtY(viewRect.y + viewRect.height - owner.caretWidth2 + 1);
     }
 
     public void detach() {
@@ -2025,14 +2025,14 @@ public class CodeView extends JPanel implements FocusListener,
         editor.removeMouseListener(this);
         editor.removeMouseMotionListener(this);
         editor.removeMouseWheelListener(this);
-        AwtSwingUtils.removeListenerProxy(editor, highlighter);
-        if (editor.overlay != null) {
-            editor.overlay.dispose();
+        AwtSwingUtils.uninstallListener(editor, highlighter);
+        if (editor.repaintTimer != null) {
+            editor.repaintTimer.unregister();
         }
     }
 
     private void setCaretBlinking(boolean blinking) {
-        if (!owner.caretBlinks) {
+        if (!owner.cursorVisible) {
             return;
         }
 
@@ -2047,7 +2047,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         blinkOn = true;
-        this.repaintPosition(owner.caretLine, owner.caretCol);
+        this.repaintPosition(owner.caretRow, owner.caretColumn);
     }
 
     private void restartBlink(boolean repaintCaret) {
@@ -2058,15 +2058,15 @@ public class CodeView extends JPanel implements FocusListener,
         boolean wasOn = blinkOn;
         blinkOn = true;
         if (!wasOn && repaintCaret) {
-            this.repaintPosition(owner.caretLine, owner.caretCol);
+            this.repaintPosition(owner.caretRow, owner.caretColumn);
         }
 
-        blinkTimer.restart();
+        blinkTimer.start();
     }
 
     public Dimension getPreferredSize() {
         Insets insets = this.getInsets();
-        return new Dimension(owner.lineHeight + insets.left + insets.right + owner.margin * 2, owner.lineHeight + insets.top + insets.bottom + owner.margin * 2);
+        return new Dimension(owner.caretWidth2 + insets.left + insets.right + owner.caretWidth * 2, owner.caretWidth2 + insets.top + insets.bottom + owner.caretWidth * 2);
     }
 
     private static char[] xorChars(String text) {
@@ -2109,7 +2109,7 @@ public class CodeView extends JPanel implements FocusListener,
     public CodeView(ActionPanel2 board, boolean actionBoard) {
         super(false);
         this.owner = board;
-        this.viewRect = new Rectangle(0, board.margin, 0, 0);
+        this.viewRect = new Rectangle(0, board.caretWidth, 0, 0);
         this.startOffset = -5;
         this.matchRow = -1;
         this.secondMatchRow = -1;
@@ -2125,8 +2125,8 @@ public class CodeView extends JPanel implements FocusListener,
         this.mouseX = -1;
         this.mouseY = -1;
         this.blinkOn = true;
-        this.caretHandler = new CaretCallback(this);
-        board.caretBlinks = actionBoard;
+        this.caretHandler = new ScrollWheelListener(this);
+        board.cursorVisible = actionBoard;
         this.updateBorder();
         this.setBorder(this.border);
         this.setOpaque(true);
@@ -2178,26 +2178,26 @@ public class CodeView extends JPanel implements FocusListener,
         this.editor.addMouseWheelListener(this);
         this.highlighter = AwtSwingUtils.createListenerProxy(this.editor, this.caretHandler);
         this.editor.setAutoscrolls(true);
-        if (board.dropEnabled) {
-            new DropTarget(this.editor, new DropListenerWrapper(new DropHandler(this, board), true));
+        if (board.modeFlagM) {
+            new DropTarget(this.editor, new DropListenerWrapper(new DragDropHandler2(board), true));
         }
 
     }
 
     private void paintLines(int x, int y, int width, int height, boolean paintText, Graphics graphics, int offsetX, int offsetY) {
-        if (owner.flashState > 0) {
-            if (owner.flashState == 1 || owner.flashState == 10) {
+        if (owner.depth > 0) {
+            if (owner.depth == 1 || owner.depth == 10) {
                 graphics.setColor(Color.BLUE);
-                owner.flashState = -1;
+                owner.depth = -1;
             }
             graphics.fillRect(x + offsetX, y + offsetY, width, height);
             getToolkit().sync();
             editor.repaint();
             return;
         }
-        if (owner.flashState < 0) {
+        if (owner.depth < 0) {
             ThreadUtils.sleep(50);
-            owner.flashState = 0;
+            owner.depth = 0;
         }
         Dimension size = getEditor().getSize();
         if (size.width != viewWidth || size.height != viewHeight) {
@@ -2208,54 +2208,50 @@ public class CodeView extends JPanel implements FocusListener,
             }
             viewWidth = size.width;
             viewHeight = size.height;
-            viewRect.width = viewWidth - owner.margin - viewRect.x;
-            viewRect.height = viewHeight - owner.margin - owner.margin;
-            viewRect.height = viewRect.height / owner.lineHeight * owner.lineHeight;
-            if (widthChanged) {
-                owner.onWidthChanged();
-            }
-            owner.laidOut = true;
+            viewRect.width = viewWidth - owner.caretWidth - viewRect.x;
+            viewRect.height = viewHeight - owner.caretWidth - owner.caretWidth;
+            viewRect.height = viewRect.height / owner.caretWidth2 * owner.caretWidth2;
+            owner.caretReady = true;
             updateVerticalScrollBar();
             updateHorizontalScrollBar();
             if (owner.selectionScrollPending) {
                 owner.selectionScrollPending = false;
-                owner.pendingScrollLine = -1;
+                owner.editRow = -1;
                 updateSecondaryCaret();
-            } else if (owner.pendingScrollLine >= 0) {
+            } else if (owner.editRow >= 0) {
                 owner.selectionScrollPending = false;
-                int target = owner.pendingScrollLine;
+                int target = owner.editRow;
                 if (target >= owner.lineCount) {
                     target = owner.lineCount - 1;
                 }
-                owner.scrollToLine(target);
-                owner.pendingScrollLine = -1;
+                owner.setCaretLine(target);
+                owner.editRow = -1;
             }
-            owner.updateStatus();
+            owner.notifyLineListeners();
         }
-        owner.beforePaint();
-        if (paintText && owner.paintEnabled) {
+        if (paintText && owner.selecting) {
             int top = Math.max(y, viewRect.y);
             int bottom = Math.min(y + height, viewRect.y + viewRect.height);
             int firstLine = rowAtY(top, false);
             int lastLine = rowAtY(bottom - 1, false);
-            int left = Math.max(x, owner.gutterX[0]);
+            int left = Math.max(x, owner.bottomBuffer[0]);
             int right = Math.min(x + width, viewRect.x + viewRect.width);
             if (right > left) {
                 for (int line = firstLine; line <= lastLine; line++) {
-                    if (line >= 0 && line < owner.lineCount && owner.paintEnabled && TextLine._access$4500(owner.lines[line]) >= 0) {
+                    if (line >= 0 && line < owner.lineCount && owner.selecting && TokenState._access$4500(owner.lines[line]) >= 0) {
                         paintRowsBuffered(line, left, right, graphics, offsetX, offsetY, top, bottom);
                     }
                 }
             }
             // clear the areas around the painted lines
-            graphics.setColor(owner.theme.getColor(0));
+            graphics.setColor(owner.glyphRenderer.getColor(0));
             if (lastLine >= owner.lineCount - 1) {
-                int textEnd = rowToY(owner.visualToLine[owner.visualRowCount - 1]) + owner.lineHeight;
+                int textEnd = rowToY(owner.cellOffsets[owner.activeCount - 1]) + owner.caretWidth2;
                 if (textEnd < bottom) {
                     bottom = textEnd;
                 }
             }
-            int textLeft = Math.max(x, owner.gutterX[0] + owner.markerAreaWidth - owner.margin);
+            int textLeft = Math.max(x, owner.bottomBuffer[0] + owner.altGraphics - owner.caretWidth);
             if (bottom < y + height && width - (textLeft - x) > 0) {
                 graphics.fillRect(textLeft + offsetX, bottom + offsetY, width - (textLeft - x), y + height - bottom);
             }
@@ -2269,7 +2265,7 @@ public class CodeView extends JPanel implements FocusListener,
                 graphics.fillRect(textLeft + offsetX, top + offsetY, left - textLeft, bottom - top);
             }
             if (textLeft > x) {
-                graphics.setColor(owner.theme.getColor(4));
+                graphics.setColor(owner.glyphRenderer.getColor(4));
                 if (bottom < y + height) {
                     graphics.fillRect(x + offsetX, bottom + offsetY, textLeft - x, y + height - bottom);
                 }
@@ -2277,9 +2273,9 @@ public class CodeView extends JPanel implements FocusListener,
                     graphics.fillRect(x + offsetX, y + offsetY, textLeft - x, top - y);
                 }
             }
-            int separatorX = viewRect.x - owner.margin + 1;
-            if ((owner.showOffsets || owner.showLineNumbers) && separatorX > x) {
-                graphics.setColor(owner.theme.getColor(4));
+            int separatorX = viewRect.x - owner.caretWidth + 1;
+            if ((owner.draggable || owner.lineNumbersShown) && separatorX > x) {
+                graphics.setColor(owner.glyphRenderer.getColor(4));
                 if (bottom < y + height) {
                     graphics.fillRect(separatorX + offsetX - 1, bottom + offsetY, 1, y + height - bottom);
                 }
@@ -2291,39 +2287,39 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void paintRowsBuffered(int row, int fromX, int toX, Graphics graphics, int offsetX, int offsetY, int clipTop, int clipBottom) {
-        if (owner.unbuffered || ActionPanel2.disableBuffering) {
+        if (owner.unbuffered || ActionPanel2.clipboardBusy) {
             this.paintRow(row, fromX, toX, (Graphics) null, graphics, (Image) null, offsetX, offsetY, clipTop, clipBottom);
             return;
         }
 
-        int requiredWidth = owner.requiredBufferWidth();
+        int requiredWidth = owner.getContentWidth();
         int retries = 0;
-        PaintBuffer buffer = ActionPanel2.access$5300(owner);
+        VolatileImageHolder buffer = ActionPanel2.access$5300(owner);
 
         while (true) {
-            if (PaintBuffer._access$5400(buffer) == null || owner.requiredBufferHeight > PaintBuffer._access$5600(buffer) || requiredWidth > PaintBuffer._access$5700(buffer)) {
-                PaintBuffer._access$5702(buffer, Math.max(ActionPanel2.access$5800(), 1));
-                PaintBuffer._access$5602(buffer, Math.max(ActionPanel2.access$5900(), 1));
-                if (PaintBuffer._access$5400(buffer) != null) {
-                    PaintBuffer._access$5400(buffer).flush();
+            if (VolatileImageHolder._access$5400(buffer) == null || owner.lineNumber > VolatileImageHolder._access$5600(buffer) || requiredWidth > VolatileImageHolder._access$5700(buffer)) {
+                VolatileImageHolder._access$5702(buffer, Math.max(ActionPanel2.access$5800(), 1));
+                VolatileImageHolder._access$5602(buffer, Math.max(ActionPanel2.access$5900(), 1));
+                if (VolatileImageHolder._access$5400(buffer) != null) {
+                    VolatileImageHolder._access$5400(buffer).flush();
                 }
 
-                PaintBuffer._access$5402(buffer, owner.graphicsConfig.createCompatibleVolatileImage(PaintBuffer._access$5700(buffer), PaintBuffer._access$5600(buffer), 1));
+                VolatileImageHolder._access$5402(buffer, owner.graphicsConfig.createCompatibleVolatileImage(VolatileImageHolder._access$5700(buffer), VolatileImageHolder._access$5600(buffer), 1));
             }
 
-            if (!AwtSwingUtils.hasScaleChanged(owner.graphicsConfig) || PaintBuffer._access$5400(buffer).validate(owner.graphicsConfig) == 2) {
-                ActionPanel2.bufferCache.remove(owner.graphicsConfig);
+            if (!AwtSwingUtils.hasScaleChanged(owner.graphicsConfig) || VolatileImageHolder._access$5400(buffer).validate(owner.graphicsConfig) == 2) {
+                ActionPanel2.keyBindings.remove(owner.graphicsConfig);
                 ActionPanel2.access$5300(owner);
-                owner.invalidateView();
+                owner.markDirty();
                 return;
             }
 
-            Graphics bufferGraphics = PaintBuffer._access$5400(buffer).getGraphics();
+            Graphics bufferGraphics = VolatileImageHolder._access$5400(buffer).getGraphics();
 
             try {
-                this.paintRow(row, fromX, toX, graphics, bufferGraphics, PaintBuffer._access$5400(buffer), offsetX, offsetY, clipTop, clipBottom);
+                this.paintRow(row, fromX, toX, graphics, bufferGraphics, VolatileImageHolder._access$5400(buffer), offsetX, offsetY, clipTop, clipBottom);
             } catch (NullPointerException e) {
-                if (StackTraces.stackTraceText(e).indexOf(npeMarker) < 0) {
+                if (StackTraces.truncatedStackTrace(e).indexOf(npeMarker) < 0) {
                     throw e;
                 }
 
@@ -2332,13 +2328,13 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             bufferGraphics.dispose();
-            if (PaintBuffer._access$5400(buffer).contentsLost() && ++retries < 200) {
+            if (VolatileImageHolder._access$5400(buffer).contentsLost() && ++retries < 200) {
                 continue;
             }
             break;
         }
 
-        if (retries < 200 && (ActionPanel2.noSlowWarning || slowFrames <= 10 || slowFrames * 2 <= frameCounter)) {
+        if (retries < 200 && (ActionPanel2.debugEnabled || slowFrames <= 10 || slowFrames * 2 <= frameCounter)) {
             return;
         }
 
@@ -2355,12 +2351,12 @@ public class CodeView extends JPanel implements FocusListener,
             fromX = viewRect.x;
         }
 
-        AwtSwingUtils.applyTextHints(this.getToolkit(), (Graphics2D) g, owner.theme.renderingHints());
+        AwtSwingUtils.applyTextHints(this.getToolkit(), (Graphics2D) g, owner.glyphRenderer.isAntialiased());
         int scale = viewBuffer == null ? 1 : AwtSwingUtils.getScaleY(owner.graphicsConfig);
-        Color background = owner.theme.getColor(0);
+        Color background = owner.glyphRenderer.getColor(0);
         boolean topMarker = false;
         boolean bottomMarker = false;
-        int visualRow = TextLine._access$4500(owner.lines[line]);
+        int visualRow = TokenState._access$4500(owner.lines[line]);
         // the first and last visible rows may show the line matching a bracket out of view
         if (line == topRow && matchRow >= 0) {
             line = matchRow;
@@ -2370,10 +2366,10 @@ public class CodeView extends JPanel implements FocusListener,
             bottomMarker = true;
         }
 
-        TextLine textLine = owner.lines[line];
-        int rowY = viewRect.y + (visualRow - TextLine._access$4500(owner.lines[topRow])) * owner.lineHeight;
+        TokenState textLine = owner.lines[line];
+        int rowY = viewRect.y + (visualRow - TokenState._access$4500(owner.lines[topRow])) * owner.caretWidth2;
         int drawY = 0;
-        if (rowY + owner.lineHeight >= clipTop && rowY <= clipBottom && toX >= owner.gutterX[0] && fromX <= viewRect.x + viewRect.width) {
+        if (rowY + owner.caretWidth2 >= clipTop && rowY <= clipBottom && toX >= owner.bottomBuffer[0] && fromX <= viewRect.x + viewRect.width) {
             if (viewBuffer == null) {
                 gutterFromX += offsetX;
                 fromX += offsetX;
@@ -2385,60 +2381,60 @@ public class CodeView extends JPanel implements FocusListener,
             int baseY = viewBuffer == null ? rowY + offsetY : 0;
             int style = 0;
             int textY = drawY;
-            int halfSpace = owner.spaceWidth / 2;
+            int halfSpace = owner.baselineOffset / 2;
             g.setColor(background);
-            g.fillRect(fromX * scale, drawY * scale, (toX - fromX + halfSpace) * scale, owner.lineHeight * scale);
+            g.fillRect(fromX * scale, drawY * scale, (toX - fromX + halfSpace) * scale, owner.caretWidth2 * scale);
             int selFrom = -1;
             int selTo = -1;
             int selState = -1;
             if (owner.hasSelection() && line <= owner.selEndLine && line >= owner.selStartLine) {
                 selState = 0;
-                if (line != owner.selStartLine && !owner.blockSelection) {
+                if (line != owner.selStartLine && !owner.columnMode) {
                     selFrom = 0;
                 } else {
                     selFrom = owner.selStartCol;
                 }
 
-                if (line != owner.selEndLine && !owner.blockSelection) {
+                if (line != owner.selEndLine && !owner.columnMode) {
                     selTo = textLine.length + 1;
                 } else {
                     selTo = owner.selEndCol;
                 }
 
-                if (!owner.blockSelection && TextLine._access$6700(textLine) != null) {
+                if (!owner.columnMode && TokenState._access$6700(textLine) != null) {
                     selFrom = 0;
-                    selTo = TextLine._access$6800(textLine) + 1;
+                    selTo = TokenState._access$6800(textLine) + 1;
                 }
             }
 
             int length = textLine.length;
             char[] text = textLine.text;
             char[] styles = textLine.styles;
-            if (TextLine._access$6700(textLine) != null) {
-                length = TextLine._access$6800(textLine);
-                text = TextLine._access$6900(textLine);
-                styles = TextLine._access$7000(textLine);
+            if (TokenState._access$6700(textLine) != null) {
+                length = TokenState._access$6800(textLine);
+                text = TokenState._access$6900(textLine);
+                styles = TokenState._access$7000(textLine);
             }
 
-            boolean continuedFold = (TextLine._access$7100(textLine) & 1) != 0 && line < owner.lineCount - 1 && TextLine._access$6700(owner.lines[line + 1]) != null;
-            boolean isExecLine = owner.executionLine == line;
-            boolean isCallerLine = owner.callerLine == line;
-            boolean isDebugLine = owner.debugLines != null && owner.debugLines.contains(Integer.valueOf(line));
+            boolean continuedFold = (TokenState._access$7100(textLine) & 1) != 0 && line < owner.lineCount - 1 && TokenState._access$6700(owner.lines[line + 1]) != null;
+            boolean isExecLine = owner.anchorLine == line;
+            boolean isCallerLine = owner.anchorColumn3 == line;
+            boolean isDebugLine = owner.bookmarkLines != null && owner.bookmarkLines.contains(Integer.valueOf(line));
             boolean debugRow = isExecLine || isCallerLine || isDebugLine;
-            boolean inverse = owner.theme.inverseSelection();
+            boolean inverse = owner.glyphRenderer.isInverted();
             int lastFont = -1;
             int caretWidth = -1;
             int caretX = 0;
-            int boxHeight = owner.theme.lineBoxHeight();
-            int baseline = owner.theme.baselineOffset();
+            int boxHeight = owner.glyphRenderer.getTileHeight();
+            int baseline = owner.glyphRenderer.getAscent();
             boolean pastEnd = false;
-            int dot = owner.lineHeight / 30 + 1;
-            Color selectionColor = owner.theme.getColor(5);
-            Color debugColor = owner.theme.getColor(6);
+            int dot = owner.caretWidth2 / 30 + 1;
+            Color selectionColor = owner.glyphRenderer.getColor(5);
+            Color debugColor = owner.glyphRenderer.getColor(6);
 
             // pass 0 paints backgrounds and markers, pass 1 paints the text
             for (int pass = 0; pass < 2; ++pass) {
-                Color runColor = owner.theme.getTextColor(0);
+                Color runColor = owner.glyphRenderer.getColor(0);
                 Color lastColor = null;
                 boolean lastUnderline = false;
                 boolean runOpen = false;
@@ -2460,21 +2456,21 @@ public class CodeView extends JPanel implements FocusListener,
                 for (col = 0; col < length && (x < toX || pastEnd); ++col) {
                     char attr = styles[col];
                     boolean marker = (attr & 512) != 0;
-                    boolean hidden = owner.hideFlaggedChars && !marker && (attr & 32) != 0;
+                    boolean hidden = owner.hasHiddenLines && !marker && (attr & 32) != 0;
                     underline = (attr & 1024) != 0;
                     int glyphSet = marker ? 1 : 0;
                     int colorIndex = marker ? 0 : attr & 31;
-                    Color charColor = owner.theme.getTextColor(colorIndex);
-                    style = marker ? 0 : owner.theme.getFontStyle(colorIndex);
+                    Color charColor = owner.glyphRenderer.getColor(colorIndex);
+                    style = marker ? 0 : owner.glyphRenderer.getSettingValue(colorIndex);
                     boolean bracket = line == owner.bracketLine && col == owner.bracketCol
-                            || line == owner.matchLine && col == owner.matchCol;
+                            || line == owner.hoverLine && col == owner.hitCount;
                     char ch = text[col];
-                    GlyphKind kind = owner.theme.classify(ch, style);
+                    CharClass kind = owner.glyphRenderer.getGlyphState(ch, style);
 
                     int width;
                     if (hidden) {
                         width = 0;
-                    } else if (kind == GlyphKind.TAB) {
+                    } else if (kind == CharClass.TAB) {
                         int tabX;
                         if (viewBuffer == null) {
                             tabX = x - offsetX - scrollXOffset - viewRect.x;
@@ -2482,12 +2478,12 @@ public class CodeView extends JPanel implements FocusListener,
                             tabX = x - scrollXOffset - viewRect.x;
                         }
 
-                        width = owner.tabWidth(style, tabX);
+                        width = owner.wrapRowOffset(style, tabX);
                     } else {
-                        width = owner.theme.glyphWidth(glyphSet, text[col], style);
+                        width = owner.glyphRenderer.getCharWidth(glyphSet, text[col], style);
                     }
 
-                    if (x + width + owner.spaceWidth / 2 > fromX) {
+                    if (x + width + owner.baselineOffset / 2 > fromX) {
                         int prevState = state;
                         if (state == 0 && col >= selFrom) {
                             state = 1;
@@ -2500,7 +2496,7 @@ public class CodeView extends JPanel implements FocusListener,
                         }
 
                         if (!runOpen || lastColor != charColor || lastUnderline != underline || runLength + 6 > 100
-                                || kind == GlyphKind.TAB || glyphSet == 1 || lastBracket != bracket) {
+                                || kind == CharClass.TAB || glyphSet == 1 || lastBracket != bracket) {
                             if (runOpen) {
                                 boolean selected = (prevState == 1) != runBracket;
                                 if (!selected && !lastUnderline && !debugRow) {
@@ -2527,12 +2523,12 @@ public class CodeView extends JPanel implements FocusListener,
                                 }
 
                                 if (lastFont != runStyle && pass == 1) {
-                                    g.setFont(owner.theme.getFont(runStyle));
+                                    g.setFont(owner.glyphRenderer.getFont(runStyle));
                                     lastFont = runStyle;
                                 }
 
                                 if (pass == 1) {
-                                    this.drawCharRun((Graphics2D) g, runStyle, ActionPanel2.drawBuffer, 0, runLength, runX * scale, textY * scale + baseline * scale, scale);
+                                    this.drawCharRun((Graphics2D) g, runStyle, ActionPanel2.charBuffer, 0, runLength, runX * scale, textY * scale + baseline * scale, scale);
                                 }
                             }
 
@@ -2542,7 +2538,7 @@ public class CodeView extends JPanel implements FocusListener,
                             runColor = charColor;
                             runStyle = style;
                             runBracket = bracket;
-                            if (kind == GlyphKind.TAB) {
+                            if (kind == CharClass.TAB) {
                                 boolean selected = state == 1;
                                 if (pass == 0 && (selected || underline || debugRow)) {
                                     if (!selected && !underline) {
@@ -2577,7 +2573,7 @@ public class CodeView extends JPanel implements FocusListener,
                                         markerStyle = MarkerStyle.HIGHLIGHT;
                                     }
 
-                                    owner.theme.drawMarkerGlyph(g, shown, x * scale, drawY * scale, markerStyle);
+                                    drawMarkerGlyph(g, shown, x * scale, drawY * scale, markerStyle);
                                     if (underline && !selected) {
                                         g.fillRect(x * scale, (textY + boxHeight - 2 * dot) * scale, width * scale, 2 * scale);
                                     }
@@ -2591,18 +2587,18 @@ public class CodeView extends JPanel implements FocusListener,
                         lastUnderline = underline;
                         lastBracket = bracket;
                         if (!hidden) {
-                            if (kind == GlyphKind.TEXT) {
-                                ActionPanel2.drawBuffer[runLength++] = text[col];
-                            } else if (kind == GlyphKind.NOT_IN_FONT) {
+                            if (kind == CharClass.TEXT) {
+                                ActionPanel2.charBuffer[runLength++] = text[col];
+                            } else if (kind == CharClass.NOT_IN_FONT) {
                                 char[] escaped = CharNames.escape(text[col]);
                                 for (int k = 0; k < 6; k++) {
-                                    ActionPanel2.drawBuffer[runLength++] = escaped[k];
+                                    ActionPanel2.charBuffer[runLength++] = escaped[k];
                                 }
                             }
                         }
                     }
 
-                    if (line == owner.caretLine && col == owner.caretCol) {
+                    if (line == owner.caretRow && col == owner.caretColumn) {
                         caretX = x;
                         caretWidth = width;
                     }
@@ -2641,12 +2637,12 @@ public class CodeView extends JPanel implements FocusListener,
                     }
 
                     if (lastFont != runStyle && pass == 1) {
-                        g.setFont(owner.theme.getFont(runStyle));
+                        g.setFont(owner.glyphRenderer.getFont(runStyle));
                         lastFont = runStyle;
                     }
 
                     if (pass == 1) {
-                        this.drawCharRun((Graphics2D) g, runStyle, ActionPanel2.drawBuffer, 0, runLength, runX * scale, textY * scale + baseline * scale, scale);
+                        this.drawCharRun((Graphics2D) g, runStyle, ActionPanel2.charBuffer, 0, runLength, runX * scale, textY * scale + baseline * scale, scale);
                     }
                 }
 
@@ -2655,12 +2651,12 @@ public class CodeView extends JPanel implements FocusListener,
                     int fillWidth;
                     if (inSelection && col >= selFrom && col <= selTo) {
                         if (inverse) {
-                            g.setColor(owner.theme.getTextColor(0));
+                            g.setColor(owner.glyphRenderer.getColor(0));
                         } else {
                             g.setColor(selectionColor);
                         }
 
-                        fillWidth = owner.spaceWidth * scale;
+                        fillWidth = owner.baselineOffset * scale;
                     } else {
                         g.setColor(debugColor);
                         fillWidth = (toX - x) * scale;
@@ -2670,17 +2666,17 @@ public class CodeView extends JPanel implements FocusListener,
                 }
             }
 
-            if (line == owner.caretLine && col == owner.caretCol) {
+            if (line == owner.caretRow && col == owner.caretColumn) {
                 caretX = x;
-                caretWidth = owner.spaceWidth;
+                caretWidth = owner.baselineOffset;
             }
 
             if (caretWidth > 0 && blinkOn) {
-                ActionPanel2.access$7700(owner, g, caretX * scale, drawY * scale, caretWidth * scale, owner.lineHeight * scale);
+                ActionPanel2.access$7700(owner, g, caretX * scale, drawY * scale, caretWidth * scale, owner.caretWidth2 * scale);
             }
 
             int drawTop = rowY;
-            int drawHeight = owner.lineHeight;
+            int drawHeight = owner.caretWidth2;
             int srcOffset = 0;
             if (drawTop < clipTop) {
                 srcOffset = clipTop - drawTop;
@@ -2709,7 +2705,7 @@ public class CodeView extends JPanel implements FocusListener,
                         frameLeft = baseX + scrollXOffset + viewRect.x;
                     }
 
-                    int frameRight = baseX + scrollXOffset + viewRect.x + viewRect.width + owner.maxLineWidth - owner.theme.averageCharWidth() - dot;
+                    int frameRight = baseX + scrollXOffset + viewRect.x + viewRect.width + owner.hoverIndex - owner.glyphRenderer.getTileWidth() - dot;
                     for (int side = 0; side < 2; side++) {
                         if (side == 0) {
                             g.setColor(Color.BLACK);
@@ -2720,18 +2716,18 @@ public class CodeView extends JPanel implements FocusListener,
                         for (int fx = frameLeft + (side == 1 ? dot : 0); fx + dot < frameRight - dot && fx < toX; fx += 2 * dot) {
                             if (fx + dot >= fromX) {
                                 g.fillRect(fx * scale, baseY, dot * scale, dot * scale);
-                                g.fillRect(fx * scale, (baseY + owner.lineHeight - dot) * scale, dot * scale, dot * scale);
+                                g.fillRect(fx * scale, (baseY + owner.caretWidth2 - dot) * scale, dot * scale, dot * scale);
                             }
                         }
 
                         if (frameLeft + dot > fromX) {
-                            for (int fy = dot + (side == 1 ? dot : 0); fy + dot < owner.lineHeight - dot; fy += 2 * dot) {
+                            for (int fy = dot + (side == 1 ? dot : 0); fy + dot < owner.caretWidth2 - dot; fy += 2 * dot) {
                                 g.fillRect(frameLeft * scale, (fy + baseY) * scale, dot * scale, dot * scale);
                             }
                         }
 
                         if (frameRight - dot < toX) {
-                            for (int fy = dot + (side == 1 ? dot : 0); fy + dot < owner.lineHeight - dot; fy += 2 * dot) {
+                            for (int fy = dot + (side == 1 ? dot : 0); fy + dot < owner.caretWidth2 - dot; fy += 2 * dot) {
                                 g.fillRect((frameRight - dot) * scale, (fy + baseY) * scale, dot * scale, dot * scale);
                             }
                         }
@@ -2739,7 +2735,7 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 if (topMarker || bottomMarker) {
-                    int waveY = baseY + (topMarker ? owner.lineHeight - dot : 0);
+                    int waveY = baseY + (topMarker ? owner.caretWidth2 - dot : 0);
                     for (int phase = 0; phase < 2; phase++) {
                         if (phase == 0) {
                             if ((background.getRGB() & 0x808080) != 0) {
@@ -2762,7 +2758,7 @@ public class CodeView extends JPanel implements FocusListener,
                 if (viewBuffer != null) {
                     ++drawCount;
                     long start = 0L;
-                    boolean timed = !ActionPanel2.skipTiming && drawCount > 50 && drawCount % 20 == 0;
+                    boolean timed = !ActionPanel2.initialized && drawCount > 50 && drawCount % 20 == 0;
                     if (timed) {
                         start = System.nanoTime();
                     }
@@ -2786,71 +2782,71 @@ public class CodeView extends JPanel implements FocusListener,
 
             // gutter: markers, breakpoints and line numbers
             if (gutterFromX < fromX) {
-                int clearFrom = Math.max(gutterFromX, baseX + owner.gutterX[1] + owner.gutterWidths[1]);
+                int clearFrom = Math.max(gutterFromX, baseX + owner.bottomBuffer[1] + owner.leftWidths[1]);
                 if (clearFrom < fromX) {
                     g.setColor(background);
-                    g.fillRect(clearFrom * scale, drawY * scale, (fromX - clearFrom) * scale, owner.lineHeight * scale);
+                    g.fillRect(clearFrom * scale, drawY * scale, (fromX - clearFrom) * scale, owner.caretWidth2 * scale);
                 }
 
-                g.setColor(owner.theme.getColor(4));
-                if ((TextLine._access$7100(textLine) & 2) != 0) {
-                    owner.theme.drawFoldMark(g, (baseX + owner.gutterX[0]) * scale, drawY * scale);
+                g.setColor(owner.glyphRenderer.getColor(4));
+                if ((TokenState._access$7100(textLine) & 2) != 0) {
+                    drawFoldMark(g, (baseX + owner.bottomBuffer[0]) * scale, drawY * scale);
                 } else {
-                    g.fillRect((baseX + owner.gutterX[0]) * scale, drawY * scale, owner.gutterWidths[0] * scale, owner.lineHeight * scale);
+                    g.fillRect((baseX + owner.bottomBuffer[0]) * scale, drawY * scale, owner.leftWidths[0] * scale, owner.caretWidth2 * scale);
                 }
 
-                if ((TextLine._access$7100(textLine) & 4) != 0) {
+                if ((TokenState._access$7100(textLine) & 4) != 0) {
                     BreakpointState breakpointState;
-                    if ((TextLine._access$7100(textLine) & 8) != 0) {
+                    if ((TokenState._access$7100(textLine) & 8) != 0) {
                         breakpointState = BreakpointState.BAD;
-                    } else if ((TextLine._access$7100(textLine) & 16) != 0) {
+                    } else if ((TokenState._access$7100(textLine) & 16) != 0) {
                         breakpointState = BreakpointState.UNKNOWN;
                     } else {
                         breakpointState = BreakpointState.KNOWN;
                     }
 
-                    owner.theme.drawBreakpoint(g, (baseX + owner.gutterX[1]) * scale, drawY * scale, breakpointState);
+                    drawBreakpoint(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale, breakpointState);
                 } else {
-                    g.fillRect((baseX + owner.gutterX[1]) * scale, drawY * scale, owner.gutterWidths[1] * scale, owner.lineHeight * scale);
+                    g.fillRect((baseX + owner.bottomBuffer[1]) * scale, drawY * scale, owner.leftWidths[1] * scale, owner.caretWidth2 * scale);
                 }
 
                 if (isExecLine) {
-                    owner.theme.drawExecutionMark(g, (baseX + owner.gutterX[1]) * scale, drawY * scale);
+                    drawExecutionMark(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
                 }
 
                 if (isCallerLine) {
-                    owner.theme.drawCallerMark(g, (baseX + owner.gutterX[1]) * scale, drawY * scale);
+                    drawCallerMark(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
                 }
 
                 int numberRight = viewRect.x;
-                if (owner.showOffsets || owner.showLineNumbers) {
-                    g.setColor(owner.theme.getColor(7));
+                if (owner.draggable || owner.lineNumbersShown) {
+                    g.setColor(owner.glyphRenderer.getColor(7));
                     if (lastFont != 0) {
-                        g.setFont(owner.theme.getFont(0));
+                        g.setFont(owner.glyphRenderer.getFont(0));
                     }
                 }
 
-                if (owner.showOffsets) {
-                    if ((TextLine._access$7100(textLine) & 1) == 0) {
-                        int number = TextLine._access$8400(textLine) + 1;
+                if (owner.draggable) {
+                    if ((TokenState._access$7100(textLine) & 1) == 0) {
+                        int number = TokenState._access$8400(textLine) + 1;
                         if (number > 0) {
                             String label = Integer.toString(number);
                             int labelWidth = g.getFontMetrics().stringWidth(label);
-                            g.drawString(label, baseX + (viewRect.x - owner.margin - owner.margin / 2) * scale - labelWidth,
-                                    (textY + owner.theme.getAscent(0)) * scale);
+                            g.drawString(label, baseX + (viewRect.x - owner.caretWidth - owner.caretWidth / 2) * scale - labelWidth,
+                                    (textY + owner.glyphRenderer.getAscent()) * scale);
                         }
                     }
 
-                    numberRight -= owner.offsetWidth;
+                    numberRight -= owner.rightInset;
                 }
 
-                if (owner.showLineNumbers) {
-                    int number = TextLine._access$8600(textLine) + 1;
-                    if (owner.useAltLineNumbers) {
-                        number = TextLine._access$8800(textLine);
+                if (owner.lineNumbersShown) {
+                    int number = TokenState._access$8600(textLine) + 1;
+                    if (owner.resizable) {
+                        number = TokenState._access$8800(textLine);
                     }
 
-                    if ((TextLine._access$7100(textLine) & 1) == 0) {
+                    if ((TokenState._access$7100(textLine) & 1) == 0) {
                         String label;
                         if (number > 0) {
                             label = Integer.toString(number);
@@ -2859,18 +2855,18 @@ public class CodeView extends JPanel implements FocusListener,
                         }
 
                         int labelWidth = g.getFontMetrics().stringWidth(label);
-                        g.drawString(label, baseX + (numberRight - owner.margin - owner.margin / 2) * scale - labelWidth,
-                                (textY + owner.theme.getAscent(0)) * scale);
+                        g.drawString(label, baseX + (numberRight - owner.caretWidth - owner.caretWidth / 2) * scale - labelWidth,
+                                (textY + owner.glyphRenderer.getAscent()) * scale);
                     }
                 }
 
-                if (owner.showOffsets || owner.showLineNumbers) {
-                    g.setColor(owner.theme.getColor(4));
-                    g.fillRect(baseX + (viewRect.x - owner.margin) * scale, drawY * scale, 1 * scale, owner.lineHeight * scale);
+                if (owner.draggable || owner.lineNumbersShown) {
+                    g.setColor(owner.glyphRenderer.getColor(4));
+                    g.fillRect(baseX + (viewRect.x - owner.caretWidth) * scale, drawY * scale, 1 * scale, owner.caretWidth2 * scale);
                 }
 
                 if (topMarker || bottomMarker) {
-                    int waveY = topMarker ? owner.lineHeight - dot : 0;
+                    int waveY = topMarker ? owner.caretWidth2 - dot : 0;
                     for (int phase = 0; phase < 2; phase++) {
                         if (phase == 0) {
                             if ((background.getRGB() & 0x808080) != 0) {
@@ -2901,28 +2897,28 @@ public class CodeView extends JPanel implements FocusListener,
 
         for (int i = 0; i < count; ++i) {
             g2.drawChars(chars, start + i, 1, pos, y);
-            pos += owner.theme.charWidth(chars[start + i], style) * scale;
+            pos += owner.glyphRenderer.getCharWidth(0, chars[start + i], style) * scale;
         }
     }
 
     private void repaintPosition(int row, int column) {
-        if (owner.paintEnabled && owner.caretVisible) {
+        if (owner.selecting && !owner.modified) {
             int x = this.getColumnX(row, column);
             int y = this.rowToY(row);
             int width = this.getCharWidth(row, column);
             if (this.overlapsCell(x, y, width)) {
-                this.repaintRegion(x, y, width, owner.lineHeight, 1, false);
+                this.repaintRegion(x, y, width, owner.caretWidth2, 1, false);
             }
 
         }
     }
 
     private boolean overlapsCell(int x, int y, int width) {
-        return y <= viewRect.y + viewRect.height && y + owner.lineHeight >= viewRect.y && x <= viewRect.x + viewRect.width && x + width >= viewRect.x;
+        return y <= viewRect.y + viewRect.height && y + owner.caretWidth2 >= viewRect.y && x <= viewRect.x + viewRect.width && x + width >= viewRect.x;
     }
 
-    private void repaintRegion(int x, int y, int width, int height, int clipMode, boolean immediate) {
-        if (owner.laidOut && this.isShowing()) {
+    void repaintRegion(int x, int y, int width, int height, int clipMode, boolean immediate) {
+        if (owner.caretReady && this.isShowing()) {
             this.getEditor().computeVisibleRect(this.visibleRect);
             SwingUtilities.computeIntersection(x, y, width, height, this.visibleRect);
             if (clipMode == 1) {
@@ -2947,7 +2943,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void repaintRightColumn() {
-        this.repaintRegion(owner.gutterX[1], 0, owner.lineHeight, viewHeight, 0, false);
+        this.repaintRegion(owner.bottomBuffer[1], 0, owner.caretWidth2, viewHeight, 0, false);
     }
 
     public TextViewHost getEditor() {
@@ -2956,6 +2952,71 @@ public class CodeView extends JPanel implements FocusListener,
 
     static int _access$1600(CodeView view, int row, int column) {
         return view.getColumnX(row, column);
+    }
+
+    /** Draws the mark of a marked line in the gutter cell at x, y. */
+    private void drawFoldMark(Graphics g, int x, int y) {
+        int size = Math.max(3, owner.caretWidth2 / 2);
+        g.fillRect(x + 1, y + (owner.caretWidth2 - size) / 2, size, size);
+    }
+
+    /** Draws a breakpoint in the gutter cell at x, y: filled when known, hollow while unknown, crossed when bad. */
+    private void drawBreakpoint(Graphics g, int x, int y, BreakpointState state) {
+        int size = Math.max(4, owner.caretWidth2 - 4);
+        int top = y + (owner.caretWidth2 - size) / 2;
+        Color old = g.getColor();
+        g.setColor(Color.RED);
+        if (state == BreakpointState.UNKNOWN) {
+            g.drawOval(x + 1, top, size - 1, size - 1);
+        } else {
+            g.fillOval(x + 1, top, size, size);
+        }
+        if (state == BreakpointState.BAD) {
+            g.setColor(Color.BLACK);
+            g.drawLine(x + 1, top, x + size, top + size - 1);
+            g.drawLine(x + 1, top + size - 1, x + size, top);
+        }
+        g.setColor(old);
+    }
+
+    private void drawArrow(Graphics g, int x, int y, boolean filled) {
+        int size = Math.max(4, owner.caretWidth2 - 4);
+        int top = y + (owner.caretWidth2 - size) / 2;
+        int[] xs = {x + 1, x + 1 + size, x + 1};
+        int[] ys = {top, top + size / 2, top + size};
+        if (filled) {
+            g.fillPolygon(xs, ys, 3);
+        } else {
+            g.drawPolygon(xs, ys, 3);
+        }
+    }
+
+    /** Draws the debugger's current line mark: a filled arrow. */
+    private void drawExecutionMark(Graphics g, int x, int y) {
+        Color old = g.getColor();
+        g.setColor(Color.GREEN.darker());
+        drawArrow(g, x, y, true);
+        g.setColor(old);
+    }
+
+    /** Draws the mark of a caller's line: a hollow arrow. */
+    private void drawCallerMark(Graphics g, int x, int y) {
+        Color old = g.getColor();
+        g.setColor(Color.GREEN.darker());
+        drawArrow(g, x, y, false);
+        g.setColor(old);
+    }
+
+    /** Draws a character of the diagram's marker set at x, y (the top of the row). */
+    private void drawMarkerGlyph(Graphics g, char shown, int x, int y, MarkerStyle style) {
+        Color old = g.getColor();
+        if (style == MarkerStyle.DEBUG) {
+            g.setColor(Color.GREEN.darker());
+        } else if (style == MarkerStyle.HIGHLIGHT) {
+            g.setColor(Color.RED);
+        }
+        g.drawChars(new char[] {shown}, 0, 1, x, y + owner.glyphRenderer.getAscent());
+        g.setColor(old);
     }
 
     static int _access$1700(CodeView view, int row) {

@@ -7,7 +7,7 @@ class ColumnRenderer extends NameResolverBase {
 	}
 
 	@Override
-	public String getColumnText(boolean hover, EntryInfo2 node, FileNode userObject) {
+	public String resolveName(boolean hover, EntryInfo2 node, FileNode userObject) {
 		return hover ? null : userObject.sourceDirs;
 	}	
 }

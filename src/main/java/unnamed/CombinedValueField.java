@@ -9,7 +9,6 @@ import com.sun.jdi.Value;
  * takes the left operand's type.
  */
 public abstract class CombinedValueField extends AbstractCompoundCondition {
-  final ExpressionEvaluator2 evaluator;
 
   protected CombinedValueField(
       ExpressionEvaluator2 evaluator,
@@ -17,7 +16,6 @@ public abstract class CombinedValueField extends AbstractCompoundCondition {
       TokenRange op,
       TypedCachedEntry rightOperand, String name, TokenRange span, boolean postfix) {
     super(evaluator, leftOperand, rightOperand, name, span, postfix);
-    this.evaluator = evaluator;
     if (postfix)
       setType(leftOperand.getType());
     else

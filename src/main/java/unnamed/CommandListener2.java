@@ -70,12 +70,12 @@ class CommandListener2 implements ActionListener {
 		} else if (string.equals(encodedStrings[7])) {
 			this.panel.goForward();
 		} else if (string.equals(encodedStrings[4])) {
-			this.panel.bookmarkStore.editBookmarks(this.panel);
+			this.panel.bookmarkStore.showRelativeTo(this.panel);
 		} else if (string.equals(encodedStrings[0])) {
 			if (this.panel.currentFile == null) {
 				return;
 			}
-			this.panel.bookmarkStore.addBookmark(this.panel, this.panel.currentFile.getName(),
+			this.panel.bookmarkStore.show(this.panel, this.panel.currentFile.getName(),
 					this.panel.currentFile.getAbsolutePath());
 		}
 	}

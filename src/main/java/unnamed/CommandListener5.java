@@ -10,6 +10,6 @@ class CommandListener5 implements ActionListener {
 	}
 	public void actionPerformed(ActionEvent event) {
 		String url = event.getActionCommand();
-		WindowManager.openUrl(url, window.getFrame());
+		WindowManager.openUrl(url, window.getWindowComponent());
 	}
 }

@@ -14,6 +14,9 @@ public class CommentRecorder {
     private static int[] comments;
     private static int commentCount;
     private static int textLength;
+    /** The structure records: each is its kind (1 to 6, as the add methods below) and its values. */
+    private static int[] structures;
+    private static int structureLength;
 
     private CommentRecorder() {
     }
@@ -27,6 +30,8 @@ public class CommentRecorder {
         newlineCount = 0;
         comments = new int[2 * 16];
         commentCount = 0;
+        structures = new int[64];
+        structureLength = 0;
     }
 
     /** Records a token from {@code start} to {@code end} inclusive, of kind {@code kind}. */
@@ -61,11 +66,52 @@ public class CommentRecorder {
         commentCount++;
     }
 
+    private static void recordStructure(int kind, int[] values) {
+        if (structures == null) {
+            return;
+        }
+        structures = grow(structures, structureLength + 1 + values.length);
+        structures[structureLength++] = kind;
+        System.arraycopy(values, 0, structures, structureLength, values.length);
+        structureLength += values.length;
+    }
+
+    /** Records the position of a structure. */
+    public static void addPosition(int position) {
+        recordStructure(1, new int[] {position});
+    }
+
+    /** Records a structure from {@code start} to {@code end}. */
+    public static void addRange(int start, int end) {
+        recordStructure(2, new int[] {start, end});
+    }
+
+    /** Records a structure that takes the line at {@code position}. */
+    public static void addLine(int position) {
+        recordStructure(3, new int[] {position});
+    }
+
+    /** Records a structure with its start, end and three inner positions. */
+    public static void addFullRange(int start, int end, int a, int b, int c) {
+        recordStructure(4, new int[] {start, end, a, b, c});
+    }
+
+    /** Records a structure with its start, end and one inner position. */
+    public static void addShortRange(int start, int end, int a) {
+        recordStructure(5, new int[] {start, end, a});
+    }
+
+    /** Records a structure with its start, end and three more values. */
+    public static void addWideRange(int start, int end, int a, int b, int c) {
+        recordStructure(6, new int[] {start, end, a, b, c});
+    }
+
     /**
      * Builds the result of the recording: an array of the token triples (start,
      * end, kind), the newline positions, the comment pairs (start, end) and the
      * width of each token as {@code metrics} gives it for its kind (in
-     * thousandths; -1 for a fixed one). Each kind below the length of
+     * thousandths; -1 for a fixed one), the structure records and the length
+     * of the text. Each kind below the length of
      * {@code kindCounts} is counted there.
      */
     public static Object build(ColumnMetrics metrics, int[] kindCounts) {
@@ -89,7 +135,9 @@ public class CommentRecorder {
         System.arraycopy(newlines, 0, newlineCopy, 0, newlineCount);
         int[] commentCopy = new int[2 * commentCount];
         System.arraycopy(comments, 0, commentCopy, 0, commentCopy.length);
-        return new Object[] {tokenCopy, newlineCopy, commentCopy, widths, new Integer(textLength)};
+        int[] structureCopy = new int[structureLength];
+        System.arraycopy(structures, 0, structureCopy, 0, structureLength);
+        return new Object[] {tokenCopy, newlineCopy, commentCopy, widths, structureCopy, Integer.valueOf(textLength)};
     }
 
     /** Ends the recording and lets go of its data. */
@@ -97,6 +145,8 @@ public class CommentRecorder {
         tokens = null;
         newlines = null;
         comments = null;
+        structures = null;
+        structureLength = 0;
         tokenCount = 0;
         newlineCount = 0;
         commentCount = 0;

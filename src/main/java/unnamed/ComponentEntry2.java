@@ -13,11 +13,11 @@ public class ComponentEntry2 implements Listener {
         this.component = component;
     }
 
-    public void write(DataSource dataSource) {
+    public void onSource(DataSource dataSource) {
         dataSource.addItem(name, description, component, 2, 0, 0, null);
     }
 
-    public void reset() {
+    public void onUpdate() {
         // no-op
     }
 

@@ -112,11 +112,11 @@ public abstract class CompositeTreeCellRenderer extends DefaultTreeCellRenderer 
 			for (Iterator it = extraLabels.iterator(); it.hasNext(); )
 				((JLabel) it.next()).updateUI();
 		sampleList.updateUI();
-		setTextSelectionColor(ColorBlender.applyAlpha(sampleList.getSelectionForeground()));
-		setTextNonSelectionColor(ColorBlender.applyAlpha(sampleList.getForeground()));
-		setBackgroundSelectionColor(ColorBlender.applyAlpha(sampleList.getSelectionBackground()));
-		setBackgroundNonSelectionColor(ColorBlender.applyAlpha(sampleList.getBackground()));
-		setBorderSelectionColor(ColorBlender.applyAlpha(sampleList.getSelectionForeground()));
+		setTextSelectionColor(ColorUtils.applyAlpha(sampleList.getSelectionForeground()));
+		setTextNonSelectionColor(ColorUtils.applyAlpha(sampleList.getForeground()));
+		setBackgroundSelectionColor(ColorUtils.applyAlpha(sampleList.getSelectionBackground()));
+		setBackgroundNonSelectionColor(ColorUtils.applyAlpha(sampleList.getBackground()));
+		setBorderSelectionColor(ColorUtils.applyAlpha(sampleList.getSelectionForeground()));
 	}
 
 	/**

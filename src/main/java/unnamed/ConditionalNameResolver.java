@@ -6,7 +6,7 @@ class ConditionalNameResolver extends NameResolverBase {
    }
 
    @Override
-   public String resolve(boolean skip, NamingOptions options, FileNode node) {
-      return skip ? null : node.name;
+   public String resolveName(boolean skip, EntryInfo2 options, FileNode node) {
+      return skip ? null : node.charsetName;
    }
 }

@@ -62,9 +62,9 @@ public final class ConfirmDialogs {
    char[] outputBuffer = new char[65536];
    int bufferCount;
    int readMode;
-   char echoChar = ' ';
+   char delimiter = ' ';
    boolean pendingNewline;
-   int lineLength;
+   int newlineState;
    int exitCode;
    byte[] readBytes = new byte[10];
    int lastByte;
@@ -84,7 +84,7 @@ public final class ConfirmDialogs {
    private boolean debugMode;
    private String exitMessage;
    OutputQueueHolder outputQueue = new OutputQueueHolder();
-   private ActionListener debugListener = new OutputQueuePoller(this);
+   private ActionListener debugListener = new NavigateListener(this);
    DelayedAction2 debugTimer = new DelayedAction2(10, debugListener);
    private static String[] messages = {decodeString(encodeChars("")),
          decodeString(encodeChars("")),
@@ -177,6 +177,43 @@ public final class ConfirmDialogs {
       }
 
       return debugInstance;
+   }
+
+   /* Other names the callers use for the runner and its entry points. */
+   public static ConfirmDialogs getInstance() {
+      return getRunner();
+   }
+
+   public static ConfirmDialogs instance() {
+      return getRunner();
+   }
+
+   public static boolean confirm(int instanceType, Component parent, String sourcePath, String newSourcePath, boolean requireRebuild) {
+      return checkBeforeRun(instanceType, parent, sourcePath, newSourcePath, requireRebuild);
+   }
+
+   public static boolean checkDates(String name, Project prj) {
+      return checkClasspath(name, prj);
+   }
+
+   public static boolean prepareExec(ExecType mode, String closeLabel) {
+      return compileOrRun(mode, closeLabel);
+   }
+
+   public static boolean executeCommand(String programName, ExecType execMode, String command, String progArgs, String mainFilePath, String contextFilePath, String encoding, Levelled sessionHandler, Charset displayCharset, Project project, ExecListener callback, OutputListener listener, String cp, DateTestType dateTestType, Collection selectedFiles, Collection preSelectedFiles) {
+      return beginRunWith(programName, execMode, command, progArgs, mainFilePath, contextFilePath, encoding, sessionHandler, displayCharset, project, callback, listener, cp, dateTestType, selectedFiles, preSelectedFiles);
+   }
+
+   public BuildResult run(String programName, String projectPath, String projectLabel, String mainClassFqn, String encoding, String cp, String buildCp, String runCp, String compilerOptsFile, String srcDir, Component mainWin, String sourceEncoding, String compileOpts, String libs, String errorSummary, String warningSummary, String javaHome, String generatedJava, String processEnv, String runArgs, int flags, ExecListener callback, OutputListener listener, int format, Levelled loadedItem, String messageId, Charset displayCharset, Project project, File mainFile, boolean promptOnError) {
+      return startWithArgs(programName, projectPath, projectLabel, mainClassFqn, encoding, cp, buildCp, runCp, compilerOptsFile, srcDir, mainWin, sourceEncoding, compileOpts, libs, errorSummary, warningSummary, javaHome, generatedJava, processEnv, runArgs, flags, callback, listener, format, loadedItem, messageId, displayCharset, project, mainFile, promptOnError);
+   }
+
+   public BuildResult runTool(String programName, String projectPath, String projectLabel, String mainClassFqn, String encoding, String cp, String buildCp, String runCp, String compilerOptsFile, String srcDir, Component mainWin, String sourceEncoding, String compileOpts, String libs, String errorSummary, String warningSummary, String javaHome, String generatedJava, String processEnv, String runArgs, int flags, ExecListener callback, OutputListener listener, int format, Levelled loadedItem, String messageId, Charset displayCharset, Project project, File mainFile, boolean promptOnError) {
+      return startWithArgs(programName, projectPath, projectLabel, mainClassFqn, encoding, cp, buildCp, runCp, compilerOptsFile, srcDir, mainWin, sourceEncoding, compileOpts, libs, errorSummary, warningSummary, javaHome, generatedJava, processEnv, runArgs, flags, callback, listener, format, loadedItem, messageId, displayCharset, project, mainFile, promptOnError);
+   }
+
+   public BuildResult launch(String programName, String projectPath, String projectLabel, String mainClassFqn, String encoding, String cp, String buildCp, String runCp, String compilerOptsFile, String srcDir, Component mainWin, String sourceEncoding, String compileOpts, String libs, String errorSummary, String warningSummary, String javaHome, String generatedJava, String processEnv, String runArgs, int flags, ExecListener callback, OutputListener listener, int format, Levelled loadedItem, String messageId, Charset displayCharset, Project project, File mainFile, boolean promptOnError) {
+      return startWithArgs(programName, projectPath, projectLabel, mainClassFqn, encoding, cp, buildCp, runCp, compilerOptsFile, srcDir, mainWin, sourceEncoding, compileOpts, libs, errorSummary, warningSummary, javaHome, generatedJava, processEnv, runArgs, flags, callback, listener, format, loadedItem, messageId, displayCharset, project, mainFile, promptOnError);
    }
 
    public static Project currentProject() {
@@ -570,7 +607,7 @@ public final class ConfirmDialogs {
 
       Preferences fi = null;
       if (contextFilePath != null) {
-         OpenedFile openedFile = ActionPanel.getFileInfoByPath(contextFilePath, wm, false);
+         ActionPanel openedFile = ActionPanel.getFileInfoByPath(contextFilePath, wm, false);
          if (openedFile != null) {
             fi = openedFile.getParser();
          }
@@ -634,7 +671,7 @@ public final class ConfirmDialogs {
 
       cd.commandPath = cp;
       ItemRefresher r = new ItemRefresher(callback, project);
-      ApplicationActions.record(mainFilePath, fi.getCurrentLanguage());
+      FileLoader.record(mainFilePath, fi.getCurrentLanguage());
       boolean success = cd.startWithArgs(programName, mainFilePath, messages[22] + mainFilePath + "", null, pathSetting, sourceRoots, null, null, contextFilePath, suffix, wm, encoding, content, mainFileContent, "", "", command, "", "", progArgs, exeFlags, r, listener, outputMode, sessionHandler, null, actualEncoding, project, null, false) == BuildResult.SUCCESS;
       if (!success) {
          cd.commandPath = null;
@@ -975,7 +1012,7 @@ public final class ConfirmDialogs {
          Set changedFiles = new HashSet();
          changedFiles.addAll(copyResources(project, srcRoot));
          changedFiles.addAll(copySourceFiles(project, srcRoot));
-         FileTreeUtil.fireSelectionChanged(changedFiles, new HashSet());
+         FileRemover.fireSelectionChanged(changedFiles, new HashSet());
       }
 
       char suffix = 'a';
@@ -1084,7 +1121,7 @@ public final class ConfirmDialogs {
       Object fileNode = null;
       boolean jdwpSafe = SourceFileUtil.isJavaVersionUnsupported();
       if (jdwpSafe && transport == null && dependsOnProject) {
-         transport = HttpTransport.findTransport(WindowManager.getInstance().getToolbarHolder().getSelection());
+         transport = TransportFinder.findTransport(WindowManager.getInstance().getToolbarHolder().getSelection());
       }
 
       ScopeType runConfig = null;
@@ -1140,7 +1177,7 @@ public final class ConfirmDialogs {
             return BuildResult.FAILURE;
          }
 
-         EntryInfo2 templateInfo = fnb.resolve(expandMacros(template, quickMode), tempCandidate, transport, specVersion, workDirFile);
+         EntryInfo2 templateInfo = fnb.expandWith(expandMacros(template, quickMode), tempCandidate, transport, specVersion, workDirFile);
          String templateErr = templateInfo.getDescription();
          if (templateErr != null) {
             Dialogs.showErrorMessage(mainWin, messages[42] + template + messages[66] + templateErr);
@@ -1175,7 +1212,7 @@ public final class ConfirmDialogs {
       for(int i = 0; i < joptions.size(); ++i) {
          String opt = (String)joptions.get(i);
          if (opt.length() != 0) {
-            EntryInfo2 moptInfo = fnb.resolve(opt, tempCandidate, transport, specVersion, workDirFile);
+            EntryInfo2 moptInfo = fnb.expandWith(opt, tempCandidate, transport, specVersion, workDirFile);
             String moptErr = moptInfo.getDescription();
             if (moptErr != null) {
                if (background) {
@@ -1315,7 +1352,7 @@ public final class ConfirmDialogs {
          return BuildResult.FAILURE;
       }
 
-      StatusListener.set(mainClassFqn);
+      WindowManager.getInstance().setStatusText(mainClassFqn);
       if (!background) {
          WindowManager.getInstance().setViewOption(this.localRun ? 0 : 1, true, (flags & 512) != 0);
          WindowManager.getInstance().setTitleText(projectLabel, this.localRun ? 0 : 1);
@@ -1410,7 +1447,7 @@ public final class ConfirmDialogs {
       this.exitCode = 0;
       this.readMode = 0;
       this.pendingNewline = false;
-      this.lineLength = 0;
+      this.newlineState = 0;
       this.lastByte = 0;
       this.echoPending = false;
       this.stdoutStream = this.process.getInputStream();
@@ -1420,7 +1457,7 @@ public final class ConfirmDialogs {
          this.stderrStream = this.stdoutStream;
          this.stdoutStream = tmpIn;
          this.readMode = 2;
-         this.echoChar = ' ';
+         this.delimiter = ' ';
       }
 
       this.stdinStream = this.process.getOutputStream();
@@ -1434,7 +1471,7 @@ public final class ConfirmDialogs {
       return BuildResult.SUCCESS;
    }
 
-   private void cleanup(boolean postProcess, boolean exitSilently) {
+   void cleanup(boolean postProcess, boolean exitSilently) {
       if (this.sessionHandler != null) {
          this.sessionHandler.setHighlighted(false);
          this.sessionHandler = null;
@@ -1529,7 +1566,7 @@ public final class ConfirmDialogs {
       }
    }
 
-   private void printChars(char[] chars, int length, Charset requestedCharset, int colorIndex) {
+   void printChars(char[] chars, int length, Charset requestedCharset, int colorIndex) {
       if (!this.localRun) {
          WindowManager.writeText(chars, length, colorIndex);
       } else {

@@ -16,13 +16,13 @@ class ConstantAssignAction extends NameResolverBase {
 	}
 
 	@Override
-	public String resolve( 
+	public String resolveName( 
 			boolean flag, 
 			EntryInfo2 info, 
 			FileNode node
 			) {
 
-		EntryInfo2.setName( info, value );
+		EntryInfo2._access$2302( info, value );
 		return null;
 	}
 }

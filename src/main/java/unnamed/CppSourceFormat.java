@@ -2,8 +2,8 @@ package unnamed;
 
 import java.nio.charset.Charset;
 
-public class CppSourceFormat extends CharsetEncoding {
+public class CppSourceFormat extends LanguageSupport {
   public CppSourceFormat(Charset charset) {
-    super(Language.CPP, charset);
+    super(Language2.CPP, charset);
   }
 }

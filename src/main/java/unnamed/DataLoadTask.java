@@ -15,6 +15,6 @@ class DataLoadTask
     public void run()
     {
         boolean result = FileLoader.access$000(data);
-        SwingUtilities.invokeLater(new LoadCompleteTask(this,result));
+        SwingUtilities.invokeLater(new DeferredResultTask(this,result));
     }
 }

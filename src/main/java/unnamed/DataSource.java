@@ -36,6 +36,7 @@ public interface DataSource {
     public void proceed();
     public void refresh();
     public void setStepSize(int stepSize);
+    public boolean supportsSmallSteps();
     public void setSpool(boolean spool);
     public void setAutoOptions(boolean autoStep, boolean autoResume, int delayMillis);
     public void setDelay(int millis);

@@ -12,7 +12,7 @@ class DebugContextCallback implements DebugListener {
         this.newIndexExprs = newIndexExprs;
     }
 
-    public void onDebugContext(final DebugContext dc) {
+    public void process(final DebugContext dc) {
         owner.indexExprs = newIndexExprs;
         if (owner.paused) {
             return;

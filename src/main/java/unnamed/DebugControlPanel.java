@@ -57,7 +57,7 @@ public class DebugControlPanel extends EditorPanel {
         }
         String command = e.getActionCommand();
         if (command.startsWith(labels[7]) && running) {
-            BuildManager.getDebugRunner().stopIfAllowed(ViewMode.NONE, this);
+            ConfirmDialogs.getDebugRunner().stopIfAllowed(ViewType.NONE, this);
         } else if (command.equals(labels[5])) {
             WindowManager.getInstance();
             WindowManager.openUrl(labels[8], this);
@@ -70,7 +70,7 @@ public class DebugControlPanel extends EditorPanel {
             stepOutButton.setEnabled(false);
             getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(stepKey);
             editor.debugCommand(1);
-            BuildManager.getDebugRunner().closeStdin();
+            ConfirmDialogs.getDebugRunner().closeStdin();
         } else if (command.equals(labels[0]) && running) {
             if (!stepIntoButton.isEnabled()) {
                 return true;

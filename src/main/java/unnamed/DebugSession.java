@@ -3,11 +3,9 @@ package unnamed;
 import com.sun.jdi.ArrayReference;
 import com.sun.jdi.ArrayType;
 import com.sun.jdi.ClassNotLoadedException;
-import com.sun.jdi.ClassType;
 import com.sun.jdi.Field;
 import com.sun.jdi.InvalidTypeException;
 import com.sun.jdi.LocalVariable;
-import com.sun.jdi.Method;
 import com.sun.jdi.ObjectReference;
 import com.sun.jdi.PathSearchingVirtualMachine;
 import com.sun.jdi.ReferenceType;
@@ -19,22 +17,23 @@ import com.sun.jdi.Value;
 import com.sun.jdi.request.StepRequest;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.Scope;
 import solsavo.viewer.jgrdi.ValueAndType;
 
 /**
@@ -71,6 +70,8 @@ public class DebugSession extends EvalSession implements DataSource {
     boolean cancelRequested;
     boolean flag;
 
+    /** The thread that runs the session (ThreadPollTask). */
+    private Thread worker;
     /** The debugger window this session reports to. */
     ActionController actionController;
     boolean showHidden;
@@ -95,6 +96,17 @@ public class DebugSession extends EvalSession implements DataSource {
     /** The names of the stored values as the workbench lists them. */
     final WorkbenchList valueList = new WorkbenchList();
     private TypeMemberResolver typeResolver = new TypeMemberResolver();
+    private boolean spool;
+
+    /* The windows that follow the session, and the threads tree they show. */
+    private final List executionListeners = new ArrayList();
+    private final List sessionListeners = new ArrayList();
+    private final List stateListeners = new ArrayList();
+    private final List stateListeners2 = new ArrayList();
+    private final List resultListeners = new ArrayList();
+    private final List modelListeners = new ArrayList();
+    private final List monitors = new ArrayList();
+    private Node2 threadsTree = new Node2(null, null, true, true);
 
     public DebugSession() {
         variablesRoot = new StaticNodeLoader(this);
@@ -105,7 +117,7 @@ public class DebugSession extends EvalSession implements DataSource {
 
     /** Starts the worker thread that runs the session (after attach()). */
     public void start() {
-        Thread worker = new Thread(new ThreadPollTask(this), "Debugger");
+        worker = new Thread(new ThreadPollTask(this), "Debugger");
         worker.setDaemon(true);
         worker.start();
     }
@@ -228,18 +240,25 @@ public class DebugSession extends EvalSession implements DataSource {
      * auto-step or auto-resume on, queues the next step or resume.
      */
     public void refresh() {
+        if (Thread.currentThread() != worker) {
+            refreshRequested = true;
+            return;
+        }
         refreshRequested = false;
         if (stopped) {
             return;
         }
+        boolean threadsWereChanged = threadsChanged;
         refreshThreads();
         refreshVariables();
         for (int i = 0; i < watches.size(); i++) {
             ((ValueNode) watches.get(i)).reset();
         }
+        fireThreadsChanged(threadsWereChanged || threadsTree.getChildCount() == 0 ? ChangeType.THREADS : ChangeType.STATE);
+        fireThreadsChanged(ChangeType.SELECTION);
         SwingUtilities.invokeLater(new DeferredRefresher(this));
-        if (getState() == SUSPENDED && stopEvent != null && (autoStep || autoResume)) {
-            enqueue(new ResumeAction(this, autoStep, autoResume, autoDelay));
+        if (getState() == SUSPENDED) {
+            SwingUtilities.invokeLater(new ComponentRefresher(this));
         }
     }
 
@@ -372,7 +391,8 @@ public class DebugSession extends EvalSession implements DataSource {
     }
 
     /** Runs to the given line of a file: a breakpoint there that goes away once hit. */
-    public void runToLocation(final String filename, final int line) {
+    public void runToLocation(Object target, final int line) {
+        final String filename = target instanceof File ? ((File) target).getPath() : String.valueOf(target);
         enqueue(new RunnableAction(this, new Runnable() {
             public void run() {
                 setLineBreakpoint(filename, line, true);
@@ -880,21 +900,27 @@ public class DebugSession extends EvalSession implements DataSource {
 
     /* Evaluation in the current frame (through the evaluator's ExpressionCompiler). */
 
-    /** Evaluates an expression in the current frame. */
-    EvaluatedExpression evaluateInFrame(String expression) {
+    /**
+     * Evaluates an expression in the current frame; with statements, the text typed at the
+     * interactions prompt (statements and declarations, whose variables the session keeps).
+     */
+    EvaluatedExpression evaluateInFrame(String expression, boolean statements) {
         RequestManager frame = currentSource();
         if (frame == null) {
             throw new IllegalStateException("No frame is selected.");
         }
-        return ExpressionCompiler.evaluate(null, expression, frame, vm, this, null, null, null, false, false,
-                EnumSet.of(ClassLoadingFlag.FORCE_CLASS_LOADING), getClassPath(frame.getThread()), null,
-                getSourcePath(), "", "", null);
+        return ExpressionCompiler.evaluate(null, expression, frame, vm, this, null, null, null, statements,
+                statements, EnumSet.of(ClassLoadingFlag.FORCE_CLASS_LOADING), getClassPath(frame.getThread()),
+                null, getSourcePath(), expression, expression, null);
     }
 
     /** "expression = value" for the expression in the current frame, or why it failed. */
     public String evaluateExpression(String expression, Component locationRef) {
         try {
-            EvaluatedExpression result = evaluateInFrame(expression);
+            EvaluatedExpression result = evaluateInFrame(expression, false);
+            if (result.getValue() instanceof DisplayValue) {
+                return ((DisplayValue) result.getValue()).getText();
+            }
             return expression + " = " + JdiUtils.formatValue(result.getValue());
         } catch (RuntimeException e) {
             return e.getMessage() != null ? e.getMessage() : e.toString();
@@ -904,9 +930,13 @@ public class DebugSession extends EvalSession implements DataSource {
     /** Evaluates an expression and hands its row (a LabelledValue) to the notifier. */
     public void evaluate(String expression, StatementVisitor notifier) {
         try {
-            EvaluatedExpression result = evaluateInFrame(expression);
+            EvaluatedExpression result = evaluateInFrame(expression, false);
+            if (result.getValue() instanceof DisplayValue) {
+                reportError(((DisplayValue) result.getValue()).getText());
+                return;
+            }
             LabelledValue node = new LabelledValue(this, result.getValue(), result.getType(), expression, expression,
-                    !result.hasFlag(ParenPolicy.DONT_NEED_PAREN));
+                    !result.has(ParenPolicy.DONT_NEED_PAREN));
             node.reset();
             notifier.visit(node.row);
         } catch (RuntimeException e) {
@@ -924,13 +954,25 @@ public class DebugSession extends EvalSession implements DataSource {
         return dontShowResult ? null : text;
     }
 
-    /** Queues an evaluation that waits until the current frame is free; reports it to notifier. */
+    /**
+     * Queues an evaluation typed at the interactions prompt; tells notifier when it begins
+     * and hands it the result (or why it failed) when it ends.
+     */
     public void evaluateLater(final String expression, boolean accessCheck, final MessageHandler notifier) {
         enqueue(new RunnableAction(this, new Runnable() {
             public void run() {
-                String text = evaluateExpression(expression, null);
-                statusText = text;
-                refreshDisplay();
+                notifier.dispatch(new StartEvent(expression), DebugSession.this);
+                String text;
+                boolean failed = false;
+                try {
+                    EvaluatedExpression result = evaluateInFrame(expression, true);
+                    text = JdiUtils.formatValue(result.getValue());
+                    failed = result.getValue() instanceof DisplayValue;
+                } catch (RuntimeException e) {
+                    text = e.getMessage() != null ? e.getMessage() : e.toString();
+                    failed = true;
+                }
+                notifier.dispatch(new EndEvent(expression, text, failed), DebugSession.this);
             }
         }));
     }
@@ -1001,6 +1043,312 @@ public class DebugSession extends EvalSession implements DataSource {
     /** Opens a viewer on a workbench value. */
     static void editEntry(DebugSession session, ValueEntry entry) {
         session.showValue(null, entry.row, ValueEntry.nameOf(entry));
+    }
+
+    /* The debug session as the windows see it (DataSource). */
+
+    /** Whether the session is connected and can take work. */
+    public boolean isReady() {
+        return vm != null && !stopped;
+    }
+
+    /**
+     * The window is idle: with auto-step or auto-resume on, the target goes on after the
+     * delay.
+     */
+    public void proceed() {
+        if (getState() == SUSPENDED && stopEvent != null && (autoStep || autoResume)) {
+            enqueue(new ResumeAction(this, autoStep, autoResume, autoDelay));
+        }
+    }
+
+    public void setDelay(int millis) {
+        autoDelay = millis;
+    }
+
+    /** Whether spooling of the target's output is on (the window's setting). */
+    public void setSpool(boolean spool) {
+        this.spool = spool;
+    }
+
+    /** What the session has to say when the program is stopped (why it ended), or null. */
+    public String getOutput() {
+        return errorMessage;
+    }
+
+    /** Runs a task of the window on the session's thread. */
+    public void enqueue(Runnable task) {
+        enqueue(new RunnableAction(this, task));
+    }
+
+    public void schedule(Runnable task) {
+        enqueue(new RunnableAction(this, task));
+    }
+
+    /** Runs a viewer's task on the session's thread with the current frame's context. */
+    public void schedule(final DebugListener task) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                task.process(getCurrentContext());
+            }
+        }));
+    }
+
+    /** As schedule, before every other waiting task. */
+    public void submit(final DebugListener task) {
+        enqueuePriority(new RunnableAction(this, new Runnable() {
+            public void run() {
+                task.process(getCurrentContext());
+            }
+        }));
+    }
+
+    /** Evaluates an expression typed in the window; the result shows in its status line. */
+    public void evaluate(final String expression, JPanel resultPanel) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                statusText = evaluateExpression(expression, null);
+                refreshDisplay();
+            }
+        }));
+    }
+
+    /**
+     * A command of the window's run controls. The command names are blank in this build,
+     * so they can't be told apart: each goes on as the auto options say (step into, resume,
+     * or step over).
+     */
+    public void dispatchCommand(String command, Object argument, ActionController controller, int interval,
+            int delayMillis, int flags, String method) {
+        enqueue(new DeferredCall(this, command, argument, controller, interval, delayMillis, flags, method));
+    }
+
+    public void scheduleCall(String name, Object receiver, Component component, int interval, int delayMillis,
+            int flags, Object payload) {
+        resumeAfterDelay(autoStep, autoResume, 0);
+    }
+
+    /** The value shown by a row of the variables tree. */
+    public solsavo.viewer.jgrdi.Value getValue(SliderModel row) {
+        return new ValueImpl(((ValueLabel) row).getValueNode().value);
+    }
+
+    /** The type of the value shown by a row of the variables tree, or null. */
+    public solsavo.viewer.jgrdi.Type getType(SliderModel row) {
+        Type type = ((ValueLabel) row).getValueNode().getEffectiveType();
+        return type == null ? null : new JdiType(type);
+    }
+
+    /** The scope of the current frame, or null. */
+    public Scope getScope() {
+        RequestManager source = currentSource();
+        return source == null || source.getMethod() == null ? null : new MethodScope(source);
+    }
+
+    /** Opens a viewer on a value given by a viewer (in the host's desktop). */
+    public void showValue(final JComponent component, final ValueAndType value, final DropTargetHost host) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new DocumentWindow(DebugSession.this, null, value.getValue(), null, null, getScope(), null);
+            }
+        });
+    }
+
+    /** A viewer dropped where nothing takes it: it opens in a window of its own. */
+    public void handleFailedDrop(final DebugData data, Point location) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new DocumentWindow(DebugSession.this, null, data.getValue(), null, data.getName(), data.getMode(),
+                        data.getFlags());
+            }
+        });
+    }
+
+    /** Expands a node of the variables tree and copies it into the window's tree (item). */
+    public void request(Node2 node, Object item, Visitor handler, boolean expand, boolean force) {
+        enqueue(new RefreshCallback(this, node, (Node2) item, handler, !expand, force));
+    }
+
+    /** Shows the variables tree under node (expanded or not). */
+    public void setNode(final Node2 node, final boolean expand) {
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                node.setFlagged(expand);
+                if (expand) {
+                    ValueNode owner = ((ValueLabel) node.getUserObject()).getOwner();
+                    owner.expand(node, showHidden, true);
+                }
+            }
+        }));
+    }
+
+    /** The window selected a thread (or group) in its threads tree. */
+    public void setSelection(ResultProvider selection) {
+        enqueue(new SelectItemAction(this, selection));
+    }
+
+    /** The window selected a frame in its stack list. */
+    public void setSelection(List items, int selectedIndex) {
+        selectFrame(selectedIndex);
+    }
+
+    /** Makes the selected thread current, with its frames and variables. */
+    public void selectItem(ResultProvider item) {
+        if (!(item instanceof ThreadStateInfo)) {
+            return;
+        }
+        ThreadReference thread = ((ThreadStateInfo) item).getThread();
+        if (thread.equals(currentThread)) {
+            return;
+        }
+        currentThread = thread;
+        currentFrameIndex = 0;
+        stopEvent = null;
+        refreshRequested = true;
+    }
+
+    /** Whether a workbench value of that name exists. */
+    public boolean exists(String name) {
+        synchronized (storedValuesLock) {
+            return storedValues.containsKey(name);
+        }
+    }
+
+    /** Null if the name can name a workbench value, else why not. */
+    public String validate(String name) {
+        if (name == null || name.length() == 0 || !Character.isJavaIdentifierStart(name.charAt(0))) {
+            return "A name must start with a letter.";
+        }
+        for (int i = 1; i < name.length(); i++) {
+            if (!Character.isJavaIdentifierPart(name.charAt(i))) {
+                return "A name can hold only letters, digits and _.";
+            }
+        }
+        if (exists(name)) {
+            return "A value named " + name + " exists already.";
+        }
+        return null;
+    }
+
+    /* Listeners of the windows. */
+
+    public void addExecutionListener(UacEventListener l) {
+        executionListeners.add(l);
+    }
+
+    public void removeExecutionListener(UacEventListener l) {
+        executionListeners.remove(l);
+    }
+
+    public void addListener(UacEventListener l) {
+        executionListeners.add(l);
+    }
+
+    public void addSessionListener(ListenerContract l) {
+        sessionListeners.add(l);
+    }
+
+    public void removeSessionListener(ListenerContract l) {
+        sessionListeners.remove(l);
+    }
+
+    public void removeListener(ListenerContract l) {
+        sessionListeners.remove(l);
+    }
+
+    /** Whether steps can go by less than a line (StepRequest.STEP_MIN; step size 1). */
+    public boolean supportsSmallSteps() {
+        return vm != null;
+    }
+
+    /* Registered listeners of the other views (told as their events exist). */
+
+    public void addListener(StateListener2 l) {
+        stateListeners2.add(l);
+    }
+
+    public void removeListener(StateListener2 l) {
+        stateListeners2.remove(l);
+    }
+
+    public void addListener(ResultListener l) {
+        resultListeners.add(l);
+    }
+
+    public void removeListener(ResultListener l) {
+        resultListeners.remove(l);
+    }
+
+    public void addStateListener(StateListener l) {
+        stateListeners.add(l);
+    }
+
+    public void removeStateListener(StateListener l) {
+        stateListeners.remove(l);
+    }
+
+    public void addModelListener(ModelListener l) {
+        modelListeners.add(l);
+    }
+
+    /** A dialog that must close when the session ends. */
+    public void addMonitor(DialogMonitor monitor) {
+        monitors.add(monitor);
+    }
+
+    /**
+     * Tells the threads views what changed: the threads (with the tree of them), the
+     * selected thread, or the state of the threads.
+     */
+    void fireThreadsChanged(final ChangeType type) {
+        final Node2 tree = type == ChangeType.THREADS ? buildThreadsTree() : threadsTree;
+        final ResultProvider selected = selectedThreadItem();
+        final boolean readOnly = !isActive();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ResultEvent event = new ResultEvent(DebugSession.this, tree, null, selected, type, readOnly);
+                for (int i = 0; i < executionListeners.size(); i++) {
+                    ((UacEventListener) executionListeners.get(i)).onUacEvent(event);
+                }
+            }
+        });
+    }
+
+    /** The tree of thread groups (ThreadGroupNode) and threads (ThreadStateInfo). */
+    private Node2 buildThreadsTree() {
+        Node2 root = new Node2(null, null, true, true);
+        Map groups = new HashMap();
+        for (int i = 0; i < threads.size(); i++) {
+            ThreadStateInfo info = (ThreadStateInfo) threads.get(i);
+            Node2 parent = groupNode(root, (ThreadGroupNode) info.getStateInfo(), groups);
+            parent.add(parent.newChild(info, false, false));
+        }
+        threadsTree = root;
+        return root;
+    }
+
+    private static Node2 groupNode(Node2 root, ThreadGroupNode group, Map groups) {
+        if (group == null) {
+            return root;
+        }
+        Node2 node = (Node2) groups.get(group.getGroup());
+        if (node == null) {
+            Node2 parent = groupNode(root, (ThreadGroupNode) group.getParent(), groups);
+            node = parent.newChild(group, true, true);
+            parent.add(node);
+            groups.put(group.getGroup(), node);
+        }
+        return node;
+    }
+
+    private ResultProvider selectedThreadItem() {
+        for (int i = 0; i < threads.size(); i++) {
+            ThreadStateInfo info = (ThreadStateInfo) threads.get(i);
+            if (info.getThread().equals(currentThread)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /** Whether the target is stopped in a thread so that values can be read and methods run. */

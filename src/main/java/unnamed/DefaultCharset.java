@@ -9,7 +9,7 @@ public class DefaultCharset extends Charset {
 	private static String charsetName = decryptString(decryptChars(""));
 
 	public DefaultCharset() {
-		super(charsetName, null);
+		super(charsetName.length() == 0 ? DefaultCharset.class.getName() : charsetName, null);
 	}
 
 	public CharsetEncoder newEncoder() {

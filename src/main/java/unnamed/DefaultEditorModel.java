@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.KeyEvent;
 
-public class DefaultEditorModel extends EditorKeyListener {
+public class DefaultEditorModel extends ClickSelectHandler {
 
    public DefaultEditorModel(TextEditorPanel txtp, boolean f)
    {

@@ -32,7 +32,7 @@ class DefaultStyle2 extends TextFormat {
 	{
 	    if (cachedFactory == null)
 	    {
-	        cachedFactory = new DefaultScanFilter();
+	        cachedFactory = new PythonTokenizer();
 	    }
 	    return cachedFactory;
 	}

@@ -39,7 +39,7 @@ class DefaultSyntaxStyle extends TextFormat {
     }
 
     @Override
-    public Codec getEditor() {
+    public FlagsLookup getEditor() {
         return new ObjcCharset(null);
     }
 

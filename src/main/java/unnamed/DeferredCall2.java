@@ -15,6 +15,6 @@ class DeferredCall2 implements Runnable {
     }
 
     public void run() {
-        listener.owner.showEditor(this.name, this.editor);
+        listener.window.showEditor(this.name, this.editor);
     }
 }

@@ -13,7 +13,7 @@ class DeferredRefresher implements Runnable {
             return;
         }
 
-        controller.refresh(true);
+        controller.refreshSession(null);
     }
 
 }

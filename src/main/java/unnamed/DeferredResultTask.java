@@ -15,8 +15,8 @@ class DeferredResultTask implements Runnable
   {
     if (this.success)
     {
-      ApplicationActions.lastLoadTime = System.currentTimeMillis();
+      FileLoader.lastLoadTime = System.currentTimeMillis();
     }
-    ApplicationActions.setLoadFailed(!this.success);
+    FileLoader.setLoadFailed(!this.success);
   }
 }

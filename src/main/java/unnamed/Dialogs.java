@@ -191,6 +191,11 @@ public class Dialogs extends SolsaVoDialog {
 				   noneOf(FileDialogFlag.class));
 	}
 	public static void
+	showError(Component parent,String message)
+	{
+		showErrorMessage(parent,message);
+	}
+	public static void
 	showInformationMessage(Component parent,String message)
 	{
 		showDialog((parent == null ? getActiveOwner() : parent),message,

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class DispatchingActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       EditMenuFactory.access$100(event,
-                                 (UndoContext)EditMenuFactory.menu.getContext());
+                                 (UndoContext)EditMenuFactory.menu.getValue());
    }
 }

@@ -104,9 +104,9 @@ public class DocumentWindow extends BaseWindow {
     private ToolbarButton browseDirButton;
 
     private ActionListener commandListener = new ForwardingActionListener3(this);
-    private ActionListener menuListener = new RecentFileListener(this);
+    private ActionListener menuListener = new CommandListener5(this);
 
-    private EventSink themeListener = new ThemeListener(this);
+    private EventSink themeListener = new ArrayForwarder(this);
     private EventSubscriber focusListener = new FocusTracker(this);
 
     String displayName;
@@ -256,7 +256,7 @@ public class DocumentWindow extends BaseWindow {
         }
 
         embedded = sliderDataSource != null || indexValue != null || xpath != null;
-        HostListener hostListener = createEditorHost();
+        UiController hostListener = createEditorHost();
         editor = new DropTargetHost(dataSrc, false, embedded, hostListener);
         getContentContainer().setLayout(new BorderLayout());
 
@@ -304,7 +304,7 @@ public class DocumentWindow extends BaseWindow {
         }
 
         embedded = false;
-        HostListener host = createEditorHost();
+        UiController host = createEditorHost();
         editor = new DropTargetHost(dataSrc, false, embedded, host);
         getContentContainer().setLayout(new BorderLayout());
 
@@ -504,8 +504,8 @@ public class DocumentWindow extends BaseWindow {
         return result;
     }
 
-    private HostListener createEditorHost() {
-        return new DocumentSessionImpl(this);
+    private UiController createEditorHost() {
+        return new DocumentInfoProvider(this);
     }
 
     private JComponent buildMenuToolBar() {
@@ -538,8 +538,8 @@ public class DocumentWindow extends BaseWindow {
         menuToolBar.add(minimizeToggle);
         menuToolBar.add(alwaysOnTopToggle);
 
-        hideSubviewerToggle = new HideSubviewerToggle(this, ButtonAction.create(Owner.HIDE_SUBVIEWER,
-                10, 0), ButtonAction.create(Owner.SHOW_SUBVIEWER, 10, 0),
+        hideSubviewerToggle = new HideSubviewerToggle(this, IconFactory.forKind(IconKind.HIDE_SUBVIEWER,
+                10, 0), IconFactory.forKind(IconKind.SHOW_SUBVIEWER, 10, 0),
                     stringTable[46],
                     stringTable[48], primaryInfoLabel);
         hideSubviewerToggle.setToolTipText("");
@@ -547,8 +547,8 @@ public class DocumentWindow extends BaseWindow {
         hideSubviewerToggle.addActionListener(commandListener);
         menuToolBar.add(hideSubviewerToggle);
 
-        showSubviewerToggle = new ShowSubviewerToggle(this, ButtonAction.create(Owner.HIDE_SUBVIEWER,
-                10, 0), ButtonAction.create(Owner.SHOW_SUBVIEWER, 10, 0),
+        showSubviewerToggle = new ShowSubviewerToggle(this, IconFactory.forKind(IconKind.HIDE_SUBVIEWER,
+                10, 0), IconFactory.forKind(IconKind.SHOW_SUBVIEWER, 10, 0),
                     stringTable[46],
                     stringTable[48], primaryInfoLabel);
         showSubviewerToggle.setToolTipText("");
@@ -1068,7 +1068,7 @@ public class DocumentWindow extends BaseWindow {
             openChooser.setFileFilter(fileFilter);
             openChooser.setCurrentDirectory(getDefaultDirectory());
 
-            openChooser.addActionListener(new OpenChooserListener(this));
+            openChooser.addActionListener(new ApproveFileAction(this));
         }
 
         openChooser.setWindowVisible(true);
@@ -1088,7 +1088,7 @@ public class DocumentWindow extends BaseWindow {
             saveChooser.initialize();
             saveChooser.setFileFilter(fileFilter);
 
-            saveChooser.addActionListener(new SaveChooserListener(this));
+            saveChooser.addActionListener(new FileChooseListener(this));
         }
 
         File selectedDir = null;
@@ -1125,7 +1125,7 @@ public class DocumentWindow extends BaseWindow {
         saveChooser.setWindowVisible(true);
     }
 
-    private boolean confirmFileChange(File selectedFile, Component parent) {
+    boolean confirmFileChange(File selectedFile, Component parent) {
         if (chooserFiles != null && chooserFiles.size() != 0
                 && !FileListUtil.containsFile(chooserFiles, selectedFile)) {
             String fileType = editor.getDataSource() == null ?
@@ -1208,7 +1208,7 @@ public class DocumentWindow extends BaseWindow {
         return WindowManager.getInstance().getWorkingDirectory();
     }
 
-    private void setDocumentFile(File file) {
+    void setDocumentFile(File file) {
         if (file == null && embedded) {
             updateTitle();
             return;
@@ -1290,6 +1290,10 @@ public class DocumentWindow extends BaseWindow {
         }
 
         editor.closeDialogs();
+    }
+
+    static void access$000(DocumentWindow window, ActionEvent evt) {
+        window.handleAction(evt);
     }
 
     private void handleAction(ActionEvent evt) {
@@ -1405,7 +1409,7 @@ public class DocumentWindow extends BaseWindow {
         toolBar = ButtonFactory.createPanelPair();
         toolBar.setMinimumSize(new Dimension(0, 0));
 
-        browseDirButton = new BrowseDirButton(this, stringTable[18],
+        browseDirButton = new ConditionalButton(this, stringTable[18],
             stringTable[21], IconLoader.getIcon(IconName.BROWSE_DIR), 0);
 
         toolBar.addButtons(new AbstractButton[] {
@@ -1476,7 +1480,7 @@ public class DocumentWindow extends BaseWindow {
         return documentFile;
     }
 
-    private String buildSettingsXml(Component parent) {
+    String buildSettingsXml(Component parent) {
         Document document;
         try {
             document = DocumentBuilderFactory.newInstance()

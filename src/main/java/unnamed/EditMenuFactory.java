@@ -13,7 +13,7 @@ import javax.swing.undo.UndoManager;
  */
 public final class EditMenuFactory {
 
-    private static ActionListener listener = new EditActionListener();
+    private static ActionListener listener = new DispatchingActionListener();
     static ObjectPopupMenu menu;
     private static JMenuItem undoItem, redoItem;
 
@@ -47,7 +47,7 @@ public final class EditMenuFactory {
             undoItem.setActionCommand(labels[6]);
             redoItem.setActionCommand(labels[5]);
 
-            EventBus.addListener(new MenuInitializer());
+            EventBus.addListener(new TreeUiUpdater());
         }
 
         menu.setValue(new UndoContext(textField, undoManager));
@@ -103,6 +103,11 @@ public final class EditMenuFactory {
         else if (action.equals(labels[7])) {
             context.textField.selectAll();
         }
+    }
+
+    /** Handles a menu command for the component the menu was shown on. */
+    static void access$100(ActionEvent e, UndoContext context) {
+        handleAction(e, context);
     }
 
     private static char[] toXorChars(String string) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class EditorActionHandler implements EditorActionListener {
+class EditorActionHandler implements Prompter {
     final ActionPanel panel;
     private static String[] encodedStrings = {decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys("")), decode(toCharKeys(""))};
 
@@ -8,31 +8,31 @@ class EditorActionHandler implements EditorActionListener {
         this.panel = editor;
     }
 
-    public void onAction(ActionRequest request, String expectedAction) {
+    public void handleCommand(ExportOptionsPanel request, String expectedAction) {
         if (expectedAction.equals(encodedStrings[11])) {
             WindowManager.showMessage(encodedStrings[9], ActionPanel.dialogOwner);
         } else if (expectedAction.equals(encodedStrings[0])) {
-            char[] replacementChars = request.getReplacement().toCharArray();
-            this.panel.editor.replaceSelection(replacementChars, replacementChars.length);
+            char[] replacementChars = request.getSecondaryText().toCharArray();
+            this.panel.editor.insertBuffer(replacementChars, replacementChars.length);
         } else if (expectedAction.equals(encodedStrings[10])) {
-            this.panel.editor.clearSearch();
+            this.panel.editor.clearMarks();
         } else {
-            String pattern = request.getPattern();
+            String pattern = request.getPrimaryText();
             if (pattern.length() == 0) {
                 Dialogs.showMessage(this.panel.frame, encodedStrings[3]);
                 return;
             }
             int flags = 0;
-            SearchOptions searchOptions = request.getOptions();
+            ScopeType2 searchOptions = request.getScope();
             FoldMode foldMode = request.getFoldMode();
             if (foldMode == FoldMode.SKIP) {
                 flags = 0 + 32;
             } else if (foldMode == FoldMode.UNFOLD) {
                 flags = 0 + 16;
             }
-            flags = flags + (request.isMatchCase() ? 0 : 8);
-            PatternKind patternKind = request.getPatternKind();
-            if (patternKind == PatternKind.REG_EXPR) {
+            flags = flags + (request.isOptionChecked() ? 0 : 8);
+            FormatType patternKind = request.getFormat();
+            if (patternKind == FormatType.REG_EXPR) {
                 flags += 64;
             }
             char[][] patterns = ActionPanel.findMatches(this.panel, pattern, searchOptions, patternKind);
@@ -41,29 +41,33 @@ class EditorActionHandler implements EditorActionListener {
                 lengths[i] = patterns[i].length;
             }
             if (expectedAction.equals(encodedStrings[5])) {
-                this.panel.editor.findNext(patterns, lengths, searchOptions, flags);
+                this.panel.editor.searchCharSegments(patterns, lengths, searchOptions, flags);
             } else if (expectedAction.equals(encodedStrings[8])) {
-                this.panel.editor.findNext(patterns, lengths, searchOptions, flags + 1);
+                this.panel.editor.searchCharSegments(patterns, lengths, searchOptions, flags + 1);
             } else if (expectedAction.startsWith(encodedStrings[0])) {
-                char[] replacementChars2 = request.getReplacement().toCharArray();
+                char[] replacementChars2 = request.getSecondaryText().toCharArray();
                 if (expectedAction.equals(encodedStrings[1])) {
                     this.panel.editor.replaceAll(patterns, lengths, replacementChars2, replacementChars2.length, searchOptions, flags);
                 } else if (expectedAction.equals(encodedStrings[4])) {
-                    if (!this.panel.editor.replaceNext(patterns, lengths, replacementChars2, replacementChars2.length, searchOptions, flags)) {
+                    if (!this.panel.editor.replaceInSelection(patterns, lengths, replacementChars2, replacementChars2.length, searchOptions, flags)) {
                         Dialogs.showMessage(this.panel.frame, encodedStrings[6]);
                     }
                 } else if (expectedAction.equals(encodedStrings[2])) {
-                    this.panel.editor.replaceSelection(replacementChars2, replacementChars2.length);
-                    this.panel.editor.findNext(patterns, lengths, searchOptions, flags);
+                    this.panel.editor.insertBuffer(replacementChars2, replacementChars2.length);
+                    this.panel.editor.searchCharSegments(patterns, lengths, searchOptions, flags);
                 }
             } else if (expectedAction.equals(encodedStrings[7])) {
-                this.panel.editor.findAll(patterns, lengths, searchOptions, flags);
+                this.panel.editor.markMatches(patterns, lengths, searchOptions, flags);
             }
         }
     }
 
-    public boolean isReady() {
-        return this.panel.editor.canSearch();
+    public boolean isActive() {
+        return this.panel.editor.isReadOnly();
+    }
+
+    public void showMessage(ExportOptionsPanel panel, String message) {
+        Dialogs.showMessage(panel, message);
     }
 
     private static char[] toCharKeys(String input) {

@@ -11,6 +11,6 @@ class ElementRunnable implements Runnable {
   }
 
   public void run() {
-    outer.owner.handleEntry(entry);
+    outer.owner.expandItems(entry);
   }
 }

@@ -13,7 +13,7 @@ class EnableTask implements Runnable {
 	}
 
 	public void run() {
-		this.viewListener.owner.invokeControl.setEnabled (invokable);
-		this.viewListener.owner.updateInvokable (invokable, editor);
+		this.viewListener.window.invokeControl.setEnabled (invokable);
+		this.viewListener.window.updateInvokable (invokable, editor);
 	}
 }

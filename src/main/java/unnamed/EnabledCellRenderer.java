@@ -19,6 +19,6 @@ public class EnabledCellRenderer extends CheckCellRenderer {
 
 	@Override
 	protected String getCellText(RowData rowData, int col) {
-		return rowData == null ? null : rowData.getValue(col - 1);
+		return rowData == null ? null : rowData.getDisplayName(col - 1);
 	}
 }

@@ -13,11 +13,11 @@ public class EncryptedClipboardSelection extends StringSelection {
   private static DataFlavor ENCODED_FLAVOR
     = new DataFlavor(TextBuffer.class, decode(toChars("")));
   private static DataFlavor STRING_FLAVOR
-    = new DataFlavor(decode(toChars("")), decode(toChars("")));
+    = new DataFlavor(java.io.InputStream.class, decode(toChars("")));
   private static DataFlavor TEXT_FLAVOR
-    = new DataFlavor(decode(toChars("")), decode(toChars("")));
+    = new DataFlavor(java.io.InputStream.class, decode(toChars("")));
   private static DataFlavor LIST_FLAVOR 
-    = new DataFlavor(decode(toChars("")), decode(toChars("")));
+    = new DataFlavor(java.io.InputStream.class, decode(toChars("")));
   
   private DataFlavor[] encodedFlavors = {ENCODED_FLAVOR};
 

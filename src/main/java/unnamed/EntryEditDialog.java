@@ -47,7 +47,7 @@ implements ActionListener {
      * Construct the gui for this dialog.
      */
     private void buildUi() {
-        setTitle(strings[0] + settingsEditor.title);
+        setTitle(strings[0] + settingsEditor.modeLabel);
         GBLPanel gbl = new GBLPanel();
         getContentPane().add(gbl);
         String labelString = settingsEditor.extended
@@ -84,11 +84,11 @@ implements ActionListener {
             return; // entry fields only
         }
         
-        if (extraCheckBox.isVisible() == settingsEditor.extraVisible) {
+        if (extraCheckBox.isVisible() == settingsEditor.extended) {
             return; // no change
         }
         
-        extraCheckBox.setVisible(settingsEditor.extraVisible);
+        extraCheckBox.setVisible(settingsEditor.extended);
         pack();
     }
     
@@ -103,14 +103,14 @@ implements ActionListener {
         entry = entry_;
         row = row_;
         if (entry == null) {
-            setTitle(strings[0] + settingsEditor.title);
+            setTitle(strings[0] + settingsEditor.modeLabel);
             nameField.setText("");
             if (valueField != null) {
                 valueField.setText("");
             }
         }
         else {
-            setTitle(strings[2] + settingsEditor.title);
+            setTitle(strings[2] + settingsEditor.modeLabel);
             nameField.setText(entry.getValue(0));
             if (valueField != null) {
                 valueField.setText(entry.getValue(1));
@@ -146,7 +146,7 @@ implements ActionListener {
             
             if (entry == null) {
                 // we're adding a new row
-                settingsEditor.tableModel.addEntry(new SettingEntry(value, true, null));
+                settingsEditor.tableModel.addItem(new SettingEntry(value, true, null));
             }
             else {
                 SettingEntry.setValue(entry, value);
@@ -184,7 +184,7 @@ implements ActionListener {
                 settingsEditor.fileChooser.setDialogTitle(strings[4]);
             }
             else {
-                settingsEditor.fileChooser.setDialogTitle(settingsEditor.title);
+                settingsEditor.fileChooser.setDialogTitle(settingsEditor.modeLabel);
             }
             
             if (settingsEditor.extended) {
@@ -203,7 +203,7 @@ implements ActionListener {
                     && !folderMode
                     && !refreshBit) {
                 filterWasSet = settingsEditor.fileChooser.getFileFilter()
-                                 == FileSettingsEditor.fileFilter;
+                                 == FileSettingsEditor.defaultEntry;
             }
             
             // update extended extension filters
@@ -211,10 +211,10 @@ implements ActionListener {
                 settingsEditor.fileChooser.resetChoosableFileFilters();
                 if (settingsEditor.extended && !setBit) {
                     settingsEditor.fileChooser.addChoosableFileFilter(
-                        FileSettingsEditor.fileFilter);
+                        FileSettingsEditor.defaultEntry);
                     if (refreshBit || oldFilterWasSet) {
                         settingsEditor.fileChooser.setFileFilter(
-                            FileSettingsEditor.fileFilter);
+                            FileSettingsEditor.defaultEntry);
                     }
                     else {
                         settingsEditor.fileChooser.setFileFilter(
@@ -224,7 +224,7 @@ implements ActionListener {
             }
             
             folderMode = setBit;
-            settingsEditor.fileChooser.refreshView(true);
+            settingsEditor.fileChooser.setWindowVisible(true);
         }
     }
     

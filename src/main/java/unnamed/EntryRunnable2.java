@@ -8,6 +8,6 @@ class EntryRunnable2 implements Runnable {
         this.pfhe = pfhe;
     }
     public void run () {
-        pfhmi.owner.handleItem(pfhe);
+        pfhmi.owner.removeItems(pfhe);
     }
 }

@@ -196,7 +196,7 @@ public class EvalSession {
         r.setSuspendPolicy(EventRequest.SUSPEND_NONE);
         r.enable();
         ExceptionRequest er = requests.createExceptionRequest(null, false, true);
-        er.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        er.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
         er.enable();
         synchronized (lineBreakpoints) {
             Iterator it = lineBreakpoints.keySet().iterator();
@@ -431,6 +431,8 @@ public class EvalSession {
 
     /**
      * Steps the current thread by one line: StepRequest.STEP_INTO, STEP_OVER or STEP_OUT.
+     * Stops (breakpoints, steps, watchpoints, exceptions) suspend only the thread that stops,
+     * so that methods can be invoked on it while the others run.
      * Returns false when no thread is suspended.
      */
     public boolean step(int depth) {
@@ -443,7 +445,7 @@ public class EvalSession {
             r.addClassExclusionFilter(STEP_EXCLUDES[i]);
         }
         r.addCountFilter(1);
-        r.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        r.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
         r.enable();
         stepRequest = r;
         continueExecution();
@@ -469,9 +471,9 @@ public class EvalSession {
                 lineBreakpoints.put(filename, lines);
             }
             if (on) {
-                lines.add(new Integer(line));
+                lines.add(Integer.valueOf(line));
             } else {
-                lines.remove(new Integer(line));
+                lines.remove(Integer.valueOf(line));
             }
             if (requests != null && !stopped) {
                 applyBreakpoints(filename);
@@ -527,7 +529,7 @@ public class EvalSession {
                 Iterator locs = type.locationsOfLine(line).iterator();
                 while (locs.hasNext()) {
                     BreakpointRequest r = requests.createBreakpointRequest((Location) locs.next());
-                    r.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+                    r.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
                     r.enable();
                     made.add(r);
                 }
@@ -613,7 +615,7 @@ public class EvalSession {
             if (!all) {
                 r.addInstanceFilter(object);
             }
-            r.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+            r.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
             r.enable();
             if (all) {
                 WatchpointHolder.setRequest(holder, r);
@@ -686,6 +688,7 @@ public class EvalSession {
         } catch (Exception e) {
             return null;
         } finally {
+            thread.suspend();
             threadSuspended();
             endInvoke();
         }
@@ -770,8 +773,18 @@ public class EvalSession {
         }
     }
 
-    /** The invoking thread is suspended again: its frames are new objects. */
+    /**
+     * After an invocation (which leaves every thread suspended) the caller suspended the
+     * invoking thread once more: resuming the VM once puts each thread back as it was before
+     * (the stopped thread suspended, the others running). Its frames are new objects.
+     */
     public void threadSuspended() {
+        try {
+            vm.resume();
+        } catch (VMDisconnectedException e) {
+            stopped = true;
+            return;
+        }
         refreshThreads();
     }
 

@@ -36,7 +36,7 @@ final class ExportRequest
         return request.title;
     }
 
-    ExportRequest(ActionPanel2 actionpanel2, Preferences preferences, String s, PrintFormat printformat, AccessToken accesstoken)
+    ExportRequest(ActionPanel2 actionpanel2, Preferences preferences, String s, PrintFormat printformat, AccessMarker accesstoken)
     {
         this(actionpanel2, preferences, s, printformat);
     }

@@ -24,7 +24,7 @@ public class Expression {
     }
 
     public void push(Declaration declaration, Declaration first) {
-        names.set(declaration);
+        names.setHeight(declaration);
         entries.add(new NodePair(declaration, first));
     }
 
@@ -32,7 +32,7 @@ public class Expression {
         NodePair nodePair = (NodePair) entries.remove(entries.size() - 1);
         if (entries.size() > 1) {
             Declaration declaration = get(entries.size() - 1).getFirst();
-            names.set(declaration);
+            names.setHeight(declaration);
         }
         return nodePair;
     }

@@ -1122,7 +1122,7 @@ void setArrayElement(ArrayReference reference, int index, Value value) throws Ev
     }
   }
 
-public BitwiseResult buildBitwiseOp(TypedCachedEntry operand, TokenRange operandContext, char operator, TokenRange context) {
+public CharTokenNode buildBitwiseOp(TypedCachedEntry operand, TokenRange operandContext, char operator, TokenRange context) {
     Type type = operand.getType();
     PrimitiveType primitive = toPrimitiveType(type);
     // Bitwise complement is rejected for float and double, while any other primitive type is
@@ -1131,7 +1131,7 @@ public BitwiseResult buildBitwiseOp(TypedCachedEntry operand, TokenRange operand
       reportErrorWithFallback(encodedNames[55] + operator + encodedNames[54] + typeNameOf(type), context, context);
       return null;
     }
-    return new BitwiseResult(this, operand, operator, context, null);
+    return new CharTokenNode(this, operand, operator, context, null);
   }
 
 public DeferredValueNode buildBooleanNot(TypedCachedEntry operand, TokenRange operandContext, TokenRange context) {
@@ -1842,7 +1842,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
             return converted instanceof BooleanType == target instanceof BooleanType;
          }
       } else if(converted != null && !converted.equals(target)) {
-         if(target == null) {
+         if(target == null || !(converted instanceof ReferenceType)) {
             return false;
          } else {
             ReferenceType convertedReference = (ReferenceType)converted;
@@ -2356,6 +2356,9 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
             argumentTypes.add(argument.getType());
         }
         List availableMethods = findMethods((ReferenceType) type, methodName, argumentTypes);
+        if (availableMethods == null) {
+            return null;
+        }
         // The error location falls back from the argument range to the target range and then to
         // the whole call, because any of these ranges may be absent.
         TokenRange errorRange = argumentRange;
@@ -4722,8 +4725,8 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
          // Underscores are stripped first, so 1_000L parses as 1000. The checks that follow assume
          // the text is not empty, because charAt(length-1) would throw on an empty string.
          String num = text.replace("_", "");
-         boolean hex = num.startsWith(encodedNames[217]) || num.startsWith(encodedNames[214]);
-         boolean bin = num.startsWith(encodedNames[216]) || num.startsWith(encodedNames[215]);
+         boolean hex = !encodedNames[217].isEmpty() && num.startsWith(encodedNames[217]) || !encodedNames[214].isEmpty() && num.startsWith(encodedNames[214]);
+         boolean bin = !encodedNames[216].isEmpty() && num.startsWith(encodedNames[216]) || !encodedNames[215].isEmpty() && num.startsWith(encodedNames[215]);
          char last = num.charAt(num.length() - 1);
          // The trailing 'd' check is skipped for hex and binary literals, because d and D are hex
          // digits there. 0x1D is therefore an int, not a double.

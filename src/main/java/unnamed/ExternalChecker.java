@@ -16,7 +16,7 @@ public final class ExternalChecker {
         if (!preferences.showInvalid(component)) {
             return results;
         }
-        File libFile = new File(AppPaths.getLibDir(), strings[10]);
+        File libFile = new File(ProjectPaths.getLibDir(), strings[10]);
 
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < lines.size(); i++) {
@@ -68,7 +68,7 @@ public final class ExternalChecker {
         StringBuilder helpText = new StringBuilder();
         helpText.append(preferences.getLangString(54));
         helpText.append(strings[3]);
-        helpText.append(AppPaths.getLibDir().getAbsolutePath());
+        helpText.append(ProjectPaths.getLibDir().getAbsolutePath());
         helpText.append(File.pathSeparator);
         for (int i = 0; i < paths.size(); i++) {
             helpText.append((String) paths.get(i));
@@ -80,8 +80,8 @@ public final class ExternalChecker {
         final String commandLabel = preferences.getText(90);
         final String argumentsLabel = preferences.getText(91);
 
-        ToolResult result = ConfirmDialogs.getInstance().runTool(outputKey, actionKey, approveLabel, null, commandLabel, argumentsLabel, arguments, workingDir, libFile.getAbsolutePath(), "", component, command, "", ActionPanel.expandSetting(configured), extraOptions, "", inputFileName, sourceHint, patternHint, helpText.toString(), 213, null, null, 23, null, null, Charset.defaultCharset(), project, null, false);
-        if (result != ToolResult.SUCCESS) {
+        BuildResult result = ConfirmDialogs.getInstance().runTool(outputKey, actionKey, approveLabel, null, commandLabel, argumentsLabel, arguments, workingDir, libFile.getAbsolutePath(), "", component, command, "", ActionPanel.expandSetting(configured), extraOptions, "", inputFileName, sourceHint, patternHint, helpText.toString(), 213, null, null, 23, null, null, Charset.defaultCharset(), project, null, false);
+        if (result != BuildResult.SUCCESS) {
             WindowManager.getInstance().reportToolFailure();
         }
 

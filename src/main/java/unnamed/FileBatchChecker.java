@@ -71,7 +71,7 @@ public final class FileBatchChecker
 				hashset.add(file);
 				continue;
 			}
-			if (!FileAccess.isDirectory(file) || !recurse)
+			if (!FileCheck.isDirectory(file) || !recurse)
 				continue;
 			File children[] = file.listFiles();
 			if (children != null)
@@ -83,7 +83,7 @@ public final class FileBatchChecker
 
 				// With a marker entry present only subdirectories are descended into.
 				for (int l = 0; l < children.length; l++)
-					if (!hasMarker || FileAccess.isDirectory(children[l]))
+					if (!hasMarker || FileCheck.isDirectory(children[l]))
 						pending.add(children[l]);
 			}
 		}

@@ -56,6 +56,8 @@ public class FileBrowserPanel extends GBLPanel
   private JButton forwardButton;
   private List roots;
   FileFilter fileFilter;
+  /** Filter for extensions typed into the filter box. */
+  ExtensionFileFilter2 pathEntry = new ExtensionFileFilter2("", true);
   private List listeners = new ArrayList();
   JComboBox filterCombo;
   private JComboBox viewCombo;
@@ -1115,7 +1117,7 @@ public class FileBrowserPanel extends GBLPanel
       Dialogs.showWarning(this, strings[12] + name + strings[10]);
     } else {
       if ( !f.mkdirs()) {
-        Dialogs.showErrorMessage(this, strings[11] + name + strings[8]);
+        Dialogs.showError(this, strings[11] + name + strings[8]);
       } else {
         refresh();
       }

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 public interface FileBrowserView {
 
-  public abstract double getZoom();
+  public abstract double getMinRatio();
 
-  public abstract double getOffset();
+  public abstract double getMaxRatio();
 
-  public abstract Dimension getPreferredSize();
+  public abstract Dimension getBaseSize();
 }

@@ -21,4 +21,9 @@ public class FileCharsetConfig extends TokenState {
 		this.baseEditor = baseEditor;
 		BaseEditor.idCounter += 2;
 	}
+
+	/** Whether the line's links are off: a line that only continues the diagram (flag 1) has none of its own. */
+	boolean isLinkDisabled() {
+		return (TokenState._access$7100(this) & 1) != 0;
+	}
 }

@@ -51,7 +51,7 @@ class FileChooseListener implements ActionListener {
             return;
          }
       
-         String newText = window.promptSaveName(window.saveChooser);
+         String newText = window.buildSettingsXml(window.saveChooser);
          if (newText == null) {
             return;
          }

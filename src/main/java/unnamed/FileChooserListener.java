@@ -27,7 +27,7 @@ implements ActionListener {
             else {
                 EntryEditDialog.valueFieldOf(dialog).setText(file.getAbsolutePath());
             }
-            dialog.settingsEditor.fileChooser.refreshView(false);
+            dialog.settingsEditor.fileChooser.setWindowVisible(false);
         }
     }
     

@@ -103,23 +103,23 @@ public class FileDeleter {
 				}
 			}
 		}
-		EnumSet enumSet = EnumSet.noneOf(FileFlag.class);
+		EnumSet enumSet = EnumSet.noneOf(DialogOption.class);
 		if (files.length > 1) {
-			enumSet.add(FileFlag.MULTIPLE);
+			enumSet.add(DialogOption.MULTIPLE);
 		}
 		if (tabs.size() > 0) {
-			enumSet.add(FileFlag.OPEN);
+			enumSet.add(DialogOption.OPEN);
 		}
 		if (projectToFiles.size() > 0) {
-			enumSet.add(FileFlag.IN_PROJECTS);
+			enumSet.add(DialogOption.IN_PROJECTS);
 		}
 		if (projectFiles.size() > 0) {
-			enumSet.add(FileFlag.IS_PROJECT);
+			enumSet.add(DialogOption.IS_PROJECT);
 		}
 		if (classFiles.size() > 0) {
-			enumSet.add(FileFlag.HAS_CLASSES);
+			enumSet.add(DialogOption.HAS_CLASSES);
 		}
-		ActionChoice actionChoice = OptionsDialogBuilder.showOptionsDialog(sb.toString(), enumSet, component);
+		OptionsResult actionChoice = OptionsDialogBuilder.showOptionsDialog(sb.toString(), enumSet, component);
 		if (actionChoice == null) {
 			return;
 		}

@@ -51,7 +51,7 @@ class FileFilterSelectionListener implements ItemListener
 			{
 				// Use the pattern filter for text that matches no listed
 				// filter.
-				panel.pathEntry.setPattern(text);
+				panel.pathEntry.setExtensionList(text);
 				panel.fileFilter = panel.pathEntry;
 			}
 		}

@@ -62,7 +62,7 @@ public class FileHistory {
       result = FileUtil.readFile(new File(directory, fileNames[0]), CharsetUtil
             .getIndexCharset());
       if (result.getLength() > 0) {
-         String test = new String(result.getBytes(), 0, result.getLength());
+         String test = new String(result.getChars(), 0, result.getLength());
          String[] files = test.split("\n");
 
          for (int index = 0; index < files.length; index++) {
@@ -78,7 +78,7 @@ public class FileHistory {
             boolean delete = true;
             try {
                reader = new BufferedReader(new InputStreamReader(
-                  new FileInputStream(possibleEntries[index]), CharsetUtil.getReadCharset()));
+                  new FileInputStream(possibleEntries[index]), CharsetUtil.getPreferredCharset()));
                String test = reader.readLine();
                if (test != null && test.startsWith("")) {
                   test = TabDelimitedStrings.unescape(test, 1, test.length());
@@ -123,7 +123,7 @@ public class FileHistory {
          builder.append('\n');
       }
 
-      FileUtil.writeFile(new File(directory, fileNames[0]), CharsetUtil.getIndexCharset(), false,
+      FileUtil.writeFile(new File(directory, fileNames[0]), CharsetUtil.getPreferredCharset(), false,
          builder.toString());
    }
 

@@ -39,7 +39,7 @@ public class FileListDialog
 
     panel.addLabel(msg, 32769);
 
-    JList listItem = new NamedList(
+    JList listItem = new BaseList(
         new DefaultListModel(), strings[5]);
 
     if (extraRows > 0) {

@@ -52,7 +52,7 @@ public class FileListUtil {
     public static List listCandidates(Project project, String path) {
         ArrayList result = new ArrayList();
         if (project != null) {
-            File dir = project.getFileByType(101);
+            File dir = project.getSettingDir(101);
             if (dir != null) {
                 result.add(new RecentFile(dir, (String) null, (FileCallback) null));
             }
@@ -74,7 +74,7 @@ public class FileListUtil {
 
     public static List listCandidatesFor(Project project, File file) {
         ArrayList result = new ArrayList();
-        File projectDir = project.getFileByType(101);
+        File projectDir = project.getSettingDir(101);
         String baseName = uniqueNameFor(file);
         if (projectDir != null) {
             result.add(new RecentFile(projectDir, baseName, (FileCallback) null));

@@ -19,8 +19,8 @@ class FileNameFormatter extends NamedOption {
                         File hsfInitialPath,
                         boolean dryRun,
                         boolean echoToConsole) {
-    sideInfo.orFlags(4);
-    sideInfo.orFlags(1);
+    EntryInfo2._access$076(sideInfo, 4);
+    EntryInfo2._access$076(sideInfo, 1);
 
     return calOn ? null : srcFile.getName();
   }

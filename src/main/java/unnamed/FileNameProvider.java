@@ -8,7 +8,7 @@ import java.io.File;
  *
  *
  */
-class FileNameProvider extends FileNamer {
+class FileNameProvider extends FileNameResolver2 {
 	FileNameProvider(String archivePath) {
 		super(archivePath);
 	}

@@ -22,6 +22,6 @@ class FileNameResolver extends NamedOption
 			   boolean format,
 			   boolean isRoot)
 	{
-		return (sensitivity) ? null : node.fileName;
+		return (sensitivity) ? null : node.sourceLocation.getName();
 	}
 }

@@ -6,7 +6,7 @@ import java.io.File;
  * Supplies the base name of the file info as the path.
  */
 class FileNameSource
-    extends FileNamer
+    extends FileNameResolver2
 {
     FileNameSource(String key)
     {

@@ -374,11 +374,11 @@ public class FileNode {
 
     private EntryInfo2 expandMacros(String in, boolean dontReplace, boolean allowConditional, File dirFile,
             String debugIpAddress, String userDir, File overrideDir) {
-	EntryInfo2 libcn = new EntryInfo2();
+	EntryInfo2 libcn = new EntryInfo2(null);
 
 	int idx = in.indexOf('%');
 	if (idx == -1) {
-	    libcn.setString(in);
+	    EntryInfo2._access$2302(libcn, in);
 	    return libcn;
 	}
 
@@ -434,7 +434,7 @@ public class FileNode {
 			last = idx;
 			continue;
 		    } else {
-			libcn.setError(cond);
+			EntryInfo2._access$402(libcn, cond);
 			return libcn;
 		    }
 		}
@@ -517,7 +517,7 @@ public class FileNode {
 		    }
 		    last = idx + NamedOption._access$2400(macro).length() + 1;
 		    foundMacro = true;
-		    if (libcn.getString() != null) {
+		    if (libcn.getName() != null) {
 			return libcn;
 		    }
 		    break;
@@ -572,7 +572,7 @@ public class FileNode {
 	}
 
 	if (ifStack != null && !ifStack.isEmpty()) {
-	    libcn.setError(strings[10]);
+	    EntryInfo2._access$402(libcn, strings[10]);
 	    return libcn;
 	}
 
@@ -589,7 +589,7 @@ public class FileNode {
 	}
 
 	out.append(in.substring(last, in.length()));
-	libcn.setString(out.toString());
+	EntryInfo2._access$2302(libcn, out.toString());
 	return libcn;
     }
 

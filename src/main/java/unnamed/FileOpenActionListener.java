@@ -23,9 +23,9 @@ class FileOpenActionListener implements ActionListener {
                 return;
             }
             BusyCursor.show();
-            boolean success = PrintExporter.saveFile(ExportRequest._access$000(request), selectedFile, source.getSelectedFormat(), true, ExportRequest._access$100(request), ExportRequest._access$200(request), ExportRequest._access$300(request));
+            boolean success = PrintExporter.saveFile(ExportRequest._access$000(request), selectedFile, source, true, ExportRequest._access$100(request), ExportRequest._access$200(request), ExportRequest._access$300(request));
             if (success) {
-                source.setShowing(false);
+                source.setWindowVisible(false);
             }
             BusyCursor.hide();
         }

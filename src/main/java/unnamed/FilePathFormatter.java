@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 class FilePathFormatter
-extends FileNamer {
+extends FileNameResolver2 {
     
     /**
      * Get the name for the named file.
@@ -21,7 +21,7 @@ extends FileNamer {
         FileInfo fileInfo,
         File file,
         boolean noErrorProperty_) {
-        return FileNode.create(
+        return FileNode.resolveSensibleFilename(
             file != null,
             fileInfo.getAbsolutePath(),
             file,

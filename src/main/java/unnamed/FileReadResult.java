@@ -54,6 +54,21 @@ public class FileReadResult
    {  return exists;
    }
 
+   /** Returns the characters read, as {@link #getChars}. */
+   public char[] chars()
+   {  return data;
+   }
+
+   /** Returns the number of characters read, as {@link #getLength}. */
+   public int length()
+   {  return length;
+   }
+
+   /** Returns why the file could not be read, as {@link #getError}. */
+   public String errorText()
+   {  return error;
+   }
+
    /** Returns true if the file exists but could not be read. */
    public boolean isFailed()
    {  return exists && error != null;
@@ -77,6 +92,11 @@ public class FileReadResult
          data[to++] = c;
       }
       length = to;
+   }
+
+   /** Makes the text ready to be split into lines, as {@link #normalizeNewlines}. */
+   public void prepare()
+   {  normalizeNewlines();
    }
 
    /** Returns the character set the text was decoded with. */

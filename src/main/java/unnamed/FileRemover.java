@@ -93,4 +93,44 @@ public class FileRemover {
 
 		}
 
+
+		/** A file was written where none was: as {@link #fireFileAdded}. */
+		public static void remove(File file) {
+			fireFileAdded(file);
+		}
+
+		/** Files were made and others overwritten: as {@link #fireSelectionChanged}. */
+		public static void remove(Collection added, Collection changed) {
+			fireSelectionChanged(added, changed);
+		}
+
+		/** A file was deleted: as {@link #fireFileOpened}. */
+		public static void removeNow(File file) {
+			fireFileOpened(file);
+		}
+
+		/** A report file was made: as {@link #fireFileAdded}. */
+		public static void track(File file) {
+			fireFileAdded(file);
+		}
+
+		/** A file was written over: as {@link #fireFileClosed}. */
+		public static void refresh(File file) {
+			fireFileClosed(file);
+		}
+
+		/** A file was created: as {@link #fireFileAdded}. */
+		public static void handle(File file) {
+			fireFileAdded(file);
+		}
+
+		/** A document file was created: as {@link #fireFileAdded}. */
+		public static void notifyCreated(File file) {
+			fireFileAdded(file);
+		}
+
+		/** A file was written: as {@link #fireFileClosed}. */
+		public static void release(File file) {
+			fireFileClosed(file);
+		}
 }

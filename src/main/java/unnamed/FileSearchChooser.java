@@ -33,14 +33,14 @@ public class FileSearchChooser extends FileChooser {
 				EnumSet.noneOf(ChooserOption.class));
 
 		setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		setHeading(stringTable[4]);
+		setDescription(stringTable[4]);
 		setMultiSelectionEnabled(true);
-		GBLPanel options = getOptionsPanel();
+		GBLPanel options = getPanel();
 		JCheckBox subdirsCb = new JCheckBox(stringTable[3], true);
 		options.add(subdirsCb, 33817);
 		JCheckBox disabledCb = new JCheckBox(stringTable[6], true);
 		options.add(disabledCb, 33817);
-		finishLayout();
+		initialize();
 		getDialog().setTitle(stringTable[5]);
 		setApproveButtonText(stringTable[1]);
 		setApproveButtonMnemonic('C');

@@ -31,7 +31,7 @@ class FileSelectListener implements ActionListener {
 
         //If we are overwriting an open file, it must be this viewer's window.
 
-        File canonical1 = FileUtil.getCanonicalFile(file);
+        File canonical1 = FileUtil.canonicalFileOf(file);
         DocumentWindow target =
                 (DocumentWindow) DocumentWindow.openDocuments.get(canonical1);
         if (target != null && target != owner) {
@@ -50,7 +50,7 @@ class FileSelectListener implements ActionListener {
 
         //If we are overwriting an existing file, confirm overwrite.
 
-        if (!FileValidator.isValid(owner.saveAsChooser, file)) {
+        if (!FileValidator.checkFile(owner.saveAsChooser, file)) {
             return;
         }
         if (file.exists() && !Dialogs.confirmOverwrite(owner.saveAsChooser, file)) {

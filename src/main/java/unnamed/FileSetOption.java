@@ -14,9 +14,9 @@ class FileSetOption extends NameResolverBase {
 	}
 
 	@Override
-	public String apply(boolean isInput, EntryInfo2 node,
+	public String resolveName(boolean isInput, EntryInfo2 node,
 			FileNode primary) {
-		EntryInfo2.setScope(node, setting);
+		EntryInfo2._access$502(node, setting);
 		return null;
 	}
 }

@@ -30,7 +30,7 @@ class FileSettingsEditor extends GBLPanel
   private boolean filesMode;
   String modeLabel;
   private EntryEditDialog editDialog;
-  FileChooserDialog owner;
+  FileChooserDialog fileChooser;
   private Map unparsedRows;
   private static String[] labels;
 

@@ -383,7 +383,7 @@ public static void compareFiles(File startDir, Charset readCharset,
          if (err != null) {
             Dialogs.showMessage(mainWindow, stringTable[16] + err);
          } else {
-            frr.normalizeNewlines();
+            frr.prepare();
             int len = frr.getLength();
             char[] fileContent = frr.getChars();
             String[] directories = new String(fileContent, ZERO, len).split("\n");
@@ -508,7 +508,7 @@ public static void compareFiles(File startDir, Charset readCharset,
       FileUtil.closeQuietly(outStr);
       // hand a newly created report file over once it is written
       if (outStr != null && !fileExists) {
-         FileRemover.fireFileAdded(output);
+         FileRemover.track(output);
       }
    }
 
@@ -544,7 +544,7 @@ public static void compareFiles(File startDir, Charset readCharset,
          List l = new ArrayList();
 
          // do name aliasing
-         for (String s : StatsHolder._access$1100(sh)) {
+         for (String s : sh.getSeen()) {
             l.add(displayName(s, commonPrefixLength, lookup));
          }
          outStr.write("");
@@ -552,8 +552,8 @@ public static void compareFiles(File startDir, Charset readCharset,
             if (i > 0) {
                outStr.write(stringTable[1]);
             }
-            outStr.write(String.format(stringTable[0], Math.min(1.0, StatsHolder._access$900(sh)[i])) + stringTable[5] +
-               String.format(stringTable[0], Math.min(1.0, StatsHolder._access$1000(sh)[i])));
+            outStr.write(String.format(stringTable[0], Math.min(1.0, sh.getScores()[i])) + stringTable[5] +
+               String.format(stringTable[0], Math.min(1.0, sh.getBounds()[i])));
          }
          outStr.write(stringTable[2]);
          Collections.sort(l);
@@ -573,23 +573,23 @@ public static void compareFiles(File startDir, Charset readCharset,
       for (Object aSf : sf) {
          StatsHolder sh = (StatsHolder) aSf;
 
-         if (StatsHolder._access$1100(sh).contains(key.getPrimary())) {
+         if (sh.getSeen().contains(key.getPrimary())) {
             notFound = false;
-            StatsHolder._access$1100(sh).add(key.getSecondary());
+            sh.getSeen().add(key.getSecondary());
             // min/max the upper-lower bounds
             for (int i = 0; i < FOUR; i++) {
-               StatsHolder._access$1000(sh)[i] = Math.max(StatsHolder._access$1000(sh)[i], key.getWeights()[i]);
-               StatsHolder._access$900(sh)[i] = Math.min(StatsHolder._access$900(sh)[i], key.getWeights()[i]);
+               sh.getBounds()[i] = Math.max(sh.getBounds()[i], key.getWeights()[i]);
+               sh.getScores()[i] = Math.min(sh.getScores()[i], key.getWeights()[i]);
             }
             continue;
          }
-         if (StatsHolder._access$1100(sh).contains(key.getSecondary())) {
+         if (sh.getSeen().contains(key.getSecondary())) {
             notFound = false;
-            StatsHolder._access$1100(sh).add(key.getPrimary());
+            sh.getSeen().add(key.getPrimary());
             // min/max the upper-lower bounds
             for (int i = 0; i < FOUR; i++) {
-               StatsHolder._access$1000(sh)[i] = Math.max(StatsHolder._access$1000(sh)[i], key.getWeights()[i]);
-               StatsHolder._access$900(sh)[i] = Math.min(StatsHolder._access$900(sh)[i], key.getWeights()[i]);
+               sh.getBounds()[i] = Math.max(sh.getBounds()[i], key.getWeights()[i]);
+               sh.getScores()[i] = Math.min(sh.getScores()[i], key.getWeights()[i]);
             }
          }
       }
@@ -600,12 +600,12 @@ public static void compareFiles(File startDir, Charset readCharset,
          s.add(key.getPrimary());
          s.add(key.getSecondary());
 
-         StatsHolder sh = new StatsHolder(null);
+         StatsHolder sh = new StatsHolder();
 
-         StatsHolder._access$1102(sh, s);
+         sh.setSeen(s);
          for (int i = 0; i < FOUR; i++) {
-            StatsHolder._access$1000(sh)[i] = key.getWeights()[i];
-            StatsHolder._access$900(sh)[i] = key.getWeights()[i];
+            sh.getBounds()[i] = key.getWeights()[i];
+            sh.getScores()[i] = key.getWeights()[i];
          }
          sf.add(sh);
       }

@@ -18,7 +18,7 @@ class FileSystemListener implements FileListener {
 
     @Override
     public void onFileAdded(File file) {
-        IndexedFileStore.invalidate(file);
+        IndexedFileStore.evictList(file);
         windowManager.fileWatcher.addFile(file.getParentFile(), file);
     }
 
@@ -27,7 +27,7 @@ class FileSystemListener implements FileListener {
         // For each added or removed file, we have changed the state of its parent directory.
         Set filesToRefresh = new HashSet();
         for (File file : (Collection<File>) addedFiles) {
-            IndexedFileStore.invalidate(file);
+            IndexedFileStore.evictList(file);
             File parent = file.getParentFile();
             if (parent != null) {
                 filesToRefresh.add(parent);

@@ -11,12 +11,12 @@ class FileSystemMacro extends NameResolverBase {
     }
 
     @Override
-    public String evaluate(boolean enabled, EntryInfo2 info, FileNode node) {
+    public String resolveName(boolean enabled, EntryInfo2 info, FileNode node) {
 	if (enabled) {
 	    try {
 		return NetUtil.findFreePort();
 	    } catch (IOException ex) {
-		info.setError(strings[0] + ex.getMessage() + strings[1]);
+		EntryInfo2._access$402(info, strings[0] + ex.getMessage() + strings[1]);
 	    }
 	}
 	return null;

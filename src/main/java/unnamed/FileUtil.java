@@ -365,7 +365,7 @@ public final class FileUtil {
 			return true;
 		if (!reportError)
 			return false;
-		Dialogs.showErrorMessage(parent, err);
+		Dialogs.showError(parent, err);
 		return false;
 	}
 
@@ -382,7 +382,7 @@ public final class FileUtil {
 		try {
 			buf = CharsetUtil.encode(data, 0, length, ch);
 		} catch (CharsetException e) {
-			int pos = e.position();
+			int pos = e.getCode();
 			return strings[78] + e.getMessage() + (pos < 0 ? "" :
 				strings[77] + StringUtils.describePosition(data, length, pos) + "");
 		}
@@ -745,7 +745,7 @@ public final class FileUtil {
 		}
 		catch (OverlappingFileLockException e) {
 			throw new RuntimeException("" + e.getMessage() + strings[9] + describeLocks() +
-					strings[43] + key + strings[45] + System.currentTimeMillis() + "\n" + StackTraces.format(new RuntimeException()) + strings[44]);
+					strings[43] + key + strings[45] + System.currentTimeMillis() + "\n" + StackTraces.truncatedStackTrace(new RuntimeException()) + strings[44]);
 		}
 	}
 	
@@ -754,7 +754,7 @@ public final class FileUtil {
 	 * attempts. Returns null if locking fails with an I/O error.
 	 */
 	public static FileLock tryLockRange(FileChannel channel, long position, long size, boolean shared, String key) throws IOException {
-		key = strings[56] + key + strings[55] + System.currentTimeMillis() + strings[57] + StackTraces.format(new RuntimeException());
+		key = strings[56] + key + strings[55] + System.currentTimeMillis() + strings[57] + StackTraces.truncatedStackTrace(new RuntimeException());
 		FileLock lock;
 		pendingLockKeys.put(key, key);
 		try {

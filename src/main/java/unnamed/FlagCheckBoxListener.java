@@ -24,14 +24,14 @@ class FlagCheckBoxListener implements ActionListener {
       }
     }
 
-    int flags = SettingsStore._access$1800(optionGroup.model);
+    int flags = SettingsStore.getFlags(optionGroup.model);
     if (cb.isSelected()) {
       flags |= OptionEntry2.getFlag(item);
     }
     else {
       flags &= 0xFFFF - OptionEntry2.getFlag(item);
     }
-    SettingsStore._access$2000(optionGroup.model, flags);
+    SettingsStore.setFlags(optionGroup.model, flags);
 
     optionGroup.refreshFileList();
   }

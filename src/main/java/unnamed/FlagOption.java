@@ -7,8 +7,8 @@ class FlagOption extends NameResolverBase {
     }
 
     @Override
-    public String apply(boolean fileMode, EntryInfo2 info, FileNode fileInfo) {
-        EntryInfo2.orFlagBits(info, flags);
+    public String resolveName(boolean fileMode, EntryInfo2 info, FileNode fileInfo) {
+        EntryInfo2._access$776(info, flags);
         return null;
     }
 

@@ -8,7 +8,7 @@ import java.awt.Toolkit;
 class GlyphWidthCache extends IntHolder {
     private Font[] fonts;
     private int[][] charWidths;
-    private CharKind[][] charTypes;
+    private CharClass[][] charTypes;
     private FontMetrics[] fontMetrics;
     private int[] ascents;
     private int[] descents;
@@ -27,7 +27,7 @@ class GlyphWidthCache extends IntHolder {
         super(null);
         this.fonts = new Font[GlyphTables.iconPadding];
         this.charWidths = new int[GlyphTables.iconPadding][65536];
-        this.charTypes = new CharKind[GlyphTables.iconPadding][65536];
+        this.charTypes = new CharClass[GlyphTables.iconPadding][65536];
         this.fontMetrics = new FontMetrics[GlyphTables.iconPadding];
         this.ascents = new int[GlyphTables.iconPadding];
         this.descents = new int[GlyphTables.iconPadding];
@@ -35,7 +35,7 @@ class GlyphWidthCache extends IntHolder {
 
         for(int fontIdx = 0; fontIdx < this.charTypes.length; ++fontIdx) {
             for(int k = 0; k < this.charTypes[fontIdx].length; ++k) {
-                this.charTypes[fontIdx][k] = CharKind.UNINITIALIZED;
+                this.charTypes[fontIdx][k] = CharClass.UNINITIALIZED;
             }
         }
 
@@ -146,12 +146,12 @@ class GlyphWidthCache extends IntHolder {
             this.charWidths[fontVariant][32] = this.charWidths[fontVariant][105];
         }
 
-        this.charTypes[fontVariant][9] = CharKind.TAB;
+        this.charTypes[fontVariant][9] = CharClass.TAB;
         this.charWidths[fontVariant][9] = 0;
     }
 
     private void initCharWidth(int fontVariant, int ch) {
-        this.charTypes[fontVariant][ch] = CharKind.TEXT;
+        this.charTypes[fontVariant][ch] = CharClass.TEXT;
         boolean canDisplay = this.fonts[fontVariant].canDisplay(ch);
         if (canDisplay) {
             this.charWidths[fontVariant][ch] = (int)(0.9999 + (double)this.fontMetrics[fontVariant].charWidth(ch));
@@ -164,7 +164,7 @@ class GlyphWidthCache extends IntHolder {
                 }
 
             } else {
-                this.charTypes[fontVariant][ch] = CharKind.NOT_IN_FONT;
+                this.charTypes[fontVariant][ch] = CharClass.NOT_IN_FONT;
                 this.charWidths[fontVariant][ch] = this.charWidths[fontVariant][GlyphTables.codeLabels[fontVariant][0]];
 
                 for(int i = 1; i < 6; ++i) {

@@ -1,16 +1,16 @@
 package unnamed;
 
 class HashtagEditor extends DroppableTextArea {
-  final TagPanel outer;
+  final TextEditDialog outer;
 
-  HashtagEditor(TagPanel outer, boolean setBorder, String title) {
+  HashtagEditor(TextEditDialog outer, boolean setBorder, String title) {
     super(setBorder, title);
     this.outer = outer;
   }
 
   @Override
   public void insertDroppedText(String text) {
-    String original = TagPanel.getTextField(outer).getText();
+    String original = TextEditDialog._access$3000(outer).getText();
 
     if ((getSelectionStart() >= getSelectionEnd())
         && (getCaretPosition() >= original.length())) {

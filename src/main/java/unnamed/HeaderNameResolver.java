@@ -9,10 +9,10 @@ class HeaderNameResolver extends NameResolverBase
 	}
 
 	// returns the shared label string for all nodes
-	public String resolveLabel(boolean sensitivity,
+	public String resolveName(boolean sensitivity,
 			   EntryInfo2 data,
 			   FileNode node)
 	{
-		return (sensitivity) ? null : FileNode.label;
+		return (sensitivity) ? null : FileNode.overridePath;
 	}
 }

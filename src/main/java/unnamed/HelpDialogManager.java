@@ -16,10 +16,10 @@ public class HelpDialogManager {
 	String messageText;
 	String detailText;
 	FileKind owner;
-	EventSink parent;
+	SettingsModel parent;
 	private List listeners;
 
-	public HelpDialogManager(EventSink postparent, String titleText,
+	public HelpDialogManager(SettingsModel postparent, String titleText,
 			String messageText, String detailText, FileKind ownerfile) {
 		parent = postparent;
 		this.titleText = titleText;

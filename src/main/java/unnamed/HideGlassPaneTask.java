@@ -1,9 +1,9 @@
 package unnamed;
 
 class HideGlassPaneTask implements Runnable {
-   final RefreshOwner owner;
+   final LabelPanelOwner owner;
 
-   HideGlassPaneTask(RefreshOwner refreshOwner) {
+   HideGlassPaneTask(LabelPanelOwner refreshOwner) {
       owner = refreshOwner;
    }
 

@@ -7,7 +7,7 @@ extends NameResolverBase
     { super (label); }
     
     @Override
-    public String resolve (boolean preview, 
+    public String resolveName (boolean preview, 
                            EntryInfo2 e,
                            FileNode parent)
     { return preview ? null : SdkLocator.getSelectedLabel(); }

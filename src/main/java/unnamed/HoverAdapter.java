@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.event.MouseInputAdapter;
 
 class HoverAdapter extends MouseInputAdapter {
-    final BufferedPanel panel;
+    final DragHost panel;
 
-    HoverAdapter(BufferedPanel container) {
+    HoverAdapter(DragHost container) {
         super();
 
         this.panel = container;

@@ -68,7 +68,7 @@ public class IconExportDialog {
 		if (exportDialog == null) {
 			exportDialog = new FileChooserDialog(DialogMode.CHOOSE, WindowManager.getInstance(),
 					strings[33], EnumSet.of(ChooserOption.STAYUP_PIN), null);
-			GBLPanel panel = exportDialog.getAccessoryPanel();
+			GBLPanel panel = exportDialog.getPanel();
 			sizeField = new NamedTextField(10, strings[32]);
 			sizeField.setText(strings[31]);
 			panel.addLabel(strings[32], 33792);
@@ -78,7 +78,7 @@ public class IconExportDialog {
 			exportDialog.setFileSelectionMode(1);
 			exportDialog.addActionListener(new IconExportListener());
 		}
-		exportDialog.display(true);
+		exportDialog.setWindowVisible(true);
 	}
 
 	static boolean generateIcons(Component comp, File outDir) {

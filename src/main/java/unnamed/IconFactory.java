@@ -68,7 +68,7 @@ public final class IconFactory
 	private char[] label = new char[1];
 	private Color color;
 	private EnumSet flags;
-	private double scale = ColorBlender.getScale();
+	private double scale = ColorUtils.getScale();
 
 
 	private IconFactory(int height, int width, char label, IconKind kind, Color color,
@@ -305,7 +305,7 @@ public final class IconFactory
 			}
 
 		boolean invalidForceRedraw = false;
-		double floGlobalScale = ColorBlender.getScale();
+		double floGlobalScale = ColorUtils.getScale();
 		if(Double.compare(this.scale, floGlobalScale) != 0)
 			{
 			invalidForceRedraw = true;
@@ -550,7 +550,7 @@ public final class IconFactory
 		int offx = x + (IconCacheEntry.getWidth(icon) - side) / 2;
 		int offy = y + (IconCacheEntry.getHeight(icon) - side) / 2;
 
-		Paint textBackground = ColorBlender.createShadow(this.color,offx,offy,side,side);
+		Paint textBackground = ColorUtils.createShadow(this.color,offx,offy,side,side);
 		Drawing.drawFolder(g,offx,offy,side,fillStyle,textBackground,null,false,true);
 		}
 
@@ -591,7 +591,7 @@ public final class IconFactory
 		for(int p = 0; p < 3; p++)
 			{
 			// Ellipse
-			Paint textBackground = ColorBlender.createShadow(this.color,0,0,weird,sh);
+			Paint textBackground = ColorUtils.createShadow(this.color,0,0,weird,sh);
 			g.setPaint(textBackground);
 			g.fill(s);
 
@@ -713,7 +713,7 @@ public final class IconFactory
 		padY = (IconCacheEntry.getHeight(icon) - sh) / 2;
 		sh = IconCacheEntry.getHeight(icon) - padY - padY;
 
-		Paint textBackground = ColorBlender.createShadow(this.color,x+padX,y+padY,sw,sh);
+		Paint textBackground = ColorUtils.createShadow(this.color,x+padX,y+padY,sw,sh);
 		g.setPaint(textBackground);
 		Shape s = new Rectangle2D.Float(
 			x + padX + lw2,	// inset
@@ -751,7 +751,7 @@ public final class IconFactory
 			g.fillRect(x + padX,y + padY,sw,sh2);
 			}
 
-		Paint textBackground = ColorBlender.createShadow(
+		Paint textBackground = ColorUtils.createShadow(
 			this.color,x + padX,y + padY + sh2,sw,sh - sh2);
 		g.setPaint(textBackground);
 		Shape s = new Rectangle2D.Float(
@@ -795,7 +795,7 @@ public final class IconFactory
 		polyY[0] = polyY[3] = y + padY + lw2;
 		polyY[1] = polyY[2] = y + padY + sh - lw2;
 
-		Paint textBackground = ColorBlender.createShadow(this.color,x + padX,y + padY,sw,sh);
+		Paint textBackground = ColorUtils.createShadow(this.color,x + padX,y + padY,sw,sh);
 		g.setPaint(textBackground);
 
 		GeneralPath shape = new GeneralPath();
@@ -821,7 +821,7 @@ public final class IconFactory
 		int offx = x + (IconCacheEntry.getWidth(icon) - side) / 2;
 		int offy = y + (IconCacheEntry.getHeight(icon) - side) / 2;
 
-		Paint textBackground = ColorBlender.createShadow(this.color,offx,offy,side,side);
+		Paint textBackground = ColorUtils.createShadow(this.color,offx,offy,side,side);
 		Drawing.drawSpool(g,offx,offy,side,side,fillStyle,textBackground);
 		}
 
@@ -841,7 +841,7 @@ public final class IconFactory
 		int folderWidth = Drawing.getPageWidth(side);
 		int offx2 = (IconCacheEntry.getWidth(icon) - folderWidth) / 2;
 
-		Paint textBackground = ColorBlender.createShadow(
+		Paint textBackground = ColorUtils.createShadow(
 			this.color,x + offx2,y,folderWidth,IconCacheEntry.getHeight(icon));
 		Rectangle[] labels = Drawing.drawPage(
 			g,offx,offy,side,fillStyle,textBackground,true,0);
@@ -872,7 +872,7 @@ public final class IconFactory
 			polyY[1] = centerY;
 			polyY[2] = centerY - triy + lw2;
 
-			Paint redPaint = ColorBlender.createShadow(redColor,(int)polyX[0],(int)polyY[2],trix,triy*2);
+			Paint redPaint = ColorUtils.createShadow(redColor,(int)polyX[0],(int)polyY[2],trix,triy*2);
 			g.setPaint(redPaint);
 
 			GeneralPath shape = new GeneralPath();

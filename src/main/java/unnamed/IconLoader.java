@@ -36,11 +36,11 @@ public final class IconLoader {
         case 24:
             return new FolderIcon(EnumSet.of(IconFlag.OPEN, IconFlag.MENU), null);
         case 40:
-            return new PageStateIcon(PageMark.HIDDEN);
+            return new PageStateIcon(PageState.HIDDEN);
         case 45:
-            return new PageStateIcon(PageMark.EXTRACT);
+            return new PageStateIcon(PageState.EXTRACT);
         case 4:
-            return new PageStateIcon(PageMark.LINE_NUMBERS);
+            return new PageStateIcon(PageState.LINE_NUMBERS);
         case 1:
             return new FolderIcon(EnumSet.of(IconFlag.OPEN), null);
         case 18:

@@ -5,7 +5,7 @@ class IndexComboBox extends EditableComboBox implements ValueHolder {
         super(text);
     }
 
-    public void setValue(Object value) {
+    public void setValue3(Object value) {
         int selectedIndex = (Integer)value;
         if (selectedIndex >= 0 && selectedIndex < this.getItemCount()) {
             this.setSelectedIndex(selectedIndex);
@@ -13,7 +13,7 @@ class IndexComboBox extends EditableComboBox implements ValueHolder {
 
     }
 
-    public Object getValue() {
+    public Object getValue2() {
         return this.getSelectedIndex();
     }
 

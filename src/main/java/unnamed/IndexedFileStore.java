@@ -48,16 +48,16 @@ public class IndexedFileStore {
     }
     
     public static FileReadResult openReader(String name, Charset charset) {
-        return AppDirectories.isDisposed() ? new FileReadResult() : FileUtil.readFile(new File(AppDirectories.getSubDir(), name), charset);
+        return AppDirectories.isDisposed() || name.length() == 0 ? new FileReadResult() : FileUtil.readFile(new File(AppDirectories.getSubDir(), name), charset);
     }
     
     public static File resolveFile(String name) {
-        return AppDirectories.isDisposed() ? null : new File(AppDirectories.getSubDir(), name);
+        return AppDirectories.isDisposed() || name.length() == 0 ? null : new File(AppDirectories.getSubDir(), name);
     }
     
     public static FileReadResult openExternalReader(String name) {
         File dir = AppDirectories.getSelectedSubDir();
-        return !AppDirectories.isDisposed() && dir != null ? FileUtil.readFile(new File(dir, name), CharsetUtil.getPreferredCharset()) : new FileReadResult();
+        return !AppDirectories.isDisposed() && dir != null && name.length() > 0 ? FileUtil.readFile(new File(dir, name), CharsetUtil.getPreferredCharset()) : new FileReadResult();
     }
     
     public static String writeIndex(String name, String content) {
@@ -69,16 +69,16 @@ public class IndexedFileStore {
     }
     
     public static String readText(String name, Charset charset, String content) {
-        return AppDirectories.isDisposed() ? null : FileUtil.writeFile(new File(AppDirectories.getSubDir(), name), charset, false, content);
+        return AppDirectories.isDisposed() || name.length() == 0 ? null : FileUtil.writeFile(new File(AppDirectories.getSubDir(), name), charset, false, content);
     }
     
     public static String readExternalText(String name, String content) {
         File dir = AppDirectories.getSelectedSubDir();
-        return dir == null ? null : FileUtil.writeFile(new File(dir, name), CharsetUtil.getPreferredCharset(), false, content);
+        return dir == null || name.length() == 0 ? null : FileUtil.writeFile(new File(dir, name), CharsetUtil.getPreferredCharset(), false, content);
     }
     
     public static boolean deleteFile(String name) {
-        return AppDirectories.isDisposed() ? true : (new File(AppDirectories.getSubDir(), name)).delete();
+        return AppDirectories.isDisposed() || name.length() == 0 ? true : (new File(AppDirectories.getSubDir(), name)).delete();
     }
 
     public static synchronized CharBufferHolder loadEntry(String path) {
@@ -623,8 +623,8 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 String key = (String)entry.getKey();
-                IndexRecord value = (IndexRecord)entry.getValue();
-                keys[count++] = new IndexKey(key, IndexRecord.getStart(value), IndexRecord.getUsed(value));
+                IndexEntry value = (IndexEntry)entry.getValue();
+                keys[count++] = new IndexKey(key, IndexEntry.getStart(value), IndexEntry.getUsed(value));
             }
 
             Arrays.sort(keys);
@@ -802,7 +802,7 @@ public class IndexedFileStore {
             }
         }
 
-        IndexRecord entry = (IndexRecord)entries.get(name);
+        IndexEntry entry = (IndexEntry)entries.get(name);
         if (entry == null) {
             return result;
         } else {
@@ -827,8 +827,8 @@ public class IndexedFileStore {
             }
 
             try {
-                data.seek((long)IndexRecord.getStart(entry));
-                byte[] bytes = new byte[IndexRecord.getUsed(entry)];
+                data.seek((long)IndexEntry.getStart(entry));
+                byte[] bytes = new byte[IndexEntry.getUsed(entry)];
                 data.readFully(bytes);
                 CharBufferHolder.setBuffer(result, new char[bytes.length]);
 
@@ -872,9 +872,9 @@ public class IndexedFileStore {
                 return removeRecord(headerFile, dataFile, dirKey, name);
             } else {
                 int length = content.length();
-                IndexRecord entry = (IndexRecord)entries.get(name);
+                IndexEntry entry = (IndexEntry)entries.get(name);
                 // Move a record that outgrew its slot (unless it is the last one) or now uses far less of it.
-                if (entry != null && (length > IndexRecord.getCapacity(entry) && IndexRecord.getCapacity(entry) + IndexRecord.getStart(entry) != dataEnd || length < IndexRecord.getCapacity(entry) / 4 && IndexRecord.getCapacity(entry) > 100)) {
+                if (entry != null && (length > IndexEntry.getCapacity(entry) && IndexEntry.getCapacity(entry) + IndexEntry.getStart(entry) != dataEnd || length < IndexEntry.getCapacity(entry) / 4 && IndexEntry.getCapacity(entry) > 100)) {
                     String error = removeRecord(headerFile, dataFile, dirKey, name);
                     if (error != null) {
                         return error;
@@ -888,7 +888,7 @@ public class IndexedFileStore {
 
     private static String appendRecord(File headerFile, File dataFile, String name, String content) {
         int length = content.length();
-        IndexRecord entry = (IndexRecord)entries.get(name);
+        IndexEntry entry = (IndexEntry)entries.get(name);
         String text;
         if (entry == null) {
             long headerLength = headerFile.length();
@@ -896,38 +896,38 @@ public class IndexedFileStore {
                 return strings[5] + headerFile.getAbsolutePath() + strings[6];
             }
 
-            entry = new IndexRecord(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
+            entry = new IndexEntry(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
             entries.put(name, entry);
-            dataEnd += IndexRecord.getCapacity(entry);
-            text = name + '\n' + PackedIntCodec.encodeQuad(IndexRecord.getStart(entry), IndexRecord.getUsed(entry), IndexRecord.getCapacity(entry), IndexRecord.getDataPos(entry)) + '\n';
+            dataEnd += IndexEntry.getCapacity(entry);
+            text = name + '\n' + PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)) + '\n';
             text = writeAt(headerFile, (int)headerLength, text);
             if (text != null) {
                 return text;
             }
         }
 
-        if (IndexRecord.getCapacity(entry) < length) {
-            if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) != dataEnd) {
+        if (IndexEntry.getCapacity(entry) < length) {
+            if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != dataEnd) {
                 return strings[8];
             }
 
-            IndexRecord.setCapacity(entry, length);
-            IndexRecord.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexRecord.getUsed(entry)) + PackedIntCodec.encode(IndexRecord.getCapacity(entry));
-            text = writeAt(headerFile, IndexRecord.getDataPos(entry) + 4, text);
+            IndexEntry.setCapacity(entry, length);
+            IndexEntry.setUsed(entry, length);
+            text = PackedIntCodec.encode(IndexEntry.getUsed(entry)) + PackedIntCodec.encode(IndexEntry.getCapacity(entry));
+            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
             if (text != null) {
                 return text;
             }
-        } else if (IndexRecord.getUsed(entry) != length) {
-            IndexRecord.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexRecord.getUsed(entry));
-            text = writeAt(headerFile, IndexRecord.getDataPos(entry) + 4, text);
+        } else if (IndexEntry.getUsed(entry) != length) {
+            IndexEntry.setUsed(entry, length);
+            text = PackedIntCodec.encode(IndexEntry.getUsed(entry));
+            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
             if (text != null) {
                 return text;
             }
         }
 
-        return writeAt(dataFile, IndexRecord.getStart(entry), content);
+        return writeAt(dataFile, IndexEntry.getStart(entry), content);
     }
 
     /**
@@ -975,7 +975,7 @@ public class IndexedFileStore {
     }
 
     private static String removeRecord(File headerFile, File dataFile, String dirKey, String name) {
-        IndexRecord removed = (IndexRecord)entries.get(name);
+        IndexEntry removed = (IndexEntry)entries.get(name);
         if (removed == null) {
             return strings[13];
         } else {
@@ -983,9 +983,9 @@ public class IndexedFileStore {
             Iterator iterator = entries.values().iterator();
 
             while(iterator.hasNext()) {
-                IndexRecord entry = (IndexRecord)iterator.next();
-                if (IndexRecord.getStart(entry) > IndexRecord.getStart(removed)) {
-                    IndexRecord.subtractStart(entry, IndexRecord.getCapacity(removed));
+                IndexEntry entry = (IndexEntry)iterator.next();
+                if (IndexEntry.getStart(entry) > IndexEntry.getStart(removed)) {
+                    IndexEntry.subtractStart(entry, IndexEntry.getCapacity(removed));
                 }
             }
 
@@ -1015,8 +1015,8 @@ public class IndexedFileStore {
                 }
 
                 error = null;
-                int target = IndexRecord.getStart(removed);
-                int source = IndexRecord.getStart(removed) + IndexRecord.getCapacity(removed);
+                int target = IndexEntry.getStart(removed);
+                int source = IndexEntry.getStart(removed) + IndexEntry.getCapacity(removed);
                 byte[] buffer = new byte[5000];
 
                 // Shift everything behind the removed slot down over it.
@@ -1088,17 +1088,17 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry mapEntry = (Entry)iterator.next();
                 String key = (String)mapEntry.getKey();
-                IndexRecord entry = (IndexRecord)mapEntry.getValue();
+                IndexEntry entry = (IndexEntry)mapEntry.getValue();
                 writer.write(key);
                 offset += key.length();
                 writer.write("\n");
                 ++offset;
-                IndexRecord.setDataPos(entry, offset);
-                writer.write(PackedIntCodec.encodeQuad(IndexRecord.getStart(entry), IndexRecord.getUsed(entry), IndexRecord.getCapacity(entry), IndexRecord.getDataPos(entry)));
+                IndexEntry.setDataPos(entry, offset);
+                writer.write(PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)));
                 writer.write("\n");
                 offset += 17;
-                if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry);
+                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
+                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
                 }
             }
 
@@ -1121,7 +1121,7 @@ public class IndexedFileStore {
             capacity = 50;
         }
 
-        IndexRecord entry = new IndexRecord(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
+        IndexEntry entry = new IndexEntry(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
         entries.put(name, entry);
         String error = writeIndex(headerFile, dirKey);
         if (error != null) {
@@ -1238,15 +1238,15 @@ public class IndexedFileStore {
                     break;
                 }
 
-                IndexRecord entry = new IndexRecord(encoded);
+                IndexEntry entry = new IndexEntry(encoded);
                 if (!entry.isValid()) {
                     errorCode = 8;
                     break;
                 }
 
                 entries.put(key, entry);
-                if (IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry);
+                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
+                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
                 }
             }
 
@@ -1260,14 +1260,14 @@ public class IndexedFileStore {
             FileUtil.closeQuietly(reader);
         }
 
-        IndexRecord[] sorted = new IndexRecord[entries.size()];
-        sorted = (IndexRecord[])entries.values().toArray(sorted);
+        IndexEntry[] sorted = new IndexEntry[entries.size()];
+        sorted = (IndexEntry[])entries.values().toArray(sorted);
         Arrays.sort(sorted);
 
         // Records must lie back to back from offset 0, each within its capacity.
         for(int n = 0; n < sorted.length; ++n) {
-            IndexRecord entry = sorted[n];
-            if (IndexRecord.getUsed(entry) > IndexRecord.getCapacity(entry) || n == 0 && IndexRecord.getStart(entry) != 0 || n < sorted.length - 1 && IndexRecord.getStart(entry) + IndexRecord.getCapacity(entry) != IndexRecord.getStart(sorted[n + 1])) {
+            IndexEntry entry = sorted[n];
+            if (IndexEntry.getUsed(entry) > IndexEntry.getCapacity(entry) || n == 0 && IndexEntry.getStart(entry) != 0 || n < sorted.length - 1 && IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != IndexEntry.getStart(sorted[n + 1])) {
                 return strings[5] + headerFile.getAbsolutePath() + strings[21];
             }
         }

@@ -20,7 +20,7 @@ class IndexedPathRule extends NamedOption
     {
       if ((context.project == null) && (absolute))
       {
-        EntryInfo2.addFlags(hint, 3);
+        EntryInfo2._access$076(hint, 3);
       }
       return null;
     }
@@ -31,14 +31,14 @@ class IndexedPathRule extends NamedOption
       {
         return "";
       }
-      EntryInfo2.addFlags(hint, 3);
-      return FileNode.resolveSensibleFilename(baseDirectory != null, context.fallbackLocation.getPath(), baseDirectory, normalize);
+      EntryInfo2._access$076(hint, 3);
+      return FileNode.resolveSensibleFilename(baseDirectory != null, context.fallbackLocation.getAbsolutePath(), baseDirectory, normalize);
     }
 
     if (absolute)
-      file = context.project.findAbsoluteFile(this.index);
+      file = context.project.getSettingDir(this.index);
     else {
-      file = context.project.findFile(this.index);
+      file = context.project.getSettingFile(this.index);
     }
     if (file == null)
     {

@@ -35,12 +35,12 @@ public class InstructionEmitter implements NodeVisitor2 {
     }
 
     public void onPairChanged(boolean isString, boolean isChar, int numeric, int content, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
-        CodeBuffer.markStart(firstDecl.getHeight(), 268435456);
+        CodeBuffer.markStart(firstDecl.getStart(), 268435456);
         if (firstFlags >= 0) {
             CodeBuffer.markStart(firstFlags, 285212672);
         }
 
-        CodeBuffer.markStart(secondDecl.getHeight(), 268435456);
+        CodeBuffer.markStart(secondDecl.getStart(), 268435456);
         if (isString) {
             CodeBuffer.markStart(numeric, (isChar ? 536870912 : 16777216) | 65536 | 1280);
         } else {
@@ -59,16 +59,16 @@ public class InstructionEmitter implements NodeVisitor2 {
 
     public void onTripleChanged(int width, int height, Declaration decl1, Declaration decl2, Declaration decl3, int count) {
         if (decl2 != null) {
-            CodeBuffer.markStart(decl2.getHeight(), 151257600);
-            CodeBuffer.markEnd(decl2.getX(), 100663296);
+            CodeBuffer.markStart(decl2.getStart(), 151257600);
+            CodeBuffer.markEnd(decl2.getEnd(), 100663296);
         }
 
         this.onPairChanged(false, false, width, height, decl1, -1, decl3, count);
     }
 
     public void onNodeReplaced(int width, int height, Declaration decl1, Declaration decl2, int count) {
-        CodeBuffer.markStart(decl1.getHeight(), 268435456);
-        CodeBuffer.markStart(decl2.getHeight(), 268435456);
+        CodeBuffer.markStart(decl1.getStart(), 268435456);
+        CodeBuffer.markStart(decl2.getStart(), 268435456);
         CodeBuffer.markStart(width, 16844032);
         CodeBuffer.markEnd(height, 50331648);
         CodeBuffer.markEnd(count, 100663296);
@@ -110,9 +110,9 @@ public class InstructionEmitter implements NodeVisitor2 {
             CodeBuffer.markStart(width, 151257600);
             CodeBuffer.markEnd(secondFlags, 100663296);
         } else {
-            CodeBuffer.markStart(firstDecl.getHeight(), 268435456);
+            CodeBuffer.markStart(firstDecl.getStart(), 268435456);
             CodeBuffer.markStart(firstFlags, 285212672);
-            CodeBuffer.markStart(secondDecl.getHeight(), 268435456);
+            CodeBuffer.markStart(secondDecl.getStart(), 268435456);
             CodeBuffer.markStart(width, 16843520);
             CodeBuffer.markEnd(height, 50331648);
             CodeBuffer.markEnd(secondFlags, 100663296);
@@ -129,13 +129,13 @@ public class InstructionEmitter implements NodeVisitor2 {
     }
 
     public void onNodeAttached(Declaration parent, int row, Declaration child) {
-        CodeBuffer.markStart(parent.getHeight(), 268435456);
+        CodeBuffer.markStart(parent.getStart(), 268435456);
         if (row >= 0) {
             CodeBuffer.markStart(row, 83886080);
         }
 
-        CodeBuffer.markStart(child.getHeight(), 268435456);
-        CodeBuffer.markStart(child.getHeight(), 67108864);
+        CodeBuffer.markStart(child.getStart(), 268435456);
+        CodeBuffer.markStart(child.getStart(), 67108864);
     }
 
     public void onToggled(int row, int col, boolean state) {
@@ -230,8 +230,8 @@ public class InstructionEmitter implements NodeVisitor2 {
     }
 
     public void onPairCopied(int width, int height, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
-        CodeBuffer.markStart(firstDecl.getHeight(), 268435456);
-        CodeBuffer.markStart(secondDecl.getHeight(), 268435456);
+        CodeBuffer.markStart(firstDecl.getStart(), 268435456);
+        CodeBuffer.markStart(secondDecl.getStart(), 268435456);
         if (firstFlags >= 0) {
             CodeBuffer.markEnd(firstFlags, 352321536);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class IntTextField extends LabeledTextField implements ValueHolder
+class IntTextField extends NamedTextField implements ValueHolder
 {
 	IntTextField(int numCols, String text)
 	{

@@ -31,7 +31,7 @@ class IntXmlCodec extends BaseOption {
     }
 
     @Override
-    public Object readValue(Element element) throws XmlParseException {
+    public Object readValue(Element element) throws XmlException {
         if (this.kind == 2) {
             Element child = XmlUtil.getSingleChild(element, this.tagName, false);
             if (child == null) {
@@ -40,7 +40,7 @@ class IntXmlCodec extends BaseOption {
                 int red = XmlUtil.getChildIntegerOrZero(child, "");
                 int green = XmlUtil.getChildIntegerOrZero(child, "");
                 int blue = XmlUtil.getChildIntegerOrZero(child, "");
-                int combined = ConfigRegistry.packRgb(red, green, blue);
+                int combined = Preferences.packRgb(red, green, blue);
                 return combined;
             }
         } else {

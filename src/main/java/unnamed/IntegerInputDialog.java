@@ -67,11 +67,11 @@ public final class IntegerInputDialog extends SolsaVoDialog {
          try {
             result = Integer.parseInt(text);
          } catch (NumberFormatException e) {
-            MessageDialogs.showErrorMessage(this, strings[1] + text + strings[3]);
+            Dialogs.showErrorMessage(this, strings[1] + text + strings[3]);
             return;
          }
          if (result < 0) {
-            MessageDialogs.showErrorMessage(this, strings[0]);
+            Dialogs.showErrorMessage(this, strings[0]);
             return;
          }
          dispose();

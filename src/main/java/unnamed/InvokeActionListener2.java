@@ -5,6 +5,6 @@ import java.awt.event.ActionListener;
 
 class InvokeActionListener2 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
-		ApplicationActions.run();
+		FileLoader.run();
 	}
 }

@@ -88,6 +88,9 @@ public final class JdiUtils {
             decodeString(decodeChars(""))
     };
 
+    private static final Class[] BOXED_TYPES = {Boolean.class, Byte.class, Character.class, Short.class,
+            Integer.class, Long.class, Float.class, Double.class};
+
     private JdiUtils()
     {
     }
@@ -434,6 +437,16 @@ public final class JdiUtils {
             }
             if (collectSupertypePath(superRef, child, pathToParent)) {
                 pathToParent.add(superRef);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the name is that of a wrapper of a primitive type (java.lang.Integer ...). */
+    public static boolean isBoxedType(String typeName) {
+        for (int i = 0; i < BOXED_TYPES.length; i++) {
+            if (BOXED_TYPES[i].getName().equals(typeName)) {
                 return true;
             }
         }

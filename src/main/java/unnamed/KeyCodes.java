@@ -373,4 +373,130 @@ public class KeyCodes
 	{
 		return types[type].visible;
 	}
+
+	/** The number of languages. */
+	public static int count()
+	{
+		return LAST_BASE;
+	}
+
+	public static int getCount()
+	{
+		return LAST_BASE;
+	}
+
+	public static String nameOf(int type)
+	{
+		return getName(type);
+	}
+
+	public static String lookup(Integer type)
+	{
+		return getName(type.intValue());
+	}
+
+	/** The language index of the name {@code name}, or -1. */
+	public static int getKeyCode(String name)
+	{
+		return indexOfName(name);
+	}
+
+	/** The language of a stored mnemonic character, or -1. */
+	public static int keyCodeOf(char c)
+	{
+		return indexOfSymbol(c);
+	}
+
+	public static int toCode(char c)
+	{
+		return indexOfSymbol(c);
+	}
+
+	/** The helper that scans text of language {@code type} for its tokens. */
+	public static FlagsLookup lookupFor(int type)
+	{
+		return getHelper(type);
+	}
+
+	/**
+	 * The languages a file may be in, by the suffix of its name: a list of
+	 * language indices (Integer), the default type when the suffix is not known.
+	 */
+	public static List defaultList(String fileName)
+	{
+		List types = getTypesForWord(fileName);
+		if (types != null && types.size() > 0)
+			return new ArrayList(types);
+		List result = new ArrayList();
+		result.add(Integer.valueOf(typeOfWord(fileName)));
+		return result;
+	}
+
+	public static List typesFor(String fileName)
+	{
+		return defaultList(fileName);
+	}
+
+	public static List findLanguages(String path)
+	{
+		return defaultList(new java.io.File(path).getName());
+	}
+
+	/** Whether the structure generator of language {@code type} works without the charset. */
+	public static boolean ignoresCharset(int type)
+	{
+		return !isBracketed(type);
+	}
+
+	/** Makes the structure of a text whose language does not use the charset. */
+	public static Object analyze(Preferences p, char[] code, int blen, String filenamex)
+	{
+		return scan(p, code, blen, null, filenamex);
+	}
+
+	public static Object analyzeWithCharset(Preferences p, char[] code, int blen, Charset charset, String filenamex)
+	{
+		return scan(p, code, blen, charset, filenamex);
+	}
+
+	/** Checks a Java file for the code profile after its structure was made. */
+	public static Object finishFile(Preferences p, char[] code, int blen, String filenamex, int[] keywordIndex)
+	{
+		return scanIndexedFallback(p, code, blen, filenamex, keywordIndex);
+	}
+
+	/** Whether the text of language {@code type} is compared ignoring the diagram's box characters. */
+	public static boolean compareMode(int type)
+	{
+		return isFlagB(type);
+	}
+
+	/** The width of the fixed indent area of language {@code type}. */
+	public static int indentWidth(int type)
+	{
+		return LanguageSupport.getIndentSize(type);
+	}
+
+	/** Whether language {@code type} is Java, whose runs and projects get the Java handling. */
+	public static boolean isSpecial(int type)
+	{
+		return isTagKind(type);
+	}
+
+	public static boolean isTracked(Integer type)
+	{
+		return isTagKind(type.intValue());
+	}
+
+	/** Whether language {@code type} has the optional settings page (the Java settings). */
+	public static boolean hasOptionalPanel(int type)
+	{
+		return isTagKind(type);
+	}
+
+	/** Whether language {@code type} uses all the settings keys (Java). */
+	public static boolean supportsAllKeys(int type)
+	{
+		return isTagKind(type);
+	}
 }

@@ -21,7 +21,7 @@ public class KeyComparator
     }
 
     public int compareKeys(FileListItem first, FileListItem second) {
-        return comparator.compare(first.key, second.key);
+        return comparator.compare(FileListItem.getFile(first), FileListItem.getFile(second));
     }
 
     public int compare(Object first, Object second) {

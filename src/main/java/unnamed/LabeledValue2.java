@@ -9,19 +9,19 @@ public class LabeledValue2 implements Declaration {
         this.source = source;
     }
 
-    public int getWidth() {
+    public int getType() {
         return 308;
     }
 
-    public int getHeight() {
-        return source.getHeight();
+    public int getStart() {
+        return source.getStart();
     }
 
-    public int getX() {
-        return source.getX();
+    public int getEnd() {
+        return source.getEnd();
     }
 
-    public int getY() {
+    public int getLength() {
         return 0;
     }
 

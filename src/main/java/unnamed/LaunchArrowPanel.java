@@ -23,9 +23,9 @@ import solsavo.viewer.Sizes;
  *
  */
 class LaunchArrowPanel extends JPanel {
-	final RefreshOwner owner;
+	final LabelPanelOwner owner;
 
-	private LaunchArrowPanel(RefreshOwner refreshOwner) {
+	private LaunchArrowPanel(LabelPanelOwner refreshOwner) {
 		super();
 		this.owner = refreshOwner;
 	}
@@ -141,7 +141,7 @@ class LaunchArrowPanel extends JPanel {
 		return (!lightWeight) && owner.isVisibleNoModel();
 	}
 
-	LaunchArrowPanel(RefreshOwner refreshOwner, ValueComparator ignored) {
+	LaunchArrowPanel(LabelPanelOwner refreshOwner, ValueComparator ignored) {
 		this(refreshOwner);
 	}
 

@@ -15,10 +15,10 @@ class LineSubmitTask implements Runnable
     
     public void run()
     {
-        if (this.dataSource != this.outer.outer.activeEditor)
+        if (this.dataSource != this.outer.windowManager.activeEditor)
             return;
         WindowManager.access$7100(
-            this.outer.outer,
+            this.outer.windowManager,
             this.endEvent, outer.newlineSent, outer.ctrlDown, outer.line);
     }
 }

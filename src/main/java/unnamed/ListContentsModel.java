@@ -7,11 +7,11 @@ class ListContentsModel extends AbstractListModel {
     final ArchiveDialog outer;
 
     public int getSize() {
-        return SettingsStore._access$300(outer.model).size();
+        return SettingsStore.getCurrentLibs(outer.model).size();
     }
 
     public Object getElementAt(int i) {
-        return SettingsStore._access$300(outer.model).get(i);
+        return SettingsStore.getCurrentLibs(outer.model).get(i);
     }
 
     public void notifyChanged() {

@@ -98,7 +98,7 @@ public class ListSupport extends JMenu implements Accelerated {
                     if (start < len && s.charAt(start) != '~') {
                         accelerator = s.charAt(start);
                         if (accelerator == '^') {
-                            mask |= AwtSwingUtils_VC0.menuShortcutMask; start++;
+                            mask |= AwtSwingUtils.menuShortcutMask; start++;
                             accelerator = s.charAt(start);
                         }
                         if (accelerator == '%') {
@@ -219,6 +219,11 @@ public class ListSupport extends JMenu implements Accelerated {
     }
     
     public static void addItems(JComponent menu, Object[] items,
+                                   ActionListener listener) {
+        addItems(menu, items, listener, true);
+    }
+    
+    public static void initItems(JComponent menu, Object[] items,
                                    ActionListener listener) {
         addItems(menu, items, listener, true);
     }

@@ -35,10 +35,10 @@ import javax.swing.tree.TreePath;
 		 if (valueLocation == null)  return null;
 
 		 //If the valueLocation is not a value element location, return null
-		 if (!valueLocation.getOptions().contains (ValueFlag.VALUE_VIEW))
+		 if (!valueLocation.getOptions().contains (ValueAction.VALUE_VIEW))
 			 return null;
 
-		 final boolean named = valueLocation.getOptions().contains (ValueFlag.NAMED);
+		 final boolean named = valueLocation.getOptions().contains (ValueAction.NAMED);
 		 final String path = MenuHelper.describePath (treePath);
 		 final String name = named ? path : null;
 		 return new FrameLayoutInfo (menuHelper.menuSource, valueLocation, name, path, menuHelper.scope);

@@ -1,6 +1,6 @@
 package unnamed;
 
-class LookAndFeelRefresher2 implements UIRefreshable {
+class LookAndFeelRefresher2 implements UiUpdatable {
 
    public void updateUI() {
         BaseWindow.replaceBrokenShortcuts();

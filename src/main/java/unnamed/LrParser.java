@@ -77,7 +77,7 @@ public class LrParser {
             }
             else {
                 if (token == LOOKAHEAD_UNSET) {
-                    token = tables.state.readLookahead(lookAhead);
+                    token = tables.state.nextToken(lookAhead);
                 }
                 
                 int translated;

@@ -329,7 +329,7 @@ public final class Main
                     s = file.getAbsolutePath();
             }
         }
-        FileNode.open(s);
+        FileNode.setOverridePath(s);
     }
 
     private static void applyConsoleFlag()
@@ -349,7 +349,7 @@ public final class Main
         File file = AppDirectories.getSelectedDir();
         if (file == null)
             return;
-        if (!AppDirectories.isConfigured())
+        if (!AppDirectories.isConfigured() || strings[0].length() == 0)
             return;
         secondaryLockFile = new File(file, strings[0]);
         boolean flag = true;
@@ -376,6 +376,8 @@ public final class Main
             showLockError(jframe, null);
             return;
         }
+        if (strings[0].length() == 0)
+            return;
         primaryLockFile = new File(file, strings[0]);
         boolean flag = true;
         try

@@ -87,4 +87,19 @@ public class MaskedMenuItem extends JMenuItem implements Accelerated
 			return new Dimension(0, 0);
 		return super.getPreferredSize();
 	}
+
+	public void setLevel(int level)
+	{
+		setMask(level);
+	}
+
+	public int getLevel()
+	{
+		return getMask();
+	}
+
+	public void setCount(int count)
+	{
+		updateVisibility(count);
+	}
 }

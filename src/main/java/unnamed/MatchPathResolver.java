@@ -6,7 +6,7 @@ class MatchPathResolver extends NameResolverBase {
     }
 
     @Override
-    public String pickName(boolean skip, NamingOptions options, ActionContext2 context) {
-        return skip ? null : context.matchPath;
+    public String resolveName(boolean skip, EntryInfo2 options, FileNode context) {
+        return skip ? null : context.workingDir;
     }
 }

@@ -83,6 +83,10 @@ public class MethodScope implements Scope {
             decode(toChars("")), strings[0]}));
     }
 
+    public int getLineNumber() {
+        return lineNumber;
+    }
+
     public static List getLabels() {
         return labels;
     }

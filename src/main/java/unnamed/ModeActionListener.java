@@ -12,6 +12,6 @@ class ModeActionListener implements ActionListener {
    }
    
    public void actionPerformed(final ActionEvent actionEvent) {
-      this.panel.modeSelector.setMode((Target) EnumLookup.find(Target.class, actionEvent.getActionCommand(), Target.NONE));
+      this.panel.editor.setOrientation((Target) EnumUtil.findByLabel(Target.class, actionEvent.getActionCommand(), Target.NONE));
    }
 }

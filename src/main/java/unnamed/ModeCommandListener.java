@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class ModeCommandListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
-		ValueParser.setLayoutMode((ToolBarLayout)EnumParser.parse(ToolBarLayout.class, e.getActionCommand(), (ParsableEnum) ToolBarLayout.SINGLE));
+		ValueParser.setLayoutMode((ToolBarLayout)EnumUtil.findByLabel(ToolBarLayout.class, e.getActionCommand(), (EnumDefault) ToolBarLayout.SINGLE));
 	}
 
 }

@@ -15,17 +15,17 @@ public class NamedItemList {
         return Collections.unmodifiableList(this.items);
     }
 
-    static String _access$002(NamedItemList list, String name) {
+    static String setName(NamedItemList list, String name) {
         list.name = name;
         return name;
     }
 
-    static List _access$102(NamedItemList list, List items) {
+    static List setItems(NamedItemList list, List items) {
         list.items = items;
         return items;
     }
 
-    static List _access$100(NamedItemList list) {
+    static List getItems(NamedItemList list) {
         return list.items;
     }
 }

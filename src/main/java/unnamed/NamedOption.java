@@ -12,6 +12,16 @@ NamedOption(String name)
 	this.name = name;
 }
 
+static String _access$2400(NamedOption option)
+{
+	return option.name;
+}
+
+static boolean _access$2500(NamedOption option)
+{
+	return option.allowMultiple;
+}
+
 NamedOption(String name, boolean allowMultiple)
 {
 	this.name = name;

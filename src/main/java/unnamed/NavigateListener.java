@@ -11,11 +11,11 @@ class NavigateListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (this.dialogs.runState.done) {
+        if (this.dialogs.outputQueue.ignoreErrors) {
             return;
         } else {
-            boolean autoRun = this.dialogs.runState.autoRun;
-            QueuedText queued = this.dialogs.runState.poll();
+            boolean autoRun = this.dialogs.outputQueue.autoFlush;
+            QueuedText queued = this.dialogs.outputQueue.poll();
             if (queued != null) {
                 WindowManager.queueOpenFile(queued.path, queued.flag1, queued.flag2, queued.index);
             }
@@ -23,7 +23,7 @@ class NavigateListener implements ActionListener {
             if (autoRun && queued == null) {
                 this.dialogs.finishRun();
             } else {
-                this.dialogs.debugTimer.reset();
+                this.dialogs.debugTimer.start();
             }
 
             return;

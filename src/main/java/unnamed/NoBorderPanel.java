@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.border.Border;
 
-class NoBorderPanel extends LabeledTextField {
+class NoBorderPanel extends NamedTextField {
     final PairedRowPanel this$0;
 
     NoBorderPanel(PairedRowPanel outer, String s, String s1) {

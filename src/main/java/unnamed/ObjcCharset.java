@@ -4,6 +4,6 @@ import java.nio.charset.Charset;
 
 public class ObjcCharset extends LanguageSupport {
     public ObjcCharset(Charset charset) {
-        super(SourceLanguage.OBJC, charset);
+        super(Language2.OBJC, charset);
     }
 }

@@ -67,7 +67,7 @@ public final class Option extends FileFilter {
 			return true;
 		}
 
-		List types = IndexedFileStore.findTypes(FileUtil.parentPath(pathname), pathname.getName());
+		List types = IndexedFileStore.lookupList(FileUtil.parentPath(pathname), pathname.getName());
 		// with extras, files with the extra suffix are also accepted as type 3
 		if (withExtras && pathname.getName().endsWith(strings[0])) {
 			if (types == null) {

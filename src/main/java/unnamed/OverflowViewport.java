@@ -12,10 +12,10 @@ import solsavo.viewer.Sizes;
 import solsavo.viewer.ViewerDefaultSize;
 
 public class OverflowViewport extends JViewport {
-    private RefreshOwner target;
+    private LabelPanelOwner target;
     private boolean overflowLeft, overflowTop, overflowRight, overflowBottom;
 
-    public OverflowViewport(RefreshOwner target) {
+    public OverflowViewport(LabelPanelOwner target) {
         this.target = target;
         this.addChangeListener(new ChangeHandler(this));
     }
@@ -34,7 +34,7 @@ public class OverflowViewport extends JViewport {
     public void paintOverflowMarkers(Graphics g) {
         if (this.target.isRefreshing()) return;
         if (this.target.isSelected()) return;
-        if (TooltipUtil._access$200(RefreshOwner._access$100(this.target))) return;
+        if (TooltipUtil._access$200(LabelPanelOwner._access$100(this.target))) return;
 
         Component view = this.getView();
         int width = this.getWidth();
@@ -121,7 +121,7 @@ public class OverflowViewport extends JViewport {
         return super.getPreferredSize();
     }
 
-    static RefreshOwner _access$000(OverflowViewport viewport) {
+    static LabelPanelOwner _access$000(OverflowViewport viewport) {
         return viewport.target;
     }
 

@@ -18,7 +18,7 @@ public class PairedRowPanel extends JPanel {
     JTextField filterField;
     private int labelWidth;
     private int gap;
-    private LabeledTextField stripePainter;
+    private NamedTextField stripePainter;
     private NonScrollingTree treeView;
     DataSource model;
     List rows;
@@ -31,7 +31,7 @@ public class PairedRowPanel extends JPanel {
     public PairedRowPanel() {
         this.filterField = new NoBorderPanel(this, "", "");
         this.labelWidth = 200;
-        this.stripePainter = new LabeledTextField(strings[1]);
+        this.stripePainter = new NamedTextField(strings[1]);
         this.treeView = new NonScrollingTree(true, false, strings[1]);
         this.rows = new ArrayList();
         this.selectionListener = new RowSelectionListener(this);
@@ -125,7 +125,7 @@ public class PairedRowPanel extends JPanel {
 
         Color background = this.getBackground();
         graphics.setColor(background);
-        graphics.setColor(ColorBlender.pickContrast(background, background, Color.BLACK, Color.WHITE));
+        graphics.setColor(ColorUtils.pickContrast(background, background, Color.BLACK, Color.WHITE));
 
         for (i = 0; i < components.length; i += 2) {
             JComponent label = (JComponent) components[i];

@@ -5,9 +5,9 @@ import java.awt.event.MouseAdapter;
 class PanelMouseAdapter extends MouseAdapter
 {
 	
-    PanelMouseAdapter(final RefreshOwner owner) {
+    PanelMouseAdapter(final LabelPanelOwner owner) {
         super();
         this.owner = owner;
     }
-    final RefreshOwner owner;
+    final LabelPanelOwner owner;
 }

@@ -11,12 +11,12 @@ class ParentPathResolver extends NameResolverBase {
 	 * Return the parent file's absolute path if the node is associated with a real file.
 	 */
 	@Override
-	public String getParentPath(boolean searching, EntryInfo2 scope, FileNode entry) {
-		if(searching || entry.handle==null) {
+	public String resolveName(boolean searching, EntryInfo2 scope, FileNode entry) {
+		if(searching || entry.project==null) {
 			return null;
 		}
 
-		File file = entry.handle.getFile();
+		File file = entry.project.getFile();
 		if(file!=null) {
 			File parent = file.getParentFile();
 			return (parent==null) ? null : parent.getAbsolutePath();

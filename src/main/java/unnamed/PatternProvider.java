@@ -6,7 +6,7 @@ import java.util.regex.PatternSyntaxException;
 
 class PatternProvider
     implements PatternReplacer {
-  final AppController manager;
+  final WindowManager manager;
   private static String[] strings = {
       xorDecode(toXorChars("")),
       xorDecode(toXorChars("")),
@@ -29,12 +29,12 @@ class PatternProvider
       xorDecode(toXorChars("")),
       xorDecode(toXorChars("")) };
 
-  PatternProvider(AppController param) {
+  PatternProvider(WindowManager param) {
     manager = param;
   }
 
   public Pattern getPattern() {
-    if (!BuildManager.getDebugRunner().isDebugRunning()) {
+    if (!ConfirmDialogs.getDebugRunner().isDebugRunning()) {
       return null;
     }
     if (manager.replacePattern == null) {

@@ -17,7 +17,7 @@ public class PointAdjuster {
 		this.spacingY = spacingY;
 	}
 
-	public PointAdjuster(Element el, int cfgMaxVal) throws XmlParseException {
+	public PointAdjuster(Element el, int cfgMaxVal) throws XmlException {
 		cfgMaxVal--;
 		originX = XmlUtil.getChildIntegerOrZero(el, strings[1]);
 		originX = Math.min(Math.max(-cfgMaxVal, originX), cfgMaxVal);

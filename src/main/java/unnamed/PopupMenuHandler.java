@@ -7,16 +7,16 @@ import java.awt.event.MouseEvent;
  * Mouse handler that shows the owner's context menu and starts its show and hide timers on hover.
  */
 class PopupMenuHandler extends MouseHandlerBase {
-	final BufferedPanel owner;
+	final DragHost owner;
 
-	PopupMenuHandler(BufferedPanel owner) {
+	PopupMenuHandler(DragHost owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void dispatchResize(Component c, int x, int y) {
-		owner.indicator.setVisible(owner.getParent() instanceof DialogLayeredPane);
-		owner.contextMenu.show(c, x, y);
+		owner.altItem.setVisible(owner.getParent() instanceof DialogLayeredPane);
+		owner.popup.show(c, x, y);
 	}
 
 	@Override

@@ -345,7 +345,7 @@ public class Preferences
 
     Preferences parent;
 
-    private OptionsDialog mainDialog;
+    private ConfigEditor mainDialog;
     private SecondaryDialog secondaryDialog;
     FileChooserDialog windowHost;
 
@@ -660,7 +660,7 @@ public class Preferences
         optionIndexByName = new HashMap();
         for (int j = 0; j < NUM_OPTIONS; j++) {
             String optionCode = optionDefs[j].label;
-            if (optionIndexByName.containsKey(optionCode)) {
+            if (optionCode.length() > 0 && optionIndexByName.containsKey(optionCode)) {
                 throw new InternalError(decryptString(decryptChars(""))
                         + optionCode + decryptString(decryptChars("")));
             }
@@ -669,7 +669,7 @@ public class Preferences
         textIndexByName = new HashMap();
         for (int j = 0; j < NUM_TEXTS; j++) {
             String textCode = textDefs[j].label;
-            if (textIndexByName.containsKey(textCode)) {
+            if (textCode.length() > 0 && textIndexByName.containsKey(textCode)) {
                 throw new InternalError(decryptString(decryptChars(""))
                         + textCode + decryptString(decryptChars("")));
             }
@@ -740,7 +740,7 @@ public class Preferences
         systemPrefs.setParent(builtinPrefs);
         FileReadResult result = IndexedFileStore.openExternalReader(strings[1]);
         if (result.getLength() > 0) {
-            systemPrefs.loadFromText(new String(result.getData(), 0, result.getLength()));
+            systemPrefs.loadFromText(new String(result.getChars(), 0, result.getLength()));
         } else if (result.getError() != null) {
             Dialogs.showInformationMessage(null,
                     decryptString(decryptChars("")) + result.getError());
@@ -750,7 +750,7 @@ public class Preferences
         userPrefs.setParent(systemPrefs);
         FileReadResult userResult = IndexedFileStore.openReader(strings[1]);
         if (userResult.getLength() > 0) {
-            userPrefs.loadFromText(new String(userResult.getData(), 0, userResult.getLength()));
+            userPrefs.loadFromText(new String(userResult.getChars(), 0, userResult.getLength()));
         } else if (userResult.isFailed() && userResult.getError() != null) {
             Dialogs.showInformationMessage(null,
                     decryptString(decryptChars("")) + userResult.getError());
@@ -979,7 +979,7 @@ public class Preferences
         return sb.toString();
     }
 
-    private static int packRgb(int red, int green, int blue)
+    static int packRgb(int red, int green, int blue)
     {
         return (red << 16) + (green << 8) + blue;
     }
@@ -1916,7 +1916,7 @@ public class Preferences
         if (srcText != null) {
             parseSettings(srcText, true);
             if (mainDialog != null) {
-                mainDialog.applyToControls(srcText, langIndex);
+                mainDialog.loadValues(langIndex);
             }
         }
     }
@@ -1937,7 +1937,7 @@ public class Preferences
         if (mainDialog == null) {
             BusyCursor.begin();
             showBusy = true;
-            mainDialog = new OptionsDialog(this, parent);
+            mainDialog = new ConfigEditor(this, parent);
         } else {
             visible = mainDialog.isVisible();
         }
@@ -2066,7 +2066,7 @@ public class Preferences
         isDefault[index] = true;
         notifyMainChange();
         if (mainDialog != null) {
-            mainDialog.optionControls[index].setSelected(isDefault[index]);
+            mainDialog.controls[index].setSelected(isDefault[index]);
         }
     }
 
@@ -2088,8 +2088,8 @@ public class Preferences
         isDefault[index] = false;
         notifyMainChange();
         if (mainDialog != null) {
-            mainDialog.optionControls[index].setSelected(isDefault[index]);
-            mainDialog.optionControls[index].setUnselectedValue(defaultValues[index]);
+            mainDialog.controls[index].setSelected(isDefault[index]);
+            mainDialog.controls[index].setUnselectedValue(defaultValues[index]);
         }
     }
 
@@ -2100,8 +2100,8 @@ public class Preferences
         isDefault[index] = false;
         notifyMainChange();
         if (mainDialog != null) {
-            mainDialog.optionControls[index].setSelected(isDefault[index]);
-            mainDialog.optionControls[index].setUnselectedValue(defaultValues[index]);
+            mainDialog.controls[index].setSelected(isDefault[index]);
+            mainDialog.controls[index].setUnselectedValue(defaultValues[index]);
         }
     }
 
@@ -2112,8 +2112,8 @@ public class Preferences
         langIsDefault[langIndex][textIndex] = false;
         notifyMainChange();
         if (mainDialog != null) {
-            mainDialog.textControls[langIndex][textIndex].setSelected(langIsDefault[langIndex][textIndex]);
-            mainDialog.textControls[langIndex][textIndex].setUnselectedValue(langDefaults[langIndex][textIndex]);
+            mainDialog.gridControls[langIndex][textIndex].setSelected(langIsDefault[langIndex][textIndex]);
+            mainDialog.gridControls[langIndex][textIndex].setUnselectedValue(langDefaults[langIndex][textIndex]);
         }
     }
 
@@ -2123,7 +2123,7 @@ public class Preferences
         langIsDefault[langIndex][textIndex] = true;
         notifyMainChange();
         if (mainDialog != null) {
-            mainDialog.textControls[langIndex][textIndex].setSelected(langIsDefault[langIndex][textIndex]);
+            mainDialog.gridControls[langIndex][textIndex].setSelected(langIsDefault[langIndex][textIndex]);
         }
     }
 
@@ -2616,7 +2616,7 @@ public class Preferences
     {
         refresh(1);
         if (mainDialog != null) {
-            mainDialog.refresh();
+            mainDialog.refreshChoices();
         }
     }
 
@@ -2624,7 +2624,7 @@ public class Preferences
     {
         refresh(2);
         if (secondaryDialog != null) {
-            secondaryDialog.refresh();
+            secondaryDialog.refreshChoices();
         }
     }
 

@@ -6,7 +6,7 @@ class PrefixedHostProvider extends NameResolverBase {
   }
 
   @Override
-  public String getPrefixedHost(boolean byPass2, EntryInfo2 entryInfo, FileNode fileNode) {
+  public String resolveName(boolean byPass2, EntryInfo2 entryInfo, FileNode fileNode) {
     if (byPass2) {
       return null;
     }

@@ -550,12 +550,12 @@ public final class PrintExporter {
             }
          } else if (format == PrintFormat.PRINT_PS_FILE || format == PrintFormat.PRINT_POSTSCRIPT || format == PrintFormat.PRINT_RTF) {
             if (format == PrintFormat.PRINT_POSTSCRIPT || format == PrintFormat.PRINT_PS_FILE) {
-               Charset charset = CharsetUtil.getPostScriptCharset();
+               Charset charset = CharsetUtil.getSecondaryCharset();
 
                try {
-                  CharsetUtil.checkEncodable(DocumentPrinter._access$3600(doc), 0, DocumentPrinter._access$800(doc), charset);
+                  CharsetUtil.encode(DocumentPrinter._access$3600(doc), 0, DocumentPrinter._access$800(doc), charset);
                } catch (CharsetException ex) {
-                  int position = ex.getIndex();
+                  int position = ex.getCode();
                   String location = "";
                   if (position >= 0) {
                      location = strings[72] + StringUtils.describePosition(DocumentPrinter._access$3600(doc), DocumentPrinter._access$800(doc), position) + "";
@@ -571,14 +571,14 @@ public final class PrintExporter {
                String fontFamily = prefs.getStringValue(87);
                double fontSize = prefs.getDoubleValue(32);
                String rtf = new String(RtfExporter.buildRtf(DocumentPrinter._access$3600(doc), DocumentPrinter._access$3700(doc), DocumentPrinter._access$800(doc), fontFamily, (int)Math.ceil(fontSize), DocumentPrinter._access$3900(doc), DocumentPrinter._access$3800(doc), DocumentPrinter._access$2100(doc)));
-               result = FileUtil.writeFile(file, CharsetUtil.getRtfCharset(), false, rtf);
+               result = FileUtil.writeFile(file, CharsetUtil.getFallback(), false, rtf);
                FileRemover.release(file);
                return result;
             } else {
                try {
                   String postScript = buildPostScript(doc, parent);
                   if (format == PrintFormat.PRINT_PS_FILE) {
-                     result = FileUtil.writeFile(file, CharsetUtil.getPostScriptCharset(), false, postScript);
+                     result = FileUtil.writeFile(file, CharsetUtil.getSecondaryCharset(), false, postScript);
                      FileRemover.release(file);
                      return result;
                   }
@@ -766,7 +766,7 @@ public final class PrintExporter {
       builder.append(strings[117]);
       builder.append(strings[110]);
       URL prologUrl = UriUtil.resolve(ProjectPaths.getBinDirUri(), "").toURL();
-      String prolog = FileUtil.readFile(prologUrl, CharsetUtil.getPostScriptCharset());
+      String prolog = FileUtil.readFile(prologUrl, CharsetUtil.getSecondaryCharset());
       if (prolog == null) {
          throw new IOException(strings[98]);
       } else {
@@ -954,7 +954,7 @@ public final class PrintExporter {
       FileChooserDialog chooser = new FileChooserDialog(DialogMode.SAVE, frame, format == PrintFormat.PRINT_RTF ? strings[4] : strings[5], EnumSet.noneOf(ChooserOption.class));
       FileFilter fileFilter = format == PrintFormat.PRINT_RTF ? rtfFileFilter : psFileFilter;
       chooser.addChoosableFileFilter(fileFilter);
-      chooser.initFilters();
+      chooser.initialize();
       chooser.setFileFilter(fileFilter);
       chooser.setCurrentDirectory(currentDirectory);
       ExportRequest request = new ExportRequest(panel, prefs, filename, format, null);
@@ -967,8 +967,8 @@ public final class PrintExporter {
          return false;
       } else {
          BusyCursor.start();
-         TextChunk chunk = panel.getPrintText(component);
-         String error = exportDocument(chunk.chars, chunk.attributes, chunk.length, prefs, filename, format, file, null, component, null, panel.getThemeSource());
+         TextChunk chunk = panel.getTextForComponent(component);
+         String error = exportDocument(chunk.chars, chunk.flags, chunk.length, prefs, filename, format, file, null, component, null, panel.getLayoutManager());
          BusyCursor.stop();
          if (error != null) {
             if (!error.equals(strings[27])) {
@@ -1049,8 +1049,8 @@ public final class PrintExporter {
             }
 
             BusyCursor.start();
-            TextChunk chunk = panel.getPrintText(parent);
-            String error = exportDocument(chunk.chars, chunk.attributes, chunk.length, prefs, filename, PrintFormat.PRINT_POSTSCRIPT, null, writer, parent, printAttributes, panel.getThemeSource());
+            TextChunk chunk = panel.getTextForComponent(parent);
+            String error = exportDocument(chunk.chars, chunk.flags, chunk.length, prefs, filename, PrintFormat.PRINT_POSTSCRIPT, null, writer, parent, printAttributes, panel.getLayoutManager());
             if (error != null) {
                if (!error.equals(strings[27])) {
                   Dialogs.showMessage(parent, error);

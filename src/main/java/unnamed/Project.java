@@ -237,8 +237,8 @@ public class Project implements Comparable, ProjectRef
     private Map toolStates = new HashMap(); // tool ID to a map of File to ToolState
     private Map toolIcons = new HashMap(); // tool ID to a map of File to an icon for that ToolState
 
-    private SettingsListener settingsListener = new ProjectSettingsListener(this);
-    private ResultListener resultListener = new ProjectResultListener(this);
+    private FrameStateListener settingsListener = new ProjectSettingsListener(this);
+    private EventHandler resultListener = new SaveCopyAction(this);
 
     private static List projects = new ArrayList(); // stores Projects, in the order they were opened
     private static Map projectsByFile = new HashMap(); // maps project files to Project instances
@@ -350,7 +350,7 @@ public class Project implements Comparable, ProjectRef
         if (!projectFound) {
             projectPath = projectFile.getParentFile();
             if (!projectPath.exists() && !FileCopier.createDirectories(projectPath)) {
-                Dialogs.showErrorMessage(parent,
+                Dialogs.showError(parent,
                             FileUtil.describeMissingFile(projectPath));
 
                 return false;
@@ -360,7 +360,7 @@ public class Project implements Comparable, ProjectRef
                         if (!Dialogs.confirmOverwrite(parent, projectFile)) return false;
                     }
                 } catch (IOException ex) {
-                    Dialogs.showErrorMessage(parent, FileUtil.describeFileFailure(ex, projectFile));
+                    Dialogs.showError(parent, FileUtil.describeFileFailure(ex, projectFile));
                     return false;
                 }
             }
@@ -373,7 +373,7 @@ public class Project implements Comparable, ProjectRef
                 OptionValue pair = (OptionValue)iLines.next();
                 File file = new File(projectPath, pair.getValue());
                 if (!file.exists() && !FileCopier.createDirectories(file)) {
-                    Dialogs.showErrorMessage(parent, FileUtil.describeMissingFile(file));
+                    Dialogs.showError(parent, FileUtil.describeMissingFile(file));
                     return false;
                 }
             }
@@ -387,7 +387,7 @@ public class Project implements Comparable, ProjectRef
             }
         }
         proj.saveState(projectFile, parent);
-        if (!projectFound) FileRemover.fireFileAdded(projectFile);
+        if (!projectFound) FileRemover.remove(projectFile);
         return true;
     }
 
@@ -640,7 +640,7 @@ public class Project implements Comparable, ProjectRef
         dialog.setDialogTitle(strings[153]);
         dialog.getDialog().setModal(true);
         dialog.getDialog().setAlwaysOnTop(true);
-        dialog.configure();
+        dialog.initialize();
 
         dialog.setCurrentDirectory(DefaultDirectory.get());
 
@@ -648,11 +648,11 @@ public class Project implements Comparable, ProjectRef
             new ApproveFileListener(dialog, cloneProject, parent);
         dialog.addActionListener(ah);
 
-        dialog.showChooser(true);
+        dialog.setWindowVisible(true);
 
         if (savedFile != null) {
             if (!tmp.delete()) {
-                Dialogs.showErrorMessage(parent, strings[154]
+                Dialogs.showError(parent, strings[154]
                                     + tmp.getAbsolutePath() +
                                     strings[157] + strings[155]);
             }
@@ -668,9 +668,9 @@ public class Project implements Comparable, ProjectRef
                                             , boolean[] renderBusyMode) {
         Window parentFrame = (parent instanceof Window) ? (Window)parent
                                                         : SwingUtilities.getWindowAncestor(parent);
-        EncodingDialog dialog = (parentFrame == null || (parentFrame instanceof Frame))
-                                            ? new EncodingDialog((Frame)parentFrame, sourceFile, defaultCharset)
-                                            : new EncodingDialog((Dialog)parentFrame, sourceFile, defaultCharset);
+        ProjectPickerDialog dialog = (parentFrame == null || (parentFrame instanceof Frame))
+                                            ? new ProjectPickerDialog((Frame)parentFrame, sourceFile, defaultCharset)
+                                            : new ProjectPickerDialog((Dialog)parentFrame, sourceFile, defaultCharset);
 
         dialog.pack();
         dialog.pack();
@@ -682,11 +682,11 @@ public class Project implements Comparable, ProjectRef
         return dialog.getSelected();
     }
 
-    /** Create a new TaskRunner instance. */
-    public static TaskRunner createTaskRunner(File outFile, String tmpFile, File dir
-                                                , long buildStamp, JDialog diag, Component owner, TaskCallback callback) {
+    /** Create a new OpenFileAction instance. */
+    public static OpenFileAction createTaskRunner(File outFile, String tmpFile, File dir
+                                                , long buildStamp, JDialog diag, Component owner, ExecInfo callback) {
 
-        return new TaskRunner(outFile, tmpFile, dir, buildStamp, diag, owner, callback);
+        return new OpenFileAction(outFile, tmpFile, dir, buildStamp, diag, owner, callback);
     }
 
     /** Collect the output files for the classes declared in the source file. */
@@ -851,7 +851,7 @@ public class Project implements Comparable, ProjectRef
     /** Return the key used for the file in the project maps. */
     private static File canonical(File file) {
         if (file instanceof ClassIndex2) {
-            return ((ClassIndex2)file).resolveCanonical();
+            return ((ClassIndex2)file).key();
         } else {
             return FileUtil.canonicalFileOf(file);
         }
@@ -969,7 +969,7 @@ public class Project implements Comparable, ProjectRef
         if (sourceFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[14]);
             buffer.append(temp);
@@ -977,7 +977,7 @@ public class Project implements Comparable, ProjectRef
         if (sourceFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[19]);
             buffer.append(temp);
@@ -986,7 +986,7 @@ public class Project implements Comparable, ProjectRef
         if (testFiles.size() > 0) {
             StringBuilder temp = new StringBuilder();
             for (Iterator iFiles = testFiles.iterator(); iFiles.hasNext(); ) {
-                temp.append(TabDelimitedStrings.escapeFields( ( (ClassIndex2)iFiles.next()).getEncodedPath(), true) + '\n');
+                temp.append(TabDelimitedStrings.escape( ( (ClassIndex2)iFiles.next()).getStoredPath(), true) + '\n');
             }
             buffer.append("" + temp.length() + ';' + strings[9]);
             buffer.append(temp);
@@ -1033,7 +1033,7 @@ public class Project implements Comparable, ProjectRef
             result = FileUtil.readFile(file, CharsetUtil.getPreferredCharset());
         }
 
-        if (result.getLength() == 0) {
+        if (result.length() == 0) {
             if (!result.exists() && file != null) {
                 return strings[64];
              } else if (file == null) {
@@ -1041,7 +1041,7 @@ public class Project implements Comparable, ProjectRef
                     return null;
                  } else {
                      IndexedFileStore.deleteFile(strings[8]);
-                     String newErr = result.getError();
+                     String newErr = result.errorText();
                      if (newErr == null) {
                          newErr = strings[68];
                      }
@@ -1049,12 +1049,12 @@ public class Project implements Comparable, ProjectRef
                  }
             }
 
-            if (result.getError() == null) return strings[65];
-            return result.getError();
+            if (result.errorText() == null) return strings[65];
+            return result.errorText();
         }
 
-        final char[] mergefileData = result.getChars();
-        final int fileLen = result.getLength();
+        final char[] mergefileData = result.chars();
+        final int fileLen = result.length();
 
         if (fileLen == 0) return strings[65];
 
@@ -1143,13 +1143,13 @@ public class Project implements Comparable, ProjectRef
                         lineStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.decode(nextFile
+                    nxt = ClassIndex2.forFile(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 sourceFiles.add(nxt);
-                sourceFileMap.put(nxt.resolveCanonical(), nxt);
+                sourceFileMap.put(nxt.key(), nxt);
                 ActionPanel.track(nxt);
             }
         } else if (hashStr != null && !quiet) {
@@ -1157,13 +1157,13 @@ public class Project implements Comparable, ProjectRef
                 String nextFile = hashStr.substring(lineStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.decode(nextFile
+                    nxt = ClassIndex2.forFile(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 sourceFiles.add(nxt);
-                sourceFileMap.put(nxt.resolveCanonical(), nxt);
+                sourceFileMap.put(nxt.key(), nxt);
                 ActionPanel.track(nxt);
             }
         }
@@ -1174,13 +1174,13 @@ public class Project implements Comparable, ProjectRef
                         testStart, newLine);
                 ClassIndex2 nxt;
                 if (file != null) {
-                    nxt = ClassIndex2.decode(nextFile
+                    nxt = ClassIndex2.forFile(nextFile
                                                             , file);
                 } else {
                     nxt = new ClassIndex2(nextFile);
                 }
                 testFiles.add(nxt);
-                testFileMap.put(nxt.resolveCanonical(), nxt);
+                testFileMap.put(nxt.key(), nxt);
             }
         }
 
@@ -1277,7 +1277,7 @@ public class Project implements Comparable, ProjectRef
                 if (!Dialogs.confirmOverwrite(parent, newLoc)) return false;
             }
         } catch (IOException ex) {
-            Dialogs.showErrorMessage(parent, FileUtil.describeFileFailure(ex, newLoc));
+            Dialogs.showError(parent, FileUtil.describeFileFailure(ex, newLoc));
             return false;
         }
         // relocate the source entries if the directory changes
@@ -1285,12 +1285,12 @@ public class Project implements Comparable, ProjectRef
                 && projectFile.getParent() != null
                 && !projectFile.getParent().equals(newLoc.getParent())) {
             for (Iterator iFiles = sourceFiles.iterator(); iFiles.hasNext(); ) {
-                ( (ClassIndex2)iFiles.next()).rebase(newLoc);
+                ( (ClassIndex2)iFiles.next()).relocate(newLoc);
             }
         }
         setFile(newLoc, false);
         saveState(newLoc, parent);
-        FileRemover.fireFileAdded(newLoc);
+        FileRemover.remove(newLoc);
         WindowManager.current().projectSaved();
         return true;
     }
@@ -1312,12 +1312,12 @@ public class Project implements Comparable, ProjectRef
     public boolean compileFiles(File[] files, boolean copy, FileKind kind, Component parent, String[] message) {
         File root = getSettingDir(93);
         if (root == null) {
-            Dialogs.showErrorMessage(parent, strings[103]);
+            Dialogs.showError(parent, strings[103]);
             return true;
         }
         File testRoot = getSettingDir(98);
         if (testRoot == null) {
-            Dialogs.showErrorMessage(parent, strings[106]);
+            Dialogs.showError(parent, strings[106]);
             return true;
         }
         boolean[] toTest = new boolean[files.length];
@@ -1325,7 +1325,7 @@ public class Project implements Comparable, ProjectRef
         for (int i = 0; i < files.length; i++) {
             if (StringUtils.endsWithIgnoreCase(files[i].getName(), strings[1])) {
                 Charset charset = ActionPanel.charsetFor(files[i]);
-                packages[i] = SourceFileUtil.packageOf(files[i], charset);
+                packages[i] = SourceFileUtil.readFileCached(files[i], charset);
             }
             if (kind == FileKind.TEST) {
                 toTest[i] = true;
@@ -1474,7 +1474,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         targetSet.add(thePair);
-        targetMap.put(thePair.resolveCanonical(), thePair);
+        targetMap.put(thePair.key(), thePair);
 
         return true;
     }
@@ -1490,7 +1490,7 @@ public class Project implements Comparable, ProjectRef
         ClassIndex2 thePair = (ClassIndex2)targetMap.get(canonicalFile);
         if (thePair == null) return false;
         if (thePair.isRelative() == initMergeEnabled) return false;
-        boolean res = thePair.relativizeTo( (initMergeEnabled) ? projectFile : null);
+        boolean res = thePair.setRelativeTo( (initMergeEnabled) ? projectFile : null);
 
         return res;
     }
@@ -1736,7 +1736,7 @@ public class Project implements Comparable, ProjectRef
             String data = entry.substring(1);
             String arg = TabDelimitedStrings.unescape(data, 0, data.length());
             if (command == 'a') {
-                return ClassIndex2.decode(arg, FileUtil.parentDir(projectFile));
+                return ClassIndex2.forFile(arg, FileUtil.parentDir(projectFile));
             }
         }
         return null;
@@ -1849,7 +1849,7 @@ public class Project implements Comparable, ProjectRef
                 break;
             }
         }
-        FileOpener.open(fileTag, true, parent);
+        FileOpener.openFile(fileTag, true, parent);
     }
 
     /** Build the project into the specified directory. */
@@ -1865,12 +1865,12 @@ public class Project implements Comparable, ProjectRef
                                                       , 3);
 
         if (runCmd.length() == 0) {
-            Dialogs.showErrorMessage(diag, strings[90]);
+            Dialogs.showError(diag, strings[90]);
             return;
         }
 
         if (AppDirectories.getBaseDir() == null) {
-            Dialogs.showErrorMessage(diag, strings[84]);
+            Dialogs.showError(diag, strings[84]);
             return;
         }
 
@@ -1881,12 +1881,12 @@ public class Project implements Comparable, ProjectRef
         // it must be an existing or creatable directory
         if (! (rootDir.exists())) {
             if (!FileCopier.createDirectories(rootDir)) {
-                Dialogs.showErrorMessage(diag, strings[81] + rootDirPath + strings[51]);
+                Dialogs.showError(diag, strings[81] + rootDirPath + strings[51]);
                 return;
             }
         } else
         if (!FileCheck.isDirectory(rootDir)) {
-            Dialogs.showErrorMessage(diag, strings[82] + rootDirPath + strings[76]);
+            Dialogs.showError(diag, strings[82] + rootDirPath + strings[76]);
             return;
         }
 
@@ -1907,7 +1907,7 @@ public class Project implements Comparable, ProjectRef
             buildTag = cpi.lastModified();
         }
 
-        TaskRunner buildProgress = new TaskRunner(
+        OpenFileAction buildProgress = new OpenFileAction(
             cpi
             , null
             , null
@@ -1961,7 +1961,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         if (highVal == -1) {
-            Dialogs.showErrorMessage(parent, strings[63]);
+            Dialogs.showError(parent, strings[63]);
             return;
         }
 
@@ -1978,7 +1978,7 @@ public class Project implements Comparable, ProjectRef
                                         , highVal);
 
         if (installCmd.length() == 0) {
-            Dialogs.showErrorMessage(parent
+            Dialogs.showError(parent
                                 , cmdUIDStr + strings[60] + strings[59]);
             return;
         }
@@ -2021,7 +2021,7 @@ public class Project implements Comparable, ProjectRef
                                     , String rootDir, final ExecListener callback, String appendToCmd, Levelled errProj
                                     , int highVal) {
         if (!settings.checkLanguage(highVal, owner)) {
-            Dialogs.showErrorMessage(WindowManager.current()
+            Dialogs.showError(WindowManager.current()
                                 , strings[148]
                                 + getBaseName() + strings[138]
                                 + settings.getLanguageSetting(52, highVal)
@@ -2075,14 +2075,14 @@ public class Project implements Comparable, ProjectRef
         }
         for (Iterator errIter = proj.iterator(); errIter.hasNext(); ) {
             File file = (File)errIter.next();
-            String stuffArgPre = "" + StringUtils.quote(file.getAbsolutePath()) + "";
+            String stuffArgPre = "" + StringUtils.escapeQuotes(file.getAbsolutePath()) + "";
             char[] testStr = stuffArgPre.toCharArray();
 
             // the file list is written in the default charset
             try {
                 CharsetUtil.encode(testStr, 0, testStr.length, Charset.defaultCharset());
             } catch (CharsetException ex) {
-                Dialogs.showErrorMessage(WindowManager.current()
+                Dialogs.showError(WindowManager.current()
                                     , strings[139] + file.getAbsolutePath() + strings[141]
                                     + strings[140] + Charset.defaultCharset().displayName() + strings[145]);
                 return;
@@ -2119,7 +2119,7 @@ public class Project implements Comparable, ProjectRef
         }
 
         if (buffer.length() == 0) {
-            Dialogs.showErrorMessage(owner, strings[137] + uid + strings[147]);
+            Dialogs.showError(owner, strings[137] + uid + strings[147]);
             return;
         }
 
@@ -2140,7 +2140,7 @@ public class Project implements Comparable, ProjectRef
 
             tempFile.deleteOnExit();
         } catch (IOException ex) {
-            Dialogs.showErrorMessage(owner, strings[146] + ex.getMessage());
+            Dialogs.showError(owner, strings[146] + ex.getMessage());
             return;
         }
 
@@ -2202,15 +2202,15 @@ public class Project implements Comparable, ProjectRef
             fileChooser = new SourceFileChooser(parent);
             fileChooser.setFileSelectionMode(2);
             fileChooser.setFileFilter(Option.ofType(-2));
-            fileChooser.configure();
-            fileChooser.setApproveText(strings[72]);
+            fileChooser.initialize();
+            fileChooser.setApproveButtonText(strings[72]);
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setCurrentDirectory(DefaultDirectory.get());
             fileChooser.addActionListener(new InvokeActionListener(this));
         }
 
         fileChooser.getDialog().setTitle( (strings[73] + displayName));
-        fileChooser.showChooser(true);
+        fileChooser.setWindowVisible(true);
     }
 
     /** Add the files selected in the file chooser. */
@@ -2220,7 +2220,7 @@ public class Project implements Comparable, ProjectRef
         boolean copy = fileChooser.isCopyRequested();
         compileFiles(files, copy, null, fileChooser, message);
         if (message[0] != null) {
-            fileChooser.setSelection(message[0]);
+            fileChooser.setMessage(message[0]);
         }
         WindowManager.current().refresh();
     }
@@ -2284,8 +2284,8 @@ public class Project implements Comparable, ProjectRef
                         if (!dtarget.exists() && !FileCopier.createDirectories(dtarget)) {
                             String retFork = strings[36] + dtarget.getAbsolutePath() + strings[51];
                             if (targets.length == 1) {
-                                Dialogs.showErrorMessage(parent, retFork);
-                                FileRemover.fireSelectionChanged(newFiles, forceFiles);
+                                Dialogs.showError(parent, retFork);
+                                FileRemover.remove(newFiles, forceFiles);
                                 return retMsg;
                             }
                             String choice;
@@ -2303,7 +2303,7 @@ public class Project implements Comparable, ProjectRef
                                                     , strings[55]).getSelectedLabel();
                             }
                             if (choice.equals(strings[57])) {
-                                FileRemover.fireSelectionChanged(newFiles, forceFiles);
+                                FileRemover.remove(newFiles, forceFiles);
                                 return retMsg;
                             }
                             targets[i] = null;
@@ -2341,7 +2341,7 @@ public class Project implements Comparable, ProjectRef
                         }
                     }
 
-                    String err = FileChecks.moveOrCopy(targets[i], dest, scheme.equals(strings[21]));
+                    String err = FileCopier.syncFiles(targets[i], dest, scheme.equals(strings[21]));
 
                     if (scheme.equals(strings[21])) {
                         forceFiles.add(dest);
@@ -2363,8 +2363,8 @@ public class Project implements Comparable, ProjectRef
                                          err;
 
                         if (targets.length == 1 && !cx) {
-                            Dialogs.showErrorMessage(parent, msg);
-                            FileRemover.fireSelectionChanged(newFiles, forceFiles);
+                            Dialogs.showError(parent, msg);
+                            FileRemover.remove(newFiles, forceFiles);
                             return retMsg;
                         }
 
@@ -2383,7 +2383,7 @@ public class Project implements Comparable, ProjectRef
                                               , def).getSelectedLabel();
 
                         if (choice.equals(strings[57])) {
-                            FileRemover.fireSelectionChanged(newFiles, forceFiles);
+                            FileRemover.remove(newFiles, forceFiles);
                             return retMsg;
                         }
                         if (choice.equals(strings[55])) {
@@ -2470,7 +2470,7 @@ public class Project implements Comparable, ProjectRef
                                                  : strings[24]) + strings[26];
         }
 
-        FileRemover.fireSelectionChanged(newFiles, forceFiles);
+        FileRemover.remove(newFiles, forceFiles);
 
         if (numAdded == 1) {
             return strings[56] + firstAdded.getName() + strings[51] + editedFilesMsg + errFilesMsg;
@@ -2541,7 +2541,7 @@ public class Project implements Comparable, ProjectRef
 
         List errTests = listTestNames();
         if (errTests.size() == 0) {
-            Dialogs.showErrorMessage(WindowManager.current(), strings[75]);
+            Dialogs.showError(WindowManager.current(), strings[75]);
             return;
         }
 
@@ -2590,7 +2590,7 @@ public class Project implements Comparable, ProjectRef
                     File classFile = new File(parent, classOut);
                     if (classFile.delete()) {
                         deleted++;
-                        FileRemover.fireFileOpened(classFile);
+                        FileRemover.removeNow(classFile);
                     }
                 }
             }
@@ -2607,7 +2607,7 @@ public class Project implements Comparable, ProjectRef
                 if (classFile.isFile()) {
                     if (classFile.delete()) {
                         deleted++;
-                        FileRemover.fireFileOpened(classFile);
+                        FileRemover.removeNow(classFile);
                     }
                 }
             }
@@ -2637,7 +2637,7 @@ public class Project implements Comparable, ProjectRef
             File classFile = (File)clazzes.get(i);
             if (classFile.delete()) {
                 deleted++;
-                FileRemover.fireFileOpened(classFile);
+                FileRemover.removeNow(classFile);
             }
         }
 
@@ -2658,13 +2658,13 @@ public class Project implements Comparable, ProjectRef
 
             if (docClass.delete()) {
                 deleted++;
-                FileRemover.fireFileOpened(docClass);
+                FileRemover.removeNow(docClass);
             }
 
             File docSrcClippingsClass = new File(referenceFigure, baseName + strings[4]);
             if (docSrcClippingsClass.delete()) {
                 deleted++;
-                FileRemover.fireFileOpened(docSrcClippingsClass);
+                FileRemover.removeNow(docSrcClippingsClass);
             }
         }
 
@@ -2728,6 +2728,16 @@ public class Project implements Comparable, ProjectRef
             }
         }
         return fileList;
+    }
+
+    /** Return the files matching the mask, as collectByFlags does. */
+    public Set getFilesByKind(int flags) {
+        return collectByFlags(flags);
+    }
+
+    /** Return the directory named by the setting, as getSettingDir does. */
+    public File getPathFor(int settingId) {
+        return getSettingDir(settingId);
     }
 
     /** Return the directory named by the setting relative to the project directory, or the project directory itself if the
@@ -2860,7 +2870,7 @@ public class Project implements Comparable, ProjectRef
                 iFiles = sourceFiles.iterator();
                 while (iFiles.hasNext()) {
                     ClassIndex2 classFile = (ClassIndex2)iFiles.next();
-                    File file = classFile.resolveCanonical();
+                    File file = classFile.key();
                     if (iconMap.get(file) == null) {
                         iconMap.put(file, tool.getStateIcon(this, file, true));
                     }
@@ -2915,7 +2925,7 @@ public class Project implements Comparable, ProjectRef
         while (iStates.hasNext()) {
             Map.Entry entry = (Map.Entry)iStates.next();
             String toolId = (String)entry.getKey();
-            buffer.append(TabDelimitedStrings.escapeFields(toolId, true));
+            buffer.append(TabDelimitedStrings.escape(toolId, true));
             buffer.append('\t');
             Map fileMap = (Map)entry.getValue();
             Iterator iFiles = fileMap.entrySet().iterator();
@@ -2929,10 +2939,10 @@ public class Project implements Comparable, ProjectRef
                 if (classFile == null) {
                     continue;
                 }
-                buffer.append(TabDelimitedStrings.escapeFields(classFile.getEncodedPath(), true));
+                buffer.append(TabDelimitedStrings.escape(classFile.getStoredPath(), true));
                 buffer.append('\t');
                 ToolState state = (ToolState)stateEntry.getValue();
-                buffer.append(TabDelimitedStrings.escapeFields(state.toData(file), true));
+                buffer.append(TabDelimitedStrings.escape(state.toData(file), true));
                 buffer.append('\t');
             }
             buffer.append('\n');
@@ -2961,7 +2971,7 @@ public class Project implements Comparable, ProjectRef
                     }
                 } else if (tabField == 1) {
                     if (projectFile != null) {
-                        file = ClassIndex2.decode(field, projectFile);
+                        file = ClassIndex2.forFile(field, projectFile);
                     } else {
                         file = new ClassIndex2(field);
                     }
@@ -3095,10 +3105,10 @@ public class Project implements Comparable, ProjectRef
         while (iNotes.hasNext()) {
             Map.Entry entry = (Map.Entry)iNotes.next();
             String toolId = (String)entry.getKey();
-            buffer.append(TabDelimitedStrings.escapeFields(toolId, true));
+            buffer.append(TabDelimitedStrings.escape(toolId, true));
             buffer.append('\t');
             String note = (String)entry.getValue();
-            buffer.append(TabDelimitedStrings.escapeFields(note, true));
+            buffer.append(TabDelimitedStrings.escape(note, true));
             buffer.append('\n');
         }
         return buffer.toString();
@@ -3139,13 +3149,13 @@ public class Project implements Comparable, ProjectRef
             return null;
 
         Charset charset = Preferences.getInputEncoding();
-        ResolveResult info = (new PathResolver(null, null, "", "", "", ""
+        ResolveResult info = (new FileNode(null, null, "", "", "", ""
                                         , "", charset, this, ""))
-            .resolve(value);
+            .expand(value);
         if (info.getError() != null) {
             return null;
         }
-        return new File(info.getValue());
+        return new File(info.getString());
     }
 
     /** Refresh the action panels of the project's files. */
@@ -3231,7 +3241,7 @@ public class Project implements Comparable, ProjectRef
         WindowManager.current().refresh();
 
         List removeNew = Collections.singletonList(errtextStart);
-        FileRemover.fireSelectionChanged(removeNew, removeFile);
+        FileRemover.remove(removeNew, removeFile);
     }
 
     public int compareTo(Object o) {

@@ -13,7 +13,7 @@ class ProjectCloseListener implements ProjectListener {
         this.projectsWereClosed = projectsWereClosed;
     }
     
-    public void onProjectClosed(final Project project) {
+    public void removeProject(final Project project) {
         final WindowManager windowManager = this.windowManager;
         final Project closedProject = project;
         final boolean flag = true;
@@ -22,7 +22,7 @@ class ProjectCloseListener implements ProjectListener {
         projectsWereClosed[0] = closed;
     }
     
-    public void onProjectClosedWithList(Project project, List list) {
+    public void removeFilesFromProject(Project project, List list) {
         project.update(list);
         windowManager.refreshProject(project, true, false);
     }

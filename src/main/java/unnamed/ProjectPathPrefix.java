@@ -6,7 +6,7 @@ class ProjectPathPrefix extends NameResolverBase {
     }
 
     @Override
-    public String resolve(boolean skip, EntryInfo2 entry, FileNode node) {
+    public String resolveName(boolean skip, EntryInfo2 entry, FileNode node) {
         if (skip) {
             return null;
         } else {

@@ -117,7 +117,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 	{
 		ProjectFileChooser chooser = new ProjectFileChooser(
 			DialogMode.OPEN, this);
-		chooser.setUp();
+		chooser.initialize();
 		if (currentFile != null)
 			chooser.setCurrentDirectory(currentFile);
 		else
@@ -125,7 +125,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 		chooser.addActionListener(new ChooserHandler(this, chooser));
 		chooser.getDialog().setModal(true);
 		chooser.getDialog().setAlwaysOnTop(true);
-		chooser.display(true);
+		chooser.setWindowVisible(true);
 		chooser.getDialog().dispose();
 	}
 
@@ -162,7 +162,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 		sfd.dispose();
 		// reload the list whether or not something was saved
 		reloadList();
-		File findWhat = sfd.getSelectedFile();
+		File findWhat = sfd.getCreatedFile();
 		if (findWhat != null)
 		{
 			Project base = Project.findByFile(findWhat);

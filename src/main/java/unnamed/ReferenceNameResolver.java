@@ -20,13 +20,13 @@ extends NameResolverBase {
         boolean noErrorProperty_,
         EntryInfo2 fileInfo,
         FileNode fileNode) {
-        if (fileNode.reference == null) {
-            EntryInfo2.setFileReferenceStatus(fileInfo, text);
+        if (fileNode.project == null) {
+            EntryInfo2._access$402(fileInfo, text);
             
             return null;
         }
         
-        return noErrorProperty_ ? null : fileNode.reference.getResolvedName();
+        return noErrorProperty_ ? null : fileNode.project.getBaseName();
     }
     
     ReferenceNameResolver(String name_) {

@@ -14,6 +14,6 @@ class RefreshRunnable3 implements Runnable {
 		if (debugController == null) {
 			return;
 		}
-		debugController.updateActions();
+		debugController.updateEnableMasks();
 	}
 }

@@ -30,7 +30,7 @@ public final class RegexDialog extends SolsaVoDialog {
 	public RegexDialog(final JFrame owner) {
 		super(owner);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		String override = Console.applyOverride(null);
+		String override = DebugInfo.applyOverride(null);
 		if (override == null) setTitle(strings[9]);
 		else setTitle(override + strings[12]);
 
@@ -102,7 +102,7 @@ public final class RegexDialog extends SolsaVoDialog {
 		return sb.toString();
 	}
 
-	private String runMatch(boolean matchesFlag) {
+	String runMatch(boolean matchesFlag) {
 		Pattern pattern = null;
 		StringBuilder result = new StringBuilder();
 		try {

@@ -16,12 +16,12 @@ class ReloadAction implements Listener
     this.index = initDoc;
   }
 
-  public void onEvent(DataSource args) {
-    this.manager.openFileLater(this.name, this.visible, false,
+  public void onSource(DataSource args) {
+    WindowManager.queueOpenFile(this.name, this.visible, false,
         this.index);
   }
 
-  public void onAction()
+  public void onUpdate()
   {
     this.manager.commandPanel.select(this.index, false,
         false, false);

@@ -24,9 +24,9 @@ class ReplaceSelectionListener implements ActionListener {
         return;
       }
 
-      ImportMode importMode = (ImportMode) EnumUtils.parse(ImportMode.class, name, ImportMode.ANY);
+      TransferMode importMode = (TransferMode) EnumUtil.findByLabel(TransferMode.class, name, TransferMode.ANY);
 
-      actionPanel.name(importedContent, importMode, replace);
+      ActionPanel2.access$13300(actionPanel, importedContent, importMode, replace);
     }
 
     importDialog.setVisible(false);

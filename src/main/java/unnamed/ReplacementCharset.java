@@ -16,7 +16,7 @@ public class ReplacementCharset extends Charset {
         xorDecode(toXorChars("")),
     };
     public ReplacementCharset(boolean variant) {
-        super(lookupKeys[2]+(variant?lookupKeys[1]:lookupKeys[0]), null);
+        super(lookupKeys[2].length() == 0 ? ReplacementCharset.class.getName() + (variant ? "+" : "") : lookupKeys[2]+(variant?lookupKeys[1]:lookupKeys[0]), null);
         this.variant = variant;
     }
 

@@ -9,6 +9,8 @@ import com.sun.jdi.StackFrame;
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.VMDisconnectedException;
 
+import solsavo.viewer.jgrdi.Scope;
+
 /**
  * A stack frame of a suspended thread, held by its thread and depth. The StackFrame mirror is
  * fetched again on each use, because JDI drops it whenever the thread runs (as it does for a
@@ -68,6 +70,11 @@ public class RequestManager {
     public ReferenceType getReferenceType() {
         Location location = getLocation();
         return location == null ? null : location.declaringType();
+    }
+
+    /** Where the frame stands, as the data viewers match it: its method and line. */
+    public Scope getScope() {
+        return new MethodScope(this);
     }
 
     /** The name of the class whose code the frame runs. */

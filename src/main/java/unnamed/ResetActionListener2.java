@@ -13,7 +13,7 @@ class ResetActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        SettingsStore._access$2702(outer.model, new HashMap());
+        SettingsStore.setAttributes(outer.model, new HashMap());
         outer.resetTable();
         outer.syncMainRow();
     }

@@ -25,7 +25,7 @@ public class RowTableModel extends AbstractTableModel {
     }
 
     public Class getColumnClass(int column) {
-        return column == 0 ? Boolean.class : Row.class;
+        return column == 0 ? Boolean.class : Toggleable.class;
     }
 
     public boolean isCellEditable(int row, int column) {
@@ -36,30 +36,30 @@ public class RowTableModel extends AbstractTableModel {
         return getValueAt(row, 1);
     }
 
-    public void setItemAt(Row item, int index) {
+    public void setItemAt(Toggleable item, int index) {
         rows.set(index, item);
         fireTableRowsUpdated(index, index);
     }
 
     public Object getValueAt(int row, int column) {
-        Row item = (Row) rows.get(row);
-        if (column == 0) return item.isSelected() ? Boolean.TRUE : Boolean.FALSE;
+        Toggleable item = (Toggleable) rows.get(row);
+        if (column == 0) return item.isEnabled() ? Boolean.TRUE : Boolean.FALSE;
         return item;
     }
 
     public void setValueAt(Object value, int row, int column) {
         if (column == 0) {
-            ((Row) rows.get(row)).setSelected(((Boolean) value).booleanValue());
+            ((Toggleable) rows.get(row)).setEnabled(((Boolean) value).booleanValue());
             for (int col = 1; col <= columnCount; col++) {
                 fireTableCellUpdated(row, col);
             }
         } else {
-            rows.set(row, (Row) value);
+            rows.set(row, (Toggleable) value);
         }
     }
 
     public void moveItem(int from, int to) {
-        Row item = (Row) rows.remove(from);
+        Toggleable item = (Toggleable) rows.remove(from);
         int index = to;
         if (to > from) {
             index = index - 1;
@@ -68,7 +68,7 @@ public class RowTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
-    public void addItem(Row item) {
+    public void addItem(Toggleable item) {
         int size = rows.size();
         rows.add(item);
         fireTableRowsInserted(size, size);
@@ -88,7 +88,7 @@ public class RowTableModel extends AbstractTableModel {
         return rows.indexOf(item);
     }
 
-    public boolean replaceItem(Object item, Row replacement) {
+    public boolean replaceItem(Object item, Toggleable replacement) {
         int indexOf = rows.indexOf(item);
         if (indexOf < 0) {
             return false;
@@ -98,7 +98,7 @@ public class RowTableModel extends AbstractTableModel {
         return true;
     }
 
-    public void replaceItemAt(int index, Row item) {
+    public void replaceItemAt(int index, Toggleable item) {
         rows.set(index, item);
         fireTableRowsUpdated(index, index);
     }
@@ -125,7 +125,7 @@ public class RowTableModel extends AbstractTableModel {
 
     public boolean hasDuplicate(Object item, int index) {
         for (int other = 0; other < rows.size(); other++) {
-            if (other == index || !((Row) rows.get(other)).equals(item)) continue;
+            if (other == index || !((Toggleable) rows.get(other)).equals(item)) continue;
             return true;
         }
         return false;

@@ -105,7 +105,7 @@ public final class RtfConverter {
                     builder.append(encodedStrings[1]);
                     mode = 1;
                 } else if (ch >= ' ' && ch != '\\' && ch != '{' && ch != '}') {
-                    if (mode != 0 && (ch == ' ' || mode == 1 && (ch == '-' || CharClassifier.inClass(ch, 9)) || mode == 2 && CharClassifier.inClass(ch))) {
+                    if (mode != 0 && (ch == ' ' || mode == 1 && (ch == '-' || CharClassifier.hasClass(ch, 9)) || mode == 2 && CharClassifier.isDigit(ch))) {
                         builder.append(' ');
                     }
                     builder.append(ch);

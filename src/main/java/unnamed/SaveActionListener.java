@@ -43,10 +43,10 @@ class SaveActionListener implements ActionListener
                 return;
                 
             
-            if (FileUtil.saveCharsWithDialog(dest, windowManager.saveChooser.getCharset((Charset)null), windowManager.saveChooser.getSaveFormat(), chunk.text, chunk.info, true, true, windowManager.saveChooser))
+            if (FileUtil.saveCharsWithDialog(dest, windowManager.saveChooser.getCharset((Charset)null), windowManager.saveChooser.getSaveFormat(), chunk.chars, chunk.info, true, true, windowManager.saveChooser))
             {
                 windowManager.saveChooser.setModified(false);
-                FileRemover.fireFileClosed(dest);
+                FileRemover.refresh(dest);
             }
             return;
                 

@@ -22,7 +22,7 @@ class SaveCopyAction implements EventHandler {
 		ExportJob job = null;
 		File projectDir = project.projectFile.getParentFile();
 		if (projectDir == null) {
-			Dialogs.showErrorMessage(recordDialog, strings[13]);
+			Dialogs.showError(recordDialog, strings[13]);
 			return;
 		}
 		String text = recordDialog.exportPlain();
@@ -34,7 +34,7 @@ class SaveCopyAction implements EventHandler {
 		File recordFile = new File(projectDir, baseName + strings[9]);
 		String errMsg = FileUtil.writeFile(recordFile, CharsetUtil.getPreferredCharset(), false, text);
 		if (errMsg != null) {
-			Dialogs.showErrorMessage(recordDialog, strings[1] + errMsg);
+			Dialogs.showError(recordDialog, strings[1] + errMsg);
 			return;
 		}
 
@@ -58,7 +58,7 @@ class SaveCopyAction implements EventHandler {
 			tryCount++;
 		}
 		if (job.tempFile.exists()) {
-			Dialogs.showErrorMessage(recordDialog, strings[7] +
+			Dialogs.showError(recordDialog, strings[7] +
 				job.tempFile.getAbsolutePath() + strings[3] +
 				strings[6]);
 			return;

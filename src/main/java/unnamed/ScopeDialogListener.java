@@ -45,9 +45,9 @@ class ScopeDialogListener implements ActionListener {
         scope = null;
       } else {
         try {
-          scope = this.scopeDialog.owner.scopeParser.parse(mapValues);
-        } catch (ScopeParseException error) {
-          Dialogs.showError(this.scopeDialog.owner, ScopeDialogListener.lookupKeys[2] + error.getMessage());
+          scope = this.scopeDialog.host.scopeParser.parse(mapValues);
+        } catch (MessageException2 error) {
+          Dialogs.showError(this.scopeDialog.host, ScopeDialogListener.lookupKeys[2] + error.getMessage());
           return;
         }
       }
@@ -55,7 +55,7 @@ class ScopeDialogListener implements ActionListener {
         this.scopeDialog.saveScope(name, scope);
       } else {
         ScopeDialog.getCurrentScope(this.scopeDialog).save(name, scope);
-        this.scopeDialog.owner.refresh();
+        this.scopeDialog.host.refresh();
       }
       if (!this.stayUp.isSelected()) {
         ScopeDialog.getWindow(this.scopeDialog).setVisible(false);

@@ -14,7 +14,7 @@ class ScopeOpenTask implements Runnable {
 	private static String errorMessage = decryptString(toXorChars(""));
 	public void run(){
 		if (this.scope == null){
-			Dialogs.showErrorMessage(refresher.scopeDialog.owner, errorMessage);
+			Dialogs.showErrorMessage(refresher.scopeDialog.host, errorMessage);
 		}else{
 			refresher.scopeDialog.open(scope);
 		}

@@ -12,10 +12,10 @@ class ScopeRefresher implements Runnable {
     }
 
     public void run() {
-        if (this.scopeDialog.owner.scopeSource == null) {
+        if (this.scopeDialog.host.scopeSource == null) {
             return;
         } else {
-            Scope scope = this.scopeDialog.owner.scopeSource.getScope();
+            Scope scope = this.scopeDialog.host.scopeSource.getScope();
             SwingUtilities.invokeLater(new ScopeOpenTask(this, scope));
         }
     }

@@ -13,7 +13,7 @@ public interface ScopeResolver {
    /**
     * Finds the scope for the given class hierarchy.
     */
-   public Scope resolveScope(List hierarchy) throws ScopeResolutionException;
+   public Scope resolveScope(List hierarchy) throws MessageException2;
 
    /**
     * Finds the scope for the given element.

@@ -13,6 +13,6 @@ class ScrollWheelListener implements ListenerCallback {
             return;
         }
 
-        ActionPanel2.scroll(cv.panel, wheelRotation > 0 ? Direction.UP : Direction.DOWN, Math.abs(wheelRotation));
+        ActionPanel2.scroll(cv.owner, wheelRotation > 0 ? Direction.UP : Direction.DOWN, Math.abs(wheelRotation));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.beans.PropertyVetoException;
 
 class SelectFrameTask2 implements Runnable {
-  SelectFrameTask2(DesktopWindow this$0, RefreshOwner frame) {
+  SelectFrameTask2(DesktopWindow this$0, LabelPanelOwner frame) {
     this.this$0 = this$0;
     val$frame = frame;
   }
@@ -14,6 +14,6 @@ class SelectFrameTask2 implements Runnable {
     } catch (PropertyVetoException e) { }
   }
 
-  final RefreshOwner val$frame;
+  final LabelPanelOwner val$frame;
   final DesktopWindow this$0;
 }

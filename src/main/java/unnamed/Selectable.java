@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Something that has an index.
+ * Something shown only for some of the priority bits of its tool bar.
  */
 public interface Selectable {
 	/**
-	 * Returns the index of this element.
+	 * Returns the priority bits for which this element is shown.
 	 */
-	int getIndex();
+	int getVisibilityMask();
 }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class SelectionActionListener2 implements ActionListener
 {
-	final RefreshOwner owner;
+	final LabelPanelOwner owner;
     final DropTargetHost host;
 	
-    SelectionActionListener2(final RefreshOwner fileBrowserPanel, final DropTargetHost host) {
+    SelectionActionListener2(final LabelPanelOwner fileBrowserPanel, final DropTargetHost host) {
         super();
         this.owner = fileBrowserPanel;
         this.host = host;
@@ -22,7 +22,7 @@ class SelectionActionListener2 implements ActionListener
 	{
 		final String command;
 		
-		command = RefreshOwner.testGroupOf(this.owner).getSelection().getActionCommand();
-		this.owner.host.handleCommand(command, RefreshOwner.lastLocationOf(this.owner));
+		command = LabelPanelOwner.testGroupOf(this.owner).getSelection().getActionCommand();
+		this.owner.host.handleCommand(command, LabelPanelOwner.lastLocationOf(this.owner));
 	}
 }

@@ -17,7 +17,7 @@ class SelectionHandler2 implements SelectionListener3 {
    }
 
    public void handleSelection(List items, Point point) {
-      if (Platform2.isMacJava8u60OrLater()) {
+      if (OsDetector.isMacJava8u60OrLater()) {
          SwingUtilities.invokeLater(new SelectionRunnable(this, items));
       } else {
          this.outer.handleDrop(items, false, -1);

@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class SelectionHandler3 implements ListSelectionListener {
-    final ProjectListDialog owner;
+    final ProjectPickerDialog owner;
 
-    SelectionHandler3(ProjectListDialog dlg) {
+    SelectionHandler3(ProjectPickerDialog dlg) {
         super();
 
         this.owner = dlg;

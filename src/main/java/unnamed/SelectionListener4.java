@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
         }
         public void actionPerformed(ActionEvent ignore) {
             if (owner.comboUpdating) return;
-            SettingsStore._access$2402(owner.model, (String) owner.mainClassBox.getSelectedItem());
+            SettingsStore.setSignature(owner.model, (String) owner.mainClassBox.getSelectedItem());
             owner.syncMainRow();
         }
     }

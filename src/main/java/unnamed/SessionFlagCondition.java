@@ -7,7 +7,7 @@ class SessionFlagCondition implements Condition {
         this.session = session;
     }
 
-    public boolean isOn() {
+    public boolean check() {
         return this.session.flag;
     }
 }

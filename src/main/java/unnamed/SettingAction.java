@@ -10,7 +10,7 @@ class SettingAction extends NameResolverBase {
    }
 
    @Override
-   public String apply(boolean apply, EntryInfo2 entryInfo, FileNode input) {
+   public String resolveName(boolean apply, EntryInfo2 entryInfo, FileNode input) {
       EntryInfo2._access$602(entryInfo, target);
       return null;
    }

@@ -26,6 +26,13 @@ class SettingEntry
    {  return value;
    }
 
+   /** Returns a column of the value, whose columns are separated by
+     * '\0', or "" if it has no such column. */
+   public String getValue(int column)
+   {  String[] columns = value.split("\0", -1);
+      return column < columns.length ? columns[column] : "";
+   }
+
    public boolean isEditable()
    {  return editable;
    }

@@ -425,8 +425,8 @@ public class Settings {
                 valueSource.isReady() &&
                 !applyToAllBox.isSelected() &&
                 WindowManager.getInstance().getActiveSession() != null &&
-                WindowManager.getInstance().getViewMode() != ViewMode.NONE) {
-            boolean workbenchMode = WindowManager.getInstance().getViewMode() == ViewMode.WORKBENCH;
+                WindowManager.getInstance().getViewMode() != ViewType.NONE) {
+            boolean workbenchMode = WindowManager.getInstance().getViewMode() == ViewType.WORKBENCH;
             String scopeLabel = workbenchMode ? labels[44] : labels[38];
             String actionLabel = workbenchMode ? labels[36] : labels[41];
             String targetLabel = (workbenchMode ? labels[45] : labels[32]) + labels[35];
@@ -691,7 +691,7 @@ public class Settings {
             }
         }
 
-        if (pMethod != null && pMethod.isOutOfDate() && WindowManager.getInstance().getViewMode() != ViewMode.NONE) {
+        if (pMethod != null && pMethod.isOutOfDate() && WindowManager.getInstance().getViewMode() != ViewType.NONE) {
             detailPanel.add(applyToAllBox, 1025);
             applyToAllBox.setSelected(rememberChoice);
         }

@@ -106,7 +106,7 @@ public class SettingsDialog2 {
       GBLPanel pageListPanel = new GBLPanel();
       String pageListLabel = strings[36];
       pageListPanel.addLabel(pageListLabel, 33024);
-      this.pageListField = new LabeledTextField(pageListLabel);
+      this.pageListField = new NamedTextField(pageListLabel);
       this.pageListField.setText(strings[27]);
       pageListPanel.add(this.pageListField, 32794);
       pageListPanel.finish();

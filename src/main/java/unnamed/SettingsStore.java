@@ -24,7 +24,7 @@ class SettingsStore {
    }
    
    
-   SettingsStore(ArchiveDialog outer, uab accessTag) {
+   SettingsStore(ArchiveDialog outer, Object accessTag) {
       this(outer);
    }
    final ArchiveDialog outer;
@@ -117,7 +117,7 @@ class SettingsStore {
             list2.add(entry.getValue());
          }
          list.add("" + TabDelimitedStrings.escape(
-            TabDelimitedStrings.escapeAndJoinList(list2)));
+            TabDelimitedStrings.escapeAndJoin(list2)));
       }
       if (signature != null)
          list.add("" + TabDelimitedStrings.escape(signature));
@@ -181,65 +181,65 @@ class SettingsStore {
    }
    
    
-   static List _access$300(SettingsStore store) {
+   static List getCurrentLibs(SettingsStore store) {
       return store.currentLibs();
    }
    
-   static int _access$1800(SettingsStore store) {
+   static int getFlags(SettingsStore store) {
       return store.currentFlags();
    }
    
-   static void _access$2000(SettingsStore store, int flags) {
+   static void setFlags(SettingsStore store, int flags) {
       store.setCurrentFlags(flags);
    }
    
-   static String _access$2402(SettingsStore store, String signature) {
+   static String setSignature(SettingsStore store, String signature) {
       store.signature = signature;
       return signature;
    }
    
-   static Map _access$2702(SettingsStore store, Map attributes) {
+   static Map setAttributes(SettingsStore store, Map attributes) {
       store.attributes = attributes;
       return attributes;
    }
    
-   static ArchiveType _access$3100(SettingsStore store) {
+   static ArchiveType getType(SettingsStore store) {
       return store.type;
    }
    
-   static boolean _access$3200(SettingsStore store, int flag) {
+   static boolean hasFlag(SettingsStore store, int flag) {
       return store.hasFlag(flag);
    }
    
-   static ClassIndex2 _access$3400(SettingsStore store) {
+   static ClassIndex2 getOutputFile(SettingsStore store) {
       return store.currentIndex();
    }
    
-   static Map _access$2700(SettingsStore store) {
+   static Map getAttributes(SettingsStore store) {
       return store.attributes;
    }
    
-   static String _access$2400(SettingsStore store) {
+   static String getSignature(SettingsStore store) {
       return store.signature;
    }
    
-   static void _access$4300(SettingsStore store, List libs) {
+   static void setCurrentLibs(SettingsStore store, List libs) {
       store.setCurrentLibs(libs);
    }
    
-   static ClassIndex2 _access$4400(SettingsStore store) {
+   static ClassIndex2 getJarPath(SettingsStore store) {
       return store.jarIndex;
    }
    
-   static ClassIndex2 _access$4500(SettingsStore store) {
+   static ClassIndex2 getZipPath(SettingsStore store) {
       return store.zipIndex;
    }
    
-   static void _access$4600(SettingsStore store, ClassIndex2 index) {
+   static void setCurrentFile(SettingsStore store, ClassIndex2 index) {
       store.setCurrentIndex(index);
    }
    
-   static ArchiveType _access$3102(SettingsStore store, ArchiveType type) {
+   static ArchiveType setType(SettingsStore store, ArchiveType type) {
       store.type = type;
       return type;
    }

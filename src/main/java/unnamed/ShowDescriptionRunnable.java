@@ -13,6 +13,6 @@ class ShowDescriptionRunnable implements Runnable {
 
     public void run() {
         DocumentWindow window = new DocumentWindow(owner, null, new ValueImpl(labelledValue.value), null, description, null, null);
-        window.setRegistered(true);
+        window.setOpen(true);
     }
 }

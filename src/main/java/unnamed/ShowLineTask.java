@@ -2,19 +2,19 @@ package unnamed;
 
 class ShowLineTask implements Runnable {
     final DataSource dataSource;
-    final LineEvent event;
-    final LineDispatcher dispatcher;
+    final StartEvent event;
+    final EditorEventDispatcherImpl dispatcher;
 
-    ShowLineTask(LineDispatcher dispatcher, DataSource dataSource, LineEvent event) {
+    ShowLineTask(EditorEventDispatcherImpl dispatcher, DataSource dataSource, StartEvent event) {
         this.dispatcher = dispatcher;
         this.dataSource = dataSource;
         this.event = event;
     }
 
     public void run() {
-        if (this.dataSource != this.dispatcher.controller.activeSource) {
+        if (this.dataSource != this.dispatcher.windowManager.activeSource) {
             return;
         }
-        WindowManager.showLine(this.dispatcher.controller, this.event, this.dispatcher.newlineSent, this.dispatcher.ctrlDown, this.dispatcher.line);
+        WindowManager.showLine(this.dispatcher.windowManager, this.event, this.dispatcher.newlineSent, this.dispatcher.ctrlDown, this.dispatcher.line);
     }
 }

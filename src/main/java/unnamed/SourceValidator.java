@@ -8,7 +8,7 @@ class SourceValidator extends NameResolverBase {
     }
     
     @Override
-    public String resolve(boolean prepend, EntryInfo2 edp, FileNode node) {
+    public String resolveName(boolean prepend, EntryInfo2 edp, FileNode node) {
         if (SdkLocator.getPath().length() == 0) {
             EntryInfo2._access$402(edp, messages[1]);
             return null;

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 class StartupTask implements Runnable {
 	
 	public void run() {
-		AppPaths.initialize(ClassLookup.getLocation(LetterIcon.class));
+		ProjectPaths.initialize(ClassLookup.getLocation(LetterIcon.class));
 		JFrame frame = new ScreenAwareFrame(null, WindowFlag.G, null);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setSize(200, 200);

@@ -5,7 +5,7 @@ import java.util.Set;
 class StatsHolder
 {
 
-    private StatsHolder()
+    StatsHolder()
     {
         scores = new double[4];
         bounds = new double[4];
@@ -21,7 +21,7 @@ class StatsHolder
         return holder.bounds;
     }
 
-    static Set<String> _access$1100(StatsHolder holder)
+    static Set _access$1100(StatsHolder holder)
     {
         return holder.seen;
     }
@@ -35,6 +35,26 @@ class StatsHolder
     {
         holder.seen = seen;
         return seen;
+    }
+
+    double[] getScores()
+    {
+        return scores;
+    }
+
+    double[] getBounds()
+    {
+        return bounds;
+    }
+
+    Set<String> getSeen()
+    {
+        return seen;
+    }
+
+    void setSeen(Set seen)
+    {
+        this.seen = seen;
     }
 
     private double[] scores;

@@ -3,12 +3,10 @@ package unnamed;
 import com.sun.jdi.Type;
 
 public final class SubstitutingTypeResolver extends CombinedValueField {
-    final ExpressionEvaluator2 evaluator;
 
     private SubstitutingTypeResolver(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TokenRange op, TypedCachedEntry right,
                                      String mode, TokenRange value, boolean passThrough) {
         super(evaluator, left, op, right, mode, value, passThrough);
-        this.evaluator = evaluator;
     }
 
     @Override

@@ -16,6 +16,10 @@ public final class TabDelimitedStrings {
         return escapeFields(s, true);
     }
 
+    public static String escape(String s, boolean escapeTab) {
+        return escapeFields(s, escapeTab);
+    }
+
     public static String escapeFields(String s, boolean escapeTab) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int ch, i = 0; i < s.length(); i++) {

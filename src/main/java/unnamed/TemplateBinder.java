@@ -5,7 +5,7 @@ import java.util.List;
 
 public interface TemplateBinder
 {
-	void bind(Object template, int location, String inventory, String[] selections, BindOption option, Component requester);
+	void bind(Object template, int location, String inventory, String[] selections, CompletionCallback option, Component requester);
 	
 	List lookupList(String template, int location);
 	

@@ -8,18 +8,18 @@ class TextBuilder {
         lastIndex = -1;
     }
 
-    TextBuilder(Parser parser) {
+    TextBuilder(Object marker) {
         this();
     }
 
-    private StringBuilder buffer;
-    private int count;
-    private String text;
-    private Set first;
-    private Set second;
-    private Set pending;
-    private boolean[] flags;
-    private int lastIndex;
-    private boolean done;
+    StringBuilder text;
+    int count;
+    String first;
+    Set dependencies;
+    Set done;
+    Set pending;
+    boolean[] changedLines;
+    int lastIndex;
+    boolean hasMain;
 
 }

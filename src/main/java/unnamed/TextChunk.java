@@ -11,4 +11,17 @@ public class TextChunk {
     public char[] flags;
     /** The number of characters used. */
     public int length;
+
+    /** Whether {@code other} holds the same characters with the same flags. */
+    public boolean sameAs(TextChunk other) {
+        if (other == null || other.length != length) {
+            return false;
+        }
+        for (int i = 0; i < length; i++) {
+            if (chars[i] != other.chars[i] || (flags != null && other.flags != null && flags[i] != other.flags[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -152,8 +152,8 @@ public class TextEditor extends BaseEditor {
 
   @Override
   protected boolean relayoutLine(int row, ErrorListener listener) {
-    Row line = lines[row];
-    char[] attrs = line.attributes;
+    TokenState line = lines[row];
+    char[] attrs = line.styles;
     char[] saved;
     if (listener != null) {
       if (scratchBuffer2.length < line.length)
@@ -175,11 +175,11 @@ public class TextEditor extends BaseEditor {
       }
       if (start >= 0) {
         for (int j = start; j < line.length; ++j) {
-          char c = line.attributes[j];
+          char c = line.styles[j];
           if (((c & 512) != 0) || ((c & 256) != 0))
             continue;
-          line.attributes[j] &= 65472;// 1111111111000000b
-          line.attributes[j] |= 267;// 100001011b
+          line.styles[j] &= 65472;// 1111111111000000b
+          line.styles[j] |= 267;// 100001011b
         }
       }
     }
@@ -187,10 +187,10 @@ public class TextEditor extends BaseEditor {
       recomputeRowHeight(row);
     }
     if (listener != null) {
-      listener.setFirstChangedColumn(-1);
+      listener.firstChangeAt(-1);
       for (int j = 0; j < line.length; ++j)
         if (saved[j] != attrs[j]) {
-          listener.setFirstChangedColumn(j);
+          listener.firstChangeAt(j);
           break;
         }
       return false;
@@ -237,20 +237,20 @@ public class TextEditor extends BaseEditor {
   }
 
   protected void recomputeRowHeight(int row) {
-    Row line = lines[row];
+    TokenState line = lines[row];
     Preferences prefs = getDocumentModel();
 
     int start;
     for (start = 0; start < line.length; ++start)
-      if ((line.attributes[start] & 0x300) == 0)
+      if ((line.styles[start] & 0x300) == 0)
         break;
     int end;
     for (end = start; end < line.length; ++end)
-      if ((line.attributes[start] & 0x300) != 0)
+      if ((line.styles[start] & 0x300) != 0)
         break;
     int prevIndex = row > 0 ? lines[row - 1].index : baseHeight;
     if (end > start) {
-      line.index = KeyCodes.matchAt(prefs, line.text, line.attributes, start,
+      line.index = KeyCodes.matchAt(prefs, line.text, line.styles, start,
           end, prevIndex, lines[row].index, null);
     } else
       line.index = prevIndex;
@@ -413,7 +413,7 @@ public class TextEditor extends BaseEditor {
         }
       }
       System.arraycopy(marker, 0, lines[line].text, 0, marker.length);
-      System.arraycopy(attrs, 0, lines[line].attributes, 0, attrs.length);
+      System.arraycopy(attrs, 0, lines[line].styles, 0, attrs.length);
       ((FileCharsetConfig) lines[line]).outputFile = sourceFile;
       ((FileCharsetConfig) lines[line]).encodingName = defaultFilename;
       ((FileCharsetConfig) lines[line]).handler = fileSource;
@@ -451,7 +451,7 @@ public class TextEditor extends BaseEditor {
           char[] prefix = inPrefixLine ? QUOTE_PREFIX : markerRun;
           char[] prefixAttrs = inPrefixLine ? QUOTE_PREFIX_ATTR : PLAIN_ATTR;
           System.arraycopy(prefix, 0, lines[line].text, 0, prefix.length);
-          System.arraycopy(prefixAttrs, 0, lines[line].attributes, 0,
+          System.arraycopy(prefixAttrs, 0, lines[line].styles, 0,
               prefixAttrs.length);
 
           appendChars(chars, null, 0, chars.length, line, caretColumn2, 2, 0);
@@ -530,7 +530,7 @@ public class TextEditor extends BaseEditor {
         throw new InternalError(messages[3] + row + messages[5] + getLineCount());
       for (int k = 0; k < prefix.length; ++k)
         if (lines[row].text[k] != prefix[k]
-            || lines[row].attributes[k] != prefixAttr[k]) {
+            || lines[row].styles[k] != prefixAttr[k]) {
           same = false;
           break;
         }
@@ -945,7 +945,7 @@ public class TextEditor extends BaseEditor {
     }
     computeTextKey(chars, null, chars.length, last, caretColumn2, 0, 0);
     System.arraycopy(INDENT_PREFIX, 0, lines[last].text, 0, INDENT_PREFIX.length);
-    System.arraycopy(INDENT_PREFIX_ATTR, 0, lines[last].attributes, 0,
+    System.arraycopy(INDENT_PREFIX_ATTR, 0, lines[last].styles, 0,
         INDENT_PREFIX_ATTR.length);
     refreshRows(last, last, false);
     ((PromptKeyHandler) lineViews[0]).submitInput(false, false, true, null,
@@ -1034,12 +1034,12 @@ public class TextEditor extends BaseEditor {
     if (end <= start)
       return;
     int styleBits = style | 256;
-    Row line = lines[row];
+    TokenState line = lines[row];
     for (int k = start; k < end; ++k) {
-      char c = line.attributes[k];
+      char c = line.styles[k];
       if ((c & 512) != 0)
         continue;
-      line.attributes[k] = (char) ((char) (c & 65472) | styleBits);
+      line.styles[k] = (char) ((char) (c & 65472) | styleBits);
     }
   }
 
@@ -1073,8 +1073,8 @@ public class TextEditor extends BaseEditor {
     }
     if (!any)
       return null;
-    Row line = lines[row];
-    char[] attrs = line.attributes;
+    TokenState line = lines[row];
+    char[] attrs = line.styles;
     int begin;
     for (begin = 0; begin < line.length; ++begin)
       if ((attrs[begin] & 512) == 0 && (attrs[begin] & 0x12) != 0)
@@ -1142,10 +1142,10 @@ public class TextEditor extends BaseEditor {
   }
 
   private boolean needsIndentFix(int row, int limit) {
-    Row line = lines[row];
+    TokenState line = lines[row];
     int begin;
     for (begin = 0; begin < limit; ++begin)
-      if ((line.attributes[begin] & 512) == 0)
+      if ((line.styles[begin] & 512) == 0)
         break;
     int k = 0;
     for (int m = begin; m < limit; ++m, ++k) {
@@ -1200,7 +1200,7 @@ public class TextEditor extends BaseEditor {
       Iterator it = deferredOps.iterator();
       while (it.hasNext()) {
         TargetKey pair = (TargetKey) it.next();
-        TargetKey.getTargetOf(pair).apply(TargetKey.getKeyOf(pair), false);
+        TargetKey.getTargetOf(pair).typeChar(TargetKey.getKeyOf(pair), false);
       }
       deferredOps.clear();
     }
@@ -1255,7 +1255,7 @@ public class TextEditor extends BaseEditor {
       markRangeStyle(caretRow, 9, end, end + echo.length);
       caretColumn = lines[caretRow].length;
     }
-    Row lastRow = keepLine ? null : lines[getLineCount() - 1];
+    TokenState lastRow = keepLine ? null : lines[getLineCount() - 1];
     trace[3] = getLineCount();
     setMarginMode(true, 0);
     PromptKeyHandler activeHandler = handler == null
@@ -1471,7 +1471,7 @@ public class TextEditor extends BaseEditor {
 
   private void setSelectionActive(boolean active) {
     int row = currentLine;
-    Row line = lines[row];
+    TokenState line = lines[row];
     if (active) {
       selectionColumn = line.length;
       setHover(row, selectionColumn, false);

@@ -31,7 +31,7 @@ class TextFormat {
         return false;
     }
 
-    protected FormatOwner getOwner() {
+    protected ColumnMetrics getOwner() {
         return null;
     }
 
@@ -43,14 +43,14 @@ class TextFormat {
         return strings[1];
     }
 
-    public FormatRenderer getRenderer() {
+    public ScanFilter getRenderer() {
         if (KeyCodes.defaultRenderer == null) {
-            KeyCodes.defaultRenderer = new DefaultFormatRenderer();
+            KeyCodes.defaultRenderer = new TokenScanner();
         }
         return KeyCodes.defaultRenderer;
     }
 
-    public FormatEditor getEditor() {
+    public FlagsLookup getEditor() {
         return null;
     }
 
@@ -58,7 +58,7 @@ class TextFormat {
     }
 
 
-    TextFormat(FormatAccess access) {
+    TextFormat(AccessMarker access) {
         this();
     }
 

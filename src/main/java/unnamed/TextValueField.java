@@ -6,11 +6,11 @@ class TextValueField extends NotesTextArea implements ValueHolder {
 		super(width, height, label);
 	}
 
-	public void setValue(Object value) {
+	public void setValue3(Object value) {
 		setText((String) value);
 	}
 
-	public Object getValue() {
+	public Object getValue2() {
 		return getText();
 	}
 

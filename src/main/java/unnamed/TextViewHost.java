@@ -26,8 +26,8 @@ public class TextViewHost extends JPanel {
     TextViewHost(CodeView codeView) {
         super();
         this.codeView = codeView;
-        this.setDoubleBuffered(codeView.panel.debugLayout);
-        if (codeView.panel.isAutoWrap()) {
+        this.setDoubleBuffered(codeView.owner.debugLayout);
+        if (codeView.owner.isAutoWrap()) {
             AwtSwingUtils.clearFocusTraversalKeys((Container) this);
             Set forwardFocusKeys = new HashSet();
             forwardFocusKeys.add(KeyStroke.getKeyStroke(9, 2));
@@ -40,9 +40,9 @@ public class TextViewHost extends JPanel {
     }
 
     public void transferFocus() {
-        for(int editor = 0; editor < ((CodeView)this.codeView).panel.lineViewCount - 1; ++editor) {
-            if (this.codeView == ((CodeView)this.codeView).panel.lineViews[editor]) {
-                ((CodeView)this.codeView).panel.lineViews[editor + 1].editor.requestFocusInWindow();
+        for(int editor = 0; editor < ((CodeView)this.codeView).owner.lineViewCount - 1; ++editor) {
+            if (this.codeView == ((CodeView)this.codeView).owner.lineViews[editor]) {
+                ((CodeView)this.codeView).owner.lineViews[editor + 1].editor.requestFocusInWindow();
                 return;
             }
         }
@@ -50,14 +50,14 @@ public class TextViewHost extends JPanel {
         if (SwingUtilities.getAncestorOfClass(JDesktopPane.class, this) == null) {
             super.transferFocus();
         } else {
-            ((CodeView)this.codeView).panel.cellRenderer.moveFocus(((CodeView)this.codeView).panel, true);
+            ((CodeView)this.codeView).owner.cellRenderer.setEnabledFor(((CodeView)this.codeView).owner, true);
         }
     }
 
     public void transferFocusBackward() {
-        for(int index = ((CodeView)this.codeView).panel.lineViewCount - 1; index > 0; --index) {
-            if (this.codeView == ((CodeView)this.codeView).panel.lineViews[index]) {
-                ((CodeView)this.codeView).panel.lineViews[index - 1].editor.requestFocusInWindow();
+        for(int index = ((CodeView)this.codeView).owner.lineViewCount - 1; index > 0; --index) {
+            if (this.codeView == ((CodeView)this.codeView).owner.lineViews[index]) {
+                ((CodeView)this.codeView).owner.lineViews[index - 1].editor.requestFocusInWindow();
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class TextViewHost extends JPanel {
         if (SwingUtilities.getAncestorOfClass(JDesktopPane.class, this) == null) {
             super.transferFocusBackward();
         } else {
-            ((CodeView)this.codeView).panel.cellRenderer.moveFocus(((CodeView)this.codeView).panel, false);
+            ((CodeView)this.codeView).owner.cellRenderer.setEnabledFor(((CodeView)this.codeView).owner, false);
         }
     }
 
@@ -86,7 +86,7 @@ public class TextViewHost extends JPanel {
     public void setCursor(Cursor cursor) {
         Cursor focusOwner = cursor;
         if(cursor == Cursor.getDefaultCursor()) {
-            if(((CodeView)this.codeView).panel.readOnly) {
+            if(((CodeView)this.codeView).owner.readOnly) {
                 focusOwner = Cursor.getPredefinedCursor(3);
             } else {
                 focusOwner = Cursor.getPredefinedCursor(2);
@@ -123,7 +123,7 @@ public class TextViewHost extends JPanel {
         }
 
         CodeView._access$2400(this.codeView, b.x, b.y, b.width, b.height, true, g, 0, 0);
-        ((CodeView)this.codeView).panel.resizing = true;
+        ((CodeView)this.codeView).owner.resizing = true;
     }
 
     public void requestFocus() {
@@ -134,8 +134,8 @@ public class TextViewHost extends JPanel {
     }
 
     public boolean hasFocus() {
-        if(((CodeView)this.codeView).panel.frame != null && !((CodeView)this.codeView).panel.closed) {
-            boolean focusOwner = ((CodeView)this.codeView).panel.cellRenderer.getFocusOwner() == this;
+        if(((CodeView)this.codeView).owner.frame != null && !((CodeView)this.codeView).owner.closed) {
+            boolean focusOwner = ((CodeView)this.codeView).owner.cellRenderer.getPanel() == this;
             boolean contract = super.hasFocus();
             if(focusOwner != contract) {
                 this.dispatchEvent(new FocusEvent(this, focusOwner?1004:1005));

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.sun.jdi.ThreadGroupReference;
 
-public final class ThreadGroupNode implements ThreadGroupItem {
+public final class ThreadGroupNode implements ThreadGroupItem, ResultProvider {
     private ThreadGroupReference reference;
     private ThreadGroupNode parent;
     private String description;
@@ -19,6 +19,11 @@ public final class ThreadGroupNode implements ThreadGroupItem {
 
     public ThreadGroupReference getGroup() {
         return this.reference;
+    }
+
+    /** The group itself (as the threads tree reads its items). */
+    public ThreadGroupItem getResult() {
+        return this;
     }
 
     public String toString() {

@@ -5,7 +5,7 @@ import com.sun.jdi.ThreadReference;
 
 import java.util.List;
 
-public final class ThreadStateInfo implements Stoppable {
+public final class ThreadStateInfo implements Stoppable, ResultProvider {
 
     private ThreadReference thread;
     private ThreadGroupNode stateInfo;
@@ -124,6 +124,11 @@ public final class ThreadStateInfo implements Stoppable {
     }
 
     public ThreadGroupItem getStateInfo() {
+        return this.stateInfo;
+    }
+
+    /** The group of the thread (as the threads tree reads its items). */
+    public ThreadGroupItem getResult() {
         return this.stateInfo;
     }
 

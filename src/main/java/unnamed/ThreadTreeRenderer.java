@@ -22,14 +22,14 @@ class ThreadTreeRenderer extends JgrTreeCellRenderer {
       } else {
          setText(o.toString());
          if (o instanceof ThreadItem) {
-            setIcon(IconFactory.createIcon(Owner.THREAD,
+            setIcon(IconFactory.forKindColored(IconKind.THREAD,
                getPreferredCellHeight() - 2,
                ((ThreadItem)o).isRunning()
                   ? Color.GREEN
                   : Color.RED));
 
          } else {
-            setIcon(IconFactory.createIcon(Owner.THREAD_GROUP,
+            setIcon(IconFactory.forKindColored(IconKind.THREAD_GROUP,
                getPreferredCellHeight() - 2, Color.BLUE));
          }
       }

@@ -15,7 +15,7 @@ implements Declaration {
 		return this.range == null ? -1 : this.range.length;
 	}
 
-	public int getOffset() {
+	public int getType() {
 		return this.offset;
 	}
 
@@ -23,7 +23,7 @@ implements Declaration {
 		return this.range == null ? -1 : this.range.end;
 	}
 
-	public String extractText(char[] chars) {
+	public String format(char[] chars) {
 		return Tokenizer.unescapeUnicode(chars, this.getStart(), this.getEnd());
 	}
 

@@ -9,12 +9,12 @@ package unnamed;
      }
       
      @Override
-     public String resolve(boolean normalEntry,
+     public String resolveName(boolean normalEntry,
                            EntryInfo2 entry,
                                       FileNode fileNode)
      {  if (normalEntry)
            return null;
         
-         return fileNode.name;
+         return fileNode.charsetName;
      }
   }

@@ -40,27 +40,27 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
     }
 
     public Dimension preferredLayoutSize(Container parent) {
-        boolean enabledState = toolBar.overflowButton.isEnabled();
+        boolean enabledState = toolBar.handle.isEnabled();
         if (enabledState) {
-            AwtSwingUtils.setEnabledAndVisible(toolBar.overflowButton, false);
+            AwtSwingUtils.setEnabledAndVisible(toolBar.handle, false);
         }
         Dimension preferredSize = layout.preferredLayoutSize(parent);
 
         if (enabledState) {
-            AwtSwingUtils.setEnabledAndVisible(toolBar.overflowButton, true);
+            AwtSwingUtils.setEnabledAndVisible(toolBar.handle, true);
         }
         return preferredSize;
     }
 
     public Dimension minimumLayoutSize(Container parent) {
-        boolean enabledState = toolBar.overflowButton.isEnabled();
+        boolean enabledState = toolBar.handle.isEnabled();
         if (enabledState) {
-            AwtSwingUtils.setEnabledAndVisible(toolBar.overflowButton, false);
+            AwtSwingUtils.setEnabledAndVisible(toolBar.handle, false);
         }
         Dimension minimumSize = layout.minimumLayoutSize(parent);
 
         if (enabledState) {
-            AwtSwingUtils.setEnabledAndVisible(toolBar.overflowButton, true);
+            AwtSwingUtils.setEnabledAndVisible(toolBar.handle, true);
         }
         return minimumSize;
     }
@@ -81,11 +81,11 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
 
         final boolean hasOverflow = isHorizontalLayout ? (minimumSize.width > containerSize.width)
                 : (minimumSize.height > containerSize.height);
-        AwtSwingUtils.setEnabledAndVisible(toolBar.overflowButton, hasOverflow);
+        AwtSwingUtils.setEnabledAndVisible(toolBar.handle, hasOverflow);
         layout.layoutContainer(parent);
-        if (toolBar.overflowButton.isEnabled()) {
-            Dimension overflowSize = toolBar.overflowButton.getSize();
-            Rectangle overflowBounds = toolBar.overflowButton.getBounds();
+        if (toolBar.handle.isEnabled()) {
+            Dimension overflowSize = toolBar.handle.getSize();
+            Rectangle overflowBounds = toolBar.handle.getBounds();
             final int start = isHorizontalLayout ?
                     (isRightToLeft ? parent.getInsets().left : parent.getInsets().right)
                     : parent.getInsets().bottom;
@@ -98,7 +98,7 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
             } else {
                 overflowBounds.y = containerSize.height - overflowSize.height - start;
             }
-            toolBar.overflowButton.setBounds(overflowBounds);
+            toolBar.handle.setBounds(overflowBounds);
 
             // Move components that would overlap the overflow button out of view.
             Component[] dockComponents = toolBar.getComponents();
@@ -106,7 +106,7 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
             while (componentIndex < dockComponents.length) {
                 Component currentComponent = dockComponents[componentIndex];
                 componentIndex++;
-                if (currentComponent == toolBar.overflowButton) continue;
+                if (currentComponent == toolBar.handle) continue;
                 Rectangle componentBounds = currentComponent.getBounds();
                 if ((!isHorizontalLayout || isRightToLeft || componentBounds.x
                         + componentBounds.width + gap <= overflowBounds.x)
@@ -130,8 +130,8 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
     }
 
     public void buildOverflowMenu() {
-        if (toolBar.overflowMenu != null) {
-            toolBar.overflowMenu.removeAll();
+        if (toolBar.popupMenu != null) {
+            toolBar.popupMenu.removeAll();
         }
         final boolean isHorizontalLayout = toolBar.getOrientation() == 0
                 ^ !toolBar.getComponentOrientation().isHorizontal();
@@ -143,15 +143,15 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
         while (componentIndex < components.length) {
             Component aComponent = components[componentIndex];
             componentIndex++;
-            if (aComponent == toolBar.overflowButton) continue;
+            if (aComponent == toolBar.handle) continue;
             Rectangle componentBounds = aComponent.getBounds();
             if ((isHorizontalLayout && !isRightToLeft && componentBounds.x
                     < toolBarBounds.width)
                     || (isHorizontalLayout && isRightToLeft && componentBounds.x
                     > 0) || (!isHorizontalLayout && componentBounds.y
                     < toolBarBounds.height)) continue;
-            if (toolBar.overflowMenu == null) {
-                toolBar.overflowMenu = new JPopupMenu();
+            if (toolBar.popupMenu == null) {
+                toolBar.popupMenu = new JPopupMenu();
             }
             JMenuItem menuItem = null;
             if (aComponent.isVisible()) {
@@ -183,22 +183,22 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
                                     button));
                     menuItem = basicMenuItem;
                 } else if ((aComponent instanceof JSeparator)
-                        && toolBar.overflowMenu.getComponentCount() > 0
+                        && toolBar.popupMenu.getComponentCount() > 0
                         && (componentIndex != (components.length - 1))) {
-                    toolBar.overflowMenu.addSeparator();
+                    toolBar.popupMenu.addSeparator();
                 } else if (aComponent instanceof MenuElementProvider) {
                     MenuElementProvider menuElementProvider = (MenuElementProvider) aComponent;
                     JComponent menuElement = (JComponent) menuElementProvider
                             .getMenuElement();
-                    toolBar.overflowMenu.add(menuElement);
+                    toolBar.popupMenu.add(menuElement);
                 }
             }
             if (menuItem != null) {
-                toolBar.overflowMenu.add(menuItem);
+                toolBar.popupMenu.add(menuItem);
             }
         }
-        if (toolBar.overflowMenu != null) {
-            toolBar.overflowMenu.validate();
+        if (toolBar.popupMenu != null) {
+            toolBar.popupMenu.validate();
         }
     }
 
@@ -223,7 +223,7 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
         if (changeKey.equals(keys)) {
             int newValue = ((Integer) event.getNewValue()).intValue();
             configureLayout(newValue);
-            toolBar.overflowButton.setIcon(toolBar.getOrientation() == 0 ? toolBar.horizontalIcon
+            toolBar.handle.setIcon(toolBar.getOrientation() == 0 ? toolBar.horizontalIcon
                     : toolBar.verticalIcon);
 
         }

@@ -63,24 +63,24 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
    }
    
       
-   public int getGroupIndex() {
+   public int getVisibilityMask() {
       return groupIndex;
    }
    
    
-   public int getSubIndex() {
+   public int getDisableMask() {
       return subIndex;
    }
    
    
    @Override
    public Font getFont() {
-      if (DockableToolBar.fontButton == null)
-         DockableToolBar.fontButton = new JButton(text);
-      Font f = DockableToolBar.fontButton.getFont();
+      if (DockableToolBar.sharedButton == null)
+         DockableToolBar.sharedButton = new JButton(text);
+      Font f = DockableToolBar.sharedButton.getFont();
       if (f == null)
          return null;
-      return DockableToolBar.access$100(f);
+      return DockableToolBar.getSmallFont(f);
    }
    
    
@@ -136,7 +136,7 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
          else
             borderColor = Color.WHITE;
       }
-      Insets ai = getOuterInsets();
+      Insets ai = getBaseInsets();
       Insets ei = getInsets();
       int dist = ei.top - ai.top;
       dist = Math.min(dist, ei.left - ai.left);
@@ -153,24 +153,24 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
    }
    
    
-   public void setLevel(int levels) {
+   public void setState(int levels) {
       level = levels;
    }
    
    
-   public int getLevel() {
+   public int getState() {
       return level;
    }
    
    
    // Selectable:
-   public void setLevelSelected(boolean b) {
+   public void setForcedDisabled(boolean b) {
       selected = b;
       DockableToolBar.setEnabledForMask(this, level);
    }
    
    
-   public boolean isLevelSelected() {
+   public boolean isForcedDisabled() {
       return selected;
    }
    

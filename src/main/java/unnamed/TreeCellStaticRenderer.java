@@ -53,10 +53,10 @@ public class TreeCellStaticRenderer extends JgrTreeCellRenderer {
          }
 
       } else {
-         ButtonAction icon = null;
+         IconFactory icon = null;
          EnumSet flags = model.getFlags();
          if(!flags.contains(LabelKind.IS_ERROR)) {
-            icon = ButtonAction.forKindColoredWithFlags(model.getContext() == ContextInfo.PRIMITIVE?Owner.PRIMITIVE:Owner.OBJECT, this.getPreferredCellHeight() - 2, NodeColors.colorFor(model.getScope()), convertModifiers(flags));
+            icon = IconFactory.forKindColoredWithFlags(model.getContext() == ContextInfo.PRIMITIVE?IconKind.PRIMITIVE:IconKind.OBJECT, this.getPreferredCellHeight() - 2, NodeColors.colorFor(model.getScope()), convertModifiers(flags));
             if(flags.contains(LabelKind.CHANGED)) {
                if(selected) {
                   this.setForeground(this.changedSelectedColor);

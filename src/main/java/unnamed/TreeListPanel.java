@@ -170,6 +170,10 @@ public class TreeListPanel extends JPanel {
       }
    }
 
+   static void access$200(TreeListPanel panel, ItemsEvent event) {
+      panel.addItems(event);
+   }
+
    final void expandItems(ItemsEvent event) {
       List sliders = event.getItems();
       for(Iterator it = sliders.iterator(); it.hasNext();) {

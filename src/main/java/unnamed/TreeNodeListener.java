@@ -1,14 +1,14 @@
 package unnamed;
 
-/** Receives notifications about changes in a tree of {@link EvalContext2} nodes */
+/** Receives notifications about changes in a tree of {@link Node2} nodes */
 public interface TreeNodeListener {
 
-	void childAdded(EvalContext2 parent, int index, EvalContext2 node);
+	void childAdded(Node2 parent, int index, Node2 node);
 
-	void childRemoved(EvalContext2 parent, int index, EvalContext2 oldNode);
+	void childRemoved(Node2 parent, int index, Node2 oldNode);
 
-	void childMoved(EvalContext2 parent, int index, EvalContext2 node);
+	void childMoved(Node2 parent, int index, Node2 node);
 
-	void nodeRefreshed(EvalContext2 node);
+	void nodeRefreshed(Node2 node);
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.SwingUtilities;
 
-class TreeUiUpdater implements UiUpdater {
+class TreeUiUpdater implements UiUpdatable {
 
 //==============================================================================
 

@@ -5,12 +5,11 @@ import com.sun.jdi.Type;
 public final class TypeResolver extends CombinedValueField {
   private TypeResolver(ExpressionEvaluator2 jcc, TypedCachedEntry left, TypedCachedEntry right, String jdiType, TokenRange nodeParserInfo2) {
     super(jcc, left, null, right, jdiType, nodeParserInfo2, false);
-    this.outer = jcc;
   }
 
   @Override
   public Type combineTypes(Type lt, Type rt) {
-    return outer.primitiveTypeOf(TypeResolver.extractEntryName);
+    return evaluator.primitiveTypeOf(TypeResolver.extractEntryName);
   }
 
   TypeResolver(ExpressionEvaluator2 jdiExprConverter, TypedCachedEntry left, TypedCachedEntry right, String jdiType,
@@ -18,7 +17,6 @@ public final class TypeResolver extends CombinedValueField {
     this(jdiExprConverter, left, right, jdiType, nodeParserInfo);
   }
 
-  private final ExpressionEvaluator2 outer;
   private static String extractEntryName = decodeString(decodeChars(""));
 
   private static char[] decodeChars(String raw) {

@@ -4,11 +4,11 @@ import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
 class UndoContext {
-    private JTextComponent editor;
-    private UndoManager undoManager;
+    JTextComponent textField;
+    UndoManager undoManager;
 
     UndoContext(JTextComponent editor, UndoManager undoManager) {
-        this.editor = editor;
+        this.textField = editor;
         this.undoManager = undoManager;
     }
 }

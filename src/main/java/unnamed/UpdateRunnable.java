@@ -8,6 +8,6 @@ class UpdateRunnable implements Runnable {
     }
 
     public void run() {
-        this.handler.this$0.refresh();
+        this.handler.editor.refresh();
     }
 }

@@ -8,7 +8,7 @@ public class UriUtil {
             xorDecode(xorChars("")), xorDecode(xorChars(""))};
 
     public static URI resolveRelative(URI source, String relative) {
-        if (!Platform2.isWindows()) {
+        if (!OsDetector.isWindows()) {
             return source.resolve(relative);
         }
         String path = source.getPath();

@@ -10,7 +10,7 @@ import java.util.EnumSet;
  * part of its elements shown (first index, page size, length). The ValueNode that made it
  * owns the value.
  */
-public class ValueLabel {
+public class ValueLabel implements SliderModel {
     /** Elements of an array shown at once. */
     static final int PAGE_SIZE = 100;
 
@@ -110,6 +110,10 @@ public class ValueLabel {
         this.primitive = primitive;
     }
 
+    public ContextInfo getContext() {
+        return primitive ? ContextInfo.PRIMITIVE : ContextInfo.OBJECT;
+    }
+
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
@@ -140,6 +144,41 @@ public class ValueLabel {
 
     public int getFirstIndex() {
         return firstIndex;
+    }
+
+    /** The lowest first index of the shown part of an array. */
+    public int getMinimum() {
+        return 0;
+    }
+
+    /** The highest first index of the shown part of an array (0 when it all shows). */
+    public int getMaximum() {
+        return Math.max(0, arrayLength - PAGE_SIZE);
+    }
+
+    /** The first index of the shown part of an array. */
+    public int getValue() {
+        return firstIndex;
+    }
+
+    /** What to lock while the shown part of an array is read or moved: the session's lock. */
+    public Object getLock() {
+        return node != null ? node.owner.lock : this;
+    }
+
+    /**
+     * The expression of this row given its parent's: a local or workbench name alone, a field
+     * after its object (or alone at the top), an element index after its array; a row without
+     * a name (a heading) passes its parent's on.
+     */
+    public String resolve(String parentText, SliderModel child) {
+        if (name == null) {
+            return parentText;
+        }
+        if (parentText == null) {
+            return name;
+        }
+        return name.startsWith("[") ? parentText + name : parentText + '.' + name;
     }
 
     /** The text of a String value, for showing it whole; null for any other value. */

@@ -2,23 +2,23 @@ package unnamed;
 
 public class VariableDeclaration implements Declaration {
 
-  public int getFlags() {
+  public int getType() {
     return flags;
   }
 
-  public int getDimensions() {
-    return typeRef.getDimensions();
+  public int getStart() {
+    return typeRef.getStart();
   }
 
-  public int getRawTypeRef() {
-    return typeRef.getRawTypeRef();
+  public int getEnd() {
+    return typeRef.getEnd();
   }
 
-  public int getReservedFlags() {
+  public int getLength() {
     return 0;
   }
 
-  public String getName(char[] srcChars) {
+  public String format(char[] srcChars) {
     return name;
   }
 

@@ -55,7 +55,7 @@ class VariableNode extends ValueNode {
             accessLevel);
         debugItemNodeSource.addAction(ValueAction.CATEGORY_CHANGEABLE);
         debugItemNodeSource.addAction(ValueAction.CHANGE_VALUE);
-        debugItemNodeSource.setLabel("[" + index + "]");
+        debugItemNodeSource.setName("[" + index + "]");
         return debugItemNodeSource;
     }
     

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ViewEventCallback {
 
-	public void handle(ViewTab tab, BufferedPanel viewEditor);
+	public void handle(EditorPanel2 tab, DragHost viewEditor);
 }

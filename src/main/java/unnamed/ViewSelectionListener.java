@@ -28,7 +28,7 @@ import javax.swing.JComboBox;
          final JComboBox viewCombo = (JComboBox) iEvent.getSource();
          
          //Update the current sort order using this new view.
-         fileBrowserPanel.sortOrder.setLevel(viewCombo.getSelectedIndex());
+         fileBrowserPanel.sortOrder.setSortKey(viewCombo.getSelectedIndex());
          
          fileBrowserPanel.reloadCurrentDirectory();
      }

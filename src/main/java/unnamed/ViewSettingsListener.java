@@ -38,7 +38,7 @@ class ViewSettingsListener implements Handler {
 
    public void reset() {
       this.panel.reload();
-      WindowManager.getInstance().addDocument(this.panel.sourceFile, this.panel.fileName, this.panel.document, this.panel, this.panel.editor.isDirty());
+      WindowManager.getInstance().addDocument(this.panel.sourceFile, this.panel.fileName, this.panel.document, this.panel, this.panel.editor.hasChanges());
       this.panel.refreshDependents();
    }
 

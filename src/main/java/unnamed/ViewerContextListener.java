@@ -14,7 +14,7 @@ import solsavo.viewer.jgrdi.DebugContext;
          viewer = viewer1;
      }
          
-         public void onContext(DebugContext context) {
+         public void process(DebugContext context) {
              if (owner.closing) {
                  return;
              }

@@ -50,6 +50,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.JTree;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -97,6 +103,19 @@ public class WindowManager extends JFrame
 
     ManagedDesktopPane desktop;
     FileBrowserPanel browser;
+    /** The file browser, which follows the changes of files (FileSystemListener). */
+    FileBrowserPanel fileWatcher;
+    /** The left tabs: file browser and open projects. */
+    JTabbedPane leftTabs;
+    /** The tree of the open projects and their files, and its scroll pane. */
+    JTree tree;
+    JScrollPane scrollPane;
+    private DefaultMutableTreeNode projectsRoot;
+    private DefaultTreeModel projectsModel;
+    /** The project selected in the tree, or null. */
+    Project currentProject;
+    /** What is selected in the tree: a Project or a File, or null. */
+    Object currentKey;
     JTabbedPane tabbedPane;
     JSplitPane mainSplit;
     JSplitPane outputSplit;
@@ -116,6 +135,8 @@ public class WindowManager extends JFrame
     private String currentText;
     private ConsoleCommandReader commandReader;
     private Properties state = new Properties();
+    /** The main window's menu commands, by action command. */
+    private final java.util.Map commands = new java.util.HashMap();
 
     /** The stream the run pane's typed input goes to, and its charset. */
     private static OutputStream historyStream;
@@ -229,6 +250,12 @@ public class WindowManager extends JFrame
         desktop.setBackground(new Color(0xE0E0E0));
         browser = new FileBrowserPanel(new FileSystemProvider());
         browser.addListener(new FileDropListener2(this));
+        fileWatcher = browser;
+        FileRemover.addListener(new FileSystemListener(this));
+        buildProjectsTree();
+        leftTabs = new JTabbedPane(JTabbedPane.BOTTOM);
+        leftTabs.addTab("", browser);
+        leftTabs.addTab("", scrollPane);
 
         messages = new OutputPane(false);
         runOutput = new OutputPane(true);
@@ -236,7 +263,7 @@ public class WindowManager extends JFrame
         tabbedPane.addTab("", new JScrollPane(messages.pane));
         tabbedPane.addTab("", new JScrollPane(runOutput.pane));
 
-        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, browser, desktop);
+        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, desktop);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
         outputSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, mainSplit, tabbedPane);
         outputSplit.setResizeWeight(1.0);
@@ -263,14 +290,35 @@ public class WindowManager extends JFrame
         file.add(item(null, KeyStroke.getKeyStroke(KeyEvent.VK_Q, shortcut), new ExitAction(this)));
         bar.add(file);
 
+        JMenu projectMenu = new JMenu("");
+        projectMenu.add(item(null, null, new ProjectAction(this, ProjectAction.NEW)));
+        projectMenu.add(item(IconLoader.getIcon(IconName.OPEN), null, new ProjectAction(this, ProjectAction.OPEN)));
+        projectMenu.add(item(IconLoader.getIcon(IconName.UML), null, new ProjectAction(this, ProjectAction.DIAGRAM)));
+        projectMenu.add(item(IconLoader.getIcon(IconName.SAVE), null, new ProjectAction(this, ProjectAction.SAVE_ALL)));
+        projectMenu.add(item(null, null, new ProjectAction(this, ProjectAction.CLOSE)));
+        bar.add(projectMenu);
+
+        JMenu buildMenu = new JMenu("");
+        buildMenu.add(item(IconLoader.getIcon(IconName.COMPILE), KeyStroke.getKeyStroke(KeyEvent.VK_B, shortcut),
+            new BuildAction(this, BuildAction.COMPILE)));
+        buildMenu.add(item(IconLoader.getIcon(IconName.RUN), KeyStroke.getKeyStroke(KeyEvent.VK_R, shortcut),
+            new BuildAction(this, BuildAction.RUN)));
+        buildMenu.add(item(IconLoader.getIcon(IconName.DEBUG), null, new BuildAction(this, BuildAction.DEBUG)));
+        bar.add(buildMenu);
+
         JMenu settingsMenu = new JMenu("");
         settingsMenu.add(item(IconLoader.getIcon(IconName.WRENCH), null, new PreferencesAction(settings)));
         settingsMenu.add(item(null, null, new PreferencesAction(defaults)));
         settingsMenu.add(item(null, null, new SdkAction()));
         settingsMenu.add(item(IconLoader.getIcon(IconName.BOOKMARKS_MENU), null, new BookmarksAction(this)));
+        settingsMenu.add(item(null, null, new SecondaryPreferencesAction(settings)));
         bar.add(settingsMenu);
 
         JMenu tools = new JMenu("");
+        tools.add(item(IconLoader.getIcon(IconName.JAR), null, new ArchiveAction(this)));
+        tools.add(item(IconLoader.getIcon(IconName.EXTRACT), null, new ArchiveViewerAction(this)));
+        tools.add(item(null, null, new SimilarityAction(this)));
+        tools.addSeparator();
         tools.add(item(IconLoader.getIcon(IconName.REFRESH), null, new UpdateCheckAction(this)));
         checkBox = new JCheckBoxMenuItem("");
         checkBox.addActionListener(new AutoCheckListener(this));
@@ -283,11 +331,15 @@ public class WindowManager extends JFrame
         return bar;
     }
 
-    private static JMenuItem item(javax.swing.Icon icon, KeyStroke key, ActionListener listener)
+    /** A menu item of the main window; its command (the listener's class name) is known to handleAction. */
+    private JMenuItem item(javax.swing.Icon icon, KeyStroke key, ActionListener listener)
     {
         JMenuItem item = new JMenuItem("", icon);
         if (key != null)
             item.setAccelerator(key);
+        String command = listener.getClass().getName() + "#" + commands.size();
+        item.setActionCommand(command);
+        commands.put(command, listener);
         item.addActionListener(listener);
         return item;
     }
@@ -687,6 +739,513 @@ public class WindowManager extends JFrame
     }
 
     // ------------------------------------------------------------------
+    // Runs and the workbench
+
+    /** What a run shows in the run pane, by kind: 0 local, 1 remote, 2 debugger link. */
+    private final String[] runTitles = new String[3];
+    private final boolean[] runActive = new boolean[3];
+    private boolean detailView;
+    private static boolean sessionOpen;
+    private ValueType echoMode;
+    private boolean hexMode;
+    /** The workbench panel shown in the bottom tabs, or null. */
+    private ActionController workbench;
+    /** The last run started: its folder, project and main file (null when none runs). */
+    private File runDirectory;
+    private Project runProject;
+    private String runMainClass;
+    private File runMainFile;
+
+    /**
+     * Which view a session runs in: the workbench while its panel is shown
+     * in the main window, else none.
+     */
+    public ViewType getViewMode()
+    {
+        return workbench != null && tabbedPane.indexOfComponent(workbench) >= 0 ? ViewType.WORKBENCH : ViewType.NONE;
+    }
+
+    public ViewType getViewType()
+    {
+        return getViewMode();
+    }
+
+    /** The data of the session in the workbench, or null. */
+    public DataSource getCurrentSource()
+    {
+        return getViewMode() == ViewType.WORKBENCH ? workbench.getSession() : null;
+    }
+
+    /** Shows a workbench panel in the bottom tabs of the main window. */
+    public void showPanel(ActionController panel)
+    {
+        if (workbench != panel && workbench != null)
+            tabbedPane.remove(workbench);
+        workbench = panel;
+        if (tabbedPane.indexOfComponent(panel) < 0)
+            tabbedPane.addTab("", panel);
+        tabbedPane.setSelectedComponent(panel);
+    }
+
+    /**
+     * The project the user works in: the one holding the file of the active
+     * source window, else the only open project, else null.
+     */
+    public Project getCurrentProject()
+    {
+        if (currentProject != null)
+            return currentProject;
+        BaseWindow active = BaseWindow.getActiveWindow();
+        if (active instanceof ActionPanel)
+        {
+            String path = ((ActionPanel) active).getFilePath();
+            Project p = path == null ? null : Project.findContaining(new File(path));
+            if (p != null)
+                return p;
+        }
+        return Project.count() == 1 ? Project.getProject(0) : null;
+    }
+
+    /**
+     * The path documents are looked for by: the main file of the run in
+     * progress, else the file of the active source window, else null.
+     */
+    public String getProjectFilter()
+    {
+        if (runMainFile != null)
+            return runMainFile.getAbsolutePath();
+        BaseWindow active = BaseWindow.getActiveWindow();
+        return active instanceof ActionPanel ? ((ActionPanel) active).getFilePath() : null;
+    }
+
+    /**
+     * Carries out a command another window passes on because the main
+     * window owns it (open, exit, settings...): the main window's menu item
+     * with that action command runs.
+     */
+    public void dispatchAction(ActionEvent e)
+    {
+        handleAction(e);
+    }
+
+    public void handleAction(ActionEvent e)
+    {
+        ActionListener l = (ActionListener) commands.get(e.getActionCommand());
+        if (l != null)
+            l.actionPerformed(e);
+    }
+
+    // ------------------------------------------------------------------
+    // The tree of open projects
+
+    private void buildProjectsTree()
+    {
+        projectsRoot = new DefaultMutableTreeNode();
+        projectsModel = new DefaultTreeModel(projectsRoot);
+        tree = new JTree(projectsModel);
+        tree.setRootVisible(false);
+        tree.setShowsRootHandles(true);
+        tree.addMouseListener(new TreeMouseListener(this, tree));
+        tree.addKeyListener(new KeyEnterListener(this));
+        tree.addKeyListener(new DeleteKeyHandler(this));
+        tree.addTreeSelectionListener(new ProjectSelection(this));
+        scrollPane = new JScrollPane(tree);
+        refresh();
+    }
+
+    /** A file shown in the tree: listed under its name. */
+    static class TreeFile
+    {
+        final File file;
+
+        TreeFile(File file)
+        {
+            this.file = file;
+        }
+
+        public String toString()
+        {
+            return file.getName();
+        }
+    }
+
+    /** Keeps currentProject and currentKey on the tree's selection. */
+    static class ProjectSelection implements TreeSelectionListener
+    {
+        final WindowManager owner;
+
+        ProjectSelection(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void valueChanged(TreeSelectionEvent e)
+        {
+            TreePath path = owner.tree.getSelectionPath();
+            owner.currentKey = null;
+            owner.currentProject = null;
+            if (path == null)
+                return;
+            Object[] nodes = path.getPath();
+            for (int i = 1; i < nodes.length; i++)
+            {
+                Object o = ((DefaultMutableTreeNode) nodes[i]).getUserObject();
+                if (o instanceof Project)
+                    owner.currentProject = (Project) o;
+                owner.currentKey = o instanceof TreeFile ? (Object) ((TreeFile) o).file : o;
+            }
+        }
+    }
+
+    private DefaultMutableTreeNode findProjectNode(Project project)
+    {
+        for (int i = 0; i < projectsRoot.getChildCount(); i++)
+        {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) projectsRoot.getChildAt(i);
+            if (n.getUserObject() == project)
+                return n;
+        }
+        return null;
+    }
+
+    private static void fillProjectNode(DefaultMutableTreeNode node, Project project)
+    {
+        node.removeAllChildren();
+        java.util.TreeSet files = new java.util.TreeSet(project.getSourceFiles());
+        files.addAll(project.getTestFiles());
+        for (java.util.Iterator it = files.iterator(); it.hasNext();)
+            node.add(new DefaultMutableTreeNode(new TreeFile((File) it.next()), false));
+    }
+
+    /** Shows all open projects anew. */
+    public void refresh()
+    {
+        projectsRoot.removeAllChildren();
+        List all = Project.getAll();
+        for (int i = 0; i < all.size(); i++)
+        {
+            Project p = (Project) all.get(i);
+            DefaultMutableTreeNode node = new DefaultMutableTreeNode(p);
+            fillProjectNode(node, p);
+            projectsRoot.add(node);
+        }
+        projectsModel.reload();
+    }
+
+    public void projectChanged(Project project)
+    {
+        projectChanged(project, false, false);
+    }
+
+    /** Shows a project's files anew (adding the project if new); may expand and select it. */
+    public void projectChanged(Project project, boolean expand, boolean select)
+    {
+        DefaultMutableTreeNode node = findProjectNode(project);
+        if (node == null)
+        {
+            node = new DefaultMutableTreeNode(project);
+            projectsRoot.add(node);
+        }
+        fillProjectNode(node, project);
+        projectsModel.reload(projectsRoot);
+        TreePath path = new TreePath(node.getPath());
+        if (expand)
+            tree.expandPath(path);
+        if (select)
+        {
+            tree.setSelectionPath(path);
+            leftTabs.setSelectedComponent(scrollPane);
+        }
+    }
+
+    public void refreshProject(Project project, boolean expand, boolean select)
+    {
+        projectChanged(project, expand, select);
+    }
+
+    public void updateProjectDisplay(Project project)
+    {
+        projectChanged(project, false, false);
+    }
+
+    /** A project was closed: it leaves the tree. */
+    public void projectRemoved(Project project)
+    {
+        DefaultMutableTreeNode node = findProjectNode(project);
+        if (node == null)
+            return;
+        projectsModel.removeNodeFromParent(node);
+        if (currentProject == project)
+        {
+            currentProject = null;
+            currentKey = null;
+        }
+    }
+
+    public void removeProject(Project project)
+    {
+        projectRemoved(project);
+    }
+
+    /** A project was saved: its node shows it. */
+    public void projectSaved()
+    {
+        tree.repaint();
+    }
+
+    /** Closes a project and takes it from the tree. */
+    static void closeProject(WindowManager manager, Project project, boolean a, boolean b)
+    {
+        Project.close(project);
+        manager.projectRemoved(project);
+    }
+
+    /** Opens what a tree node stands for: a file in its window, a project in its editor. */
+    void openTreeNode(TreePath path)
+    {
+        if (path == null)
+            return;
+        Object o = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (o instanceof TreeFile)
+            openFile(((TreeFile) o).file, this, true, true, true, true, true);
+        else if (o instanceof Project)
+            ((Project) o).openEditor();
+    }
+
+    static void access$1100(WindowManager manager, TreePath path)
+    {
+        manager.openTreeNode(path);
+    }
+
+    /**
+     * Takes the selected nodes away: files leave their projects, projects are
+     * closed.
+     */
+    void deleteNodes(TreePath[] paths, boolean ask)
+    {
+        for (int i = 0; i < paths.length; i++)
+        {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
+            Object o = node.getUserObject();
+            if (o instanceof Project)
+                closeProject(this, (Project) o, true, false);
+            else if (o instanceof TreeFile && node.getParent() instanceof DefaultMutableTreeNode)
+            {
+                Object p = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+                if (p instanceof Project)
+                {
+                    ((Project) p).removeFiles(java.util.Collections.singleton(((TreeFile) o).file));
+                    projectChanged((Project) p);
+                }
+            }
+        }
+    }
+
+    /** The tree's menu: it closes (or takes away) the selected nodes. */
+    void showTreePopup(int x, int y)
+    {
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths == null || paths.length == 0)
+            return;
+        javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+        JMenuItem remove = new JMenuItem("", IconLoader.getIcon(IconName.STOP));
+        remove.addActionListener(new DeleteSelected(this, paths));
+        popup.add(remove);
+        popup.show(tree, x, y);
+    }
+
+    static class DeleteSelected implements ActionListener
+    {
+        final WindowManager owner;
+        final TreePath[] paths;
+
+        DeleteSelected(WindowManager owner, TreePath[] paths)
+        {
+            this.owner = owner;
+            this.paths = paths;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            owner.deleteNodes(paths, true);
+        }
+    }
+
+    /** True for a file a project can hold: an existing file that is not a project file. */
+    public static boolean isAcceptedFile(File file)
+    {
+        return file.isFile() && !Project.isProjectFile(file);
+    }
+
+    /** The project of the run in progress, or null. */
+    public Project getActiveProject()
+    {
+        return runProject;
+    }
+
+    /** True while a modal dialog keeps the user from the main window. */
+    public boolean isBlocked()
+    {
+        return solsavo.tool.SolsaVoDialog.checkModal(this);
+    }
+
+    /** Marks a kind of run as running or done; detail shows the run with its details. */
+    public void setViewOption(int kind, boolean active, boolean detail)
+    {
+        runActive[kind] = active;
+        detailView = active && detail;
+        showRunTitle();
+    }
+
+    /** Names what a kind of run runs; an empty text clears it. */
+    public void setTitleText(String text, int kind)
+    {
+        runTitles[kind] = text;
+        showRunTitle();
+    }
+
+    private void showRunTitle()
+    {
+        StringBuilder tip = new StringBuilder();
+        for (int i = 0; i < runTitles.length; i++)
+        {
+            if (!runActive[i] || runTitles[i] == null || runTitles[i].length() == 0)
+                continue;
+            if (tip.length() > 0)
+                tip.append(' ');
+            tip.append(runTitles[i]);
+        }
+        tabbedPane.setToolTipTextAt(1, tip.length() == 0 ? currentText : tip.toString());
+        if (tip.length() > 0)
+            showPane(1);
+    }
+
+    public boolean isDetailView()
+    {
+        return detailView;
+    }
+
+    /** True when a run may first ask to save changed files: no session holds the workbench. */
+    public boolean isSaveEnabled()
+    {
+        return getViewMode() == ViewType.NONE;
+    }
+
+    /** How the run pane echoes what the user types. */
+    public void setEchoMode(ValueType mode)
+    {
+        echoMode = mode;
+    }
+
+    /** True while the run pane is linked to a debugger transport. */
+    public void setHexMode(boolean hex)
+    {
+        hexMode = hex;
+    }
+
+    public void setSessionFlag(boolean open)
+    {
+        sessionOpen = open;
+    }
+
+    /** True while a run session is open. */
+    public static boolean isSessionOpen()
+    {
+        return sessionOpen;
+    }
+
+    /**
+     * Notes the run that starts (its folder, Java home or title, output
+     * listener, project, main class, project folder and main file), or with
+     * a null folder that the run ended.
+     */
+    public void runFile(File directory, String javaHome, OutputListener listener, Project project,
+            String mainClass, File projectDirectory, File mainFile, boolean localRun)
+    {
+        runDirectory = directory;
+        runProject = project;
+        runMainClass = mainClass;
+        runMainFile = mainFile;
+        if (directory != null)
+            setStatusText(mainClass != null ? mainClass : (mainFile != null ? mainFile.getName() : directory.getPath()));
+        else
+            setStatusText(null);
+    }
+
+    /** The state of a debug session changed: the window shows it anew. */
+    public static void updateDebugState()
+    {
+        if (instance != null)
+            instance.refreshView();
+    }
+
+    /** A tool run for a check failed: the run pane shows why. */
+    public void reportToolFailure()
+    {
+        getToolkit().beep();
+        showPane(1);
+    }
+
+    /** The tools or settings changed: the windows are laid out anew. */
+    public void refreshGui()
+    {
+        Window[] all = Window.getWindows();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i].isDisplayable())
+            {
+                all[i].validate();
+                all[i].repaint();
+            }
+        }
+    }
+
+    /** Shows a folder in the file browser. */
+    public void browseDirectory(File file)
+    {
+        File dir = file.isDirectory() ? file : file.getParentFile();
+        if (dir != null)
+            browser.navigateTo(dir);
+    }
+
+    /** The folder the file browser shows. */
+    public File getWorkingDirectory()
+    {
+        return browser.getCurrentDirectory();
+    }
+
+    /** Ends the program as the main window's close button does (the system's quit). */
+    public void closeWindow()
+    {
+        exitProgram();
+    }
+
+    /**
+     * Opens a file a running program asks for, at a line, on the event thread.
+     */
+    public static void queueOpenFile(String path, boolean a, boolean b, int line)
+    {
+        SwingUtilities.invokeLater(new QueuedOpen(path, line));
+    }
+
+    static class QueuedOpen implements Runnable
+    {
+        final String path;
+        final int line;
+
+        QueuedOpen(String path, int line)
+        {
+            this.path = path;
+            this.line = line;
+        }
+
+        public void run()
+        {
+            ActionPanel.openFile(path, -1, 0, instance, 0L, line);
+        }
+    }
+
+    // ------------------------------------------------------------------
     // Recent files and bookmarks
 
     /** Menu items for the recent files; their action command is the path. */
@@ -784,6 +1343,21 @@ public class WindowManager extends JFrame
         updateWindow(title, window, key);
     }
 
+    /**
+     * A source window was opened or its file changed: it is listed under the
+     * file's name, marked while it has unsaved changes.
+     */
+    public void addDocument(File file, String name, Preferences fileSettings, ActionPanel window, boolean dirty)
+    {
+        addWindow(dirty ? name + " *" : name, window, file);
+    }
+
+    /** True when the file is open in a source window. */
+    public static boolean isFileOpenAsText(File file)
+    {
+        return ActionPanel.forFile(file) != null;
+    }
+
     /** A frame of the program was shown (SolsaVoFrame). */
     public void windowShown(String title, Frame frame, Object key)
     {
@@ -831,7 +1405,9 @@ public class WindowManager extends JFrame
     /** Brings a listed window to the front. */
     public void activate(Object window)
     {
-        if (window instanceof Frame)
+        if (window instanceof BaseWindow)
+            ((BaseWindow) window).activate();
+        else if (window instanceof Frame)
         {
             ((Frame) window).setState(Frame.NORMAL);
             ((Frame) window).toFront();
@@ -931,8 +1507,7 @@ public class WindowManager extends JFrame
             return true;
         }
         shared.recentFiles.add(file.getAbsolutePath(), ' ');
-        FileOpener.openFile(file, false, parent != null ? parent : this);
-        return true;
+        return ActionPanel.openFile(file.getAbsolutePath(), -1, 0, parent != null ? parent : this, 0L, -1) != null;
     }
 
     static void openFile(WindowManager manager, File file)
@@ -1093,7 +1668,7 @@ public class WindowManager extends JFrame
      */
     boolean exitProgram()
     {
-        if (!DocumentWindow.canCloseAll(true, this))
+        if (!ActionPanel.canCloseAll(true) || !DocumentWindow.canCloseAll(true, this))
             return false;
         String error = saveState();
         if (error != null)
@@ -1192,6 +1767,199 @@ public class WindowManager extends JFrame
         public void actionPerformed(ActionEvent e)
         {
             owner.recentDocuments.showRelativeTo(owner);
+        }
+    }
+
+    /** The project commands: new, open, class diagram, save all, close. */
+    static class ProjectAction implements ActionListener
+    {
+        static final int NEW = 0;
+        static final int OPEN = 1;
+        static final int DIAGRAM = 2;
+        static final int SAVE_ALL = 3;
+        static final int CLOSE = 4;
+        final WindowManager owner;
+        final int command;
+
+        ProjectAction(WindowManager owner, int command)
+        {
+            this.owner = owner;
+            this.command = command;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            Project project = owner.getCurrentProject();
+            switch (command)
+            {
+            case NEW:
+            case OPEN:
+                JFileChooser chooser = new JFileChooser(owner.getWorkingDirectory());
+                boolean create = command == NEW;
+                if ((create ? chooser.showSaveDialog(owner) : chooser.showOpenDialog(owner)) != JFileChooser.APPROVE_OPTION)
+                    return;
+                File file = chooser.getSelectedFile();
+                if (create && !Project.isProjectFile(file))
+                    file = new File(file.getPath() + Project.getFileExtension());
+                if (create)
+                    Project.create(file, owner, true);
+                else
+                    Project.open(file, owner, true);
+                owner.refresh();
+                break;
+            case DIAGRAM:
+                if (project != null)
+                    project.openEditor();
+                break;
+            case SAVE_ALL:
+                Project.saveAll();
+                owner.projectSaved();
+                break;
+            default:
+                if (project != null)
+                    closeProject(owner, project, true, false);
+            }
+        }
+    }
+
+    /** Compiles, runs or debugs the file of the active source window (or the current project). */
+    static class BuildAction implements ActionListener
+    {
+        static final int COMPILE = 0;
+        static final int RUN = 1;
+        static final int DEBUG = 2;
+        final WindowManager owner;
+        final int command;
+
+        BuildAction(WindowManager owner, int command)
+        {
+            this.owner = owner;
+            this.command = command;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            Project project = owner.getCurrentProject();
+            BaseWindow active = BaseWindow.getActiveWindow();
+            ActionPanel source = active instanceof ActionPanel ? (ActionPanel) active : null;
+            if (command == COMPILE || source == null)
+            {
+                ActionPanel.compile(0, project, null, null, owner, null);
+                return;
+            }
+            File file = new File(source.getFilePath());
+            if (command == RUN)
+                ActionPanel.startRun(source.getFilePath(), source.getClassName(), 0, -1, ActionPanel.charsetFor(file),
+                    project, null, source, null, owner, null, null);
+            else
+                ActionPanel.startDebug(source.getFilePath(), source.getClassName(), 0, -1, ActionPanel.charsetFor(file),
+                    project, null, source, null, owner, null, null);
+        }
+    }
+
+    /** Makes a jar or zip archive of the current project. */
+    static class ArchiveAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        ArchiveAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            Project project = owner.getCurrentProject();
+            if (project != null)
+                new ArchiveDialog(owner, project.getFile(), project).setVisible(true);
+        }
+    }
+
+    /** Shows the content of an archive the user picks. */
+    static class ArchiveViewerAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        ArchiveViewerAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            JFileChooser chooser = new JFileChooser(owner.getWorkingDirectory());
+            if (chooser.showOpenDialog(owner) != JFileChooser.APPROVE_OPTION)
+                return;
+            ArchiveViewer viewer = new ArchiveViewer(owner);
+            if (viewer.loadArchive(chooser.getSelectedFile(), CharsetUtil.getPreferredCharset()))
+                viewer.setVisible(true);
+        }
+    }
+
+    /** Asks for the files to compare, then writes the similarity report. */
+    static class SimilarityAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        SimilarityAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            SimilarityRun run = new SimilarityRun(owner);
+            run.dialog = new SettingsDialog2(owner, run);
+            run.dialog.setVisible(true);
+        }
+    }
+
+    /** Runs the similarity report with what its dialog holds. */
+    static class SimilarityRun implements ActionListener
+    {
+        final WindowManager owner;
+        SettingsDialog2 dialog;
+
+        SimilarityRun(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            File start = dialog.getSourceFile();
+            int window = dialog.getPageCount();
+            int silentBelow = dialog.getLineWidth();
+            if (start == null || window < 0 || silentBelow < 0)
+                return;
+            java.util.EnumSet options = java.util.EnumSet.noneOf(CompareOption.class);
+            if (dialog.isOptionEnabled())
+                options.add(CompareOption.RECURSE);
+            if (dialog.isFlagSet())
+                options.add(CompareOption.SAME_ONLY);
+            dialog.clearFields();
+            dialog.setVisible(false);
+            showPane(0);
+            FileSimilarityReport.compareFiles(start, dialog.getCharset(), dialog.getFileFilter(), options,
+                dialog.getOutputDir(), dialog.getTempDir(), dialog.getInputDir(), dialog.getCharset(), window,
+                silentBelow, dialog.getPattern(), dialog.getPageList(), owner);
+        }
+    }
+
+    /** Opens the second options dialog of the user's settings. */
+    static class SecondaryPreferencesAction implements ActionListener
+    {
+        final Preferences prefs;
+
+        SecondaryPreferencesAction(Preferences prefs)
+        {
+            this.prefs = prefs;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            if (prefs != null)
+                prefs.showSecondaryDialog(instance, DialogPage.UML);
         }
     }
 

@@ -378,7 +378,7 @@ final public class XmlUtil {
 			InputSource inputSource;
 			try {
 				inputSource = new InputSource(
-					new InputStreamReader(new FileInputStream(projectFile), CharsetUtil.defaultCharset()));
+					new InputStreamReader(new FileInputStream(projectFile), CharsetUtil.getPreferredCharset()));
 			}
 			catch (FileNotFoundException fnfe) {
 				fatalMessage[0] = strings[13];

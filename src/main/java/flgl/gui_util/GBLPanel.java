@@ -185,11 +185,9 @@ public class GBLPanel extends JPanel
 		ButtonBox box = new ButtonBox(names, orientation, listener);
 		setFlags(flags);
 		if(orientation == SwingConstants.VERTICAL)
-		{
-			pending.fill |= GridBagConstraints.VERTICAL;
-			if(pending.fill == (GridBagConstraints.VERTICAL | GridBagConstraints.HORIZONTAL))
-				pending.fill = GridBagConstraints.BOTH;
-		}
+			pending.fill = pending.fill == GridBagConstraints.NONE ? GridBagConstraints.VERTICAL
+					: pending.fill == GridBagConstraints.HORIZONTAL ? GridBagConstraints.BOTH
+					: pending.fill;
 		addConstrained(box);
 		return box;
 	}

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import unnamed.CardComboBox;
+import unnamed.EditableComboBox;
 
 public abstract class PrintPreviewPanel extends JPanel {
 
@@ -132,7 +132,7 @@ public abstract class PrintPreviewPanel extends JPanel {
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
 		scrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
 
-		add(scrollPane, strings[15]);
+		add(scrollPane, null);
 
 		JPanel buttonPanel = new JPanel(false);
 		((FlowLayout)buttonPanel.getLayout()).setAlignment(FlowLayout.LEFT);
@@ -149,12 +149,12 @@ public abstract class PrintPreviewPanel extends JPanel {
 		nextButton.setEnabled(false);
 		buttonPanel.add(nextButton);
 
-		scaleCombo = new CardComboBox(strings[22]);
+		scaleCombo = new EditableComboBox(strings[22]);
 		scaleCombo.addItem(strings[11]);
 		scaleCombo.addActionListener(actionHandler);
 		buttonPanel.add(scaleCombo);
 
-		JComboBox modeCombo = new CardComboBox(strings[20]);
+		JComboBox modeCombo = new EditableComboBox(strings[20]);
 		modeCombo.addItem(strings[5]);
 		modeCombo.addItem(strings[17]);
 		modeCombo.addItem(strings[9]);
@@ -165,19 +165,19 @@ public abstract class PrintPreviewPanel extends JPanel {
 		this.pageLabel = new JLabel();
 		buttonPanel.add(pageLabel);
 
-		add(buttonPanel, strings[19]);
+		add(buttonPanel, null);
 
 		JPanel printPanel = new JPanel(false);
 		printPanel.setLayout(new BorderLayout());
 		printPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		JButton cancel = new JButton(strings[18]);
 		cancel.addActionListener(actionHandler);
-		printPanel.add(cancel, strings[16]);
+		printPanel.add(cancel, null);
 		JButton printButton = new JButton(strings[7]);
 		printButton.addActionListener(actionHandler);
-		printPanel.add(printButton, strings[14]);
+		printPanel.add(printButton, null);
 
-		add(printPanel, strings[6]);
+		add(printPanel, null);
 
 	}
 

@@ -36,14 +36,14 @@ implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		if (view.getCurrentSettings().animate == view.animateToggle.isSelected())
+		if (view.getSettings().animate == view.animateToggle.isSelected())
 		{
 			return;
 		}
-		view.getCurrentSettings().animate = view.animateToggle.isSelected();
-		view.getPerClassSettings().animate = view.getCurrentSettings().animate;
-		view.animationControls.setVisible(view.getCurrentSettings().animate);
+		view.getSettings().animate = view.animateToggle.isSelected();
+		view.getPerClassSettings().animate = view.getSettings().animate;
+		view.animateToolBar.setVisible(view.getSettings().animate);
 		view.configure();
-		view.settingsListener.stateChanged();
+		view.initData.stateChanged();
 	}
 }

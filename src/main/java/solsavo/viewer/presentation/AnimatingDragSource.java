@@ -33,10 +33,10 @@ implements ValueDraggerDataSource
 		Value value;
 		String expression;
 		
-		synchronized (view.selectionLock)
+		synchronized (view.valueLock)
 		{
 			value = view.selectedValue;
-			expression = view.selectedExpression;
+			expression = view.selectedFieldExpression;
 		}
 		if (value == null)
 		{
@@ -46,7 +46,7 @@ implements ValueDraggerDataSource
 			expression,
 			value,
 			null,
-			view.viewerContext.getScope(),
+			view.initData2.getScope(),
 			null));
 	}
 }

@@ -110,7 +110,7 @@ public abstract class AnimatingLinkedView extends PresentationView
       return nativeExpression.substring(index + 1).trim().equals(fullName);
    }
 
-   private void ensureObjectColors()
+   void ensureObjectColors()
    {
       if (objectColors != null)
          return;
@@ -299,7 +299,7 @@ public abstract class AnimatingLinkedView extends PresentationView
       return foundPreviousNode;
    }
 
-   private ViewerInitData initData2;
+   ViewerInitData initData2;
    private SelectionData selection = new SelectionData(SelectionType.NONE, null, 0);
    private SelectionData lastSelection;
    private Object lastNativeValue;
@@ -361,7 +361,7 @@ public abstract class AnimatingLinkedView extends PresentationView
       }
    }
 
-   private void updateSelection(MouseEvent event, State state)
+   void updateSelection(MouseEvent event, State state)
    {
       final PresentationElement pe;
 

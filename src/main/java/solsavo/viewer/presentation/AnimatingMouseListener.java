@@ -30,7 +30,7 @@ extends MouseAdapter
 	 */
 	public void mousePressed(MouseEvent e)
 	{
-		view.selectAtMouse(e, view.mainState);
+		view.updateSelection(e, view.state);
 	}
 
 }

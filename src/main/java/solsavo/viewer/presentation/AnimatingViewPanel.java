@@ -35,9 +35,9 @@ implements ViewerDefaultSize
 	 */
 	public void paintComponent(Graphics g)
 	{
-		AnimatingLinkedView.beginPaint();
-		view.prepareView();
-		view.paintMainView(g, this, view.mainState);
+		AnimatingLinkedView.createToolBar();
+		view.ensureObjectColors();
+		view.paintMainView(g, this, view.state);
 	}
 
 	/**

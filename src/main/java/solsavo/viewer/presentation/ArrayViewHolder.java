@@ -8,5 +8,16 @@ final class ArrayViewHolder {
 	private ArrayViewData viewData;
 	
 	private ArrayViewHolder() { }
-	
+
+	ArrayViewHolder(ArrayViewData tag) {
+		this();
+	}
+
+	static ArrayViewData getData(ArrayViewHolder h) {
+		return h.viewData;
+	}
+
+	static void setData(ArrayViewHolder h, ArrayViewData data) {
+		h.viewData = data;
+	}
 }

@@ -3,10 +3,11 @@ package solsavo.viewer.presentation;
 import java.util.List;
 
 class ElementLayoutState {
-    private int minIndex;
-    private int maxIndex;
-    private BasicPresentationListView.ElementData[] elements;
-    private int selectedIndex;
+    int minIndex;
+    int maxIndex;
+    BasicPresentationListView.ElementData[] elements;
+    int count;
+    int selectedIndex;
     private List pending;
 
     private ElementLayoutState() {

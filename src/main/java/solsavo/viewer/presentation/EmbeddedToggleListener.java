@@ -33,13 +33,13 @@ implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		if (view.getCurrentSettings().showEmbedded == view.embeddedToggle.isSelected())
+		if (view.getSettings().showEmbedded == view.embeddedToggle.isSelected())
 		{
 			return;
 		}
-		view.getCurrentSettings().showEmbedded = view.embeddedToggle.isSelected();
-		view.getPerClassSettings().showEmbedded = view.getCurrentSettings().showEmbedded;
+		view.getSettings().showEmbedded = view.embeddedToggle.isSelected();
+		view.getPerClassSettings().showEmbedded = view.getSettings().showEmbedded;
 		view.configure();
-		view.settingsListener.stateChanged();
+		view.initData.stateChanged();
 	}
 }

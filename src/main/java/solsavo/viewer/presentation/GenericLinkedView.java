@@ -2601,7 +2601,7 @@ public class GenericLinkedView implements Viewer
     }
   }
 
-  private void refreshViewer(PresentationView newView)
+  void refreshViewer(PresentationView newView)
   {
     if (mainPanel != null)
     {
@@ -2624,7 +2624,12 @@ public class GenericLinkedView implements Viewer
   **   Return the structure of the option with the indicated class, or null
   **   if not found.
   **/
-  private StructureType findOptionOfClass(Class optionClass)
+  static StructureType findOptionOfClass(GenericLinkedView view, Class optionClass)
+  {
+    return view.findOptionOfClass(optionClass);
+  }
+
+  StructureType findOptionOfClass(Class optionClass)
   {
     if (options == null)
     {
@@ -3283,8 +3288,8 @@ public class GenericLinkedView implements Viewer
 
       JPanel labelsPanel = new JPanel(false);
       labelsPanel.setLayout(new BorderLayout());
-      labelsPanel.add(new JLabel(STRINGS[27]), STRINGS[24]);
-      labelsPanel.add(labelsCombo, STRINGS[29]);
+      labelsPanel.add(new JLabel(STRINGS[27]), null);
+      labelsPanel.add(labelsCombo, null);
       panel.add(labelsPanel, 32769);
 
       panel.addSpacer(97);

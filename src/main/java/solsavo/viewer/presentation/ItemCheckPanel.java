@@ -68,8 +68,8 @@ extends JScrollPane
 		for (Iterator i = items.iterator(); i.hasNext();)
 		{
 			CheckItem item = (CheckItem)i.next();
-			itemKeys.add(item.name);
-			box = new JCheckBox(item.name, item.selected);
+			itemKeys.add(item.sortName);
+			box = new JCheckBox(item.sortName, item.ascending);
 			itemBoxes.add(box);
 			listPanel.add(box);
 		}

@@ -8,7 +8,7 @@ class NodeLayoutInfo {
     private NodeLayoutInfo() {
     }
 
-    NodeLayoutInfo(LayoutAccess access) {
+    NodeLayoutInfo(AccessorTagB access) {
         this();
     }
 }

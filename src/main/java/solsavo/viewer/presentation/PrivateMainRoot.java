@@ -21,7 +21,7 @@ extends PresentationView.MainRoot
 		this.view = view;
 	}
 
-	PrivateMainRoot(PresentationView view, PrivateConstructorTag tag)
+	PrivateMainRoot(PresentationView view, AccessorTagA tag)
 	{
 		this(view);
 	}

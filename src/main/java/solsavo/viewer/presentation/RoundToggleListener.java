@@ -35,16 +35,16 @@ implements ActionListener
 	{
 		boolean	round;
 
-		if (view.getCurrentSettings().showRound == view.roundToggle.isSelected())
+		if (view.getSettings().showRound == view.roundToggle.isSelected())
 		{
 			return;
 		}
 		round = view.roundToggle.isSelected();
-		view.getCurrentSettings().showRound = round;
-		view.getPerClassSettings().showRound = view.getCurrentSettings().showRound;
+		view.getSettings().showRound = round;
+		view.getPerClassSettings().showRound = view.getSettings().showRound;
 		view.embeddedToggle.setEnabled(!round);
 		view.simpleToggle.setEnabled(!round);
 		view.configure();
-		view.settingsListener.stateChanged();
+		view.initData.stateChanged();
 	}
 }

@@ -86,7 +86,7 @@ implements Scrollable
 		return 1;
 	}
 
-	ScrollableGBLPanel(PrivateConstructorTag tag)
+	ScrollableGBLPanel(AccessorTagA tag)
 	{
 		this();
 	}

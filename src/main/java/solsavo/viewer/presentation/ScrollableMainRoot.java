@@ -106,7 +106,7 @@ implements Scrollable
 			direction));
 	}
 
-	ScrollableMainRoot(PresentationView view, PrivateConstructorTag tag)
+	ScrollableMainRoot(PresentationView view, AccessorTagA tag)
 	{
 		this(view);
 	}

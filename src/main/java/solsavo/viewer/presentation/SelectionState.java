@@ -18,4 +18,24 @@ final class SelectionState {
 	public int hashCode() {
 		return mode*2791 + offset;
 	}
+
+	SelectionState(ArrayViewHolder tag) {
+		this();
+	}
+
+	static int getIndex(SelectionState s) {
+		return s.offset;
+	}
+
+	static void setIndex(SelectionState s, int index) {
+		s.offset = index;
+	}
+
+	static int getType(SelectionState s) {
+		return s.mode;
+	}
+
+	static void setType(SelectionState s, int type) {
+		s.mode = type;
+	}
 }

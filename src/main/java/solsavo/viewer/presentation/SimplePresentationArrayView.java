@@ -106,7 +106,7 @@ public abstract class SimplePresentationArrayView extends PresentationView
         return panel;
     }
 
-    private void selectAtMouse(MouseEvent event) 
+    void selectAtMouse(MouseEvent event) 
     {
         ArrayViewHolder holder = arrayData;
         if (holder == null)
@@ -177,7 +177,7 @@ public abstract class SimplePresentationArrayView extends PresentationView
         Graphics graphics = panel.getGraphics();
         if (graphics == null)
             return;
-        graphics.setFont(getFont(panel.getFont()));
+        graphics.setFont(scaleFont(panel.getFont()));
         layout = new PresentationElement();
         ArrayViewData data = ArrayViewHolder.getData(arrayData);
         int elementTextWidth;
@@ -449,7 +449,7 @@ public abstract class SimplePresentationArrayView extends PresentationView
         if (holder == null)
             return;
         ArrayViewData data = ArrayViewHolder.getData(holder);
-        g.setFont(getFont(panel.getFont()));
+        g.setFont(scaleFont(panel.getFont()));
         if (ArrayViewData.getFields(data) != null)
         {
             int selectedIndex = SelectionState.getType(selection) == MODE_FIELD ? SelectionState.getIndex(selection) : -1;

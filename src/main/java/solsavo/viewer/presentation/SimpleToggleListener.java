@@ -33,13 +33,13 @@ implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		if (view.getCurrentSettings().showSimple == view.simpleToggle.isSelected())
+		if (view.getSettings().showSimple == view.simpleToggle.isSelected())
 		{
 			return;
 		}
-		view.getCurrentSettings().showSimple = view.simpleToggle.isSelected();
-		view.getPerClassSettings().showSimple = view.getCurrentSettings().showSimple;
+		view.getSettings().showSimple = view.simpleToggle.isSelected();
+		view.getPerClassSettings().showSimple = view.getSettings().showSimple;
 		view.configure();
-		view.settingsListener.stateChanged();
+		view.initData.stateChanged();
 	}
 }

@@ -29,6 +29,6 @@ implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		dialog.handleOk(e);
+		dialog.onButtonPressed(e);
 	}
 }

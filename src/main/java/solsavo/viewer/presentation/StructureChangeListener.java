@@ -48,7 +48,7 @@ implements ChangeListener
 		}
 		selected = new java.util.ArrayList();
 		selected.add(dialog.getCurrentView().getCurrentWrapperField());
-		selected.add(dialog.getCurrentView().showMainPanel());
+		selected.add(dialog.getCurrentView().getTypedField());
 		dialog.getItemPanel().updateVisibility(selected);
 	}
 	

@@ -114,7 +114,7 @@ class StructureOptionFactory {
                     // An unreadable count is treated as zero.
                 }
 
-                double score = (arrayField.score + countField.score + kindScore) / 3.0D;
+                double score = (arrayField.weight + countField.weight + kindScore) / 3.0D;
                 // A count that cannot fit in the array makes this pairing unlikely.
                 if (count > length + (firstNull && count > 0 ? 1 : 0)) {
                     score -= 0.9D;
@@ -142,7 +142,7 @@ class StructureOptionFactory {
 
         for (int containerIndex = 0; containerIndex < containerFields.size(); ++containerIndex) {
             FieldScore containerField = (FieldScore) containerFields.get(containerIndex);
-            if (containerField.score != 0.0D) {
+            if (containerField.weight != 0.0D) {
                 int firstNull = 0;
                 int size;
 
@@ -157,7 +157,7 @@ class StructureOptionFactory {
                 }
 
                 String containerAccess = GenericLinkedView.memberAccess(type, containerField.field, strings[23], context);
-                double score = (containerField.score + kindScore) / 2.0D;
+                double score = (containerField.weight + kindScore) / 2.0D;
                 GenericLinkedView.BinaryTreeStructureType structureType;
                 if (firstNull != 0 || size == 0) {
                     structureType = new GenericLinkedView.BinaryTreeStructureType(containerAccess + strings[19], containerAccess + strings[18], containerAccess + strings[35] + strings[25], containerAccess + strings[36], "", "", "", "", containerAccess + strings[40], strings[14], containerField.field.getName(), null);

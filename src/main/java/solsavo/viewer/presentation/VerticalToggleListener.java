@@ -33,13 +33,13 @@ implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		if (view.getCurrentSettings().showVertical == view.verticalToggle.isSelected())
+		if (view.getSettings().showVertical == view.verticalToggle.isSelected())
 		{
 			return;
 		}
-		view.getCurrentSettings().showVertical = view.verticalToggle.isSelected();
-		view.getPerClassSettings().showVertical = view.getCurrentSettings().showVertical;
+		view.getSettings().showVertical = view.verticalToggle.isSelected();
+		view.getPerClassSettings().showVertical = view.getSettings().showVertical;
 		view.configure();
-		view.settingsListener.stateChanged();
+		view.initData.stateChanged();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class WeightComparator implements Comparator {
     // Orders by descending score.
     public int compareWeights(FieldScore first, FieldScore second) {
-        return Double.compare(second.score, first.score);
+        return Double.compare(second.weight, first.weight);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ColumnsSliderListener implements ChangeListener
     if (curColumns == prevColumns) return;
     TableLayoutKey key = new TableLayoutKey(null);
     key.row = view.layout.row;
-    key.column = view.layout.row;
+    key.column = view.layout.column;
     key.span = view.layout.span;
     key.columns = curColumns;
     view.layout = key;

@@ -75,7 +75,7 @@ public abstract class TextAreaView extends ViewerRoot {
       textArea.setColumns(20);
     }
     textArea.setEditable(false);
-    container.add(textArea, guiStrings[0]);
+    container.add(textArea, null);
   }
 
   static private char[] decodeChars(String s_encoded)

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import solsavo.viewer.jgrdi.Scope;
 
-class MethodDataComparator implements Comparator {
+class ScopeMethodDataComparator implements Comparator {
 
 //==============================================================================
 

@@ -1,0 +1,106 @@
+package solsavo.viewer.text;
+
+import java.awt.BorderLayout;
+import java.awt.Point;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.w3c.dom.Element;
+
+import solsavo.viewer.ViewerException;
+import solsavo.viewer.ViewerInitData;
+import solsavo.viewer.ViewerUpdateData;
+import solsavo.viewer.ViewerValueData;
+import solsavo.viewer.gui.SubViewer;
+import solsavo.viewer.gui.ValueDragger;
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.Value;
+
+/**
+ * A string list whose selected element is shown in a sub-viewer, and whose
+ * elements can be dragged out.
+ */
+public abstract class StringListViewWSV extends StringListView
+{
+  /** The values and names of the rows in view, guarded by dataLock. */
+  Value[] values;
+  String[] names;
+  Object dataLock = new Object();
+
+  private int firstRow;
+  private SubViewer subViewer;
+  private String expression = "";
+
+  /** Element <tt>index</tt> of <tt>value</tt>. */
+  public abstract Value getElement(Value value, int index, DebugContext context) throws ViewerException;
+
+  /** The expression naming element <tt>index</tt> of the value named <tt>expression</tt>. */
+  public abstract String getElementName(String expression, int index);
+
+  public void build(ViewerInitData data, Element parameters)
+  {
+    super.build(data, parameters);
+    expression = data.getExpression() != null ? data.getExpression() : data.getName() != null ? data.getName() : "";
+    subViewer = SubViewer.createSubViewer(this, data);
+    SwingUtilities.invokeLater(new StringListSubviewTask(this, subViewer.getComponent()));
+  }
+
+  void readRows(Value value, StringRowCache rows, DebugContext context) throws ViewerException
+  {
+    Value[] v = new Value[rows.count];
+    String[] n = new String[rows.count];
+    for (int i = 0; i < rows.count; i++)
+    {
+      v[i] = getElement(value, rows.startRow + i, context);
+      n[i] = getElementName(expression, rows.startRow + i);
+      rows.values[i] = v[i];
+    }
+    synchronized (dataLock)
+    {
+      values = v.length == 0 ? null : v;
+      names = n;
+      firstRow = rows.startRow;
+    }
+  }
+
+  public void updateState(ViewerValueData vvd, ViewerUpdateData vud, DebugContext context)
+    throws ViewerException
+  {
+    super.updateState(vvd, vud, context);
+    int sel = lastSelectedIndex;
+    Value selected = null;
+    String name = null;
+    if (sel >= 0 && sel < size)
+    {
+      Value value = vvd.getValue();
+      selected = getElement(value, sel, context);
+      name = getElementName(expression, sel);
+    }
+    if (subViewer != null)
+    {
+      subViewer.setValue(selected, context, name, name, true);
+    }
+  }
+
+  public void buildGui(JPanel container)
+  {
+    super.buildGui(container);
+    ValueDragger.createValueDragger(list, getVIData(), new StringListViewDragSource(this));
+  }
+
+  /** The index in values of the row at <tt>p</tt> (in list coordinates). */
+  int getComponentIndex(Point p)
+  {
+    int row = list.locationToIndex(p);
+    int k = row - firstRow;
+    return values == null ? 0 : Math.max(0, Math.min(k, values.length - 1));
+  }
+
+  public void destroy()
+  {
+    super.destroy();
+    SubViewer.releaseAll(this);
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The way a {@link DirectionArrowIcon} points. */
+public enum ArrowDirection
+{
+	UP, DOWN, LEFT, RIGHT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Whether programs are compiled and run for debugging. */
+public enum DebugLevel
+{
+	NORMAL, DEBUG
+}

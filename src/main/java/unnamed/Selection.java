@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * A named file of a history or scratch list.
+ */
+class Selection
+{
+	private final String name;
+	private final File file;
+
+	Selection(String name, File file)
+	{
+		this.name = name;
+		this.file = file;
+	}
+
+	String getName()
+	{
+		return name;
+	}
+
+	static File getFile(Selection s)
+	{
+		return s.file;
+	}
+
+	public String toString()
+	{
+		return name;
+	}
+}
