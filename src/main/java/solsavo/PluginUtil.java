@@ -12,16 +12,16 @@ import javax.swing.tree.TreeModel;
 
 import solsavo.tool.LocData;
 
-import unnamed.AppController;
+import unnamed.ActionPanel;
 import unnamed.AwtSwingUtils;
-import unnamed.CompileRunner;
-import unnamed.EditorLauncher;
 import unnamed.ExtendedTree;
 import unnamed.FileOpener;
 import unnamed.PathAliasRegistry;
 import unnamed.ProjectLocData;
 import unnamed.SourceFileUtil;
+import unnamed.SourceLocator;
 import unnamed.StringUtils;
+import unnamed.WindowManager;
 
 public class PluginUtil
 {
@@ -58,16 +58,16 @@ public class PluginUtil
     }
     
     public static JFrame getDialogParent() {
-        return AppController.getMainFrame();
+        return WindowManager.getInstance();
     }
     
     public static void openClass(String fullpath, String returnpath, int returnline, LocData locdata, Set folders) {
         String path;
         
         // Use a known source path if there is one, otherwise look in the given folders.
-        CompileRunner crunner = CompileRunner.find(fullpath, (File) null);
+        ActionPanel crunner = ActionPanel.findByClassName(fullpath, (File) null);
         // The source path recorded for a known compile runner takes priority.
-        path = crunner == null ? null : crunner.getSourcePath();
+        path = crunner == null ? null : crunner.getFilePath();
         
         if (path == null) {
             // The derived path is kept as is if no folder contains it.
@@ -88,7 +88,7 @@ public class PluginUtil
         // Nothing is opened when no path was found.
         if (path == null) return;
         // The locdata argument must be a ProjectLocData, or the cast throws ClassCastException.
-        EditorLauncher.open( path, null,
+        SourceLocator.locateWithOptions( path, null,
             returnline, -1, -1, -1, true, false, -1L, ((ProjectLocData)locdata).getProject(), null);
     }
     
@@ -104,7 +104,7 @@ public class PluginUtil
      * Get the path to the local JDK documentation.
      */
     public static String getJDKDocumentationRoot() {
-        return AppController.getMainFrame().getJdkDocRoot();
+        return WindowManager.getInstance().getJdkDocRoot();
     }
 
     /**

@@ -53,8 +53,8 @@ implements AccessibleEditableText {
     @Override
     public AccessibleStateSet getAccessibleStateSet() {
         return textViewHost.hasFocus()
-                 ? ActionPanel2.focusedStates
-                 : ActionPanel2.unfocusedStates;
+                 ? ActionPanel2.accessibleState2
+                 : ActionPanel2.accessibleState;
     }
     
     /**
@@ -120,7 +120,7 @@ implements AccessibleEditableText {
      */
     @Override
     public String getAtIndex(int part, int index) {
-        IntPair pos = ActionPanel2.toPosition(textViewHost.codeView.printSource, index);
+        IntPair pos = ActionPanel2.toPosition(textViewHost.codeView.owner, index);
         
         int startRow = pos.first;
         int startCol, endRow, endCol;
@@ -132,25 +132,25 @@ implements AccessibleEditableText {
         else if (part == AccessibleText.WORD) {
             endRow = pos.first;
             endCol = ActionPanel2.adjustedWordEnd(
-                textViewHost.codeView.printSource,
-                textViewHost.codeView.printSource.rows[pos.first],
+                textViewHost.codeView.owner,
+                textViewHost.codeView.owner.lines[pos.first],
                 pos.second);
             startCol = ActionPanel2.adjustedWordStart(
-                textViewHost.codeView.printSource,
-                textViewHost.codeView.printSource.rows[pos.first],
+                textViewHost.codeView.owner,
+                textViewHost.codeView.owner.lines[pos.first],
                 pos.second);
         }
         else if (part == AccessibleText.SENTENCE) {
             endRow = pos.first;
             startCol = 0;
-            endCol = textViewHost.codeView.printSource.rows[pos.first].length;
+            endCol = textViewHost.codeView.owner.lines[pos.first].length;
             out = strings[0] + (pos.first + 1) + strings[1];
         }
         else { // unknown part
             return "";
         }
         
-        TextChunk tc = textViewHost.codeView.printSource.getChunk(
+        TextChunk tc = textViewHost.codeView.owner.buildTextBuffer(
             startRow,
             startCol,
             endRow,
@@ -158,7 +158,7 @@ implements AccessibleEditableText {
             EnumSet.of(TextFlag.FOLDED),
             0);
         
-        return out + new String(tc.chars, 0, tc.count);
+        return out + new String(tc.chars, 0, tc.length);
     }
     
     /**
@@ -188,9 +188,9 @@ implements AccessibleEditableText {
      */
     @Override
     public int getCaretPosition() {
-        return textViewHost.codeView.printSource.toOffset(
-            textViewHost.codeView.printSource.caretRow,
-            textViewHost.codeView.printSource.caretCol);
+        return textViewHost.codeView.owner.toCharOffset(
+            textViewHost.codeView.owner.caretRow,
+            textViewHost.codeView.owner.caretColumn);
     }
     
     /**
@@ -219,12 +219,12 @@ implements AccessibleEditableText {
      */
     @Override
     public Rectangle getCharacterBounds(int index) {
-        IntPair pos = ActionPanel2.toPosition(textViewHost.codeView.printSource, index);
+        IntPair pos = ActionPanel2.toPosition(textViewHost.codeView.owner, index);
         int x = CodeView.charX(textViewHost.codeView, pos.first, pos.second);
         int y = CodeView.rowY(textViewHost.codeView, pos.first);
         int width = CodeView.charWidth(textViewHost.codeView, pos.first, pos.second);
         
-        return new Rectangle(x, y, width, textViewHost.codeView.printSource.rowHeight);
+        return new Rectangle(x, y, width, textViewHost.codeView.owner.caretWidth2);
     }
     
     /**
@@ -235,8 +235,8 @@ implements AccessibleEditableText {
      */
     @Override
     public int getCharCount() {
-        return textViewHost.codeView.printSource.toOffset(
-            textViewHost.codeView.printSource.lastRow, Integer.MAX_VALUE);
+        return textViewHost.codeView.owner.toCharOffset(
+            textViewHost.codeView.owner.getLastLineIndex(), Integer.MAX_VALUE);
     }
     
     /**
@@ -254,7 +254,7 @@ implements AccessibleEditableText {
         int row = textViewHost.codeView.rowAtY(p.y, true);
         int col = textViewHost.codeView.columnAtX(p.x, row, false);
         
-        return textViewHost.codeView.printSource.toOffset(row, col);
+        return textViewHost.codeView.owner.toCharOffset(row, col);
     }
     
     /**
@@ -266,7 +266,7 @@ implements AccessibleEditableText {
      */
     @Override
     public String getSelectedText() {
-        String text = textViewHost.codeView.printSource.getText(
+        String text = textViewHost.codeView.owner.getText(
             EnumSet.of(TextFlag.FOLDED, TextFlag.STRIP_CSD),
             false);
         
@@ -283,13 +283,13 @@ implements AccessibleEditableText {
      */
     @Override
     public int getSelectionEnd() {
-        if (!textViewHost.codeView.printSource.hasSelection()) {
+        if (!textViewHost.codeView.owner.hasSelection()) {
             return getCaretPosition();
         }
         
-        return textViewHost.codeView.printSource.toOffset(
-            textViewHost.codeView.printSource.selectionEndRow,
-            textViewHost.codeView.printSource.selectionEndCol);
+        return textViewHost.codeView.owner.toCharOffset(
+            textViewHost.codeView.owner.selEndLine,
+            textViewHost.codeView.owner.selEndCol);
     }
     
     /**
@@ -302,13 +302,13 @@ implements AccessibleEditableText {
      */
     @Override
     public int getSelectionStart() {
-        if (!textViewHost.codeView.printSource.hasSelection()) {
+        if (!textViewHost.codeView.owner.hasSelection()) {
             return getCaretPosition();
         }
         
-        return textViewHost.codeView.printSource.toOffset(
-            textViewHost.codeView.printSource.selectionStartRow,
-            textViewHost.codeView.printSource.selectionStartCol);
+        return textViewHost.codeView.owner.toCharOffset(
+            textViewHost.codeView.owner.selStartLine,
+            textViewHost.codeView.owner.selStartCol);
     }
     
     /**
@@ -362,10 +362,10 @@ implements AccessibleEditableText {
             endIndex = temp;
         }
         
-        IntPair start = ActionPanel2.toPosition(textViewHost.codeView.printSource, startIndex);
-        IntPair end = ActionPanel2.toPosition(textViewHost.codeView.printSource, endIndex);
+        IntPair start = ActionPanel2.toPosition(textViewHost.codeView.owner, startIndex);
+        IntPair end = ActionPanel2.toPosition(textViewHost.codeView.owner, endIndex);
         
-        TextChunk tc = textViewHost.codeView.printSource.getChunk(
+        TextChunk tc = textViewHost.codeView.owner.buildTextBuffer(
             start.first,
             start.second,
             end.first,
@@ -373,7 +373,7 @@ implements AccessibleEditableText {
             EnumSet.of(TextFlag.FOLDED),
             0);
         
-        return new String(tc.chars, 0, tc.count);
+        return new String(tc.chars, 0, tc.length);
     }
     
     /**

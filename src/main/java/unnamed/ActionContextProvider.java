@@ -3,10 +3,10 @@ package unnamed;
 import solsavo.tool.ActionContext;
 
 class ActionContextProvider
-    implements ActionContextSource {
-  final CompileRunner panel;
+    implements ContextProvider2 {
+  final ActionPanel panel;
 
-  ActionContextProvider(CompileRunner param) {
+  ActionContextProvider(ActionPanel param) {
     panel = param;
   }
 

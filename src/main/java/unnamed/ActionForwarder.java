@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Forwards action events to the editor window.
  */
 class ActionForwarder implements ActionListener {
-    final EditorWindow editorWindow;
+    final Comparators editorWindow;
 
-    ActionForwarder(EditorWindow window) {
+    ActionForwarder(Comparators window) {
 	editorWindow = window;
     }
 
     public void actionPerformed(ActionEvent e) {
-	EditorWindow.access$7600(editorWindow, e);
+	Comparators.access$7600(editorWindow, e);
     }
 }

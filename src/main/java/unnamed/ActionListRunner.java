@@ -16,10 +16,10 @@ class ActionListRunner implements Runnable {
         if (count == 0) {
             return;
         }
-        ViewEvent event = new ViewEvent(editor, false, null, editor.wasObject);
+        ProfileChangeEvent event = new ProfileChangeEvent(editor, false, null, editor.wasObject);
         for (Iterator i = list.iterator(); i.hasNext(); ) {
-            ViewEventSource source = (ViewEventSource) i.next();
-            source.handleViewEvent(event);
+            DataEventListener source = (DataEventListener) i.next();
+            source.onRefreshAll(event);
         }
     }
 }

@@ -52,6 +52,8 @@ public class ActionPanel extends BaseWindow {
     static final int MAKE_COMMAND = 5;
     static final int RUN_COMMAND = 10;
     static final int DEBUG_COMMAND = 15;
+    /** The index of Java in the language table (KeyCodes). */
+    static final int JAVA_LANGUAGE = KeyCodes.NUMBER;
 
     /** The open windows by the key of their file ({@link #keyFor}). */
     private static final Map openPanels = new LinkedHashMap();
@@ -1181,6 +1183,32 @@ public class ActionPanel extends BaseWindow {
         }
         lines.add(pattern.substring(start).toCharArray());
         return (char[][]) lines.toArray(new char[lines.size()][]);
+    }
+
+    /** The context the plug-in tools' actions run in for this window's file and its project. */
+    ProjectActionContext createToolContext() {
+        return WindowManager.getInstance().createContext(new FileLanguageData(sourceFile),
+                Project.findContaining(sourceFile), WindowManager.getInstance());
+    }
+
+    /** The name of the Java compiler environment of the project stored at {@code projectLocation}, or null. */
+    public static String getCompilerEnvironment(File projectLocation) {
+        Project project = Project.findByFile(projectLocation);
+        return (project == null) ? null : project.getSettings().getLangStringAt(52, JAVA_LANGUAGE);
+    }
+
+    /**
+     * Sets the Java compiler environment and the class path of the project
+     * stored at {@code projectLocation}, and saves the project.
+     */
+    public static void setCompilerEnvironment(File projectLocation, String classPath, String jreName) {
+        Project project = Project.findByFile(projectLocation);
+        if (project == null) {
+            return;
+        }
+        project.getSettings().setLangString(JAVA_LANGUAGE, 52, jreName);
+        project.getSettings().setStringValue(90, classPath);
+        project.save();
     }
 
     /** Checks now for a newer version of the program. */

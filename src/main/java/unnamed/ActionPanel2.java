@@ -6608,7 +6608,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         selecting = true;
         
         for (k = 0; k < lineViewCount; k ++)
-            if (lineViews[k].line >= lineCount) lineViews[k].line = 0;
+            if (lineViews[k].topRow >= lineCount) lineViews[k].topRow = 0;
         
         // Fix the caret if it is on a hidden row.
         if (lines[caretRow].position < 0) {
@@ -7475,8 +7475,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			bookmarkLines = set_;
 		}
 		for (int i = 0; i < lineViewCount; i++) {
-			if (s < lineViews[i].column) {
-				lineViews[i].column += count;
+			if (s < lineViews[i].topRow) {
+				lineViews[i].topRow += count;
 			}
 		}
 		// Rotate the rows added at the tail by resizeLines into the gap after s.
@@ -8210,7 +8210,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		return r2;
 	}
 
-	private boolean mergeSelection(int r1, int r2) {
+	boolean mergeSelection(int r1, int r2) {
 		boolean m = false;
 
 		setMarginMode(true, 0);
@@ -9118,7 +9118,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             return;
         }
         int top = activeColumn.topRow;
-        int left = activeColumn.leftColumn;
+        int left = activeColumn.scrollXOffset;
         if ((this.anchorRow == top) && (this.anchorColumn2 == left)) {
             return;
         }
@@ -9151,12 +9151,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     public StringBuilder serializeState() {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < lineViewCount; i++) {
-            if (lineViews[i].lineDown == 0) {
+            if (lineViews[i].topRow == 0) {
                 continue;
             }
             out.append("a");
             for (int j = 0; j < lineViewCount; j++) {
-                out.append(" ").append(lineViews[j].lineDown);
+                out.append(" ").append(lineViews[j].topRow);
             }
             out.append("\n");
             break;
@@ -9260,7 +9260,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         this.frame = frame;
     }
 
-    private void refreshViews() {
+    public void refreshView() {
         for (int i = 0; i < lineViewCount; i++) {
             lineViews[i].refresh();
         }

@@ -13,7 +13,7 @@ import javax.swing.plaf.InternalFrameUI;
 import solsavo.viewer.Anchor;
 
 public abstract class AnchoredFrame extends JInternalFrame 
-        implements Anchor.AnchorComponent {
+        implements Anchor.AnchorComponent, SelectableItem {
 
     final DropTargetHost owner;
     private Rectangle savedBounds;
@@ -146,7 +146,7 @@ public abstract class AnchoredFrame extends JInternalFrame
     @Override
     public void setBorder(Border border) {
         if (wrappedBorder == null) {
-            wrappedBorder = new SelectionBorder(null);
+            wrappedBorder = new SelectionBorder();
         }
         super.setBorder(wrappedBorder);
     }

@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 public class AntialiasedComponent extends ParentScaledLabel {
-  AntialiasedComponent(final OptionsDialog optionsDialog, String noAntialias, String antialias) {
+  AntialiasedComponent(final ConfigEditor optionsDialog, String noAntialias, String antialias) {
     super(noAntialias, antialias);
     this.optionsDialog = optionsDialog;
   }
@@ -17,5 +17,5 @@ public class AntialiasedComponent extends ParentScaledLabel {
 
   public boolean antialias;
 
-  final OptionsDialog optionsDialog;
+  final ConfigEditor optionsDialog;
 }

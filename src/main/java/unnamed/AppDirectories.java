@@ -291,7 +291,7 @@ public final class AppDirectories {
    
    public static boolean isWritable(File directory) {
       try {
-         File probe = File.createTempFile(lookupStrings[0], null, directory);
+         File probe = File.createTempFile(lookupStrings[0].length() == 0 ? AppDirectories.class.getName() : lookupStrings[0], null, directory);
          FileUtil.deleteOrWarn(probe, lookupStrings[1]);
       } catch (IOException exc) {
          return false;

@@ -8,7 +8,7 @@ class ArityTermFactory extends ParseRule {
 
 	@Override
 	public ExpressionNode createNode(ScriptParser parser,
-			ExpressionNode operand, Token token) throws EvalException {
+			ExpressionNode operand, TextRange token) throws EvalException {
 		ExpressionNode second = parser.parseExpression(getArity() - (isLenient() ? 1 : 0));
 		return new CompoundTerm(operand, token, second);
 	}

@@ -8,11 +8,11 @@ class ArrayAccessParser extends ParseRule
         super(i, flag);
     }
 
-    public ExpressionNode createArrayAccess(ScriptParser javascriptparser, ExpressionNode expressionnode, Token token)
+    public ExpressionNode createArrayAccess(ScriptParser javascriptparser, ExpressionNode expressionnode, TextRange token)
         throws EvalException
     {
         ExpressionNode expressionnode1 = javascriptparser.parseExpression(-1);
-        Token token1 = javascriptparser.expect(']');
+        TextRange token1 = javascriptparser.expect(']');
         return new ForkNode(expressionnode, token, expressionnode1, token1);
     }
 }

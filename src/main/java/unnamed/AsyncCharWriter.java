@@ -24,7 +24,7 @@ public class AsyncCharWriter {
    }
 
    // Drains the buffer to the stream until close() is called.
-   private void writeLoop(OutputStream stream, Charset charset) {
+   void writeLoop(OutputStream stream, Charset charset) {
       OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
       int bufferSize = 1024;
       char[] chunk = new char[bufferSize];

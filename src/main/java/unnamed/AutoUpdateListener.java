@@ -13,7 +13,6 @@ class AutoUpdateListener implements StateListener2 {
 
 	public boolean isEnabled() {
 		DebugViewer viewer = this.editor.currentViewer;
-		return viewer == null ? false : DebugViewer
-				.getView(viewer).settings.getAutoUpdate();
+		return viewer == null ? false : viewer.getOwner().getAutoUpdate();
 	}
 }

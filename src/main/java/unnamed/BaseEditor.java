@@ -26,6 +26,8 @@ public abstract class BaseEditor
   protected Project fileSource;
   protected String defaultFilename;
   protected File workingDirectory;
+  /** The panel around the editor: F7 moves through its links, Ctrl+F7 clears it. */
+  protected EditorHost editorHost;
   /** The next id given to a line of output; each line takes two (one per view). */
   static int idCounter;
   private static LinkSpec NO_MATCH = new LinkSpec();
@@ -662,6 +664,10 @@ public abstract class BaseEditor
   @Override
   protected TokenState createLine() {
     return new FileCharsetConfig(this);
+  }
+
+  public void setEditorHost(EditorHost host) {
+    editorHost = host;
   }
 
   public void setSourceInfo(

@@ -16,12 +16,12 @@ class BaseOption {
       value = defaultValue;
    }
 
-   public void write(Document doc, Element container, Object value) {
+   public void writeValue(Document doc, Element container, Object value) {
 
       throw new InternalError(strings[1]);
    }
 
-   public Object read(Element rootElement) throws XmlException {
+   public Object readValue(Element rootElement) throws XmlException {
 
       throw new InternalError(strings[0]);
    }

@@ -6,9 +6,9 @@ class BatchRunner
     implements Runnable {
   final List fileList;
   final int index;
-  final AppController manager;
+  final WindowManager manager;
 
-  BatchRunner(AppController param, List list, int idx) {
+  BatchRunner(WindowManager param, List list, int idx) {
     manager = param;
     fileList = list;
     index = idx;

@@ -489,14 +489,14 @@ public class BreakpointEditor
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, wasObject);
 
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).positionChanged (ev);
+      ((DataEventListener)i.next ()).onViewResized (ev);
   }
 
   //////////////////////////////////////
   // Profile Description
   //////////////////////////////////////
 
-  private void refreshDescription (DebugContext context)
+  void refreshDescription (DebugContext context)
   {
     String newDescription;
 
@@ -655,7 +655,7 @@ public class BreakpointEditor
     }
   }
 
-  private void updateViewer (Viewer viewer, boolean reload, boolean defer, DebugContext context)
+  void updateViewer (Viewer viewer, boolean reload, boolean defer, DebugContext context)
   {
     DataSource host = this.host;
     if (host == null)
@@ -902,7 +902,7 @@ public class BreakpointEditor
   }
 
 
-  private void selectViewer (DebugViewer viewer, boolean user, DebugContext context, Element xml)
+  void selectViewer (DebugViewer viewer, boolean user, DebugContext context, Element xml)
   {
     if (this.currentViewer != null)
       this.currentViewer.getOwner ().removeListener (this.contextListener);
@@ -975,7 +975,7 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).updated (ev);
+      ((DataEventListener)i.next ()).onViewUpdated (ev);
   }
 
   final void fireDataChanged ()
@@ -986,10 +986,10 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).dataChanged (ev);
+      ((DataEventListener)i.next ()).onViewRefresh (ev);
   }
   
-  private void fireStateChanged (boolean b)
+  void fireStateChanged (boolean b)
   {
     List all = this.listeners.getListeners ();
     if (all.size () == 0)
@@ -997,7 +997,7 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, b, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).stateChanged (ev);
+      ((DataEventListener)i.next ()).onSelectionChanged (ev);
   }
 
   private void updateObjectFlag ()
@@ -1021,10 +1021,10 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).objectChanged (ev);
+      ((DataEventListener)i.next ()).onObjectValueChanged (ev);
   }
 
-  private void fireNameChanged ()
+  void fireNameChanged ()
   {
     List all = this.listeners.getListeners ();
     if (all.size () == 0)
@@ -1032,10 +1032,10 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).nameChanged (ev);
+      ((DataEventListener)i.next ()).onDescriptionChanged (ev);
   }
 
-  private void fireNullChanged ()
+  void fireNullChanged ()
   {
     List all = this.listeners.getListeners ();
     if (all.size () == 0)
@@ -1043,10 +1043,10 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).nullChanged (ev);
+      ((DataEventListener)i.next ()).onObjectStateChanged (ev);
   }
 
-  private void fireValueChanged (boolean b)
+  void fireValueChanged (boolean b)
   {
     List all = this.listeners.getListeners ();
     if (all.size () == 0)
@@ -1054,7 +1054,7 @@ public class BreakpointEditor
 
     ProfileChangeEvent ev = new ProfileChangeEvent (this, b, null, this.wasObject);
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).valueChanged (ev);
+      ((DataEventListener)i.next ()).onViewersChanged (ev);
   }
 
   final void scheduleRebuild ()
@@ -1062,7 +1062,7 @@ public class BreakpointEditor
     SwingUtilities.invokeLater (new ActionListRunner (this));
   }
 
-  private void fireStatusChanged (String s)
+  void fireStatusChanged (String s)
   {
     List all = this.listeners.getListeners ();
     if (all.size () == 0)
@@ -1071,7 +1071,7 @@ public class BreakpointEditor
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, s, this.wasObject);
 
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).statusChanged (ev);
+      ((DataEventListener)i.next ()).onMessage (ev);
   }
 
 
@@ -1084,7 +1084,7 @@ public class BreakpointEditor
     ProfileChangeEvent ev = new ProfileChangeEvent (this, false, s, this.wasObject);
 
     for (Iterator i = all.iterator (); i.hasNext ();)
-      ((DataEventListener)i.next ()).errorChanged (ev);
+      ((DataEventListener)i.next ()).onStatusText (ev);
   }
 
   //////////////////////////////////////

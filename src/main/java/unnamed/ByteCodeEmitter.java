@@ -9,24 +9,24 @@ import java.util.List;
  */
 public class ByteCodeEmitter implements NodeVisitor2 {
 
-    public void onLocals(List kind, List locals) {
+    public void visitDeclaration(List kind, List locals) {
     }
 
-    public void onIntOp(int opcode, int varIndex) {
+    public void setSize(int opcode, int varIndex) {
         CommentRecorder.addPosition(opcode);
     }
 
-    public void onIntOpAlt(int opcode, int varIndex) {
+    public void visitSpan(int opcode, int varIndex) {
         CommentRecorder.addPosition(opcode);
     }
 
-    public void onBinaryRef(int opcode, int varIndex, Declaration ref1,
+    public void visitRange(int opcode, int varIndex, Declaration ref1,
         Declaration ref3, int ind1) {
         CommentRecorder.addRange(ref1.getStart(),
             ref3.getEnd());
     }
 
-    public void onConditional(boolean op, boolean invert,
+    public void visitSequence(boolean op, boolean invert,
         int varIndex, int ind1,
         Declaration ref1, int ind2,
         Declaration ref2, int ind3) {
@@ -41,27 +41,27 @@ public class ByteCodeEmitter implements NodeVisitor2 {
             ref2.getEnd());
     }
 
-    public void onTernaryRef(int opcode, int varIndex, Declaration ref1,
+    public void onTripleChanged(int opcode, int varIndex, Declaration ref1,
         Declaration ref2,
         Declaration ref3, int ind1) {
         CommentRecorder.addRange(ref1.getStart(),
             ref3.getEnd());
     }
 
-    public void onCallRef(int opcode, int varIndex, Declaration ref1,
+    public void onNodeMoved(int opcode, int varIndex, Declaration ref1,
         Declaration ref2, int ind1) {
         CommentRecorder.addLine(opcode);
     }
 
-    public void onUnaryA(int opcode, int varIndex) {
+    public void visitOffsetPair(int opcode, int varIndex) {
         CommentRecorder.addLine(opcode);
     }
 
-    public void onUnaryB(int opcode, int varIndex) {
+    public void onColumnsRemoved(int opcode, int varIndex) {
         CommentRecorder.addLine(opcode);
     }
 
-    public void onBranch(boolean invert, int opcode, int varIndex,
+    public void onFlagRangeChanged(boolean invert, int opcode, int varIndex,
         int value1,
         int value2, int value3) {
         if (value1 >= 0) {
@@ -71,10 +71,10 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         CommentRecorder.addLine(opcode);
     }
 
-    public void onNoop3(int op, int target, int type) {
+    public void visitEnd(int op, int target, int type) {
     }
 
-    public void onNullableRef(int op, int varIndex, Declaration ref1,
+    public void onPairMoved(int op, int varIndex, Declaration ref1,
         int ind1,
         Declaration ref2, int ind2) {
         if (ref1 != null) {
@@ -83,19 +83,19 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         }
     }
 
-    public void onNoop2a(int op, int varIndex) {
+    public void onRangeStarted(int op, int varIndex) {
     }
 
-    public void onRefPair(Declaration ref1, int opcode, Declaration ref2) {
+    public void visitStart(Declaration ref1, int opcode, Declaration ref2) {
     }
 
-    public void onFlagPair(int opcode, int varIndex, boolean flag) {
+    public void visitRange(int opcode, int varIndex, boolean flag) {
     }
 
-    public void onNoop2b(int op, int varIndex) {
+    public void visitList(int op, int varIndex) {
     }
 
-    public void onRange(int opcode, int varIndex, int ind1, int ind2,
+    public void visitBinary(int opcode, int varIndex, int ind1, int ind2,
         int ind3, int ind4) {
         if (ind1 >= 0) {
             CommentRecorder.addFullRange(varIndex,
@@ -107,44 +107,44 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         }
     }
 
-    public void onWide(int opcode, int kind, int s1, int s2,
+    public void onEightChanged(int opcode, int kind, int s1, int s2,
         int val, int opcode2, int varIndex2, int ind1) {
         CommentRecorder.addWideRange(kind, opcode2,
             varIndex2, s1, s2);
         CommentRecorder.addPosition(val);
     }
 
-    public void onRangeAlt(int opcode, int varIndex, int ind1, int ind2,
+    public void visitRange(int opcode, int varIndex, int ind1, int ind2,
         int start, int type) {
         CommentRecorder.addFullRange(varIndex,
             ind1, ind2,
             start, type);
     }
 
-    public void onNoop3b(int op, int target, int type) {
+    public void visitIndexedStatement(int op, int target, int type) {
     }
 
-    public void onNoop3c(int op, int target, int type) {
+    public void visitLane(int op, int target, int type) {
     }
 
-    public void onNoop2c(int op, int varIndex) {
+    public void onSpanChanged(int op, int varIndex) {
     }
 
-    public void onNoop2d(int op, int varIndex) {
+    public void onSpanStarted(int op, int varIndex) {
     }
 
-    public void onNoop2e(int op, int varIndex) {
+    public void onSpanEnded(int op, int varIndex) {
     }
 
-    public void onSlot(int op, int type, int slot, int varIndex2) {
+    public void onQuadChanged(int op, int type, int slot, int varIndex2) {
         CommentRecorder.addPair(type,
             slot);
     }
 
-    public void onNoop2f(int op, int varIndex) {
+    public void visitRange(int op, int varIndex) {
     }
 
-    public void onSlotFlag(int op, int srcType, int dstType,
+    public void onFlaggedChange(int op, int srcType, int dstType,
         boolean value) {
         if (value == false) {
             CommentRecorder.addPair(srcType,
@@ -152,14 +152,14 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         }
     }
 
-    public void onRangeC(int opcode, int varIndex, int start, int length,
+    public void visitLoop(int opcode, int varIndex, int start, int length,
         int ind1, int ind2) {
         CommentRecorder.addFullRange(varIndex, start,
             length,
             ind1, ind2);
     }
 
-    public void onSwitch(int opcode, int varIndex, int ind1, int ind2,
+    public void visitPaint(int opcode, int varIndex, int ind1, int ind2,
         int ind3) {
         if (varIndex >= 0) {
             CommentRecorder.addFullRange(opcode, varIndex, ind1, ind2, ind3);
@@ -169,18 +169,18 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         CommentRecorder.addPosition(opcode);
     }
 
-    public void onRefC(int opcode, int length, Declaration target,
+    public void visitChoice(int opcode, int length, Declaration target,
         int varIndex, Declaration l, int ind) {
         CommentRecorder.addShortRange(length, target.getStart(),
             ind);
     }
 
-    public void onTriple(int opcode, int target, int ind) {
+    public void visitStatementBlock(int opcode, int target, int ind) {
         CommentRecorder.addLine(opcode);
         CommentRecorder.addRange(target, ind);
     }
 
-    public void onSeven(boolean term, int opcode, int src, int dst,
+    public void visitComposite(boolean term, int opcode, int src, int dst,
         int ind1, int ind2, int ind3) {
         CommentRecorder.addShortRange(src, dst, ind1);
 
@@ -189,18 +189,18 @@ public class ByteCodeEmitter implements NodeVisitor2 {
         }
     }
 
-    public void onFive(boolean termScope, int opcode, int src, int dst1,
+    public void visitList(boolean termScope, int opcode, int src, int dst1,
         int ind) {
         CommentRecorder.addShortRange(opcode, src, dst1);
         CommentRecorder.addLine(opcode);
     }
 
-    public void onPairK(int opcode, int op) {
+    public void onLevelChanged(int opcode, int op) {
         CommentRecorder.addPair(opcode, op);
         CommentRecorder.addLine(opcode);
     }
 
-    public void onPairL(int opcode, int op) {
+    public void visitWrappedBlock(int opcode, int op) {
         CommentRecorder.addPair(opcode, op);
         CommentRecorder.addLine(opcode);
     }

@@ -12,17 +12,17 @@ class CallExpressionParser implements SymbolResolver
 	}
     
 	/* (non-Javadoc)
-	 * @see unnamed.SymbolResolver#resolve(unnamed.ScriptParser, unnamed.Token)
+	 * @see unnamed.SymbolResolver#resolve(unnamed.ScriptParser, unnamed.TextRange)
 	 */
-	public Expression resolve(ScriptParser parser, Token token)
+	public Expression resolve(ScriptParser parser, TextRange token)
 	throws EvalException
 	{
 		ValueBox sentinel;
 		List      args;
         Expression expr;
-        Token     next;
-        Token     dot;
-        Token     ident;
+        TextRange     next;
+        TextRange     dot;
+        TextRange     ident;
 		
 		sentinel = new ValueBox(
             token.getStart(), token, true, token.getEnd());

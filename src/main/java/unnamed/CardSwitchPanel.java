@@ -91,7 +91,7 @@ extends GBLPanel {
         return panel.cardLayout;
     }
     
-    private JComboBox combo = new CardComboBox(strings[1]);
+    private JComboBox combo = new EditableComboBox(strings[1]);
     private CardLayout cardLayout;
     private ComponentHostPanel cardPanel;
 

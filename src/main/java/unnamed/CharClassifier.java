@@ -45,7 +45,36 @@ public class CharClassifier {
         }
     }
 
+    /**
+     * The variants of the structure diagram's glyphs (characters 128 to 255 in
+     * diagram cells): the plain form of a glyph, its closing form and its
+     * joined form. They come from the diagram's glyph strings, which are blank
+     * in this program, so the tables are empty and every glyph is its own variant.
+     */
+    private static final char[] baseForms = new char[256];
+    private static final char[] closingForms = new char[256];
+    private static final char[] joinedForms = new char[256];
+
     private CharClassifier() {
+    }
+
+    private static char variant(char[] forms, char c) {
+        return (c < 256 && forms[c] != 0) ? forms[c] : c;
+    }
+
+    /** The plain form of the diagram glyph {@code c}. */
+    public static char base(char c) {
+        return variant(baseForms, c);
+    }
+
+    /** The form of the diagram glyph {@code c} that closes a structure. */
+    public static char closing(char c) {
+        return variant(closingForms, c);
+    }
+
+    /** The form of the diagram glyph {@code c} that joins the line below. */
+    public static char joined(char c) {
+        return variant(joinedForms, c);
     }
 
     /** Whether {@code c} is in any of the classes of the bit mask {@code kinds}. */

@@ -9,8 +9,8 @@ class CheckBoxSyncListener implements ValueListener {
     }
 
     public void handleValue(final DataEvent event) {
-        if (windowManager.checkBox.isSelected() != event.getValue()) {
-            windowManager.checkBox.setSelected(event.getValue());
+        if (windowManager.checkBox.isSelected() != event.getFlag()) {
+            windowManager.checkBox.setSelected(event.getFlag());
         }
     }
 }

@@ -3,19 +3,19 @@ package unnamed;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-class ChoiceItem extends ActionMenu {
+class ChoiceItem extends ObjectPopupMenu {
 
     ChoiceItem(Object[] text, Object[] value, ActionListener listener) {
         super(text, listener);
-        ListSupport.populate(this, value, listener, false);
+        ListSupport.addItems(this, value, listener, false);
     }
 
-    private String title;
-    private String subtitle;
-    private String hint;
-    private String detail;
-    private SymbolEntry icon;
-    private List items;
-    private int selected;
+    String classPath;
+    String method;
+    String notCalled;
+    String documentUrl;
+    SymbolEntry entry;
+    List stash;
+    int line;
 
 }

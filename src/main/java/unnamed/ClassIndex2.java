@@ -42,7 +42,7 @@ public class ClassIndex2 extends File {
 		if(path.startsWith(encodedStrings[1]) && base != null) {
 			int length = path.length();
 			File baseDir;
-			if(FileAccess.isRealDirectory(base)) {
+			if(FileCheck.isRealDirectory(base)) {
 				baseDir = base;
 			} else {
 				baseDir = base.getParentFile();
@@ -115,7 +115,7 @@ public class ClassIndex2 extends File {
 		}
 
 		File baseDir;
-		if(FileAccess.isRealDirectory(base)) {
+		if(FileCheck.isRealDirectory(base)) {
 			baseDir = base;
 		} else {
 			baseDir = base.getParentFile();
@@ -294,6 +294,50 @@ public class ClassIndex2 extends File {
 		}
 
 		return this.resolved;
+	}
+
+	public static ClassIndex2 forFile(String path, File base) {
+		return decode(path, base);
+	}
+
+	public static ClassIndex2 parse(String path, File base) {
+		return fromString(path, base);
+	}
+
+	public static ClassIndex2 fromRelative(String path, File base) {
+		return fromString(path, base);
+	}
+
+	public File key() {
+		return this.resolveCanonical();
+	}
+
+	public String getStoredPath() {
+		return this.encodedPath;
+	}
+
+	public String encode() {
+		return this.encodedPath;
+	}
+
+	public boolean setRelativeTo(File base) {
+		return this.relativizeTo(base);
+	}
+
+	public boolean makeRelativeTo(File base) {
+		return this.relativizeTo(base);
+	}
+
+	public void relocate(File base) {
+		this.rebase(base);
+	}
+
+	public String getPathString() {
+		return this.getRelativePath();
+	}
+
+	public String getRelativeText() {
+		return this.getRelativePath();
 	}
 
 	private static char[] decodeChars(String text) {

@@ -8,7 +8,7 @@ class ClipboardLostListener implements ClipboardOwner
 {
 	public void lostOwnership(Clipboard clipboard, Transferable contents)
 	{
-		if (ClipboardSupport.listener != null)
-			ClipboardSupport.listener.ownershipLost();
+		if (ClipboardSupport.current != null)
+			ClipboardSupport.current.clear();
 	}
 }

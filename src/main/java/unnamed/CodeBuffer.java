@@ -46,11 +46,36 @@ public class CodeBuffer {
         markCount++;
     }
 
-    /** The marks so far: triples (position, side, flags), side 0 for start and 1 for end. */
+    /**
+     * The marks so far, as the rule list StructureFormatter walks: entry p (0 to the length)
+     * holds the index of the first mark at position p, or 0; each mark is a pair of its flags
+     * and the index of the next mark at its position. The marks before a character (flags with
+     * the sign bit set) come first, the later one first, since a structure is marked after the
+     * ones inside it; then the marks after it, in the order they were made.
+     */
     public static Object collect() {
-        int[] result = new int[3 * markCount];
-        if (marks != null) {
-            System.arraycopy(marks, 0, result, 0, result.length);
+        int[] result = new int[textLength + 1 + 2 * markCount];
+        int[] last = new int[textLength + 1];
+        int next = textLength + 1;
+        for (int i = 0; i < markCount; i++) {
+            int position = marks[3 * i];
+            result[next] = marks[3 * i + 2];
+            if (marks[3 * i + 1] == 0) {
+                result[next] |= Integer.MIN_VALUE;
+                result[next + 1] = result[position];
+                result[position] = next;
+                if (last[position] == 0) {
+                    last[position] = next;
+                }
+            } else {
+                if (last[position] == 0) {
+                    result[position] = next;
+                } else {
+                    result[last[position] + 1] = next;
+                }
+                last[position] = next;
+            }
+            next += 2;
         }
         return result;
     }

@@ -2164,7 +2164,7 @@ public class CodeView extends JPanel implements FocusListener,
             constraints.fill = 1;
             this.actionButton.setPreferredSize(new Dimension(0, 0));
             this.actionButton.setMinimumSize(new Dimension(0, 0));
-            this.actionButton.addActionListener(new CornerButtonAction(this, board));
+            this.actionButton.addActionListener(new ModeToggleListener(board, this));
             this.add(this.actionButton);
             layout.setConstraints(this.actionButton, constraints);
         }
@@ -2179,7 +2179,7 @@ public class CodeView extends JPanel implements FocusListener,
         this.highlighter = AwtSwingUtils.createListenerProxy(this.editor, this.caretHandler);
         this.editor.setAutoscrolls(true);
         if (board.modeFlagM) {
-            new DropTarget(this.editor, new DropListenerWrapper(new DragDropHandler2(board), true));
+            new DropTarget(this.editor, new DropHandler(new DroppedTextInserter(this, board), true));
         }
 
     }
@@ -3017,6 +3017,130 @@ public class CodeView extends JPanel implements FocusListener,
         }
         g.drawChars(new char[] {shown}, 0, 1, x, y + owner.glyphRenderer.getAscent());
         g.setColor(old);
+    }
+
+    // Static forms ActionPanel2 calls (the view first).
+
+    /** Draws or erases the caret at {@code row}, {@code column}. */
+    static void setCaretPosition(CodeView view, int row, int column) {
+        view.repaintPosition(row, column);
+    }
+
+    /** Lays the gutter out again after the line number widths changed. */
+    static void layoutView(CodeView view) {
+        view.updateGutterWidth();
+    }
+
+    /** Repaints the rows from {@code startRow} to {@code endRow}. */
+    static void adjustRow(CodeView view, int startRow, int endRow, boolean immediate) {
+        view.repaintRowRange(startRow, endRow, immediate);
+    }
+
+    /** The view's top row moved: its scroll bar and text follow. */
+    static void invalidateRow(CodeView view) {
+        view.updateVerticalScrollBar();
+        view.repaintAll();
+    }
+
+    /** Highlights the bracket at {@code row}, {@code col} and its partner; false if there is none. */
+    static boolean applyBounds(CodeView view, int row, int col, boolean extended, boolean shift) {
+        return view.highlightBracketPair(row, col, extended, shift);
+    }
+
+    /** Forgets what the view shows of the old text: bracket marks and highlights. */
+    static void clearViewState(CodeView view) {
+        view.clearBracketMarks();
+        view.clearHighlights();
+    }
+
+    /** Brings the scroll bars in line with the text's size. */
+    static void realizePositions(CodeView view) {
+        view.updateVerticalScrollBar();
+        view.updateHorizontalScrollBar();
+    }
+
+    /** The gutter's widths changed: the view is laid out and painted again. */
+    static void synchronizeViewport(CodeView view) {
+        view.updateGutterWidth();
+        view.repaintAll();
+    }
+
+    /** The row at the bottom of the view, unclamped: a measure of how far the view is scrolled. */
+    static int getScrollOffset(CodeView view) {
+        return view.getBottomRowUnclamped();
+    }
+
+    static int getXOffset(CodeView view) {
+        return view.getCurrentLineNumber();
+    }
+
+    static int getYOffset(CodeView view) {
+        return view.countWrappedRowsAbove();
+    }
+
+    static void ensureRowVisible(CodeView view, int x, int y, int width) {
+        view.ensureVisible(x, y, width);
+    }
+
+    static void moveCaretPosition(CodeView view, int x, int y, int width) {
+        view.ensureVisible(x, y, width);
+    }
+
+    static void moveCaretPositionEx(CodeView view, int x, int y, int width, boolean centered) {
+        view.ensureVisibleInternal(x, y, width, centered);
+    }
+
+    static void moveCaretBy(CodeView view, int rowDelta, boolean updateScrollBar, boolean fireDocumentChanged,
+            boolean updateStatus) {
+        view.scrollRowsInternal(rowDelta, updateScrollBar, fireDocumentChanged, updateStatus);
+    }
+
+    /** The selection changed: the other view's caret follows and the view repaints. */
+    static void notifyCaret(CodeView view) {
+        view.updateSecondaryCaret();
+        view.repaintAll();
+    }
+
+    static int charWidth(CodeView view, int row, int column) {
+        return view.getCharWidth(row, column);
+    }
+
+    static int charX(CodeView view, int row, int column) {
+        return view.getColumnX(row, column);
+    }
+
+    static int rowY(CodeView view, int row) {
+        return view.rowToY(row);
+    }
+
+    /** A new second view starts at the top, with its gutter and scroll bars laid out. */
+    void initialize() {
+        topRow = 0;
+        updateGutterWidth();
+        updateVerticalScrollBar();
+        updateHorizontalScrollBar();
+    }
+
+    /** Repaints all of the view. */
+    void refresh() {
+        repaintAll();
+    }
+
+    /** Lays the view out again: gutter, scroll bars, text. */
+    void relayout() {
+        updateGutterWidth();
+        updateVerticalScrollBar();
+        updateHorizontalScrollBar();
+        repaintAll();
+    }
+
+    void detachListeners() {
+        detach();
+    }
+
+    /** The selection changed: the view repaints. */
+    void selectionChanged() {
+        repaintAll();
     }
 
     static int _access$1700(CodeView view, int row) {

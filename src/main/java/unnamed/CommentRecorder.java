@@ -14,7 +14,7 @@ public class CommentRecorder {
     private static int[] comments;
     private static int commentCount;
     private static int textLength;
-    /** The structure records: each is its kind (1 to 6, as the add methods below) and its values. */
+    /** The structure records: each is its kind (1 to 7, as the add methods below) and its values. */
     private static int[] structures;
     private static int structureLength;
 
@@ -104,6 +104,11 @@ public class CommentRecorder {
     /** Records a structure with its start, end and three more values. */
     public static void addWideRange(int start, int end, int a, int b, int c) {
         recordStructure(6, new int[] {start, end, a, b, c});
+    }
+
+    /** Records a pair of values of a structure. */
+    public static void addPair(int first, int second) {
+        recordStructure(7, new int[] {first, second});
     }
 
     /**

@@ -15,13 +15,13 @@ final class ComponentHolder
 		this();
 	}
 
-	static Component _access$402(ComponentHolder holder, Component component)
+	static Component setComponent(ComponentHolder holder, Component component)
 	{
 		holder.component = component;
 		return component;
 	}
 
-	static Component _access$400(ComponentHolder holder)
+	static Component getComponent(ComponentHolder holder)
 	{
 		return holder.component;
 	}

@@ -14,8 +14,8 @@ class ComponentOrderComparator implements Comparator {
       } else {
          EditorPanel2 firstPanel = DragComponent._access$400((DragComponent)first);
          EditorPanel2 secondPanel = DragComponent._access$400((DragComponent)second);
-         int firstOrder = firstPanel.getOrder();
-         int secondOrder = secondPanel.getOrder();
+         int firstOrder = firstPanel.getIndex();
+         int secondOrder = secondPanel.getIndex();
          if (firstOrder < secondOrder) {
             return -1;
          } else if (firstOrder > secondOrder) {

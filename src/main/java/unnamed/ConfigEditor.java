@@ -233,7 +233,7 @@ class ConfigEditor
         GBLPanel panel = new GBLPanel();
         String label = ConfigEditor.strings[46];
         panel.addLabel(label, 33296);
-        this.selector = new CardComboBox(label);
+        this.selector = new EditableComboBox(label);
         int i = 0;
         while (i < Preferences.langCount)
         {

@@ -2,18 +2,18 @@ package unnamed;
 
 import solsavo.tool.ActionContext;
 
-class ContextProvider implements ActionContextSource {
+class ContextProvider implements ContextProvider2 {
     final WindowManager windowManager;
     
     ContextProvider(WindowManager windowManagerX) {
         windowManager = windowManagerX;
     }
     
-    public ActionContext getActionContext() {
+    public ActionContext getPrimaryContext() {
         return windowManager.getActionContext();
     }
 
-    public ActionContext getAltActionContext() {
+    public ActionContext getSecondaryContext() {
         return windowManager.getAltActionContext();
     }
 }

@@ -6,25 +6,25 @@ import java.util.EventListener;
  * An event listener to handle various profile change events.
  */
 public interface DataEventListener extends EventListener {
-	void onEventA(ProfileChangeEvent event);
+	void onViewResized(ProfileChangeEvent event);
 
-	void onEventB(ProfileChangeEvent event);
+	void onViewUpdated(ProfileChangeEvent event);
 
-	void onEventC(ProfileChangeEvent event);
+	void onViewRefresh(ProfileChangeEvent event);
 
-	void onEventD(ProfileChangeEvent event);
+	void onSelectionChanged(ProfileChangeEvent event);
 
-	void onEventE(ProfileChangeEvent event);
+	void onObjectValueChanged(ProfileChangeEvent event);
 
-	void onEventF(ProfileChangeEvent event);
+	void onDescriptionChanged(ProfileChangeEvent event);
 
-	void onEventG(ProfileChangeEvent event);
+	void onObjectStateChanged(ProfileChangeEvent event);
 
-	void onEventH(ProfileChangeEvent event);
+	void onViewersChanged(ProfileChangeEvent event);
 
-	void onEventI(ProfileChangeEvent event);
+	void onMessage(ProfileChangeEvent event);
 
-	void onEventJ(ProfileChangeEvent event);
+	void onStatusText(ProfileChangeEvent event);
 
-	void onEventK(ProfileChangeEvent event);
+	void onRefreshAll(ProfileChangeEvent event);
 }

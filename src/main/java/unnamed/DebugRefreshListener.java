@@ -18,6 +18,6 @@ implements DebugListener
 	 */
 	public void process(DebugContext event)
 	{
-		this.owner.refresh();
+		this.owner.evaluate(event);
 	}
 }

@@ -22,8 +22,8 @@ class DebugSelectionListener implements DebugListener {
     if (!outer.selectedOption.equals(selection)) {
       outer.selectedOption = selection;
       outer.evaluate(context);
-      outer.renderMessage(false);
-      outer.decodeString(context);
+      outer.fireStateChanged(false);
+      outer.refreshDescription(context);
     }
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.sun.jdi.ArrayReference;
 import com.sun.jdi.ArrayType;
+import com.sun.jdi.ClassType;
 import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.Field;
 import com.sun.jdi.InvalidTypeException;
@@ -32,9 +33,12 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import solsavo.Viewer;
+import solsavo.viewer.ViewerException;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Scope;
 import solsavo.viewer.jgrdi.ValueAndType;
+import solsavo.viewer.presentation.GenericLinkedView;
 
 /**
  * The debugger's session with a target VM (see EvalSession for the connection, the events
@@ -106,6 +110,10 @@ public class DebugSession extends EvalSession implements DataSource {
     private final List resultListeners = new ArrayList();
     private final List modelListeners = new ArrayList();
     private final List monitors = new ArrayList();
+    /** The texts entered per option (InputDialog's combo box), newest first. */
+    private final Map history = new HashMap();
+    /** The viewer classes offered for a value (each a solsavo.Viewer with a public no-arg constructor). */
+    static final Class[] viewerClasses = { GenericLinkedView.class };
     private Node2 threadsTree = new Node2(null, null, true, true);
 
     public DebugSession() {
@@ -259,6 +267,19 @@ public class DebugSession extends EvalSession implements DataSource {
         SwingUtilities.invokeLater(new DeferredRefresher(this));
         if (getState() == SUSPENDED) {
             SwingUtilities.invokeLater(new ComponentRefresher(this));
+            fireStateListeners();
+        }
+    }
+
+    /** After a stop: the views that follow the session (viewers set to update) update. */
+    private void fireStateListeners() {
+        DebugView view = new CachedContextAccess(this, this);
+        Object[] all = stateListeners2.toArray();
+        for (int i = 0; i < all.length; i++) {
+            StateListener2 l = (StateListener2) all[i];
+            if (l.isEnabled()) {
+                l.handle(view);
+            }
         }
     }
 
@@ -355,6 +376,10 @@ public class DebugSession extends EvalSession implements DataSource {
     /** The target has ended: tells the window. */
     protected void ended() {
         super.ended();
+        for (int i = 0; i < monitors.size(); i++) {
+            ((DialogMonitor) monitors.get(i)).sessionEnded();
+        }
+        monitors.clear();
         SwingUtilities.invokeLater(new RefreshRunnable3(this));
     }
 
@@ -1256,6 +1281,66 @@ public class DebugSession extends EvalSession implements DataSource {
         sessionListeners.remove(l);
     }
 
+    /**
+     * The types a value can be viewed as (TypedNameItem): its runtime type and that type's
+     * superclasses and interfaces, each enabled if it is a subtype of the declared type.
+     */
+    public List getOptions(solsavo.viewer.jgrdi.Value value, solsavo.viewer.jgrdi.Type declaredType) {
+        List options = new ArrayList();
+        Value v = value == null ? null : (Value) value.getNativeValue();
+        if (v == null) {
+            return options;
+        }
+        Type declared = declaredType == null ? null : (Type) declaredType.getNativeType();
+        if (!(v instanceof ObjectReference)) {
+            options.add(new TypedNameItem(SafeJdi.typeName(v.type()), true, v.type()));
+            return options;
+        }
+        List types = new ArrayList();
+        ReferenceType runtime = SafeJdi.referenceType((ObjectReference) v);
+        for (ReferenceType t = runtime; t != null;
+                t = t instanceof ClassType ? SafeJdi.superclass((ClassType) t) : null) {
+            types.add(t);
+        }
+        if (runtime instanceof ClassType) {
+            types.addAll(SafeJdi.allInterfaces((ClassType) runtime));
+        }
+        for (int i = 0; i < types.size(); i++) {
+            ReferenceType t = (ReferenceType) types.get(i);
+            boolean enabled = !(declared instanceof ReferenceType)
+                    || JdiUtils.canReachSupertype(t, (ReferenceType) declared, new ArrayList());
+            options.add(new TypedNameItem(SafeJdi.typeName(t), enabled, t));
+        }
+        return options;
+    }
+
+    /**
+     * A viewer was updated and asked for an animation: on the session's thread, after the
+     * initial delay, updates it step by step until the steps are done or a newer update
+     * killed the animation.
+     */
+    public void viewerUpdated(final Viewer viewer, solsavo.viewer.jgrdi.Value value, final DebugContext context,
+            final IndexChangeHandler update) {
+        if (update == null || update.getAnimationSteps() <= 0) {
+            return;
+        }
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                int steps = update.getAnimationSteps();
+                int stepDelay = update.getDelay() / steps;
+                ThreadUtil.sleepFor(update.getInitialDelay());
+                for (int i = 0; i < steps && !update.isKilled(); i++) {
+                    try {
+                        viewer.update(null, new ViewerAnimationUpdate(update.getAnimationKey()), context);
+                    } catch (ViewerException e) {
+                        return;
+                    }
+                    ThreadUtil.sleepFor(stepDelay);
+                }
+            }
+        }));
+    }
+
     /** Whether steps can go by less than a line (StepRequest.STEP_MIN; step size 1). */
     public boolean supportsSmallSteps() {
         return vm != null;
@@ -1289,6 +1374,113 @@ public class DebugSession extends EvalSession implements DataSource {
 
     public void addModelListener(ModelListener l) {
         modelListeners.add(l);
+    }
+
+    /**
+     * One viewer (with the data it is built with) per viewer class that may show the value;
+     * null if none.
+     */
+    public ViewerPair[] getViewers(solsavo.viewer.jgrdi.Value value, String expression, boolean needParen,
+            String nodeName, boolean reusable, ViewerAction listener, Scope scope) {
+        List pairs = new ArrayList();
+        for (int i = 0; i < viewerClasses.length; i++) {
+            Viewer viewer;
+            try {
+                viewer = (Viewer) viewerClasses[i].newInstance();
+            } catch (Exception e) {
+                continue;
+            }
+            ExpressionData data = new ExpressionData(this, expression, needParen, nodeName, scope, reusable,
+                    listener);
+            data.setViewer(viewer);
+            pairs.add(new ViewerPair(viewer, data));
+        }
+        return pairs.isEmpty() ? null : (ViewerPair[]) pairs.toArray(new ViewerPair[pairs.size()]);
+    }
+
+    /**
+     * Shows a component the session was handed (kind 2) in a window of its own, named and
+     * described, at (x, y) on the screen.
+     */
+    public void addItem(final String name, final String description, final Component component, int kind,
+            final int x, final int y, Object data) {
+        if (kind != 2 || component == null) {
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                javax.swing.JFrame frame = new javax.swing.JFrame(name);
+                if (component instanceof JComponent) {
+                    ((JComponent) component).setToolTipText(description);
+                }
+                frame.getContentPane().add(component);
+                frame.pack();
+                frame.setLocation(x, y);
+                frame.setVisible(true);
+            }
+        });
+    }
+
+    /**
+     * Sets the value of a row of the variables tree to the value of an entered expression
+     * (remembered for the row's name), then tells the callback (null, or why it failed).
+     */
+    public void load(final SliderModel row, final String text, final LoadCallback callback) {
+        final String name = ((ValueLabel) row).getName();
+        remember(name, text);
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                String error;
+                try {
+                    EvaluatedExpression result = evaluateInFrame(text, false);
+                    if (result.getValue() instanceof DisplayValue) {
+                        error = ((DisplayValue) result.getValue()).getText();
+                    } else {
+                        error = setValue(((ValueLabel) row).getValueNode(), result.getValue());
+                        if (error == null) {
+                            refreshRequested = true;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    error = e.getMessage() != null ? e.getMessage() : e.toString();
+                }
+                final String message = error;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        callback.loaded(message);
+                    }
+                });
+            }
+        }));
+    }
+
+    /** Keeps an entered text for an option, newest first, without repeats. */
+    void remember(String option, String text) {
+        synchronized (history) {
+            List entries = (List) history.get(option);
+            if (entries == null) {
+                entries = new ArrayList();
+                history.put(option, entries);
+            }
+            entries.remove(text);
+            entries.add(0, text);
+        }
+    }
+
+    /** PENDING-B: the pending call (PendingCall) is offered again once the class is loaded. */
+    public void prompt(String text, String[] choices, boolean editable, int mode, Component parent) {
+    }
+
+    /** The texts entered per option. */
+    public DataSource.History getHistory() {
+        return new DataSource.History() {
+            public java.util.Collection getEntries(String option) {
+                synchronized (history) {
+                    List entries = (List) history.get(option);
+                    return entries == null ? new ArrayList() : new ArrayList(entries);
+                }
+            }
+        };
     }
 
     /** A dialog that must close when the session ends. */

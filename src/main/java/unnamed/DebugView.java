@@ -2,7 +2,7 @@ package unnamed;
 
 import solsavo.viewer.jgrdi.DebugContext;
 
-public abstract class DebugView extends ViewerBase {
+public abstract class DebugView extends java.util.EventObject {
 
   public abstract DebugContext getDebugContext();
 

@@ -12,27 +12,27 @@ public class DebugViewer {
     private static int idCounter;
     
     private String name;
-    private String viewName;
-    private ViewerInfo info;
-    private Point anchorPoint;
-    private LabelHorzPosition horzPosition;
-    private LabelVertPosition vertPosition;
-    private Point altPoint;
-    private LabelHorzPosition altHorzPosition;
-    private LabelVertPosition altVertPosition;
-    private Anchor anchor = Anchor.TOP_LEFT;
+    String viewName;
+    private ViewerInfo viewerInfo;
+    Point anchorPoint;
+    LabelHorzPosition horzPosition;
+    LabelVertPosition vertPosition;
+    Point altPoint;
+    LabelHorzPosition altHorzPosition;
+    LabelVertPosition altVertPosition;
+    Anchor anchor = Anchor.TOP_LEFT;
     private String idText;
-    private ViewerPair source;
-    private boolean active;
+    ViewerPair info;
+    boolean active;
     private boolean anchorReset;
     
-    public DebugViewer(String name, ViewerPair source) {
+    public DebugViewer(String name, ViewerPair info) {
         this.name = name;
         this.idText = "" + nextId();
-        this.source = source;
-        this.viewName = this.source.viewer.getViewName();
-        this.info = new ViewerInfo();
-        this.source.viewer.getInfo(this.info);
+        this.info = info;
+        this.viewName = this.info.viewer.getViewName();
+        this.viewerInfo = new ViewerInfo();
+        this.info.viewer.getInfo(this.viewerInfo);
     }
     
     private static int nextId() {
@@ -71,7 +71,7 @@ public class DebugViewer {
     }
 
     public Viewer getViewer() {
-        return this.source.viewer;
+        return this.info.viewer;
     }
     
     public String getIdText() {
@@ -83,10 +83,10 @@ public class DebugViewer {
     }
 
     public ViewerInfo getInfo() {
-        return info;
+        return viewerInfo;
     }
     
     public ExpressionData getOwner() {
-        return source.state;
+        return info.state;
     }
 }

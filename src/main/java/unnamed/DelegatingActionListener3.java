@@ -13,6 +13,6 @@ class DelegatingActionListener3 implements ActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    this.controller.actionHandler.handle(e);
+    this.controller.frame.handleAction(e);
   }
 }

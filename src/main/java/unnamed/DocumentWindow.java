@@ -262,11 +262,11 @@ public class DocumentWindow extends BaseWindow {
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
-        contentPanel.add(editor, stringTable[1]);
-        getContentContainer().add(contentPanel, stringTable[1]);
+        contentPanel.add(editor, null);
+        getContentContainer().add(contentPanel, null);
 
         JComponent toolBar = buildMenuToolBar();
-        getContentContainer().add(toolBar, stringTable[0]);
+        getContentContainer().add(toolBar, null);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -310,11 +310,11 @@ public class DocumentWindow extends BaseWindow {
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
-        contentPanel.add(editor, stringTable[1]);
-        getContentContainer().add(contentPanel, stringTable[1]);
+        contentPanel.add(editor, null);
+        getContentContainer().add(contentPanel, null);
 
         JComponent toolBar = buildMenuToolBar();
-        getContentContainer().add(toolBar, stringTable[0]);
+        getContentContainer().add(toolBar, null);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -1468,7 +1468,7 @@ public class DocumentWindow extends BaseWindow {
             if (contentPanel != null && !contentPanel.isAncestorOf(toolBar)) {
                 toolBar.updateUI();
                 toolBar.setOrientation(SwingConstants.HORIZONTAL);
-                contentPanel.add(toolBar, stringTable[89]);
+                contentPanel.add(toolBar, null);
             }
         }
         layoutToolBars();

@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class DoubleClickAdapter extends MouseAdapter {
-   final RunTargetDialog panel;
+   final ToolbarPanel panel;
    private static String command = decodeString(decodeChars(""));
 
-   DoubleClickAdapter(RunTargetDialog dialog) {
+   DoubleClickAdapter(ToolbarPanel dialog) {
       panel = dialog;
    }
 

@@ -15,7 +15,7 @@ class DragDropHandler2 implements DropTargetListener {
 
     protected void updateDragOperation(DropTargetDragEvent event) {
         boolean acceptableFlavor = event.isDataFlavorSupported(DataFlavor.stringFlavor)
-                || TransferUtil.findFlavor(event.getCurrentDataFlavors(), ActionPanel2.dropFlavors, null, true) != null;
+                || TransferUtil.findFlavor(event.getCurrentDataFlavors(), null, null, true) != null;
         boolean acceptableAction = (event.getSourceActions() & 1) != 0;
 
         if (acceptableFlavor && acceptableAction) {
@@ -43,13 +43,13 @@ class DragDropHandler2 implements DropTargetListener {
 
     public void drop(DropTargetDropEvent event) {
         boolean acceptableFlavor = event.isDataFlavorSupported(DataFlavor.stringFlavor)
-                || TransferUtil.findFlavor(event.getCurrentDataFlavors(), ActionPanel2.dropFlavors, null, true) != null;
+                || TransferUtil.findFlavor(event.getCurrentDataFlavors(), null, null, true) != null;
         boolean acceptableAction = (event.getSourceActions() & 1) != 0;
 
         if (acceptableFlavor && acceptableAction) {
             event.acceptDrop(1);
-            boolean acceptFileAction = panel.acceptsFileAction();
-            if (TokenState._access$6700(panel.tokenStates[panel.currentTokenIndex]) != null) {
+            boolean acceptFileAction = panel.canEdit();
+            if (TokenState._access$6700(panel.lines[panel.caretRow]) != null) {
                 event.dropComplete(false);
             } else if (ActionPanel2.access$13300(panel, event.getTransferable(), TransferMode.ANY, acceptFileAction)) {
                 event.dropComplete(true);

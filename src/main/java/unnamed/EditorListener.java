@@ -9,10 +9,10 @@ class EditorListener implements FrameStateListener {
 	}
 
 	public void onStart() {
-		panel.editor.updateStatus();
-		panel.editor.updateToolbar();
-		panel.editor.updateMenus();
-		panel.editor.updateTitle();
+		panel.editor.updateCellMetrics();
+		panel.editor.applyLayout();
+		panel.editor.revalidate();
+		panel.editor.repaint();
 	}
 
 	public void onStop() {}

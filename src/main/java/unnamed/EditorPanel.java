@@ -40,13 +40,13 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     // Create a tool bar.
     setLayout(new BorderLayout());
     JPanel toolBarPanel = createToolBar();
-    add(toolBarPanel, commandNames[39]);
+    add(toolBarPanel, null);
     
     // Create the editor.
     editor = new TextEditor(new NullFocusHandler(this), lineNumbers, wordWrap, 
                             tabsToSpaces, highlighting);
-    add(editor, commandNames[32]);
-    Preferences.getUserPrefs().addChangeListener(
+    add(editor, null);
+    Preferences.getUserPrefs().addListener(
             new EditorListener(this));
     
     // Bind the accelerator keys.
@@ -164,9 +164,9 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     }
     
     // Set the edit menu and add a status listener.
-    editor.setMenu(popup);
-    editor.addStatusListener(new StatusListener(this));
-    editor.setHost(this);
+    editor.setPopupMenu(popup);
+    editor.addComponentListener(new StatusListener(this));
+    editor.setEditorHost(this);
   }
   
   protected boolean handleAction(ActionEvent e) {
@@ -181,7 +181,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
       editor.clearSelection();
     }
     else if (command.equals(commandNames[15])) {
-      editor.keyTyped(null, '\u0004', false);
+      editor.insertChar(null, '\u0004', false);
     }
     else if (command.equals(commandNames[11])) {
       editor.cut();
@@ -190,56 +190,56 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
       editor.paste();
     }
     else if (command.equals(commandNames[13])) {
-      editor.undoStep();
+      editor.undo();
     }
     else if (command.equals(commandNames[17])) {
-      editor.redoStep();
+      editor.redo();
     }
     else if (command.equals(commandNames[18])) {
-      editor.search(true);
+      editor.find(true);
     }
     else if (command.equals(commandNames[5])) {
-      editor.search(false);
+      editor.find(false);
     }
     else if (command.equals(commandNames[4])) {
-      editor.setBookmark(false);
+      editor.jumpToMarkedLine(false);
     }
     else if (command.equals(commandNames[8])) {
-      editor.setBookmark(true);
+      editor.jumpToMarkedLine(true);
     }
     else if (command.equals(commandNames[21])) {
-      editor.clearBookmarks();
+      editor.clearMarks();
     }
     else if (command.equals(commandNames[7])) {
       selectAll();
     }
     else if (command.equals(commandNames[6])) {
-      WindowManager.getInstance().print();
+      printAs(PrintFormat.PRINT_JAVA);
     }
     else if (command.equals(commandNames[20])) {
       resetEditor();
     }
     else if (command.equals(commandNames[14])) {
-      WindowManager.getInstance().print(this, PrintFormat.PRINT_PS_FILE);
+      printAs(PrintFormat.PRINT_PS_FILE);
     }
     else if (command.equals(commandNames[22])) {
-      WindowManager.getInstance().print(this, PrintFormat.PRINT_POSTSCRIPT);
+      printAs(PrintFormat.PRINT_POSTSCRIPT);
     }
     else if (command.equals(commandNames[1])) {
-      WindowManager.getInstance().print(this, PrintFormat.PRINT_RTF);
+      printAs(PrintFormat.PRINT_RTF);
     }
     else if (command.startsWith(commandNames[2])
         || command.equals(commandNames[10])) {
-      WindowManager.getInstance().print(this, PrintFormat.PRINT_NATIVE);
+      printAs(PrintFormat.PRINT_NATIVE);
     }
     else if (command.equals(commandNames[12])) {
-      WindowManager.getInstance().print(this, PrintFormat.PRINT_JAVA);
+      printAs(PrintFormat.PRINT_JAVA);
     }
     else if (command.equals(commandNames[16])) {
-      editor.compile(false);
+      editor.reformatSelection();
     }
     else if (command.equals(commandNames[3])) {
-      editor.compile(true);
+      editor.clearMarkedRegion();
     }
     else {
       return false;
@@ -247,6 +247,20 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     return true;
   }
   
+  /** Prints the text, or writes it to a file the user picks, in {@code format}. */
+  private void printAs(PrintFormat format) {
+    Preferences prefs = Preferences.getUserPrefs();
+    if (format == PrintFormat.PRINT_PS_FILE || format == PrintFormat.PRINT_RTF) {
+      PrintExporter.createSaveDialog(WindowManager.getMainWindow() instanceof javax.swing.JFrame
+          ? (javax.swing.JFrame) WindowManager.getMainWindow() : null, null, prefs, editor, title, format)
+          .setWindowVisible(true);
+    } else if (format == PrintFormat.PRINT_POSTSCRIPT) {
+      PrintExporter.printToService(this, prefs, editor, title);
+    } else {
+      PrintExporter.saveFile(format, null, this, false, prefs, editor, title);
+    }
+  }
+
   public void clear() {
     editor.clear();
   }
@@ -257,26 +271,26 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   
   public void insertText(String s, int lineCount) {
     char[] text = s.toCharArray();
-    editor.insertChars(text, text.length, lineCount);
+    editor.insertText(text, text.length, lineCount);
   }
   
   public void insertChars(char[] text, int length, int lineCount) {
-    editor.insertChars(text, length, lineCount);
+    editor.insertText(text, length, lineCount);
   }
   
   public void selectAll() {
-    editor.selectAll();
+    editor.clearSelectionAll();
   }
   
   public void selectMatching(String pattern) {
-    int lastLine = editor.getLastLine();
-    int firstLine = editor.getFirstLine();
+    int lastLine = editor.getLineCount2();
+    int firstLine = 0;
     int start = -1;
     List results = new ArrayList();
     for (int i = firstLine; i <= lastLine; i++) {
       boolean match = false;
       if (i < lastLine) {
-        String line = editor.getLineText(i);
+        String line = editor.findRelayoutEnd(i);
         try {
           match = line.matches(pattern);
         } catch (StackOverflowError e) {
@@ -298,18 +312,18 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
         }
       }
     }
-    editor.setMatches(results);
+    editor.applyListState(results);
   }
   
-  public void gotoNextError() {
-    int lastLine = editor.getLastLine();
-    int firstLine = editor.getFirstLine();
+  public void jumpToNext() {
+    int lastLine = editor.getLineCount2();
+    int firstLine = 0;
     for (int i = firstLine; i < lastLine; i++) {
-      if (!editor.isBookmarked(i)) {
+      if (!editor.skipHiddenBackward(i)) {
         continue;
       }
       // Only the first bookmarked line is considered.
-      ActionPanel panel = editor.getPanelAt(i);
+      ActionPanel panel = editor.getLinkAt(i);
       if (panel != null) {
         ComponentRevealer.reveal(this);
         panel.setActive(false);
@@ -318,9 +332,9 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     }
   }
   
-  public boolean gotoLastError() {
-    int lastLine = editor.getLastLine();
-    ActionPanel panel = editor.getPanelAt(lastLine - 1);
+  public boolean jumpToPrevious() {
+    int lastLine = editor.getLineCount2();
+    ActionPanel panel = editor.getLinkAt(lastLine - 1);
     if (panel != null) {
       ComponentRevealer.reveal(this);
       panel.setActive(false);
@@ -335,7 +349,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   }
   
   public void writeTo(OutputStream out, Charset charset) {
-    editor.writeTo(out, charset);
+    editor.setOutputStream(out, charset);
   }
   
   public void setText(String text) {
@@ -344,28 +358,28 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   
   @Override
   public void requestFocus() {
-    editor.focusEditor();
+    editor.focusCurrent();
   }
   
   public void runProgram(File dir, String className, Project project,
                          File relative, OutputListener listener) {
-    editor.runProgram(dir, className, project, relative, listener);
+    editor.setSourceInfo(dir, className, project, relative, listener);
   }
   
   public void addContentListener(PatternReplacer listener) {
-    editor.addContentListener(listener);
+    editor.addLinePattern(listener);
   }
   
   public void removeContentListener(PatternReplacer listener) {
-    editor.removeContentListener(listener);
+    editor.removeLinePattern(listener);
   }
   
   public void setLocked(boolean locked) {
-    editor.setLocked(locked);
+    editor.setDeferredOverride(locked);
   }
   
   public void setHighlighting(boolean highlighting) {
-    editor.setHighlighting(highlighting);
+    editor.autoIndentEnabled = highlighting;
   }
   
   public void undo() {
@@ -399,12 +413,12 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   
   public void setDisplayOptions(int mode, boolean hasBreadcrumbs,
                                 boolean hasLineNumbers, boolean isCursorFollowing) {
-    editor.setDisplayOptions(mode, hasBreadcrumbs, hasLineNumbers,
-                          isCursorFollowing);
+    editor.setShowLineNumbers(hasLineNumbers);
+    editor.moveToMark(isCursorFollowing);
   }
   
   public void refresh() {
-    editor.refresh();
+    editor.refreshAfterEdit();
   }
   
   public abstract JPanel createToolBar();

@@ -52,6 +52,10 @@ public final class EditorRegistry {
 		container.removeMouseMotionListener(mouseMotionListener);
 	}
 
+	static Container access$000(Component component) {
+		return findRegisteredContainer(component);
+	}
+
 	private static Container findRegisteredContainer(Component component) {
 		if (containerStates.size() == 0) {
 			return null;
@@ -63,7 +67,7 @@ public final class EditorRegistry {
 		return (Container) component2;
 	}
 
-	private static void handleEvent(AWTEvent event) {
+	static void handleEvent(AWTEvent event) {
 		int n = event.getID();
 		if (n == 504 && ((MouseEvent) event).getModifiers() != 0) {
 			lastPressedComponent = ((ComponentEvent) event).getComponent();

@@ -27,4 +27,19 @@ class EntryInfo {
    static int _access$1200(EntryInfo info) {
       return info.count;
    }
+
+   /** When the class file was last modified as it was read. */
+   long getModificationTime() {
+      return timestamp;
+   }
+
+   /** The name of the class. */
+   String getClassName() {
+      return path;
+   }
+
+   /** 1: it has a main method, 2: an applet, 4: a MIDlet. */
+   int getFlags() {
+      return count;
+   }
 }

@@ -31,6 +31,7 @@ import com.sun.jdi.event.ThreadDeathEvent;
 import com.sun.jdi.event.ThreadStartEvent;
 import com.sun.jdi.event.VMDeathEvent;
 import com.sun.jdi.event.VMDisconnectEvent;
+import com.sun.jdi.event.VMStartEvent;
 import com.sun.jdi.event.WatchpointEvent;
 import com.sun.jdi.request.BreakpointRequest;
 import com.sun.jdi.request.ClassPrepareRequest;
@@ -245,7 +246,10 @@ public class EvalSession {
         ended();
     }
 
-    /** Handles one event; returns whether its event set may go on running. */
+    /**
+     * Handles one event; returns whether its event set may go on running. The target stays
+     * suspended at its start (as the JDWP agent started it) until the session resumes it.
+     */
     boolean handleEvent(Event event) {
         if (event instanceof ClassPrepareEvent) {
             classPrepared(((ClassPrepareEvent) event).referenceType());
@@ -255,6 +259,9 @@ public class EvalSession {
             threadsChanged = true;
             refreshRequested = true;
             return true;
+        }
+        if (event instanceof VMStartEvent) {
+            return false;
         }
         if (event instanceof VMDeathEvent || event instanceof VMDisconnectEvent) {
             stopped = true;

@@ -6,7 +6,7 @@ class ExpressionFactory2 extends ParseRule {
       super(n, b);
    }
    
-   public ExpressionNode create(final ScriptParser clueparser, final ExpressionNode node, final Token token) throws EvalException {
+   public ExpressionNode create(final ScriptParser clueparser, final ExpressionNode node, final TextRange token) throws EvalException {
       final VariableDeclarator declarator = clueparser.parseVariableDeclarator();
       return new DelegatingNode2(node.getStart(), node, declarator, clueparser.currentToken.getEnd());
    }

@@ -6,18 +6,18 @@ import flgl.graph.GMLobject;
 import flgl.graph.Node;
 
 class FcbGraphFactory implements GMLGraphFactory {
-    final EditorWindow editorWindow;
+    final Comparators editorWindow;
 
-    FcbGraphFactory(EditorWindow editorWindow) {
+    FcbGraphFactory(Comparators editorWindow) {
         this.editorWindow = editorWindow;
     }
 
     public Edge newEdge(Node source, Node target, GMLobject gml) {
-        return new GraphEdge(this.editorWindow, source, target, gml);
+        return new ClassEdge(this.editorWindow, source, target, gml);
     }
 
     public Node newNode(GMLobject gml) {
-        return new FileNode(this.editorWindow, gml);
+        return new ClassNode(this.editorWindow, gml);
     }
 
     public void setEdgeGML(GMLobject gml, Edge edge) {

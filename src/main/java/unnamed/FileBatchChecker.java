@@ -240,14 +240,14 @@ public final class FileBatchChecker
 					preferences.setBoolValue(3, (variant & 4) != 0);
 					preferences.setBoolValue(0, (variant & 2) != 0);
 					preferences.setBoolValue(2, (variant & 1) != 0);
-					FormatResult codeformatter_result = CodeFormatter.format(preferences, buffer, buffer.length, (int[]) parsed);
-					if (!CodeFormatter.sourceMatches(original, original.length, codeformatter_result.text, codeformatter_result.flags, codeformatter_result.length, KeyCodes.compareMode(preferences.getCurrentLanguage())))
+					ScanResult2 codeformatter_result = StructureFormatter.format(preferences, buffer, buffer.length, (int[]) parsed);
+					if (!StructureFormatter.sourceMatches(original, original.length, codeformatter_result.nameChars, codeformatter_result.valueChars, codeformatter_result.count, KeyCodes.compareMode(preferences.getCurrentLanguage())))
 					{
 						logMessage(stringpanel, path + strings[26] + describeOptions(preferences) + strings[10]);
 						mismatchCount++;
 						break;
 					}
-					ThemeBuffers themesource = ThemeSource.buildBuffers(codeformatter_result.text, codeformatter_result.flags, codeformatter_result.length);
+					ThemeBuffers themesource = ThemeSource.buildBuffers(codeformatter_result.nameChars, codeformatter_result.valueChars, codeformatter_result.count);
 					char text[] = themesource.text;
 					char flags[] = themesource.flags;
 					int bufferLength = themesource.length;
@@ -304,7 +304,7 @@ public final class FileBatchChecker
 							prevPos++;
 						}
 					}
-					BufferState cleanstate = prepareText(codeformatter_result.text, codeformatter_result.flags, codeformatter_result.length, codeformatter_result.marks, KeyCodes.indentWidth(preferences.getCurrentLanguage()), file);
+					BufferState cleanstate = prepareText(codeformatter_result.nameChars, codeformatter_result.valueChars, codeformatter_result.count, codeformatter_result.data, KeyCodes.indentWidth(preferences.getCurrentLanguage()), file);
 					char cleaned[] = cleanstate.chars;
 					int cleanedLength = cleanstate.position;
 					Object reparsed;
@@ -315,10 +315,10 @@ public final class FileBatchChecker
 					if (!(reparsed instanceof String))
 					{
 						int reparsedLength = cleanedLength;
-						char before[] = codeformatter_result.text;
-						codeformatter_result = CodeFormatter.format(preferences, cleaned, reparsedLength, (int[]) reparsed);
-						char after[] = codeformatter_result.text;
-						int compareLength = codeformatter_result.length;
+						char before[] = codeformatter_result.nameChars;
+						codeformatter_result = StructureFormatter.format(preferences, cleaned, reparsedLength, (int[]) reparsed);
+						char after[] = codeformatter_result.nameChars;
+						int compareLength = codeformatter_result.count;
 						int lineState = 1;
 						int line = 1;
 						int column = 0;

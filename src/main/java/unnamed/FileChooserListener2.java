@@ -17,13 +17,13 @@ class FileChooserListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		if (event.getActionCommand().equals(commandName)) {
-			File result = dialog.fileChooser.getSelectedFile();
+			File result = SettingsDialog._access$1300(dialog).getSelectedFile();
 			if (result == null) {
 				return;
 			}
-			dialog.fileField.setFolder(result.getAbsolutePath());
-			dialog.updateStatus();
-			dialog.fileChooser.setOpen(false);
+			SettingsDialog._access$1400(dialog).setText(result.getAbsolutePath());
+			SettingsDialog._access$300(dialog);
+			SettingsDialog._access$1300(dialog).setWindowVisible(false);
 		}
 	}
 

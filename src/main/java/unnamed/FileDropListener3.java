@@ -54,7 +54,7 @@ class FileDropListener3 implements DropTargetListener {
 			else {
 				e.dropComplete(true);
 				Point pos = e.getLocation();
-				if (Platform2.isMacJava8u60OrLater()) SwingUtilities.invokeLater(new ScreenPositionTask(this, pos, files));
+				if (OsDetector.isMacJava8u60OrLater()) SwingUtilities.invokeLater(new ScreenPositionTask(this, pos, files));
 				else {
 					owner.centerPoint = owner.layout.fromScreenPosition(pos.x, pos.y, null);
 					owner.notifyAdded(files);

@@ -36,7 +36,7 @@ class FileInfoComparator implements Comparator {
 			}
 		}
 
-		return Comparators.DEFAULT_ORDER.compare(refWrapper, objWrapper);
+		return Comparators.nameComparator.compare(refWrapper, objWrapper);
 	}
 
 	/**

@@ -19,11 +19,11 @@ class FileOpenActionListener implements ActionListener {
             if (selectedFile == null) {
                 return;
             }
-            if (!FileValidator.validate(source, selectedFile)) {
+            if (!FileValidator.checkFile(source, selectedFile)) {
                 return;
             }
             BusyCursor.show();
-            boolean success = PrintExporter.saveFile(ExportRequest._access$000(request), selectedFile, source, true, ExportRequest._access$100(request), ExportRequest._access$200(request), ExportRequest._access$300(request));
+            boolean success = PrintExporter.saveFile(ExportRequest.getFormat(request), selectedFile, source, true, ExportRequest.getPrefs(request), ExportRequest.getPanel(request), ExportRequest.getTitle(request));
             if (success) {
                 source.setWindowVisible(false);
             }

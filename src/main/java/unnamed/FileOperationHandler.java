@@ -4,9 +4,9 @@ import java.io.File;
 
 class FileOperationHandler
     implements FileOperationListener {
-  final AppController manager;
+  final WindowManager manager;
 
-  FileOperationHandler(AppController param) {
+  FileOperationHandler(WindowManager param) {
     manager = param;
   }
 

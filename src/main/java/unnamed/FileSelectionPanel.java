@@ -130,8 +130,8 @@ public class FileSelectionPanel extends JPanel {
 	    
 		browseButton = new JButton( strings[0] );
 
-		add( pathField,   strings[1] );
-		add( browseButton, strings[2] );
+		add( pathField,   strings[1].length() == 0 ? null : strings[1] );
+		if( strings[2].length() > 0 ) add( browseButton, strings[2] );
 		browseButton.addActionListener( browseListener );		
 	}
 
@@ -161,7 +161,7 @@ public class FileSelectionPanel extends JPanel {
 		pathField.setEditable( editableFlag );
 		browseButton.setEnabled( editableFlag );
 		if( !editableFlag && fileChooser != null ) {
-			fileChooser.setDialogVisible( false );
+			fileChooser.setWindowVisible( false );
 		}
 	}
 	
@@ -219,11 +219,11 @@ public class FileSelectionPanel extends JPanel {
 				fileChooser.setFileSelectionMode( selectionMode );
 				
 				fileChooser.setCurrentDirectory( 
-					DefaultDirectory.getDefault()  
+					DefaultDirectory.get()  
 					);
 				fileChooser.addActionListener( browseListener );
 			}
-			fileChooser.setDialogVisible( true );
+			fileChooser.setWindowVisible( true );
 			
 		} else if( actionCommand.equals( strings[4] ) ) {
 			File currentFile = fileChooser.getSelectedFile();
@@ -236,7 +236,7 @@ public class FileSelectionPanel extends JPanel {
 			// was selected and a base directory is set.
 			boolean checkExtension = 
 				filterByExtension && 
-				fileChooser.getSelectedExtension().equals( strings[3] );
+				fileChooser.getSelectedOption().equals( strings[3] );
 
 			if( baseDirectory != null && checkExtension ) {
 				ClassIndex2 fs = new ClassIndex2( 
@@ -249,7 +249,7 @@ public class FileSelectionPanel extends JPanel {
 					);
 			}
 	          
-			fileChooser.setDialogVisible( false );
+			fileChooser.setWindowVisible( false );
 		}
 	}
 	
@@ -259,8 +259,12 @@ public class FileSelectionPanel extends JPanel {
 	 */
 	public void closeChooser() {
 		if( fileChooser != null ) {
-			fileChooser.setDialogVisible( false );
+			fileChooser.setWindowVisible( false );
 		}
+	}
+	
+	public void refresh() {
+		closeChooser();
 	}
 	
 	/**

@@ -19,7 +19,7 @@ class ForwardingListener implements FrameStateListener {
 	}
 
 	@Override
-	public void onEvent(int delta, String name, String value) {
-		preferences.updateString(delta, name, value);
+	public void onMessage(int delta, String name, String value) {
+		Preferences.access$6500(preferences, delta, name, value);
 	}
 }

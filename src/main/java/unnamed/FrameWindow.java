@@ -146,6 +146,55 @@ public class FrameWindow implements EditorPanel2 {
 		return frame;
 	}
 
+	// EditorPanel2 under the names its users call
+
+	public void setState(ViewState2 state) {
+		setWindowState(state);
+	}
+
+	public ViewState2 getState() {
+		return getWindowState();
+	}
+
+	public EnumSet getOptions() {
+		return getAllowedStates();
+	}
+
+	public Icon getIcon(int width, int height, Icon icon) {
+		return createIcon(width, height, icon);
+	}
+
+	public String getTooltip() {
+		return getWindowTitle();
+	}
+
+	public void refresh() {
+		frame.repaint();
+	}
+
+	/** A frame holds no document of its own: it has nothing unsaved. */
+	public boolean isDirty() {
+		return false;
+	}
+
+	public boolean isActive() {
+		return frame.isActive();
+	}
+
+	public void activate() {
+		restoreAndFocus();
+	}
+
+	public void close() {
+		hide();
+		onClose();
+	}
+
+	public void display() {
+		frame.setVisible(true);
+		restoreAndFocus();
+	}
+
 private static char[] decryptChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 0x09; return c; }
 private static String decryptString(char[] c) { int n = c.length; for (int i=0; i<n; i++) { switch(i%5) { case 0: c[i]^=65; break; case 1: c[i]^=4; break; case 2: c[i]^=81; break; case 3: c[i]^=95; break; default: c[i]^=9; break; } } return new String(c).intern(); }
 }

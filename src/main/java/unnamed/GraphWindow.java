@@ -629,11 +629,11 @@ public class GraphWindow extends BaseWindow implements ActionListener {
 
     private void showSaveDialog() {
         if (saveDialog == null) {
-            saveDialog = new FileChooser(DialogMode.SAVE, parentComponent, labelTable[4], null, null,
-                null, EnumSet.of(DialogOption.CHARSET_CHOICE),
+            saveDialog = new FileChooser(DialogMode.SAVE, parentComponent, null, null, labelTable[4],
+                EnumSet.of(DialogOption.CHARSET_CHOICE),
                 EnumSet.noneOf(ChooserOption.class));
             saveDialog.addChoosableFileFilter(saveFilter);
-            saveDialog.initFilters();
+            saveDialog.initialize();
             saveDialog.setFileFilter(saveFilter);
             saveDialog.getDialog().pack();
             saveDialog.getDialog().setLocationRelativeTo(parentComponent);
@@ -648,7 +648,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
             }
         }
         saveDialog.setDialogTitle(labelTable[2] + fileBaseName + labelTable[1]);
-        saveDialog.showDialog(true);
+        saveDialog.setWindowVisible(true);
     }
 
     /**

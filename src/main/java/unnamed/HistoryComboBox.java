@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JTextField;
 
-public class HistoryComboBox extends CardComboBox {
+public class HistoryComboBox extends EditableComboBox {
 	
 
 	

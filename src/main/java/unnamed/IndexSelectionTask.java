@@ -4,9 +4,9 @@ package unnamed;
   
   class IndexSelectionTask implements Runnable
   {  private int             index;
-     final EditorWindow editor;
+     final Comparators editor;
   
-     IndexSelectionTask(EditorWindow editor, int index)
+     IndexSelectionTask(Comparators editor, int index)
      {  this.editor = editor;
         this.index = index;
      }

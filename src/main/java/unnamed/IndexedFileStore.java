@@ -224,6 +224,9 @@ public class IndexedFileStore {
             }
         } else {
             File listFile = new File(AppDirectories.getSubDir(), strings[7]);
+            if (strings[7].length() == 0) {
+                return null;
+            }
             if (!listFile.exists() || random.nextInt(rebuilt ? 200 : 30) == 10) {
                 String error = rebuildIndex();
                 if (error != null) {
@@ -455,7 +458,7 @@ public class IndexedFileStore {
         try {
             in = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            if (!file.exists()) {
+            if (!file.isFile()) {
                 result.exists = false;
                 return result;
             } else {

@@ -2,9 +2,9 @@ package unnamed;
 
 public class IndexedTextField extends ValueTextField {
 	private int index;
-	final OptionsDialog dialog;
+	final ConfigEditor dialog;
 
-	IndexedTextField(OptionsDialog dialog, int cols, boolean clearOnFocus, int ind, String msg) {
+	IndexedTextField(ConfigEditor dialog, int cols, boolean clearOnFocus, int ind, String msg) {
 		super(cols, clearOnFocus, msg);
 		this.dialog = dialog;
 		index = ind;
@@ -15,7 +15,7 @@ public class IndexedTextField extends ValueTextField {
 		String txt = this.getText();
 		super.commitValue(val);
 		if (!txt.equals(val)) {
-			this.dialog.slotControllers[index].update();
+			this.dialog.slotControllers[index].reloadSelection();
 		}
 	}
 }

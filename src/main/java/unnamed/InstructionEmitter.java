@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class InstructionEmitter implements NodeVisitor2 {
-    public void onListsChanged(List left, List right) {
+    public void visitDeclaration(List left, List right) {
         Iterator it = left.iterator();
 
         while (it.hasNext()) {
@@ -26,15 +26,15 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markEnd(height, 100663296);
     }
 
-    public void onRowsInserted(int row, int height) {
+    public void setSize(int row, int height) {
         this.emitPair(row, height);
     }
 
-    public void onRowsRemoved(int row, int height) {
+    public void visitSpan(int row, int height) {
         this.emitPair(row, height);
     }
 
-    public void onPairChanged(boolean isString, boolean isChar, int numeric, int content, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
+    public void visitSequence(boolean isString, boolean isChar, int numeric, int content, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
         CodeBuffer.markStart(firstDecl.getStart(), 268435456);
         if (firstFlags >= 0) {
             CodeBuffer.markStart(firstFlags, 285212672);
@@ -51,8 +51,8 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markEnd(secondFlags, 100663296);
     }
 
-    public void onSwapped(int numeric, int content, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
-        this.onPairChanged(false, true, numeric, content, firstDecl, firstFlags, secondDecl, secondFlags);
+    public void onStoreRef(int numeric, int content, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
+        this.visitSequence(false, true, numeric, content, firstDecl, firstFlags, secondDecl, secondFlags);
         CodeBuffer.markStart(numeric, 503316480);
         CodeBuffer.markEnd(secondFlags, 520093696);
     }
@@ -63,10 +63,10 @@ public class InstructionEmitter implements NodeVisitor2 {
             CodeBuffer.markEnd(decl2.getEnd(), 100663296);
         }
 
-        this.onPairChanged(false, false, width, height, decl1, -1, decl3, count);
+        this.visitSequence(false, false, width, height, decl1, -1, decl3, count);
     }
 
-    public void onNodeReplaced(int width, int height, Declaration decl1, Declaration decl2, int count) {
+    public void visitRange(int width, int height, Declaration decl1, Declaration decl2, int count) {
         CodeBuffer.markStart(decl1.getStart(), 268435456);
         CodeBuffer.markStart(decl2.getStart(), 268435456);
         CodeBuffer.markStart(width, 16844032);
@@ -75,10 +75,10 @@ public class InstructionEmitter implements NodeVisitor2 {
     }
 
     public void onNodeMoved(int width, int height, Declaration decl1, Declaration decl2, int count) {
-        this.onNodeReplaced(width, height, decl1, decl2, count);
+        this.visitRange(width, height, decl1, decl2, count);
     }
 
-    public void onColumnsInserted(int left, int right) {
+    public void visitOffsetPair(int left, int right) {
         CodeBuffer.markStart(left, 16778752);
         CodeBuffer.markEnd(right, 33554432);
     }
@@ -99,7 +99,7 @@ public class InstructionEmitter implements NodeVisitor2 {
 
     }
 
-    public void onIndexedChange(int width, int height, int numeric) {
+    public void visitEnd(int width, int height, int numeric) {
         CodeBuffer.markStart(width, 536871938);
         CodeBuffer.markEnd(height, 50331648);
         CodeBuffer.markEnd(numeric, 100663296);
@@ -123,12 +123,12 @@ public class InstructionEmitter implements NodeVisitor2 {
         this.emitPair(width, height);
     }
 
-    public void onCellChanged(int row, int col) {
+    public void visitRange(int row, int col) {
         CodeBuffer.markStart(row, 152371456);
         CodeBuffer.markEnd(col, 100663296);
     }
 
-    public void onNodeAttached(Declaration parent, int row, Declaration child) {
+    public void visitStart(Declaration parent, int row, Declaration child) {
         CodeBuffer.markStart(parent.getStart(), 268435456);
         if (row >= 0) {
             CodeBuffer.markStart(row, 83886080);
@@ -138,17 +138,17 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markStart(child.getStart(), 67108864);
     }
 
-    public void onToggled(int row, int col, boolean state) {
+    public void visitRange(int row, int col, boolean state) {
         CodeBuffer.markStart(row, 0x9010000 | (state ? 2816 : 256));
         CodeBuffer.markEnd(col, 100663296);
     }
 
-    public void onRangeEnded(int width, int height) {
+    public void visitList(int width, int height) {
         CodeBuffer.markStart(width, 151060736);
         CodeBuffer.markEnd(height, 100663296);
     }
 
-    public void onSixChanged(int width, int height, int numeric, int content, int decl1Flags, int decl2Flags) {
+    public void visitBinary(int width, int height, int numeric, int content, int decl1Flags, int decl2Flags) {
         CodeBuffer.markStart(width, 151650441);
         CodeBuffer.markEnd(decl2Flags, 100663296);
     }
@@ -158,11 +158,11 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markEnd(r2, 117440512);
     }
 
-    public void onSixMoved(int width, int height, int numeric, int content, int templateFlags, int decl2Flags) {
-        this.onSixChanged(width, height, numeric, content, templateFlags, decl2Flags);
+    public void visitRange(int width, int height, int numeric, int content, int templateFlags, int decl2Flags) {
+        this.visitBinary(width, height, numeric, content, templateFlags, decl2Flags);
     }
 
-    public void onIndexMoved(int count, int numeric, int width) {
+    public void visitIndexedStatement(int count, int numeric, int width) {
         CodeBuffer.markStart(count, 151060736);
         if (numeric >= 0) {
             CodeBuffer.markStart(count, 0xa000000 | numeric << 16 | 0x400);
@@ -174,7 +174,7 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markEnd(width, 369098752);
     }
 
-    public void onIndexCopied(int count, int numeric, int width) {
+    public void visitLane(int count, int numeric, int width) {
         CodeBuffer.markStart(count, 151060736);
         if (numeric >= 0) {
             CodeBuffer.markStart(count, 0xb000000 | numeric << 16 | 0x400);
@@ -215,12 +215,12 @@ public class InstructionEmitter implements NodeVisitor2 {
 
     }
 
-    public void onSixCopied(int width, int height, int numeric, int content, int valueFlags, int decl2Flags) {
+    public void visitLoop(int width, int height, int numeric, int content, int valueFlags, int decl2Flags) {
         CodeBuffer.markStart(width, 151520256);
         CodeBuffer.markEnd(decl2Flags, 100663296);
     }
 
-    public void onFiveChanged(int width, int height, int numeric, int content, int colorFlags) {
+    public void visitPaint(int width, int height, int numeric, int content, int colorFlags) {
         if (height >= 0) {
             CodeBuffer.markStart(width, 135726080);
         } else {
@@ -229,7 +229,7 @@ public class InstructionEmitter implements NodeVisitor2 {
 
     }
 
-    public void onPairCopied(int width, int height, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
+    public void visitChoice(int width, int height, Declaration firstDecl, int firstFlags, Declaration secondDecl, int secondFlags) {
         CodeBuffer.markStart(firstDecl.getStart(), 268435456);
         CodeBuffer.markStart(secondDecl.getStart(), 268435456);
         if (firstFlags >= 0) {
@@ -240,16 +240,16 @@ public class InstructionEmitter implements NodeVisitor2 {
         CodeBuffer.markEnd(secondFlags, 100663296);
     }
 
-    public void onTripleRemoved(int width, int height, int numeric) {
+    public void visitStatementBlock(int width, int height, int numeric) {
         CodeBuffer.markStart(width, 218107904);
     }
 
-    public void onFlaggedSevenChanged(boolean isString, int width, int height, int numeric, int content, int l2, int r1) {
+    public void visitComposite(boolean isString, int width, int height, int numeric, int content, int l2, int r1) {
         CodeBuffer.markStart(width, 0x90c0480 | (isString ? 32 : 0));
         CodeBuffer.markEnd(r1, 100663296);
     }
 
-    public void onFlaggedFiveChanged(boolean isString, int width, int height, int numeric, int content) {
+    public void visitList(boolean isString, int width, int height, int numeric, int content) {
         if (!isString) {
             CodeBuffer.markStart(width, 136119296);
         } else {
@@ -263,11 +263,11 @@ public class InstructionEmitter implements NodeVisitor2 {
         this.onFlaggedChange(count, 0, numeric, false);
     }
 
-    public void onLevelRemoved(int count, int numeric) {
+    public void visitWrappedBlock(int count, int numeric) {
         this.onFlaggedChange(count, 0, numeric, false);
     }
 
-    public void onListInserted(int count, List list, int numeric, boolean hasExtra, boolean isString) {
+    public void onList(int count, List list, int numeric, boolean hasExtra, boolean isString) {
         if (list != null) {
             CodeBuffer.markStart(count, 0x9140000 | (isString & hasExtra ? 3072 : 2048) | 4);
             CodeBuffer.markEnd(numeric, 100663296);

@@ -6,7 +6,7 @@ final class IntObjectPair {
     this.objectValue = objectValue;
   }
 
-  IntObjectPair(int intValue, Object objectValue, PairAccessTag tag) {
+  IntObjectPair(int intValue, Object objectValue, AccessTag tag) {
     this(intValue, objectValue);
   }
 

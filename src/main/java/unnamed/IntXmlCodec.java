@@ -19,13 +19,13 @@ class IntXmlCodec extends BaseOption {
         int intValue = ((Integer)value).intValue();
         Element child;
         if (this.kind == 2) {
-            child = document.createElement(this.tagName);
+            child = document.createElement(this.label);
             XmlUtil.appendIntElement(document, child, "", intValue >> 16 & 255);
             XmlUtil.appendIntElement(document, child, "", intValue >> 8 & 255);
             XmlUtil.appendIntElement(document, child, "", intValue & 255);
             element.appendChild(child);
         } else {
-            XmlUtil.appendIntElement(document, element, this.tagName, intValue);
+            XmlUtil.appendIntElement(document, element, this.label, intValue);
         }
 
     }
@@ -33,7 +33,7 @@ class IntXmlCodec extends BaseOption {
     @Override
     public Object readValue(Element element) throws XmlException {
         if (this.kind == 2) {
-            Element child = XmlUtil.getSingleChild(element, this.tagName, false);
+            Element child = XmlUtil.getSingleChild(element, this.label, false);
             if (child == null) {
                 return null;
             } else {
@@ -44,7 +44,7 @@ class IntXmlCodec extends BaseOption {
                 return combined;
             }
         } else {
-            return XmlUtil.getChildIntegerOrDefault(element, this.tagName, false, 0);
+            return XmlUtil.getChildIntegerOrDefault(element, this.label, false, 0);
         }
     }
 }

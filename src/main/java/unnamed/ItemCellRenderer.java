@@ -43,11 +43,11 @@ class ItemCellRenderer extends RowHeightRenderer
 		Dimension size = getPreferredSize();
 
 		// Assume the Object icon if nothing else is explicitly known
-		Owner kind = Owner.OBJECT;
+		IconKind kind = IconKind.OBJECT;
 		if (SymbolEntry.isMethod(entry))
-			kind = Owner.METHOD;
+			kind = IconKind.METHOD;
 		else if (!SymbolEntry.getName(entry).startsWith(""))
-			kind = Owner.PRIMITIVE;
+			kind = IconKind.PRIMITIVE;
 
 		Color color = Color.GREEN;
 
@@ -65,7 +65,7 @@ class ItemCellRenderer extends RowHeightRenderer
 		if (shouldBeInacc)
 			flags.add(IconFlag.INACCESSIBLE);
 
-		setIcon(ButtonAction.forKindColoredWithFlags(kind, size.height-2, color, flags));
+		setIcon(IconFactory.forKindColoredWithFlags(kind, size.height-2, color, flags));
 
 		int flags2 = SymbolEntry.getAccessFlags(entry);
 		Font f = getFont();

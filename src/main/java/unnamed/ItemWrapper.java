@@ -22,6 +22,26 @@ class ItemWrapper {
     private String label;
     private int depth;
 
+    static SymbolEntry _access$2100(ItemWrapper wrapper) {
+        return wrapper.item;
+    }
+
+    static SymbolEntry getEntry(ItemWrapper wrapper) {
+        return wrapper.item;
+    }
+
+    static int _access$2900(ItemWrapper wrapper) {
+        return wrapper.index;
+    }
+
+    static String _access$3000(ItemWrapper wrapper) {
+        return wrapper.label;
+    }
+
+    static int getOrder(ItemWrapper wrapper) {
+        return wrapper.depth;
+    }
+
     private static char[] prepareKey(String key) {
         char[] bytes = key.toCharArray();
         if (bytes.length == 1) {

@@ -13,6 +13,10 @@ public class KeyBinder extends AbstractAction {
   private String command;
   private ActionListener listener;
 
+  public static void bind(InputMap inputMap, int keyCode, int modifiers, ActionMap actionMap, String actionCommand, ActionListener listener) {
+    bindKey(inputMap, keyCode, modifiers, actionMap, actionCommand, listener);
+  }
+
   public static void bindKey(InputMap inputMap, int keyCode, int modifiers, ActionMap actionMap, String actionCommand, ActionListener listener) {
     String key = KeyBinder.prefix + actionCommand;
     inputMap.put(KeyStroke.getKeyStroke(keyCode, modifiers), key);

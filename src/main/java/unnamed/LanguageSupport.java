@@ -218,6 +218,9 @@ public class LanguageSupport implements ScanFilter, FlagsLookup {
     private void step() {
         if (pos < end && source[pos] == '\n') {
             line++;
+            if (mode == LexMode.CPG && !scanOnly) {
+                CommentRecorder.recordNewline(pos);
+            }
         }
         pos++;
         while (pos < end && skipped(pos)) {
@@ -255,6 +258,13 @@ public class LanguageSupport implements ScanFilter, FlagsLookup {
             }
             int token = scanToken();
             range.end = lastTextCell(range.start);
+            if (mode == LexMode.CPG && !scanOnly) {
+                if (token == COMMENT) {
+                    CommentRecorder.recordComment(range.start, range.end);
+                } else {
+                    CommentRecorder.recordToken(range.start, range.end, (short) token);
+                }
+            }
             if (token == COMMENT && !scanOnly && mode != LexMode.COMP) {
                 continue;
             }
@@ -381,6 +391,7 @@ public class LanguageSupport implements ScanFilter, FlagsLookup {
     }
 
     private void scanQuoted(char quote) {
+        int start = pos;
         if (source[pos] != quote) {
             step();
         }
@@ -403,6 +414,13 @@ public class LanguageSupport implements ScanFilter, FlagsLookup {
                 }
                 return;
             }
+        }
+        if (!scanOnly) {
+            // The literal runs to the end of the line without its closing quote.
+            TokenRange range = new TokenRange();
+            range.start = start;
+            range.end = Math.max(start, pos - 1);
+            report("", range);
         }
     }
 

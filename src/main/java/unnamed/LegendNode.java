@@ -24,8 +24,8 @@ class LegendNode extends MutableShapeNode
 	
 LegendNode(Comparators comparators)
 {
+	super(1, comparators.globalNodeProperties);
 	this.comparators = comparators;
-	super(1, comparators.graphSettings);
 	setBackground(Color.WHITE);
 }
 
@@ -33,9 +33,9 @@ LegendNode(Comparators comparators)
 public void scaleBounds(Matrix44 transform, Graphics2D graphics)
 {
 	if(graphics == null) return;
-	boolean hasLabels = (comparators.legendFlags&2) != 0;
-	boolean hideKey = (comparators.legendFlags&4) != 0;
-	boolean smallLabel = (comparators.legendFlags&8) != 0;
+	boolean hasLabels = (comparators.defaultZoom&2) != 0;
+	boolean hideKey = (comparators.defaultZoom&4) != 0;
+	boolean smallLabel = (comparators.defaultZoom&8) != 0;
 	double antialiasSetting = transform.scalex;
 	double maxLabel = transform.scaley;
 	Font labelFont;
@@ -78,10 +78,10 @@ public void scaleBounds(Matrix44 transform, Graphics2D graphics)
 
 	double labelWidth = 0;
 	int bitValue = 1;
-	for(int ilabel=0; ilabel<Comparators.nodeTypes.length; ilabel++,bitValue*=2)
+	for(int ilabel=0; ilabel<Comparators.nodeStyles.length; ilabel++,bitValue*=2)
 	{
 		if(hasLabels && (comparators.legendItems&bitValue) == 0) continue;
-		double s = (int)(metrics.getStringBounds(Comparators.nodeTypes[ilabel].label, graphics).getWidth()+.5);
+		double s = (int)(metrics.getStringBounds(Comparators.nodeStyles[ilabel].text, graphics).getWidth()+.5);
 		if(s > labelWidth) labelWidth = s;
 	}
 	if(resetAntialias)
@@ -94,10 +94,10 @@ public void scaleBounds(Matrix44 transform, Graphics2D graphics)
 	labelWidth += rectWidth*2+pad1;
 	int key1 = 0;
 	bitValue = 256;
-	for(int ikey=0; ikey<Comparators.edgeTypes.length; ikey++,bitValue*=2)
+	for(int ikey=0; ikey<Comparators.edgeIcons.length; ikey++,bitValue*=2)
 	{
 		if(hasLabels && (comparators.legendItems&bitValue) == 0) continue;
-		double s = (int)(metrics.getStringBounds(Comparators.edgeTypes[ikey].label, graphics).getWidth()+.5);
+		double s = (int)(metrics.getStringBounds(Comparators.edgeIcons[ikey].label, graphics).getWidth()+.5);
 		if(s > key1) key1 = (int)s;
 	}
 	double key2 = key1 + rectWidth*3+pad1;
@@ -120,14 +120,14 @@ public void draw(Component target, Graphics2D graphics, Matrix44 transform,
 {
 	Stroke defaultStroke = graphics.getStroke();
 	float lineWidth = 1;
-	if((comparators.legendFlags&0x40) != 0) lineWidth = 2;
+	if((comparators.defaultZoom&0x40) != 0) lineWidth = 2;
 	float scaledLineWidth = Math.round(1.*lineWidth*transform.scalex);
 	if(scaledLineWidth < lineWidth) scaledLineWidth = lineWidth;
 	graphics.setStroke(new BasicStroke(scaledLineWidth));
 	float inset = scaledLineWidth/2;
-	boolean hasLabels = (comparators.legendFlags&2) != 0;
-	boolean hideKey = (comparators.legendFlags&4) != 0;
-	boolean smallLabel = (comparators.legendFlags&8) != 0;
+	boolean hasLabels = (comparators.defaultZoom&2) != 0;
+	boolean hideKey = (comparators.defaultZoom&4) != 0;
+	boolean smallLabel = (comparators.defaultZoom&8) != 0;
 	double antialiasSetting = transform.scalex;
 	double maxLabel = transform.scaley;
 	scaleBounds(transform, graphics);
@@ -163,30 +163,30 @@ public void draw(Component target, Graphics2D graphics, Matrix44 transform,
 		int key3 = modifierRight + rectWidth*3+pad1;
 		int labelAscent = metrics.getAscent();
 		Stroke edgeStroke = null;
-		for(int isubtype=0,bitValue=1; isubtype<Comparators.nodeTypes.length; isubtype++,bitValue*=2)
+		for(int isubtype=0,bitValue=1; isubtype<Comparators.nodeStyles.length; isubtype++,bitValue*=2)
 		{
 			if(hasLabels && (comparators.legendItems&bitValue) == 0) continue;
 			Comparators.legendRect.setRect(Math.round(subtypeLeft)+inset, Math.round(subtypeTop)+inset, rectWidth*2-lineWidth,
 					metrics.getHeight()-lineWidth);
-			graphics.setColor(Comparators.nodeTypes[isubtype].color);
+			graphics.setColor(Comparators.nodeStyles[isubtype].color);
 			graphics.fill(Comparators.legendRect);
 			graphics.setColor(Color.BLACK);
 			graphics.draw(Comparators.legendRect);
-			drawLabelText(graphics, Comparators.nodeTypes[isubtype].label, modifierLeft, (int)subtypeTop+labelAscent);
+			drawLabelText(graphics, Comparators.nodeStyles[isubtype].text, modifierLeft, (int)subtypeTop+labelAscent);
 			subtypeTop += metrics.getHeight()*1.5;
 		}
 		if(!hideKey) subtypeTop = y1;
 
 		lineWidth = 1;
-		if((comparators.legendFlags&0x20) != 0) lineWidth = 2;
+		if((comparators.defaultZoom&0x20) != 0) lineWidth = 2;
 		scaledLineWidth = Math.round(1.*lineWidth*transform.scalex);
 		if(scaledLineWidth < lineWidth) scaledLineWidth = lineWidth;
 		graphics.setStroke(new BasicStroke(scaledLineWidth));
 		inset = scaledLineWidth/2;
-		for(int ikey=0,bitValue=256; ikey<Comparators.edgeTypes.length; ikey++,bitValue*=2)
+		for(int ikey=0,bitValue=256; ikey<Comparators.edgeIcons.length; ikey++,bitValue*=2)
 		{
 			if(hasLabels && (comparators.legendItems&bitValue) == 0) continue;
-			EdgeType info = Comparators.edgeTypes[ikey];
+			EdgeKind info = Comparators.edgeIcons[ikey];
 			graphics.setColor(info.color);
 			if(info.dashed)
 			{
@@ -228,7 +228,7 @@ public void draw(Component target, Graphics2D graphics, Matrix44 transform,
 
 private void drawLabelText(Graphics2D graphics, String antialias, int previousAntialias, int newAntialias)
 {
-	boolean maxLabel = (comparators.legendFlags&0x80) != 0;
+	boolean maxLabel = (comparators.defaultZoom&0x80) != 0;
 	Object savedHint = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 	graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, maxLabel ?
 			RenderingHints.VALUE_ANTIALIAS_ON :
@@ -241,7 +241,7 @@ private void drawLabelText(Graphics2D graphics, String antialias, int previousAn
 public Font getFont()
 {
 	Font f = super.getFont().deriveFont(12.f);
-	if((comparators.legendFlags&0x10) == 0) return f;
+	if((comparators.defaultZoom&0x10) == 0) return f;
 	return f.deriveFont(Font.BOLD);
 }
 }

@@ -15,11 +15,11 @@ class ListDoubleClickListener extends MouseHandlerBase {
    public void mouseClicked(MouseEvent e) {
       if (e.getClickCount() == 2) {
          // perform action.
-         int row = outer.entryList.locationToIndex(e.getPoint());
+         int row = outer.nodeList.locationToIndex(e.getPoint());
          if (row < 0)
             return;
             
-         Object o = outer.entryList.getModel().getElementAt(row);
+         Object o = outer.nodeList.getModel().getElementAt(row);
          SymbolEntry entry;
          if (o instanceof SymbolEntry)
             entry = (SymbolEntry) o;

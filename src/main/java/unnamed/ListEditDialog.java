@@ -23,10 +23,10 @@ import solsavo.tool.SolsaVoDialog;
 public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 
 	/** Shows the entries being edited. */
-	JList list;
+	private JList list;
 
 	/** Working copy of the manager's entries. */
-	private DefaultListModel listModel;
+	DefaultListModel listModel;
 
 	/** The action buttons. */
 	private GBLPanel.ButtonBox buttonBox;
@@ -34,7 +34,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	/**
 	 * The dialog used to edit a single entry. Created on first use.
 	 */
-	private EditorDialog editorDialog;
+	private PathEntryDialog editorDialog;
 	
 	/** This dialog's {@link HelpDialogManager manager}. */
 	final HelpDialogManager manager;
@@ -64,7 +64,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	}
 
 	/** Builds the UI for this dialog. */
-	private void buildUi() {
+	void buildUi() {
 		
 		setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
 				
@@ -86,7 +86,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 		}
 		
 		list.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
-		list.addListSelectionListener( new ListSelectionHandler( this )
+		list.addListSelectionListener( new SelectionEnabler( this )
 				);
 		
 		panel.add( new SizeBoundedScrollPane( list, 15, 1 ), 542, 3 );
@@ -110,7 +110,7 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	 * Enables or disables the action buttons; the add and sort buttons
 	 * always stay enabled.
 	 */
-	void setControlsEnabled( boolean flag ) {
+	private void setControlsEnabled( boolean flag ) {
 		buttonBox.setButtonsEnabled( flag );
 		buttonBox.getButton( strings[6] ).setEnabled( true );
 		buttonBox.getButton( strings[5] ).setEnabled( true );
@@ -133,11 +133,11 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 			int i = list.getSelectedIndex();
 			
 			if( editorDialog == null ) {
-				editorDialog = new EditorDialog(
+				editorDialog = new PathEntryDialog(
 						this
 						);
 			}
-			editorDialog.setPair( 
+			editorDialog.showEntry( 
 					(StringPair)listModel.getElementAt( i ) 
 					);
 			editorDialog.setLocationRelativeTo( this );
@@ -169,11 +169,11 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	public void showEditor( Component requestor, String lhs, String rhs ) {
 
 		if( editorDialog == null ) {
-			editorDialog = new EditorDialog(
+			editorDialog = new PathEntryDialog(
 					this
 					);
 		}
-		editorDialog.setPair( lhs, rhs );
+		editorDialog.showNew( lhs, rhs );
 		if( requestor != null && !isVisible() ) {
 			editorDialog.setLocationRelativeTo( requestor );
 		} else {
@@ -184,6 +184,14 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 	
 	static DefaultListModel _access$400( ListEditDialog dialog ) {
 		return dialog.listModel;
+	}
+
+	static JList _access$1000( ListEditDialog dialog ) {
+		return dialog.list;
+	}
+
+	static void _access$1100( ListEditDialog dialog, boolean flag ) {
+		dialog.setControlsEnabled( flag );
 	}
 
 	/**

@@ -12,6 +12,14 @@ class ListItem {
       this.value = value;
    }
 
+   static List getItems(ListItem item) {
+      return item.items;
+   }
+
+   static Node4 getValue(ListItem item) {
+      return item.value;
+   }
+
    public String toString() {
       return this.value.toString();
    }

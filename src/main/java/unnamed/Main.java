@@ -274,13 +274,13 @@ public final class Main
 
     private static void checkLargeLogs(JavaVersion javaversion, JFrame jframe)
     {
-        if (!System.getProperty(strings[61]).startsWith(strings[60]))
+        if (!System.getProperties().getProperty(strings[61], "").startsWith(strings[60]))
             return;
         if (javaversion.compareTo(new JavaVersion(strings[66])) < 0)
             return;
         if (javaversion.compareTo(new JavaVersion(strings[62])) > 0)
             return;
-        String s = System.getProperty(strings[57]);
+        String s = System.getProperties().getProperty(strings[57], "");
         File file = new File(new File(s), strings[67]);
         String as[] = file.list();
         long l = 0L;
@@ -299,9 +299,9 @@ public final class Main
 
     private static void cleanOldFiles()
     {
-        if (System.getProperty(strings[24]).indexOf(strings[26]) >= 0)
+        if (System.getProperties().getProperty(strings[24], "").indexOf(strings[26]) >= 0)
             return;
-        String s = System.getProperty(strings[3]);
+        String s = System.getProperties().getProperty(strings[3], "");
         File file = new File(s);
         if (file.getName().equalsIgnoreCase(strings[4]))
             file = file.getParentFile();
@@ -318,7 +318,7 @@ public final class Main
         String s = AppContext.getCustomDirectory();
         if (s == null)
         {
-            String s1 = System.getProperty(strings[3]);
+            String s1 = System.getProperties().getProperty(strings[3], "");
             File file = new File(s1);
             if (file.getName().equalsIgnoreCase(strings[4]))
                 file = file.getParentFile();

@@ -58,7 +58,7 @@ public class MessageDialog
         messageArea.setBackground(contentPane.getBackground());
         messageArea.setForeground(contentPane.getForeground());
         panel.add(messageArea,583);
-        panel.addButtonPanel(strings[0],strings[0],515,new OkAction(this));
+        panel.addButtonPanel(strings[0],strings[0],515,new CloseListener(this));
         panel.finish();
         pack();
         setResizable(false);

@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JComboBox;
 
-class ModeComboBox extends CardComboBox implements ValueField
+class ModeComboBox extends EditableComboBox implements ValueField
 {
   public static final int FLAG_ONE = 1;
   public static final int FLAG_TWO = 2;

@@ -13,13 +13,13 @@ class ModeToggleListener implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		if (panel.owner.dockSide == Target.NONE) {
+		if (outerView.owner.dockSide == Target.NONE) {
 			// Shift picks the horizontal layout.
 			boolean modeFlag = (e.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
-			panel.owner.setOrientation(modeFlag ? Target.HORZ : Target.VERT);
+			outerView.owner.setOrientation(modeFlag ? Target.HORZ : Target.VERT);
 		} else {
-			panel.owner.activeColumn = panel;
-			panel.owner.setOrientation(Target.NONE);
+			outerView.owner.activeColumn = outerView;
+			outerView.owner.setOrientation(Target.NONE);
 		}
 	}
 }

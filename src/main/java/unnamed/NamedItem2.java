@@ -17,7 +17,7 @@ class NamedItem2 {
 		return this.label;
 	}
 
-	static String _access$200(NamedItem2 item) {
+	static String getLabel(NamedItem2 item) {
 		return item.label;
 	}
 
@@ -27,5 +27,24 @@ class NamedItem2 {
 
 	static File _access$900(NamedItem2 item) {
 		return item.root;
+	}
+
+	/** The name of the class. */
+	String getClassName() {
+		return label;
+	}
+
+	String getName() {
+		return label;
+	}
+
+	/** The class file. */
+	File getFile() {
+		return file;
+	}
+
+	/** The folder the class was found through. */
+	File getDirectory() {
+		return root;
 	}
 }

@@ -5,7 +5,7 @@ class NodeFactory extends ParseRule {
         super(precedence, rightAssociative);
     }
 
-    public ExpressionNode create(ScriptParser parser, ExpressionNode left, Token token) {
+    public ExpressionNode create(ScriptParser parser, ExpressionNode left, TextRange token) {
         return new BinaryExpressionNode(left.getStart(), left, token, token.getEnd());
     }
 }

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.List;
 
 class ParserRule implements PrefixParselet {
-    public ExpressionNode parse(ScriptParser parser, Token token)
+    public ExpressionNode parse(ScriptParser parser, TextRange token)
         																																																										throws EvalException
     {
         if(!parser.isLambdaAhead()) {
     	    ExpressionNode inner=null;
     	    boolean convertEnabled=ScriptParser.access$1300(parser,0);
-    	    Token matchedToken=token;
+    	    TextRange matchedToken=token;
     	    if(convertEnabled) {
     	        inner = parser.parseCastExpr(matchedToken.getStart());
                
@@ -32,12 +32,12 @@ class ParserRule implements PrefixParselet {
         }
         
         parser.expect(41);
-        Token token2 = parser.expect(339);
+        TextRange token2 = parser.expect(339);
         if(parser.peek(0).offset==123)
         {
-            Token lbrace =parser.next();
+            TextRange lbrace =parser.next();
             List stmt = parser.parseStatements();
-            Token rbrace =parser.expect(125);
+            TextRange rbrace =parser.expect(125);
             return new CompoundNode(token.getStart(), token2, lbrace, stmt,rbrace, rbrace.getEnd());
         } else
         {

@@ -24,13 +24,13 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
         GBLPanel panel = new GBLPanel();
         getContentPane().add(panel);
         
-        String kindStr = listDialog.owner.label + strings[4];
+        String kindStr = listDialog.manager.titleText + strings[4];
         panel.addLabel(kindStr, 34305);
         
         nameField = new NamedTextField(30, kindStr);
         panel.add(nameField, 3);
         
-        kindStr = (listDialog.owner.kind == FileKind.URL) ?
+        kindStr = (listDialog.manager.owner == FileKind.URL) ?
             strings[1] :
             strings[3];
         
@@ -49,7 +49,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
 
     public void showEntry(StringPair e) {
         String titleStr = strings[15];
-        setTitle(titleStr + listDialog.owner.title);
+        setTitle(titleStr + listDialog.manager.titleText);
         entry = e;
         nameField.setText(e == null ? "" : e.getFirst());
         String path = "";
@@ -74,7 +74,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
 
     public void showNew(String name, String path) {
         String titleStr = strings[16];
-        setTitle(titleStr + listDialog.owner.title);
+        setTitle(titleStr + listDialog.manager.titleText);
         entry = null;
         nameField.setText(name);
         pathField.setText(path);
@@ -86,21 +86,21 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
         if (cmd.equals(strings[0])) {
             String name = nameField.getText();
             if (name.length() == 0) {
-                String prefixStr = listDialog.owner.label;
+                String prefixStr = listDialog.manager.titleText;
                 String nameErrorSuffix = strings[13];
                 Dialogs.showErrorMessage(this, prefixStr + nameErrorSuffix);
                 return;
             }
             String path = pathField.getText();
             if (path.length() == 0) {
-                String kindStr = (listDialog.owner.kind == FileKind.URL) ?
+                String kindStr = (listDialog.manager.owner == FileKind.URL) ?
                     strings[1] :
                     strings[3];
                 String pathErrorSuffix = strings[10];
                 Dialogs.showErrorMessage(this, kindStr + pathErrorSuffix);
                 return;
             }
-            if (listDialog.owner.kind == FileKind.URL) {
+            if (listDialog.manager.owner == FileKind.URL) {
                 Exception ex = null;
                 URL u = null;
                 try { u = new URL(path); }
@@ -112,7 +112,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
                 }
                 path = u.toString();
             }
-            if (listDialog.owner.kind == FileKind.DIRECTORY) {
+            if (listDialog.manager.owner == FileKind.DIRECTORY) {
                 File f = new File(path);
                 if (!FileCheck.isRealDirectory(f)) {
                     if (!f.exists()) {
@@ -136,7 +136,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
                     return;
                 }
             }
-            if (listDialog.owner.kind == FileKind.URL) {
+            if (listDialog.manager.owner == FileKind.URL) {
                 path = String.valueOf(URL_MODE) + path;
             }
             if (entry == null) {
@@ -160,8 +160,8 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
             setVisible(false);
         }
         else if (cmd.equals(strings[2])) {
-            File f = listDialog.owner.chooser.chooseFile(
-                this, listDialog.owner.initialPath, listDialog.owner.kind);
+            File f = listDialog.manager.parent.choose(
+                this, listDialog.manager.detailText, listDialog.manager.owner);
             if (f != null) {
                 setPathFromFile(f);
             }
@@ -169,7 +169,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
     }
 
     private void setPathFromFile(File f) {
-        if (listDialog.owner.kind == FileKind.URL) {
+        if (listDialog.manager.owner == FileKind.URL) {
             Exception ex = null;
             URL u = null;
             try { u = f.toURI().toURL(); }

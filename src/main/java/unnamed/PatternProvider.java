@@ -7,6 +7,8 @@ import java.util.regex.PatternSyntaxException;
 class PatternProvider
     implements PatternReplacer {
   final WindowManager manager;
+  /** The pattern of the lines it replaces, compiled once. */
+  private static Pattern replacePattern;
   private static String[] strings = {
       xorDecode(toXorChars("")),
       xorDecode(toXorChars("")),
@@ -37,13 +39,13 @@ class PatternProvider
     if (!ConfirmDialogs.getDebugRunner().isDebugRunning()) {
       return null;
     }
-    if (manager.replacePattern == null) {
+    if (replacePattern == null) {
       try {
-        manager.replacePattern = Pattern.compile(strings[0]);
+        replacePattern = Pattern.compile(strings[0]);
       }
       catch (PatternSyntaxException patternSyntaxException) {}
     }
-    return manager.replacePattern;
+    return replacePattern;
   }
 
   public String formatMatch(MatchResult result) {

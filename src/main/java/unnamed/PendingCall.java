@@ -16,7 +16,7 @@ class PendingCall implements Listener {
         this.parent = parent;
     }
 
-    public void invoke(DataSource dataSource) {
+    public void onSource(DataSource dataSource) {
         dataSource.prompt(
                 text,
                 choices,
@@ -25,6 +25,6 @@ class PendingCall implements Listener {
                 parent);
     }
 
-    public void clear() {
+    public void onUpdate() {
     }
 }

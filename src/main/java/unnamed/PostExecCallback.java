@@ -21,7 +21,7 @@ class PostExecCallback implements ExecListener
         locationRef = locationRef2;
     }
     
-    public void postExec(PostExecData ped)
+    public void handlePostExec(PostExecData ped)
     {
 
                                      
@@ -37,7 +37,7 @@ class PostExecCallback implements ExecListener
             
         //if we need to compile
         if (!CompileStatus._access$2900(res)) {
-            execOnNeedsCompile.postExec(ped);
+            execOnNeedsCompile.handlePostExec(ped);
             return;
         }
         

@@ -14,7 +14,7 @@ class PostExecNotifier implements ExecListener {
         this.postAction = postAction;
     }
     
-    public void onPostExec(final PostExecData data) {
+    public void handlePostExec(final PostExecData data) {
         this.postAction.execute(this.context, data);
     }
 }

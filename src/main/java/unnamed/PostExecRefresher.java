@@ -10,6 +10,10 @@ class PostExecRefresher implements ExecListener {
     this.owner = owner;
   }
 
+  PostExecRefresher(Comparators owner, AccessTag tag) {
+    this(owner);
+  }
+
   /** Called when the executable has finished. */
   public void handlePostExec(PostExecData data) {
     owner.app.refresh(false, false, false, false);

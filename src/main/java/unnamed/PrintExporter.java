@@ -143,7 +143,7 @@ public final class PrintExporter {
          if (DocumentPrinter._access$1700(doc) && (DocumentPrinter._access$1800(doc) == null || DocumentPrinter._access$1900(doc) != charWidth || DocumentPrinter._access$2000(doc) != lineHeight)) {
             DocumentPrinter._access$1802(doc, g2.getDeviceConfiguration().createCompatibleImage(charWidth * 32, lineHeight * 8));
             List<Color> glyphColors = new ArrayList<>();
-            glyphColors.add(DocumentPrinter._access$2100(doc).getSpecialColor(1));
+            glyphColors.add(DocumentPrinter._access$2100(doc).getUiColor(1));
             List<Color> colors = new ArrayList<>();
             colors.add(Color.WHITE);
             GradientPainter.paintGradient(DocumentPrinter._access$1800(doc), charWidth, lineHeight, DocumentPrinter._access$1100(doc) / DocumentPrinter._access$1000(doc), 6, glyphColors, colors);
@@ -267,11 +267,11 @@ public final class PrintExporter {
                   Color runColor;
                   int fontStyle;
                   if (isGraphic) {
-                     runColor = DocumentPrinter._access$2100(doc).getSpecialColor(1);
+                     runColor = DocumentPrinter._access$2100(doc).getUiColor(1);
                      fontStyle = 4;
                   } else {
                      runColor = DocumentPrinter._access$2100(doc).getColor(style);
-                     fontStyle = DocumentPrinter._access$2100(doc).getFontStyle(style);
+                     fontStyle = DocumentPrinter._access$2100(doc).getSettingValue(style);
                   }
 
                   // extend the run while the characters share kind, color and font
@@ -304,7 +304,7 @@ public final class PrintExporter {
                         }
                      }
 
-                     if (DocumentPrinter._access$2100(doc).getFontStyle(nextStyle) != fontStyle) {
+                     if (DocumentPrinter._access$2100(doc).getSettingValue(nextStyle) != fontStyle) {
                         break;
                      }
 
@@ -522,7 +522,7 @@ public final class PrintExporter {
                PageFormat pageFormat = printerJob.defaultPage();
                printerJob.setPrintable(doc, pageFormat);
                if (javaPrinter != null) {
-                  javaPrinter.applyTo(printerJob);
+                  javaPrinter.applyPrintService(printerJob);
                }
 
                if (showPrintDialog(printerJob, parent)) {
@@ -570,7 +570,7 @@ public final class PrintExporter {
                DocumentPrinter._access$2802(doc, null);
                String fontFamily = prefs.getStringValue(87);
                double fontSize = prefs.getDoubleValue(32);
-               String rtf = new String(RtfExporter.buildRtf(DocumentPrinter._access$3600(doc), DocumentPrinter._access$3700(doc), DocumentPrinter._access$800(doc), fontFamily, (int)Math.ceil(fontSize), DocumentPrinter._access$3900(doc), DocumentPrinter._access$3800(doc), DocumentPrinter._access$2100(doc)));
+               String rtf = new String(RtfConverter.buildRtf(DocumentPrinter._access$3600(doc), DocumentPrinter._access$3700(doc), DocumentPrinter._access$800(doc), fontFamily, (int)Math.ceil(fontSize), DocumentPrinter._access$3900(doc), DocumentPrinter._access$3800(doc), DocumentPrinter._access$2100(doc)));
                result = FileUtil.writeFile(file, CharsetUtil.getFallback(), false, rtf);
                FileRemover.release(file);
                return result;
@@ -765,8 +765,8 @@ public final class PrintExporter {
       builder.append(strings[86]);
       builder.append(strings[117]);
       builder.append(strings[110]);
-      URL prologUrl = UriUtil.resolve(ProjectPaths.getBinDirUri(), "").toURL();
-      String prolog = FileUtil.readFile(prologUrl, CharsetUtil.getSecondaryCharset());
+      URL prologUrl = UriUtil.resolveRelative(ProjectPaths.getBinDirUri(), "").toURL();
+      String prolog = FileUtil.readUrl(prologUrl, CharsetUtil.getSecondaryCharset());
       if (prolog == null) {
          throw new IOException(strings[98]);
       } else {
@@ -877,7 +877,7 @@ public final class PrintExporter {
       psHeader.append("\n");
       psHeader.append(DocumentPrinter._access$2600(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2100(doc).getSpecialColor(1).getRGB());
+      psHeader.append(DocumentPrinter._access$2100(doc).getUiColor(1).getRGB());
       psHeader.append("\n");
       psHeader.append(19);
       psHeader.append("\n");
@@ -889,7 +889,7 @@ public final class PrintExporter {
       }
 
       for(i = 0; i < 19; ++i) {
-         psHeader.append(DocumentPrinter._access$2100(doc).getFontStyle(i));
+         psHeader.append(DocumentPrinter._access$2100(doc).getSettingValue(i));
          psHeader.append("\n");
       }
 
@@ -1101,13 +1101,13 @@ public final class PrintExporter {
       StringBuilder builder = new StringBuilder();
       if (javaPrinter != null) {
          builder.append(strings[3]);
-         builder.append(javaPrinter.toSettingValue());
+         builder.append(javaPrinter.toConfigString());
          builder.append('\n');
       }
 
       if (winPrinter != null) {
          builder.append(strings[2]);
-         builder.append(winPrinter.toSettingValue());
+         builder.append(winPrinter.toConfigString());
          builder.append('\n');
       }
 

@@ -66,6 +66,11 @@ class PrinterChoice {
    }
 
 
+   static String _access$4500(PrinterChoice choice) {
+      return choice.printerName;
+   }
+
+
    private static char[] toCharArrayXor(String s)
    {
       char[] chars = s.toCharArray();

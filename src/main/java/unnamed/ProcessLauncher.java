@@ -97,8 +97,8 @@ public final class ProcessLauncher {
     static {
         executableName = strings[6];
 
-        String envTermValue = System.getProperty(unmaskString(xorChars("")));
-        String cpuTypeValue = System.getProperty(unmaskString(xorChars("")));
+        String envTermValue = System.getProperties().getProperty(unmaskString(xorChars("")), "");
+        String cpuTypeValue = System.getProperties().getProperty(unmaskString(xorChars("")), "");
 
         if (!cpuTypeValue.endsWith(unmaskString(xorChars("")))
                 && !cpuTypeValue.startsWith(unmaskString(xorChars("")))
@@ -156,7 +156,7 @@ public final class ProcessLauncher {
         String environment = environmentString;
 
         if (directory != null) {
-            if (Platform2.isWindows()) {
+            if (OsDetector.isWindows()) {
                 if (directory.startsWith(strings[15])
                     && directory.length() > 2 && directory.charAt(2) != '\\') {
                     if (((String) commandList.get(0)).indexOf(strings[1])
@@ -179,11 +179,11 @@ public final class ProcessLauncher {
 
         String dialogText = null;
 
-        if (!disabled) {
+        if (!disabled && executableName.length() > 0) {
             // the launcher executable is tried first
             usedTempSetup[0] = false;
 
-            File exe = new File(AppPaths.getLibDir(),
+            File exe = new File(ProjectPaths.getLibDir(),
                 executableName);
             if (!exe.exists()) {
                 if (executableName.equals(strings[6]) && !verifyInstall(parentComponent)) {
@@ -237,7 +237,7 @@ public final class ProcessLauncher {
                 + strings[12]
                 + strings[11]
                 + strings[4]
-                + ((Platform2.isWindowsXpOrLater()) ? strings[13] : ""));
+                + ((OsDetector.isWindowsXpOrLater()) ? strings[13] : ""));
         }
 
         try {
@@ -276,7 +276,7 @@ public final class ProcessLauncher {
         
         // use the map's own spelling of the variable name
         String envVar = ProcessLauncher.strings[32];
-        if (Platform2.isWindows()) // preserve case
+        if (OsDetector.isWindows()) // preserve case
         {
             for (Map.Entry<String, String> e : environment.entrySet()) {
                 String k = e.getKey();
@@ -317,7 +317,7 @@ public final class ProcessLauncher {
         
         // if the program file starts with the expected header, ask a helper
         // next to it which program to run instead
-        if (Platform2.isWindows()) {
+        if (OsDetector.isWindows()) {
             List psCommand = processBuilder.command();
             String psExe = (String) psCommand.get(0);
             final byte[] psMagicBytes = {};
@@ -395,7 +395,7 @@ public final class ProcessLauncher {
         }
 
         // quote all command line arguments on Windows
-        if (Platform2.isWindows()) {
+        if (OsDetector.isWindows()) {
             List paramList2 = processBuilder.command();
             for (int i = 0; i < paramList2.size(); i++) {
                 paramList2.set(i, quoteArg((String) paramList2.get(i)));
@@ -409,7 +409,7 @@ public final class ProcessLauncher {
     private static File findOnPath(String prog, Map<String, String> env, File dir) {
         String pathV;
         String pathVar = ProcessLauncher.strings[18];
-        if (Platform2.isWindows()) {
+        if (OsDetector.isWindows()) {
             for (Map.Entry<String, String> e : env.entrySet()) {
                 String k = e.getKey();
                 if (k.equalsIgnoreCase(ProcessLauncher.strings[18])) {
@@ -420,7 +420,7 @@ public final class ProcessLauncher {
         }
         pathV = (String) env.get(pathVar);
         // on Windows the search path gets an extra prefix
-        if (Platform2.isWindows())
+        if (OsDetector.isWindows())
             pathV = ProcessLauncher.strings[19] + pathV;
         String[] paths;
         if (pathV == null)
@@ -440,7 +440,7 @@ public final class ProcessLauncher {
         }
 
         // Windows also tries the name with a suffix appended
-        if (Platform2.isWindows()) {
+        if (OsDetector.isWindows()) {
             if (!StringUtils.endsWithIgnoreCase(prog, ProcessLauncher.strings[20])) {
                 prog += ProcessLauncher.strings[20];
                 for (String p : paths) {
@@ -568,7 +568,7 @@ public final class ProcessLauncher {
     private static void applyEnvSettings(Map<String, String> environment,
         String environmentString, boolean[] includeNetDir, boolean[] path) {
         Map<Object, String> envNames = null;
-        if (Platform2.isWindows()) {
+        if (OsDetector.isWindows()) {
             envNames = new HashMap<>();
             for (String k : environment.keySet()) {
                 CaseInsensitiveKey i = new CaseInsensitiveKey(k);
@@ -667,10 +667,10 @@ public final class ProcessLauncher {
 
         try {
             FileUtil.deleteOrWarn(File.createTempFile(strings[56], strings[46],
-                AppPaths.getLibDir()), strings[45]);
+                ProjectPaths.getLibDir()), strings[45]);
         } catch (IOException e) {
             Dialogs.showErrorMessage(parentComponent, strings[57]
-                + AppPaths.getLibDir().getAbsolutePath()
+                + ProjectPaths.getLibDir().getAbsolutePath()
                 + strings[59]
                 + strings[61]
                 + strings[47]
@@ -682,37 +682,37 @@ public final class ProcessLauncher {
         Runtime run = Runtime.getRuntime();
 
         try {
-            ProcessRunner.drainProcessOutput(run.exec(new File(AppPaths.getConfigDir(),
-                strings[48]).getAbsolutePath(), null, AppPaths.getConfigDir()));
+            ProcessRunner.drainProcessOutput(run.exec(new File(ProjectPaths.getConfigDir(),
+                strings[48]).getAbsolutePath(), null, ProjectPaths.getConfigDir()));
         } catch (IOException e) {
             Dialogs.showErrorMessage(parentComponent, strings[53]
                 + e.getMessage() + "");
             return false;
         }
 
-        File tryFile = new File(AppPaths.getConfigDir(),
+        File tryFile = new File(ProjectPaths.getConfigDir(),
             strings[44]);
 
         if (!tryFile.exists()) {
             Dialogs.showErrorMessage(parentComponent, strings[60]
-                + AppPaths.getConfigDir() + strings[49]
+                + ProjectPaths.getConfigDir() + strings[49]
                 + strings[42]);
             return false;
         }
 
         try {
             ProcessRunner.drainProcessOutput(run.exec(tryFile.getAbsolutePath(), null,
-                AppPaths.getConfigDir()));
+                ProjectPaths.getConfigDir()));
         } catch (IOException e) {
             Dialogs.showErrorMessage(parentComponent, strings[55]
                 + e.getMessage() + "");
             return false;
         }
 
-        if (!(new File(AppPaths.getLibDir(),
+        if (!(new File(ProjectPaths.getLibDir(),
             ProcessLauncher.executableName)).exists()) {
             Dialogs.showErrorMessage(parentComponent, strings[52]
-                + AppPaths.getConfigDir() + strings[49]
+                + ProjectPaths.getConfigDir() + strings[49]
                 + strings[42]);
             return false;
         }

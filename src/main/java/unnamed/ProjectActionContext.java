@@ -22,7 +22,7 @@ import solsavo.tool.PostExecAction;
 public class ProjectActionContext
 	implements ActionContext,
 		Conditions,
-		ProjectProvider
+		ProjectContext
 {
 	private FileData activeFile;
 	private List projectFiles;
@@ -107,7 +107,7 @@ public class ProjectActionContext
 		if (project != null) {
 			// Maps the directory type to the project's directory setting id.
 			int id = 93;
-			switch (ws.a[type.ordinal()]) {
+			switch (type.ordinal() + 1) {
 			case 1:
 				id = 93;
 				break;
@@ -135,10 +135,10 @@ public class ProjectActionContext
 			}
 			File dir = null;
 			if (containing) {
-				dir = project.resolveDir(id);
+				dir = project.getSettingDir(id);
 			}
 			else {
-				dir = project.getDir(id);
+				dir = project.getSettingFile(id);
 			}
 			if (dir != null) {
 				return dir;
@@ -183,9 +183,9 @@ public class ProjectActionContext
 		Collection prereqs,
 		Collection targets)
 	{
-		ExecFinishListener listener = null;
+		PostExecNotifier listener = null;
 		if (postExecAction != null) {
-			listener = new ExecFinishListener(this, postExecAction);
+			listener = new PostExecNotifier(this, postExecAction);
 		}
 		String activeFilePath = null;
 		FileData activeFile = getActiveFile();

@@ -105,7 +105,7 @@ private boolean pressing;
 @Override
 protected boolean insertNewline(boolean verify, boolean removeExtraSpaces, boolean registerUndo, boolean isSilent){
 
-        editor.prepareEdit();
+        editor.canEdit();
         editor.trimOldRows();
         if(editor.selectionColumn>=0)
             return acceptLine(verify,removeExtraSpaces);
@@ -124,28 +124,28 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
             editor.moveLines(row,editor.caretColumn2,row,editor.selectionColumn-1,2,0);
             editor.selectionColumn=editor.caretColumn2;
         }
-        editor.caretColumn=editor.lines[editor.caretRow].end;
+        editor.caretColumn=editor.lines[editor.caretRow].length;
         editor.anchorColumn=editor.caretColumn;
         editor.updateCaret(false);
         boolean v=super.insertNewline(verify,false,true,true);
         if(!v)return false;
 
-        TextChunk b=editor.buildTextBuffer(row,editor.selectionColumn,row,editor.lines[row].end,EnumSet.noneOf(TextFlag.class),ActionPanel2.clipboardMode);
-        String listener=new String(b.chars,0,b.count);
+        TextChunk b=editor.buildTextBuffer(row,editor.selectionColumn,row,editor.lines[row].length,EnumSet.noneOf(TextFlag.class),ActionPanel2.clipboardMode);
+        String listener=new String(b.chars,0,b.length);
         char[] id=editor.inPrefixLine? TextEditor.TAB_PREFIX : TextEditor.SPLIT_PREFIX;
         char[] lock=editor.inPrefixLine? TextEditor.TAB_PREFIX_ATTR : TextEditor.SPLIT_PREFIX_ATTR;
-        System.arraycopy(id,0,editor.lines[row].chars,0,id.length);
+        System.arraycopy(id,0,editor.lines[row].text,0,id.length);
         System.arraycopy(lock,0,editor.lines[row].styles,0,lock.length);
-        boolean visible=editor.isAutoRepaint();
+        boolean visible=editor.isVisible();
         if(visible)
-            editor.setAutoRepaint(false);
+            editor.setVisible(false);
         editor.currentLine++;
         editor.caretColumn2=editor.leadPrefix.length;
         editor.selectionColumn=editor.leadPrefix.length;
 
         editor.applyRowStyle(row+1,0,false);
         if(visible)
-            editor.setAutoRepaint(true);
+            editor.setVisible(true);
         if(editor.documentListeners!=null){
             if(editor.modelListeners==null)
                 editor.modelListeners=new ArrayList<String>();
@@ -161,15 +161,15 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
         }
         if(selectionChunk!=null
         ){
-            editor.selectionColumn+=selectionChunk.count;
-            editor.computeTextKey(selectionChunk.chars,selectionChunk.start,selectionChunk.count,editor.currentLine,editor.caretColumn2,0,0);
+            editor.selectionColumn+=selectionChunk.length;
+            editor.computeTextKey(selectionChunk.chars,selectionChunk.flags,selectionChunk.length,editor.currentLine,editor.caretColumn2,0,0);
             editor.caretColumn=editor.selectionColumn;
             editor.anchorColumn=editor.caretColumn;
         }
         editor.setHover(editor.currentLine,editor.selectionColumn,!isSilent);
         if(visible)
             editor.refreshRows(row,row+1,false);
-        editor.resetCounters();
+        editor.resetChangeCounters();
         editor.anchorLine2=editor.currentLine;
         editor.anchorColumn4=editor.caretColumn2;
         if(editor.lineUndoPending){
@@ -177,7 +177,7 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
 
                 TextChunk line=(TextChunk)editor.lineUndoStack.get(editor.lineUndoIndex);
 
-                if(!b.isSameLine(line))
+                if(!b.sameAs(line))
                     editor.lineSavedIndex=-1;
                 else
                 {
@@ -192,8 +192,8 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
             editor.lineSavedIndex=-1;
         }
 
-        if(b.count>0)
-            editor.restoreLine(b);
+        if(b.length>0)
+            editor.pushLineUndo(b);
 
         editor.lineUndoIndex=-2;
         editor.lineRedoTail=null;
@@ -215,7 +215,7 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
         boolean value=false;
         for(int i=0; i<lines.size(); i++){
             TextChunk b=(TextChunk)lines.get(i);
-            String word=new String(b.chars,0,b.count);
+            String word=new String(b.chars,0,b.length);
             if(i<lines.size()-1||originalValue)
                 word+=ActionPanel2.lineSeparator;
             buffer.append(word);
@@ -225,7 +225,7 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
         if(editor.outputWriter!=null){
 
             char[] ch=id.toCharArray();
-            if(!editor.outputWriter.insertBuffer(ch,ch.length))
+            if(!editor.outputWriter.append(ch,ch.length))
                 value=true;
 
         }
@@ -266,6 +266,9 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
 
         return true;
     }
+static boolean guardedCommit(PromptKeyHandler handler,int position,boolean addToHistory,boolean removeRegisteredSelection){
+        return handler.replaceSelection(position,addToHistory,removeRegisteredSelection);
+    }
 private boolean replaceSelection(int position,boolean addToHistory,boolean removeRegisteredSelection){
 
         editor.updateCaret(false);
@@ -292,16 +295,16 @@ protected void updateCaretPosition() {
     }
     @Override
     protected void pageUp(){
-        scrollByRows(editor.distanceToLine(firstVisibleRow,-editor.focusIndex),true,false);
+        scrollByRows(editor.distanceToLine(topRow,-editor.getVisibleRows()),true,false);
     }
 @Override
 protected void pageDown(){
-        scrollByRows(editor.distanceToLine(firstVisibleRow,editor.focusIndex),true,false);
+        scrollByRows(editor.distanceToLine(topRow,editor.getVisibleRows()),true,false);
     }
 @Override
 protected void moveToLineStart(boolean isSubject){
         if(isSubject)
-            scrollByRows(-firstVisibleRow,true,false);
+            scrollByRows(-topRow,true,false);
         else
         {
             editor.caretColumn=editor.caretColumn2;
@@ -313,7 +316,7 @@ protected void moveToLineEnd(boolean isSubject){
         if(isSubject){
             int u;
             int elm=editor.getLastLineIndex();
-            u=elm-editor.distanceToLine(elm,editor.focusIndex);
+            u=elm-editor.distanceToLine(elm,editor.getVisibleRows());
             if(u<0)
                 u=0;
             int a=u-editor.getCaretRow();
@@ -321,7 +324,7 @@ protected void moveToLineEnd(boolean isSubject){
         }
         else
         {
-            editor.caretColumn=editor.lines[editor.caretRow].end;
+            editor.caretColumn=editor.lines[editor.caretRow].length;
             editor.anchorColumn=editor.caretColumn;
         }
     }

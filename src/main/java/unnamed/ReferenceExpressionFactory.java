@@ -8,10 +8,10 @@ class ReferenceExpressionFactory
     {
     }
 
-    public ExpressionNode resolve(ScriptParser javascriptparser, Token token)
+    public ExpressionNode resolve(ScriptParser javascriptparser, TextRange token)
         throws EvalException
     {
-        Token token1 = javascriptparser.expect('.');
+        TextRange token1 = javascriptparser.expect('.');
         Declaration symboltoken = javascriptparser.expect(266);
         RangeNode symbolicname = new RangeNode(token.getStart(), token, null, 0, token.getEnd());
         return new ActionNode(token.getStart(), symbolicname, token1, symboltoken, symboltoken.getEnd());

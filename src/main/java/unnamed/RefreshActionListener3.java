@@ -15,7 +15,7 @@ class RefreshActionListener3 implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		editor.timerActive = true;
-		editor.setUpdating(true);
+		editor.setUpdatesSuspended(true);
 		if (editor.documentListeners != null) {
 			ListChangeEvent event = new ListChangeEvent(this, null, true);
 			for (ListChangeListener listener: (List<ListChangeListener>) editor.documentListeners)

@@ -9,7 +9,7 @@ class RefreshRunnable3 implements Runnable {
 
 	@Override
 	public void run() {
-		WindowManager.getInstance().unregister(this.session);
+		WindowManager.getInstance().unregisterWindow(this.session, null);
 		final ActionController debugController = this.session.actionController;
 		if (debugController == null) {
 			return;

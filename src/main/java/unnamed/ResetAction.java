@@ -13,6 +13,6 @@ class ResetAction extends AbstractAction {
         this.comparators = comparators;
     }
     public void actionPerformed(ActionEvent e) {
-        comparators.setDirection(Direction.ZERO);
+        comparators.handleEvent(Direction.ZERO);
     }
 }

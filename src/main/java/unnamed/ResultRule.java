@@ -2,10 +2,10 @@ package unnamed;
 
 interface ResultRule {
 
-    public abstract ExpressionNode evaluate(ScriptParser parser, ExpressionNode node, TextRange range)
+    public abstract ExpressionNode parse(ScriptParser parser, ExpressionNode node, TextRange range)
         throws EvalException;
 
-    public abstract int getPriority();
+    public abstract int getPrecedence();
 
-    public abstract boolean isEnabled();
+    public abstract boolean isRightAssociative();
 }

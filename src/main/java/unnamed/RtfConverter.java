@@ -48,7 +48,7 @@ public final class RtfConverter {
                 int bold = 0;
                 int italic = 0;
                 if (!overlay) {
-                    int flags = theme.getStyleFlags(style & 0x1F);
+                    int flags = theme.getSettingValue(style & 0x1F);
                     boolean boldFlag = (flags & 2) != 0;
                     boolean italicFlag = (flags & 1) != 0;
                     bold = boldFlag ? 1 : 0;
@@ -141,7 +141,7 @@ public final class RtfConverter {
             for (int slot = 0; slot < slots.length; ++slot) {
                 Color color;
                 if (slot == DEFAULT_COLOR_SLOT) {
-                    color = theme.getDefaultColor(1);
+                    color = theme.getUiColor(1);
                 } else {
                     color = theme.getColor(slot);
                 }

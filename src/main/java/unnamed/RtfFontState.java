@@ -20,11 +20,11 @@ final class RtfFontState {
 		this.fontSize = fs.fontSize;
 	}
 
-	RtfFontState(tl tag) {
+	RtfFontState(Object tag) {
 		this();
 	}
 
-	RtfFontState(RtfFontState source, tl tag) {
+	RtfFontState(RtfFontState source, Object tag) {
 		this(source);
 	}
 

@@ -43,13 +43,13 @@ public class RunLauncher {
     String buttonLabel = debug
             ? (canvas ? strings[2] : strings[1]) : strings[3];
 
-    RerunPostExecListener rerunPostExecListener;
+    RunTask rerunPostExecListener;
     if (!runOptions.contains(RunOption.RERUN) && ActionPanel.isRunning()
             && ActionPanel.isStoppable()) {
       if (!ActionPanel.endRun(true)) {
         return;
       }
-      rerunPostExecListener = new RerunPostExecListener(runOptions,
+      rerunPostExecListener = new RunTask(runOptions,
               project, editorControl, sourceFile, parentComponent, levelled,
               runArguments, breakpointLine);
     }
@@ -130,7 +130,7 @@ public class RunLauncher {
     File folder = null;
     NamedItem2 item;
     String className;
-    ProgramType desiredType;
+    Node4 desiredType;
 
     if (runnable > 1) {
       List<NamedItem2> list = new ArrayList<NamedItem2>();
@@ -144,7 +144,7 @@ public class RunLauncher {
       Collections.sort(midletList, comparator);
 
       String title = (project == null ? getOverride(sourceFile)
-              : project.getProperty(strings[0]));
+              : project.getNote(strings[0]));
 
       ToolbarPanel toolbarPanel = new ToolbarPanel(parentComponent, list,
               appletList, midletList, title, debug);
@@ -161,7 +161,7 @@ public class RunLauncher {
 
       // save the title
       if (project != null) {
-        project.setProperty(strings[0], dialogFields.title);
+        project.setNote(strings[0], dialogFields.title);
       }
       else {
         setOverride(sourceFile, dialogFields.title);
@@ -171,15 +171,15 @@ public class RunLauncher {
       NamedItem2[] classArray = new NamedItem2[1];
       if (applicationClasses.size() == 1) {
         item = applicationClasses.toArray(classArray)[0];
-        desiredType = ProgramType.APPLICATION;
+        desiredType = Node4.APPLICATION;
       }
       else if (appletClasses.size() == 1) {
         item = appletClasses.toArray(classArray)[0];
-        desiredType = ProgramType.APPLET;
+        desiredType = Node4.APPLET;
       }
       else {
         item = midletClasses.toArray(classArray)[0];
-        desiredType = ProgramType.MIDLET;
+        desiredType = Node4.MIDLET;
       }
       className = item.getClassName();
       folder = item.getDirectory();
@@ -192,8 +192,8 @@ public class RunLauncher {
     }
 
     EnumSet flags = EnumSet.of(ItemFlag.CHECKED);
-    if (desiredType == ProgramType.APPLET
-            || desiredType == ProgramType.MIDLET) {
+    if (desiredType == Node4.APPLET
+            || desiredType == Node4.MIDLET) {
       flags.add(ItemFlag.APPLET);
     }
 
@@ -226,7 +226,7 @@ public class RunLauncher {
                                    Map<File, File> classToMainFileMap) {
 
     // collect the files of each project folder
-    Set<File> folders = project.getFolders(1);
+    Set<File> folders = project.collectByFlags(1);
 
     Object[] array = new Object[2];
     for (File folder : folders) {

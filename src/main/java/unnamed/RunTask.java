@@ -28,7 +28,7 @@ class RunTask implements ExecListener {
         this.flags = flags;
     }
 
-    public void onExecFinished(PostExecData execdata) {
+    public void handlePostExec(PostExecData execdata) {
         EnumSet runFlags = (EnumSet)(this.runFlags.clone());
         runFlags.add(RunOption.RERUN);
         RunLauncher.runFile(project, frame, preferredFile, ref, highlightItem,

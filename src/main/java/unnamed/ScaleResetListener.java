@@ -10,29 +10,29 @@ class ScaleResetListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
 
-    if (caasDimensionController.scaleTarget == null) {
-      Comparators.pendingScale = null;
+    if (caasDimensionController.scaleControl == null) {
+      Comparators.fileFilter = null;
       return;
     }
 
-    if (Comparators.pendingScale.amount != 0 || Comparators.pendingScale.reset) {
+    if (Comparators.fileFilter.index != 0 || Comparators.fileFilter.enabled) {
 
-      int amt = Comparators.pendingScale.amount;
-      if (Comparators.pendingScale.reset) {
+      int amt = Comparators.fileFilter.index;
+      if (Comparators.fileFilter.enabled) {
 
-        caasDimensionController.scaleTarget.adjustScale(0);
+        caasDimensionController.scaleControl.adjustScale(0);
         if (amt == 0) {
-          Comparators.pendingScale = null;
+          Comparators.fileFilter = null;
           return;
         }
 
       }
 
-      Comparators.pendingScale = null;
-      caasDimensionController.scaleTarget.adjustScale(amt);
+      Comparators.fileFilter = null;
+      caasDimensionController.scaleControl.adjustScale(amt);
 
     } else {
-      Comparators.pendingScale = null;
+      Comparators.fileFilter = null;
     }
 
   }

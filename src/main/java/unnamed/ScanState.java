@@ -5,7 +5,7 @@ import java.util.Set;
 
 class ScanState
 {
-    private ScanState()
+    ScanState()
     {
     }
 

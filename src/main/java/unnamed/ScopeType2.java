@@ -13,5 +13,10 @@ public enum ScopeType2 {
     /** Code and comments, not literals. */
     TOKENS_AND_COMMENTS,
     /** Code, comments and white space, not literals. */
-    TOKENS_COMMENTS_WS
+    TOKENS_COMMENTS_WS;
+
+    /** Whether the scope looks at code tokens (so matches must fall outside literals). */
+    public boolean isTokenized() {
+        return this == TOKENS || this == TOKENS_AND_COMMENTS || this == TOKENS_COMMENTS_WS;
+    }
 }

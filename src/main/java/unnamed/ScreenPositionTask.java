@@ -18,12 +18,12 @@ import java.util.List;
      }
       
       public void run()
-      {  listener.editor.centerPoint = listener.editor.layout.fromScreenPosition(location.x,
+      {  listener.owner.centerPoint = listener.owner.layout.fromScreenPosition(location.x,
                     location.y, null);
         
-        EditorWindow.access$5500(listener.editor, fileList);
+        Comparators.access$5500(listener.owner, fileList);
         
-        listener.editor.notifyChanged(true);
-        listener.editor.centerPoint = null;
+        listener.owner.notifyChanged(true);
+        listener.owner.centerPoint = null;
       }
   }

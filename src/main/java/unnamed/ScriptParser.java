@@ -109,7 +109,7 @@ public class ScriptParser {
     private static int[] tokenFlags = new int[TOKEN_89];
     static int[] primitiveTokens;
 
-    private static PrefixParselet[] prefixParselets = new PrefixParselet[TOKEN_89];
+    private static SymbolResolver[] prefixParselets = new SymbolResolver[TOKEN_89];
     private static ResultRule[] infixParselets = new ResultRule[TOKEN_89];
 
     private TextRange eofToken;
@@ -255,40 +255,40 @@ public class ScriptParser {
     }
 
     static {
-        infixParselets[339] = new WildcardParselet(1);
-        infixParselets[61] = new ExpressionParselet(2, true);
-        infixParselets[326] = new ExpressionParselet(2, true);
-        infixParselets[327] = new ExpressionParselet(2, true);
-        infixParselets[329] = new ExpressionParselet(2, true);
-        infixParselets[330] = new ExpressionParselet(2, true);
-        infixParselets[328] = new ExpressionParselet(2, true);
-        infixParselets[331] = new ExpressionParselet(2, true);
-        infixParselets[332] = new ExpressionParselet(2, true);
-        infixParselets[333] = new ExpressionParselet(2, true);
-        infixParselets[334] = new ExpressionParselet(2, true);
-        infixParselets[335] = new ExpressionParselet(2, true);
-        infixParselets[336] = new ExpressionParselet(2, true);
+        infixParselets[339] = new BlockOrExprParser(1);
+        infixParselets[61] = new IndexedArgumentBinder(2, true);
+        infixParselets[326] = new IndexedArgumentBinder(2, true);
+        infixParselets[327] = new IndexedArgumentBinder(2, true);
+        infixParselets[329] = new IndexedArgumentBinder(2, true);
+        infixParselets[330] = new IndexedArgumentBinder(2, true);
+        infixParselets[328] = new IndexedArgumentBinder(2, true);
+        infixParselets[331] = new IndexedArgumentBinder(2, true);
+        infixParselets[332] = new IndexedArgumentBinder(2, true);
+        infixParselets[333] = new IndexedArgumentBinder(2, true);
+        infixParselets[334] = new IndexedArgumentBinder(2, true);
+        infixParselets[335] = new IndexedArgumentBinder(2, true);
+        infixParselets[336] = new IndexedArgumentBinder(2, true);
         infixParselets[63] = new ConditionalOperator(2);
-        infixParselets[325] = new ExpressionParselet(4, false);
-        infixParselets[324] = new ExpressionParselet(5, false);
-        infixParselets[124] = new ExpressionParselet(6, false);
-        infixParselets[94] = new ExpressionParselet(7, false);
-        infixParselets[38] = new ExpressionParselet(8, false);
-        infixParselets[322] = new ExpressionParselet(9, false);
-        infixParselets[323] = new ExpressionParselet(9, false);
-        infixParselets[60] = new LessThanParselet(10, false);
-        infixParselets[320] = new ExpressionParselet(10, false);
-        infixParselets[62] = new ExpressionParselet(10, false);
-        infixParselets[321] = new ExpressionParselet(10, false);
-        infixParselets[283] = new UnaryPrec(10, false);
-        infixParselets[317] = new ExpressionParselet(11, false);
-        infixParselets[318] = new ExpressionParselet(11, false);
-        infixParselets[319] = new ExpressionParselet(11, false);
+        infixParselets[325] = new IndexedArgumentBinder(4, false);
+        infixParselets[324] = new IndexedArgumentBinder(5, false);
+        infixParselets[124] = new IndexedArgumentBinder(6, false);
+        infixParselets[94] = new IndexedArgumentBinder(7, false);
+        infixParselets[38] = new IndexedArgumentBinder(8, false);
+        infixParselets[322] = new IndexedArgumentBinder(9, false);
+        infixParselets[323] = new IndexedArgumentBinder(9, false);
+        infixParselets[60] = new ConditionalTokenRule(10, false);
+        infixParselets[320] = new IndexedArgumentBinder(10, false);
+        infixParselets[62] = new IndexedArgumentBinder(10, false);
+        infixParselets[321] = new IndexedArgumentBinder(10, false);
+        infixParselets[283] = new ExpressionFactory2(10, false);
+        infixParselets[317] = new IndexedArgumentBinder(11, false);
+        infixParselets[318] = new IndexedArgumentBinder(11, false);
+        infixParselets[319] = new IndexedArgumentBinder(11, false);
         infixParselets[43] = new ArityTermFactory(12, false);
-        infixParselets[45] = new ExpressionParselet(12, false);
-        infixParselets[42] = new ExpressionParselet(13, false);
-        infixParselets[47] = new ExpressionParselet(13, false);
-        infixParselets[37] = new ExpressionParselet(13, false);
+        infixParselets[45] = new IndexedArgumentBinder(12, false);
+        infixParselets[42] = new IndexedArgumentBinder(13, false);
+        infixParselets[47] = new IndexedArgumentBinder(13, false);
+        infixParselets[37] = new IndexedArgumentBinder(13, false);
         infixParselets[315] = new NodeFactory(14, true);
         infixParselets[316] = new NodeFactory(14, true);
         prefixParselets[315] = new UnaryParselet(15);
@@ -297,24 +297,24 @@ public class ScriptParser {
         prefixParselets[45] = new UnaryParselet(15);
         prefixParselets[126] = new UnaryParselet(15);
         prefixParselets[33] = new UnaryParselet(15);
-        prefixParselets[309] = new IdentifierParselet(null);
-        prefixParselets[310] = new LiteralParselet(null);
+        prefixParselets[309] = new ExpressionFactory3(null);
+        prefixParselets[310] = new ViewFactory2();
         prefixParselets[311] = new DefaultNodeFactory(null);
-        prefixParselets[312] = new SuperParselet(null);
-        prefixParselets[313] = new ThisParselet(null);
+        prefixParselets[312] = new ExpressionFactory3(null);
+        prefixParselets[313] = new ViewFactory2();
         infixParselets[338] = new MethodInvoker(16, false);
-        infixParselets[46] = new DotParselet(16, false);
-        infixParselets[91] = new IndexParselet(16, false);
+        infixParselets[46] = new PrimaryExpressionParser(16, false);
+        infixParselets[91] = new ArrayAccessParser(16, false);
         prefixParselets[40] = new ParserRule(null);
-        prefixParselets[288] = new NewParselet(null);
-        prefixParselets[300] = new LambdaParselet(null);
-        prefixParselets[297] = new CastParselet(null);
-        prefixParselets[60] = new GenericParselet(null);
-        prefixParselets[308] = new ClassLiteralParselet(null);
+        prefixParselets[288] = new DefaultValueResolver(null);
+        prefixParselets[300] = new ThisParselet(null);
+        prefixParselets[297] = new CallExpressionParser();
+        prefixParselets[60] = new ParseHandler(null);
+        prefixParselets[308] = new IdentifierParselet(null);
         for (int i : primitiveTokens) {
-            prefixParselets[i] = new ArrayParselet(null);
+            prefixParselets[i] = new ReferenceExpressionFactory(null);
         }
-        prefixParselets[305] = new PrimitiveParselet(null);
+        prefixParselets[305] = new ReferenceExpressionFactory(null);
     }
 
     public ScriptParser(Preferences preferences, char[] source, int baseOffset, String sourceName, LexMode lexMode) {
@@ -339,7 +339,7 @@ public class ScriptParser {
         return false;
     }
 
-    public CompilationUnitNode parseCompilationUnit() throws EvalException {
+    public CompositeNode3 parseCompilationUnit() throws EvalException {
 
         // Annotations
         // Package
@@ -352,12 +352,12 @@ public class ScriptParser {
             if (modifierLine == -1) modifierLine = peek(0).getStart();
             skipAnnotation();
         }
-        PackageNode packageStatement = null;
+        SizeApplier packageStatement = null;
         if (peek(0).offset == 289) {
             int start = next().getStart();
             parseQualifiedNameRef();
             int end = expect(59).getEnd();
-            packageStatement = new PackageNode(modifierLine >= 0 ? modifierLine : start, end);
+            packageStatement = new SizeApplier(modifierLine >= 0 ? modifierLine : start, end);
             modifierLine = -1;
         }
         List imports = new ArrayList<>();
@@ -380,7 +380,7 @@ public class ScriptParser {
         }
         String message = lexer.getMessage();
         if (message != null) throw new EvalException(message);
-        return new CompilationUnitNode(0, openParenLines, closeParenLines, packageStatement, imports, statements, baseOffset);
+        return new CompositeNode3(0, openParenLines, closeParenLines, packageStatement, imports, statements, baseOffset);
     }
 
     public ScriptNode parseScript() throws EvalException {
@@ -426,7 +426,7 @@ public class ScriptParser {
         throw new EvalException(lexer.getMessage());
     }
 
-    private ImportNode parseImport(TokenRange range) throws EvalException {
+    private ValueNode3 parseImport(TokenRange range) throws EvalException {
         expect(282);
         boolean negated = false;
         if (scriptMode && peek(0).offset == 45) {
@@ -454,16 +454,16 @@ public class ScriptParser {
                 lastPart = part;
                 break;
             }
-            name.append(part, dot);
+            name.push(part, dot);
         }
         expect(59);
         TokenRange endRange = currentToken.range;
-        return new ImportNode(range.start, name, isWhole, isStatic, lastPart, negated, endRange.end);
+        return new ValueNode3(range.start, name, isWhole, isStatic, lastPart, negated, endRange.end);
     }
 
     public ExpressionNode parseExpression(int minPrecedence) throws EvalException {
         TextRange token = next();
-        PrefixParselet prefix = prefixParselets[token.offset];
+        SymbolResolver prefix = prefixParselets[token.offset];
         if (prefix == null) {
             lexer.reportRangeError(
                     errorMessages[12],
@@ -472,7 +472,7 @@ public class ScriptParser {
             );
             throw new EvalException(lexer.getMessage());
         }
-        ExpressionNode left = prefix.parse(this, token);
+        ExpressionNode left = prefix.resolve(this, token);
         while (minPrecedence < currentPrecedence()) {
             TextRange op = next();
             left = infixParselets[op.offset].parse(this, left, op);
@@ -746,7 +746,7 @@ public class ScriptParser {
         throw new EvalException(lexer.getMessage());
     }
 
-    private EnumNode parseEnumDecl(int line) throws EvalException {
+    private GroupNode2 parseEnumDecl(int line) throws EvalException {
         expect(273);
         expect(308);
 
@@ -767,7 +767,7 @@ public class ScriptParser {
             members = Collections.emptyList();
         }
         TextRange close = expect(125);
-        return new EnumNode(line, startLine, open, constants, semicolon, members, close, close.getEnd());
+        return new GroupNode2(line, startLine, open, constants, semicolon, members, close, close.getEnd());
     }
 
     private List parseEnumConstants() throws EvalException {
@@ -775,7 +775,7 @@ public class ScriptParser {
         if (peek(0).offset == 44) {
             // leading comma
             TextRange comma = next();
-            list.add(new EmptyEnumConst(comma));
+            list.add(new PointAdapter(comma));
         }
         while (peek(0).offset == 64 || peek(0).offset == 308) {
             int line = peek(0).getStart();
@@ -803,12 +803,12 @@ public class ScriptParser {
             if (peek(0).offset == 44) {
                 comma = next();
             }
-            list.add(new EnumConstNode(line, args, startLine, body, bodyLine, members, bodyClose, comma, endLine));
+            list.add(new CompositeStatement(line, args, startLine, body, bodyLine, members, bodyClose, comma, endLine));
         }
         return list;
     }
 
-    private InterfaceNode parseInterfaceDecl(int line, List modifiers) throws EvalException {
+    private SequencedNode parseInterfaceDecl(int line, List modifiers) throws EvalException {
         expect(266);
         expect(308);
         parseTypeParams();
@@ -826,7 +826,7 @@ public class ScriptParser {
         int bodyLine = peek(0).getStart();
         List members = parseBodyMembers();
         TextRange close = expect(125);
-        return new InterfaceNode(hasToken258(modifiers), line, startLine, open, bodyLine, members, close, close.getEnd());
+        return new SequencedNode(hasToken258(modifiers), line, startLine, open, bodyLine, members, close, close.getEnd());
     }
 
     private List parseBodyMembers() throws EvalException {
@@ -840,7 +840,7 @@ public class ScriptParser {
                 int line = next().getStart();
                 BodyNode body = parseBlock();
                 int end = body.getEnd();
-                list.add(new StaticBlockNode(line, body, end));
+                list.add(new PositionedItem(line, body, end));
                 continue;
             }
             if (peek(0).offset == 123) {
@@ -853,7 +853,7 @@ public class ScriptParser {
         return list;
     }
 
-    private ForNode parseClassicLoop(int line, List modifiers) throws EvalException {
+    private WritableEntry parseClassicLoop(int line, List modifiers) throws EvalException {
         parseTypeParamList();
         if (peek(0).offset == 308 && peek(1).offset == 40) {
             next();
@@ -865,7 +865,7 @@ public class ScriptParser {
         return parseLoopVariant(line, modifiers);
     }
 
-    private ForNode parseEachLoop(int line, List modifiers) throws EvalException {
+    private WritableEntry parseEachLoop(int line, List modifiers) throws EvalException {
         parseParenParams();
         if (peek(0).offset == 302) {
             next();
@@ -874,10 +874,10 @@ public class ScriptParser {
 
         int startLine = currentToken.getEnd();
         BodyNode body = parseBlock();
-        return new ForNode(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
+        return new WritableEntry(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
     }
 
-    private ForNode parseVoidMethod(int line, List modifiers) throws EvalException {
+    private WritableEntry parseVoidMethod(int line, List modifiers) throws EvalException {
         parseParenParams();
         if (peek(0).offset == 302) {
             next();
@@ -891,7 +891,7 @@ public class ScriptParser {
         } else {
             body = parseBlock();
         }
-        return new ForNode(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
+        return new WritableEntry(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
     }
 
     private OperationVisitor parseTypeDecl(int line) throws EvalException {
@@ -899,19 +899,19 @@ public class ScriptParser {
         return parseClassDecl(line);
     }
 
-    private StatementNode parseAnnotationOrType(int line) throws EvalException {
+    private AbstractRange parseAnnotationOrType(int line) throws EvalException {
         if (peek(0).offset == 64) return parseAnnotationDecl(line);
         return parseClassDecl(line);
     }
 
-    private AnnotationNode parseAnnotationDecl(int line) throws EvalException {
+    private SequenceNode parseAnnotationDecl(int line) throws EvalException {
         expect(64);
         expect(285);
         TextRange name = expect(308);
         TextRange open = expect(123);
         List members = parseAnnotationBody();
         TextRange close = expect(125);
-        return new AnnotationNode(line, name.getEnd(), open, members, close, close.getEnd());
+        return new SequenceNode(line, name.getEnd(), open, members, close, close.getEnd());
     }
 
     private List parseAnnotationBody() throws EvalException {
@@ -945,7 +945,7 @@ public class ScriptParser {
         }
         List names = parseVariableList(name);
         expect(59);
-        return new LocalVarNode(line, names, currentToken.getEnd());
+        return new CompositeNode6(line, names, currentToken.getEnd());
     }
 
     private void parseMethodSuffix(int line) throws EvalException {
@@ -962,7 +962,7 @@ public class ScriptParser {
         }
     }
 
-    private ClassNode parseClassDecl(int line) throws EvalException {
+    private RangeNode parseClassDecl(int line) throws EvalException {
         expect(285);
         expect(308);
         parseTypeParams();
@@ -974,7 +974,7 @@ public class ScriptParser {
         TextRange open = expect(123);
         List members = parseClassBody();
         TextRange close = next();
-        return new ClassNode(line, typeName.getEnd(), open, members, close, close.getEnd());
+        return new RangeNode(line, typeName.getEnd(), open, members, close, close.getEnd());
     }
 
     private List parseClassBody() throws EvalException {
@@ -989,7 +989,7 @@ public class ScriptParser {
         return list;
     }
 
-    private RangeNode parseClassMember(int line, List modifiers) throws EvalException {
+    private NodeVisitor parseClassMember(int line, List modifiers) throws EvalException {
         int offset = peek(0).offset;
         if ((tokenFlags[offset] & TYPE_START_FLAG) != 0 || offset == 308)
             return parseFieldMember(line, modifiers);
@@ -1010,7 +1010,7 @@ public class ScriptParser {
         throw new EvalException(lexer.getMessage());
     }
 
-    private RangeNode parseVoidMember(int line, List modifiers) throws EvalException {
+    private NodeVisitor parseVoidMember(int line, List modifiers) throws EvalException {
         parseParenParams();
         if (peek(0).offset == 302) {
             next();
@@ -1022,10 +1022,10 @@ public class ScriptParser {
             return new OffsetPairInsn(line, currentToken.getEnd());
         }
         BodyNode body = parseBlock();
-        return new ForNode(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
+        return new WritableEntry(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
     }
 
-    private RangeNode parseGenericMember(int line, List modifiers) throws EvalException {
+    private NodeVisitor parseGenericMember(int line, List modifiers) throws EvalException {
         parseTypeParamList();
         if (peek(0).offset == 305) next();
         else parseVariableDeclarator();
@@ -1033,21 +1033,21 @@ public class ScriptParser {
         return parseMethodBody(line, modifiers);
     }
 
-    private RangeNode parseFieldMember(int line, List modifiers) throws EvalException {
+    private NodeVisitor parseFieldMember(int line, List modifiers) throws EvalException {
         parseVariableDeclarator();
         return parseFieldOrMethod(line, expect(308), modifiers);
     }
 
-    private RangeNode parseFieldOrMethod(int line, TextRange name, List modifiers) throws EvalException {
+    private NodeVisitor parseFieldOrMethod(int line, TextRange name, List modifiers) throws EvalException {
         if (peek(0).offset == 40) {
             return parseMethodBody(line, modifiers);
         }
         List names = parseVariableList(name);
         expect(59);
-        return new LocalVarNode(line, names, currentToken.getEnd());
+        return new CompositeNode6(line, names, currentToken.getEnd());
     }
 
-    private RangeNode parseMethodBody(int line, List modifiers) throws EvalException {
+    private NodeVisitor parseMethodBody(int line, List modifiers) throws EvalException {
         parseParenParams();
         parseArrayDims();
         if (peek(0).offset == 302) {
@@ -1060,7 +1060,7 @@ public class ScriptParser {
             return new OffsetPairInsn(line, currentToken.getEnd());
         }
         BodyNode body = parseBlock();
-        return new ForNode(hasToken258(modifiers) || body == null, line, startLine, body, currentToken.getEnd());
+        return new WritableEntry(hasToken258(modifiers) || body == null, line, startLine, body, currentToken.getEnd());
     }
 
     private List parseVariableList(TextRange first) throws EvalException {
@@ -1073,16 +1073,16 @@ public class ScriptParser {
         return list;
     }
 
-    private Declarator parseDeclaratorMore() throws EvalException {
+    private HandlerEntry2 parseDeclaratorMore() throws EvalException {
         return parseDeclaratorWithInit(expect(308));
     }
 
-    private Declarator parseDeclaratorWithInit(TextRange name) throws EvalException {
+    private HandlerEntry2 parseDeclaratorWithInit(TextRange name) throws EvalException {
         int dims = parseArrayDims();
         expect(61);
         Initializer init = parseInitializer();
         int end = currentToken.getEnd();
-        return new Declarator(name, dims, init, end);
+        return new HandlerEntry2(name, dims, init, end);
     }
 
     private void parseTypeList() throws EvalException {
@@ -1135,7 +1135,7 @@ public class ScriptParser {
             return parseLoopVariant(line, modifiers);
         }
         List names = parseVariableDecls(first, false);
-        return new LocalVarNode(line, names, currentToken.getEnd());
+        return new CompositeNode6(line, names, currentToken.getEnd());
     }
 
     private List parseVariableDecls(TextRange first, boolean strict) throws EvalException {
@@ -1163,21 +1163,21 @@ public class ScriptParser {
         return list;
     }
 
-    private Declarator parseDeclaratorBinding() throws EvalException {
+    private HandlerEntry2 parseDeclaratorBinding() throws EvalException {
         TextRange name = expect(308);
         return parseDeclaratorInit(name);
     }
 
-    private Declarator parseDeclaratorInit(TextRange name) throws EvalException {
+    private HandlerEntry2 parseDeclaratorInit(TextRange name) throws EvalException {
         int dims = parseArrayDims();
         if (peek(0).offset != 61) {
             int end = currentToken.getEnd();
-            return new Declarator(name, dims, null, end);
+            return new HandlerEntry2(name, dims, null, end);
         }
         next();
         Initializer init = parseInitializer();
         int end = currentToken.getEnd();
-        return new Declarator(name, dims, init, end);
+        return new HandlerEntry2(name, dims, init, end);
     }
 
     private Initializer parseInitializer() throws EvalException {
@@ -1202,7 +1202,7 @@ public class ScriptParser {
         return new Initializer(start, list, end);
     }
 
-    private ForNode parseLoopVariant(int line, List modifiers) throws EvalException {
+    private WritableEntry parseLoopVariant(int line, List modifiers) throws EvalException {
         parseParenParams();
         parseArrayDims();
         if (peek(0).offset == 302) {
@@ -1218,7 +1218,7 @@ public class ScriptParser {
         } else {
             body = parseBlock();
         }
-        return new ForNode(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
+        return new WritableEntry(hasToken258(modifiers), line, startLine, body, currentToken.getEnd());
     }
 
     private void parseThrowsList() throws EvalException {
@@ -1273,10 +1273,10 @@ public class ScriptParser {
         }
     }
 
-    private Declarator parseParamDecl() throws EvalException {
+    private HandlerEntry2 parseParamDecl() throws EvalException {
         TextRange name = expect(308);
         int dims = parseArrayDims();
-        return new Declarator(name, dims, null, currentToken.getEnd());
+        return new HandlerEntry2(name, dims, null, currentToken.getEnd());
     }
 
     private void parseParamType() throws EvalException {
@@ -1426,7 +1426,7 @@ public class ScriptParser {
             skipAnnotations();
             TextRange part = expect(308);
             skipTypeArgs();
-            name.append(part, dot);
+            name.push(part, dot);
         }
         return name;
     }
@@ -1519,7 +1519,7 @@ public class ScriptParser {
         while (peek(0).offset == 46) {
             TextRange dot = next();
             skipAnnotations();
-            name.append(expect(308), dot);
+            name.push(expect(308), dot);
         }
         return name;
     }
@@ -1588,7 +1588,7 @@ public class ScriptParser {
         return list;
     }
 
-    private StatementNode parseStatementWithLabel(boolean topLevel) throws EvalException {
+    private AbstractRange parseStatementWithLabel(boolean topLevel) throws EvalException {
         int tokenType = peek(0).offset;
         if (tokenType == 299 && peek(1).offset == 40) {
             return parseSynchronized();
@@ -1605,7 +1605,7 @@ public class ScriptParser {
                     return parseExpressionStatementList(line, expr);
                 }
                 int end = expect(59).getEnd();
-                return new ExpressionStatementNode(line, expr, end);
+                return new ConvertibleNode(line, expr, end);
             }
             if (tokenType == 308 && peek(1).offset != 58) {
                 if (peek(1).offset == 308) {
@@ -1618,7 +1618,7 @@ public class ScriptParser {
                         return parseExpressionStatementList(line, expr);
                     }
                     int end = expect(59).getEnd();
-                    return new ExpressionStatementNode(line, expr, end);
+                    return new ConvertibleNode(line, expr, end);
                 }
                 int typeEnd = scanTypeAt(0);
                 if (typeEnd >= 0 && peek(typeEnd).offset == 308) {
@@ -1630,7 +1630,7 @@ public class ScriptParser {
                     return parseExpressionStatementList(line, expr);
                 }
                 int end = expect(59).getEnd();
-                return new ExpressionStatementNode(line, expr, end);
+                return new ConvertibleNode(line, expr, end);
             }
             return parseInnerStatement(false, topLevel);
         }
@@ -1649,17 +1649,17 @@ public class ScriptParser {
         return parseAnnotationOrType(line);
     }
 
-    private StatementNode parseInnerStatement(boolean substatement, boolean topLevel) throws EvalException {
+    private AbstractRange parseInnerStatement(boolean substatement, boolean topLevel) throws EvalException {
         if (peek(0).offset == 123) {
             BodyNode block = parseBlock();
-            return new BlockStatementNode(block.getStart(), block, block.getEnd(), substatement);
+            return new ValueNode2(block.getStart(), block, block.getEnd(), substatement);
         }
-        StatementNode statement = parseSimpleStatement(substatement, topLevel);
-        statement.setSubstatement(substatement);
+        AbstractRange statement = parseSimpleStatement(substatement, topLevel);
+        statement.setFlag(substatement);
         return statement;
     }
 
-    private StatementNode parseSimpleStatement(boolean substatement, boolean topLevel) throws EvalException {
+    private AbstractRange parseSimpleStatement(boolean substatement, boolean topLevel) throws EvalException {
         int tokenType = peek(0).offset;
         switch (tokenType) {
             case 59:
@@ -1700,13 +1700,13 @@ public class ScriptParser {
                         do {
                             TextRange label = next();
                             int start = label.getStart();
-                            names.add(label.getText(source));
+                            names.add(label.format(source));
                             int end = next().getEnd();
-                            labels.add(new LabelNode(start, label, end));
+                            labels.add(new TargetNode(start, label, end));
                         } while (peek(0).offset == 308 && peek(1).offset == 58);
-                        StatementNode statement = parseInnerStatement(substatement, false);
+                        AbstractRange statement = parseInnerStatement(substatement, false);
                         scopeStack.remove(scopeStack.size() - 1);
-                        statement.setLabels(labels);
+                        statement.setItems(labels);
                         return statement;
                     }
                     int line = peek(0).getStart();
@@ -1715,15 +1715,15 @@ public class ScriptParser {
                         return parseExpressionStatementList(line, expr);
                     }
                     int end = expect(59).getEnd();
-                    return new ExpressionStatementNode(line, expr, end);
+                    return new ConvertibleNode(line, expr, end);
                 }
         }
     }
 
-    private StatementNode parseExpressionStatementList(int line, ExpressionNode first) throws EvalException {
+    private AbstractRange parseExpressionStatementList(int line, ExpressionNode first) throws EvalException {
         if (peek(0).offset == 59) {
             int end = next().getEnd();
-            return new ExpressionStatementNode(line, first, end);
+            return new ConvertibleNode(line, first, end);
         }
         List list = new ArrayList<>();
         list.add(first);
@@ -1736,10 +1736,10 @@ public class ScriptParser {
             throw new EvalException(lexer.getMessage());
         }
         int end = currentToken.getEnd();
-        return new ExpressionListNode(line, list, end);
+        return new GroupNode(line, list, end);
     }
 
-    private TryNode parseTry() throws EvalException {
+    private CompositeNode2 parseTry() throws EvalException {
         int start = expect(304).getStart();
         List resources = null;
         if (peek(0).offset == 40) {
@@ -1755,16 +1755,16 @@ public class ScriptParser {
             TextRange name = expect(308);
             expect(41);
             BodyNode catchBody = parseBlock();
-            catches.add(new CatchNode(catchStart, isFinal, types, name, catchBody, catchBody.getEnd()));
+            catches.add(new ListEntryNode(catchStart, isFinal, types, name, catchBody, catchBody.getEnd()));
         }
-        CatchNode finallyClause = null;
+        ListEntryNode finallyClause = null;
         if (peek(0).offset == 276) {
             int finallyStart = expect(276).getStart();
             BodyNode finallyBody = parseBlock();
-            finallyClause = new CatchNode(finallyStart, false, null, null, finallyBody, finallyBody.getEnd());
+            finallyClause = new ListEntryNode(finallyStart, false, null, null, finallyBody, finallyBody.getEnd());
         }
         int end = currentToken.getEnd();
-        return new TryNode(start, resources, body, catches, finallyClause, end);
+        return new CompositeNode2(start, resources, body, catches, finallyClause, end);
     }
 
     private List parseResources() throws EvalException {
@@ -1782,7 +1782,7 @@ public class ScriptParser {
         return list;
     }
 
-    private ResourceNode parseResource() throws EvalException {
+    private ValueEntry2 parseResource() throws EvalException {
         int start = peek(0).getStart();
         boolean isFinal = parseModifiers();
         DeclaratorSpec type = parseVariableDeclarator();
@@ -1790,8 +1790,8 @@ public class ScriptParser {
         int dims = parseArrayDims();
         expect(61);
         ExpressionNode init = parseExpression(-1);
-        Declarator declarator = new Declarator(name, dims, init, init.getEnd());
-        return new ResourceNode(start, isFinal, type, declarator, declarator.getEnd());
+        HandlerEntry2 declarator = new HandlerEntry2(name, dims, init, init.getEnd());
+        return new ValueEntry2(start, isFinal, type, declarator, declarator.getEnd());
     }
 
     private List parseCatchTypes() throws EvalException {
@@ -1808,18 +1808,18 @@ public class ScriptParser {
         return list;
     }
 
-    private SynchronizedNode parseSynchronized() throws EvalException {
+    private BinaryNode2 parseSynchronized() throws EvalException {
         int start = expect(299).getStart();
         ExpressionNode lock = parseParenExpression();
         BodyNode body = parseBlock();
-        return new SynchronizedNode(start, lock, body, body.getEnd());
+        return new BinaryNode2(start, lock, body, body.getEnd());
     }
 
-    private ThrowNode parseThrow() throws EvalException {
+    private WrappedNode parseThrow() throws EvalException {
         int start = expect(301).getStart();
         ExpressionNode thrown = parseExpression(-1);
         int end = expect(59).getEnd();
-        return new ThrowNode(start, thrown, end);
+        return new WrappedNode(start, thrown, end);
     }
 
     private ReturnNode parseReturn() throws EvalException {
@@ -1832,7 +1832,7 @@ public class ScriptParser {
         return new ReturnNode(start, value, end);
     }
 
-    private BreakNode parseBreak() throws EvalException {
+    private IndexedStatement parseBreak() throws EvalException {
         int start = expect(261).getStart();
         TextRange label;
         int depth;
@@ -1844,10 +1844,10 @@ public class ScriptParser {
             depth = -1;
         }
         int end = expect(59).getEnd();
-        return new BreakNode(start, depth, label, end);
+        return new IndexedStatement(start, depth, label, end);
     }
 
-    private ContinueNode parseContinue() throws EvalException {
+    private ModeledLaneItem parseContinue() throws EvalException {
         int start = expect(268).getStart();
         TextRange label;
         int depth;
@@ -1859,18 +1859,18 @@ public class ScriptParser {
             depth = -1;
         }
         int end = expect(59).getEnd();
-        return new ContinueNode(start, depth, label, end);
+        return new ModeledLaneItem(start, depth, label, end);
     }
 
-    private ForStatementNode parseForStatement() throws EvalException {
+    private ChainNode parseForStatement() throws EvalException {
         int start = expect(278).getStart();
-        ForControl control = parseForControl();
-        StatementNode body = parseInnerStatement(true, false);
+        AbstractRowStrip control = parseForControl();
+        AbstractRange body = parseInnerStatement(true, false);
         int end = currentToken.getEnd();
-        return new ForStatementNode(start, control, body, end);
+        return new ChainNode(start, control, body, end);
     }
 
-    private ForControl parseForControl() throws EvalException {
+    private AbstractRowStrip parseForControl() throws EvalException {
         int start = expect(40).getStart();
         boolean isDeclaration = false;
         boolean isForEach = false;
@@ -1888,11 +1888,11 @@ public class ScriptParser {
         }
         if (isForEach) {
             DeclaratorSpec type = parseVariableDeclarator();
-            Declarator variable = parseParamDecl();
+            HandlerEntry2 variable = parseParamDecl();
             expect(58);
             ExpressionNode iterable = parseExpression(-1);
             int end = expect(41).getEnd();
-            return new ForEachControl(start, isFinal, type, variable, iterable, end);
+            return new EnabledNode(start, isFinal, type, variable, iterable, end);
         }
         DeclaratorSpec type = null;
         List declarators = null;
@@ -1916,7 +1916,7 @@ public class ScriptParser {
             updates.addAll(parseExpressionSequence());
         }
         int end = expect(41).getEnd();
-        return new BasicForControl(start, isFinal, type, declarators, initExpressions, condition, updates, end);
+        return new TryBlockNode(start, isFinal, type, declarators, initExpressions, condition, updates, end);
     }
 
     private List parseExpressionSequence() throws EvalException {
@@ -1929,24 +1929,24 @@ public class ScriptParser {
         return list;
     }
 
-    private DoWhileNode parseDoWhile() throws EvalException {
+    private MemberAccessNode parseDoWhile() throws EvalException {
         int start = expect(270).getStart();
-        StatementNode body = parseInnerStatement(true, false);
+        AbstractRange body = parseInnerStatement(true, false);
         int whileStart = expect(307).getStart();
         ExpressionNode condition = parseParenExpression();
         int end = expect(59).getEnd();
-        return new DoWhileNode(start, body, whileStart, condition, end);
+        return new MemberAccessNode(start, body, whileStart, condition, end);
     }
 
-    private WhileNode parseWhile() throws EvalException {
+    private BinaryNode parseWhile() throws EvalException {
         int start = expect(307).getStart();
         ExpressionNode condition = parseParenExpression();
-        StatementNode body = parseInnerStatement(true, false);
+        AbstractRange body = parseInnerStatement(true, false);
         int end = currentToken.getEnd();
-        return new WhileNode(start, condition, body, end);
+        return new BinaryNode(start, condition, body, end);
     }
 
-    private SwitchNode parseSwitch() throws EvalException {
+    private ChoiceNode parseSwitch() throws EvalException {
         int start = expect(298).getStart();
         ExpressionNode selector = parseParenExpression();
         TextRange open = expect(123);
@@ -1957,7 +1957,7 @@ public class ScriptParser {
             while (peek(0).offset == 263 || peek(0).offset == 269) {
                 if (peek(0).offset == 269) {
                     Declaration defaultToken = next();
-                    labels.add(new DefaultLabelNode(defaultToken.getStart(), defaultToken.getEnd()));
+                    labels.add(new SizedPlaceholder(defaultToken.getStart(), defaultToken.getEnd()));
                     expect(58);
                     continue;
                 }
@@ -1970,13 +1970,13 @@ public class ScriptParser {
             while (peek(0).offset != 125 && peek(0).offset != 263 && peek(0).offset != 269) {
                 statements.add(parseStatementWithLabel(false));
             }
-            cases.add(new SwitchCaseNode(caseStart, labels, labelsEnd, statements, currentToken.getEnd()));
+            cases.add(new StatementBlock(caseStart, labels, labelsEnd, statements, currentToken.getEnd()));
         }
         TextRange close = expect(125);
-        return new SwitchNode(start, selector, open, cases, close, close.getEnd());
+        return new ChoiceNode(start, selector, open, cases, close, close.getEnd());
     }
 
-    private AssertNode parseAssert() throws EvalException {
+    private BinaryNode3 parseAssert() throws EvalException {
         int start = expect(259).getStart();
         ExpressionNode condition = parseExpression(-1);
         ExpressionNode message = null;
@@ -1985,27 +1985,27 @@ public class ScriptParser {
             message = parseExpression(-1);
         }
         int end = expect(59).getEnd();
-        return new AssertNode(start, condition, message, end);
+        return new BinaryNode3(start, condition, message, end);
     }
 
-    private IfNode parseIf() throws EvalException {
+    private LoopNode parseIf() throws EvalException {
         int start = expect(280).getStart();
         ExpressionNode condition = parseParenExpression();
-        StatementNode thenStatement = parseInnerStatement(true, false);
+        AbstractRange thenStatement = parseInnerStatement(true, false);
         List branches = new ArrayList<>();
         while (peek(0).offset == 340) {
             int branchStart = next().getStart();
             ExpressionNode branchCondition = parseParenExpression();
-            StatementNode branchBody = parseInnerStatement(true, false);
-            branches.add(new ElseBranchNode(branchStart, branchCondition, branchBody, branchBody.getEnd()));
+            AbstractRange branchBody = parseInnerStatement(true, false);
+            branches.add(new PaintNode(branchStart, branchCondition, branchBody, branchBody.getEnd()));
         }
         if (peek(0).offset == 272) {
             int elseStart = next().getStart();
-            StatementNode elseBody = parseInnerStatement(true, false);
-            branches.add(new ElseBranchNode(elseStart, null, elseBody, elseBody.getEnd()));
+            AbstractRange elseBody = parseInnerStatement(true, false);
+            branches.add(new PaintNode(elseStart, null, elseBody, elseBody.getEnd()));
         }
         int end = currentToken.getEnd();
-        return new IfNode(start, condition, thenStatement, branches, end);
+        return new LoopNode(start, condition, thenStatement, branches, end);
     }
 
     private ExpressionNode parseParenExpression() throws EvalException {
@@ -2015,10 +2015,10 @@ public class ScriptParser {
         return expr;
     }
 
-    private StatementNode parseLocalVariableDecl(int line, List modifiers, boolean topLevel) throws EvalException {
+    private AbstractRange parseLocalVariableDecl(int line, List modifiers, boolean topLevel) throws EvalException {
         DeclaratorSpec type = parseVariableDeclarator();
         List declarators = parseVariableDecls(expect(308), topLevel);
-        return new LocalVarDeclNode(line, modifiers, type, declarators, currentToken.getEnd());
+        return new ListNode(line, modifiers, type, declarators, currentToken.getEnd());
     }
 
     private ExpressionNode parseNew(int line, Declaration newToken) throws EvalException {
@@ -2045,7 +2045,7 @@ public class ScriptParser {
         return parseNewInstance(line, newToken, type, null);
     }
 
-    private ArrayCreationNode parseArrayCreation(int line, TextRange primitive, Expression type) throws EvalException {
+    private CompositeNode5 parseArrayCreation(int line, TextRange primitive, Expression type) throws EvalException {
         Initializer initializer = null;
         expect(91);
         List dimensions = new ArrayList<>();
@@ -2079,7 +2079,7 @@ public class ScriptParser {
                 initializer = parseArrayInit();
             }
         }
-        return new ArrayCreationNode(line, primitive, type, dimensions, extraDims, initializer, currentToken.getEnd());
+        return new CompositeNode5(line, primitive, type, dimensions, extraDims, initializer, currentToken.getEnd());
     }
 
     private Expression parseCreatedTypeName() throws EvalException {
@@ -2092,7 +2092,7 @@ public class ScriptParser {
             skipAnnotations();
             TextRange part = expect(308);
             skipTypeArgsOrDiamond();
-            name.append(part, dot);
+            name.push(part, dot);
         }
         return name;
     }
@@ -2109,9 +2109,9 @@ public class ScriptParser {
         Expression name = new Expression(first);
         while (peek(0).offset == 46 && peek(1).offset == 308) {
             TextRange dot = next();
-            name.append(next(), dot);
+            name.push(next(), dot);
         }
-        NameNode nameNode = new NameNode(first.getStart(), currentToken.getEnd(), name);
+        CompositeNode nameNode = new CompositeNode(first.getStart(), currentToken.getEnd(), name);
         skipAnnotations();
         int end = currentToken.getEnd();
         TextRange following = peek(0);
@@ -2128,26 +2128,26 @@ public class ScriptParser {
                 TextRange dot = expect(46);
                 Declaration classToken = expect(266);
                 DeclaratorSpec type = new DeclaratorSpec(first.getStart(), null, name, dims, typeEnd);
-                return new ClassLiteralNode(first.getStart(), type, dot, classToken, classToken.getEnd());
+                return new ActionNode(first.getStart(), type, dot, classToken, classToken.getEnd());
             }
             ExpressionNode index = parseExpression(-1);
             TextRange close = expect(93);
-            return new ArrayAccessNode(nameNode, open, index, close);
+            return new ForkNode(nameNode, open, index, close);
         }
         if (following.offset == 40) {
-            NamePart last = name.removeLast();
-            if (name.getPartCount() == 0) {
+            NodePair last = name.pop();
+            if (name.size() == 0) {
                 name = null;
             }
             List args = parseArguments();
             int argsEnd = currentToken.getEnd();
-            return new ConditionalNode(first.getStart(), name, null, last.getDot(), null, last.getName(), following, args, argsEnd);
+            return new ConditionalNode(first.getStart(), name, null, last.getSecond(), null, last.getFirst(), following, args, argsEnd);
         }
         if (following.offset == 46 && peek(1).offset == 266) {
             TextRange dot = next();
             Declaration classToken = next();
             DeclaratorSpec type = new DeclaratorSpec(first.getStart(), null, name, 0, end);
-            return new ClassLiteralNode(first.getStart(), type, dot, classToken, classToken.getEnd());
+            return new ActionNode(first.getStart(), type, dot, classToken, classToken.getEnd());
         }
         return nameNode;
     }
@@ -2161,7 +2161,7 @@ public class ScriptParser {
         }
         expect(41);
         ExpressionNode operand = parseExpression(13);
-        return new CastNode(line, types, operand, currentToken.getEnd());
+        return new DelegatingCollector(line, types, operand, currentToken.getEnd());
     }
 
     private int currentPrecedence() throws EvalException {
@@ -2272,7 +2272,7 @@ public class ScriptParser {
     }
 
     private int lookupScopeDepth(Declaration name) {
-        String text = name.getText(source);
+        String text = name.format(source);
         for (int i = scopeStack.size() - 1; i >= 0; i--) {
             if (((Set) scopeStack.get(i)).contains(text)) {
                 return scopeStack.size() - 1 - i;

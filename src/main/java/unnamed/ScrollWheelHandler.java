@@ -25,7 +25,7 @@ class ScrollWheelHandler implements MouseWheelListener {
       if (event.isShiftDown()) {
          WindowManager.cycleWindows(direction);
       } else {
-         this.comparators.scroll(direction);
+         this.comparators.handleEvent(direction);
       }
 
    }

@@ -50,7 +50,7 @@ class SecondaryDialog extends BaseDialog
     }
 
     /** The settings changed while the dialog shows: its controls show them anew. */
-    void onVisibilityChanged(boolean visible)
+    public void onVisibilityChanged(boolean visible)
     {
         if (visible)
             loadValues(-1);

@@ -12,7 +12,7 @@ class SelectionBorder
 
     private int borderWidth = 3;               //Border width for outer border for selected components
 
-    private SelectionBorder() {}
+    SelectionBorder() {}
 
     public Insets getBorderInsets(Component component) {
         return new Insets(borderWidth, borderWidth, borderWidth, borderWidth);

@@ -6,9 +6,9 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 class SelectionHandler2 implements SelectionListener3 {
-   final AppController outer;
+   final WindowManager outer;
 
-   SelectionHandler2(AppController controller) {
+   SelectionHandler2(WindowManager controller) {
       this.outer = controller;
    }
 

@@ -15,6 +15,6 @@ class SelectionRunnable implements Runnable
 
 	public void run()
 	{
-		this.selectionHandler.windowManager.openFiles( this.fileList, false, -1 );
+		this.selectionHandler.outer.openFiles( this.fileList, false, -1 );
 	}
 }

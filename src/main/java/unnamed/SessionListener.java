@@ -18,7 +18,7 @@ class SessionListener implements NodeListener {
             return;
         }
 
-        viewer.anchor = viewer.getOwner().getPosition();
+        viewer.anchor = viewer.getOwner().getAnchor();
         viewer.active = event.getSelected();
     }
 

@@ -42,7 +42,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 	 * Construct a new SettingsDialog.
 	 */
 	public SettingsDialog() {
-		super(AppController.getOwner());
+		super(WindowManager.getMainFrame());
 		setTitle(stringTable[16]);
 
 		GBLPanel content = new GBLPanel();
@@ -62,10 +62,10 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		}
 		pathCombo = new HistoryComboBox(Integer.MAX_VALUE, 10, false, s, stringTable[13]);
 		pathCombo.addItemListener(new SelectionListener(this));
-		versionPanel.add(new ScrollWrapper(pathCombo), stringTable[12]);
+		versionPanel.add(new ScrollWrapper(pathCombo), null);
 		JButton browseButton = new JButton(stringTable[3]);
 		browseButton.addActionListener(this);
-		versionPanel.add(browseButton, stringTable[7]);
+		versionPanel.add(browseButton, null);
 
 		GBLPanel labelsPanel = new GBLPanel();
 		content.add(labelsPanel, 35);
@@ -88,9 +88,9 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		JPanel labelAndField = new JPanel(false);
 		labelAndField.setLayout(new BorderLayout());
 		String s1 = stringTable[8];
-		labelAndField.add(new JLabel(s1 + " "), stringTable[14]);
+		labelAndField.add(new JLabel(s1 + " "), null);
 		numberField = new NamedTextField(s1);
-		labelAndField.add(numberField, stringTable[12]);
+		labelAndField.add(numberField, null);
 		content.add(labelAndField, 35);
 
 		content.addSpacer(97);
@@ -120,7 +120,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		}
 	}
 
-	private void refreshFromSettings() {
+	void refreshFromSettings() {
 		pathCombo.setText(SdkLocator.storedPath);
 		pathCombo.addCurrentToHistory();
 		updateClassList();

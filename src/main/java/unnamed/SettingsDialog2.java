@@ -39,7 +39,7 @@ public class SettingsDialog2 {
       this.frame = new Dialog2(this, strings[28], closeAction, parent.getGraphicsConfiguration());
       this.frame.setTitle(strings[28]);
       GBLPanel mainPanel = new GBLPanel();
-      this.frame.getContentPane().add(mainPanel, strings[20]);
+      this.frame.getContentPane().add(mainPanel, null);
       String sourceLabel = strings[34];
       mainPanel.addLabel(sourceLabel, 34329);
       this.sourceField = new FileSelectionPanel(sourceLabel, 1);
@@ -47,13 +47,13 @@ public class SettingsDialog2 {
       JComboBox optionBox = new EditableComboBox(strings[11]);
       optionBox.setMaximumRowCount(10);
       optionBox.setEditable(true);
-      optionBox.addItem(Option.forCode(-1));
-      optionBox.addItem(Option.forCode(-2));
+      optionBox.addItem(Option.ofType(-1));
+      optionBox.addItem(Option.ofType(-2));
       int keyCount = KeyCodes.getCount();
 
       for(int index = 0; index < keyCount; ++index) {
          if (index != 7) {
-            optionBox.addItem(Option.forCode(index));
+            optionBox.addItem(Option.ofType(index));
          }
       }
 
@@ -201,6 +201,14 @@ public class SettingsDialog2 {
       } else {
          return text;
       }
+   }
+
+   /** Closes the dialog; with save, the fields' values join their histories. */
+   public void close(boolean save) {
+      if (save) {
+         clearFields();
+      }
+      setVisible(false);
    }
 
    public void setVisible(boolean visible) {

@@ -8,21 +8,21 @@ class SettingsListener implements ToggleListener {
   }
 
   public void onToggle(boolean toggle) {
-    boolean doubleBuffered = ActionPanel2.alwaysDoubleBuffered || Preferences.getUserPrefs().getBoolValue(10);
-    if (panel.doubleBuffered != doubleBuffered) {
-      panel.doubleBuffered = doubleBuffered;
-      for (int i = 0; i < panel.paneCount; i++)
-        panel.panes[i].content.setDoubleBuffered(panel.doubleBuffered);
+    boolean doubleBuffered = ActionPanel2.debugLayoutForced || Preferences.getUserPrefs().getBoolValue(10);
+    if (panel.debugLayout != doubleBuffered) {
+      panel.debugLayout = doubleBuffered;
+      for (int i = 0; i < panel.lineViewCount; i++)
+        panel.lineViews[i].editor.setDoubleBuffered(panel.debugLayout);
     }
 
-    if (!panel.ready) return;
+    if (!panel.caretReady) return;
 
     if (toggle) {
-      for (int i = 0; i < panel.paneCount; i++)
-        panel.panes[i].setBackground(panel.colors.getColor(0));
-      panel.updateView();
+      for (int i = 0; i < panel.lineViewCount; i++)
+        panel.lineViews[i].setBackground(panel.glyphRenderer.getColor(0));
+      panel.refreshMetrics();
     }
   }
 
-  public void onAction() {panel.settingsChanged();}
+  public void onAction() {panel.applyLayout();}
 }

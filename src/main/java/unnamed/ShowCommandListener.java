@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ShowCommandListener implements ActionListener {
 	
-	final EditorWindow owner;
+	final Comparators owner;
 	
-	ShowCommandListener(EditorWindow owner) {
+	ShowCommandListener(Comparators owner) {
 		this.owner = owner;
 	}
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class StringPair implements Comparable {
-    private String first;
-    private String second;
+    String first;
+    String second;
     
     public StringPair(String valueName, String valueData) {
         super();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class StructureFormatter {
    public static final byte KIND_ONE = 1;
@@ -99,7 +100,7 @@ public class StructureFormatter {
       this.scratchChars = new char[50];
    }
 
-   public static FormatResult format(Preferences prefs, char[] source, int length, int[] flags) {
+   public static ScanResult2 format(Preferences prefs, char[] source, int length, int[] flags) {
       return (new StructureFormatter()).formatWith(prefs, source, length, flags, 0, 0);
    }
 
@@ -151,7 +152,7 @@ public class StructureFormatter {
       return true;
    }
 
-   private FormatResult formatWith(Preferences prefs, char[] source, int length, int[] flags, int indentShift, int nestedShift) {
+   private ScanResult2 formatWith(Preferences prefs, char[] source, int length, int[] flags, int indentShift, int nestedShift) {
       if (indentShift == 0 && nestedShift == 0) {
          this.widthHistogramA = new int[11];
          this.widthHistogramB = new int[11];
@@ -412,13 +413,13 @@ public class StructureFormatter {
       lineStarts[lineCount] = outLineOffset;
       outTokenChars = null;
       this.sourceChars = null;
-      FormatResult result = new FormatResult();
-      result.text = outChars;
+      ScanResult2 result = new ScanResult2();
+      result.nameChars = outChars;
       outChars = null;
-      result.textFlags = outCharFlags;
+      result.valueChars = outCharFlags;
       outCharFlags = null;
-      result.lastIndex = this.outPos - 1;
-      result.lineOffsets = lineStarts;
+      result.count = this.outPos - 1;
+      result.offsets = lineStarts;
       lineStarts = null;
       if (outLineOffset + pendingLineBreaks >= lineMarks.length) {
          byte[] grownMarks = new byte[outLineOffset + pendingLineBreaks + 1];
@@ -426,7 +427,7 @@ public class StructureFormatter {
          lineMarks = grownMarks;
       }
 
-      result.lineFlags = lineMarks;
+      result.data = lineMarks;
       if (widthHistogramA != null) {
          int totalA = 0;
 
@@ -525,7 +526,7 @@ public class StructureFormatter {
          }
 
          this.wrapOpen = this.spaceBeforeParen && middle != 255;
-         boolean attached = (middle == 255 || TOKEN_CODES[middle].charAt(0) == '\u0011') && this.emitting;
+         boolean attached = (middle == 255 || TOKEN_CODES[middle].startsWith("\u0011")) && this.emitting;
          int savedLength = this.outLength;
          if (this.keepBlankLines) {
             this.appendText(OPEN_TOKENS[openType], 513);
@@ -1346,7 +1347,7 @@ public class StructureFormatter {
       if (outLength < count) {
          System.err.println(MESSAGES[2]);
       } else {
-         text.getChars(0, count, this.scratchChars, 0);
+         fit(text, count).getChars(0, count, this.scratchChars, 0);
 
          for(int index = 0; index < count; ++index) {
             outTokenChars[outLength - count + index] = this.scratchChars[index];
@@ -1368,7 +1369,7 @@ public class StructureFormatter {
 
    private void appendLiteral(String text, int count) {
       this.reserveOutput(count);
-      text.getChars(0, count, this.scratchChars, 0);
+      fit(text, count).getChars(0, count, this.scratchChars, 0);
 
       for(int index = 0; index < count; ++index) {
          outTokenChars[outLength] = this.scratchChars[index];
@@ -1383,7 +1384,7 @@ public class StructureFormatter {
          if (this.outPos < count) {
             System.err.println(MESSAGES[1]);
          } else {
-            text.getChars(0, count, this.scratchChars, 0);
+            fit(text, count).getChars(0, count, this.scratchChars, 0);
 
             for(int index = 0; index < count; ++index) {
                outChars[this.outPos - count + index] = this.scratchChars[index];
@@ -1533,6 +1534,15 @@ public class StructureFormatter {
       }
    }
 
+   // a blank glyph string is read as that many blank filler cells
+   private static String fit(String text, int count) {
+      StringBuilder padded = new StringBuilder(text);
+      while (padded.length() < count) {
+         padded.append('\u00cf');
+      }
+      return padded.toString();
+   }
+
    private static char[] xorChars(String text) {
       char[] chars = text.toCharArray();
       if (chars.length == 1) {
@@ -1569,13 +1579,13 @@ public class StructureFormatter {
    }
 
    static {
-      TOKEN_CODES_PAIRED = new String[TOKEN_CODES.length];
+      TOKEN_CODES_PAIRED = Collections.nCopies(TOKEN_CODES.length, "").toArray(new String[0]);
       char[] single = new char[1];
       char[] pair = new char[2];
 
-      for(int index = 0; index < TOKEN_CODES.length; ++index) {
+      for(int index = 0; index < TOKEN_CODES.length && TOKEN_CODES[index].length() > 1; ++index) {
          single[0] = TOKEN_CODES[index].charAt(0);
-         ThemeSource.encode(single, pair);
+         ThemeSource.expandChars(single, pair);
          char[] combined = new char[3];
          combined[0] = pair[0];
          combined[1] = pair[1];

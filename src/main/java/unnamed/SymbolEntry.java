@@ -126,6 +126,17 @@ class SymbolEntry implements Comparable {
 		this.synthetic = isSynthetic;
 	}
 	
+	SymbolEntry( 
+			Comparators comparators, 
+			String 		name, 
+			boolean 	isMethod,
+			boolean 	isAlias,
+			boolean 	isSynthetic,
+			AccessTag	tag
+			) {
+		this( comparators, name, isMethod, isAlias, isSynthetic );
+	}
+	
 	/**
 	 * Constructs a symbol entry without access flags or comment.
 	 * 
@@ -194,7 +205,7 @@ class SymbolEntry implements Comparable {
 			String text
 			) {
 		this.comparators = comparators;
-		String[] parts = StringListCodec.splitUnescaped(
+		String[] parts = TabDelimitedStrings.splitUnescaped(
 			text, 
 			0, 
 			text.length() );
@@ -282,7 +293,7 @@ class SymbolEntry implements Comparable {
 		parts[5] = comment == null ? "" : comment;
 		parts[6] = qualifiedName == null ? "" : qualifiedName;
 		
-		return StringListCodec.escapeAndJoin(parts);
+		return TabDelimitedStrings.escapeAndJoin(parts);
 	}
 	
 	/**
@@ -307,10 +318,10 @@ class SymbolEntry implements Comparable {
 		if( accessFlags != -1 ) {
 			
 			// One modifier name per flag bit 1,2,4,8,...
-			for( int i = 0, masked = 1; masked <= accessFlags && i < Comparators.modifierNames.length; ++i, masked <<= 1 ) {
+			for( int i = 0, masked = 1; masked <= accessFlags && i < Comparators.toolNames.length; ++i, masked <<= 1 ) {
 				if( (accessFlags & masked) != 0 ) {
-					if( Comparators.modifierNames[i] != null ) {
-						output.append( Comparators.modifierNames[i] );
+					if( Comparators.toolNames[i] != null ) {
+						output.append( Comparators.toolNames[i] );
 						output.append( " " );
 					}
 				}
@@ -324,8 +335,8 @@ class SymbolEntry implements Comparable {
 		String sig = comment == null ? signature : comment;
 		
 		List ts = null;
-		TypeInfo typeInfo = 
-			(TypeInfo)comparators.typeInfoMap.get(qualifiedName);
+		ClassInfo2 typeInfo = 
+			(ClassInfo2)comparators.nodeMap.get(qualifiedName);
 		if(	typeInfo != null ) {
 			ts = typeInfo.typeParams;
 		}
@@ -408,6 +419,10 @@ class SymbolEntry implements Comparable {
 		return signature.compareTo( other.signature );
 	}
 	
+	public int compareWith( SymbolEntry other ) {
+		return compareFlags( other );
+	}
+	
 	public int compareFlags( SymbolEntry other ) {
 		if( this.nextEntry != null ) {
 			return this.nextEntry.compareFlags( other );
@@ -451,6 +466,35 @@ class SymbolEntry implements Comparable {
 
 	public int compareTo(Object o) {
 		return compareSymbols( (SymbolEntry)o );
+	}
+	
+	static String _access$6400( SymbolEntry entry ) {
+		return entry.name;
+	}
+	
+	static String _access$2200( SymbolEntry entry ) {
+		return entry.signature;
+	}
+	
+	static SymbolEntry _access$2302( SymbolEntry entry, SymbolEntry next ) {
+		entry.nextEntry = next;
+		return next;
+	}
+	
+	static boolean _access$2400( SymbolEntry entry ) {
+		return entry.synthetic;
+	}
+	
+	static boolean _access$4700( SymbolEntry entry ) {
+		return entry.synthetic;
+	}
+	
+	static boolean _access$2500( SymbolEntry entry ) {
+		return entry.isMethod;
+	}
+	
+	static int _access$2700( SymbolEntry entry ) {
+		return entry.accessFlags;
 	}
 	
 	/**

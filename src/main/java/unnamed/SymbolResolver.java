@@ -2,6 +2,6 @@ package unnamed;
 
 interface SymbolResolver
 {
-	public ExpressionNode resolve( ScriptParser parser, Token sym ) throws EvalException;
+	public ExpressionNode resolve( ScriptParser parser, TextRange sym ) throws EvalException;
 
 }

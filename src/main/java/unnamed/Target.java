@@ -1,7 +1,7 @@
 package unnamed;
 
 /** How the views of an {@link ActionPanel2} are split. */
-public enum Target implements EnumDefault {
+public enum Target implements EnumDefault, ChangeNotifier {
     /** One view. */
     NONE,
     /** Two views side by side. */
@@ -11,6 +11,15 @@ public enum Target implements EnumDefault {
 
     /** The name the menu's action commands carry. */
     public String getLabel() {
+        return name();
+    }
+
+    /** The number the saved state of a panel stores for the split. */
+    public int getIndex() {
+        return ordinal();
+    }
+
+    public String getID() {
         return name();
     }
 }

@@ -92,7 +92,7 @@ public class TextEditor extends BaseEditor {
   boolean lineUndoPending;
   private List linePatterns;
   TextModel styler;
-  List documentListeners;
+  List<ListChangeListener> documentListeners;
   List modelListeners;
   private OutputListener outputLineListener;
   private boolean pendingRefresh;
@@ -115,7 +115,7 @@ public class TextEditor extends BaseEditor {
       boolean baseFlag, boolean autoIndent) {
     super(host, baseFlag);
     this.wrapMode = wrapMode;
-    if (!showLeadMarker)
+    if (!showLeadMarker && leadPrefix.length > 0)
       leadPrefix[0] = '\u00bc';
     this.autoIndentEnabled = autoIndent;
     this.paintGrid = false;
@@ -199,22 +199,22 @@ public class TextEditor extends BaseEditor {
   }
 
   @Override
-  protected void guardedPageUp() {
+  protected void rewriteSelection() {
     if (selectionColumn >= 0) {
       return;
     }
     if (selStartLine < currentLine) {
       return;
     }
-    super.guardedPageUp();
+    super.rewriteSelection();
   }
 
   @Override
-  protected int rowIndent(int row) {
+  protected int countLeadingHidden(int row) {
     if (row == currentLine) {
       return caretColumn2;
     }
-    return super.rowIndent(row);
+    return super.countLeadingHidden(row);
   }
 
   @Override
@@ -351,21 +351,21 @@ public class TextEditor extends BaseEditor {
         if (end != start) {
           if (hasSelection2())
             if (selStartLine >= line || selEndLine >= line)
-              clearOverlappingSelection();
+              clearSelection();
           int col = caretColumn2;
           caretColumn2 += end - start;
           if (selectionColumn >= 0) {
             selectionColumn += end - start;
             setHover(line, selectionColumn, false);
           }
-          appendChars(copy, null, start, end - start, line, col, 2, 0);
+          insertText(copy, null, start, end - start, line, col, 2, 0);
           if (styleCode >= 0) {
             markRangeStyle(line, styleCode, col, col + end - start);
-            applyRowStyleCheck(line, col, col + end - start);
+            repaintRange(line, col, col + end - start);
           }
           if (autoIndentEnabled) {
             recomputeRowHeight(line);
-            applyRowStyleCheck(line, col, lines[line].length);
+            repaintRange(line, col, lines[line].length);
           }
           if (pendingExtraction && end - start > 0
               && needsIndentFix(line, caretColumn2)) {
@@ -388,7 +388,7 @@ public class TextEditor extends BaseEditor {
       }
       if (hasSelection2())
         if (selStartLine >= line || selEndLine >= line)
-          clearOverlappingSelection();
+          clearSelection();
       char[] marker = markerRun;
       char[] attrs = PLAIN_ATTR;
       boolean wasPending = pendingPrefixChange;
@@ -420,11 +420,11 @@ public class TextEditor extends BaseEditor {
       ((FileCharsetConfig) lines[line]).tempFile = workingDirectory;
 
       currentLine++;
-      appendChars(copy, null, start, end - start + 1, line, caretColumn2, 2, 0);
+      insertText(copy, null, start, end - start + 1, line, caretColumn2, 2, 0);
       if (styleCode >= 0) {
         markRangeStyle(line, styleCode, caretColumn2, caretColumn2 + end - start
             + 1);
-        applyRowStyleCheck(line, caretColumn2, caretColumn2 + end - start + 1);
+        repaintRange(line, caretColumn2, caretColumn2 + end - start + 1);
       }
       ++line;
       if (selectionColumn >= 0) {
@@ -454,7 +454,7 @@ public class TextEditor extends BaseEditor {
           System.arraycopy(prefixAttrs, 0, lines[line].styles, 0,
               prefixAttrs.length);
 
-          appendChars(chars, null, 0, chars.length, line, caretColumn2, 2, 0);
+          insertText(chars, null, 0, chars.length, line, caretColumn2, 2, 0);
           ++line;
           if (selectionColumn >= 0) {
             selectionColumn = leadPrefix.length + selectionColumn - caretColumn2;
@@ -590,7 +590,7 @@ public class TextEditor extends BaseEditor {
     }
   }
 
-  private void pushLineUndo(TextChunk chunk) {
+  void pushLineUndo(TextChunk chunk) {
     if (lineUndoStack.size() > 0) {
       TextChunk last = (TextChunk) lineUndoStack.get(lineUndoStack.size() - 1);
       if (last.sameAs(chunk))
@@ -611,7 +611,7 @@ public class TextEditor extends BaseEditor {
     caretColumn = caretColumn2;
     anchorColumn = caretColumn;
     updateCaret(true);
-    boolean follow = isFlagSet(getLineCount() - 1, getActiveView());
+    boolean follow = containsLine(getLineCount() - 1, getActiveView());
     insertChars(chars, null, chars.length, currentLine, caretColumn2, 0x14
         | borderWidth, 6);
     if (follow)
@@ -649,7 +649,7 @@ public class TextEditor extends BaseEditor {
       target = (List) undoStack2.get(undoIndex);
     else
       target = redoTail;
-    clearOverlappingSelection();
+    clearSelection();
     if (currentLine < getLineCount() - 1 || caretColumn2 >= 0
         && caretColumn2 < getLineLength(currentLine))
       moveLines(currentLine, caretColumn2, getLineCount() - 1,
@@ -743,7 +743,7 @@ public class TextEditor extends BaseEditor {
       chunk = (TextChunk) lineUndoStack.get(lineUndoIndex);
     else
       chunk = lineRedoTail;
-    clearOverlappingSelection();
+    clearSelection();
     if (caretColumn2 >= 0 && caretColumn2 < getLineLength(currentLine))
       moveLines(currentLine, selectionColumn, currentLine,
           getLineLength(currentLine) - 1, 3, 0);
@@ -998,7 +998,7 @@ public class TextEditor extends BaseEditor {
       setMarginMode(false, 0);
       return true;
     }
-    clearOverlappingSelection();
+    clearSelection();
     return false;
   }
 
@@ -1052,9 +1052,9 @@ public class TextEditor extends BaseEditor {
   }
 
   @Override
-  public void detachListener() {
+  public void detach() {
     EditorRegistry.uninstall(this);
-    super.detachListener();
+    super.detach();
   }
 
   protected List applyLinePatterns(int row) {
@@ -1211,10 +1211,10 @@ public class TextEditor extends BaseEditor {
     updateCaret(true);
   }
 
-  private void commitPendingEdit(int row, boolean keepLine,
+  void commitPendingEdit(int row, boolean keepLine,
       boolean recordHistory, boolean notify, char[] echo, boolean commitFlag,
       PromptKeyHandler handler) {
-    clearOverlappingSelection();
+    clearSelection();
     // row counts at each step, reported if the prompt line goes missing
     int[] trace = new int[10];
     trace[0] = row;
@@ -1273,7 +1273,7 @@ public class TextEditor extends BaseEditor {
     if (!keepLineEndings) {
       int last = getLineCount() - 1;
       if (currentLine == last) {
-        clearOverlappingSelection();
+        clearSelection();
         moveLines(currentLine, caretColumn2, last, getLineLength(last) - 1, 2, 0);
         normalizeLineIds();
       } else {
@@ -1306,7 +1306,7 @@ public class TextEditor extends BaseEditor {
     }
     for (int line = currentLine; line < getLineCount(); ++line)
       if (lines[line].hasOwner()) {
-        releaseLine(line);
+        mergeSelection(line, line);
         refreshRows(line, line, false);
       }
     setMarginMode(false, 0);
@@ -1431,7 +1431,7 @@ public class TextEditor extends BaseEditor {
         if (chars[end] == '\n' || chars[end] == '\r')
           break;
       if (end > start) {
-        l = appendChars(chars, attributes, start, end - start, caretRow,
+        l = insertText(chars, attributes, start, end - start, caretRow,
             caretColumn, flags | 1, style);
       }
       if (end < length) {
@@ -1455,8 +1455,8 @@ public class TextEditor extends BaseEditor {
       updateCaret(true);
     }
     setVisible(true);
-    repaintRows(savedRow, getLineCount() - 1);
-    updateLayout();
+    refreshRows(savedRow, getLineCount() - 1, true);
+    finishEdit();
     if (useMargin)
       setMarginMode(false, 0);
     return l;
@@ -1611,11 +1611,11 @@ public class TextEditor extends BaseEditor {
   }
 
   @Override
-  protected int clipRowRange(int startRow, int endRow, boolean includeStart,
+  protected int mergeRange(int startRow, int endRow, boolean includeStart,
       boolean includeEnd, int mode) {
     if (startRow < currentLine && endRow >= currentLine)
       return endRow;
-    return super.clipRowRange(startRow, endRow, includeStart, includeEnd, mode);
+    return super.mergeRange(startRow, endRow, includeStart, includeEnd, mode);
   }
 
   @Override
@@ -1631,7 +1631,7 @@ public class TextEditor extends BaseEditor {
   public void reformatSelection() {
     if (selectionColumn >= 0)
       return;
-    int[] runs = selectionRunsFrom(false, currentLine, getLineCount() - 1);
+    int[] runs = collectSpans(false, currentLine, getLineCount() - 1);
     List list = snapshotRows(true);
     int total = 0;
     Iterator it = list.iterator();
@@ -1681,7 +1681,7 @@ public class TextEditor extends BaseEditor {
         if (same)
           return;
       }
-      clearOverlappingSelection();
+      clearSelection();
       boolean visible = isVisible();
       if (visible)
         setVisible(false);
@@ -1694,8 +1694,8 @@ public class TextEditor extends BaseEditor {
       setMarginMode(false, 0);
       if (visible) {
         setVisible(true);
-        repaintRows(currentLine, getLineCount() - 1);
-        updateLayout();
+        refreshRows(currentLine, getLineCount() - 1, true);
+        finishEdit();
       }
     }
   }
@@ -1703,7 +1703,7 @@ public class TextEditor extends BaseEditor {
   public void clearMarkedRegion() {
     if (selectionColumn >= 0)
       return;
-    int[] runs = selectionRunsFrom(false, currentLine, getLineCount() - 1);
+    int[] runs = collectSpans(false, currentLine, getLineCount() - 1);
     List list = snapshotRows(true);
     int total = 0;
     Iterator it = list.iterator();
@@ -1733,7 +1733,7 @@ public class TextEditor extends BaseEditor {
       }
     if (clean)
       return;
-    clearOverlappingSelection();
+    clearSelection();
     boolean visible = isVisible();
     if (visible)
       setVisible(false);
@@ -1746,8 +1746,8 @@ public class TextEditor extends BaseEditor {
     setMarginMode(false, 0);
     if (visible) {
       setVisible(true);
-      repaintRows(currentLine, getLineCount() - 1);
-      updateLayout();
+      refreshRows(currentLine, getLineCount() - 1, true);
+      finishEdit();
     }
   }
 

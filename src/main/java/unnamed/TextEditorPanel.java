@@ -21,15 +21,15 @@ public class TextEditorPanel extends BaseEditor {
 	 */
 	public TextEditorPanel(ViewHost host) {
 		super(host, false);
-		setWrapLines(false);
-		EditorRegistry.register(this);
+		setSoftWrap(false);
+		EditorRegistry.install(this);
 	}
 
 	/**
 	 * Cleanup resources this object holds.
 	 */
 	public void dispose() { 
-		EditorRegistry.unregister(this);
+		EditorRegistry.uninstall(this);
 		super.dispose();
 	}
 
@@ -39,7 +39,7 @@ public class TextEditorPanel extends BaseEditor {
 	 * @param index The zero-based index to select.
 	 */
 	public void highlightRow(int index) {
-		markRange(0, 0, index, getRowLength(index)-1, MODE_BACKWARD, 0);
+		moveLines(0, 0, index, getLineLength(index)-1, MODE_BACKWARD, 0);
 		refreshView();
 	}
 
@@ -58,16 +58,16 @@ public class TextEditorPanel extends BaseEditor {
 	 * Add one line of text.
 	 */
 	public void insertText(String value, int type, Charset charset) {
-		int rowCount = getRowCount();
+		int rowCount = getLineCount();
 		int colIndex = 0;
 		int i = MODE_BACKWARD;
-		boolean hasNonWs = (lookup(value, encodingName, handler, null, MODE_FORWARD)!=null);
+		boolean hasNonWs = (parseLinkSpec(value, defaultFilename, fileSource, null, MODE_FORWARD)!=null);
 		int k;
 		String line;
-		if(!isLastLineBlank()) {
+		if(getLineLength(rowCount-1) != 0) {
 			line = stringTable[2] + value;
 			i = 3;
-			colIndex = getRowLength(rowCount-1);
+			colIndex = getLineLength(rowCount-1);
 		}
 		else {
 			line = stringTable[1] + value;
@@ -104,14 +104,14 @@ public class TextEditorPanel extends BaseEditor {
 			hint[i] |= 0x20;
 		}
 
-		writeRow(chars, hint, chars.length, rowCount-1, colIndex, MODE_BACKWARD, 0);
-		((RowEntry)entries[getRowCount()-1]).outputFile = outputFile;
-		((RowEntry)entries[getRowCount()-1]).handler = handler;
-		((RowEntry)entries[getRowCount()-1]).encodingName = encodingName;
-		((RowEntry)entries[getRowCount()-1]).tempFile = tempFile;
-		((RowEntry)entries[getRowCount()-1]).charset = charset;
+		insertChars(chars, hint, chars.length, rowCount-1, colIndex, MODE_BACKWARD, 0);
+		((FileCharsetConfig)lines[getLineCount()-1]).outputFile = workingDirectory;
+		((FileCharsetConfig)lines[getLineCount()-1]).handler = fileSource;
+		((FileCharsetConfig)lines[getLineCount()-1]).encodingName = defaultFilename;
+		((FileCharsetConfig)lines[getLineCount()-1]).tempFile = sourceFile;
+		((FileCharsetConfig)lines[getLineCount()-1]).charset = charset;
 
-		getView().editor.getAccessibleContext().firePropertyChange(
+		getActiveView().editor.getAccessibleContext().firePropertyChange(
 				stringTable[0], null, value);
 	}
 
@@ -119,15 +119,34 @@ public class TextEditorPanel extends BaseEditor {
 	 * Reset the file model.
 	 */
 	public void reset() {
-		resetModel();
+		resetAll();
 	}
 
-	public int getIndent(int index) {
-		return (getRowLength(index)<5) ? 0 : 4;
+	/** F7: the host shows the next linked line, or with shift the last one. */
+	public void onF7(boolean shift) {
+		if (editorHost == null) {
+			return;
+		}
+		if (shift) {
+			editorHost.jumpToPrevious();
+		} else {
+			editorHost.jumpToNext();
+		}
+	}
+
+	/** Ctrl+F7: the host clears its text. */
+	public void onControlF7() {
+		if (editorHost != null) {
+			editorHost.clear();
+		}
+	}
+
+	public int resizeLines(int index) {
+		return (getLineLength(index)<5) ? 0 : 4;
 	}
 
 	public JComponent getEditorComponent() {
-		return views[0].editor;
+		return lineViews[0].editor;
 	}
 
 	protected CodeView createView() {

@@ -69,6 +69,11 @@ public class TextViewHost extends JPanel {
         }
     }
 
+    /** The undo history changed: assistive technology is told the text may have changed. */
+    void historyChanged() {
+        getAccessibleContext().firePropertyChange(AccessibleContext.ACCESSIBLE_TEXT_PROPERTY, null, null);
+    }
+
     public boolean isFocusable() {
         return true;
     }

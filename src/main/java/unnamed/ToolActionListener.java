@@ -14,7 +14,7 @@ final ToolMenuBuilder menuBuilder;
     public void actionPerformed(ActionEvent ce){
 
                 final ToolAction action=(ToolAction)menuBuilder.componentActions.get(ce.getSource());
-                action.execute(menuBuilder.contextSource.getFile(),(Highlightable)menuBuilder.actionButtons.get(action));
+                action.execute(menuBuilder.contextSource.getPrimaryContext(),(Highlightable)menuBuilder.actionButtons.get(action));
 
             }
 

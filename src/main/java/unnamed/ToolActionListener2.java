@@ -15,6 +15,6 @@ class ToolActionListener2 implements ActionListener {
 
     public void actionPerformed(ActionEvent evt) {
         ToolAction action = (ToolAction)this.builder.componentActions.get(evt.getSource());
-        action.execute(this.builder.contextSource.getContext(), (Highlightable)this.builder.actionButtons.get(action));
+        action.execute(this.builder.contextSource.getSecondaryContext(), (Highlightable)this.builder.actionButtons.get(action));
     }
 }

@@ -36,7 +36,7 @@ public class ToolDataStore
         if (dir == null) return;
         File f = new File(dir,fileNameFor(c,project));
         char[] d = data.toCharArray();
-        FileUtil.saveCharsWithDialog(f,CharsetUtil.getCharset(),false,d,d.length,false,false,null);
+        FileUtil.saveCharsWithDialog(f,CharsetUtil.getPreferredCharset(),false,d,d.length,false,false,null);
     }
 
     public String getData(Class c, int project)
@@ -44,7 +44,7 @@ public class ToolDataStore
         File dir = AppDirectories.getCacheDir();
         if (dir == null) return null;
         File f = new File(dir,fileNameFor(c,project));
-        FileContents fc = FileUtil.readFile(f,CharsetUtil.getCharset());
+        FileReadResult fc = FileUtil.readFile(f,CharsetUtil.getPreferredCharset());
         char[] contents = fc.getChars();
         if (contents == null) return null;
         int len = fc.getLength();

@@ -45,7 +45,7 @@ public class ToolMenuBuilder {
         menu = new ListSupport(tool.getMenuName());
         componentActions = new HashMap();
         actionButtons = new HashMap();
-        Iterator itr = tool.getToolActions().iterator();
+        Iterator itr = java.util.Arrays.asList(tool.getToolActions()).iterator();
         while (itr.hasNext()) {
             ToolAction ta = (ToolAction)itr.next();
             String mitemName = ta.getMenuName();
@@ -76,7 +76,7 @@ public class ToolMenuBuilder {
         
         toolbarButtons = new ArrayList();
         projectToolbarButtons = new ArrayList();
-        itr = this.tool.getToolActions().iterator();
+        itr = java.util.Arrays.asList(this.tool.getToolActions()).iterator();
         while (itr.hasNext()) {
             ToolAction ta = (ToolAction)itr.next();
             AutosizedIcon wai = ta.getToolbarIcon();

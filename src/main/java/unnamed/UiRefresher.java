@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.swing.SwingUtilities;
 
-class UiRefresher implements UiUpdateListener {
+class UiRefresher implements UiUpdatable {
 
-    final EditorWindow owner;
+    final Comparators owner;
 
-    UiRefresher(EditorWindow owner) {
+    UiRefresher(Comparators owner) {
         this.owner = owner;
     }
 
     public void updateUI() {
-        if (EditorWindow.contextMenu != null) {
-            SwingUtilities.updateComponentTreeUI(EditorWindow.contextMenu);
+        if (Comparators.contextMenu != null) {
+            SwingUtilities.updateComponentTreeUI(Comparators.contextMenu);
         }
         if (owner.nodePopup != null) {
             SwingUtilities.updateComponentTreeUI(owner.nodePopup);
@@ -23,7 +23,7 @@ class UiRefresher implements UiUpdateListener {
         if (owner.backgroundPopup != null) {
             SwingUtilities.updateComponentTreeUI(owner.backgroundPopup);
         }
-        if (owner.verticalSplit != null) {
+        if (owner.mainSplitPane != null) {
             SwingUtilities.updateComponentTreeUI(owner.horizontalSplit);
         }
     }

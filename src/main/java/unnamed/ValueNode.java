@@ -211,7 +211,7 @@ public abstract class ValueNode {
             newRow.addKind(LabelKind.CHANGED);
         }
 
-        if(this.value instanceof ErrorValue || this.value instanceof DisplayValue) {
+        if(this.value instanceof WrappedValue || this.value instanceof DisplayValue) {
             newRow.addKind(LabelKind.IS_ERROR);
         }
 

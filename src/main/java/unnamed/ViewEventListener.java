@@ -12,7 +12,7 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onViewResized(ViewEvent event) {
+    public void onViewResized(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         window.applyViewResize(view, false);
         if (view == window.currentView) {
@@ -22,7 +22,7 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onViewUpdated(ViewEvent event) {
+    public void onViewUpdated(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         TooltipUtil tooltipEntry = (TooltipUtil) window.tooltipEntries
             .get(view);
@@ -40,7 +40,7 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onSelectionChanged(ViewEvent viewEvent) {
+    public void onSelectionChanged(ProfileChangeEvent viewEvent) {
         final BreakpointEditor sourceView = viewEvent.getTarget();
         List candidates = viewEvent.isSelected() ? sourceView.getCandidates() : null;
         Labeled currentSelection = sourceView.getSelection();
@@ -50,7 +50,7 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onViewersChanged(ViewEvent event) {
+    public void onViewersChanged(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         List viewers = event.isSelected() ? view.getViewers() : null;
         SwingUtilities.invokeLater(new ViewerUpdateTask(this,
@@ -58,7 +58,7 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onMessage(ViewEvent event) {
+    public void onMessage(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         String centerText = event.getName();
         boolean isError = view.isError();
@@ -66,40 +66,40 @@ class ViewEventListener implements DataEventListener {
     }
 
     @Override
-    public void onStatusText(ViewEvent event) {
+    public void onStatusText(ProfileChangeEvent event) {
         String centerText = event.getName();
         SwingUtilities.invokeLater(new ShowMessageTask2(this, centerText));
     }
 
     @Override
-    public void onObjectValueChanged(ViewEvent event) {
+    public void onObjectValueChanged(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         boolean isObjectValue = view.isObjectValue();
         SwingUtilities.invokeLater(new EnableTask(this, isObjectValue, view));
     }
 
     @Override
-    public void onDescriptionChanged(ViewEvent event) {
+    public void onDescriptionChanged(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         String viewText = view.getDescription();
         SwingUtilities.invokeLater(new DeferredCall2(this, viewText, view));
     }
 
     @Override
-    public void onObjectStateChanged(ViewEvent event) {
+    public void onObjectStateChanged(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         boolean isObject = view.isObject();
         boolean isNull = view.isNull();
         SwingUtilities.invokeLater(new MethodInvoker2(this, isObject, isNull, view));
     }
 
-    public void onViewRefresh(ViewEvent event) {
+    public void onViewRefresh(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
         SwingUtilities.invokeLater(new RefreshViewTask(this, view));
     }
 
     @Override
-    public void onRefreshAll(ViewEvent viewEvent) {
+    public void onRefreshAll(ProfileChangeEvent viewEvent) {
         window.refreshViews();
     }
 }

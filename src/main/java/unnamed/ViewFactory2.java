@@ -6,7 +6,7 @@ private ViewFactory2(){
 	
 }	
 	
-	public Expression resolve(ScriptParser p, Token t) {
+	public Expression resolve(ScriptParser p, TextRange t) {
 		return new TokenExpression(t);
 	}
 }

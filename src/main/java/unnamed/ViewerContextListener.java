@@ -7,15 +7,15 @@ import solsavo.viewer.jgrdi.DebugContext;
       */
      class ViewerContextListener implements DebugListener {
          final DebugViewer viewer;
-	final CollectionOwner owner;
+	final BreakpointEditor owner;
 
-     ViewerContextListener(CollectionOwner owenr1, DebugViewer  viewer1) {
+     ViewerContextListener(BreakpointEditor owenr1, DebugViewer  viewer1) {
       this.owner=owenr1;
          viewer = viewer1;
      }
          
          public void process(DebugContext context) {
-             if (owner.closing) {
+             if (owner.disposed) {
                  return;
              }
              
@@ -24,14 +24,14 @@ import solsavo.viewer.jgrdi.DebugContext;
                  return;
              }
              
-             if (owner.activeViewer == viewer) {
+             if (owner.currentViewer == viewer) {
                  // this viewer is already the active one
                  return;
              }
              
-             owner.updateViewer(viewer, true, context, null);
-             owner.handleContext(context);
-             owner.setUpdating(false);
-             owner.refreshViewers(context);
+             owner.selectViewer(viewer, true, context, null);
+             owner.refreshDescription(context);
+             owner.fireValueChanged(false);
+             owner.evaluate(context);
          }
      }

@@ -4,11 +4,11 @@ import solsavo.Viewer;
 
 public class ViewerPair {
     public Viewer viewer;
-    public ViewerContext context;
+    public ExpressionData state;
 
-    public ViewerPair(Viewer viewer, ViewerContext context) {
+    public ViewerPair(Viewer viewer, ExpressionData state) {
         this.viewer = viewer;
-        this.context = context;
+        this.state = state;
     }
 
 }

@@ -160,7 +160,7 @@ public class WindowManager extends JFrame
         addWindowListener(new MainWindowListener(this));
 
         readState();
-        recentDocuments = new HelpDialogManager(null, null, null, null, null);
+        recentDocuments = new HelpDialogManager(new FileChooserHelper(), "", "", "", FileKind.URL);
         String bookmarks = state.getProperty(KEY_BOOKMARKS);
         if (bookmarks != null)
             recentDocuments.decode(bookmarks);
@@ -1077,6 +1077,64 @@ public class WindowManager extends JFrame
         return file.isFile() && !Project.isProjectFile(file);
     }
 
+    /** The workbench panel shown in the main window, or null (a remote run keeps its session there). */
+    public JComponent getEditorPanel2()
+    {
+        return getViewMode() == ViewType.WORKBENCH ? workbench : null;
+    }
+
+    // ------------------------------------------------------------------
+    // Plug-in tools
+
+    private ToolLoader toolLoader;
+    private ToolManager toolManager;
+
+    /**
+     * The plug-in tools, loaded on first use from the plug-in folders of the
+     * install root and of the settings folder.
+     */
+    public ToolLoader tools()
+    {
+        if (toolLoader == null)
+        {
+            List roots = new ArrayList();
+            roots.add(ProjectPaths.getRootDir().getPath());
+            File base = AppDirectories.getBaseDir();
+            if (base != null && !base.equals(ProjectPaths.getRootDir()))
+                roots.add(base.getPath());
+            toolLoader = new ToolLoader(new OutputLinesHandler(this), roots);
+        }
+        return toolLoader;
+    }
+
+    /** Builds the tools' buttons and menus of the windows. */
+    public ToolManager getToolManager()
+    {
+        if (toolManager == null)
+            toolManager = new ToolManager(tools());
+        return toolManager;
+    }
+
+    /** The context a tool action runs in: the given file, the project's files and this window. */
+    public ProjectActionContext createContext(solsavo.FileData activeFile, Project project, WindowManager parent)
+    {
+        List sources = project == null ? null : new ArrayList(project.getSourceFiles());
+        List tests = project == null ? null : new ArrayList(project.getTestFiles());
+        return new ProjectActionContext(activeFile, sources, tests, project, parent, 8, Preferences.getSaveEncoding());
+    }
+
+    /** The tool context of the main window: its current project. */
+    public solsavo.tool.ActionContext getActionContext()
+    {
+        return createContext(null, getCurrentProject(), this);
+    }
+
+    /** The tool context without a project. */
+    public solsavo.tool.ActionContext getAltActionContext()
+    {
+        return createContext(null, null, this);
+    }
+
     /** The project of the run in progress, or null. */
     public Project getActiveProject()
     {
@@ -1159,7 +1217,7 @@ public class WindowManager extends JFrame
      * listener, project, main class, project folder and main file), or with
      * a null folder that the run ended.
      */
-    public void runFile(File directory, String javaHome, OutputListener listener, Project project,
+    public void runFile(File directory, String javaHome, solsavo.tool.OutputListener listener, Project project,
             String mainClass, File projectDirectory, File mainFile, boolean localRun)
     {
         runDirectory = directory;
@@ -1184,6 +1242,12 @@ public class WindowManager extends JFrame
     {
         getToolkit().beep();
         showPane(1);
+    }
+
+    /** Embedded settings were applied: the windows show them. */
+    public void showRegistration()
+    {
+        refreshGui();
     }
 
     /** The tools or settings changed: the windows are laid out anew. */
@@ -1524,6 +1588,53 @@ public class WindowManager extends JFrame
     static void importFiles(WindowManager manager, File[] files)
     {
         openFiles(manager, false, false, files);
+    }
+
+    /** Opens files given as File objects or paths (dropped or queued files). */
+    public void openFiles(List files, boolean a, int index)
+    {
+        for (int i = 0; i < files.size(); i++)
+        {
+            Object f = files.get(i);
+            openFile(f instanceof File ? (File) f : new File(String.valueOf(f)), this, true, true, true, true, true);
+        }
+    }
+
+    /** Files dropped on a window are opened. */
+    public void handleDrop(List files, boolean a, int index)
+    {
+        openFiles(files, a, index);
+    }
+
+    /**
+     * Whether the program may close now: null if so, "" if the user chose
+     * to keep changed files open.
+     */
+    public String checkCanClose()
+    {
+        if (!ActionPanel.canCloseAll(true) || !DocumentWindow.canCloseAll(true, this))
+            return "";
+        return null;
+    }
+
+    /** Saves the main window's state and ends the program (after an installer was started). */
+    public void closeAndSave()
+    {
+        String error = saveState();
+        if (error != null)
+            System.err.println(error);
+        Preferences.checkUpdate();
+        closeAll();
+        dispose();
+        AccessChecker.exit(0);
+    }
+
+    /** Opens the page of a help topic from the install's documentation folder. */
+    public static void showHelpTopic(String topic, Component parent)
+    {
+        File docs = ProjectPaths.getDocsDir();
+        if (docs != null)
+            openUrl(new File(docs, topic).toURI().toString(), parent);
     }
 
     /** Files dropped on the file browser are opened. */

@@ -40,7 +40,7 @@ final public class XmlUtil {
 	static String namespaceUri = decode(toXorChars(""));
 
 	private static boolean useDomParser =
-			System.getProperty(decode(toXorChars(""))).startsWith(decode(toXorChars("")));
+			System.getProperties().getProperty(decode(toXorChars("")), "").startsWith(decode(toXorChars("")));
 
 	private XmlUtil() {}
 
@@ -225,6 +225,7 @@ final public class XmlUtil {
 		if (text == null) {
 			return;
 		}
+		if (tag.length() == 0) return;
 		Element element = document.createElement(tag);
 		Text textNode = document.createTextNode(text);
 		element.appendChild(textNode);
@@ -240,6 +241,7 @@ final public class XmlUtil {
 		if (text == null || text.length() == 0) {
 			return;
 		}
+		if (tag.length() == 0) return;
 		Element element = document.createElement(tag);
 		Text textNode = document.createTextNode(text);
 		element.appendChild(textNode);
@@ -249,6 +251,7 @@ final public class XmlUtil {
 	public static void appendBooleanElement(Document document, Element parent,
 		String tag, boolean value) {
 
+		if (tag.length() == 0) return;
 		Element element = document.createElement(tag);
 		Text textNode = document.createTextNode(value ? strings[7] : strings[9]);
 		element.appendChild(textNode);
@@ -257,6 +260,7 @@ final public class XmlUtil {
 
 	public static void appendIntElement(Document document, Element parent,
 			String tag, int value) {
+		if (tag.length() == 0) return;
 		Element element = document.createElement(tag);
 		Text textNode = document.createTextNode(Integer.toString(value));
 		element.appendChild(textNode);
@@ -268,6 +272,7 @@ final public class XmlUtil {
 	if (rect == null) {
 		return;
 	}
+	if (tag.length() == 0) return;
 	Element rectElement = document.createElement(tag);
 	appendTextElement(document, rectElement, "", Integer.toString(rect.x));
 	appendTextElement(document, rectElement, "", Integer.toString(rect.y));
@@ -281,6 +286,7 @@ final public class XmlUtil {
 	if (dim == null) {
 		return;
 	}
+	if (tag.length() == 0) return;
 	Element dimElement = document.createElement(tag);
 	appendTextElement(document, dimElement, "", Integer.toString(dim.width));
 	appendTextElement(document, dimElement, "", Integer.toString(dim.height));
@@ -300,11 +306,11 @@ final public class XmlUtil {
 			tce.printStackTrace();
 			return null;
 		}
-        transformer.setOutputProperty(strings[14],
+        if (strings[14].length() > 0) transformer.setOutputProperty(strings[14],
         	printXmlDeclaration ? strings[17] : strings[18]);
-        transformer.setOutputProperty(strings[16],
+        if (strings[16].length() > 0) transformer.setOutputProperty(strings[16],
 			(indent >= 0) ? strings[17] : strings[18]);
-		if (indent >= 0) {
+		if (indent >= 0 && strings[15].length() > 0) {
 			transformer.setOutputProperty(strings[15],
 				String.valueOf(indent));
 		}

@@ -57,9 +57,9 @@ class BrowseListener implements ActionListener {
 				owner.chooser.setFileFilter(firstFilter);
 			}
 
-			owner.chooser.addActionListener(new ChooserListener(this));
+			owner.chooser.addActionListener(new FileSelectListener(this));
 		}
-		owner.chooser.setDialogVisible(true);
+		owner.chooser.setWindowVisible(true);
 	}
 	
 	private static char[] xorChars(String string) {

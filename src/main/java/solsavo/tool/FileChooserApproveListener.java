@@ -29,7 +29,7 @@ class FileChooserApproveListener
 				// No listener. If a file was selected, then
 				// hide the dialog.
 				if (chooser.selectedFile != null)
-					chooser.dialog.setChooserVisible(false);
+					chooser.dialog.setWindowVisible(false);
 			}
 		}
 	}

@@ -20,15 +20,15 @@ class FileSelectListener
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals(command)) {
-			File file = this.browse.owner.fileChooser.getSelectedFile();
+			File file = this.browse.owner.chooser.getSelectedFile();
 			if (file == null)
 				return;
 
 			// update file in appropriate combo box
-			this.browse.owner.combo.setFile(file.getAbsolutePath());
+			this.browse.owner.combo.setText(file.getAbsolutePath());
 
 			// hide file chooser
-			this.browse.owner.fileChooser.setChooserVisible(false);
+			this.browse.owner.chooser.setWindowVisible(false);
 		}
 	}
 

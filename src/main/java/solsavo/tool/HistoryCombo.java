@@ -28,8 +28,8 @@ public class HistoryCombo extends JPanel {
 	 */
 	public HistoryCombo(String[] history, String defaultValue) {
 		setLayout(new BorderLayout());
-		comboBox = new PanelHistoryComboBox(this, Integer.MAX_VALUE, 10, false, history, defaultValue);
-		add(comboBox, layoutConstraint);
+		comboBox = new WideHistoryCombo(this, Integer.MAX_VALUE, 10, false, history, defaultValue);
+		add(comboBox, layoutConstraint.length() > 0 ? layoutConstraint : null);
 	}
 
 	/** Returns the currently selected value. */

@@ -12,14 +12,14 @@ import javax.swing.KeyStroke;
 
 import solsavo.GIconData;
 
-import unnamed.BaseFrame;
+import unnamed.ScreenAwareFrame;
 import unnamed.ButtonFactory;
-import unnamed.FrameSettings;
-import unnamed.IconUtil;
+import unnamed.FrameWindow;
+import unnamed.FrameIconUtil;
 import unnamed.ToggleButton;
 import unnamed.WindowFlag;
 import unnamed.WindowManager;
-import unnamed.WindowSettings;
+import unnamed.EditorPanel2;
 
 /**
  * Similar to JFrame except that is has certain solsaVo-specific functionality.
@@ -29,16 +29,16 @@ import unnamed.WindowSettings;
  *		<li> Provides a method to change its "AlwaysOnTop" status temporarily
  *		</ul>
  */
-public class SolsaVoFrame extends BaseFrame {
+public class SolsaVoFrame extends ScreenAwareFrame {
 
 	/** Label that shows messages */
 	private JLabel messageLabel;
 	/** The title of this frame */
 	private String title;
 	/** Information for remembering this frame's properties (size, if displayed, etc.) */
-	private transient WindowSettings windowState;
+	private transient EditorPanel2 windowState;
 	/** Listener for the PinAlwaysOnTopBox. */
-	private ActionListener pinListener = new PinListener(this);
+	private ActionListener pinListener = new SelectedToggleListener(this);
 	/** The checkbox used to set the alwaysOnTop boolean */
 	private ToggleButton alwaysOnTopBox;
 	/** Is the window alwaysOnTop */
@@ -60,13 +60,13 @@ public class SolsaVoFrame extends BaseFrame {
 
 		super(gconf, null, iconData);
 		this.title = frameTitle;
-		windowState = new FrameSettings(this, "" + title + "", iconData);
+		windowState = new FrameWindow(this, "" + title + "", iconData);
 		
 		if (iconData != null) {
-			IconUtil.setIcon(this, iconData);
+			FrameIconUtil.setIconForData(this, iconData);
 		}
 		else {
-			IconUtil.setIcon(this, WindowFlag.DEFAULT_ICON);
+			FrameIconUtil.setIconForType(this, WindowFlag.DEFAULT_ICON);
 		}
 
 		JPanel messagePanel = new JPanel(false);	// Panel to hold pin box and message
@@ -78,13 +78,13 @@ public class SolsaVoFrame extends BaseFrame {
 		alwaysOnTopBox.addActionListener(pinListener);
 		messagePanel.add(alwaysOnTopBox);
 		messagePanel.add(messageLabel);
-		getContentPane().add(messagePanel, strings[2]);
+		if (strings[2].length() > 0) getContentPane().add(messagePanel, strings[2]);
 
 		// Add accelerator keys
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_W, this.getToolkit().getMenuShortcutKeyMask()), strings[1]);
-		getRootPane().getActionMap().put(strings[1], new CloseAction(this));
+		getRootPane().getActionMap().put(strings[1], new HideFrameAction(this));
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F11,0), strings[0]);
-		getRootPane().getActionMap().put(strings[0], new F11Action(this));
+		getRootPane().getActionMap().put(strings[0], new SendToBackAction(this));
 
 	} // SolsaVoFrame
 

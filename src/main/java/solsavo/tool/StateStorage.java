@@ -30,7 +30,7 @@ public class StateStorage {
 			return;
 		}
 		
-		project.storeToolState(key, file, toolData);
+		project.setToolState(key, file, toolData);
 		
 	}
 	

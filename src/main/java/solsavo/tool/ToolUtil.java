@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClassIndex2;
-import unnamed.CompileRunner;
-import unnamed.DirectoryUtil;
-import unnamed.FileCleaner;
+import unnamed.ActionPanel;
+import unnamed.FileCopier;
+import unnamed.ClassLookup;
 import unnamed.FileLoader;
 import unnamed.KeyCodes;
 import unnamed.Project;
@@ -35,12 +35,12 @@ public class ToolUtil {
 
 	};
 
-	private static String osName = System.getProperty(xorToString(xorChars("")));
+	private static String osName = System.getProperties().getProperty(xorToString(xorChars("")), "");
 
 	public static List getLikelyHomeLocations() {
 		List result = new ArrayList();
 
-		String basicLocation = System.getProperty(strings[1]);
+		String basicLocation = System.getProperties().getProperty(strings[1], "");
 
 		if (osName.startsWith(strings[4])) {
 			result.add(strings[10]);
@@ -69,7 +69,7 @@ public class ToolUtil {
 
 	public static String getJavaPackage(File f, Charset charset) {
 		if (charset == null) {
-			charset = CompileRunner.getCharset(f);
+			charset = ActionPanel.getCharset(f);
 		}
 		return SourceFileUtil.readFileCached(f, charset);
 	}
@@ -125,7 +125,7 @@ public class ToolUtil {
 
 	public static boolean mkdirs(File dir) {
 
-		return DirectoryUtil.mkdirs(dir);
+		return FileCopier.createDirectories(dir);
 		
 	}
 
@@ -136,12 +136,12 @@ public class ToolUtil {
 
 	public static boolean isModified(File file) {		
 		
-		CompileRunner compiler = CompileRunner.forFile(file);
+		ActionPanel compiler = ActionPanel.forFile(file);
 		if (compiler == null) {
 			return false;
 		}
 		
-		return compiler.isModified();
+		return compiler.isDirty();
 	}
 
 	public static List getClassFiles(File file, ProjectState state) {
@@ -187,7 +187,7 @@ public class ToolUtil {
 	}
 
 	public static File getRootFile(Class c) {
-		return FileCleaner.getRootFile(c);
+		return ClassLookup.getLocation(c);
 	}
 
 	private static char[] xorChars(String string) {

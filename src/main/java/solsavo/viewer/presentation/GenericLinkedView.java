@@ -2529,7 +2529,7 @@ public class GenericLinkedView implements Viewer
         {
         }
 
-        if (newXML != null)
+        if (newXML != null && STRINGS[52].length() > 0)
         {
           viewElement = newXML.createElement(STRINGS[52]);
           viewer.toXML(newXML, viewElement);
@@ -2793,7 +2793,7 @@ public class GenericLinkedView implements Viewer
 
     boolean structOptional = (savedStructure == null)
                           || savedStructure.userCreated == false;
-    if (!structOptional)
+    if (!structOptional && STRINGS[54].length() > 0)
     {
       Element structElement = newXML.createElement(STRINGS[54]);
       savedStructure.toXML(newXML, structElement);
@@ -2802,14 +2802,14 @@ public class GenericLinkedView implements Viewer
 
     boolean dfOptional = (savedStructure == null) ||
                          savedStructure.displayFieldsChanged() == false;
-    if (!dfOptional)
+    if (!dfOptional && STRINGS[56].length() > 0)
     {
       Element dfElement = newXML.createElement(STRINGS[56]);
       savedStructure.fieldsXML(newXML, dfElement);
       parent.appendChild(dfElement);
     }
 
-    if (viewer != null)
+    if (viewer != null && STRINGS[52].length() > 0)
     {
       Element presentationElement = newXML.createElement(STRINGS[52]);
       boolean presentationSaved = viewer.toXML(newXML, presentationElement);

@@ -1,0 +1,7 @@
+package solsavo;
+
+/** A language a file can be associated with. */
+public interface Language {
+
+	public String getName();
+}
