@@ -17,6 +17,12 @@ public abstract class AbstractIntPair implements Markable {
         return this.end;
     }
 
+    public abstract void visit(NodeVisitor2 visitor);
+
+    public void visit(Object visitor) {
+        visit((NodeVisitor2) visitor);
+    }
+
     public String slice(char[] source) {
         return Tokenizer.unescapeUnicode(source, this.start, this.end);
     }

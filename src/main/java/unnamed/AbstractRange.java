@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class AbstractRange implements VisitTarget, ParseContext {
+public abstract class AbstractRange implements MessageHandler3, ParseContext {
 
    private int currentStart;
    private int initialStart;
@@ -21,6 +21,14 @@ public abstract class AbstractRange implements VisitTarget, ParseContext {
       return currentStart;
    }
 
+   public int getStart() {
+      return currentStart;
+   }
+
+   public int getEnd() {
+      return length;
+   }
+
    public int getInitialStart() {
       return initialStart;
    }
@@ -31,7 +39,7 @@ public abstract class AbstractRange implements VisitTarget, ParseContext {
 
    public void setItems(List items) {
       this.items = items;
-      currentStart = ((RangeElement)items.get(0)).getStart();
+      currentStart = ((TargetNode)items.get(0)).getStart();
    }
 
    public List getItems() {

@@ -25,15 +25,15 @@ class ActionCommandHandler
         String cmd = event.getActionCommand();
         if (cmd.equals(strings[0]))
         {
-            WindowManager.getInstance().runAction(strings[0],new Project[] { owner.project },(Levelled)null);
+            WindowManager.getInstance().runAction(strings[0],new Project[] { owner.app },(Levelled)null);
         }
         else if (cmd.equals(strings[3]))
         {
-            WindowManager.getInstance().runAction(strings[1],new Project[] { owner.project },(Levelled)null);
+            WindowManager.getInstance().runAction(strings[1],new Project[] { owner.app },(Levelled)null);
         }
         else if (cmd.equals(strings[6]))
         {
-            owner.project.runTests();
+            owner.app.runTests();
         }
         else if (cmd.equals(strings[2]))
         {
@@ -41,18 +41,18 @@ class ActionCommandHandler
         }
         else if (cmd.equals(strings[8]))
         {
-            WindowManager.getInstance().runAction(strings[10],new Project[] { owner.project },owner.levelled);
+            WindowManager.getInstance().runAction(strings[10],new Project[] { owner.app },owner.alignLeftButton);
         }
         else if (cmd.equals(strings[5]))
         {
             File f = null;
-            Node l = owner.tree.getSelectedNode();
-            if (l != null && l instanceof FileNode)
+            Node l = owner.layout.getSelectedNode();
+            if (l != null && l instanceof ClassNode)
             {
-                f = FileNode._access$4500((FileNode)l).primaryFile;
-                if (f == null) f = FileNode._access$4500((FileNode)l).secondaryFile;
+                f = ClassNode._access$4500((ClassNode)l).file;
+                if (f == null) f = ClassNode._access$4500((ClassNode)l).classFile;
             }
-            if (f == null) f = owner.project.getFile();
+            if (f == null) f = owner.app.getFile();
             if (f != null) WindowManager.getInstance().showFile(f);
         }
         else if (cmd.equals(strings[4]))

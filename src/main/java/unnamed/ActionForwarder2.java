@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 //Relays action events to the error navigator
 class ActionForwarder2 implements ActionListener {
-    final ErrorNavigator ee;
-    ActionForwarder2(ErrorNavigator ee) {
+    final IntegerInputDialog ee;
+    ActionForwarder2(IntegerInputDialog ee) {
         this.ee = ee;
     }
     public void actionPerformed(final ActionEvent e) {

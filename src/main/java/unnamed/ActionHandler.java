@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 class ActionHandler implements ActionListener
@@ -26,36 +27,36 @@ public void actionPerformed(ActionEvent event)
 	String command = event.getActionCommand();
 	if(command.equals(actionCommands[3]))
 	{
-		if(comparators.graphViewer.isSelected(comparators.nodeInfo.node))
-			comparators.graphViewer.setNodeSelected(comparators.nodeInfo.node, true);
+		if(comparators.layout.isSelected(comparators.nodePopup.node))
+			comparators.layout.setNodeSelected(comparators.nodePopup.node, true);
 		else
-			comparators.graphViewer.setSelectedNode(comparators.nodeInfo.node);
-		comparators.graphViewer.paintLayout(null, null);
-		comparators.refresh(1);
+			{ comparators.layout.unselectAll(); comparators.layout.setNodeSelected(comparators.nodePopup.node, true); }
+		comparators.layout.paintLayout(null, null);
+		comparators.updateDetails(1);
 	}
 		else if(command.equals(actionCommands[6]))
 	{
-		if(comparators.nodeInfo.item == null) return;
+		if(comparators.nodePopup.file == null) return;
 		List selections = new ArrayList();
-		selections.add(comparators.nodeInfo.item);
-		for(int irunner = 0; irunner < comparators.selectionHandlers.size(); irunner++)
+		selections.add(comparators.nodePopup.file);
+		for(int irunner = 0; comparators.edgeList2 != null && irunner < comparators.edgeList2.size(); irunner++)
 		{
-			SelectionHandler runner = (SelectionHandler)comparators.selectionHandlers.get(irunner);
-			runner.handle(selections, comparators.getParentComponent());
+			FileListHandler runner = (FileListHandler)comparators.edgeList2.get(irunner);
+			runner.showItems(selections, comparators.getParentComponent());
 		}
-		comparators.updateView(false);
+		comparators.notifyChanged(false);
 	}
 	else if(command.equals(actionCommands[2]))
 	{
-		if(comparators.nodeInfo.className == null)
+		if(comparators.nodePopup.className == null)
 			return;
-		comparators.showClass(false, comparators.nodeInfo.className);
+		comparators.showClass(false, comparators.nodePopup.className);
 	}
 	else if(command.equals(actionCommands[0]))
 	{
-		if(comparators.nodeInfo.path == null)
+		if(comparators.nodePopup.url == null)
 			return;
-		File sourceFile = new File(comparators.nodeInfo.path);
+		File sourceFile = new File(comparators.nodePopup.url);
 		if(!sourceFile.exists())
 		{
 			comparators.showError(actionCommands[10] +
@@ -68,49 +69,49 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(command.equals(actionCommands[4]))
 	{
-		if(comparators.nodeInfo.path == null ||
-		   comparators.nodeInfo.className == null)
+		if(comparators.nodePopup.url == null ||
+		   comparators.nodePopup.className == null)
 			return;
-		File sourceFile = new File(comparators.nodeInfo.path);
+		File sourceFile = new File(comparators.nodePopup.url);
 		if(!sourceFile.exists())
 		{
 			comparators.showError(actionCommands[10] +
 					sourceFile.getAbsolutePath() + actionCommands[5]);
 			return;
 		}
-		ActionPanel.launch(comparators.nodeInfo.path,
-				comparators.getParentComponent(), comparators.nodeInfo.position, null,
-				comparators.runManager, comparators.runOptions, comparators.nodeInfo.className, false);
+		ActionPanel.launch(comparators.nodePopup.url,
+				comparators.getParentComponent(), comparators.nodePopup.position, null,
+				null, null, comparators.nodePopup.className, false);
 	}
 	else if(command.equals(actionCommands[9]))
 	{
-		if(comparators.nodeInfo.url != null)
-			FileOpener.openUrl(comparators.nodeInfo.url,
+		if(comparators.nodePopup.url != null)
+			FileOpener.openUrl(comparators.nodePopup.url,
 					true, comparators.getParentComponent());
-		else if(comparators.nodeInfo.className == null)
+		else if(comparators.nodePopup.className == null)
 			return;
 		else
 			FileOpener.openUrl(WindowManager.getInstance().getDocRoot() + "" +
-					comparators.nodeInfo.className.replace('.', '/') +
+					comparators.nodePopup.className.replace('.', '/') +
 					actionCommands[7], true, comparators.getParentComponent());
 	}
 	else if(command.equals(actionCommands[8]))
 	{
-		if(comparators.nodeInfo.path == null)
+		if(comparators.nodePopup.url == null)
 			return;
 		ActionPanel.launchCommand(
-				comparators.nodeInfo.path, actionCommands[8],
-				10, comparators.nodeInfo.info, comparators.runSettings,
-				null, comparators.runManager, true);
+				comparators.nodePopup.url, actionCommands[8],
+				10, comparators.nodePopup.parent, null,
+				null, null, true);
 	}
 		else if(command.equals(actionCommands[1]))
 	{
-		comparators.runManager.run(comparators.getRunTarget(), comparators.runSettings, null);
+		RunLauncher.runFile(comparators.app, null, null, comparators.getParentComponent(), null, EnumSet.noneOf(RunOption.class), null, -1);
 	}
 	else
 	{
-		comparators.handleCommand
-		   (command, comparators.nodeInfo.className, comparators.nodeInfo.info, 0);
+		comparators.showMessage
+		   (command, comparators.nodePopup.className, comparators.nodePopup.parent, 0);
 	}
 }
 

@@ -310,7 +310,7 @@ public class ActionHandler2 extends SolsaVoDialog {
 	final void fillOptionFields() {
 		for (int i = 0; i < nameCounts.length; i++) {
 			NameCount n = nameCounts[i];
-			OptionValue alt = (OptionValue) selectedItem.values.get(n.count);
+			OptionValue alt = (OptionValue) selectedItem.codes.get(n.count);
 			if (alt != null) {
 				optionFields[i].setText(alt.getText());
 			} else {
@@ -330,7 +330,7 @@ public class ActionHandler2 extends SolsaVoDialog {
 			boolean visible = showAllCheck.isSelected();
 			if (!visible) {
 				NameCount n = nameCounts[i];
-				OptionValue alt = (OptionValue) selectedItem.values.get(n.count);
+				OptionValue alt = (OptionValue) selectedItem.codes.get(n.count);
 				if (alt != null) {
 					visible = true;
 				}
@@ -412,14 +412,14 @@ public class ActionHandler2 extends SolsaVoDialog {
 
 			Project p = Project.findByFile(FileTransferState.getTargetFile(transfer));
 			if (p != null) {
-				if (selectedItem.settingValue != null) {
-					p.getSettings().put(selectedItem.settingName, 52, selectedItem.settingValue);
+				if (selectedItem.name != null) {
+					p.getSettings().setLangString(selectedItem.kind, 52, selectedItem.name);
 				}
 				if (buildOnCreate.isSelected()) {
-					p.openViews(true, true, true, false);
+					p.showEditor(true, true, true, false);
 				}
 				if (showWindowCheck.isSelected()) {
-					p.showIn((Component) windowManager);
+					p.showFileChooser((Component) windowManager);
 				}
 			}
 		}

@@ -1,11 +1,11 @@
 package unnamed;
 
 public class ActionNode extends ExpressionNode {
-    private RepeatSpec target;
+    private DeclaratorSpec target;
     private Declaration primary;
     private Declaration secondary;
 
-    public ActionNode(final int start, final RepeatSpec name, final Declaration exp1, final Declaration exp2, final int end) {
+    public ActionNode(final int start, final DeclaratorSpec name, final Declaration exp1, final Declaration exp2, final int end) {
         super(start, end);
         this.target = name;
         this.primary = exp1;
@@ -13,11 +13,11 @@ public class ActionNode extends ExpressionNode {
     }
 
     @Override
-    public void accept(final NodeVisitor2 nodeVisitor2) {
+    public void visit(final NodeVisitor2 nodeVisitor2) {
     }
 
     
-    public RepeatSpec getTarget() {
+    public DeclaratorSpec getTarget() {
         return this.target;
     }
 
@@ -33,6 +33,6 @@ public class ActionNode extends ExpressionNode {
 
     @Override
     public void visit(final Object visitor) {
-        this.accept((NodeVisitor2) visitor);
+        this.visit((NodeVisitor2) visitor);
     }
 }

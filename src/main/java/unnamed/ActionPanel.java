@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import solsavo.tool.DateTestType;
+import solsavo.tool.ExecType;
+
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -248,8 +251,7 @@ public class ActionPanel extends BaseWindow {
             text = new char[0];
             length = 0;
         }
-        char[] flags = new char[length];
-        editor.setText(text, flags, length, "", false, false);
+        editor.setText(text, null, length, null, false, false);
         editor.discardHistory();
         editor.resetChangeCounters();
         fileTime = sourceFile.lastModified();
@@ -389,6 +391,16 @@ public class ActionPanel extends BaseWindow {
 
     public int getCaretColumn() {
         return editor.getCaretColumn();
+    }
+
+    /** Selects the text from {@code startLine}, {@code startColumn} to {@code endLine}, {@code endColumn} (a graph's rows). */
+    public void selectRange(int startLine, int startColumn, int endLine, int endColumn, boolean scroll) {
+        editor.selectRange(startLine, startColumn, endLine, endColumn, scroll);
+    }
+
+    /** Scrolls the text to {@code line}, centred when asked. */
+    public void select(int line, boolean centered) {
+        editor.selectRow(line, centered);
     }
 
     /** The first line shown. */
@@ -667,16 +679,16 @@ public class ActionPanel extends BaseWindow {
     }
 
     /**
-     * Opens the file a run's message names, at the line and column of the
-     * message; what the report adds is shown in the status line.
+     * Shows a message of the program's log in the main window's messages:
+     * {@code text} in the style {@code style} (the message's kind); the other
+     * arguments place a message that refers to a file, and are not used here.
      */
-    public static void openReport(String path, int line, int flags, Frame parent, int column, int endLine,
+    public static void openReport(String text, int type, int flags, Frame parent, int style, int endLine,
             int endColumn, int endOffset, String prefix, String suffix, int kind, long time, int limit,
             Charset charset, int offset) {
-        if (path == null || !new File(path).isFile()) {
-            return;
+        if (text != null) {
+            WindowManager.printMainAt(text, charset, style);
         }
-        openDocument(path, -1, flags, parent, line, column, endLine, endColumn, time, charset, 0);
     }
 
     // ------------------------------------------------------------------
@@ -1094,7 +1106,9 @@ public class ActionPanel extends BaseWindow {
             runArguments.put(file.getParentFile(), arguments);
         }
         Charset charset = detectCharset(file);
-        return ConfirmDialogs.beginRunWith(template, type, className, arguments, path, path, charset.name(),
+        // The program's arguments go in the command; the argument after it is the run's environment.
+        String command = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
+        return ConfirmDialogs.beginRunWith(command, type, className, "", path, path, charset.name(),
                 levelled, charset, project, listener, null, null, DateTestType.SOURCES, null, null);
     }
 
@@ -1155,6 +1169,37 @@ public class ActionPanel extends BaseWindow {
     public static boolean runOnFileWithListener(String path, String command, int outputMode, Component parent,
             ExecListener listener, Levelled levelled, String arguments, Project project, boolean save) {
         return execute(path, command, outputMode, parent, listener, levelled, arguments, project, save);
+    }
+
+    /** Runs the class of the file at {@code path} (from the class diagram), stopping at line {@code position}. */
+    public static void launch(String path, Component parent, int position, Object unused, Object runManager,
+            EnumSet runOptions, String className, boolean ask) {
+        File file = new File(path);
+        RunLauncher.runFile(Project.findContaining(file), forFile(file), file, parent, null,
+                runOptions == null ? EnumSet.noneOf(RunOption.class) : runOptions, null, position);
+    }
+
+    /** Runs the command {@code command} of the file's compiler environment on the file at {@code path}. */
+    public static boolean launchCommand(String path, String command, int outputMode, Object info, Object runSettings,
+            Object unused, Object runManager, boolean save) {
+        File file = new File(path);
+        return execute(path, command, outputMode, dialogOwner, null, null, null, Project.findContaining(file), save);
+    }
+
+    /** Shows the document {@code location} (a URL or a file) that a diagram's tool names. */
+    public static void dispatchOpen(String toolTitle, String location, Project project, Preferences settings,
+            Object unused, boolean fit, Component parent, boolean newWindow) {
+        if (location != null && location.length() > 0) {
+            WindowManager.openUrl(location, parent);
+        }
+    }
+
+    /** Writes the project's documentation (its documentation command) into the folder {@code dir}. */
+    public static void exportApplet(String dir, String name, int mode, int optionBits, Object a, Project project,
+            Object b, Object c, String query, Component parent, Object d, EnumSet outputOptions) {
+        if (project != null) {
+            project.execute(new File(dir), query, null, null, (optionBits & 4096) == 0);
+        }
     }
 
     static CompileStatus access$3000(List files, Component parent, Project project, boolean a, boolean b,

@@ -14,7 +14,7 @@ class ActivationListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event)
     {
-        Object source = ((EventSource)event.getSource()).getTarget();
+        Object source = ((EventSource)event.getSource()).getUserObject();
         if(source instanceof BaseWindow)
             ((BaseWindow)source).activate();
         else

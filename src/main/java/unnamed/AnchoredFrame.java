@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -82,6 +83,37 @@ public abstract class AnchoredFrame extends JInternalFrame
     }
 
     public abstract Insets getBorderInsets();
+
+    /* What the frame's UI (FrameController, FrameDragHandler) calls while it is dragged. */
+
+    public void markDragStart() {
+        saveBounds();
+    }
+
+    public void markDragEnd() {
+        endResize();
+    }
+
+    public void prepareResize() {
+        onHide();
+    }
+
+    public void finishResize() {
+        onShow();
+    }
+
+    public void refreshFrame() {
+        onShow();
+    }
+
+    public PointAdjuster getPointAdjuster() {
+        return getOwnerLayout();
+    }
+
+    /** The component that drags the frame besides its title bar: its label panel. */
+    public Component getDragComponent() {
+        return getContentPanel();
+    }
 
     public void onHide() {
     }
@@ -168,7 +200,7 @@ public abstract class AnchoredFrame extends JInternalFrame
         return (FrameController)frameUi;
     }
 
-    public FrameLayoutInfo createHelper() {
+    public DebugData createHelper() {
         return null;
     }
 

@@ -19,14 +19,14 @@ class ApplySelectionTask implements Runnable {
 	}
 
 	public void run() {
-		TooltipUtil view = (TooltipUtil) listener.window.editorViews.get(editor);
+		TooltipUtil view = (TooltipUtil) listener.window.viewHolders.get(editor);
 		if (view == null) {
 			return;
 		}
 		TooltipUtil._access$9002(view, typeSelections);
 		TooltipUtil._access$7602(view, selection);
 		TooltipUtil._access$7400(view).setTypeName(runtimeTypeName);
-		if (editor == listener.window.currentEditor) {
+		if (editor == listener.window.currentView) {
 			listener.window
 					.updateCurrentView();
 		}

@@ -14,12 +14,12 @@ class ApproveActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent actionevent) {
         if(actionevent.getActionCommand().equals(approveCommand)) {
-            File file = editor.owner.fileChooser.getSelectedFile();
+            File file = editor.owner.secondaryPanel.getSelectedFile();
             if(file == null) {
                 return;
             }
-            if (editor.loadFromFile(file, editor.owner.fileChooser)) {
-                editor.owner.fileChooser.setDialogVisible(false);
+            if (editor.loadFromFile(file, editor.owner.secondaryPanel)) {
+                editor.owner.secondaryPanel.setWindowVisible(false);
                 editor.refreshSlots();
             }
        }

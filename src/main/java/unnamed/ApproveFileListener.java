@@ -25,7 +25,7 @@ class ApproveFileListener implements ActionListener {
 			File file = chooser.getSelectedFile();
 			if (file == null)
 				return;
-			if (!FileValidator.validate(chooser, file)) {
+			if (!FileValidator.checkFile(chooser, file)) {
 				return;
 			}
 			if (Dialogs.confirm(chooser, file)) {

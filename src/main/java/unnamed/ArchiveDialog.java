@@ -786,7 +786,7 @@ public class ArchiveDialog extends SolsaVoDialog
                         baseDir.getAbsolutePath();
             else if (StringUtils.endsWithIgnoreCase(path, strings[43]))
                 absolutePath =
-                        SourceFileUtil.packageRootOf(folder, CompileRunner.detectCharset(folder));
+                        SourceFileUtil.packageRootOf(folder, ActionPanel.detectCharset(folder));
             else if (StringUtils.endsWithIgnoreCase(path, strings[8]))
                 absolutePath =
                         sourceRootOf(folder, path);

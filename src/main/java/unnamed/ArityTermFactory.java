@@ -7,9 +7,9 @@ class ArityTermFactory extends ParseRule {
 	}
 
 	@Override
-	public ExpressionNode createNode(ScriptParser parser,
+	public ExpressionNode parse(ScriptParser parser,
 			ExpressionNode operand, TextRange token) throws EvalException {
-		ExpressionNode second = parser.parseExpression(getArity() - (isLenient() ? 1 : 0));
+		ExpressionNode second = parser.parseExpression(getPrecedence() - (isRightAssociative() ? 1 : 0));
 		return new CompoundTerm(operand, token, second);
 	}
 }

@@ -8,7 +8,7 @@ class ArrayAccessParser extends ParseRule
         super(i, flag);
     }
 
-    public ExpressionNode createArrayAccess(ScriptParser javascriptparser, ExpressionNode expressionnode, TextRange token)
+    public ExpressionNode parse(ScriptParser javascriptparser, ExpressionNode expressionnode, TextRange token)
         throws EvalException
     {
         ExpressionNode expressionnode1 = javascriptparser.parseExpression(-1);

@@ -47,11 +47,11 @@ class AutoCompleteComboBox extends EditableComboBox implements ValueField {
        return this.matchedItem != null && selected.equals(this.matchedItem) ? this.originalText : selected;
     }
 
-    public void setValue(Object value) {
+    public void setValue3(Object value) {
        this.autoComplete((String)value);
     }
 
-    public Object getValue() {
+    public Object getValue2() {
        return this.getText();
     }
 

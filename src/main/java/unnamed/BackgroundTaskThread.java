@@ -1,9 +1,9 @@
 package unnamed;
 
 class BackgroundTaskThread extends Thread {
-	final UpdateCheckAction owner;
+	final WindowManager.UpdateCheckAction owner;
 
-	BackgroundTaskThread(UpdateCheckAction owner) {
+	BackgroundTaskThread(WindowManager.UpdateCheckAction owner) {
 		super();
 		this.owner = owner;
 	}

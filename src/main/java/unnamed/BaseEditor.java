@@ -666,6 +666,16 @@ public abstract class BaseEditor
     return new FileCharsetConfig(this);
   }
 
+  /** What a copy leaves out of the text (the options of {@link TextFlag}). */
+  public void setStripOptions(EnumSet options) {
+    copyOptions = options;
+  }
+
+  /** A copy takes the text as a message window does: with the diagram's boxes, without the diagram. */
+  public void resetOptions() {
+    copyOptions = EnumSet.of(TextFlag.BOXES, TextFlag.STRIP_CSD);
+  }
+
   public void setEditorHost(EditorHost host) {
     editorHost = host;
   }

@@ -17,7 +17,7 @@ public class BinaryNode extends AbstractRange {
         left.visit(visitor);
         right.visit(visitor);
         visitor.visitBinary(getCurrentStart(),
-                getInitialStart(), left.getStart(), left.getLength(), 
+                getInitialStart(), left.getStart(), left.getEnd(), 
                 right.getCurrentStart(),
                 getLength());
     }

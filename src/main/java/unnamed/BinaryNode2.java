@@ -13,8 +13,8 @@ public class BinaryNode2 extends AbstractRange {
     }
 
     public void visitBody(NodeVisitor2 visitor) {
-        firstNode.process(visitor);
-        secondNode.process(visitor);
+        firstNode.visit(visitor);
+        secondNode.visit(visitor);
         visitor.onQuadChanged(getCurrentStart(), secondNode.getStart(), 
                                 secondNode.getEnd(), getLength());
     }

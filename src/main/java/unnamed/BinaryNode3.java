@@ -12,9 +12,9 @@ public class BinaryNode3 extends AbstractRange {
 
     @Override
     public void visitBody(NodeVisitor2 visitor) {
-        this.thenBranch.accept(visitor);
+        this.thenBranch.visit(visitor);
         if (this.elseBranch != null) {
-            this.elseBranch.accept(visitor);
+            this.elseBranch.visit(visitor);
         }
 
         visitor.onSpanEnded(this.getCurrentStart(), this.getLength());

@@ -2,12 +2,14 @@ package unnamed;
 
 import java.awt.Color;
 
+import javax.swing.JLabel;
+
 /**
  * A text label whose color is chosen from a range of colors depending on the
  * background color.
  */
 public class BlendedColorLabel
-        extends TitledComponent {
+        extends JLabel {
 
     private Color startColor, endColor;
 

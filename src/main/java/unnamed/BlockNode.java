@@ -37,8 +37,8 @@ public class BlockNode extends ExpressionNode {
          handler.visit(visitor);
       }
 
-      visitor.onStoreRef(getCurrentStart(), endIndex, startRef,
-         startIndex, endRef, getLength());
+      visitor.onStoreRef(getStart(), endIndex, startRef,
+         startIndex, endRef, getEnd());
    }
 
    @Override

@@ -12,12 +12,12 @@ class BlockOrExprParser extends ParseRule {
                           TextRange range) throws EvalException {
     if (parser.peek(0).offset == 123) {
       TextRange open = parser.next();
-      List statements = parser.parseStatements();
+      List statements = parser.parseBlockBody();
       TextRange close = parser.expect(125);
-      return new CompoundNode(left.getContext(), range, open, statements, close, close.getEnd());
+      return new CompoundNode(left.getStart(), range, open, statements, close, close.getEnd());
     } else {
-      ExpressionNode expr = parser.parseExpression(getPriority() - (isRightAssociative() ? 1 : 0));
-      return new WrappedStatement2(left.getContext(), range, expr, expr.getEnd());
+      ExpressionNode expr = parser.parseExpression(getPrecedence() - (isRightAssociative() ? 1 : 0));
+      return new WrappedStatement2(left.getStart(), range, expr, expr.getEnd());
     }        
   }
 }

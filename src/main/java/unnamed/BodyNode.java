@@ -24,10 +24,6 @@ public class BodyNode extends AbstractIntPair {
 		}
 	}
 
-	public void visit(Object visitor) {
-		visit((NodeVisitor2) visitor);
-	}
-
 	public Declaration getOpen() {
 		return open;
 	}

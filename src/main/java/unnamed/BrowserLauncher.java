@@ -61,7 +61,7 @@ public final class BrowserLauncher {
 			BrowserLauncher.decodeStrings(BrowserLauncher.xorChars(""))};
 
 	static {
-		String string = System.getProperty(BrowserLauncher.decodeStrings(BrowserLauncher.xorChars("")));
+		String string = System.getProperties().getProperty(BrowserLauncher.decodeStrings(BrowserLauncher.xorChars("")), "");
 		if (string.startsWith(BrowserLauncher.decodeStrings(BrowserLauncher.xorChars("")))) {
 			osType = BrowserLauncher.OS_WINDOWS;
 		} else if (string.startsWith(BrowserLauncher.decodeStrings(BrowserLauncher.xorChars("")))) {

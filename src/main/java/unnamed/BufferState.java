@@ -3,7 +3,7 @@ package unnamed;
 class BufferState
 {
 
-    private BufferState()
+    BufferState()
     {
     }
 
@@ -17,7 +17,7 @@ class BufferState
         return state.position;
     }
 
-    BufferState(BufferAccess access)
+    BufferState(FileBatchChecker access)
     {
         this();
     }
@@ -34,6 +34,6 @@ class BufferState
         return position;
     }
 
-    private char chars[];
-    private int position;
+    char chars[];
+    int position;
 }

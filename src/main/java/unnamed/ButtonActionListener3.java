@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ButtonActionListener3 implements ActionListener {
-    final ValueEditor owner;
+    final EntryListDialog2 owner;
     private static String[] commands;
 
     static {
         commands = new String[]{xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
     }
 
-    ButtonActionListener3(ValueEditor owner) {
+    ButtonActionListener3(EntryListDialog2 owner) {
         this.owner = owner;
     }
 
@@ -20,9 +20,9 @@ class ButtonActionListener3 implements ActionListener {
         if (command.equals(commands[0])) {
             this.owner.dialog.setVisible(false);
         } else if (command.equals(commands[2])) {
-            this.owner.listener.valueChanged(this.owner.getValue());
+            this.owner.settings.setLabel(this.owner.toText());
         } else if (command.equals(commands[1])) {
-            this.owner.listener.valueChanged(this.owner.getValue());
+            this.owner.settings.setLabel(this.owner.toText());
             this.owner.dialog.setVisible(false);
         }
     }

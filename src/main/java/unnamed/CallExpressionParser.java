@@ -7,27 +7,27 @@ class CallExpressionParser implements SymbolResolver
 {
 	private static String message = fromKeyChars(toKeyChars(""));
 
-	private CallExpressionParser()
+	CallExpressionParser()
 	{
 	}
     
 	/* (non-Javadoc)
 	 * @see unnamed.SymbolResolver#resolve(unnamed.ScriptParser, unnamed.TextRange)
 	 */
-	public Expression resolve(ScriptParser parser, TextRange token)
+	public ExpressionNode resolve(ScriptParser parser, TextRange token)
 	throws EvalException
 	{
-		ValueBox sentinel;
+		NameNode2 sentinel;
 		List      args;
-        Expression expr;
+        ExpressionNode expr;
         TextRange     next;
         TextRange     dot;
         TextRange     ident;
 		
-		sentinel = new ValueBox(
+		sentinel = new NameNode2(
             token.getStart(), token, true, token.getEnd());
 		
-		if (parser.peek(0).type == 40) // '('
+		if (parser.peek(0).offset == 40) // '('
 		{
 			// parse the argument specifier of a call expression
 			next = parser.peek(0);
@@ -36,15 +36,15 @@ class CallExpressionParser implements SymbolResolver
 				null, null, null, null, null, next,
 				args, parser.currentToken.getEnd());
 		}
-		else if (parser.peek(0).type == 46) // '.'
+		else if (parser.peek(0).offset == 46) // '.'
 		{
 			// parse the member field access part of the call expression
 			dot = parser.next();
-			parser.skipArrayDims();
+			parser.skipTypeArgs();
 			ident = parser.expect(308);
 			
 			// do special case for member method call
-			if (parser.peek(0).type == 40) // '('
+			if (parser.peek(0).offset == 40) // '('
 			{
 				// parse method arguments
 				next = parser.peek(0);
@@ -55,12 +55,12 @@ class CallExpressionParser implements SymbolResolver
 			}
 			else // just a field access
 			{
-				expr = new PairNode(
+				expr = new MemberRefNode(
                     token.getStart(), sentinel, dot, ident,
                     parser.currentToken.getEnd());
 			}
 		}
-		else if (parser.peek(0).type == 338)
+		else if (parser.peek(0).offset == 338)
 		{
 			// parse method reference
 			dot = parser.next();
@@ -70,9 +70,9 @@ class CallExpressionParser implements SymbolResolver
 		else
 		{
 			// none of the expected tokens follows
-			parser.lexer.reportError(message,
+			parser.lexer.reportRangeError(message,
 					parser.peek(0).getStart(), parser.peek(0).getEnd());
-			throw new EvalException(parser.lexer.getErrorText());
+			throw new EvalException(parser.lexer.getMessage());
 		}
 		return expr;
 	}

@@ -7,11 +7,11 @@ class CallbackAdapter implements FrameStateListener {
         this.windowManager = windowManager;
     }
 
-    public void onFinished() {
+    public void onStart() {
         windowManager.updateState(false, false);
     }
 
-    public void onStarted() {
+    public void onStop() {
     }
 
     public void onMessage(int i, String s, String s1) {

@@ -15,9 +15,9 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 
 class CanvasDesktopPane extends JDesktopPane {
-   final DesktopWindow owner;
+   final DropTargetHost owner;
 
-   CanvasDesktopPane(DesktopWindow owner) {
+   CanvasDesktopPane(DropTargetHost owner) {
       this.owner = owner;
    }
 
@@ -68,8 +68,8 @@ class CanvasDesktopPane extends JDesktopPane {
       }
 
       if (this.owner.overlayVisible) {
-         g.setColor(DesktopWindow.overlayColor);
-         this.owner.overlay.paint(g, this.getWidth(), this.getHeight());
+         g.setColor(DropTargetHost.overlayColor);
+         this.owner.overlay.drawGrid(g, this.getWidth(), this.getHeight());
       }
 
    }
@@ -83,8 +83,8 @@ class CanvasDesktopPane extends JDesktopPane {
          int maxY = 0;
 
          for(JInternalFrame frame : this.getAllFrames()) {
-            if (frame instanceof ManagedInternalFrame) {
-               Point extent = ((ManagedInternalFrame)frame).getPreferredExtent();
+            if (frame instanceof AnchoredFrame) {
+               Point extent = ((AnchoredFrame)frame).getPreferredExtent();
                maxX = Math.max(maxX, extent.x);
                maxY = Math.max(maxY, extent.y);
             }

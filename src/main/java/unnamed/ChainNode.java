@@ -12,7 +12,7 @@ public class ChainNode extends AbstractRange {
 
     @Override
     public void visitBody(NodeVisitor2 visitor) {
-        this.left.apply(visitor);
+        this.left.visit(visitor);
         this.right.visit(visitor);
         if (this.left instanceof TryBlockNode) {
             ExpressionNode finalizer = ((TryBlockNode) this.left).getFinalizer();

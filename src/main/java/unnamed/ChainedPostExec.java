@@ -15,11 +15,11 @@ public class ChainedPostExec implements ExecListener {
         this.next = next;
     }
 
-    public void onPostExec(PostExecData data) {
+    public void handlePostExec(PostExecData data) {
         if (file != null) {
             FileUtil.deleteOrWarn(file, tag);
         }
         if (next != null)
-            next.onPostExec(data);
+            next.handlePostExec(data);
     }
 }

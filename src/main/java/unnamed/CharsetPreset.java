@@ -2,9 +2,9 @@ package unnamed;
 
 import java.nio.charset.Charset;
 
-public class CharsetPreset extends CharsetEncoding {
+public class CharsetPreset extends LanguageSupport {
 	public CharsetPreset(Charset inputEncoding) {
-		super(LanguageOption.C, inputEncoding);
+		super(Language2.C, inputEncoding);
 	}
 
 }

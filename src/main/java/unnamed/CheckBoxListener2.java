@@ -16,7 +16,7 @@ class CheckBoxListener2 implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         if ((e.getSource() instanceof JCheckBox) ||
                 e.getStateChange() == ItemEvent.SELECTED) {
-            editor.itemChanged();
+            ConfigEditor.accessUpdateFonts(editor);
         }
     }
 }

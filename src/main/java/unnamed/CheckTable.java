@@ -24,9 +24,9 @@ public class CheckTable extends LookAndFeelStyles
 		super(nColumns, columnNames);
 		checkBox = new JCheckBox();
 		setModel(new RowTableModel(nColumns, columnNames));
-		new DragController(new TableDragHandler(this));
+		new DragController(new RowDragHandler(this));
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		setDefaultRenderer(CheckEntry.class, new CheckEntryRenderer());
+		setDefaultRenderer(Toggleable.class, new EnabledCellRenderer());
 	}
 	
 	/** Has to be at least as high as the check box.
@@ -40,7 +40,7 @@ public class CheckTable extends LookAndFeelStyles
 	  * A row equal to getRowCount() is marked below the last row.  Null is
 	  * returned for a negative row.
 	  */
-	private Rectangle getIndicatorRect(int row)
+	Rectangle getIndicatorRect(int row)
 	{
 		if (row < 0)
 			return null;
@@ -81,7 +81,7 @@ public class CheckTable extends LookAndFeelStyles
 	{
 	}
 	
-	private int getDropRow(Point pt)
+	int getDropRow(Point pt)
 	{
 		int row = rowAtPoint(pt);
 		Rectangle rc = getCellRect(row, 1, false);
@@ -106,7 +106,7 @@ public class CheckTable extends LookAndFeelStyles
 	// Create new columns from the data model info
 	// Column 0 gets its own column class
 	for (int i = 0; i < m.getColumnCount(); i++) {
-		if (i == 0) addColumn(new CheckColumn(this, i)); else
+		if (i == 0) addColumn(new FixedWidthColumn(this, i)); else
 		{
 			TableColumn col = new TableColumn(i);
 			addColumn(col);

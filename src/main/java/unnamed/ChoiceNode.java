@@ -17,7 +17,7 @@ public class ChoiceNode extends AbstractRange {
         this.condition = condition;
         this.label = label;
         this.branches = branches;
-        this.branchCount = branches.size() > 0?((StatementBlock)branches.get(branches.size() - 1)).getPosition():-1;
+        this.branchCount = branches.size() > 0?((StatementBlock)branches.get(branches.size() - 1)).getStart():-1;
         this.endLabel = endLabel;
     }
 
@@ -28,7 +28,7 @@ public class ChoiceNode extends AbstractRange {
 
         while(iterator.hasNext()) {
             StatementBlock block = (StatementBlock)iterator.next();
-            block.accept(visitor);
+            block.visit(visitor);
         }
 
         visitor.visitChoice(this.getCurrentStart(), this.getInitialStart(), this.label, this.branchCount, this.endLabel,

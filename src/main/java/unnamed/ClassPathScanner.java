@@ -17,7 +17,7 @@ public class ClassPathScanner {
                           String subdirectory, 
                           LaunchListener listener, 
                           String targetName) {
-    for (int i = 0; i < roots.size(); i++) {
+    for (int i = 0; i < roots.size() && subdirectory.length() > 0; i++) {
       PluginClassLoader loader 
         = (PluginClassLoader)AccessController.doPrivileged(new PrivilegedFactory());
       scanDirectory(new File((String) roots.get(i), subdirectory),

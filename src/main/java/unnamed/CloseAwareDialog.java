@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.awt.Frame;
+import java.awt.Window;
 
 import solsavo.tool.SolsaVoDialog;
 
@@ -9,7 +9,7 @@ class CloseAwareDialog
 {
     final Comparators owner;
 
-    CloseAwareDialog(Comparators parent, Frame owner)
+    CloseAwareDialog(Comparators parent, Window owner)
     {
         super(owner);
         this.owner = parent;

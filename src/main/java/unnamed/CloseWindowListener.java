@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class CloseWindowListener extends WindowAdapter {
 
-    final ClosableDialog outer;
+    final LabelListDialog outer;
 
-    CloseWindowListener(ClosableDialog dialog) {
+    CloseWindowListener(LabelListDialog dialog) {
         super();
         outer = dialog;
     }

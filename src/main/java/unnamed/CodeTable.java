@@ -1,20 +1,20 @@
 package unnamed;
 
-class CodeTable extends CodeMap {
+class CodeTable extends BaseItem {
    private static String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 
    CodeTable() {
       super(null);
       this.kind = 3;
       this.name = strings[0];
-      this.codes.put(93, new CodeEntry(93, strings[3]));
-      this.codes.put(95, new CodeEntry(95, strings[4]));
-      this.codes.put(94, new CodeEntry(94, strings[8]));
-      this.codes.put(96, new CodeEntry(96, strings[2]));
-      this.codes.put(98, new CodeEntry(98, strings[6]));
-      this.codes.put(97, new CodeEntry(97, strings[1]));
-      this.codes.put(99, new CodeEntry(99, strings[7]));
-      this.codes.put(101, new CodeEntry(101, strings[5]));
+      this.codes.put(93, new OptionValue(93, strings[3]));
+      this.codes.put(95, new OptionValue(95, strings[4]));
+      this.codes.put(94, new OptionValue(94, strings[8]));
+      this.codes.put(96, new OptionValue(96, strings[2]));
+      this.codes.put(98, new OptionValue(98, strings[6]));
+      this.codes.put(97, new OptionValue(97, strings[1]));
+      this.codes.put(99, new OptionValue(99, strings[7]));
+      this.codes.put(101, new OptionValue(101, strings[5]));
    }
 
    @Override

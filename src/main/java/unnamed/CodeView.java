@@ -1357,7 +1357,7 @@ public class CodeView extends JPanel implements FocusListener,
                 editor.setCursor(cursor);
             }
         } else if (mouseX >= 0 && mouseX < viewRect.x && owner.glyphRenderer != null) {
-            java.awt.Cursor cursor = owner.glyphRenderer.getHandCursor();
+            java.awt.Cursor cursor = owner.glyphRenderer.getDefaultCursor();
             if (cursor != null) {
                 editor.setCursor(cursor);
             }
@@ -1405,9 +1405,9 @@ public class CodeView extends JPanel implements FocusListener,
         if ((TokenState._access$7100(owner.lines[row]) & 1) == 0 && owner.glyphRenderer != null) {
             boolean isSet = (TokenState._access$7100(owner.lines[row]) & ActionPanel2.columnWidths[part]) != 0;
             if (part == 0) {
-                return isSet ? owner.glyphRenderer.getHandCursor() : owner.glyphRenderer.getHandCursor();
+                return isSet ? owner.glyphRenderer.getWaitCursor() : owner.glyphRenderer.getMoveCursor();
             } else if (part == 1) {
-                return isSet ? owner.glyphRenderer.getHandCursor() : owner.glyphRenderer.getHandCursor();
+                return isSet ? owner.glyphRenderer.getResizeCursor() : owner.glyphRenderer.getHandCursor();
             } else {
                 return null;
             }
@@ -2573,7 +2573,7 @@ public class CodeView extends JPanel implements FocusListener,
                                         markerStyle = MarkerStyle.HIGHLIGHT;
                                     }
 
-                                    drawMarkerGlyph(g, shown, x * scale, drawY * scale, markerStyle);
+                                    owner.glyphRenderer.drawCode(g, shown, x * scale, drawY * scale, markerStyle);
                                     if (underline && !selected) {
                                         g.fillRect(x * scale, (textY + boxHeight - 2 * dot) * scale, width * scale, 2 * scale);
                                     }
@@ -2790,7 +2790,7 @@ public class CodeView extends JPanel implements FocusListener,
 
                 g.setColor(owner.glyphRenderer.getColor(4));
                 if ((TokenState._access$7100(textLine) & 2) != 0) {
-                    drawFoldMark(g, (baseX + owner.bottomBuffer[0]) * scale, drawY * scale);
+                    owner.glyphRenderer.drawHeader(g, (baseX + owner.bottomBuffer[0]) * scale, drawY * scale);
                 } else {
                     g.fillRect((baseX + owner.bottomBuffer[0]) * scale, drawY * scale, owner.leftWidths[0] * scale, owner.caretWidth2 * scale);
                 }
@@ -2805,17 +2805,17 @@ public class CodeView extends JPanel implements FocusListener,
                         breakpointState = BreakpointState.KNOWN;
                     }
 
-                    drawBreakpoint(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale, breakpointState);
+                    owner.glyphRenderer.drawStatusIcon(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale, breakpointState);
                 } else {
                     g.fillRect((baseX + owner.bottomBuffer[1]) * scale, drawY * scale, owner.leftWidths[1] * scale, owner.caretWidth2 * scale);
                 }
 
                 if (isExecLine) {
-                    drawExecutionMark(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
+                    owner.glyphRenderer.drawHorizontalEdge(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
                 }
 
                 if (isCallerLine) {
-                    drawCallerMark(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
+                    owner.glyphRenderer.drawVerticalEdge(g, (baseX + owner.bottomBuffer[1]) * scale, drawY * scale);
                 }
 
                 int numberRight = viewRect.x;
@@ -2952,71 +2952,6 @@ public class CodeView extends JPanel implements FocusListener,
 
     static int _access$1600(CodeView view, int row, int column) {
         return view.getColumnX(row, column);
-    }
-
-    /** Draws the mark of a marked line in the gutter cell at x, y. */
-    private void drawFoldMark(Graphics g, int x, int y) {
-        int size = Math.max(3, owner.caretWidth2 / 2);
-        g.fillRect(x + 1, y + (owner.caretWidth2 - size) / 2, size, size);
-    }
-
-    /** Draws a breakpoint in the gutter cell at x, y: filled when known, hollow while unknown, crossed when bad. */
-    private void drawBreakpoint(Graphics g, int x, int y, BreakpointState state) {
-        int size = Math.max(4, owner.caretWidth2 - 4);
-        int top = y + (owner.caretWidth2 - size) / 2;
-        Color old = g.getColor();
-        g.setColor(Color.RED);
-        if (state == BreakpointState.UNKNOWN) {
-            g.drawOval(x + 1, top, size - 1, size - 1);
-        } else {
-            g.fillOval(x + 1, top, size, size);
-        }
-        if (state == BreakpointState.BAD) {
-            g.setColor(Color.BLACK);
-            g.drawLine(x + 1, top, x + size, top + size - 1);
-            g.drawLine(x + 1, top + size - 1, x + size, top);
-        }
-        g.setColor(old);
-    }
-
-    private void drawArrow(Graphics g, int x, int y, boolean filled) {
-        int size = Math.max(4, owner.caretWidth2 - 4);
-        int top = y + (owner.caretWidth2 - size) / 2;
-        int[] xs = {x + 1, x + 1 + size, x + 1};
-        int[] ys = {top, top + size / 2, top + size};
-        if (filled) {
-            g.fillPolygon(xs, ys, 3);
-        } else {
-            g.drawPolygon(xs, ys, 3);
-        }
-    }
-
-    /** Draws the debugger's current line mark: a filled arrow. */
-    private void drawExecutionMark(Graphics g, int x, int y) {
-        Color old = g.getColor();
-        g.setColor(Color.GREEN.darker());
-        drawArrow(g, x, y, true);
-        g.setColor(old);
-    }
-
-    /** Draws the mark of a caller's line: a hollow arrow. */
-    private void drawCallerMark(Graphics g, int x, int y) {
-        Color old = g.getColor();
-        g.setColor(Color.GREEN.darker());
-        drawArrow(g, x, y, false);
-        g.setColor(old);
-    }
-
-    /** Draws a character of the diagram's marker set at x, y (the top of the row). */
-    private void drawMarkerGlyph(Graphics g, char shown, int x, int y, MarkerStyle style) {
-        Color old = g.getColor();
-        if (style == MarkerStyle.DEBUG) {
-            g.setColor(Color.GREEN.darker());
-        } else if (style == MarkerStyle.HIGHLIGHT) {
-            g.setColor(Color.RED);
-        }
-        g.drawChars(new char[] {shown}, 0, 1, x, y + owner.glyphRenderer.getAscent());
-        g.setColor(old);
     }
 
     // Static forms ActionPanel2 calls (the view first).

@@ -5,33 +5,33 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ColorChoiceListener implements ActionListener {
-   final ColorComboBox owner;
+   final ModeComboBox owner;
    private static String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 
-   ColorChoiceListener(ColorComboBox owner) {
+   ColorChoiceListener(ModeComboBox owner) {
       this.owner = owner;
    }
 
    public void actionPerformed(ActionEvent event) {
-      if (!this.owner.updating) {
+      if (!this.owner.adjusting) {
          Object selected = this.owner.getSelectedItem();
          if (strings[0].equals(selected)) {
-            Color chosen = ColorDialogs.chooseColor(this.owner, strings[3], new Color(this.owner.colorValue & 16777215));
+            Color chosen = ColorPicker.showDialog(this.owner, strings[3], new Color(this.owner.mode & 16777215));
             if (chosen != null) {
-               this.owner.colorValue = chosen.getRGB() | 0xff000000;
+               this.owner.mode = chosen.getRGB() | 0xff000000;
             }
 
-            if (ColorComboBox.clearAfterCustom) {
-               this.owner.updating = true;
+            if (ModeComboBox.JAVA6_OR_LATER) {
+               this.owner.adjusting = true;
                this.owner.setSelectedItem(null);
-               this.owner.updating = false;
+               this.owner.adjusting = false;
             }
          } else if (strings[4].equals(selected)) {
-            this.owner.colorValue = 0;
+            this.owner.mode = 0;
          } else if (strings[1].equals(selected)) {
-            this.owner.colorValue = 2;
+            this.owner.mode = 2;
          } else if (strings[2].equals(selected)) {
-            this.owner.colorValue = 1;
+            this.owner.mode = 1;
          }
 
          this.owner.repaint();

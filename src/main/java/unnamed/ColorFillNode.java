@@ -3,17 +3,17 @@ package unnamed;
 public class ColorFillNode extends ExpressionNode {
 
   public ColorFillNode(ParseContext context) {
-    super(context.getCurrentStart(), context.getCurrentEnd());
+    super(context.getStart(), context.getEnd());
   }
 
   @Override
-  public void paintTo(NodeVisitor2 painter) {
+  public void visit(NodeVisitor2 painter) {
     // do nothing
   }
 
   @Override
-  public void paintObject(Object object) {
-    paintTo((NodeVisitor2) object);
+  public void visit(Object object) {
+    visit((NodeVisitor2) object);
   }
 
 }

@@ -34,7 +34,7 @@ class CommandActionListener implements ActionListener {
       } else if (command.equals(commands[1])) {
          this.panel.clear();
       } else if (command.equals(commands[2]) && this.panel.enabled) {
-         BuildManager.getRunner().stopAndGetOutput(false);
+         ConfirmDialogs.getRunner().stopAndGetOutput(false);
       } else if (command.equals(commands[7])) {
          WindowManager.getInstance().showSaveDialog();
       } else if (command.equals(commands[9])) {

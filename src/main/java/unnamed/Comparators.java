@@ -48,6 +48,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.FlowLayout;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -59,6 +60,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -88,6 +90,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -191,7 +194,7 @@ public class Comparators extends BaseWindow
   ToolbarButton alignRightButton;
   private ToolbarButton alignTopButton;
   private ToolbarButton alignBottomButton;
-  private ToolbarButton alignLeftButton;
+  ToolbarButton alignLeftButton;
   private ToolbarButton distributeHButton;
   private ToolbarButton debugButton;
   private DropTarget dropTarget;
@@ -249,6 +252,8 @@ public class Comparators extends BaseWindow
   private boolean modifiedFlag;
   private ListSupport menu;
   private List extraItems;
+  private List closeListeners = new ArrayList();
+  private JMenuBar menuList;
   private ContextProvider2 nodeSelectionModel;
   private int historyIndex;
   private MouseWheelListener wheelListener;
@@ -703,8 +708,8 @@ public class Comparators extends BaseWindow
         nodeComparator = new NameComparator2();
     }
 
-    public Comparators(File file, Project project, int kind, int flags, String title, String name, int state, int displayFlags, int mode, boolean dropEnabled, String content) {
-        super(title, name, kind, WindowFlag.UML, 1, mode);
+    public Comparators(File file, Project project, boolean kind, int flags, String title, String name, int state, int displayFlags, int mode, boolean dropEnabled, String content) {
+        super(title, name, kind ? 1 : 0, WindowFlag.UML, 1, mode);
         globalNodeProperties.disallowActions(25);
         edgeDefaults = new EdgeGlobalProperties();
         edgeDefaults.disallowActions(13);
@@ -724,22 +729,22 @@ public class Comparators extends BaseWindow
         nodeSelectionModel = new ActionContextProvider2(this);
         wheelListener = new ScrollWheelHandler(this);
         keyHandler = new WheelHandler(this);
-        if (detachedFrame != null && (flags & 64) == 0) {
-            detachedFrame.setAlwaysOnTop(true);
+        if (frame != null && (flags & 64) == 0) {
+            frame.setAlwaysOnTop(true);
         }
         loadTools();
         getFrameKey().setDisplayFlags(displayFlags);
         app = project;
         setToolbarModel(app);
         baseFile = file;
-        ListSupport exportMenu = new ListSupport(1, labelStrings[136], 'c', null, false, WindowManager.getMenuEntries(), this);
+        ListSupport exportMenu = new ListSupport(1, labelStrings[136], 'c', null, false, WindowManager.getWindowListItems(), this);
         List items = new ArrayList<>();
         ListSupport fileMenu = new ListSupport(65535, labelStrings[27], 'F', null, false,
                 new Object[]{new HiddenMenu(labelStrings[150]), new MaskedMenuItem(1, labelStrings[56]), new MaskedMenuItem(1, labelStrings[54]),
                 new MaskedMenuItem(65535, labelStrings[86], 'l', null, 87, AwtSwingUtils.menuShortcutMask, null), exportMenu, new MenuSeparator(1), new MaskedMenuItem(1, labelStrings[63]), new MenuSeparator(1),
                 new ListSupport(65535, labelStrings[22], '\0', null, false, labelStrings[78], this), labelStrings[19], labelStrings[90], new MenuSeparator(1), new HiddenMenu(labelStrings[48]),
-                new HiddenMenu(labelStrings[118]), null, menuItems[0], labelStrings[109], new MaskedMenuItem(1, labelStrings[130], '\0', null, 81, AwtSwingUtils.menuShortcutMask, null)}, this);
-        menuItems[0].removeActionListener(this);
+                new HiddenMenu(labelStrings[118]), null, sharedMenuItems[0], labelStrings[109], new MaskedMenuItem(1, labelStrings[130], '\0', null, 81, AwtSwingUtils.menuShortcutMask, null)}, this);
+        sharedMenuItems[0].removeActionListener(this);
         items.add(fileMenu);
         items.add(new ListSupport(65535, labelStrings[143], 'E', null, false,
                 new Object[]{new MaskedMenuItem(1, labelStrings[122]), new MenuSeparator(1), new ListSupport(65535, labelStrings[43], 'L', null, false, labelStrings[40], this),
@@ -755,9 +760,9 @@ public class Comparators extends BaseWindow
         arrowItems = new MaskedCheckBoxMenuItem[]{new MaskedCheckBoxMenuItem(labelStrings[72], false), new MaskedCheckBoxMenuItem(labelStrings[142], false), new MaskedCheckBoxMenuItem(labelStrings[141], false), new MaskedCheckBoxMenuItem(labelStrings[73], false)};
         labelItems = new MaskedCheckBoxMenuItem[]{new MaskedCheckBoxMenuItem(labelStrings[41], false), new MaskedCheckBoxMenuItem(labelStrings[114], false), new MaskedCheckBoxMenuItem(labelStrings[53], false), new MaskedCheckBoxMenuItem(labelStrings[155], false)};
         alignItems = new MaskedCheckBoxMenuItem[]{new MaskedCheckBoxMenuItem(labelStrings[58], false), new MaskedCheckBoxMenuItem(labelStrings[110], false), new MaskedCheckBoxMenuItem(labelStrings[126], false), new MaskedCheckBoxMenuItem(labelStrings[24], true)};
-        boolean alwaysOnTop = detachedFrame == null ? false : detachedFrame.isAlwaysOnTop();
+        boolean alwaysOnTop = frame == null ? false : frame.isAlwaysOnTop();
         alwaysOnTopCheck = new MaskedCheckBoxMenuItem(labelStrings[96], 'w', alwaysOnTop);
-        AwtSwingUtils.setEnabledAndVisible(alwaysOnTopCheck, detachedFrame != null);
+        AwtSwingUtils.setEnabledAndVisible(alwaysOnTopCheck, frame != null);
         items.add(new ListSupport(65535, labelStrings[82], 'V', null, false,
                 new Object[]{new ListSupport(65535, labelStrings[46], '\0', null, false, layoutItems, this),
                 new ListSupport(65535, labelStrings[144], '\0', null, false, edgeOptionBoxes, this),
@@ -837,8 +842,8 @@ public class Comparators extends BaseWindow
         mainMenu.addItem(labelStrings[66], this);
         insertIndex = mainMenu.getMenuComponentCount();
         mainMenu.addItem(labelStrings[17], this);
-        setDebugMode(WindowManager.getInstance().getSettings().getDebugLevel());
-        WindowManager.getInstance().getSettings().addListener(deleteAction);
+        setDebugMode(ActionPanel.getDebugLevel());
+        WindowManager.getInstance().getRecentDocuments().addListener(deleteAction);
         setDisplayFlags(defaultFlags);
         applyDisplayFlags(defaultZoom);
         installMenus(items);
@@ -911,14 +916,14 @@ public class Comparators extends BaseWindow
         this.onWindowModeChanged();
         floatingItem = ButtonFactory.createDialogToggle(coordLabel);
         floatingItem.addActionListener(this);
-        floatingItem.setSelected(detachedFrame == null);
+        floatingItem.setSelected(frame == null);
         if (!isInternalFramesEnabled()) {
             AwtSwingUtils.setEnabledAndVisible(floatingItem, false);
         }
         legendPanel.add(floatingItem);
         actionMenu = ButtonFactory.createTopmostToggle(coordLabel);
         this.isSpecialLookAndFeel();
-        actionMenu.setVisible(detachedFrame != null);
+        actionMenu.setVisible(frame != null);
         actionMenu.addActionListener(this);
         legendPanel.add(actionMenu);
         legendPanel.add(coordLabel);
@@ -961,11 +966,11 @@ public class Comparators extends BaseWindow
                 this.applyPendingState();
             }
         }
-        if (detachedFrame != null && state != 0) {
-            detachedFrame.setExtendedState(state);
+        if (frame != null && state != 0) {
+            frame.setExtendedState(state);
         }
         this.updateModeMenu();
-        if (detachedFrame != null) {
+        if (frame != null) {
             this.showLayout(true);
         }
         this.getContainer().validate();
@@ -1034,14 +1039,14 @@ public class Comparators extends BaseWindow
                     }
                 }
             } else if (StringUtils.endsWithIgnoreCase(name, labelStrings[5])) {
-                ItemGroup itemGroup = ActionPanel.parse(source, EnumSet.noneOf(ParseOption.class));
+                ItemGroup itemGroup = ActionPanel.parse(source, EnumSet.noneOf(ParseFlag.class));
                 List members = null;
                 if (itemGroup != null) {
-                    members = itemGroup.getMembers();
+                    members = itemGroup.getAllItems();
                 }
 
                 if (members != null && members.size() != 0) {
-                    String packageName = itemGroup == null ? null : itemGroup.getPackageName();
+                    String packageName = itemGroup == null ? null : itemGroup.getTitle();
                     Charset charset = ActionPanel.detectCharset(source);
                     String outputPath = ActionPanel.getOutputPath(source, project, charset);
                     File packageFile = new File(outputPath);
@@ -1064,7 +1069,7 @@ public class Comparators extends BaseWindow
                         Iterator memberIterator = members.iterator();
 
                         while(memberIterator.hasNext()) {
-                            MemberRef member = (MemberRef)memberIterator.next();
+                            TypeEntry member = (TypeEntry)memberIterator.next();
                             String memberName = member.getName();
                             int memberNameLength = memberName.length();
                             File memberFile = new File(packageFile, memberName + labelStrings[189]);
@@ -1080,7 +1085,7 @@ public class Comparators extends BaseWindow
                                     missingMember = new ClassIndex2(memberFile, null);
                                 }
 
-                                result.add(new ClassLocation(missingMember, null, source, memberName, itemGroup.getPrimaryMembers().contains(member)));
+                                result.add(new ClassLocation(missingMember, null, source, memberName, itemGroup.getPrimaryItems().contains(member)));
                             }
 
                             // false only when the member's own class file exists and is older than the source
@@ -1446,9 +1451,14 @@ public class Comparators extends BaseWindow
    }
 
    public static boolean hasKnownPrefix(String rawName) {
-      return rawName.startsWith(labelStrings[207]) || rawName.startsWith(labelStrings[217])
-            || rawName.startsWith(labelStrings[346]) || rawName.startsWith(labelStrings[343])
-            || rawName.startsWith(labelStrings[345]) || rawName.startsWith(labelStrings[344]);
+      return startsWithKnown(rawName, labelStrings[207]) || startsWithKnown(rawName, labelStrings[217])
+            || startsWithKnown(rawName, labelStrings[346]) || startsWithKnown(rawName, labelStrings[343])
+            || startsWithKnown(rawName, labelStrings[345]) || startsWithKnown(rawName, labelStrings[344]);
+   }
+
+   // A hidden (blank) prefix counts as absent: it marks no class as a library class.
+   private static boolean startsWithKnown(String name, String prefix) {
+      return prefix.length() > 0 && name.startsWith(prefix);
    }
 
    public void setSelectedFile(File file) {
@@ -1652,9 +1662,9 @@ public class Comparators extends BaseWindow
         } else if (actionCommand.equals(labelStrings[296])) {
             restoreDefaults();
         } else if (actionCommand.equals(labelStrings[51])) {
-            GlobalSettings.get().showOptions(WindowManager.getInstance(), SettingsSection.UML);
+            Preferences.getUserPrefs().openDialogPage(WindowManager.getInstance(), DialogPage.UML);
         } else if (actionCommand.equals(labelStrings[125])) {
-            app.getSettings().showOptions(WindowManager.getInstance(), SettingsSection.UML);
+            app.getSettings().openDialogPage(WindowManager.getInstance(), DialogPage.UML);
         } else if (actionCommand.equals(labelStrings[318])) {
             openResource(labelStrings[229], labelStrings[309]);
         } else if (actionCommand.equals(labelStrings[294])) {
@@ -1664,9 +1674,9 @@ public class Comparators extends BaseWindow
         } else if (actionCommand.equals(labelStrings[83])) {
             WindowManager.getInstance().getToolbarHolder().show((Component) getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[291])) {
-            HelpViewer.show(labelStrings[322], false, getContentPaneComponent());
+            WindowManager.showHelpTopic(labelStrings[322], getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[311])) {
-            HelpViewer.show(labelStrings[319], false, getContentPaneComponent());
+            WindowManager.showHelpTopic(labelStrings[319], getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[325])) {
             // Detaching applies only while attached, and attaching only while detached. Repeating
             // either command does nothing.
@@ -1682,7 +1692,7 @@ public class Comparators extends BaseWindow
         } else if (actionCommand.equals(labelStrings[304])) {
             WindowManager.showInfo((Component) getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[17])) {
-            WindowManager.getInstance().getSettings().open(getContentPaneComponent());
+            WindowManager.getInstance().getRecentDocuments().showRelativeTo(getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[130])) {
             WindowManager.getInstance().closeAll();
         } else if (actionCommand.equals(labelStrings[104])) {
@@ -1694,13 +1704,13 @@ public class Comparators extends BaseWindow
         } else if (actionCommand.equals(labelStrings[99])) {
             showButtonMenu(getContentPaneComponent(), alignTopButton);
         } else if (actionCommand.equals(labelStrings[50])) {
-            GlobalSettings.get().showOptionsPage(WindowManager.getInstance(), 3, SettingsSection.LANG);
+            Preferences.getUserPrefs().openDialog(WindowManager.getInstance(), 3, DialogPage.LANG);
         } else if (actionCommand.equals(labelStrings[101])) {
-            app.getSettings().showOptionsPage(WindowManager.getInstance(), 3, SettingsSection.LANG);
+            app.getSettings().openDialog(WindowManager.getInstance(), 3, DialogPage.LANG);
         } else if (actionCommand.equals(labelStrings[148])) {
-            Diagnostics.setLevel(selected ? DebugLevel.DEBUG : DebugLevel.NORMAL);
+            ActionPanel.setDebugLevel(selected ? DebugLevel.DEBUG : DebugLevel.NORMAL);
         } else if (actionCommand.equals(labelStrings[93])) {
-            Diagnostics.setVerbose(selected);
+            ActionPanel.setVerbose(selected);
         } else if (actionCommand.equals(labelStrings[153])) {
             toolBar.setVisible(selected);
             getContentPaneComponent().validate();
@@ -1710,7 +1720,7 @@ public class Comparators extends BaseWindow
             // built by the two debug launches below, so keep all three in step.
             int options = (compactBox.getState() ? 8 : 0) | (compactCheck.getState() ? 0 : 4096) | (deleteButton.getState() ? 8192 : 0)
                     | (antialiasCheck.getState() ? 32 : 0) | (animate.getState() ? 512 : 0);
-            Launcher.run(app, null, null, getContainer(), alignBottomButton,
+            RunLauncher.runFile(app, null, null, getContainer(), alignBottomButton,
                     app.isMobile() ? EnumSet.of(RunOption.J2ME) : EnumSet.noneOf(RunOption.class), filter, options);
         } else if (actionCommand.equals(labelStrings[128])) {
             launchSelected();
@@ -1724,7 +1734,7 @@ public class Comparators extends BaseWindow
             if (app.isMobile()) {
                 runOptions.add(RunOption.J2ME);
             }
-            Launcher.run(app, null, null, getContainer(), debugButton, runOptions, filter, options);
+            RunLauncher.runFile(app, null, null, getContainer(), debugButton, runOptions, filter, options);
         } else if (actionCommand.equals(labelStrings[151])) {
             String filter = toolBar.isVisible() ? searchField.getText() : null;
             int options = (compactBox.getState() ? 8 : 0) | (compactCheck.getState() ? 0 : 4096) | (deleteButton.getState() ? 8192 : 0)
@@ -1733,7 +1743,7 @@ public class Comparators extends BaseWindow
             if (app.isMobile()) {
                 runOptions.add(RunOption.J2ME);
             }
-            Launcher.run(app, null, null, getContainer(), centerButton, runOptions, filter, options);
+            RunLauncher.runFile(app, null, null, getContainer(), centerButton, runOptions, filter, options);
         } else if (actionCommand.equalsIgnoreCase(labelStrings[307])) {
             // Returns when there is no frame or it is already in the requested state, so
             // saveFrameState only runs on a real change.
@@ -1802,7 +1812,7 @@ public class Comparators extends BaseWindow
         AwtSwingUtils.removeListenerRecursive(this.legendPanel, this);
         this.legendPanel.removeAll();
         AwtSwingUtils.removeListenerRecursive(this.menuList, this.legendListener);
-        AwtSwingUtils.removeMenuElementListeners(this.menuList, this);
+        AwtSwingUtils.removeMenuListenerRecursive(this.menuList, this);
         AwtSwingUtils.removeListenerRecursive(this.navigationBar, this.buttonListener);
         this.navigationBar.removeAll();
         if (actionMenu != null) {
@@ -1818,7 +1828,7 @@ public class Comparators extends BaseWindow
 
         dropTarget = null;
         super.clearListeners();
-        WindowManager.getInstance().getSettings().removeListener(this.deleteAction);
+        WindowManager.getInstance().getRecentDocuments().removeListener(this.deleteAction);
         layout.removeView(layoutCanvas);
         layout.clean();
         layout = null;
@@ -3819,7 +3829,7 @@ public class Comparators extends BaseWindow
 
 		// Window bits.
 		root.setValue (labelStrings[274], 0,
-					(classWindow != null ? 1 : 0)
+					(frame != null ? 1 : 0)
 					+ (internalFrame != null && internalFrame.isMaximum()
 							|| internalFrame == null && maximized ? 2 : 0)
 					+ (isMinimized() ? 4 : 0)
@@ -4112,8 +4122,8 @@ public class Comparators extends BaseWindow
 			// Priority: a detached window takes the detached size, an internal frame the saved
 			// size, otherwise the last event size applies to the container, and failing all of
 			// these the default size is used.
-			if (classWindow != null && wantClassSize != null)
-				classWindow.setSize (wantClassSize.width,
+			if (frame != null && wantClassSize != null)
+				frame.setSize (wantClassSize.width,
 						wantClassSize.height);
 			else if (internalFrame != null && wantSize != null)
 				internalFrame.setSize (wantSize.width, wantSize.height);
@@ -4432,7 +4442,7 @@ public class Comparators extends BaseWindow
 		// Built on first call and reused afterwards. Later calls only reposition and show it.
 		if (optionsDialog == null) 
 		{
-			optionsDialog = new CloseAwareDialog (this, topLevelWindow);
+			optionsDialog = new CloseAwareDialog (this, ownerWindow);
 			optionsDialog.setTitle(labelStrings[329]
 					+ app.getBaseName());
 			GBLPanel options = new GBLPanel();
@@ -4787,7 +4797,7 @@ public class Comparators extends BaseWindow
 					((FileListHandler) edgeList2.get(i)).setNamedList(layoutModel.classPath, null);
 		} else if (currencyType.equals(labelStrings[133])) {
 			if (layoutModel.documentUrl != null)
-				FileOpener.openFile(layoutModel.documentUrl, true, getContentPaneComponent());
+				FileOpener.openUrl(layoutModel.documentUrl, true, getContentPaneComponent());
 		} else {
 			// Submenu entries carry the line number as their command
 			int val;
@@ -4885,7 +4895,7 @@ public class Comparators extends BaseWindow
 					labelStrings[262], new ListSupport(65535, labelStrings[43], '\0', null, false,
 					labelStrings[40], this)
 			};
-			backgroundPopup = new ObjectPopupMenu(items, new ButtonActionListener6(this));
+			backgroundPopup = new ObjectPopupMenu(items, new ComparatorsActionListener(this));
 		}
 		backgroundPopup.show(parent, x, y);
 	}
@@ -4921,7 +4931,7 @@ public class Comparators extends BaseWindow
 		// passed by name, so its position does not matter; it stays empty when the selected node
 		// is not listed.
 		Arrays.sort(options);
-		new InputHistoryDialog(topLevelWindow, s, url, this, options, head, 0);
+		new InputHistoryDialog(ownerWindow, s, url, this, options, head, 0);
 	}
 
 	public void showMessage(String s, String url, Component parent, int showMode) {
@@ -4929,7 +4939,7 @@ public class Comparators extends BaseWindow
 	}
 
 	final void openDocumentWith(String toolTitle, String optionName, Component parent, int showMode) {
-		ToolOptions settings = app.getSettings();
+		Preferences settings = app.getSettings();
 		// The language index is set on the shared settings before every dispatch; bit 0 of
 		// showMode becomes the last argument.
 		settings.setLanguageIndex(3);
@@ -5090,10 +5100,10 @@ public class Comparators extends BaseWindow
 	}
 
 	private void updateToolBar2() {
-		ModeEnum mode = getFrameMode();
+		ToolBarLayout mode = getFrameMode();
 		// In single mode inside an internal frame the navigation bar is dropped. Otherwise it is
 		// re-added horizontally when missing.
-		if (internalFrame != null && mode == ModeEnum.SINGLE)
+		if (internalFrame != null && mode == ToolBarLayout.SINGLE)
 			centerPanel.remove(navigationBar);
 		else if (!centerPanel.isAncestorOf(navigationBar)) {
 			navigationBar.updateUI();
@@ -5117,7 +5127,7 @@ public class Comparators extends BaseWindow
 	public void showLayout(boolean force) {
 		// Without force, nothing happens while a detached frame exists. With force, only the panes
 		// are rearranged and the window conversion is skipped.
-		if (!force && detachedFrame != null) {
+		if (!force && frame != null) {
 			return;
 		}
 
@@ -5154,9 +5164,9 @@ public class Comparators extends BaseWindow
 	}
 
 	private void isSpecialLookAndFeel() {
-		if (detachedFrame == null)
+		if (frame == null)
 			return;
-		boolean newAlwaysOnTop = detachedFrame.isAlwaysOnTop();
+		boolean newAlwaysOnTop = frame.isAlwaysOnTop();
 		if (actionMenu != null && actionMenu.isSelected() != newAlwaysOnTop)
 			actionMenu.setSelected(newAlwaysOnTop);
 		if (alwaysOnTopCheck != null && alwaysOnTopCheck.isSelected() != newAlwaysOnTop)
@@ -5207,19 +5217,19 @@ public class Comparators extends BaseWindow
 			descriptor.append("2");
 		else
 			descriptor.append(isMinimized() ? "1" : "0");
-		descriptor.append(detachedFrame == null ? '0' : '1');
+		descriptor.append(frame == null ? '0' : '1');
 		descriptor.append(internalFrame != null && internalFrame.isMaximum()
-				|| internalFrame == null && maximizeOnShow
+				|| internalFrame == null && frameMaximized
 				? '1' : '0');
 		descriptor.append(isContentVisible() ? "1" : "0");
 		int state2 = 0, alwaysOnTopFlag = 0, frameMode = 0;
 		descriptor.append(getBoundsString());
 		descriptor.append(PackedIntCodec.encodeWidth(getFrameKey().getIndex(), 6));
-		if (detachedFrame != null)
-			state2 = detachedFrame.getExtendedState();
+		if (frame != null)
+			state2 = frame.getExtendedState();
 		descriptor.append(PackedIntCodec.encodeWidth(state2, 6));
-		if (detachedFrame != null)
-			alwaysOnTopFlag = detachedFrame.isAlwaysOnTop() ? 1 : 0;
+		if (frame != null)
+			alwaysOnTopFlag = frame.isAlwaysOnTop() ? 1 : 0;
 		// The final state character is '0' + frameMode * 2 + alwaysOnTop, so frameMode 2 with
 		// alwaysOnTop gives '5'. With frameMode 0 the else branch writes '0' or '1', the same
 		// values. A frameMode of 5 or more produces characters past '9'.
@@ -5469,7 +5479,7 @@ public class Comparators extends BaseWindow
         // extraItems is replaced on every call, not appended to. Tools that throw
         // ToolLoadException are left out, so the list can be shorter than the tool list.
         extraItems = new ArrayList();
-        List ts = WindowManager.getInstance().mapB().getTools();
+        List ts = WindowManager.getInstance().tools().getTools();
         for(Iterator i = ts.iterator(); i.hasNext(); ) {
             Tool tool = (Tool) i.next();
             try {
@@ -5515,7 +5525,7 @@ public class Comparators extends BaseWindow
     
     final ProjectActionContext createToolContext() {
     	WindowManager wm = WindowManager.getInstance();
-        ProjectActionContext pac = wm.getActionContext(null,app,topLevelWindow);
+        ProjectActionContext pac = wm.getActionContext(null,app,ownerWindow);
         return pac;
     }
     
@@ -5585,6 +5595,354 @@ public class Comparators extends BaseWindow
         da.start();
     }
     
+    // The names under which the project uses this window.
+
+    public String getState() {
+        return serialize();
+    }
+
+    public String setState(String state) {
+        return loadFromString(state);
+    }
+
+    public boolean setFiles(Collection files, boolean merge, boolean resetSelection) {
+        return loadNodes(files, merge, resetSelection);
+    }
+
+    public void setTabNames(String primary, String secondary) {
+        setTitles(primary, secondary);
+    }
+
+    public void setProjectFile(File file) {
+        setSelectedFile(file);
+    }
+
+    public void setWindowTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void destroy() {
+        disposeEditor();
+    }
+
+    public boolean isDisplayed() {
+        return isOpen();
+    }
+
+    public void showWindow(boolean toFront) {
+        showWindow();
+    }
+
+    public void activate(boolean toFront) {
+        activate();
+    }
+
+    /** A window saved maximized opens maximized. */
+    public void setEditMode(boolean maximize) {
+        if (maximize) {
+            maximizeWindow();
+        }
+    }
+
+    /** A window saved minimized opens minimized. */
+    public void jumpToErrors() {
+        setMinimized(true);
+    }
+
+    /**
+     * Keeps the project's close listener. Closing runs through onHide, which
+     * saves the diagram with the project as the listener would.
+     */
+    public void addCloseListener(WindowListener listener) {
+        closeListeners.add(listener);
+    }
+
+    /** A new diagram window shows itself at once when there is a main window to show it in. */
+    public static boolean isAutoShow() {
+        return WindowManager.getInstance() != null;
+    }
+
+    public void refresh() {
+        refresh(false);
+    }
+
+    /** Reads the project's classes again. */
+    void refresh(boolean resetSelection) {
+        loadNodes(app.listSources(), false, resetSelection);
+    }
+
+    /** Runs the project's action on the class of the node popup, as the edge popup does. */
+    void performAction() {
+        app.performAction(getActionSource(), alignRightButton, null);
+    }
+
+    void showClass(boolean selectedOnly, String className) {
+        openSourceFiles(selectedOnly, className);
+    }
+
+    void showError(String message) {
+        showMessage(message);
+    }
+
+    void openFiles(List files) {
+        notifyAdded(files);
+    }
+
+    Component getParentComponent() {
+        return getContentPaneComponent();
+    }
+
+    private void refreshView(int flags) {
+        updateDetails(flags);
+    }
+
+    private void showRelations(boolean preview) {
+        print(preview);
+    }
+
+    private void openSelection(boolean selectedOnly, String className) {
+        openSourceFiles(selectedOnly, className);
+    }
+
+    private String showLinkError(ClassLocation entry, Map vMap, List vArguments, String entryClassName, ScanState scanState, int pass) {
+        return loadClassEntry(entry, vMap, vArguments, entryClassName, scanState, pass);
+    }
+
+    private static String getClassRoot(String path, String className) {
+        return stripPackagePath(path, className);
+    }
+
+    private void openResource(String title, String optionName) {
+        openNodeChooser(title, optionName);
+    }
+
+    private void updateStatusLine() {
+        updateLabels();
+    }
+
+    /** Removes the selected classes (or, with false, all others) from the diagram until it is read again. */
+    private void adjustSelection(boolean selected) {
+        Graph graph = layout.getGraph();
+        List removed = new ArrayList();
+        for (Node node = graph.firstNode(); node != null; node = graph.nextNode(node)) {
+            if (layout.isSelected(node) == selected) {
+                removed.add(node);
+            }
+        }
+        for (int i = 0; i < removed.size(); i++) {
+            ClassNode node = (ClassNode) removed.get(i);
+            layout.removeNode(node);
+            nodeMap.remove(node.info.name);
+            ((DefaultListModel) edgeList.getModel()).removeElement(node.info);
+        }
+        selectionsChanged(false);
+        updateNodeCounts();
+    }
+
+    /** Puts the view options back to their defaults. */
+    private void restoreDefaults() {
+        autoFit = true;
+        setDisplayFlags(118423807);
+        applyDisplayFlags(139);
+        rootNode.setTemporarilyHidden((defaultZoom & 1) == 0);
+        applyVisibility(true);
+        updateNodeCounts();
+    }
+
+    private void showButtonMenu(Component parent, ToolbarButton button) {
+        openMatchingFile(parent, button);
+    }
+
+    private void showProperties() {
+        showOptions();
+    }
+
+    private void launchSelected() {
+        exportReport();
+    }
+
+    /** The options dialog was closed: its settings apply to the diagram. */
+    void setDialogShowing(boolean showing) {
+        if (!showing) {
+            applyVisibility(true);
+            updateNodeCounts();
+        }
+    }
+
+    /** The class of the node whose popup was opened last. */
+    String getActionSource() {
+        return nodePopup == null ? null : nodePopup.className;
+    }
+
+    /** The source file of the node whose popup was opened last. */
+    File getSelectedFile() {
+        return nodePopup == null ? null : nodePopup.file;
+    }
+
+    // The names under which this window uses its BaseWindow.
+
+    JComponent getContentPaneComponent() {
+        return (JComponent) getContentContainer();
+    }
+
+    Component getContainer() {
+        return getWindowComponent();
+    }
+
+    BaseWindow.Settings getFrameKey() {
+        return getWindowSettings();
+    }
+
+    void setToolbarModel(Object model) {
+        modelItem = model;
+    }
+
+    void installMenus(List menus) {
+        setMenus(menus);
+        menuList = frame != null ? frame.getJMenuBar() : internalFrame.getJMenuBar();
+    }
+
+    boolean isInternalFramesEnabled() {
+        return isDockingEnabled();
+    }
+
+    DisplayMode getToolbarStyle() {
+        return navigationBar.getDisplayMode();
+    }
+
+    void initLayout() {
+        finishSetup();
+    }
+
+    void openFileWithTitles(String boundsState, String screenState) {
+        restoreState(boundsState, screenState);
+    }
+
+    Rectangle getDesktopBounds() {
+        return getDesktopComponent().getBounds();
+    }
+
+    Rectangle getScreenBounds() {
+        return graphicsConfiguration != null ? graphicsConfiguration.getBounds() : getScreenComponent().getBounds();
+    }
+
+    Dimension getSavedSize() {
+        return getInternalBounds().getSize();
+    }
+
+    void setSavedSize(int width, int height) {
+        setInternalSize(width, height);
+    }
+
+    Dimension getDetachedSize() {
+        return getFrameBounds().getSize();
+    }
+
+    void setDetachedSize(int width, int height) {
+        setFrameSize(width, height);
+    }
+
+    void setSize2(int width, int height) {
+        getContainer().setSize(width, height);
+    }
+
+    boolean isContentVisible() {
+        return getContainer() != null && getContainer().isVisible();
+    }
+
+    boolean isMinimized() {
+        return frame != null ? (frame.getExtendedState() & Frame.ICONIFIED) != 0
+                : internalFrame != null && internalFrame.isIcon();
+    }
+
+    void detachFrame() {
+        undock();
+    }
+
+    void attachFrame() {
+        dock();
+    }
+
+    String getBoundsString() {
+        return getLocationCode();
+    }
+
+    boolean isIconifiedWithFlag() {
+        return frame != null && (frame.getExtendedState() & Frame.ICONIFIED) != 0;
+    }
+
+    boolean isWindowAllowed() {
+        return isToolBarShown();
+    }
+
+    boolean isInternalAllowed() {
+        return isMenuToolBarShown();
+    }
+
+    void updateToolBar() {
+        updateToolBarLayout();
+    }
+
+    void saveFrameState() {
+        windowTracker.refresh(this);
+    }
+
+    /** Places a window that has no saved bounds in the middle of its area. */
+    void loadDefaults() {
+        Component window = getContainer();
+        Component area = frame != null ? getFrameBoundsComponent() : getDesktopComponent();
+        if (window == null || area == null) {
+            return;
+        }
+        int x = Math.max(0, (area.getWidth() - window.getWidth()) / 2);
+        int y = Math.max(0, (area.getHeight() - window.getHeight()) / 2);
+        if (frame != null && area.isShowing()) {
+            x += area.getLocationOnScreen().x;
+            y += area.getLocationOnScreen().y;
+        }
+        window.setLocation(x, y);
+    }
+
+    /** A window restored from saved bounds takes up its saved maximized state. */
+    void applyPendingState() {
+        if (maximized || frameMaximized) {
+            maximizeWindow();
+        }
+    }
+
+    /** Makes the accelerators of the menu bar work anywhere in the window, also when docked. */
+    void installAccelerators() {
+        JMenuBar bar = frame != null ? frame.getJMenuBar() : internalFrame != null ? internalFrame.getJMenuBar() : null;
+        if (bar == null) {
+            return;
+        }
+        JComponent c = getContentComponent();
+        InputMap inputMap = c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        ActionMap actionMap = c.getActionMap();
+        List pending = new ArrayList();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (bar.getMenu(i) != null) {
+                pending.add(bar.getMenu(i));
+            }
+        }
+        while (!pending.isEmpty()) {
+            JMenu m = (JMenu) pending.remove(0);
+            for (int i = 0; i < m.getItemCount(); i++) {
+                JMenuItem item = m.getItem(i);
+                if (item instanceof JMenu) {
+                    pending.add(item);
+                } else if (item != null && item.getAccelerator() != null) {
+                    inputMap.put(item.getAccelerator(), item);
+                    actionMap.put(item, new MenuItemAction(item));
+                }
+            }
+        }
+    }
+
+    ToolBarLayout getFrameMode() {
+        return getToolBarLayout();
+    }
+
     static void access$4600(Comparators window, String title, String optionName) {
         window.openNodeChooser(title, optionName);
     }

@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JPanel;
 
-class ComponentHostPanel extends JPanel implements ComponentReceiver {
+class ComponentHostPanel extends JPanel implements RevealContainer {
    final CardSwitchPanel cardSwitchPanel;
 
    ComponentHostPanel(CardSwitchPanel cardSwitchPanel) {
@@ -12,7 +12,7 @@ class ComponentHostPanel extends JPanel implements ComponentReceiver {
       this.cardSwitchPanel = cardSwitchPanel;
    }
 
-   public void addComponent(Component component) {
+   public void revealChild(Component component) {
       this.cardSwitchPanel.selectCard(component);
    }
 }

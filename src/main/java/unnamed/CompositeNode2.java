@@ -24,24 +24,24 @@ public class CompositeNode2 extends AbstractRange {
 	@Override
 	public void visitBody(NodeVisitor2 visitor) {
 		if (preStatements != null) {
-			for (StatementNode statement : (List<StatementNode>)preStatements) {
-				statement.accept(visitor);
+			for (ValueEntry2 statement : (List<ValueEntry2>)preStatements) {
+				statement.visit(visitor);
 			}
 		}
-		mainStatement.accept(visitor);
+		mainStatement.visit(visitor);
 		for (ListEntryNode statement : (List<ListEntryNode>)postStatements) {
-			statement.accept(visitor);
+			statement.visit(visitor);
 		}
 		if (finalStatement != null) {
-			finalStatement.accept(visitor);
+			finalStatement.visit(visitor);
 		}
 		int delimiterPos = -1;
 		if (postStatements.size() > 0) {
-			delimiterPos = ((ListEntryNode)postStatements.get(0)).getCurrentStart();
+			delimiterPos = ((ListEntryNode)postStatements.get(0)).getStart();
 		} else if (finalStatement != null) {
-			delimiterPos = finalStatement.getCurrentStart();
+			delimiterPos = finalStatement.getStart();
 		}
-		visitor.visitComposite(finalStatement != null, getCurrentStart(), getInitialStart(), mainStatement.getCurrentStart(), mainStatement.getLength(), delimiterPos, getLength());
+		visitor.visitComposite(finalStatement != null, getCurrentStart(), getInitialStart(), mainStatement.getStart(), mainStatement.getEnd(), delimiterPos, getLength());
 	}
 
 	public List getPreStatements() {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
-public class CompositeNode3 extends AbstractIntPair {
+public class CompositeNode3 extends ScriptNode {
 
     private List names;
     private List types;
@@ -26,10 +26,10 @@ public class CompositeNode3 extends AbstractIntPair {
     public void visit(NodeVisitor2 visitor) {
         visitor.visitDeclaration(names, types);
         if (initializer != null) {
-            initializer.applyTo(visitor);
+            initializer.visit(visitor);
         }
         for (Iterator iterator = updates.iterator(); iterator.hasNext(); 
-                ((ValueNode3) iterator.next()).write(visitor)) {}
+                ((ValueNode3) iterator.next()).visit(visitor)) {}
         for (Iterator iterator1 = cleanups.iterator(); iterator1.hasNext(); 
                 ((OperationVisitor) iterator1.next()).visit(visitor)) {}
     }

@@ -21,12 +21,12 @@ public class CompositeNode5 extends ExpressionNode {
     }
 
     @Override
-    public void accept(NodeVisitor2 visitor) {
+    public void visit(NodeVisitor2 visitor) {
         Iterator it = this.body.iterator();
 
         while (it.hasNext()) {
             ExpressionNode node = (ExpressionNode) it.next();
-            node.accept(visitor);
+            node.visit(visitor);
         }
 
     }
@@ -53,6 +53,6 @@ public class CompositeNode5 extends ExpressionNode {
 
     @Override
     public void visit(Object visitor) {
-        this.accept((NodeVisitor2) visitor);
+        this.visit((NodeVisitor2) visitor);
     }
 }

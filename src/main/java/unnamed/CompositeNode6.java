@@ -10,14 +10,14 @@ public class CompositeNode6 extends AbstractIntPair implements Visitable, Generi
         this.children = stuff;
     }
 
-    public void accept(final NodeVisitor2 nodeVisitor2) {
+    public void visit(final NodeVisitor2 nodeVisitor2) {
         for (final HandlerEntry2 entry : (List<HandlerEntry2>) this.children) {
-            entry.handle(nodeVisitor2);
+            entry.visit(nodeVisitor2);
         }
         nodeVisitor2.onColumnsRemoved(this.getStart(), this.getEnd());
     }
 
     public void visit(final Object visitor) {
-        this.accept((NodeVisitor2) visitor);
+        this.visit((NodeVisitor2) visitor);
     }
 }

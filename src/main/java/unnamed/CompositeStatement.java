@@ -42,7 +42,7 @@ public class CompositeStatement extends AbstractIntPair {
 
         visitor.onPairMoved(this.getStart(), this.kind, this.left, this.count, this.target, this.getEnd());
         if(this.alternate != null) {
-            visitor.onRangeStarted(this.alternate.getHeight(), this.alternate.getX());
+            visitor.onRangeStarted(this.alternate.getStart(), this.alternate.getEnd());
         }
 
     }

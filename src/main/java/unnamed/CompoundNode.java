@@ -18,7 +18,7 @@ public class CompoundNode extends ExpressionNode {
         children = items;
         limitKey = d3;
 
-        empty = d2.isTerminal() == d3.isTerminal();
+        empty = d2.getEnd() + 1 == d3.getStart();
     }
 
     public void visit(NodeVisitor2 visitor) {
@@ -35,10 +35,10 @@ public class CompoundNode extends ExpressionNode {
         if (children.size() > 0) {
             position = ((AbstractRange) children.get(children.size() - 1)).getCurrentStart();
         } else {
-            position = limitKey.getPosition();
+            position = limitKey.getStart();
         }
         visitor.visitStart(startKey, position, limitKey);
-        visitor.visitEnd(getStart(), endKey.getLength(), getLength());
+        visitor.visitEnd(getStart(), endKey.getLength(), getEnd());
     }
 
     public Declaration getEndKey() {

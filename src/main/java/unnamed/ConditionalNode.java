@@ -22,12 +22,12 @@ public class ConditionalNode extends ExpressionNode {
         fourth = endIndex;
     }
 
-    public void emit(NodeVisitor2 codeGenerator) {
+    public void visit(NodeVisitor2 codeGenerator) {
         if (primaryBody != null)
-            primaryBody.emit(codeGenerator);
+            primaryBody.visit(codeGenerator);
         if (children != null) {
             ExpressionNode node;
-            for (Iterator iterator = children.iterator(); iterator.hasNext(); node.emit(codeGenerator))
+            for (Iterator iterator = children.iterator(); iterator.hasNext(); node.visit(codeGenerator))
                 node = (ExpressionNode)iterator.next();
         }
     }

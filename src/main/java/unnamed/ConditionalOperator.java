@@ -11,14 +11,14 @@ class ConditionalOperator extends ParseRule {
         ExpressionNode e1 = parser.parseExpression(-1);
         
         if (parser.next().offset != ':') {
-            parser.lexer.setError(name, parser.peek(0).getStart(),
+            parser.lexer.reportRangeError(name, parser.peek(0).getStart(),
                       parser.peek(0).getEnd());
-            throw new EvalException(parser.lexer.getError());
+            throw new EvalException(parser.lexer.getMessage());
         }
         
         ExpressionNode e2 = parser.parseExpression(getPrecedence() - 1);
 
-        return new ConditionalNode(lhs, e1, e2);
+        return new TernaryStatement(lhs, e1, e2);
     }
     
     private static char[] toXorChars(String str)

@@ -8,19 +8,19 @@ class ConditionalTokenRule extends ParseRule {
   public ExpressionNode parse(ScriptParser parser, ExpressionNode left,
       TextRange operator) throws EvalException {
     int[] out = new int[1];
-    int p = ScriptParser.scanTypeArgs(parser, 0, out);
+    int p = ScriptParser.access$1900(parser, 0, out);
     if (p >= 0 && out[0] == 0) {
-      p = ScriptParser.scanDims(parser, p, new boolean[1]);
+      p = ScriptParser.access$2000(parser, p, new boolean[1]);
       if (p >= 0 && parser.peek(p).offset == 338) {
         // type arguments and dimensions followed by token 338 form a method reference
-        ScriptParser.skipOptionalGenerics(parser, false);
+        ScriptParser.access$2100(parser, false);
         parser.parseArrayDims();
         TextRange methodName = parser.expect(338);
         return parser.parseMethodReference(left.getStart(), left, null, methodName);
       }
     }
     //subprecedence parsing for right associated operators
-    int subPrecedence = precedence() - (isRightAssociative() ? 1 : 0);
+    int subPrecedence = getPrecedence() - (isRightAssociative() ? 1 : 0);
     ExpressionNode right = parser.parseExpression(subPrecedence);
     return new CompoundTerm(left, operator, right);
   }

@@ -82,7 +82,7 @@ class ConfigEditor
             this.tabs.addTab(ConfigEditor.strings[23], this.createMiscPanel());
         }
         panel.add(this.tabs, 33895);
-        this.getContentPane().add(panel, ConfigEditor.strings[30]);
+        this.getContentPane().add(panel, ConfigEditor.strings[30].length() > 0 ? ConfigEditor.strings[30] : null);
         panel.addButtonPanel(ConfigEditor.strings[26],
             ConfigEditor.strings[25], 515, this);
         panel.finish();
@@ -135,19 +135,19 @@ class ConfigEditor
                     while (i < this.workingConfig.listeners.size())
                     {
                         listener = (FrameStateListener) this.workingConfig.listeners.get(i);
-                        listener.refresh();
+                        listener.onStop();
                         ++i;
                     }
                 }
                 return;
             }
-            if (this.options[index] == null)
+            if (this.controls[index] == null)
             {
                 ++index;
             }
             else
             {
-                if (this.options[index].isSelected())
+                if (this.controls[index].isSelected())
                 {
                     if (this.owner.parent != null)
                     {
@@ -155,12 +155,12 @@ class ConfigEditor
                     }
                     else
                     {
-                        this.workingConfig.defaultValues[index] = Preferences.optionDefs[index].defaultValue;
+                        this.workingConfig.defaultValues[index] = Preferences.optionDefs[index].value;
                     }
                 }
                 else
                 {
-                    this.workingConfig.defaultValues[index] = this.options[index]
+                    this.workingConfig.defaultValues[index] = this.controls[index]
                         .getValue();
                 }
                 this.workingConfig.isDefault[index] = false;
@@ -196,19 +196,19 @@ class ConfigEditor
     }
 
     @Override
-    public void createCell(int index, int langIndex, int columns)
+    public void createGridEditor(int index, int langIndex, int columns)
     {
         IndexedTextField field = null;
         Object value = null;
-        if (Preferences.textDefs[index].type == 3)
+        if (Preferences.textDefs[index].kind == 3)
         {
             field = new IndexedTextField(this, columns, false, langIndex,
                 Preferences.textDefs[index].label);
-            this.cells[langIndex][index] = new TriStateCheckBox(field);
+            this.gridControls[langIndex][index] = new TriStateCheckBox(field);
         }
         else
         {
-            super.createCell(index, langIndex, columns);
+            super.createGridEditor(index, langIndex, columns);
         }
     }
 
@@ -218,9 +218,9 @@ class ConfigEditor
     }
 
     @Override
-    public void refreshControls()
+    public void refreshChoices()
     {
-        super.refreshControls();
+        super.refreshChoices();
         this.updateFonts();
     }
 
@@ -252,7 +252,7 @@ class ConfigEditor
      */
     public void bindCell(String setting, int langIndex)
     {
-        this.owner.applyToControls(setting, this.cells[langIndex]);
+        Preferences.access$3000(this.owner, setting, this.gridControls[langIndex]);
     }
 
     /**
@@ -281,9 +281,9 @@ class ConfigEditor
     {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(ConfigEditor.strings[4], 523);
-        this.createLangCell(49, langIndex);
-        panel.add(this.cells[langIndex][49].getEditorComponent(), 33034);
-        panel.add(this.cells[langIndex][49], 32897);
+        this.createGridControl(49, langIndex);
+        panel.add(this.gridControls[langIndex][49].getEditorComponent(), 33034);
+        panel.add(this.gridControls[langIndex][49], 32897);
         panel.add(new JPanel(false), 1433);
         panel.finish();
         return panel;
@@ -294,9 +294,9 @@ class ConfigEditor
         GBLPanel panel = new GBLPanel();
         panel.addLabel(ConfigEditor.strings[42], 523);
         panel.addLabel(Preferences.textDefs[48].label, 34048);
-        this.createLangCell(48, langIndex);
-        panel.add(this.cells[langIndex][48], 33929);
-        panel.add(new JScrollPane(this.cells[langIndex][48].getEditorComponent()),
+        this.createGridControl(48, langIndex);
+        panel.add(this.gridControls[langIndex][48], 33929);
+        panel.add(new JScrollPane(this.gridControls[langIndex][48].getEditorComponent()),
             32799);
         panel.finish();
         return panel;
@@ -308,9 +308,9 @@ class ConfigEditor
         panel.add(new FileLabel(ConfigEditor.strings[0]), 523);
         panel.add(new FileLabel(ConfigEditor.strings[1]), 11);
         panel.addLabel(Preferences.optionDefs[89].label, 34048);
-        this.createOption(89);
-        panel.add(this.options[89], 33929);
-        ScrollablePane pane = new ScrollablePane(this.options[89]
+        this.createEditor(89);
+        panel.add(this.controls[89], 33929);
+        ScrollablePane pane = new ScrollablePane(this.controls[89]
             .getEditorComponent());
         panel.add(pane, 32799);
         panel.finish();
@@ -337,8 +337,8 @@ class ConfigEditor
             text = ConfigEditor.strings[12];
         }
         page.add(new FileLabel(text), 523);
-        this.createOption(90);
-        page.add(this.options[90].getEditorComponent(), 32799);
+        this.createEditor(90);
+        page.add(this.controls[90].getEditorComponent(), 32799);
         page.finish();
         this.subTabs.addTab(ConfigEditor.strings[15], page);
         page = new GBLPanel();
@@ -351,10 +351,10 @@ class ConfigEditor
             text = ConfigEditor.strings[13];
         }
         page.add(new FileLabel(text), 523);
-        this.createOption(91);
-        this.romSelector = (FileSettingsEditor) this.options[91]
+        this.createEditor(91);
+        this.romSelector = (FileSettingsEditor) this.controls[91]
             .getEditorComponent();
-        page.add(this.options[91].getEditorComponent(), 32799);
+        page.add(this.controls[91].getEditorComponent(), 32799);
         page.finish();
         this.subTabs.addTab(ConfigEditor.strings[9], page);
         if (!sicko)
@@ -362,8 +362,8 @@ class ConfigEditor
             page = new GBLPanel();
             text = ConfigEditor.strings[10];
             page.add(new FileLabel(text), 523);
-            this.createOption(92);
-            page.add(this.options[92].getEditorComponent(), 32799);
+            this.createEditor(92);
+            page.add(this.controls[92].getEditorComponent(), 32799);
             page.finish();
             this.subTabs.addTab(ConfigEditor.strings[14], page);
             this.extraPage = page;
@@ -377,15 +377,15 @@ class ConfigEditor
         int index = 93;
         while (index <= 101)
         {
-            this.createOption(index);
+            this.createEditor(index);
             int rowFlag = 0;
             if (index == 93)
             {
                 rowFlag = 512;
             }
             panel.addLabel(Preferences.optionDefs[index].label, 0x4000 | rowFlag);
-            panel.add(this.options[index].getEditorComponent(), 0x8a | rowFlag);
-            panel.add(this.options[index], 0x81 | rowFlag);
+            panel.add(this.controls[index].getEditorComponent(), 0x8a | rowFlag);
+            panel.add(this.controls[index], 0x81 | rowFlag);
             ++index;
         }
         panel.addSpacer(25);
@@ -396,27 +396,26 @@ class ConfigEditor
     public JComponent createDevicePanel()
     {
         GBLPanel panel = new GBLPanel();
-        this.createOption(102);
+        this.createEditor(102);
         panel.addLabel(Preferences.optionDefs[102].label, 34305);
-        panel.add(this.options[102].getEditorComponent(), 10);
-        panel.add(this.options[102], 129);
-        this.createOption(103);
+        panel.add(this.controls[102].getEditorComponent(), 10);
+        panel.add(this.controls[102], 129);
+        this.createEditor(103);
         panel.addLabel(Preferences.optionDefs[103].label, 34305);
-        panel.add(this.options[103].getEditorComponent(), 10);
-        panel.add(this.options[103], 129);
-        if (Platform2.isWindows())
+        panel.add(this.controls[103].getEditorComponent(), 10);
+        panel.add(this.controls[103], 129);
+        if (OsDetector.isWindows())
         {
-            this.createOption(104);
+            this.createEditor(104);
             panel.addLabel(Preferences.optionDefs[104].label, 34305);
-            panel.add(this.options[104].getEditorComponent(), 10);
-            panel.add(this.options[104], 129);
+            panel.add(this.controls[104].getEditorComponent(), 10);
+            panel.add(this.controls[104], 129);
         }
         panel.addSpacer(25);
         panel.finish();
         return panel;
     }
 
-    @Override
     public void refreshSlots()
     {
         if (this.slotControllers == null)
@@ -441,7 +440,7 @@ class ConfigEditor
         int i = 0;
         while (i < Preferences.langCount)
         {
-            Preferences.unregister(this.slotControllers[i]);
+            Preferences.removeChangeListener(this.slotControllers[i]);
             ++i;
         }
     }
@@ -452,13 +451,13 @@ class ConfigEditor
     public JComponent createKeyboardPanel(int langIndex)
     {
         GBLPanel panel = new GBLPanel();
-        this.createCell(55, langIndex, 10);
+        this.createGridEditor(55, langIndex, 10);
         int firstFlag = 512;
         if (this.owner.isAdminMode())
         {
             panel.addLabel(Preferences.textDefs[55].label, 17152);
-            panel.add(this.cells[langIndex][55].getEditorComponent(), 33674, 3);
-            panel.add(this.cells[langIndex][55], 17025);
+            panel.add(this.gridControls[langIndex][55].getEditorComponent(), 33674, 3);
+            panel.add(this.gridControls[langIndex][55], 17025);
             firstFlag = 0;
         }
         panel.addLabel("", 0x4500 | firstFlag);
@@ -477,14 +476,14 @@ class ConfigEditor
                 }
                 panel.addLabel(Preferences.keyNames[i], 0x4100 | rowFlag);
                 int key = Preferences.keyTable[i];
-                this.createCell(key + 3, langIndex, 10);
-                panel.add(this.cells[langIndex][key + 3].getEditorComponent(),
+                this.createGridEditor(key + 3, langIndex, 10);
+                panel.add(this.gridControls[langIndex][key + 3].getEditorComponent(),
                     0x818a | rowFlag);
-                panel.add(this.cells[langIndex][key + 3], 0x4080 | rowFlag);
-                this.createCell(key + 4, langIndex, 10);
-                panel.add(this.cells[langIndex][key + 4].getEditorComponent(),
+                panel.add(this.gridControls[langIndex][key + 3], 0x4080 | rowFlag);
+                this.createGridEditor(key + 4, langIndex, 10);
+                panel.add(this.gridControls[langIndex][key + 4].getEditorComponent(),
                     0x818a | rowFlag);
-                panel.add(this.cells[langIndex][key + 4], 0x4081 | rowFlag);
+                panel.add(this.gridControls[langIndex][key + 4], 0x4081 | rowFlag);
             }
             ++i;
         }
@@ -496,18 +495,18 @@ class ConfigEditor
     public JPanel createTimingPanel()
     {
         GBLPanel panel = new GBLPanel();
-        this.addOptionRows(panel, 0, 11, true, null);
+        this.layoutRange(panel, 0, 11, true, null);
         GBLPanel row = new GBLPanel();
         row.addLabel(Preferences.optionDefs[39].label, 34048);
-        this.createSliderOption(39);
-        row.add(this.options[39].getEditorComponent(), 34058);
-        JLabel valueLabel = new JLabel(String.valueOf(((SliderOption) Preferences.optionDefs[39]).initialValue));
+        this.createControl(39);
+        row.add(this.controls[39].getEditorComponent(), 34058);
+        JLabel valueLabel = new JLabel(String.valueOf(((IntXmlCodec) Preferences.optionDefs[39]).defaultValue));
         row.add(valueLabel, 33921);
-        ((JSlider) this.options[39].getEditorComponent())
+        ((JSlider) this.controls[39].getEditorComponent())
             .addChangeListener(new LabelChangeListener(valueLabel));
         row.finish();
         panel.add(row, 16770, 6);
-        panel.add(this.options[39], 32897);
+        panel.add(this.controls[39], 32897);
         panel.add(new JPanel(false), 1439);
         panel.finish();
         return panel;
@@ -521,10 +520,10 @@ class ConfigEditor
     {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(ConfigEditor.strings[2], 34313);
-        this.addOptionRows(panel, 41, 55, false, null);
-        this.addOptionRows(panel, 62, 64, false, null);
+        this.layoutRange(panel, 41, 55, false, null);
+        this.layoutRange(panel, 62, 64, false, null);
         panel.addLabel(ConfigEditor.strings[3], 34313);
-        this.addOptionRows(panel, 55, 62, false, null);
+        this.layoutRange(panel, 55, 62, false, null);
         panel.add(this.createEditorPanel(), 907, 5, 0);
         panel.add(this.createSoundPanel(), 907, 5, 0);
         panel.add(this.createButtonPanel(), 1931, 5, 0);
@@ -544,10 +543,10 @@ class ConfigEditor
         this.workingConfig.setLanguageIndex(3);
         this.workingConfig.setParent(this.owner);
         this.workingConfig
-            .addChangeListener(new EditorListener2(this));
+            .addListener(new EditorListener2(this));
         this.editor = new ActionPanel2(this.workingConfig,
             new EditorCallback(this), false, true);
-        char[] text = ConfigEditor.strings[7].toCharArray();
+        char[] text = java.util.Arrays.copyOf(ConfigEditor.strings[7].toCharArray(), Math.max(3, ConfigEditor.strings[7].length()));
         text[0] = '\u00b9';
         text[1] = '\u00b9';
         text[2] = '\u00b1';
@@ -555,7 +554,7 @@ class ConfigEditor
         attributes[0] = '\u0200';
         attributes[1] = '\u0200';
         attributes[2] = '\u0200';
-        this.editor.setContent(text, attributes, text.length, null, false, false);
+        this.editor.setText(text, attributes, text.length, null, false, false);
         panel.add(this.editor, 1058);
         panel.finish();
         return panel;
@@ -568,15 +567,15 @@ class ConfigEditor
     {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(Preferences.optionDefs[64].label, 1280);
-        this.createSliderOption(64);
-        panel.add(this.options[64].getEditorComponent(), 1314);
-        JLabel valueLabel = new JLabel(String.valueOf(((SliderOption) Preferences.optionDefs[64]).initialValue));
+        this.createControl(64);
+        panel.add(this.controls[64].getEditorComponent(), 1314);
+        JLabel valueLabel = new JLabel(String.valueOf(((IntXmlCodec) Preferences.optionDefs[64]).defaultValue));
         panel.add(valueLabel, 1152);
-        ((JSlider) this.options[64].getEditorComponent())
+        ((JSlider) this.controls[64].getEditorComponent())
             .addChangeListener(new LabelChangeListener(valueLabel, false));
-        ((JSlider) this.options[64].getEditorComponent())
+        ((JSlider) this.controls[64].getEditorComponent())
             .addChangeListener(new StateChangeAdapter(this));
-        panel.add(this.options[64], 1152);
+        panel.add(this.controls[64], 1152);
         panel.addLabel(ConfigEditor.strings[6], 1024);
         int i = 0;
         while (i < this.colors.length)
@@ -597,12 +596,12 @@ class ConfigEditor
 
     private void updateColors()
     {
-        if (this.loading || this.options[64] == null)
+        if (this.loading || this.controls[64] == null)
         {
             return;
         }
-        Integer value = (Integer) ((ValueHolder) this.options[64]
-            .getEditorComponent()).getValue();
+        Integer value = (Integer) ((ValueHolder) this.controls[64]
+            .getEditorComponent()).getValue2();
         int i = 0;
         while (i < this.colorSwatches.length)
         {
@@ -619,7 +618,7 @@ class ConfigEditor
     {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(ConfigEditor.strings[37], 1280);
-        this.romList = new ActionMenu();
+        this.romList = new ObjectPopupMenu();
         JButton button = new JButton(ConfigEditor.strings[40]);
         button.setIcon(IconLoader.getIcon(IconName.SMALL_MENU));
         button.setHorizontalTextPosition(10);
@@ -630,7 +629,7 @@ class ConfigEditor
         button.addActionListener(new RefreshActionListener(this));
         panel.add(button, 1024);
         button = new JButton(ConfigEditor.strings[39]);
-        button.addActionListener(new ConfigActionRelay(this));
+        button.addActionListener(new ConfigEditorActionRelay(this));
         panel.add(button, 33800);
         panel.finish();
         return panel;
@@ -653,7 +652,7 @@ class ConfigEditor
         {
             CacheEntry2 entry = (CacheEntry2) Preferences.cachedEntries
                 .get(i);
-            items[i + 1] = new EventSource(CacheEntry2.getDisplayName(entry),
+            items[i + 1] = new EventSource(CacheEntry2._access$6600(entry),
                 mnemonic, null, entry);
             ++i;
         }
@@ -668,17 +667,17 @@ class ConfigEditor
         topRows.finish();
         panel.add(topRows, 16771);
         panel.addLabel(ConfigEditor.strings[43], 34313);
-        this.addOptionRows(panel, 65, 76, false, null);
+        this.layoutRange(panel, 65, 76, false, null);
         panel.addLabel(ConfigEditor.strings[44], 33801);
-        this.addOptionRows(panel, 76, 83, false, null);
+        this.layoutRange(panel, 76, 83, false, null);
         GBLPanel fontRows = new GBLPanel();
         fontRows.addLabel(Preferences.optionDefs[88].label, 17936);
-        this.createOption(88);
-        fontRows.add(this.options[88].getEditorComponent(), 18402);
-        fontRows.add(this.options[88], 18064);
-        this.createComboOption(20);
-        fontRows.add(this.options[20].getEditorComponent(), 17816);
-        fontRows.add(this.options[20], 17553);
+        this.createEditor(88);
+        fontRows.add(this.controls[88].getEditorComponent(), 18402);
+        fontRows.add(this.controls[88], 18064);
+        this.createLabel(20);
+        fontRows.add(this.controls[20].getEditorComponent(), 17816);
+        fontRows.add(this.controls[20], 17553);
         GBLPanel samples = new GBLPanel();
         samples.addLabel(ConfigEditor.strings[6], 1536);
         int i = 0;
@@ -698,9 +697,9 @@ class ConfigEditor
         samples.finish();
         fontRows.add(samples, 395);
         CheckBoxListener2 fontListener = new CheckBoxListener2(this);
-        ((AutoCompleteComboBox) this.options[88].getEditorComponent())
+        ((AutoCompleteComboBox) this.controls[88].getEditorComponent())
             .addItemListener(fontListener);
-        ((FontComboBox) this.options[20].getEditorComponent())
+        ((FontComboBox) this.controls[20].getEditorComponent())
             .addItemListener(fontListener);
         fontRows.finish();
         panel.add(fontRows, 16771);
@@ -716,14 +715,14 @@ class ConfigEditor
 
     private void updateFonts()
     {
-        if (this.updating || this.options[88] == null)
+        if (this.updating || this.controls[88] == null)
         {
             return;
         }
-        String fontName = (String) ((ValueHolder) this.options[88]
-            .getEditorComponent()).getValue();
-        boolean antialias = ((BoolValue) ((FontComboBox) this.options[20]
-            .getEditorComponent()).getValue()).value;
+        String fontName = (String) ((ValueHolder) this.controls[88]
+            .getEditorComponent()).getValue2();
+        boolean antialias = ((BoolValue) ((FontComboBox) this.controls[20]
+            .getEditorComponent()).getValue2()).value;
         int i = 0;
         while (i < 4)
         {
@@ -753,28 +752,28 @@ class ConfigEditor
     {
         GBLPanel row = new GBLPanel();
         row.addLabel(Preferences.optionDefs[index].label, 34048);
-        this.createSliderOption(index);
-        row.add(this.options[index].getEditorComponent(), 34058);
-        JLabel valueLabel = new JLabel(String.valueOf(((SliderOption) Preferences.optionDefs[index]).initialValue));
+        this.createControl(index);
+        row.add(this.controls[index].getEditorComponent(), 34058);
+        JLabel valueLabel = new JLabel(String.valueOf(((IntXmlCodec) Preferences.optionDefs[index]).defaultValue));
         row.add(valueLabel, 33921);
-        ((JSlider) this.options[index].getEditorComponent())
+        ((JSlider) this.controls[index].getEditorComponent())
             .addChangeListener(new LabelChangeListener(valueLabel, labelFlag));
         target.add(row, 1930);
-        target.add(this.options[index], (last ? 1 : 0) | 0x8000 | 0x80 | 0x400 | 0x200);
+        target.add(this.controls[index], (last ? 1 : 0) | 0x8000 | 0x80 | 0x400 | 0x200);
         row.finish();
     }
 
     @Override
-    public void onSave()
+    public void saveValues()
     {
         this.owner.languageIndex = this.selector.getSelectedIndex();
-        super.onSave();
+        super.saveValues();
     }
 
     @Override
-    public boolean isDirty()
+    public boolean isChanged()
     {
-        if (super.isDirty())
+        if (super.isChanged())
         {
             return true;
         }
@@ -810,15 +809,15 @@ class ConfigEditor
     }
 
     @Override
-    public void showHelp()
+    public void onOk()
     {
-        AppController.initHelp();
-        AppController
+        WindowManager.initHelp();
+        WindowManager
             .showHelpTopic(ConfigEditor.strings[35], this);
     }
 
     @Override
-    public void commit()
+    public void applyValues()
     {
         this.saveFieldsToConfig();
     }
@@ -830,8 +829,8 @@ class ConfigEditor
             return false;
         }
         int selected = this.selector.getSelectedIndex();
-        String value = (String) ((ValueHolder) this.cells[selected][52]
-            .getEditorComponent()).getValue();
+        String value = (String) ((ValueHolder) this.gridControls[selected][52]
+            .getEditorComponent()).getValue2();
         return value == null ? false : value
             .indexOf(ConfigEditor.strings[36]) >= 0;
     }
@@ -848,10 +847,10 @@ class ConfigEditor
             GBLPanel panel = new GBLPanel();
             String label = ConfigEditor.strings[19];
             panel.addLabel(label, 33817);
-            DescriptionField field = new DescriptionField(label);
+            NamedTextField field = new NamedTextField(label);
             panel.add(field, 33819);
-            this.owner.primaryPanel.getAccessoryPanel().add(panel, 1415);
-            this.owner.primaryPanel.finishSetup();
+            this.owner.primaryPanel.getPanel().add(panel, 1415);
+            this.owner.primaryPanel.initialize();
             this.owner.primaryPanel.setFileFilter(Preferences.xmlFilter);
             if (Preferences.cacheDir == null || !Preferences.cacheDir.exists())
             {
@@ -866,10 +865,10 @@ class ConfigEditor
             this.owner.primaryPanel
                 .addActionListener(new CreateFileListener(this, field));
         }
-        this.owner.primaryPanel.display(true);
+        this.owner.primaryPanel.setWindowVisible(true);
     }
 
-    private String exportToXml(Component parent, String description)
+    String exportToXml(Component parent, String description)
     {
         Document document = null;
         try
@@ -909,10 +908,10 @@ class ConfigEditor
         int i = from;
         while (i < to)
         {
-            if (this.options[i] != null)
+            if (this.controls[i] != null)
             {
                 option = Preferences.optionDefs[i];
-                option.writeXml(document, element, this.options[i].getValue());
+                option.writeValue(document, element, this.controls[i].getValue());
             }
             ++i;
         }
@@ -927,7 +926,7 @@ class ConfigEditor
                 ConfigEditor.strings[5], EnumSet.noneOf(ChooserOption.class));
             this.owner.secondaryPanel
                 .addChoosableFileFilter(Preferences.xmlFilter);
-            this.owner.secondaryPanel.finishSetup();
+            this.owner.secondaryPanel.initialize();
             this.owner.secondaryPanel.setFileFilter(Preferences.xmlFilter);
             if (Preferences.cacheDir == null || !Preferences.cacheDir.exists())
             {
@@ -942,10 +941,10 @@ class ConfigEditor
             this.owner.secondaryPanel
                 .addActionListener(new ApproveActionListener(this));
         }
-        this.owner.secondaryPanel.display(true);
+        this.owner.secondaryPanel.setWindowVisible(true);
     }
 
-    private boolean loadFromFile(File file, Component parent)
+    boolean loadFromFile(File file, Component parent)
     {
         String[] error = new String[1];
         Node node = XmlUtil.parseFile(file, error);
@@ -960,7 +959,7 @@ class ConfigEditor
                         + error[0]);
             return false;
         }
-        this.importing = true;
+        this.updating = true;
         boolean loaded = false;
         try
         {
@@ -969,7 +968,7 @@ class ConfigEditor
             this.readFields(root, 41, 65);
             loaded = true;
         }
-        catch (XmlParseException e)
+        catch (XmlException e)
         {
             Dialogs.showError(parent,
                 ConfigEditor.strings[18]
@@ -979,7 +978,7 @@ class ConfigEditor
         }
         finally
         {
-            this.importing = false;
+            this.updating = false;
         }
         return loaded;
     }
@@ -996,18 +995,23 @@ class ConfigEditor
             {
                 value = option.readValue(element);
             }
-            catch (XmlParseException e)
+            catch (XmlException e)
             {
                 ++i;
                 continue;
             }
             if (value != null)
             {
-                this.options[i].setSelected(false);
-                this.options[i].setUnselectedValue(value);
+                this.controls[i].setSelected(false);
+                this.controls[i].setUnselectedValue(value);
             }
             ++i;
         }
+    }
+
+    static Preferences _access$2500(ConfigEditor editor)
+    {
+        return editor.workingConfig;
     }
 
     static boolean accessHasMatchingEntry(ConfigEditor editor)
@@ -1041,7 +1045,7 @@ class ConfigEditor
         editor.populateRomList();
     }
 
-    static ActionMenu accessRomList(ConfigEditor editor)
+    static ObjectPopupMenu accessRomList(ConfigEditor editor)
     {
         return editor.romList;
     }
@@ -1129,7 +1133,10 @@ class ConfigEditor
 
     private AntialiasedComponent[] styleLabels = new AntialiasedComponent[4];
 
-    private boolean updating;
+    /** The sample texts of the four font styles (their text is hidden: blank). */
+    private String[] styleSamples = { "", "", "", "" };
+
+    boolean updating;
 
     private Color[] colors = { Color.ORANGE, Color.GREEN, Color.YELLOW,
             Color.BLUE, Color.MAGENTA, Color.WHITE };
@@ -1138,13 +1145,13 @@ class ConfigEditor
 
     private boolean loading;
 
-    private ActionMenu romList;
+    private ObjectPopupMenu romList;
 
     private ActionListener changeListener = new ActionMenuListener(this);
 
     private ActionPanel2 editor;
 
-    private Preferences workingConfig;
+    Preferences workingConfig;
 
     final Preferences owner;
 }

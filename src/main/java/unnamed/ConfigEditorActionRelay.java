@@ -12,6 +12,6 @@ class ConfigEditorActionRelay implements ActionListener {
 	}
 	
 	public void actionPerformed( ActionEvent event ) {
-		owner.performAction( owner );
+		ConfigEditor.accessShowOpenDialog( owner, owner );
 	}
 }

@@ -6,10 +6,10 @@ public class ConfigNode extends ExpressionNode {
         super(pc.getStart(), pc.getEnd());
     }
 
-    public void process(NodeVisitor2 visitor) {
+    public void visit(NodeVisitor2 visitor) {
     }
 
     public void visit(Object o) {
-        process((NodeVisitor2)o);
+        visit((NodeVisitor2)o);
     }
 }

@@ -7,12 +7,12 @@ public class ConfiguredNode extends ExpressionNode {
   }
 
   @Override
-  public void apply(NodeVisitor2 visitor) {
+  public void visit(NodeVisitor2 visitor) {
     // Nothing to report for this node.
   }
 
   @Override
-  public void apply(Object visitor) {
-    apply((NodeVisitor2)visitor);
+  public void visit(Object visitor) {
+    visit((NodeVisitor2)visitor);
   }
 }

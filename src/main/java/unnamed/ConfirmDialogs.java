@@ -743,7 +743,7 @@ public final class ConfirmDialogs {
          p.destroy();
          String capturedOutput = null;
          if (currentSessionSrc != null) {
-            WindowManager.getInstance().getToolbarHolder().setActiveSource((DataSource)null);
+            WindowManager.getInstance().getToolbarHolder().setSession((DataSource)null);
             capturedOutput = currentSessionSrc.getOutput();
          }
 
@@ -757,7 +757,7 @@ public final class ConfirmDialogs {
       } else {
          if (currentSessionSrc != null) {
             this.stoppedByUser = true;
-            WindowManager.getInstance().getToolbarHolder().setActiveSource((DataSource)null);
+            WindowManager.getInstance().getToolbarHolder().setSession((DataSource)null);
          }
 
          return null;
@@ -937,7 +937,7 @@ public final class ConfirmDialogs {
       }
 
       FileInfo baseInfo = new FileInfo(compilerOptsFile, compileOpts, exeClassPath);
-      String currentDir = WindowManager.getInstance().getMapB().getValue();
+      String currentDir = WindowManager.getInstance().getWorkingDirectory().getAbsolutePath();
       String mainTemplate = srcDir;
       String mainFqn;
       if (mainTemplate.length() == 0) {
@@ -1121,7 +1121,7 @@ public final class ConfirmDialogs {
       Object fileNode = null;
       boolean jdwpSafe = SourceFileUtil.isJavaVersionUnsupported();
       if (jdwpSafe && transport == null && dependsOnProject) {
-         transport = TransportFinder.findTransport(WindowManager.getInstance().getToolbarHolder().getSelection());
+         transport = TransportFinder.findTransport(WindowManager.getInstance().getToolbarHolder().getTransportName());
       }
 
       ScopeType runConfig = null;

@@ -87,9 +87,9 @@ public class ControlPanel extends EditorPanel {
         button2.setDefaultCapable(false);
         button2.setRequestFocusEnabled(false);
         accessToggle = 
-                new IconToggleButton(this, null, 
-                        IconLoader.load(IconName.ACCESS_OFF), false, s[12]);
-        accessToggle.setSelectedIcon(IconLoader.load(
+                new TooltipIconItem(this, null, 
+                        IconLoader.getIcon(IconName.ACCESS_OFF), false, s[12]);
+        accessToggle.setSelectedIcon(IconLoader.getIcon(
                 IconName.ACCESS_ON));
         accessToggle.setRolloverEnabled(false);
         accessToggle.setActionCommand(s[0]);
@@ -99,7 +99,7 @@ public class ControlPanel extends EditorPanel {
         accessToggle.addActionListener(actiondelegate);
         gblpanel.add(accessToggle, 36864);
         infoButton = 
-                new BaseButton(null, IconLoader.load(IconName
+                new BaseButton(null, IconLoader.getIcon(IconName
                         .INFO), s[13]);
         infoButton.setActionCommand(s[5]);
         infoButton.setRequestFocusEnabled(false);
@@ -128,7 +128,7 @@ public class ControlPanel extends EditorPanel {
                 } else {
                     ConfirmDialogs confirmdialogs1 =
                             ConfirmDialogs.getInstance();
-                    confirmdialogs1.open(DialogTopic.INTERACTIONS, this);
+                    confirmdialogs1.open(ViewType.INTERACTIONS, this);
                 }
                 requestFocus();
             } else if (s1.equals(s[10])) {

@@ -29,7 +29,7 @@ class CopyAndZipTask implements ExecListener {
          final File targetFile = new File(ej.sourceFile, s[1]);
 
          if (! targetFile.exists()) {
-            new ExecResultHandler(ej).onPostExec(ped);
+            new ExecResultHandler(ej).handlePostExec(ped);
             return;
          } else {
             final String[] cmd = new String[] {s[4],

@@ -15,7 +15,7 @@ class CursorCache {
    private CursorCache() {
    }
 
-   CursorCache(CursorCacheAccessor marker) {
+   CursorCache(DragSourceHandler marker) {
       this();
    }
 

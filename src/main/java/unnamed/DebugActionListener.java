@@ -18,8 +18,8 @@ class DebugActionListener
     public void actionPerformed(ActionEvent actionevent)
     {
         EnumSet enumset = EnumSet.of(RunOption.DEBUG);
-        if(owner.pendingProject.isJ2me())
+        if(owner.currentProject.isJ2me())
             enumset.add(RunOption.J2ME);
-        RunLauncher.runFile(owner.pendingProject, null, null, owner, owner.actionD, enumset, null, 544);
+        RunLauncher.runFile(owner.currentProject, null, null, owner, owner.actionD, enumset, null, 544);
     }
 }

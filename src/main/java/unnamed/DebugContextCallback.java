@@ -13,11 +13,11 @@ class DebugContextCallback implements DebugListener {
     }
 
     public void process(final DebugContext dc) {
-        owner.indexExprs = newIndexExprs;
-        if (owner.paused) {
+        owner.label = newIndexExprs;
+        if (owner.disposed) {
             return;
         }
-        owner.update(dc);
+        owner.evaluate(dc);
     }
 
 }

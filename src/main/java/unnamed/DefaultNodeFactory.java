@@ -1,10 +1,10 @@
 package unnamed;
 
-class DefaultNodeFactory implements PrefixParselet {
+class DefaultNodeFactory implements SymbolResolver {
     private DefaultNodeFactory() {
     }
 
-    public ExpressionNode parse(ScriptParser parser, TextRange textRange) {
+    public ExpressionNode resolve(ScriptParser parser, TextRange textRange) {
         return new ColorFillNode(textRange);
     }
 

@@ -9,7 +9,7 @@ class DelegatingActionListener2 implements java.awt.event.ActionListener {
 
   
   public void actionPerformed(ActionEvent event) {
-    ScopeDialog._access$2200(this.dialog);
+    ScopeDialog.requestScopeOf(this.dialog);
   }
 
   final ScopeDialog dialog;

@@ -13,8 +13,8 @@ public class DelegatingCollector extends ExpressionNode {
     }
 
     @Override
-    public void handle(NodeVisitor2 v) {
-        delegate.handle(v);
+    public void visit(NodeVisitor2 v) {
+        delegate.visit(v);
     }
 
     public List getItems() {
@@ -26,8 +26,8 @@ public class DelegatingCollector extends ExpressionNode {
     }
 
     @Override
-    public void handle(Object v) {
-        handle((NodeVisitor2) v);
+    public void visit(Object v) {
+        visit((NodeVisitor2) v);
     }
 
 }

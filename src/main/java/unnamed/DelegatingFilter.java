@@ -10,8 +10,8 @@ public class DelegatingFilter extends ExpressionNode {
 	}
 
 	@Override
-	public void accept(NodeVisitor2 visitor) {
-		this.delegate.accept(visitor);
+	public void visit(NodeVisitor2 visitor) {
+		this.delegate.visit(visitor);
 	}
 
 	public ExpressionNode getDelegate() {

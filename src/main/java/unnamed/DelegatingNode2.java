@@ -3,9 +3,9 @@ package unnamed;
 public class DelegatingNode2 extends ExpressionNode {
 
    private ExpressionNode inner;
-   private JumpTarget owner;
+   private DeclaratorSpec owner;
 
-   public DelegatingNode2(int i, ExpressionNode expn, JumpTarget ident, int j) {
+   public DelegatingNode2(int i, ExpressionNode expn, DeclaratorSpec ident, int j) {
       super(i, j);
       this.inner = expn;
       this.owner = ident;
@@ -20,7 +20,7 @@ public class DelegatingNode2 extends ExpressionNode {
       return this.inner;
    }
 
-   public JumpTarget getOwner() {
+   public DeclaratorSpec getOwner() {
       return this.owner;
    }
 }

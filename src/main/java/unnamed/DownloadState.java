@@ -75,7 +75,7 @@ public class DownloadState {
         cancelled = false;
         errorMessage = null;
         if (!isSave) {
-            String closeMessage = AppController.getInstance().checkCanClose();
+            String closeMessage = WindowManager.getInstance().checkCanClose();
             if (closeMessage != null) {
                 if (closeMessage.equals("")) {
                     return null;
@@ -146,7 +146,7 @@ public class DownloadState {
                 return strings[25] + e.getMessage();
             }
         } else {
-            FileChooserDialog fc = new FileChooserDialog(DialogMode.SAVE, AppController.getInstance(), strings[39]);
+            FileChooserDialog fc = new FileChooserDialog(DialogMode.SAVE, WindowManager.getInstance(), strings[39]);
             fc.addChoosableFileFilter(filter);
             fc.addNameField();
             fc.setFileFilter(filter);
@@ -154,7 +154,7 @@ public class DownloadState {
             fc.getDialog().pack();
             fc.getDialog().setModal(true);
             fc.getDialog().setAlwaysOnTop(true);
-            fc.getDialog().setLocationRelativeTo(AppController.getInstance());
+            fc.getDialog().setLocationRelativeTo(WindowManager.getInstance());
             File[] result = new File[1];
             fc.addActionListener(new SaveApproveListener(result, fc));
             fc.getDialog().setVisible(true);
@@ -176,7 +176,7 @@ public class DownloadState {
         if (size == -1) {
             progress.setIndeterminate(true);
         }
-        SolsaVoDialog dialog = new SolsaVoDialog(AppController.getInstance(), true);
+        SolsaVoDialog dialog = new SolsaVoDialog(WindowManager.getInstance(), true);
         dialog.setTitle(strings[37]);
         GBLPanel panel = new GBLPanel();
         panel.addLabel(strings[2], 33281);
@@ -185,7 +185,7 @@ public class DownloadState {
         panel.finish();
         dialog.setContentPane(panel);
         dialog.pack();
-        dialog.setLocationRelativeTo(AppController.getInstance());
+        dialog.setLocationRelativeTo(WindowManager.getInstance());
         DownloadTask task = new DownloadTask(in, downloadUrl, out, file, progress, dialog);
         Thread thread = new Thread(task);
         thread.start();
@@ -266,7 +266,7 @@ public class DownloadState {
                 }
             }
         }
-        AppController.getInstance().closeAndSave();
+        WindowManager.getInstance().closeAndSave();
         return null;
     }
 

@@ -21,7 +21,7 @@ public class DragController {
    	dropTarget = new DragDropTarget(this);
       this.owner = owner;
       DragSource dragSource = DragSource.getDefaultDragSource();
-      dragSource.createDefaultDragGestureRecognizer(this.owner.getComponent(), DnDConstants.ACTION_COPY, new DragGestureHandler(this));
+      dragSource.createDefaultDragGestureRecognizer(this.owner.getComponent(), DnDConstants.ACTION_COPY, new RowDragGestureListener(this));
       new DropTarget(this.owner.getComponent(), dropTarget);
    }
 

@@ -31,19 +31,19 @@ class DragDropTarget extends DropTarget {
 
   @Override
   public void dragExit(DropTargetEvent event) {
-    this.dragController.host.clear();
+    this.dragController.owner.reset();
   }
 
   @Override
   public void drop(DropTargetDropEvent event) {
-    if (!event.isDataFlavorSupported(DragController.flavor) || (event.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
+    if (!event.isDataFlavorSupported(DragController.dropFlavor) || (event.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
       event.rejectDrop();
       return;
     }
     event.acceptDrop(DnDConstants.ACTION_COPY);
-    Object extracted = TransferUtil.extract(event.getTransferable(), DragController.flavor);
-    if (extracted instanceof DragData && DragData.getOwner((DragData)extracted) == this.dragController.host) {
-      this.dragController.host.drop(DragData.getPayload((DragData)extracted), event.getLocation());
+    Object extracted = TransferUtil.extract(event.getTransferable(), DragController.dropFlavor);
+    if (extracted instanceof IntObjectPair && IntObjectPair._access$400((IntObjectPair)extracted) == this.dragController.owner) {
+      this.dragController.owner.moveTo(IntObjectPair._access$500((IntObjectPair)extracted), event.getLocation());
       event.dropComplete(true);
     } else {
       event.dropComplete(false);

@@ -25,7 +25,7 @@ public class DragSourceHandler {
 
     static {
         initCursors(Toolkit.getDefaultToolkit());         //Preloads cursors being used
-        EventBus.addListener(new CursorReloadListener());
+        EventBus.addListener(new LookAndFeelUpdateListener());
     }
 
     DebugData model;                                       //Drag source model
@@ -46,10 +46,10 @@ public class DragSourceHandler {
             new DragGestureHandler2(this));
     }
 
-    private static ToolkitCursors getCacheFor(Toolkit toolkit) {
-        ToolkitCursors result = (ToolkitCursors) cursorCache.get(toolkit);
+    private static CursorCache getCacheFor(Toolkit toolkit) {
+        CursorCache result = (CursorCache) cursorCache.get(toolkit);
         if (result != null) return result;
-        result = new ToolkitCursors(null);
+        result = new CursorCache(null);
         cursorCache.put(toolkit, result);
         return result;
     }
@@ -66,36 +66,36 @@ public class DragSourceHandler {
     private static Cursor getByNameCursor(Toolkit toolkit, boolean valid) {
         int index = valid ? 0 : 1;
         getCacheFor(toolkit);
-        if (!ToolkitCursors.byNameBuilt[index]) {
-            ToolkitCursors.byNameBuilt[index] = true;
-            ToolkitCursors.byNameCursors[index] = createCursor(DragCursorType.BY_NAME, toolkit, valid);
+        if (!CursorCache._access$1400()[index]) {
+            CursorCache._access$1400()[index] = true;
+            CursorCache._access$1500()[index] = createCursor(DragCursorType.BY_NAME, toolkit, valid);
         }
-        return ToolkitCursors.byNameCursors[index];
+        return CursorCache._access$1500()[index];
     }
 
     private static Cursor getByValueCursor(Toolkit toolkit, boolean valid) {
         int index = valid ? 0 : 1;
         getCacheFor(toolkit);
-        if (!ToolkitCursors.byValueBuilt[index]) {
-            ToolkitCursors.byValueBuilt[index] = true;
-            ToolkitCursors.byValueCursors[index] = createCursor(DragCursorType.BY_VALUE, toolkit, valid);
+        if (!CursorCache._access$1600()[index]) {
+            CursorCache._access$1600()[index] = true;
+            CursorCache._access$1700()[index] = createCursor(DragCursorType.BY_VALUE, toolkit, valid);
         }
-        return ToolkitCursors.byValueCursors[index];
+        return CursorCache._access$1700()[index];
     }
 
     private static Cursor getTextCursor(Toolkit toolkit) {
         getCacheFor(toolkit);
-        if (!ToolkitCursors.textBuilt) {
-            ToolkitCursors.textBuilt = true;
-            ToolkitCursors.textCursor = createCursor(DragCursorType.TEXT, toolkit, true);
+        if (!CursorCache._access$1800()) {
+            CursorCache._access$1802(true);
+            CursorCache._access$1902(createCursor(DragCursorType.TEXT, toolkit, true));
         }
-        return ToolkitCursors.textCursor;
+        return CursorCache._access$1900();
     }
 
     static Image getDragImage(Toolkit toolkit) {
         getCacheFor(toolkit);
-        if (ToolkitCursors.dragImage == null) ToolkitCursors.dragImage = createCursorImage(DragCursorType.BY_NAME, toolkit, false, true);
-        return ToolkitCursors.dragImage;
+        if (CursorCache._access$2000() == null) CursorCache._access$2002(createCursorImage(DragCursorType.BY_NAME, toolkit, false, true));
+        return CursorCache._access$2000();
     }
 
     /*
@@ -198,4 +198,16 @@ public class DragSourceHandler {
         return resultCursor;
     }
 
+
+    static void access$700(DragSourceHandler handler, DragSourceDragEvent event) {
+        handler.onDragOver(event);
+    }
+
+    static void access$800(DragSourceHandler handler, DragSourceDropEvent event) {
+        handler.onDrop(event);
+    }
+
+    static ModelTransferable access$1100(DragSourceHandler handler, DebugData model) {
+        return handler.newTransferable(model);
+    }
 }

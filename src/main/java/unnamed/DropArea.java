@@ -4,7 +4,7 @@ import java.awt.Point;
 
 public interface DropArea {
 
-  public void place(FrameLayoutInfo layoutInfo, Point point);
+  public void handleDrop(DebugData data, Point point);
 
   public boolean contains(Point point);
 }

@@ -49,7 +49,7 @@ public class EditableComboBox extends JComboBox
 	{
 		undoManager.setLimit(1000);
 		
-		getActionMap().put(decoded[0], new UndoAction(this));
+		getActionMap().put(decoded[0], new UndoAction((javax.swing.text.JTextComponent) getEditor().getEditorComponent(), undoManager));
 		getActionMap().put(decoded[1], new UndoAction2(this));
 				
 		initEditor();

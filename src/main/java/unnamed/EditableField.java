@@ -6,9 +6,9 @@ class EditableField extends ValueTextField implements LabelBindable {
 		super(numCharacters, value);
 	}
 
-	protected PanelCallback editor;
+	protected ConversionComboBox editor;
 	
-	public void bind(PanelCallback editor) {
+	public void bind(ConversionComboBox editor) {
 		this.editor = editor;
 	}
 	

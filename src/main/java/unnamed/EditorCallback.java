@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Component;
 
 class EditorCallback implements ViewHost {
-   final OptionsDialog dialog;
+   final ConfigEditor dialog;
 
-   EditorCallback(final OptionsDialog dialog) {
+   EditorCallback(final ConfigEditor dialog) {
       super();
       this.dialog = dialog;
    }

@@ -1,32 +1,32 @@
 package unnamed;
 
 class EditorListener2 implements FrameStateListener {
-	final OptionsDialog owner;
+	final ConfigEditor owner;
 
-	EditorListener2(OptionsDialog owner0) {
+	EditorListener2(ConfigEditor owner0) {
 		this.owner = owner0;
 	}
 
 	public void onStart() {
-		if(OptionsDialog._access$4600(this.owner) == null) {
+		if(ConfigEditor.accessEditor(this.owner) == null) {
 			return;
 		}
 
-		OptionsDialog._access$4600(this.owner).resetState();
-		OptionsDialog._access$4600(this.owner).updateStatus();
-		OptionsDialog._access$4600(this.owner).updateLayout();
-		OptionsDialog._access$4600(this.owner).updateControls();
+		ConfigEditor.accessEditor(this.owner).updateCellMetrics();
+		ConfigEditor.accessEditor(this.owner).invalidateAll();
+		ConfigEditor.accessEditor(this.owner).applyLayout();
+		ConfigEditor.accessEditor(this.owner).finishEdit();
 	}
 
 	public void onStop() {
 	}
 
 	public void onMessage(int code, String message, String detail) {
-		if(OptionsDialog._access$4600(this.owner) == null) {
+		if(ConfigEditor.accessEditor(this.owner) == null) {
 			return;
 		}
 
-		OptionsDialog._access$4600(this.owner).updateStatus();
-		OptionsDialog._access$4600(this.owner).updateControls();
+		ConfigEditor.accessEditor(this.owner).invalidateAll();
+		ConfigEditor.accessEditor(this.owner).finishEdit();
 	}
 }

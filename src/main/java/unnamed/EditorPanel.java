@@ -230,7 +230,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     }
     else if (command.startsWith(commandNames[2])
         || command.equals(commandNames[10])) {
-      printAs(PrintFormat.PRINT_NATIVE);
+      printAs(PrintFormat.PRINT_WIN);
     }
     else if (command.equals(commandNames[12])) {
       printAs(PrintFormat.PRINT_JAVA);

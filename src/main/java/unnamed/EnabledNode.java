@@ -2,11 +2,11 @@ package unnamed;
 
 public class EnabledNode extends AbstractRowStrip {
     private boolean enabled;
-    private TypeReference typeReference;
+    private DeclaratorSpec typeReference;
     private HandlerEntry2 source;
     private ExpressionNode body;
 
-    public EnabledNode(int start, boolean enabled, TypeReference typeReference, HandlerEntry2 source, ExpressionNode body, int end) {
+    public EnabledNode(int start, boolean enabled, DeclaratorSpec typeReference, HandlerEntry2 source, ExpressionNode body, int end) {
         super(start, end);
         this.enabled = enabled;
         this.typeReference = typeReference;
@@ -15,15 +15,15 @@ public class EnabledNode extends AbstractRowStrip {
     }
 
     @Override
-    public void apply(NodeVisitor2 visitor) {
-        this.body.apply(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        this.body.visit(visitor);
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public TypeReference getTypeReference() {
+    public DeclaratorSpec getTypeReference() {
         return typeReference;
     }
 
@@ -35,7 +35,7 @@ public class EnabledNode extends AbstractRowStrip {
         return body;
     }
 
-    public void accept(Object handler) {
-        this.apply((NodeVisitor2) handler);
+    public void visit(Object handler) {
+        this.visit((NodeVisitor2) handler);
     }
 }

@@ -108,9 +108,9 @@ public class EncryptedClipboardSelection extends StringSelection {
       return this.secondary != null 
         ? (new ByteArrayInputStream(new String(RtfConverter
                                                .buildRtf(this.secondary.chars, this.secondary.flags, this.secondary.length, encoding, 12, true, false, this.themeSource))
-                                    .getBytes(strings[0])))
+                                    .getBytes()))
         : (new ByteArrayInputStream(new String(RtfConverter.buildRtf(this.primary.chars, this.primary.flags, this.primary.length,encoding, 12, true, false, this.themeSource))
-                                    .getBytes(strings[0])));
+                                    .getBytes()));
     }
     return super.getTransferData(flavor);
   }

@@ -82,7 +82,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
     
     public void loadEntry(int selected) {
         selectedIndex = selected;
-        QualifiedName2 qn = (QualifiedName2)owner.model.getEntry(selectedIndex);
+        QualifiedName2 qn = (QualifiedName2)owner.model.getItem(selectedIndex);
         if (qn.fullName.equals(strings[15])) {
             nameField.setText("");
             valueField.setText(strings[16]);
@@ -113,14 +113,14 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
             }
             try {
                 QualifiedName2 newName = new QualifiedName2(EntryListDialog2.normalizeEntry(name + ' ' + value));
-                if (owner.model.isDuplicate(newName, selectedIndex)) {
+                if (owner.model.hasDuplicate(newName, selectedIndex)) {
                     Dialogs.showErrorMessage(this, strings[12]);
                     return;
                 }
                 if (pinned) {
-                    owner.model.addEntry(newName); 
+                    owner.model.addItem(newName); 
                 } else {
-                    owner.model.insertEntry(selectedIndex, newName);
+                    owner.model.replaceItemAt(selectedIndex, newName);
                 }
             } catch (AppException ex) {
                 Dialogs.showErrorMessage(this, strings[11] + ex.getMessage());

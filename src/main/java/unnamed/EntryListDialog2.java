@@ -109,7 +109,7 @@ public class EntryListDialog2 {
 		updateButtons(0);
 	}
 
-	private static String normalizeEntry(String rawEntry) throws AppException {
+	static String normalizeEntry(String rawEntry) throws AppException {
 		rawEntry = rawEntry.trim();
 		if (rawEntry.length() == 0) {
 			throw new AppException(strings[36]);
@@ -251,7 +251,7 @@ public class EntryListDialog2 {
 		return split;
 	}
 
-	private void updateButtons(int selected) {
+	void updateButtons(int selected) {
 		buttons.setButtonsEnabled(selected > 0);
 		buttons.getButton(strings[3]).setEnabled(true);
 		buttons.getButton(strings[5]).setEnabled(true);

@@ -12,22 +12,22 @@ class ExecResultHandler implements ExecListener {
       this.context = context;
    }
 
-   public void onPostExec(PostExecData data) {
+   public void handlePostExec(PostExecData data) {
       if (!data.wasAborted()) {
-         if (this.context.file.lastModified() <= this.context.savedTime) {
-            Dialogs.showMessage(this.context.window, strings[0]);
+         if (this.context.parentFile.lastModified() <= this.context.lastModified) {
+            Dialogs.showMessage(this.context.kind, strings[0]);
          } else {
-            long length = this.context.file.length();
-            String content = this.context.window.contentOf(length);
+            long length = this.context.parentFile.length();
+            String content = this.context.kind.exportNumbered(length);
             if (content == null) {
                return;
             }
 
-            String error = FileUtil.writeFile(new File(this.context.dir, this.context.fileName + strings[2]), CharsetUtil.getPreferredCharset(), false, content);
+            String error = FileUtil.writeFile(new File(this.context.targetFile, this.context.label + strings[2]), CharsetUtil.getPreferredCharset(), false, content);
             if (error != null) {
-               Dialogs.showMessage(this.context.window, strings[1] + error);
+               Dialogs.showMessage(this.context.kind, strings[1] + error);
             } else {
-               this.context.window.setVisible(false);
+               this.context.kind.setVisible(false);
             }
          }
       }

@@ -17,7 +17,7 @@ class ExportJob {
   private ExportJob() {
   }
 
-  ExportJob(DialogListener listener) {
+  ExportJob(Object listener) {
     this();
   }
 }

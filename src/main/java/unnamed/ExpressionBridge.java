@@ -4,12 +4,12 @@ import java.awt.Component;
 import java.util.List;
 
 public interface ExpressionBridge {
-	void configure(ScopeVariable variable, String[] firstStrings,
+	void configure(MethodData variable, String[] firstStrings,
 			String[] secondStrings, Object object, boolean firstFlag,
 			boolean secondFlag, String firstText, String secondText,
-			BridgeCallback callback, Component component);
+			ResultCallback callback, Component component);
 
-	List listItems(ScopeVariable variable, int i);
+	List listItems(MethodData variable, int i);
 
 	List listMembers(String string, int i);
 

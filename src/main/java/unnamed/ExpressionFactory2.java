@@ -6,8 +6,8 @@ class ExpressionFactory2 extends ParseRule {
       super(n, b);
    }
    
-   public ExpressionNode create(final ScriptParser clueparser, final ExpressionNode node, final TextRange token) throws EvalException {
-      final VariableDeclarator declarator = clueparser.parseVariableDeclarator();
+   public ExpressionNode parse(final ScriptParser clueparser, final ExpressionNode node, final TextRange token) throws EvalException {
+      final DeclaratorSpec declarator = clueparser.parseVariableDeclarator();
       return new DelegatingNode2(node.getStart(), node, declarator, clueparser.currentToken.getEnd());
    }
 }

@@ -5,12 +5,12 @@ class ExpressionFactory3
   private ExpressionFactory3() {
   }
 
-  public Expression resolve(ScriptParser parser,
+  public ExpressionNode resolve(ScriptParser parser,
                             TextRange textRange) {
     return new ConfiguredNode(textRange);
   }
 
-  ExpressionFactory3(ResolverOwner param) {
+  ExpressionFactory3(ReservedSlot param) {
     this();
   }
 }

@@ -41,7 +41,7 @@ public class FieldNode extends ExpressionNode {
 	}
 
 	@Override
-	public void executeObject(Object trav) {
+	public void visit(Object trav) {
 		NodeVisitor2 c = (NodeVisitor2) trav;
 		this.visit(c);
 	}

@@ -247,10 +247,10 @@ public final class FileBatchChecker
 						mismatchCount++;
 						break;
 					}
-					ThemeBuffers themesource = ThemeSource.buildBuffers(codeformatter_result.nameChars, codeformatter_result.valueChars, codeformatter_result.count);
-					char text[] = themesource.text;
-					char flags[] = themesource.flags;
-					int bufferLength = themesource.length;
+					CharBuffer2 themesource = ThemeSource.expandAttributes(codeformatter_result.nameChars, codeformatter_result.valueChars, codeformatter_result.count);
+					char text[] = themesource.source;
+					char flags[] = themesource.target;
+					int bufferLength = themesource.count;
 					int pos = 0;
 					int prevPos = 0;
 					int headerState = 1;

@@ -879,7 +879,7 @@ public class FileBrowserPanel extends GBLPanel
   }
 
   /** Refreshes the view when the given file is the current file or directory. */
-  public void onFileChanged(File file) {
+  public void refreshDirectory(File file) {
     if (currentFile == null) {
       throw new InternalError(strings[4] + statusLog
                               + strings[6] +
@@ -896,7 +896,7 @@ public class FileBrowserPanel extends GBLPanel
   }
 
   /** Repaints an edited entry while preserving the current directory listing. */
-  public void onFileUpdated(File dir, File file) {
+  public void modifyFile(File dir, File file) {
     if (currentFile == null) {
       throw new InternalError(strings[4] + statusLog
                               + strings[6] +
@@ -915,8 +915,8 @@ public class FileBrowserPanel extends GBLPanel
     }
   }
 
-  /** Refreshes the view when a new entry appears in the current directory. */
-  public void onFileAdded(File dir, File file) {
+  /** Refreshes the view when a listed entry of the current directory is written. */
+  public void renameFile(File dir, File file) {
     if (currentFile == null) {
       throw new InternalError(strings[4] + statusLog
                               + strings[6] +
@@ -935,8 +935,8 @@ public class FileBrowserPanel extends GBLPanel
     }
   }
 
-  /** Refreshes the view when an entry disappears from the current directory. */
-  public void onFileRemoved(File dir, File file) {
+  /** Refreshes the view when a new entry appears in the current directory. */
+  public void addFile(File dir, File file) {
     if (currentFile == null) {
       throw new InternalError(strings[4] + statusLog
                               + strings[6] +
@@ -955,8 +955,8 @@ public class FileBrowserPanel extends GBLPanel
     }
   }
 
-  /** Refreshes affected panels after a file or directory on disk changes. */
-  public void onFileModified(File file) {
+  /** Refreshes the view when the current file or directory lies inside a deleted file. */
+  public void deleteFile(File file) {
     if (currentFile == null) {
       throw new InternalError(strings[4] + statusLog);
     }

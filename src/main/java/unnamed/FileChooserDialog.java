@@ -543,6 +543,11 @@ public class FileChooserDialog extends JFileChooser
       window.setVisible(b);
    }
    
+   /** Shows or hides the chooser window, as setWindowVisible does. */
+   public void setDialogVisible(boolean b)
+   {  setWindowVisible(b);
+   }
+   
    /** Changes the modality of the dialog.
      * @param modal  true if the dialog should be modal
      * @return true if the dialog was already visible
@@ -592,6 +597,12 @@ public class FileChooserDialog extends JFileChooser
       window.setVisible(false);
    }
    
+   /** Shows or hides the chooser's dialog window, if it has one. */
+   public void setDialogShowing(boolean b)
+   {  if (dialog != null)
+         dialog.setVisible(b);
+   }
+
    /** Returns the dialog, or null if there is none. */
    public JDialog getDialog()
    {  return dialog;

@@ -49,7 +49,7 @@ public class FileListUtil {
         }
     }
 
-    public static List listCandidates(Project project, String path) {
+    public static List listDocuments(Project project, String path) {
         ArrayList result = new ArrayList();
         if (project != null) {
             File dir = project.getSettingDir(101);
@@ -124,7 +124,11 @@ public class FileListUtil {
         return backupSuffix;
     }
 
-    public static File nextFreeFile(RecentFile location) {
+    public static String getExtension() {
+        return backupSuffix;
+    }
+
+    public static File fileFor(RecentFile location) {
         File file = location.getFile();
         String baseName = RecentFile.getBaseName(location);
 
@@ -135,7 +139,7 @@ public class FileListUtil {
         return file;
     }
 
-    public static String getSeparatorName() {
+    public static String getDefaultBaseName() {
         return strings[3];
     }
 
@@ -154,7 +158,7 @@ public class FileListUtil {
         return true;
     }
 
-    public static String joinNames(List locations) {
+    public static String describe(List locations) {
         StringBuilder builder = new StringBuilder();
         boolean first = true;
         if (locations.size() > 1) {

@@ -6,7 +6,23 @@ class FileMetadata {
 	private FileMetadata() {
 	}
 
-	FileMetadata(FileMetadataStore file) {
+	FileMetadata(Object file) {
 		this();
+	}
+
+	static long getTimestamp(FileMetadata m) {
+		return m.timestamp;
+	}
+
+	static void setTimestamp(FileMetadata m, long timestamp) {
+		m.timestamp = timestamp;
+	}
+
+	static String getName(FileMetadata m) {
+		return m.name;
+	}
+
+	static void setName(FileMetadata m, String name) {
+		m.name = name;
 	}
 }

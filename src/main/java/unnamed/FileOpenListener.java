@@ -12,7 +12,7 @@ class FileOpenListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        String path = (String)((EventSource)event.getSource()).getPath();
+        String path = (String)((EventSource)event.getSource()).getUserObject();
         this.controller.openFile(new File(path), this.controller, true, true, true, true, true);
     }
 }

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileOpenListener2 implements ActionListener {
-	final EntryEditDialog owner;
+	final EnvironmentEditDialog owner;
 
-	FileOpenListener2(EntryEditDialog owner) {
+	FileOpenListener2(EnvironmentEditDialog owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals(strings[0])) {
-			File file = EntryEditDialog.fileChooserOf(owner).getSelectedFile();
+			File file = EnvironmentEditDialog.getOpenDialog(owner).getSelectedFile();
 			if (file == null) return;
 			file = FileHeaderReader.resolveShortcut(file);
 			BusyCursor.start();
@@ -22,8 +22,7 @@ class FileOpenListener2 implements ActionListener {
 			else {
 				char[] chars = result.getChars();
 				int length = StringUtils.normalizeNewlines(chars, result.getLength());
-				Preferences.parseAccess(owner.host.preferences, new String(chars, 0, length), EntryEditDialog.accessLevelOf(owner));
-				EntryEditDialog.fileChooserOf(owner).setDirty(false);
+				Preferences.access$3000(owner.owner.preferences, new String(chars, 0, length), EnvironmentEditDialog.getControls(owner));
 			}
 			BusyCursor.stop();
 		}

@@ -109,9 +109,9 @@ public final class FileOpener {
       
       try {
          if (typeKey == null)
-            BrowserLauncher.open(docUrl.toString());
+            BrowserLauncher.openUrl(docUrl.toString());
          else
-            BrowserLauncher.openWithEntry(docUrl.toString()+ typeKey,
+            BrowserLauncher.openUrlForOs(docUrl.toString()+ typeKey,
                entryUrl.toString());
       }
       catch (IOException e) {

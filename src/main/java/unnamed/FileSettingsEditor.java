@@ -198,6 +198,19 @@ class FileSettingsEditor extends GBLPanel
   {
   }
 
+  /** Copies the edited list into the given settings (the search path option). */
+  public void apply(Preferences config)
+  {
+    config.defaultValues[91] = getValue2();
+    config.isDefault[91] = false;
+  }
+
+  /** Shows the search path list of the given settings. */
+  public void update(Preferences config)
+  {
+    setValue3(config.defaultValues[91] == null ? "" : config.defaultValues[91]);
+  }
+
   private void updateButtons(SettingEntry item)
   {
     this.buttonBox.getButton(labels[1]).setEnabled((item != null) && (item.isEditable()));

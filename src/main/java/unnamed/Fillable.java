@@ -7,5 +7,5 @@ package unnamed;
       * @param canvas  place to apply the grid relative to
       */
       public void applyGrid(boolean[][] grid,
-          GridCanvas canvas);
+          Canvas canvas);
   }

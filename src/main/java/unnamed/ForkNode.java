@@ -16,7 +16,7 @@ public class ForkNode extends ExpressionNode {
    }
 
    public ForkNode(Expression headAlt, Declaration headType, ExpressionNode tail, Declaration tailType) {
-      super(headAlt.getNode().getStart(), tailType.getEnd());
+      super(headAlt.get(0).getFirst().getStart(), tailType.getEnd());
       this.headAlt = headAlt;
       this.headType = headType;
       this.tail = tail;
@@ -24,9 +24,9 @@ public class ForkNode extends ExpressionNode {
    }
 
    @Override
-   public void accept(NodeVisitor2 output) {
-      this.head.accept(output);
-      this.tail.accept(output);
+   public void visit(NodeVisitor2 output) {
+      this.head.visit(output);
+      this.tail.visit(output);
    }
 
    public ExpressionNode getHead() {

@@ -10,8 +10,8 @@ class ForwardingListener2 implements EventSink
 	}
 
 	// forwards entries to the outer object
-	public void onEntries(StringPair[] data)
+	public void itemsChanged(StringPair[] data)
 	{
-		outer.handleEntries(data);
+		outer.rebuildMenu(data);
 	}
 }

@@ -7,14 +7,14 @@ class FrameEventAdapter implements FrameStateListener {
       this.themeSource = themeSource;
    }
 
-   public void report(int code, String message, String detail) {
+   public void onMessage(int code, String message, String detail) {
    }
 
-   public void reset() {
+   public void onStop() {
    }
 
-   public void refresh() {
-      ThemeSource.access$2900(this.themeSource, ConfigKey._access$600(this.themeSource.configKey),
-              ConfigKey._access$200(this.themeSource.configKey));
+   public void onStart() {
+      ThemeSource.access$2900(this.themeSource, ConfigKey._access$600(this.themeSource.frontEndKey),
+              ConfigKey._access$200(this.themeSource.frontEndKey));
    }
 }

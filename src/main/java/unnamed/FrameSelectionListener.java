@@ -12,21 +12,21 @@ class FrameSelectionListener extends InternalFrameAdapter {
 
    @Override
    public void internalFrameClosed(InternalFrameEvent event) {
-      WindowDesktop.access$4500(owner.host, LabelPanelOwner._access$4400(owner));
+      DropTargetHost.access$4500(owner.host, LabelPanelOwner._access$4400(owner));
    }
 
    @Override
    public void internalFrameActivated(InternalFrameEvent event) {
-      if (LabelPanelOwner._access$4400(owner) != owner.host.activeWindow) {
-         WindowDesktop.access$4700(owner.host, LabelPanelOwner._access$4400(owner));
+      if (LabelPanelOwner._access$4400(owner) != owner.host.currentView) {
+         DropTargetHost.access$4700(owner.host, LabelPanelOwner._access$4400(owner));
       }
 
    }
 
    @Override
    public void internalFrameDeactivated(InternalFrameEvent event) {
-      if (LabelPanelOwner._access$4400(owner) == owner.host.activeWindow) {
-         WindowDesktop.access$4700(owner.host, null);
+      if (LabelPanelOwner._access$4400(owner) == owner.host.currentView) {
+         DropTargetHost.access$4700(owner.host, null);
       }
 
    }

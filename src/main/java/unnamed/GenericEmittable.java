@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface GenericEmittable extends Markable {
+public interface GenericEmittable extends Markable, NodeVisitor {
 	
 	
 	

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsConfiguration;
 import java.awt.Toolkit;
+import java.awt.font.GlyphVector;
 
 class GlyphWidthCache extends IntHolder {
     private Font[] fonts;
@@ -22,16 +23,18 @@ class GlyphWidthCache extends IntHolder {
     private int spaceWidth;
     private int scaledSpaceWidth;
     private boolean hasMissingGlyphs;
+    private int[] leftPads;
+    private int[] rowOffsets;
 
     GlyphWidthCache(ConfigKey configKey) {
         super(null);
-        this.fonts = new Font[GlyphTables.iconPadding];
-        this.charWidths = new int[GlyphTables.iconPadding][65536];
-        this.charTypes = new CharClass[GlyphTables.iconPadding][65536];
-        this.fontMetrics = new FontMetrics[GlyphTables.iconPadding];
-        this.ascents = new int[GlyphTables.iconPadding];
-        this.descents = new int[GlyphTables.iconPadding];
-        this.lineHeights = new int[GlyphTables.iconPadding];
+        this.fonts = new Font[ThemeSource.iconPadding];
+        this.charWidths = new int[ThemeSource.iconPadding][65536];
+        this.charTypes = new CharClass[ThemeSource.iconPadding][65536];
+        this.fontMetrics = new FontMetrics[ThemeSource.iconPadding];
+        this.ascents = new int[ThemeSource.iconPadding];
+        this.descents = new int[ThemeSource.iconPadding];
+        this.lineHeights = new int[ThemeSource.iconPadding];
 
         for(int fontIdx = 0; fontIdx < this.charTypes.length; ++fontIdx) {
             for(int k = 0; k < this.charTypes[fontIdx].length; ++k) {
@@ -39,25 +42,25 @@ class GlyphWidthCache extends IntHolder {
             }
         }
 
-        GraphicsConfiguration graphicsConfiguration = ConfigKey.getGraphicsConfiguration(configKey);
-        this.scale = ConfigKey.isMacOS(configKey) ? 1 : GraphicsScaling.getScaleY(graphicsConfiguration);
-        this.resolution = GraphicsScaling.getScaleX(graphicsConfiguration);
+        GraphicsConfiguration graphicsConfiguration = ConfigKey._access$200(configKey);
+        this.scale = ConfigKey._access$300(configKey) ? 1 : AwtSwingUtils.getScaleY(graphicsConfiguration);
+        this.resolution = AwtSwingUtils.getScaleX(graphicsConfiguration);
         this.scaledResolution = this.resolution / this.scale;
-        int fontSize = ConfigKey.getFontSize(configKey) * this.scale;
+        int fontSize = ConfigKey._access$400(configKey) * this.scale;
 
-        for(int variant = 0; variant < GlyphTables.iconPadding; ++variant) {
+        for(int variant = 0; variant < ThemeSource.iconPadding; ++variant) {
             boolean bold = (variant & 1) != 0;
             boolean italic = (variant & 2) != 0;
             int fontStyle = (bold ? 2 : 0) | (italic ? 1 : 0);
-            this.fonts[variant] = new Font(ConfigKey.getFontFamily(configKey), fontStyle, fontSize);
-            this.initFontMetrics(variant, graphicsConfiguration, ConfigKey.getToolkit(configKey));
+            this.fonts[variant] = new Font(ConfigKey._access$500(configKey), fontStyle, fontSize);
+            this.initFontMetrics(variant, graphicsConfiguration, ConfigKey._access$600(configKey));
         }
 
         this.cellWidth = this.lineHeights[0];
         this.maxAscent = this.ascents[0];
         int maxDescent = this.descents[0];
 
-        for(int i = 1; i < GlyphTables.iconPadding; ++i) {
+        for(int i = 1; i < ThemeSource.iconPadding; ++i) {
             if (this.lineHeights[i] > this.cellWidth) {
                 this.cellWidth = this.lineHeights[i];
             }
@@ -81,10 +84,75 @@ class GlyphWidthCache extends IntHolder {
 
         this.cellWidth = (this.cellWidth + (this.scale - 1)) / this.scale * this.scale;
         this.scaledCellWidth = this.cellWidth * this.scaledResolution;
+
+        // How far each font's glyphs reach left of their origin, and how far
+        // its ascent line lies below the row's, so all baselines line up.
+        this.leftPads = new int[ThemeSource.iconPadding];
+        this.rowOffsets = new int[ThemeSource.iconPadding];
+        for(int variant = 0; variant < ThemeSource.iconPadding; ++variant) {
+            GlyphVector glyphs = this.fonts[variant].createGlyphVector(
+                    this.fontMetrics[variant].getFontRenderContext(), "WAfjgy/");
+            double left = glyphs.getVisualBounds().getX();
+            this.leftPads[variant] = left < 0 ? (int)Math.ceil(-left) : 0;
+            this.rowOffsets[variant] = this.maxAscent - this.ascents[variant];
+        }
+    }
+
+    /** Measures a character met for the first time. */
+    void initialize(int fontVariant, int ch) {
+        this.initCharWidth(fontVariant, ch);
+    }
+
+    CharClass[][] getCharClasses() {
+        return this.charTypes;
+    }
+
+    int[][] getPlottableWidths() {
+        return this.charWidths;
+    }
+
+    Font[] getFonts() {
+        return this.fonts;
+    }
+
+    /** The factor the fonts are enlarged by; the metrics are in its units. */
+    int getCellWidth() {
+        return this.scale;
+    }
+
+    /** The width of one cell of the diagram's glyphs. */
+    int getNominalWidth() {
+        return this.spaceWidth;
+    }
+
+    /** The height of a row. */
+    int getNominalOpaqueHeight() {
+        return this.cellWidth;
+    }
+
+    /** The size of a glyph cell in the device pixels of the glyph sheet. */
+    int getSourceWidth() {
+        return this.scaledSpaceWidth;
+    }
+
+    int getSourceHeight() {
+        return this.scaledCellWidth;
+    }
+
+    int getAscent() {
+        return this.maxAscent;
+    }
+
+    int[] getLeftPads() {
+        return this.leftPads;
+    }
+
+    int[] getRowOffsets() {
+        return this.rowOffsets;
     }
 
     private void initFontMetrics(int fontVariant, GraphicsConfiguration graphicsConfiguration, Toolkit toolkit) {
-        FontMetrics fontMetrics = GraphicsScaling.getFontMetricsWithHints(toolkit, graphicsConfiguration, this.fonts[fontVariant], false);
+        FontMetrics fontMetrics = AwtSwingUtils.getFontMetricsWithHints(toolkit, graphicsConfiguration, this.fonts[fontVariant], false);
         this.fontMetrics[fontVariant] = fontMetrics;
         this.ascents[fontVariant] = fontMetrics.getMaxAscent();
         this.descents[fontVariant] = fontMetrics.getMaxDescent();
@@ -116,7 +184,7 @@ class GlyphWidthCache extends IntHolder {
             if (ch == 16) {
                 c = ' ';
             } else {
-                c = GlyphTables.hexDigits[ch];
+                c = ThemeSource.hexDigits[ch];
             }
 
             if (!this.fonts[fontVariant].canDisplay(c)) {
@@ -165,10 +233,10 @@ class GlyphWidthCache extends IntHolder {
 
             } else {
                 this.charTypes[fontVariant][ch] = CharClass.NOT_IN_FONT;
-                this.charWidths[fontVariant][ch] = this.charWidths[fontVariant][GlyphTables.codeLabels[fontVariant][0]];
+                this.charWidths[fontVariant][ch] = this.charWidths[fontVariant][ThemeSource.codeLabels[fontVariant][0]];
 
                 for(int i = 1; i < 6; ++i) {
-                    this.charWidths[fontVariant][ch] += this.charWidths[fontVariant][GlyphTables.codeLabels[fontVariant][i]];
+                    this.charWidths[fontVariant][ch] += this.charWidths[fontVariant][ThemeSource.codeLabels[fontVariant][i]];
                 }
 
             }

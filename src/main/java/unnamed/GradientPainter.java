@@ -27,8 +27,8 @@ public final class GradientPainter {
 		int downsample,
 		java.util.List gray,
 		java.util.List colors) {
-		BigCanvas canvas =
-			new BigCanvas(outputWidth, outputHeight, scale, downsample);
+		Canvas canvas =
+			new Canvas(outputWidth, outputHeight, scale, downsample);
 		Graphics2D g2d = (Graphics2D) outputImage.getGraphics();
 
 		for(int i = 0; i < gray.size(); i++) {
@@ -49,7 +49,7 @@ public final class GradientPainter {
 		Color high,
 		Color low,
 		int range,
-		BigCanvas canvas) {
+		Canvas canvas) {
 		// Build a lookup table of blend steps from the low to the high color
 		int steps = (canvas.getScale() > 1 ? 256 : 1);
 
@@ -91,7 +91,7 @@ public final class GradientPainter {
 	 */
 	private static void paintBlendedPixels(
 		Graphics2D g2d,
-		BigCanvas canvas,
+		Canvas canvas,
 		Fillable[] shape,
 		Color[] alphaColor) {
 
@@ -99,7 +99,7 @@ public final class GradientPainter {
 			new boolean[canvas.getGridWidth()][canvas.getGridHeight()];
 
 		for(int i = 0; i < shape.length; i++) {
-			shape[i].fill(bitmap, canvas);
+			shape[i].applyGrid(bitmap, canvas);
 		}
 
 		// Fill in all the protion of the tile covered by the fillable

@@ -24,6 +24,14 @@ class GraphCanvas extends JComponent {
       this.setAutoscrolls(true);
    }
 
+   static int getCellSize(GraphCanvas canvas) {
+      return canvas.barStep;
+   }
+
+   static int getOrigin(GraphCanvas canvas) {
+      return canvas.originX;
+   }
+
    public boolean isOpaque() {
       return true;
    }

@@ -21,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JSlider;
@@ -77,6 +78,9 @@ public class GraphWindow extends BaseWindow implements ActionListener {
     boolean dataChanged;
     boolean resetOnLoad;
     FileChooser saveDialog;
+    /** A docked window that is locked stays open when closed. */
+    private boolean dockLocked;
+    private JMenuBar menuList;
     private static String[] labelTable = {
         xorDecode(toXorChars("")),
         xorDecode(toXorChars("")),
@@ -166,13 +170,13 @@ public class GraphWindow extends BaseWindow implements ActionListener {
         toolbar.setLayout(new FlowLayout(3, 0, 0));
         dockToggle = ButtonFactory.createDialogToggle(infoLabel);
         dockToggle.addActionListener(this);
-        dockToggle.setSelected(floatingFrame == null);
+        dockToggle.setSelected(frame == null);
         if (!isDockable()) {
             AwtSwingUtils.setEnabledAndVisible(dockToggle, false);
         }
         toolbar.add(dockToggle);
         floatToggle = ButtonFactory.createTopmostToggle(infoLabel);
-        floatToggle.setVisible(floatingFrame != null);
+        floatToggle.setVisible(frame != null);
         floatToggle.addActionListener(this);
         toolbar.add(floatToggle);
         toolbar.add(infoLabel);
@@ -280,16 +284,16 @@ public class GraphWindow extends BaseWindow implements ActionListener {
             new HiddenMenu(labelTable[34]),
             null,
             clearItem,
-            commonMenuItems[0],
+            sharedMenuItems[0],
             labelTable[39],
             new MaskedMenuItem(1, labelTable[22], '\u0000', null, 81, AwtSwingUtils.menuShortcutMask, null)
         }, this);
-        commonMenuItems[0].removeActionListener(this);
+        sharedMenuItems[0].removeActionListener(this);
         menuList.add(fileMenu);
         menuList.add(new ListSupport(1, labelTable[37], 'E', null, false, new Object[]{labelTable[30]}, this));
-        boolean alwaysOnTop = floatingFrame == null ? false : floatingFrame.isAlwaysOnTop();
+        boolean alwaysOnTop = frame == null ? false : frame.isAlwaysOnTop();
         alwaysOnTopItem = new MaskedCheckBoxMenuItem(labelTable[24], 'w', alwaysOnTop);
-        AwtSwingUtils.setEnabledAndVisible(alwaysOnTopItem, floatingFrame != null);
+        AwtSwingUtils.setEnabledAndVisible(alwaysOnTopItem, frame != null);
         menuList.add(new ListSupport(65535, labelTable[13], 'V', null, false, new Object[]{
             new MaskedCheckBoxMenuItem(labelTable[36], false),
             null,
@@ -371,8 +375,8 @@ public class GraphWindow extends BaseWindow implements ActionListener {
             showBars = ((JCheckBoxMenuItem) e.getSource()).getState();
             canvas.repaint();
         } else if (command.equals(labelTable[44])) {
-            if (floatingFrame != null && floatingFrame.isAlwaysOnTop() != selected) {
-                floatingFrame.setAlwaysOnTop(selected);
+            if (frame != null && frame.isAlwaysOnTop() != selected) {
+                frame.setAlwaysOnTop(selected);
                 if (floatToggle.isSelected() != selected) {
                     floatToggle.setSelected(selected);
                 }
@@ -381,11 +385,11 @@ public class GraphWindow extends BaseWindow implements ActionListener {
                 }
             }
         } else if (command.equals(labelTable[42])) {
-            if (dockPanel != null) {
+            if (internalFrame != null) {
                 undock();
             }
         } else if (command.equals(labelTable[43])) {
-            if (dockPanel == null) {
+            if (internalFrame == null) {
                 dock();
             }
         } else {
@@ -395,7 +399,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
 
     @Override
     protected void closeWindow() {
-        if (dockPanel == null || !dockLocked) {
+        if (internalFrame == null || !dockLocked) {
             if (host != null) {
                 host.releaseGraph();
             }
@@ -406,7 +410,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
             getWindow().transferFocus();
             WindowManager.getInstance().removeWindow(this, getWindowEntry());
             super.closeWindow();
-            AwtSwingUtils.removeMenuElementListeners(menuBar, this);
+            AwtSwingUtils.removeMenuListenerRecursive(menuList, this);
             super.releaseWindow();
         }
     }
@@ -629,14 +633,14 @@ public class GraphWindow extends BaseWindow implements ActionListener {
 
     private void showSaveDialog() {
         if (saveDialog == null) {
-            saveDialog = new FileChooser(DialogMode.SAVE, parentComponent, null, null, labelTable[4],
+            saveDialog = new FileChooser(DialogMode.SAVE, getWindowComponent(), null, null, labelTable[4],
                 EnumSet.of(DialogOption.CHARSET_CHOICE),
                 EnumSet.noneOf(ChooserOption.class));
             saveDialog.addChoosableFileFilter(saveFilter);
             saveDialog.initialize();
             saveDialog.setFileFilter(saveFilter);
             saveDialog.getDialog().pack();
-            saveDialog.getDialog().setLocationRelativeTo(parentComponent);
+            saveDialog.getDialog().setLocationRelativeTo(getWindowComponent());
             saveDialog.addActionListener(new SaveDialogListener2(this));
         }
         if (directoryPath != null) {
@@ -659,7 +663,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
      * @return true on successful save, false if the operation was
      * cancelled or an error occurred
      */
-    private boolean saveToFile(File file, Charset charset, boolean appendMode, Component component) {
+    boolean saveToFile(File file, Charset charset, boolean appendMode, Component component) {
         if (file.exists() && !Dialogs.confirmOverwrite(component, file)) return false;
         String errorMessage = FileUtil.writeFile(file, charset, appendMode, buildCsv());
         if (errorMessage != null) {
@@ -682,7 +686,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
         }
         builder.append("\n");
         for (int row = 0; row < values.length; row++) {
-            builder.append(row + 1).append(" ").append(dataSet.startLine[row] + 1).append(" ").append(dataSet.endLine[row] + 1);
+            builder.append(row + 1).append(" ").append(dataSet.startItem[row] + 1).append(" ").append(dataSet.endItem[row] + 1);
             for (int col = 0; col < values[0].length; col++) {
                 builder.append(" ").append(values[row][col]);
             }
@@ -718,7 +722,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
 
     @Override
     public void dock() {
-        if (dockPanel != null) return;
+        if (internalFrame != null) return;
         if (saveDialog != null) {
             saveDialog.getDialog().dispose();
             saveDialog = null;
@@ -737,7 +741,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
 
     @Override
     public void undock() {
-        if (floatingFrame != null) return;
+        if (frame != null) return;
         if (floatToggle != null) {
             floatToggle.setVisible(true);
         }
@@ -746,10 +750,10 @@ public class GraphWindow extends BaseWindow implements ActionListener {
         }
         super.undock();
         if (floatToggle != null) {
-            floatToggle.setSelected(floatingFrame.isAlwaysOnTop());
+            floatToggle.setSelected(frame.isAlwaysOnTop());
         }
         if (alwaysOnTopItem != null) {
-            alwaysOnTopItem.setSelected(floatingFrame.isAlwaysOnTop());
+            alwaysOnTopItem.setSelected(frame.isAlwaysOnTop());
         }
         if (dockToggle != null) {
             dockToggle.setSelected(false);
@@ -764,6 +768,81 @@ public class GraphWindow extends BaseWindow implements ActionListener {
     @Override
     protected JComponent getStatusComponent() {
         return statusLabel;
+    }
+
+    // The names under which this window uses its BaseWindow.
+
+    Container getContentPane() {
+        return getContentContainer();
+    }
+
+    boolean isDockable() {
+        return isDockingEnabled();
+    }
+
+    /** Lays out the host with its menu bar, tool bars and status line. */
+    void installMenuBar() {
+        finishSetup();
+        menuList = frame != null ? frame.getJMenuBar() : internalFrame.getJMenuBar();
+    }
+
+    /** Places the window in the middle of its area. */
+    void positionWindow() {
+        Component window = getWindow();
+        Component area = frame != null ? getFrameBoundsComponent() : getDesktopComponent();
+        if (window == null || area == null) {
+            return;
+        }
+        int x = Math.max(0, (area.getWidth() - window.getWidth()) / 2);
+        int y = Math.max(0, (area.getHeight() - window.getHeight()) / 2);
+        if (frame != null && area.isShowing()) {
+            x += area.getLocationOnScreen().x;
+            y += area.getLocationOnScreen().y;
+        }
+        window.setLocation(x, y);
+    }
+
+    Component getWindow() {
+        return getWindowComponent();
+    }
+
+    Component getMainWindow() {
+        return getScreenComponent();
+    }
+
+    boolean getInitialMode() {
+        return shouldStartCompact();
+    }
+
+    void applyMode(boolean compact) {
+        setCompact(compact);
+    }
+
+    void setWindowTitle(String title) {
+        setTitleText(title);
+    }
+
+    BaseWindow.Settings getWindowEntry() {
+        return getWindowSettings();
+    }
+
+    /** Shows the source window the graph belongs to. */
+    void showOwner() {
+        if (host != null) {
+            host.activate();
+        }
+    }
+
+    void packWindow() {
+        if (frame != null) {
+            frame.pack();
+        } else if (internalFrame != null) {
+            internalFrame.pack();
+        }
+    }
+
+    boolean isToolbarShown() {
+        return isToolBarShown();
     }
 
     private static char[] toXorChars(String text) {

@@ -5,11 +5,11 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Toolkit;
 
 class GraphicsKey {
-    private int packed;
-    private Color color;
-    private GraphicsConfiguration configuration;
-    private Toolkit toolkit;
-    private boolean flag;
+    int packed;
+    Color color;
+    GraphicsConfiguration configuration;
+    Toolkit toolkit;
+    boolean flag;
 
     GraphicsKey(int packed, Color color, GraphicsConfiguration configuration, Toolkit toolkit, boolean flag) {
         this.packed = packed;

@@ -12,9 +12,9 @@ public class HandlerEntry2 extends AbstractIntPair {
         this.handler = handler;
     }
 
-    public void handle(NodeVisitor2 visitor) {
+    public void visit(NodeVisitor2 visitor) {
         if (handler != null) {
-            handler.handle(visitor);
+            handler.visit(visitor);
         }
     }
 
@@ -30,8 +30,8 @@ public class HandlerEntry2 extends AbstractIntPair {
         return index;
     }
 
-    public void handle(Object v) {
-        handle((NodeVisitor2) v);
+    public void visit(Object v) {
+        visit((NodeVisitor2) v);
     }
 
 }

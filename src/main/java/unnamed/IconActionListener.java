@@ -12,9 +12,9 @@ import java.awt.event.ActionListener;
  *
  */
 class IconActionListener implements ActionListener {
-	final OptionsDialog owner;
+	final ConfigEditor owner;
 
-	IconActionListener(OptionsDialog dialog) {
+	IconActionListener(ConfigEditor dialog) {
 		this.owner = dialog;
 	}
 
@@ -22,7 +22,7 @@ class IconActionListener implements ActionListener {
 		Component comp = (Component) ev.getSource();
 		Dimension dim = comp.getSize();
 		if (Preferences.refreshCache())
-			OptionsDialog.refreshSlots(owner);
-		OptionsDialog.getPopupMenu(owner).show(comp, 0, dim.height);
+			ConfigEditor.accessPopulateRomList(owner);
+		ConfigEditor.accessRomList(owner).show(comp, 0, dim.height);
 	}
 }

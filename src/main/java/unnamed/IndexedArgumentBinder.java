@@ -6,8 +6,8 @@ class IndexedArgumentBinder extends ParseRule {
         super(count, optional);
     }
    
-    public ExpressionNode bindArgument(final ScriptParser parser, final ExpressionNode left, final TextRange range) throws EvalException {
-        ExpressionNode argument = parser.parseExpression(getCount() - (isOptional() ? 1 : 0));
+    public ExpressionNode parse(final ScriptParser parser, final ExpressionNode left, final TextRange range) throws EvalException {
+        ExpressionNode argument = parser.parseExpression(getPrecedence() - (isRightAssociative() ? 1 : 0));
         return new CompoundTerm(left, range, argument);
     }
 }

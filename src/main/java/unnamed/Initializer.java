@@ -33,11 +33,11 @@ public class Initializer extends AbstractIntPair {
 	/**
 	 * Passes the visitor on to each nested initializer
 	 */ 
-	public void accept(NodeVisitor2 visitor) {
+	public void visit(NodeVisitor2 visitor) {
 		if (children == null)
 			return;
 		for (Initializer child: (List<Initializer>) children)
-			child.accept(visitor);
+			child.visit(visitor);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class Initializer extends AbstractIntPair {
 	 * @see #accept(NodeVisitor2)
 	 */
 	public void visit(Object visitor) {
-		accept((NodeVisitor2) visitor);
+		visit((NodeVisitor2) visitor);
 	}
 
 }

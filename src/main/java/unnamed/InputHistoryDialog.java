@@ -44,11 +44,11 @@ public class InputHistoryDialog {
 
 	JToggleButton pinButton;
 
-	InputCallback callback;
+	MessageHandler2 callback;
 
 	int mode;
 
-	public InputHistoryDialog(Component parent, String key, String contextName, InputCallback callback, String[] entries, String defaultValue, int mode) {
+	public InputHistoryDialog(Component parent, String key, String contextName, MessageHandler2 callback, String[] entries, String defaultValue, int mode) {
 		this.callback = callback;
 		this.contextName = contextName;
 		this.historyKey = key;
@@ -58,13 +58,13 @@ public class InputHistoryDialog {
 		this.dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		GBLPanel panel = new GBLPanel();
 		this.dialog.getContentPane().add(panel);
-		this.pinButton = new IconToggleButton(null, IconLoader.getIcon(IconName.PIN), false, strings[0]);
+		this.pinButton = new DualIconToggleButton(null, IconLoader.getIcon(IconName.PIN), false, strings[0]);
 		this.pinButton.setToolTipText(strings[5]);
 		this.pinButton.setMargin(new Insets(0, 0, 0, 0));
 		panel.add(pinButton, 33281);
 		String label = strings[4];
 		panel.addLabel(label, 34305);
-		this.comboBox = new HistoryComboBox(label);
+		this.comboBox = new HistoryComboBox(false, label);
 		panel.add(this.comboBox, 3);
 		populateComboBox(entries);
 		this.comboBox.setEditable(true);

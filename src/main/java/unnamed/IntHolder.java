@@ -9,5 +9,5 @@ class IntHolder {
         this();
     }
 
-    public int value;
+    public int refCount;
 }

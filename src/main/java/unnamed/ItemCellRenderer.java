@@ -92,7 +92,7 @@ class ItemCellRenderer extends RowHeightRenderer
 			return d;
 	}
 
-	ItemCellRenderer(Comparators owner, ListFilter x)
+	ItemCellRenderer(Comparators owner, AccessTag x)
 	{
 		this(owner);
 	}

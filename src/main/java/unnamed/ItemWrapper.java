@@ -30,6 +30,15 @@ class ItemWrapper {
         return wrapper.item;
     }
 
+    static SymbolEntry getItem(ItemWrapper wrapper) {
+        return wrapper.item;
+    }
+
+    /** 0 for a member of the class itself, else 1, plus 2 hidden, plus 4 inherited. */
+    static int getFlags(ItemWrapper wrapper) {
+        return wrapper.index;
+    }
+
     static int _access$2900(ItemWrapper wrapper) {
         return wrapper.index;
     }

@@ -1148,7 +1148,7 @@ public class JdiType implements solsavo.viewer.jgrdi.Type
 
         // Have the type loaded in the target VM.
         EvalContext evalContext = (EvalContext)context;
-        evalContext.getClassLoader().loadClass(refType.name(), evalContext.getThread());
+        evalContext.getSession().loadClass(refType.name(), evalContext.getThread());
     }
 
     public VisibleMethodFilter getTypeInfo()

@@ -5,5 +5,5 @@ public interface LabelBindable {
 
     String getLabel();
 
-    void bind(BindingTarget target);
+    void bind(ConversionComboBox target);
 }

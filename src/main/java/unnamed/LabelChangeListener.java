@@ -25,13 +25,13 @@ class LabelChangeListener implements ChangeListener
 	{
 		if (decimal == false)
 		{
-			String text = (((ValueField)(e.getSource())).getValue()
+			String text = (((ValueField)(e.getSource())).getValue2()
 				.toString());
 			label.setText(text);
 		}
 		else
 		{
-			int val = ((Integer)((((ValueField)(e.getSource())).getValue())))
+			int val = ((Integer)((((ValueField)(e.getSource())).getValue2())))
 				.intValue();
 			int remainder = val % 10;
 			val /= 10;

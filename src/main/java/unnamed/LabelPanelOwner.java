@@ -41,7 +41,7 @@ import org.w3c.dom.Element;
 
 class LabelPanelOwner extends AnchoredFrame
 {
-    private JPanel infoPanel;
+    JPanel infoPanel;
     private JLabel infoLabel;
     private LaunchArrowPanel toolPanel;
     private BreakpointEditor model;
@@ -49,12 +49,12 @@ class LabelPanelOwner extends AnchoredFrame
     private boolean embedded;
     private boolean fullScreen;
     private JPopupMenu popupMenu;
-    private MaskedMenuItem detailsItem;
-    private MaskedMenuItem previewItem;
-    private MaskedMenuItem sizeItem;
-    private MaskedMenuItem editItem;
-    private MaskedMenuItem lockItem;
-    private ListSupport titleMenu;
+    MaskedMenuItem detailsItem;
+    MaskedMenuItem previewItem;
+    MaskedMenuItem sizeItem;
+    MaskedMenuItem editItem;
+    MaskedMenuItem lockItem;
+    ListSupport titleMenu;
     private ButtonGroup testGroup;
     private ListSupport testMenu;
     private Point lastLocation;
@@ -66,6 +66,7 @@ class LabelPanelOwner extends AnchoredFrame
     private boolean wrapped;
     private String scopeName = "";
     private InternalFrameListener frameListener = new FrameSelectionListener(this);
+    private boolean refreshing;
     
     final DropTargetHost host;
     
@@ -152,7 +153,7 @@ class LabelPanelOwner extends AnchoredFrame
             lockItem, getCheckBox(), testMenu, strings[13] },
             new PopupActionListener(this, host));
 
-        setTitleEnabled(host.session != null);
+        setTitleEnabled(host.dataSource != null);
     }
 
     public void ensureInfoPanel() {
@@ -261,7 +262,7 @@ class LabelPanelOwner extends AnchoredFrame
     public void setSelected(boolean b) throws PropertyVetoException {
         if ((embedded || DropTargetHost.selectionLocked) && b) return;
         if (b == isSelected()) return;
-        if (b) selectPending = false;
+        if (b) pending = false;
         if (!b) {
             getGlassPane().setVisible(true);
         } else {
@@ -308,8 +309,8 @@ class LabelPanelOwner extends AnchoredFrame
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
             boolean b = !shorten && show;
             holder.leftPane.setVisible(b);
-            holder.border.setShown(b);
-            holder.header.setShown(b);
+            holder.border.setVisible(b);
+            holder.header.setVisible(b);
         }
     }
 
@@ -317,7 +318,7 @@ class LabelPanelOwner extends AnchoredFrame
     public void handleAction(ActionEvent e) {
         Component source = (Component) e.getSource();
         Dimension size = source.getSize();
-        previewItem.setVisible(model.isIndexable2());
+        previewItem.setVisible(model.isIndexable());
         popupMenu.show(source, 0, size.height);
     }
 
@@ -577,7 +578,7 @@ class LabelPanelOwner extends AnchoredFrame
         }
         if (viewHolder.history != null &&
             !viewHolder.history.isEmpty()) {
-            XmlUtil.appendTextElement(document, parent, strings[2], viewHolder.history.getText());
+            XmlUtil.appendTextElement(document, parent, strings[2], viewHolder.history);
         }
     }
 
@@ -617,6 +618,102 @@ class LabelPanelOwner extends AnchoredFrame
         }
     }
     
+    /** The frame shows its profile anew: its viewer, title and label. */
+    public void refresh() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new RefreshRunnable2(this));
+            return;
+        }
+        refreshing = true;
+        try {
+            host.showViewer(this, viewHolder);
+            setTitle(DropTargetHost.formatName(model.getDescription()));
+            if (infoLabel != null) {
+                refreshTitle();
+            }
+        } finally {
+            refreshing = false;
+        }
+    }
+
+    /** Whether the frame is being filled anew (refresh). */
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Whether the desktop is changing its frames (their events are its own). */
+    public boolean isUpdating() {
+        return DropTargetHost.updating;
+    }
+
+    /** The type of the value, shown as the tooltip of the frame's label. */
+    public void setTypeName(String typeName) {
+        viewHolder.label = typeName;
+    }
+
+    public LabelHorzPosition getHorzPosition() {
+        return horzPosition;
+    }
+
+    /** The colour of the square in the frame's label: the frame's background. */
+    public Color getLaunchColor() {
+        return backgroundColor;
+    }
+
+    /** The panel the label of the frame is drawn on. */
+    public JPanel getPanel() {
+        return infoPanel;
+    }
+
+    /** Without a label of the user's: whether the label shows (the viewer placed it). */
+    public boolean isVisibleNoModel() {
+        return showLabel;
+    }
+
+    static TooltipUtil _access$100(LabelPanelOwner owner) {
+        return owner.viewHolder;
+    }
+
+    static TooltipUtil getOwner(LabelPanelOwner owner) {
+        return owner.viewHolder;
+    }
+
+    static TooltipUtil tooltipSourceOf(LabelPanelOwner owner) {
+        return owner.viewHolder;
+    }
+
+    static BreakpointEditor _access$4400(LabelPanelOwner owner) {
+        return owner.model;
+    }
+
+    static boolean _access$4900(LabelPanelOwner owner) {
+        return owner.embedded;
+    }
+
+    static boolean _access$5000(LabelPanelOwner owner) {
+        return owner.wrapped;
+    }
+
+    void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+    }
+
+    static JLabel textLabelOf(LabelPanelOwner owner) {
+        return owner.infoLabel;
+    }
+
+    static JPanel separatorLabelOf(LabelPanelOwner owner) {
+        return owner.toolPanel;
+    }
+
+    static LabelHorzPosition labelPositionOf(LabelPanelOwner owner) {
+        return owner.horzPosition;
+    }
+
+    static ButtonGroup testGroupOf(LabelPanelOwner owner) {
+        return owner.testGroup;
+    }
+
     private static char[] prepareChars(String data)
     {
     	char[] mess = data.toCharArray();

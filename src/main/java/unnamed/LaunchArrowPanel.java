@@ -128,7 +128,7 @@ class LaunchArrowPanel extends JPanel {
 
 	@Override
 	public Color getForeground() {
-		return owner.getPanel().getForeground();
+		return owner == null ? super.getForeground() : owner.getPanel().getForeground();
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import java.util.List;
 class LayoutCacheKey
 {
 
-  private int primaryKey, secondaryKey;
-  private List primaryItems, secondaryItems;
-  private GraphicsConfiguration graphicsConfig;
+  int primaryKey, secondaryKey;
+  List primaryItems, secondaryItems;
+  GraphicsConfiguration graphicsConfig;
   private Toolkit toolkit;
   LayoutCacheKey(int primaryKey, int secondaryKey,
       List primaryItems, List secondaryItems,

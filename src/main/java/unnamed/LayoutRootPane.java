@@ -25,7 +25,7 @@ class LayoutRootPane extends JRootPane
 	public void doLayout()
 	{
 		if (LabelPanelOwner._access$100(owner) == null ||
-				ViewerPanel._access$4800(LabelPanelOwner._access$100(owner)) == false ||
+				TooltipUtil._access$4800(LabelPanelOwner._access$100(owner)) == false ||
 				LabelPanelOwner._access$4900(owner) ||
 				owner.host.activePane == null)
 		{
@@ -38,13 +38,13 @@ class LayoutRootPane extends JRootPane
 			super.doLayout();
 			return;
 		}
-		DebugViewer viewer = ViewerPanel._access$4100(LabelPanelOwner._access$100(owner));
+		DebugViewer viewer = TooltipUtil._access$4100(LabelPanelOwner._access$100(owner));
 		if (viewer == null)
 		{
 			super.doLayout();
 			return;
 		}
-		if (!DropTargetHost.access$5100(owner.host, owner, viewer.getContent()))
+		if (!DropTargetHost.access$5100(owner.host, owner, viewer.getOwner().getMainPanel()))
 			super.doLayout();
 	}
 }

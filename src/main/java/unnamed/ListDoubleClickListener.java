@@ -37,7 +37,7 @@ class ListDoubleClickListener extends MouseHandlerBase {
    
    
    @Override
-   public void showPopup(Component list, int row, int col) {
+   public void dispatchResize(Component list, int row, int col) {
       Comparators.access$4900(outer, row, col);
    }
 }

@@ -35,15 +35,15 @@ public class ListEditPanel
         listModel = new DefaultListModel();
         list = new BaseList(listModel,strings[7]);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.addListSelectionListener(new SelectionListener(this,theOwner));
+        list.addListSelectionListener(new SelectionListener5(this,theOwner));
         add(new ScrollablePane(list),542);
         buttonBox = addButtonBox(strings[6],1,this,16401);
 
-        theOwner.createField(52,i);
+        theOwner.createGridControl(52,i);
         GBLPanel panel = new GBLPanel();
         panel.addLabel(Preferences.textDefs[52].label,256);
-        panel.add(theOwner.fields[i][52].getValueField(),10);
-        panel.add(theOwner.fields[i][52],32897);
+        panel.add(theOwner.gridControls[i][52].getEditorComponent(),10);
+        panel.add(theOwner.gridControls[i][52],32897);
         panel.finish();
         add(panel,11);
         Preferences.access$1700(i,(DefaultListModel)list.getModel());
@@ -55,12 +55,12 @@ public class ListEditPanel
     public void updateButtons(int itemCount)
     {
         buttonBox.setButtonsEnabled(itemCount >= 0);
-        boolean ac = AppDirectories.isReadOnly();
+        boolean ac = !AppDirectories.isConfigured();
         
         buttonBox.getButton(strings[1]).setEnabled(!ac);
         if (itemCount < 0) return;
         buttonBox.getButton(strings[2]).setEnabled(!ac);
-        boolean myScope = AppDirectories.isAdmin()&&owner.owner == Preferences.systemPrefs;
+        boolean myScope = AppDirectories.isConfigured()&&owner.owner == Preferences.systemPrefs;
         ListEntry e = (ListEntry)listModel.getElementAt(itemCount);
         boolean ovr = e.isUser() && !myScope || myScope && e.isAdmin();
         buttonBox.getButton(strings[0]).setEnabled(ovr);
@@ -70,7 +70,7 @@ public class ListEditPanel
         buttonBox.getButton(strings[4]).setEnabled(!e.isUser()||!myScope);
     }
 
-    public void refreshList(int pref)
+    public void onIndex(int pref)
     {
         if (pref != index) return;
         Preferences.access$1700(pref,(DefaultListModel)list.getModel());
@@ -93,8 +93,8 @@ public class ListEditPanel
 
         if (com.equals(strings[4]))
         {
-            owner.fields[this.index][52].setSelected(false);
-            ((JGValueField)owner.fields[this.index][52].getValueField()).setValue(selEntry.toString());
+            owner.gridControls[this.index][52].setSelected(false);
+            ((ValueField)owner.gridControls[this.index][52].getEditorComponent()).setValue3(selEntry.toString());
         }
         else if (com.equals(strings[0]))
         {
@@ -106,18 +106,18 @@ public class ListEditPanel
             String error = strings[11];
             if (selEntry.isUser())
             {
-                error = IndexedFileStore.writeRecord(ResourceBundleFile._access$2000(Preferences.userBundles[this.index]),ResourceBundleFile._access$2100(Preferences.userBundles[this.index]),strings[8],selEntry.getName(),null);
+                error = IndexedFileStore.writeRecord(ResourceBundleFile.getPrimaryFile(Preferences.userBundles[this.index]),ResourceBundleFile.getSecondaryFile(Preferences.userBundles[this.index]),strings[8],selEntry.getName(),null);
                 if (error == null)
                 {
-                    ResourceBundleFile._access$2200(Preferences.userBundles[this.index]).remove(selEntry.getName());
+                    ResourceBundleFile.getCache(Preferences.userBundles[this.index]).remove(selEntry.getName());
                 }
             }
             else if (selEntry.isAdmin())
             {
-                error = IndexedFileStore.writeRecord(ResourceBundleFile._access$2000(Preferences.adminBundles[this.index]),ResourceBundleFile._access$2100(Preferences.adminBundles[this.index]),strings[8],selEntry.getName(),null);
+                error = IndexedFileStore.writeRecord(ResourceBundleFile.getPrimaryFile(Preferences.adminBundles[this.index]),ResourceBundleFile.getSecondaryFile(Preferences.adminBundles[this.index]),strings[8],selEntry.getName(),null);
                 if (error == null)
                 {
-                    ResourceBundleFile._access$2200(Preferences.adminBundles[this.index]).remove(selEntry.getName());
+                    ResourceBundleFile.getCache(Preferences.adminBundles[this.index]).remove(selEntry.getName());
                 }
             }
             if (error == null)
@@ -131,15 +131,15 @@ public class ListEditPanel
         }
         else if (com.equals(strings[1]))
         {
-            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,null,true).setVisible(true);
+            new EnvironmentEditDialog(owner,WindowManager.getInstance(),this.index,null,true).setVisible(true);
         }
         else if (com.equals(strings[2]))
         {
-            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,true).setVisible(true);
+            new EnvironmentEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,true).setVisible(true);
         }
         else if (com.equals(strings[3]) || com.equals(strings[5]))
         {
-            new EntryEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,false).setVisible(true);
+            new EnvironmentEditDialog(owner,WindowManager.getInstance(),this.index,selEntry,false).setVisible(true);
         }
     }
 
@@ -152,7 +152,7 @@ public class ListEditPanel
 
     public void reloadSelection()
     {
-        String name = (String)((JGValueField)owner.fields[index][52].getValueField()).getValue();
+        String name = (String)((ValueField)owner.gridControls[index][52].getEditorComponent()).getValue2();
         ListEntry oldLE = new ListEntry(name);
         list.setSelectedValue(oldLE,false); // select the entry if present
         if (oldLE.equals(list.getSelectedValue())) list.ensureIndexIsVisible(list.getSelectedIndex());

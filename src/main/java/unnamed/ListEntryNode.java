@@ -26,8 +26,8 @@ public class ListEntryNode extends AbstractIntPair {
    *
    * @param calc Visitor where callback is made.
    */
-  public void apply(NodeVisitor2 calc) {
-    owner.apply(calc);
+  public void visit(NodeVisitor2 calc) {
+    owner.visit(calc);
     calc.visitList(items == null, getStart(),
                          owner.getStart(), owner.getEnd(), getEnd());
   }
@@ -42,7 +42,7 @@ public class ListEntryNode extends AbstractIntPair {
 
   public BodyNode getOwner() {return owner;}
 
-  public void apply(Object calc) {
-    apply((NodeVisitor2)calc);
+  public void visit(Object calc) {
+    visit((NodeVisitor2)calc);
   }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ListNode extends AbstractRange {
 
-   public ListNode(int openBracketLeft, List constraintExpressionsItemsVec2, KeywordNode focusKeyword,
+   public ListNode(int openBracketLeft, List constraintExpressionsItemsVec2, DeclaratorSpec focusKeyword,
                       List childrenItemsVec, int closeBracketRight) {
       super(openBracketLeft, closeBracketRight);
       this.items2 = constraintExpressionsItemsVec2;
@@ -23,17 +23,17 @@ public class ListNode extends AbstractRange {
 
       // Visit the child items first
       for (HandlerEntry2 item : (List<HandlerEntry2>) children) {
-            item.handle(visitor);
+            item.visit(visitor);
       }
 
-      visitor.visitList(getCurrentStart(), getCurrentEnd());
+      visitor.visitList(getCurrentStart(), getLength());
    }
 
    public List getItems2() {
       return Collections.unmodifiableList(items2);
    }
 
-   public KeywordNode getModel() {
+   public DeclaratorSpec getModel() {
       return model;
    }
 
@@ -41,7 +41,7 @@ public class ListNode extends AbstractRange {
       return Collections.unmodifiableList(children);
    }
 
-   private KeywordNode model;
+   private DeclaratorSpec model;
    private List items2;
    private List children;
 

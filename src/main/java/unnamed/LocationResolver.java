@@ -25,7 +25,7 @@ import javax.swing.tree.TreePath;
 	  * there is no menu source, no value at that point, or the value is not a
 	  * value view.
 	  */
-	 public FrameLayoutInfo locate (Point point) {
+	 public DebugData locate (Point point) {
 		 if (menuHelper.menuSource == null)  return null;
 				 
 		 final TreePath treePath = menuHelper.getPathForLocation (point.x, point.y);
@@ -41,6 +41,6 @@ import javax.swing.tree.TreePath;
 		 final boolean named = valueLocation.getOptions().contains (ValueAction.NAMED);
 		 final String path = MenuHelper.describePath (treePath);
 		 final String name = named ? path : null;
-		 return new FrameLayoutInfo (menuHelper.menuSource, valueLocation, name, path, menuHelper.scope);
+		 return new DebugData (menuHelper.menuSource, valueLocation, name, path, menuHelper.scope);
 	 }
  }

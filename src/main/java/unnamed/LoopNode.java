@@ -23,13 +23,13 @@ public class LoopNode extends AbstractRange {
 
       while (iter.hasNext()) {
          PaintNode pn = (PaintNode) iter.next();
-         pn.paintTo(v);
+         pn.visit(v);
       }
 
       this.body.visit(v);
       this.alternative.visit(v);
-      v.visitLoop(this.getCurrentStart(), this.getInitialStart(), this.body.getStartOffset(),
-            this.body.getEndOffset(), this.alternative.getCurrentStart(), this.getLength());
+      v.visitLoop(this.getCurrentStart(), this.getInitialStart(), this.body.getStart(),
+            this.body.getEnd(), this.alternative.getCurrentStart(), this.getLength());
    }
 
    public ExpressionNode getBody() {

@@ -51,6 +51,18 @@ public class MaskedCheckBoxMenuItem extends JCheckBoxMenuItem implements Acceler
 		hidden = (allOptions & mask) == 0;
 	}
 
+	public void setLevel(int level) {
+		setMask(level);
+	}
+
+	public int getLevel() {
+		return getMask();
+	}
+
+	public void setCount(int count) {
+		applyFlags(count);
+	}
+
 	public boolean isVisible() {
 		return !hidden && super.isVisible();
 	}

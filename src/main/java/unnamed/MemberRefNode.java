@@ -13,8 +13,8 @@ public class MemberRefNode extends ExpressionNode {
     }
 
     @Override
-    public void apply(NodeVisitor2 visitor) {
-        this.inner.apply(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        this.inner.visit(visitor);
     }
 
     public ExpressionNode getInner() {
@@ -30,7 +30,7 @@ public class MemberRefNode extends ExpressionNode {
     }
 
     @Override
-    public void accept(Object visitor) {
-        this.apply((NodeVisitor2) visitor);
+    public void visit(Object visitor) {
+        this.visit((NodeVisitor2) visitor);
     }
 }

@@ -5,8 +5,8 @@ class MethodInvoker extends ParseRule {
 		super(i, flag);
 	}
 
-	public ExpressionNode invoke(ScriptParser parser,
+	public ExpressionNode parse(ScriptParser parser,
 			ExpressionNode expression, TextRange textrange) throws EvalException {
-		return parser.createCall(expression.getPosition(), expression, null, textrange);
+		return parser.parseMethodReference(expression.getStart(), expression, null, textrange);
 	}
 }

@@ -47,7 +47,7 @@ class ModeComboBox extends EditableComboBox implements ValueField
     super.setEnabled(value);
   }
 
-  public void setValue(Object value)
+  public void setValue3(Object value)
   {
     mode = (Integer) value;
     adjusting = true;
@@ -63,7 +63,7 @@ class ModeComboBox extends EditableComboBox implements ValueField
     repaint();
   }
 
-  public Object getValue()
+  public Object getValue2()
   {
     return mode;
   }

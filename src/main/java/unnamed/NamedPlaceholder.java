@@ -1,6 +1,6 @@
 package unnamed;
 
-class NamedPlaceholder extends ListEntry {
+class NamedPlaceholder extends BaseItem {
     private static String label;
     static {
         label = xorDecode(toXorChars(""));

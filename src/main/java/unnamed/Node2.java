@@ -145,7 +145,7 @@ public class Node2 {
     }
 
     public final void accept(TreeListener listener) {
-        listener.onResult(this);
+        listener.visit(this);
         for (Node2 child : (List<Node2>) children)
             child.accept(listener);
     }

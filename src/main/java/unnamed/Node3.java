@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Node3 extends MessageHandler3, ErrorContext2 {
+public interface Node3 extends MessageHandler3, ParseContext {
 
 }

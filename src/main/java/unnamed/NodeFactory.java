@@ -5,7 +5,7 @@ class NodeFactory extends ParseRule {
         super(precedence, rightAssociative);
     }
 
-    public ExpressionNode create(ScriptParser parser, ExpressionNode left, TextRange token) {
-        return new BinaryExpressionNode(left.getStart(), left, token, token.getEnd());
+    public ExpressionNode parse(ScriptParser parser, ExpressionNode left, TextRange token) {
+        return new WrappedNode2(left.getStart(), left, token, token.getEnd());
     }
 }

@@ -6,7 +6,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
 class NodeTransferable implements Transferable {
-    private DataFlavor[] flavors = new DataFlavor[] { DragController.flavor };
+    private DataFlavor[] flavors = new DataFlavor[] { DragController.dropFlavor };
     private int nodeIndex;
     private Object payload;
 
@@ -20,13 +20,13 @@ class NodeTransferable implements Transferable {
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
-        return flavor.equals(DragController.flavor);
+        return flavor.equals(DragController.dropFlavor);
     }
 
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-        if (!flavor.equals(DragController.flavor)) {
+        if (!flavor.equals(DragController.dropFlavor)) {
             throw new UnsupportedFlavorException(flavor);
         }
-        return new DragData(this.nodeIndex, this.payload, null);
+        return new IntObjectPair(this.nodeIndex, this.payload, null);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public class NullExpressionNode extends ExpressionNode {
 
     public NullExpressionNode(ParseContext parseContext) {
-        super(parseContext.getStart(), parseContext.getLength());
+        super(parseContext.getStart(), parseContext.getEnd());
     }
 
     public void visit(NodeVisitor2 visitor) {

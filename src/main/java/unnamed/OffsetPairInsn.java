@@ -5,11 +5,11 @@ public class OffsetPairInsn extends AbstractIntPair implements Visitable, Generi
 		super(firstOffset, secondOffset);
 	}
 
-	public void emit(NodeVisitor2 visitor) {
-		visitor.visitOffsetPair(getFirst(), getSecond());
+	public void visit(NodeVisitor2 visitor) {
+		visitor.visitOffsetPair(getStart(), getEnd());
 	}
 
-	public void emit(Object visitor) {
-		emit((NodeVisitor2)visitor);
+	public void visit(Object visitor) {
+		visit((NodeVisitor2)visitor);
 	}
 }

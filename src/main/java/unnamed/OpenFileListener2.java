@@ -14,7 +14,7 @@ class OpenFileListener2
 	public void actionPerformed(ActionEvent e)
 	{
 		EventSource ei = (EventSource)e.getSource();
-		String file = (String)ei.getItem();
+		String file = (String)ei.getUserObject();
 		if (ActionPanel.findOpenWindow(file, 0xFFFFFFFF, 516, null, 0L, 0xFFFFFFFF) == null) {
 			WindowManager.openFile(windowManager.desktop, file, windowManager.openMode);
 		}

@@ -13,18 +13,18 @@ public class PaintNode extends AbstractIntPair {
     this.strokeNode = strokeNode;
   }
 
-  public void paintTo(NodeVisitor2 painter) {
+  public void visit(NodeVisitor2 painter) {
 
     if (colorNode!=null) {
-      colorNode.paintTo(painter);
+      colorNode.visit(painter);
     }
 
     strokeNode.visit(painter);
 
-    int leftItemCode = colorNode!=null ? colorNode.getCurrentStart() : -1;
-    int rightItemCode = colorNode!=null ? colorNode.getCurrentEnd() : -1;
+    int leftItemCode = colorNode!=null ? colorNode.getStart() : -1;
+    int rightItemCode = colorNode!=null ? colorNode.getEnd() : -1;
 
-    painter.visitPaint(getCurrentStart(), leftItemCode, rightItemCode, strokeNode.getCurrentStart(), getCurrentEnd());
+    painter.visitPaint(getStart(), leftItemCode, rightItemCode, strokeNode.getCurrentStart(), getEnd());
 
   }
 
@@ -36,8 +36,8 @@ public class PaintNode extends AbstractIntPair {
     return strokeNode;
   }
 
-  public void paintObject(Object object) {
-    paintTo((NodeVisitor2) object);
+  public void visit(Object object) {
+    visit((NodeVisitor2) object);
   }
 
   private ExpressionNode colorNode;

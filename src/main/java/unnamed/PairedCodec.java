@@ -1,8 +1,8 @@
 package unnamed;
 
-public class PairedCodec extends ByteCodec{
+public class PairedCodec extends TaskBarRenderer{
 
-    public PairedCodec(byte page,Side filter,ByteMapper mapper){
+    public PairedCodec(byte page,Side filter,BarAlignment mapper){
         super(page,page,filter,mapper);
     }
 }

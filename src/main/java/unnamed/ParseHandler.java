@@ -7,14 +7,14 @@ class ParseHandler implements SymbolResolver {
     }
 
     public ExpressionNode resolve(ScriptParser parser, TextRange symbol) throws EvalException {
-        parser.skipBrackets(false, true);
+        ScriptParser.access$1700(parser, false, true);
         if (parser.peek(0).offset == 300) {
             parser.next();
             TextRange nameToken = parser.peek(0);
             List args = parser.parseArguments();
-            return new ConditionalNode(symbol.getStart(), (ISymbolResolver) null, (String) null, (XAnimatedTween) null, (IQtyType) null, (ColumnRange) null, nameToken, args, parser.currentToken.getTokens());
+            return new ConditionalNode(symbol.getStart(), null, null, null, null, null, nameToken, args, parser.currentToken.getEnd());
         } else {
-            return parser.parseSuffix(symbol.getStart(), (ISymbolResolver) null, (String) null);
+            return ScriptParser.access$2300(parser, symbol.getStart(), null, null);
         }
     }
 

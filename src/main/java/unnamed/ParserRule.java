@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-class ParserRule implements PrefixParselet {
-    public ExpressionNode parse(ScriptParser parser, TextRange token)
+class ParserRule implements SymbolResolver {
+    public ExpressionNode resolve(ScriptParser parser, TextRange token)
         																																																										throws EvalException
     {
         if(!parser.isLambdaAhead()) {
@@ -11,7 +11,7 @@ class ParserRule implements PrefixParselet {
     	    boolean convertEnabled=ScriptParser.access$1300(parser,0);
     	    TextRange matchedToken=token;
     	    if(convertEnabled) {
-    	        inner = parser.parseCastExpr(matchedToken.getStart());
+    	        inner = parser.parseCast(matchedToken.getStart());
                
     	    }
     	    else {
@@ -36,13 +36,13 @@ class ParserRule implements PrefixParselet {
         if(parser.peek(0).offset==123)
         {
             TextRange lbrace =parser.next();
-            List stmt = parser.parseStatements();
+            List stmt = parser.parseBlockBody();
             TextRange rbrace =parser.expect(125);
             return new CompoundNode(token.getStart(), token2, lbrace, stmt,rbrace, rbrace.getEnd());
         } else
         {
             ExpressionNode expr = parser.parseExpression(-1);
-            return new WrappedStatement2(token.getStart(), token2, expr, expr.getEndPosition());
+            return new WrappedStatement2(token.getStart(), token2, expr, expr.getEnd());
         }
        
     }

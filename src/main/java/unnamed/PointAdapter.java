@@ -3,14 +3,14 @@ package unnamed;
 public class PointAdapter extends AbstractIntPair {
 
 	public PointAdapter(Declaration decl) {
-		super(decl.getHeight(), decl.getX());
+		super(decl.getStart(), decl.getEnd());
 	}
 
-	public void apply(NodeVisitor2 visitor) {
+	public void visit(NodeVisitor2 visitor) {
 		visitor.onRangeStarted(getStart(), getEnd());
 	}
 
 	public void visit(Object o) {
-		apply((NodeVisitor2) o);
+		visit((NodeVisitor2) o);
 	}
 }

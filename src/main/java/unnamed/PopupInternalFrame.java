@@ -81,8 +81,8 @@ class PopupInternalFrame extends AnchoredFrame {
 	}
 
 	@Override
-	public FrameLayoutInfo createHelper() {
-		return new FrameLayoutInfo(TipWindow._access$1700(this.owner), isChecked());
+	public DebugData createHelper() {
+		return new DebugData(TipWindow._access$1700(this.owner), isChecked());
 	}
 
 	@Override

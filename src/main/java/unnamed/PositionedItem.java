@@ -28,8 +28,8 @@ public class PositionedItem extends AbstractIntPair implements NodeVisitor {
      *
      * @param visitor 访问者
      */
-    public void apply(NodeVisitor2 visitor) {
-        this.body.apply(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        this.body.visit(visitor);
         
         visitor.onLevelChanged(this.getStart(), this.getEnd());
     }
@@ -40,6 +40,6 @@ public class PositionedItem extends AbstractIntPair implements NodeVisitor {
      * @param object 访问者对象
      */
     public void visit(Object object) {
-        this.apply((NodeVisitor2) object);
+        this.visit((NodeVisitor2) object);
     }
 }

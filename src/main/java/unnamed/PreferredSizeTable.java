@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 
-class PreferredSizeTable extends SimpleTable {
+class PreferredSizeTable extends CheckTable {
     final EntryListDialog2 owner;
 
     PreferredSizeTable(EntryListDialog2 owner, int rows, String[] columns) {

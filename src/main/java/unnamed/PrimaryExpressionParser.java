@@ -10,7 +10,7 @@ class PrimaryExpressionParser extends ParseRule {
     public ExpressionNode parse(ScriptParser parser, ExpressionNode left, TextRange range) throws EvalException {
         switch (parser.peek(0).offset) {
             case 60:
-                return ScriptParser.access$2300(parser, left.getPosition(), left, range);
+                return ScriptParser.access$2300(parser, left.getStart(), left, range);
             case 288:
                 {
                     TextRange opToken = parser.next();
@@ -22,12 +22,12 @@ class PrimaryExpressionParser extends ParseRule {
             case 297:
                 {
                     TextRange opToken = parser.next();
-                    return ScriptParser.access$2400(parser, left.getPosition(), left, range, opToken);
+                    return ScriptParser.access$2400(parser, left.getStart(), left, range, opToken);
                 }
             case 300:
                 {
                     TextRange opToken = parser.next();
-                    return new BranchNode(left.getPosition(), left, range, opToken, false, parser.currentToken.getEnd());
+                    return new FieldNode(left.getStart(), left, range, opToken, false, parser.currentToken.getEnd());
                 }
             case 308:
                 {
@@ -36,13 +36,13 @@ class PrimaryExpressionParser extends ParseRule {
                     if (token.offset == 40) {
                         List list = parser.parseArguments();
                         int position = parser.currentToken.getEnd();
-                        return new ConditionalNode(left.getPosition(), null, left, range, null, opToken, token, list, position);
+                        return new ConditionalNode(left.getStart(), null, left, range, null, opToken, token, list, position);
                     }
-                    return new PairNode(left.getPosition(), left, range, opToken, parser.currentToken.getEnd());
+                    return new MemberRefNode(left.getStart(), left, range, opToken, parser.currentToken.getEnd());
                 }
             default:
-                parser.lexer.reportError(errorFormat, parser.peek(0).getStart(), parser.peek(0).getEnd());
-                throw new EvalException(parser.lexer.getErrorMessage());
+                parser.lexer.reportRangeError(errorFormat, parser.peek(0).getStart(), parser.peek(0).getEnd());
+                throw new EvalException(parser.lexer.getMessage());
         }
     }
 

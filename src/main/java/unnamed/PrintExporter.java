@@ -766,7 +766,7 @@ public final class PrintExporter {
       builder.append(strings[117]);
       builder.append(strings[110]);
       URL prologUrl = UriUtil.resolveRelative(ProjectPaths.getBinDirUri(), "").toURL();
-      String prolog = FileUtil.readUrl(prologUrl, CharsetUtil.getSecondaryCharset());
+      String prolog = prologUrl.getPath().endsWith("/") ? "" : FileUtil.readUrl(prologUrl, CharsetUtil.getSecondaryCharset());
       if (prolog == null) {
          throw new IOException(strings[98]);
       } else {

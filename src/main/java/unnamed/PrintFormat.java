@@ -4,8 +4,6 @@ package unnamed;
 public enum PrintFormat {
     /** Through the Java printing service, with a page dialog. */
     PRINT_JAVA,
-    /** Through the system's own printing. */
-    PRINT_NATIVE,
     /** As PostScript sent to a printer. */
     PRINT_POSTSCRIPT,
     /** As a PostScript file. */

@@ -27,7 +27,7 @@ import solsavo.ResizableFlexWidthIcon;
 import solsavo.Tool;
 import solsavo.tool.ToolState;
 
-public class Project implements Comparable, ProjectRef
+public class Project implements Comparable, ProjectContext
 {
 
     public static final String rootKey;
@@ -2831,7 +2831,7 @@ public class Project implements Comparable, ProjectRef
         while (iStates.hasNext()) {
             Map.Entry entry = (Map.Entry)iStates.next();
             String toolId = (String)entry.getKey();
-            Tool tool = WindowManager.current().tools().findTool(toolId);
+            Tool tool = WindowManager.current().tools().getToolById(toolId);
             if (tool == null) {
                 continue;
             }
@@ -2911,8 +2911,51 @@ public class Project implements Comparable, ProjectRef
         return icon;
     }
 
-    public Project asProject() {
+    public Project getProject() {
         return this;
+    }
+
+    static boolean access$500(Project project, File file, Frame parent) {
+        return project.saveState(file, parent);
+    }
+
+    /** Compile the project, as runCommon does (the class diagram's build command). */
+    public void build(Component parent, Levelled button, ExecListener callback) {
+        runCommon(parent, button, callback);
+    }
+
+    /** Delete the project's output files; returns how many were deleted. */
+    public int getCount() {
+        return cleanOutputs();
+    }
+
+    /** True if the project's Java environment is a mobile (J2ME) one. */
+    public boolean isMobile() {
+        return hasAlternateOutput();
+    }
+
+    public boolean isJ2me() {
+        return hasAlternateOutput();
+    }
+
+    /** Refresh the class diagram, as showEditor does. */
+    public void refresh(boolean showEditFirst, boolean show, boolean activate, boolean mostRecentWarnFirst) {
+        showEditor(showEditFirst, show, activate, mostRecentWarnFirst);
+    }
+
+    /** Run the source file of the named class. */
+    public void performAction(String className, Levelled button, Object arguments) {
+        File file = findFileByClass(className);
+        if (file != null) {
+            applyAlignment(file, button, arguments);
+        }
+    }
+
+    /** Run the given source file of the project. */
+    public void applyAlignment(File source, Levelled button, Object arguments) {
+        RunLauncher.runFile(this, null, source, WindowManager.current(), button
+                            , isMobile() ? EnumSet.of(RunOption.J2ME) : EnumSet.noneOf(RunOption.class)
+                            , (String)arguments, 0);
     }
 
     /** Serialize tool state data into a string.  Each tool is written on one line: <code>
@@ -2965,7 +3008,7 @@ public class Project implements Comparable, ProjectRef
                 String field = TabDelimitedStrings.unescape(data, fieldStart, tabPos);
                 if (tabField == 0) {
                     toolStates.put(field, fileMap);
-                    tool = WindowManager.current().tools().findTool(field);
+                    tool = WindowManager.current().tools().getToolById(field);
                     if (tool == null) {
                         break;
                     }
@@ -3149,13 +3192,13 @@ public class Project implements Comparable, ProjectRef
             return null;
 
         Charset charset = Preferences.getInputEncoding();
-        ResolveResult info = (new FileNode(null, null, "", "", "", ""
+        EntryInfo2 info = (new FileNode(null, null, "", "", "", ""
                                         , "", charset, this, ""))
             .expand(value);
-        if (info.getError() != null) {
+        if (info.getDescription() != null) {
             return null;
         }
-        return new File(info.getString());
+        return new File(info.getName());
     }
 
     /** Refresh the action panels of the project's files. */

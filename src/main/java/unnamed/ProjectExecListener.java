@@ -1,5 +1,7 @@
 package unnamed;
 
+import solsavo.tool.PostExecData;
+
 /** After a compile of a Java project, rebuilds the project's tool states
   * from the new class files, then passes the result on to the caller's
   * listener, if any.

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class QualifiedName2 implements Comparable, Toggleable {
-    private String fullName;
+    String fullName;
     private String name;
     private String group;
     private boolean enabled = true;
@@ -59,6 +59,23 @@ public class QualifiedName2 implements Comparable, Toggleable {
 
     public int compareTo(Object obj) {
         return this.compareFullName((QualifiedName2) obj);
+    }
+
+    static String _access$400(QualifiedName2 entry) {
+        return entry.name;
+    }
+
+    static boolean _access$900(QualifiedName2 entry) {
+        return entry.enabled;
+    }
+
+    static boolean _access$902(QualifiedName2 entry, boolean enabled) {
+        entry.enabled = enabled;
+        return enabled;
+    }
+
+    static String _access$1000(QualifiedName2 entry) {
+        return entry.fullName;
     }
 
     private static char[] stringToXorChars(String s) {

@@ -14,8 +14,8 @@ public class RangeNode extends AbstractRange implements OperationVisitor {
     }
 
     public void visitBody(final NodeVisitor2 inline) {
-        for (Visitable op: (List<Visitable>) children)
-            op.emit(inline);
+        for (NodeVisitor op: (List<NodeVisitor>) children)
+            op.visit(inline);
         inline.visitRange(getCurrentStart(), step, start, end, getLength());
     }
 

@@ -33,12 +33,12 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
     private JTextField[] primaryInputs;
     private JTextField[] secondaryInputs;
     private String fileName;
-    EntryTable entryTable;
-    private EntryTableModel entryModel;
+    CheckTable entryTable;
+    private RowTableModel entryModel;
     private GBLPanel.ButtonBox buttonBox;
     private JCheckBox enabledCheckBox;
     private JTextArea notesArea;
-    private Callback listener;
+    private EventHandler listener;
     private EntryEditor entryEditor;
     private static String[] strings = {xorDecode(toXoredChars("")), xorDecode(toXoredChars("")),
                                        xorDecode(toXoredChars("")), xorDecode(toXoredChars("")),
@@ -70,22 +70,22 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
                                           new FieldSpec(xorDecode(toXoredChars("")), 3)};
     }
 
-    public RecordListDialog(JFrame frame, String name, Callback callback) {
+    public RecordListDialog(JFrame frame, String name, EventHandler callback) {
         super(frame);
         this.listener = callback;
         this.fileName = name;
         this.setTitle(strings[15]);
-        GBLPanel panel = new DialogPanel2(this);
+        GBLPanel panel = new GBLPanel();
         this.getContentPane().add(panel);
         JTabbedPane tabbedPane = new JTabbedPane();
         panel.add(tabbedPane, 615);
-        this.entryTable = new EntryTable(1, null);
+        this.entryTable = new CheckTable(1, null);
         this.entryTable.getTableHeader().setPreferredSize(new Dimension(0, 0));
         this.entryTable.setShowGrid(false);
-        this.entryModel = (EntryTableModel)this.entryTable.getModel();
-        this.entryTable.getSelectionModel().addListSelectionListener(new SelectionHandler(this));
+        this.entryModel = (RowTableModel)this.entryTable.getModel();
+        this.entryTable.getSelectionModel().addListSelectionListener(new SelectionHandler4(this));
         GBLPanel panel2 = new GBLPanel();
-        panel2.add(new TableScrollPane(this, this.entryTable), 542);
+        panel2.add(new BackgroundScrollPane(this, this.entryTable), 542);
         this.buttonBox = panel2.addButtonBox(strings[10], 1, this, 16401);
         this.enabledCheckBox = new JCheckBox(strings[14]);
         panel2.add(this.enabledCheckBox, 33281);
@@ -107,7 +107,7 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
 
             for(int j = 0; j < fields.length; ++j) {
                 panel3.addLabel(FieldSpec.getName(fields[j]), 16640 | (j == 0 ? 512 : 0));
-                inputs[j] = new LabeledTextField(FieldSpec.getName(fields[j]));
+                inputs[j] = new NamedTextField(FieldSpec.getName(fields[j]));
                 panel3.add(inputs[j], 11 | (j == 0 ? 512 : 0));
             }
 
@@ -140,10 +140,10 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
         parts[2] = entry.getDisplayName();
         parts[3] = entry.isEnabled() ? "" : "";
         parts[4] = entry.isReadOnly() ? "" : "";
-        return StringListCodec.escapeAndJoin(parts);
+        return TabDelimitedStrings.escapeAndJoin(parts);
     }
 
-    private void updateButtons(Entry entry) {
+    void updateButtons(Entry entry) {
         this.buttonBox.setButtonsEnabled(entry != null);
         this.buttonBox.getButton(strings[4]).setEnabled(true);
         this.buttonBox.getButton(strings[8]).setEnabled(entry != null && entry.isReadOnly());
@@ -186,8 +186,8 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
         this.primaryInputs[1].setText(strings[31]);
         this.primaryInputs[2].setText(strings[30]);
         this.primaryInputs[3].setText(this.fileName + strings[28]);
-        this.primaryInputs[4].setText(strings[27] + AppInfo.getPrimaryPath());
-        this.primaryInputs[5].setText(strings[29] + AppInfo.getSecondaryPath());
+        this.primaryInputs[4].setText(strings[27] + SdkLocator.getPrimaryPath());
+        this.primaryInputs[5].setText(strings[29] + SdkLocator.getSecondaryPath());
     }
 
     private void clearFields() {
@@ -255,7 +255,7 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
     }
 
     public Entry parseEntry(String data) {
-        String[] parts = StringListCodec.split(data);
+        String[] parts = TabDelimitedStrings.split(data);
         if (parts.length != 5) {
             return null;
         } else {
@@ -363,7 +363,7 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
             }
         }
 
-        parts[0] = StringListCodec.escapeAndJoin(fieldValues);
+        parts[0] = TabDelimitedStrings.escapeAndJoin(fieldValues);
         List entryValues = new ArrayList();
         Object[] entries = this.entryModel.getItems();
 
@@ -371,10 +371,10 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
             entryValues.add(formatEntry((Entry)entries[i]));
         }
 
-        parts[1] = StringListCodec.escapeAndJoin(entryValues);
+        parts[1] = TabDelimitedStrings.escapeAndJoin(entryValues);
         parts[2] = this.notesArea.getText();
         parts[3] = this.enabledCheckBox.isSelected() ? strings[19] : strings[20];
-        return StringListCodec.escapeAndJoin(parts);
+        return TabDelimitedStrings.escapeAndJoin(parts);
     }
 
     public void loadState(String data) {
@@ -386,11 +386,11 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
     }
 
     private boolean applyState(String data) {
-        String[] parts = StringListCodec.split(data);
+        String[] parts = TabDelimitedStrings.split(data);
         if (parts.length != 3 && parts.length != 4) {
             return false;
         } else {
-            String[] fieldPairs = StringListCodec.split(parts[0]);
+            String[] fieldPairs = TabDelimitedStrings.split(parts[0]);
             Map fieldValues = new HashMap();
 
             int i;
@@ -412,7 +412,7 @@ public class RecordListDialog extends SolsaVoDialog implements ActionListener {
                 }
             }
 
-            String[] entryData = StringListCodec.split(parts[1]);
+            String[] entryData = TabDelimitedStrings.split(parts[1]);
 
             for(String item : entryData) {
                 Entry entry = this.parseEntry(item);

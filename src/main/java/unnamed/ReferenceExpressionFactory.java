@@ -13,7 +13,7 @@ class ReferenceExpressionFactory
     {
         TextRange token1 = javascriptparser.expect('.');
         Declaration symboltoken = javascriptparser.expect(266);
-        RangeNode symbolicname = new RangeNode(token.getStart(), token, null, 0, token.getEnd());
+        DeclaratorSpec symbolicname = new DeclaratorSpec(token.getStart(), token, null, 0, token.getEnd());
         return new ActionNode(token.getStart(), symbolicname, token1, symboltoken, symboltoken.getEnd());
     }
 

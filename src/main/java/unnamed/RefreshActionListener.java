@@ -11,6 +11,6 @@ class RefreshActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ConfigEditor._access$5000(this.owner, this.owner);
+        ConfigEditor.accessShowSaveDialog(this.owner, this.owner);
     }
 }

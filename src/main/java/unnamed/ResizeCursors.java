@@ -29,10 +29,79 @@ class ResizeCursors extends IntHolder {
 	}
 	
 	public void refresh(GraphicsKey k) {
-		createBarCursors(k.size, k.accent, k.configuration, k.toolkit, k.unscaled);
-		createTriangleCursors(k.size, k.accent, k.configuration, k.toolkit, k.unscaled);
-		createPointerCursor(k.size, k.accent, k.configuration, k.toolkit, k.unscaled);
-		createArrowImages(k.size, k.accent, k.configuration, k.toolkit, k.unscaled);
+		createBarCursors(k.packed, k.color, k.configuration, k.toolkit, k.flag);
+		createTriangleCursors(k.packed, k.color, k.configuration, k.toolkit, k.flag);
+		createPointerCursor(k.packed, k.color, k.configuration, k.toolkit, k.flag);
+		createArrowImages(k.packed, k.color, k.configuration, k.toolkit, k.flag);
+	}
+
+	/** The line mark (green tab), its width when drawn and in the image. */
+	Image getHeaderImage() {
+		return barImage;
+	}
+
+	int getHeaderWidth() {
+		return barWidth;
+	}
+
+	int getHeaderImageWidth() {
+		return scaledBarWidth;
+	}
+
+	/** The breakpoint marks (red octagon), their width when drawn and in the images. */
+	int getIconWidth() {
+		return triangleWidth;
+	}
+
+	int getIconImageWidth() {
+		return scaledTriangleWidth;
+	}
+
+	/** A breakpoint set on a line with code. */
+	Image getEpeIconImage() {
+		return triangleImage;
+	}
+
+	/** A breakpoint that could not be set (crossed). */
+	Image getBadKeyIconImage() {
+		return triangleCrossImage;
+	}
+
+	/** A breakpoint not yet known to take (slashed). */
+	Image getBadEpeIconImage() {
+		return triangleSlashImage;
+	}
+
+	/** The debugger's current line (arrow) and a caller's line (pale arrow). */
+	Image getHorizontalEdgeImage() {
+		return arrowImage;
+	}
+
+	Image getVerticalEdgeImage() {
+		return paleArrowImage;
+	}
+
+	/** The gutter's plain pointer. */
+	Cursor getDefaultCursor() {
+		return pointerCursor;
+	}
+
+	/** Adds and removes a breakpoint. */
+	Cursor getHandCursor() {
+		return triangleCursor;
+	}
+
+	Cursor getResizeCursor() {
+		return triangleWhiteCursor;
+	}
+
+	/** Adds and removes a line mark. */
+	Cursor getMoveCursor() {
+		return barCursor;
+	}
+
+	Cursor getWaitCursor() {
+		return barWhiteCursor;
 	}
 	
 	private void createBarCursors(int size, Color accent, GraphicsConfiguration cfg, Toolkit toolkit, boolean unscaled) {

@@ -15,11 +15,11 @@ class RunActionListener implements ActionListener
     public void actionPerformed(ActionEvent ev)
     {
         EnumSet options = EnumSet.of(RunOption.DEBUG, RunOption.CANVAS);
-        if (windowManager.activeFile == null)
+        if (windowManager.currentProject == null)
             return;
-        if (windowManager.activeFile.isJ2me())
+        if (windowManager.currentProject.isJ2me())
             options.add(RunOption.J2ME);
-        RunLauncher.runFile(windowManager.activeFile, null, null, windowManager, windowManager.runSettings, options, null, 0x220);
+        RunLauncher.runFile(windowManager.currentProject, null, null, windowManager, windowManager.runSettings, options, null, 0x220);
         return;
     }
     

@@ -43,23 +43,23 @@ class SaveCopyAction implements EventHandler {
 		int savedTempIndex = 99;
 	
 		job = new ExportJob(null);
-		job.directory = projectDir;
-		job.baseName = baseName;
-		job.dialog = recordDialog;
-		File tempDir = project.getTempDirectory(savedTempIndex);
-		job.tempDirectory = tempDir;
-		job.tempFile = new File(tempDir, baseName + strings[11]);
+		job.targetFile = projectDir;
+		job.label = baseName;
+		job.kind = recordDialog;
+		File tempDir = project.getSettingDir(savedTempIndex);
+		job.sourceFile = tempDir;
+		job.parentFile = new File(tempDir, baseName + strings[11]);
 		int tryCount = 0;
-		while (job.tempFile.exists() && (tryCount < 16)) {
-			if (job.tempFile.delete()) {
+		while (job.parentFile.exists() && (tryCount < 16)) {
+			if (job.parentFile.delete()) {
 				break;
 			}
 			ThreadUtil.sleep(250);
 			tryCount++;
 		}
-		if (job.tempFile.exists()) {
+		if (job.parentFile.exists()) {
 			Dialogs.showError(recordDialog, strings[7] +
-				job.tempFile.getAbsolutePath() + strings[3] +
+				job.parentFile.getAbsolutePath() + strings[3] +
 				strings[6]);
 			return;
 		}
@@ -67,7 +67,7 @@ class SaveCopyAction implements EventHandler {
 		int k = 0;
 		processArgs[k++] = strings[8];
 		processArgs[k++] = strings[12];
-		processArgs[k++] = job.tempFile.getAbsolutePath();
+		processArgs[k++] = job.parentFile.getAbsolutePath();
 		processArgs[k++] = recordFile.getAbsolutePath();
 		if (!justZip) {
 			String packagePrefix = project.settings.getText(97);
@@ -85,10 +85,10 @@ class SaveCopyAction implements EventHandler {
 		String executable = "";
 		ExecListener listener;
 
-		job.extraArg = project.settings.getOption(54, 3);
-		job.option1 = project.settings.getValue(90);
-		job.option2= project.settings.getValue(91);
-		job.lastModified = job.tempFile.lastModified();
+		job.title = project.settings.getOption(54, 3);
+		job.description = project.settings.getValue(90);
+		job.key= project.settings.getValue(91);
+		job.lastModified = job.parentFile.lastModified();
 		if (justZip) {
 			listener = new CopyAndZipTask(project, job);
 		}
@@ -100,8 +100,8 @@ class SaveCopyAction implements EventHandler {
 			strings[0],
 			strings[4],
 			null,
-			job.option1,
-			job.option2,
+			job.description,
+			job.key,
 			"",
 			"",
 			"",
@@ -115,7 +115,7 @@ class SaveCopyAction implements EventHandler {
 			executable,
 			"",
 			"",
-			job.extraArg,
+			job.title,
 			1024,
 			listener,
 			null,

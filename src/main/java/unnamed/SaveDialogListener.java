@@ -25,7 +25,7 @@ class SaveDialogListener implements ActionListener {
             if (!owner.pinButton.isSelected()) {
                 owner.dialog.dispose();
             }
-            owner.callback.onSave(owner.contextName, s2, owner.dialog,
+            owner.callback.showMessage(owner.contextName, s2, owner.dialog,
                     owner.mode);
         } else if (s1.equals(s[0])) {
             owner.contextName = null;

@@ -64,11 +64,11 @@ class ScopeDialog {
 			fieldPanel.setBorder(BorderFactory.createEtchedBorder());
 			panel.add(fieldPanel, 3);
 			if (this.model == null) {
-				this.confirmButton = fieldPanel.addButton(strings[7], 513, new RequestScopeListener(this));
-				this.confirmButton.setEnabled(this.host.currentSession != null);
+				this.confirmButton = fieldPanel.addButton(strings[7], 513, new DelegatingActionListener2(this));
+				this.confirmButton.setEnabled(this.host.dataSource != null);
 			}
 
-			List fieldNames = this.host.scopeFormat.getFieldNames();
+			List fieldNames = this.host.scopeResolver.names();
 			this.fields = new NamedTextField[fieldNames.size()];
 
 			for(int index = 0; index < this.fields.length; ++index) {
@@ -102,8 +102,8 @@ class ScopeDialog {
 	}
 
 	private void requestScope() {
-		if (this.host.currentSession != null) {
-			this.host.currentSession.requestScope(new ScopeResultHandler(this));
+		if (this.host.dataSource != null) {
+			this.host.dataSource.schedule(new ScopeRefresher(this));
 		}
 
 	}
@@ -130,9 +130,9 @@ class ScopeDialog {
 	}
 
 	public void insertText(String text, Scope scope) {
-		this.host.addEntry(this.host.currentSession, null, null,
+		this.host.setData(this.host.dataSource, null, null,
 				text, null,
-				scope, null, this.host.getOptions(), null);
+				scope, null, this.host.freeLocation(), null);
 	}
 
 	public void dispose() {

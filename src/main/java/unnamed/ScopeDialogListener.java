@@ -24,18 +24,18 @@ class ScopeDialogListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     final String actionCommand = event.getActionCommand();
     if (actionCommand.equals(ScopeDialogListener.lookupKeys[1])) {
-      ScopeDialog.getWindow(this.scopeDialog).setVisible(false);
+      ScopeDialog.getDialog(this.scopeDialog).setVisible(false);
     } else if (actionCommand.equals(ScopeDialogListener.lookupKeys[3])) {
-      ScopeDialog.getNameField(this.scopeDialog).setText(ScopeDialog.getCurrentScope(this.scopeDialog).getName());
-      ScopeDialog.fillFields(this.scopeDialog, ScopeDialog.getCurrentScope(this.scopeDialog).getValues());
+      ScopeDialog.getCommentField(this.scopeDialog).setText(ScopeDialog.getModel(this.scopeDialog).getExpression());
+      ScopeDialog.fillFieldsOf(this.scopeDialog, ScopeDialog.getModel(this.scopeDialog).getScope());
     } else if (actionCommand.equals(ScopeDialogListener.lookupKeys[0])) {
-      String name = ScopeDialog.getNameField(this.scopeDialog).getText();
+      String name = ScopeDialog.getCommentField(this.scopeDialog).getText();
       if (name == null) {
         return;
       }
       List<String> mapValues = new ArrayList<String>();
       boolean exists = false;
-      for (JTextField textField : ScopeDialog.getFieldArray(this.scopeDialog)) {
+      for (JTextField textField : ScopeDialog.getFields(this.scopeDialog)) {
         final String temp = textField.getText().trim();
         exists |= (temp.length() > 0);
         mapValues.add(temp);
@@ -45,22 +45,22 @@ class ScopeDialogListener implements ActionListener {
         scope = null;
       } else {
         try {
-          scope = this.scopeDialog.host.scopeParser.parse(mapValues);
+          scope = this.scopeDialog.host.scopeResolver.resolveScope(mapValues);
         } catch (MessageException2 error) {
           Dialogs.showError(this.scopeDialog.host, ScopeDialogListener.lookupKeys[2] + error.getMessage());
           return;
         }
       }
-      if (ScopeDialog.getCurrentScope(this.scopeDialog) == null) {
-        this.scopeDialog.saveScope(name, scope);
+      if (ScopeDialog.getModel(this.scopeDialog) == null) {
+        this.scopeDialog.insertText(name, scope);
       } else {
-        ScopeDialog.getCurrentScope(this.scopeDialog).save(name, scope);
+        ScopeDialog.getModel(this.scopeDialog).setExpressionAndScope(name, scope);
         this.scopeDialog.host.refresh();
       }
       if (!this.stayUp.isSelected()) {
-        ScopeDialog.getWindow(this.scopeDialog).setVisible(false);
+        ScopeDialog.getDialog(this.scopeDialog).setVisible(false);
       } else {
-        ScopeDialog.fillFields(this.scopeDialog, scope);
+        ScopeDialog.fillFieldsOf(this.scopeDialog, scope);
       }
     }
   }

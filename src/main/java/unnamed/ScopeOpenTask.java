@@ -16,7 +16,7 @@ class ScopeOpenTask implements Runnable {
 		if (this.scope == null){
 			Dialogs.showErrorMessage(refresher.scopeDialog.host, errorMessage);
 		}else{
-			refresher.scopeDialog.open(scope);
+			ScopeDialog.fillFieldsOf(refresher.scopeDialog, scope);
 		}
 	}
 	private static char[] toXorChars(String str) {

@@ -12,10 +12,10 @@ class ScopeRefresher implements Runnable {
     }
 
     public void run() {
-        if (this.scopeDialog.host.scopeSource == null) {
+        if (this.scopeDialog.host.dataSource == null) {
             return;
         } else {
-            Scope scope = this.scopeDialog.host.scopeSource.getScope();
+            Scope scope = this.scopeDialog.host.dataSource.getScope();
             SwingUtilities.invokeLater(new ScopeOpenTask(this, scope));
         }
     }

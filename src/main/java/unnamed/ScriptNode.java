@@ -27,10 +27,6 @@ public class ScriptNode extends AbstractIntPair {
 		}
 	}
 
-	public void visit(Object visitor) {
-		visit((NodeVisitor2) visitor);
-	}
-
 	public List getChildren() {
 		return Collections.unmodifiableList(children);
 	}

@@ -26,7 +26,7 @@ class ScrollDispatcher
             direction = Direction.DOWN;
         else
             direction = Direction.ZERO;
-        ScrollStepper.stepSize(direction, WindowManager.pendingScroll.delta != 0? 1 : 0, WindowManager.pendingScroll.forced);
+        Preferences.stepSize(direction, WindowManager.pendingScroll.delta != 0? 1 : 0, WindowManager.pendingScroll.forced);
         WindowManager.pendingScroll = null;
     }
 }

@@ -21,7 +21,7 @@ class ScrollListener implements AdjustmentListener
 		this.graphWindow.scrollOffset = event.getValue();
 		if ( this.graphWindow.followMode )
 		{
-			this.graphWindow.host.select( this.graphWindow.dataSet.entries[this.graphWindow.scrollOffset], false );
+			this.graphWindow.host.select( this.graphWindow.dataSet.startItem[this.graphWindow.scrollOffset], false );
 			this.graphWindow.computeRange( this.graphWindow.host.getCaretLine(), this.graphWindow.host.getCaretColumn() );
 		}
 		this.graphWindow.canvas.repaint();

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 
 class ScrollViewportPanel extends SizeBoundedScrollPane {
-   ScrollViewportPanel(LogFrame owner, Component view, int vsbPolicy, int hsbPolicy) {
+   ScrollViewportPanel(EntryListDialog2 owner, Component view, int vsbPolicy, int hsbPolicy) {
       super(view, vsbPolicy, hsbPolicy);
       this.defLogFrame2 = owner;
    }
@@ -14,5 +14,5 @@ class ScrollViewportPanel extends SizeBoundedScrollPane {
       this.getViewport().setBackground(this.getViewport().getView().getBackground());
    }
 
-   final LogFrame defLogFrame2;
+   final EntryListDialog2 defLogFrame2;
 }

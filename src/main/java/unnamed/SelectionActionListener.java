@@ -17,7 +17,7 @@ class SelectionActionListener
     public void actionPerformed(ActionEvent ev) {
         if (!actionCommand.equals(ev.getActionCommand())) return;
         if (host.updating) return;
-        host.target.setSelected((Labeled)host.choiceBox.getSelectedItem());
+        host.currentView.selectOption((Labeled)host.choiceBox.getSelectedItem());
         host.refresh();
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import solsavo.viewer.jgrdi.Scope;
+
 class SelectionActionListener2 implements ActionListener
 {
 	final LabelPanelOwner owner;
@@ -23,6 +25,6 @@ class SelectionActionListener2 implements ActionListener
 		final String command;
 		
 		command = LabelPanelOwner.testGroupOf(this.owner).getSelection().getActionCommand();
-		this.owner.host.handleCommand(command, LabelPanelOwner.lastLocationOf(this.owner));
+		this.owner.getModel().setScopeTest((Scope.Test) EnumUtil.findByLabel(Scope.Test.class, command, Scope.Test.METHOD));
 	}
 }

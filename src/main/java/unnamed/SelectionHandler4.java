@@ -14,6 +14,6 @@ class SelectionHandler4 implements ListSelectionListener
 
 	public void valueChanged(ListSelectionEvent evt)
 	{
-		owner	.updateButtons((ClassEntry)owner.entryTable.getSelectedItem());
+		owner	.updateButtons((Entry)owner.entryTable.getSelectedValue());
 	}
 }

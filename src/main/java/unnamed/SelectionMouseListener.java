@@ -37,9 +37,9 @@ class SelectionMouseListener
 		sb.append(" ");
 		sb.append(curHoverRow + 1);
 		sb.append(" ");
-		sb.append(canvas.window.dataSet.lineNumbers[curHoverRow] + 1);
+		sb.append(canvas.window.dataSet.startItem[curHoverRow] + 1);
 		sb.append(":");
-		sb.append(canvas.window.dataSet.columnNumbers[curHoverRow] + 1);
+		sb.append(canvas.window.dataSet.startOffset[curHoverRow] + 1);
 		for (int i = 0; i < canvas.window.channels.size(); ++i) {
 			if (canvas.window.channelEnabled[i]) {
 				sb.append(separator +

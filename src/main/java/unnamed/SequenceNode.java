@@ -23,7 +23,7 @@ public class SequenceNode extends AbstractRange implements OperationVisitor {
 
       while(iterator.hasNext()) {
          GenericEmittable child = (GenericEmittable)iterator.next();
-         child.emit(output);
+         child.visit(output);
       }
 
       output.onNodeMoved(this.getCurrentStart(), this.count, this.type, this.target, this.getLength());

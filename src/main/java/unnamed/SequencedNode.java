@@ -34,7 +34,7 @@ public class SequencedNode extends AbstractRange implements OperationVisitor {
     for (Iterator i = children.iterator(); i.hasNext(); ) {
       NodeVisitor child =
           (NodeVisitor)i.next();
-      child.apply(calc);
+      child.visit(calc);
     }
 
     calc.visitSequence(enabled, false,

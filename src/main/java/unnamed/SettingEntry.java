@@ -5,7 +5,7 @@ package unnamed;
  * edit it, and the text it is stored as.
  */
 
-class SettingEntry
+class SettingEntry implements Toggleable
 {
    /** The value shown. */
    private String value;
@@ -15,6 +15,9 @@ class SettingEntry
 
    /** Text the row is stored as, or null to store the value itself. */
    private String settingText;
+
+   /** State of the row's check box. */
+   private boolean enabled = true;
 
    SettingEntry(String value, boolean editable, String settingText)
    {  this.value = value;
@@ -31,6 +34,19 @@ class SettingEntry
    public String getValue(int column)
    {  String[] columns = value.split("\0", -1);
       return column < columns.length ? columns[column] : "";
+   }
+
+   public void setEnabled(boolean enabled)
+   {  this.enabled = enabled;
+   }
+
+   public boolean isEnabled()
+   {  return enabled;
+   }
+
+   /** The text of a column: the value's column of that index. */
+   public String getDisplayName(int column)
+   {  return getValue(column);
    }
 
    public boolean isEditable()

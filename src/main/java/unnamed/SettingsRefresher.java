@@ -8,7 +8,7 @@ class SettingsRefresher implements FrameStateListener {
         this.windowManager = windowManagerX;
      }
 
-    public void update() {
+    public void onStart() {
         Preferences prefs = Preferences.getUserPrefs();
         
         String newEditor = prefs.getStringValue(92);
@@ -21,10 +21,10 @@ class SettingsRefresher implements FrameStateListener {
         //re-apply the scale when the setting differs from the current one
         if ( logicalFontSize != (int)newScale ) {
             ColorUtils.setScale(logicalFontSize);
-            ThemeSource.reload();
+            ThemeSource.refreshImageSets();
             AwtSwingUtils.repaintAllWindows();
         }
     }                
-    public void clear() {}
-    public void itemChanged(int oldType, String file_code, String oldValue) {}
+    public void onStop() {}
+    public void onMessage(int oldType, String file_code, String oldValue) {}
 }

@@ -13,6 +13,6 @@ class ShowCommandListener implements ActionListener {
 
 
 	public void actionPerformed(ActionEvent e) {
-		WindowManager.openFileWithList(e.getActionCommand(), owner.getFileList());
+		WindowManager.openUrl(e.getActionCommand(), owner.getWindowComponent());
 	}
 }

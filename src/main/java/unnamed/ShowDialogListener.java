@@ -14,6 +14,6 @@ class ShowDialogListener implements ActionListener {
     
     @Override
     public void actionPerformed(final ActionEvent event) {
-        RunLauncher.runFile(this.windowManager.project, null, null, this.windowManager, this.windowManager.launchOptions, this.windowManager.project.isJ2me() ? EnumSet.<RunOption>of(RunOption.J2ME) : EnumSet.<RunOption>noneOf(RunOption.class), null, 0x220);
+        RunLauncher.runFile(this.windowManager.currentProject, null, null, this.windowManager, this.windowManager.launchOptions, this.windowManager.currentProject.isJ2me() ? EnumSet.<RunOption>of(RunOption.J2ME) : EnumSet.<RunOption>noneOf(RunOption.class), null, 0x220);
     }
 }

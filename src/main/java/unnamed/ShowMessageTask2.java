@@ -2,14 +2,14 @@ package unnamed;
 
 class ShowMessageTask2 implements Runnable {
     final String msg;
-    final MessageHandler owner;
+    final ViewEventListener owner;
 
-    ShowMessageTask2(MessageHandler owner, String msg) {
+    ShowMessageTask2(ViewEventListener owner, String msg) {
         this.owner = owner;
         this.msg = msg;
     }
 
     public void run() {
-        Dialogs.showMessage(this.owner.outer, this.msg);
+        Dialogs.showMessage(this.owner.window, this.msg);
     }
 }

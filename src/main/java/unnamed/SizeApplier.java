@@ -21,15 +21,15 @@ public class SizeApplier extends AbstractIntPair
      *
      * @param v The visitor on which to apply the saved pair value.
      */
-    public void applyTo(NodeVisitor2 v)
+    public void visit(NodeVisitor2 v)
     {
-        v.setSize(getFirst(), getSecond());
+        v.setSize(getStart(), getEnd());
     }
 	
 	// Overriding.
 	
-	public void applyTo(Object o)
+	public void visit(Object o)
 	{
-		applyTo((NodeVisitor2) o);
+		visit((NodeVisitor2) o);
 	}
 }

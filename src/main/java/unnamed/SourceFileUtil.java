@@ -282,7 +282,7 @@ public final class SourceFileUtil
             }
             else if (StringUtils.endsWithIgnoreCase(name,stringTable[0x0000]))
             {
-                String lp = packageRootOf(file, CharsetDetector.charsetOf(file));
+                String lp = packageRootOf(file, ActionPanel.detectCharset(file));
                 if (lp != null)
                 {
                     libPaths.add(lp);

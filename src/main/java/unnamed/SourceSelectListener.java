@@ -15,7 +15,7 @@ class SourceSelectListener
 
     public void actionPerformed(ActionEvent event)
     {
-        Selection selection = (Selection)((EventSource)event.getSource()).getSelectedItem();
+        Selection selection = (Selection)((EventSource)event.getSource()).getUserObject();
         if(selection == null)
             WindowManager.selectSource(owner, null, false, true, owner);
         else

@@ -13,7 +13,7 @@ implements ChangeListener {
      * Called when the observed state changes; notifies the config editor.
      */
     public void stateChanged(ChangeEvent theE) {
-        ConfigEditor.onStateChanged(configEditor);
+        ConfigEditor.accessUpdateColors(configEditor);
     }
     
     final ConfigEditor configEditor;

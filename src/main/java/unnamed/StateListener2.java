@@ -6,5 +6,5 @@ public interface StateListener2 extends EventListener {
 
  boolean isEnabled();
 
- void handle(StateEvent paramStateEvent);
+ void handle(DebugView paramStateEvent);
 }

@@ -15,14 +15,14 @@ public class StatementBlock extends AbstractIntPair {
         this.alternatives = alts;
     }
 
-    public void accept(NodeVisitor2 visitor) {
+    public void visit(NodeVisitor2 visitor) {
         for (ExpressionNode stmt : (List<ExpressionNode>) statements) {
-            stmt.accept(visitor);
+            stmt.visit(visitor);
         }
         for (AbstractRange block : (List<AbstractRange>) alternatives) {
-            block.accept(visitor);
+            block.visit(visitor);
         }
-        visitor.visitStatementBlock(getCurrentStart(), middle, getLength());
+        visitor.visitStatementBlock(getStart(), middle, getEnd());
     }
 
     public List getStatements() {
@@ -37,7 +37,7 @@ public class StatementBlock extends AbstractIntPair {
         return Collections.unmodifiableList(alternatives);
     }
 
-    public void accept(Object visitor) {
-        accept((NodeVisitor2) visitor);
+    public void visit(Object visitor) {
+        visit((NodeVisitor2) visitor);
     }
 }

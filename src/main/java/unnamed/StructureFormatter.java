@@ -891,7 +891,7 @@ public class StructureFormatter {
                }
             }
 
-            if (markTail) {
+            if (markTail && this.outPos > 0) {
                outCharFlags[this.outPos - 1] = (char)(outCharFlags[this.outPos - 1] | 36);
             }
          }
@@ -1347,7 +1347,7 @@ public class StructureFormatter {
       if (outLength < count) {
          System.err.println(MESSAGES[2]);
       } else {
-         fit(text, count).getChars(0, count, this.scratchChars, 0);
+         text.getChars(0, count = Math.min(count, text.length()), this.scratchChars, 0);
 
          for(int index = 0; index < count; ++index) {
             outTokenChars[outLength - count + index] = this.scratchChars[index];
@@ -1384,7 +1384,7 @@ public class StructureFormatter {
          if (this.outPos < count) {
             System.err.println(MESSAGES[1]);
          } else {
-            fit(text, count).getChars(0, count, this.scratchChars, 0);
+            text.getChars(0, count = Math.min(count, text.length()), this.scratchChars, 0);
 
             for(int index = 0; index < count; ++index) {
                outChars[this.outPos - count + index] = this.scratchChars[index];
@@ -1534,7 +1534,7 @@ public class StructureFormatter {
       }
    }
 
-   // a blank glyph string is read as that many blank filler cells
+   // a blank glyph string appended to the margin is read as that many blank filler cells
    private static String fit(String text, int count) {
       StringBuilder padded = new StringBuilder(text);
       while (padded.length() < count) {

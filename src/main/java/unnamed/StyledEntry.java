@@ -1,14 +1,14 @@
 package unnamed;
 
 class StyledEntry extends MaskedMenuItem {
-    public DocumentRef style;
+    public Project style;
     public boolean enabled;
 
-    StyledEntry(String first, String second, DocumentRef style) {
+    StyledEntry(String first, String second, Project style) {
         this(first, second, style, false);
     }
 
-    StyledEntry(String first, String second, DocumentRef style, boolean enabled) {
+    StyledEntry(String first, String second, Project style, boolean enabled) {
         super(first, second);
         this.style = style;
         this.enabled = enabled;

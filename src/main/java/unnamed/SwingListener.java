@@ -10,6 +10,6 @@ class SwingListener implements RecordListener {
     }
 
     public void onChange(ChangeRecord record) {
-        SwingUtilities.invokeLater(new ChangeRunnable(this, record));
+        SwingUtilities.invokeLater(new DeferredAction(this, record));
     }
 }

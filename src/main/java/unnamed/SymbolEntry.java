@@ -365,11 +365,11 @@ class SymbolEntry implements Comparable {
 	 */
 	public String getDocumentUrl() {
 		
-		if( qualifiedName == null || comparators.sourceLocator == null ) { 
+		if( qualifiedName == null || WindowManager.getInstance() == null || WindowManager.getInstance().getJdkDocRoot() == null ) { 
 			return null;
 		}
 	
-		File file = comparators.sourceLocator.getRootFile();
+		File file = new File( WindowManager.getInstance().getJdkDocRoot() );
 	
 		if( file == null ) return null;
 	
@@ -491,6 +491,19 @@ class SymbolEntry implements Comparable {
 	
 	static boolean _access$2500( SymbolEntry entry ) {
 		return entry.isMethod;
+	}
+	
+	/** The signature (type descriptor) of an entry; null for a heading. */
+	static String getName( SymbolEntry entry ) {
+		return entry.signature;
+	}
+	
+	static boolean isMethod( SymbolEntry entry ) {
+		return entry.isMethod;
+	}
+	
+	static int getAccessFlags( SymbolEntry entry ) {
+		return entry.accessFlags;
 	}
 	
 	static int _access$2700( SymbolEntry entry ) {

@@ -11,14 +11,14 @@ public class TabPanel extends JTabbedPane {
         owner = editor;
         editor.slotControllers[index] = new ListEditPanel(editor, index);
         addTab(labels[4], editor.slotControllers[index]);
-        addTab(editor.host.usesAlternateTitle()?
+        addTab(editor.owner.isEmbedded()?
             labels[0]
             : labels[3],
-            editor.createMainPanel(index));
+            editor.createKeyboardPanel(index));
         if (KeyCodes.hasOptionalPanel(index))
-            addTab(labels[1], editor.createOptionalPanel(index));
-        if (editor.host.showsExtraPanel())
-            addTab(labels[2], editor.createExtraPanel(index));
+            addTab(labels[1], editor.createSpeedPanel(index));
+        if (editor.owner.isAdminMode())
+            addTab(labels[2], editor.createRomPanel(index));
     }
 
     private static char[] toChars(String text) {

@@ -10,7 +10,7 @@ public class TargetNode extends AbstractIntPair {
         this.target = target;
     }
 
-    public void process(NodeVisitor2 visitor) {
+    public void visit(NodeVisitor2 visitor) {
     }
 
     public Declaration getTarget() {
@@ -19,6 +19,6 @@ public class TargetNode extends AbstractIntPair {
     
     
     public void visit(Object o) {
-        process((NodeVisitor2)o);
+        visit((NodeVisitor2)o);
     }
 }

@@ -15,11 +15,11 @@ class TextEditDialog {
     private JDialog dialog;
     private JTextField textField;
     private String text;
-    final DesktopWindow window;
+    final DropTargetHost window;
     private static String[] encodedStrings = new String[]{decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars(""))};
 
-    TextEditDialog(DesktopWindow window, BreakpointEditor editor) {
+    TextEditDialog(DropTargetHost window, BreakpointEditor editor) {
         this.window = window;
         this.editor = editor;
     }
@@ -57,7 +57,7 @@ class TextEditDialog {
         if (this.dialog == null) {
             return;
         }
-        this.dialog.setTitle(encodedStrings[0] + DesktopWindow.formatName(this.editor.getNodeName()));
+        this.dialog.setTitle(encodedStrings[0] + DropTargetHost.formatName(this.editor.getNodeName()));
     }
 
     public void close() {

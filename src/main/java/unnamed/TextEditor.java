@@ -1663,8 +1663,8 @@ public class TextEditor extends BaseEditor {
     if (scanned instanceof String) {
       requestRepaint();
     } else {
-      ScanResult2 result = CodeFormatter.format(prefs, text, pos, (int[]) scanned);
-      if (!CodeFormatter.sourceMatches(text, pos, result.nameChars,
+      ScanResult2 result = StructureFormatter.format(prefs, text, pos, (int[]) scanned);
+      if (!StructureFormatter.sourceMatches(text, pos, result.nameChars,
           result.valueChars, result.count,
           KeyCodes.isFlagB(prefs.getCurrentLanguage()))) {
         Dialogs.showErrorMessage(this, messages[2]);

@@ -167,7 +167,7 @@ public final class ThemeSource {
   /**
    * Halves with rounding up for positive values, e.g. 7 gives 4.
    */
-  private static int halfRoundUp(int number) {
+  static int halfRoundUp(int number) {
     return (number + 1) / 2;
   }
 
@@ -182,7 +182,7 @@ public final class ThemeSource {
     return (size + 2) / 4 * 3;
   }
 
-  private static Graphics2D createGraphics(Image image, boolean antialiased) {
+  static Graphics2D createGraphics(Image image, boolean antialiased) {
     Graphics2D g2d = (Graphics2D) image.getGraphics();
     g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
         RenderingHints.VALUE_RENDER_QUALITY);
@@ -200,7 +200,7 @@ public final class ThemeSource {
    * Builds a seven-point arrow outline. Example: size 12 and 16x16 gives armLength 6, outsideStep
    * 2 and insideStep 2.
    */
-  private static void paintChevron(Graphics2D g2d, int width, int height,
+  static void paintChevron(Graphics2D g2d, int width, int height,
       int size, int nominalLineWidth) {
     float[] x = new float[7];
     float[] y = new float[7];
@@ -349,8 +349,8 @@ public final class ThemeSource {
     g2d.draw(path);
   }
 
-  private ImageSet imageSet;
-  private GlyphMetricSetCache metrics;
+  private ResizeCursors imageSet;
+  private GlyphWidthCache metrics;
   private ButtonSetCache buffer;
   /**
    * 19 entries, filled from colorSettingIds.
@@ -361,9 +361,9 @@ public final class ThemeSource {
   private int[] settingValues = new int[19];
   private int screenIndex;
   private Preferences overrideSettings;
-  FrontEndKey frontEndKey;
-  private ImageSetKey styleCacheKey;
-  private ButtonSetKey bufferKey;
+  ConfigKey frontEndKey;
+  private GraphicsKey styleCacheKey;
+  private LayoutCacheKey bufferKey;
   private boolean antialiased;
 
   private List listeners = new ArrayList();
@@ -384,13 +384,13 @@ public final class ThemeSource {
   }
 
   /**
-   * Refreshes every cached ImageSet, including those shared with other ThemeSource instances.
+   * Refreshes every cached ResizeCursors, including those shared with other ThemeSource instances.
    */
   public static void refreshImageSets() {
     for (Iterator iterator = imageSetCaches.entrySet().iterator(); iterator
         .hasNext();) {
       Map.Entry entry = (Map.Entry) iterator.next();
-      ((ImageSet) entry.getValue()).refresh((ImageSetKey) entry.getKey());
+      ((ResizeCursors) entry.getValue()).refresh((GraphicsKey) entry.getKey());
     }
   }
 
@@ -544,7 +544,7 @@ public final class ThemeSource {
    * one nominal width apart; an empty entry draws nothing.
    */
   public void drawCode(Graphics g, int code, int x, int y,
-      FaceState faceState) {
+      MarkerStyle faceState) {
 
     if ((code & 0xff) >= charDecompositions.length) {
       drawCell(g, code, x, y, faceState);
@@ -568,7 +568,7 @@ public final class ThemeSource {
     boolean first = (frontEndKey == null);
     boolean smoothVal = overrideSettings
         .getBoolValue(10);
-    FrontEndKey newFrontEndKey = new FrontEndKey(overrideSettings
+    ConfigKey newFrontEndKey = new ConfigKey(overrideSettings
         .getStringValue(88), screenIndex, gc,
         toolkit, smoothVal);
 
@@ -581,9 +581,9 @@ public final class ThemeSource {
           metricsCaches.remove(frontEndKey);
       }
       frontEndKey = newFrontEndKey;
-      metrics = (GlyphMetricSetCache) metricsCaches.get(frontEndKey);
+      metrics = (GlyphWidthCache) metricsCaches.get(frontEndKey);
       if (metrics == null) {
-        metrics = new GlyphMetricSetCache(frontEndKey);
+        metrics = new GlyphWidthCache(frontEndKey);
         metricsCaches.put(frontEndKey, metrics);
       }
       metrics.refCount++;
@@ -593,7 +593,7 @@ public final class ThemeSource {
     boolean colorsChanged = updateColors();
     Color color = getUiColor(4);
 
-    ImageSetKey newStyleCacheKey = new ImageSetKey(metrics
+    GraphicsKey newStyleCacheKey = new GraphicsKey(metrics
         .getNominalOpaqueHeight(), color, gc, toolkit, smoothVal);
     if (!newStyleCacheKey.equals(styleCacheKey)) {
       if (imageSet != null) {
@@ -602,9 +602,9 @@ public final class ThemeSource {
           imageSetCaches.remove(styleCacheKey);
       }
       styleCacheKey = newStyleCacheKey;
-      imageSet = (ImageSet) imageSetCaches.get(styleCacheKey);
+      imageSet = (ResizeCursors) imageSetCaches.get(styleCacheKey);
       if (imageSet == null) {
-        imageSet = new ImageSet(styleCacheKey);
+        imageSet = new ResizeCursors(styleCacheKey);
         imageSetCaches.put(styleCacheKey, imageSet);
       }
       imageSet.refCount++;
@@ -628,7 +628,7 @@ public final class ThemeSource {
     layer0.add(color1);
     layer1.add(getUiColor(6));
 
-    ButtonSetKey newButtonCacheKey = new ButtonSetKey(metrics
+    LayoutCacheKey newButtonCacheKey = new LayoutCacheKey(metrics
         .getSourceWidth(), metrics.getSourceHeight(), layer0, layer1,
         gc, toolkit);
 
@@ -673,7 +673,7 @@ public final class ThemeSource {
    * The sheet has 32 cells per row, and each face state spans 8 rows (codes 0..255). Example: code
    * 65 in the state with ordinal 1 reads column 1, row 10.
    */
-  private void drawCell(Graphics g, int code, int x, int y, FaceState faceState) {
+  private void drawCell(Graphics g, int code, int x, int y, MarkerStyle faceState) {
     // each face state takes 8 rows of cells in the sheet
     int srcX = (code & 31) * metrics.getSourceWidth();
     int srcY = (code >> 5) * metrics.getSourceHeight()
@@ -714,20 +714,20 @@ public final class ThemeSource {
   /**
    * Any other kind draws nothing.
    */
-  public void drawStatusIcon(Graphics g, int x, int y, StatusKind kind) {
-    if (kind == StatusKind.KNOWN)
+  public void drawStatusIcon(Graphics g, int x, int y, BreakpointState kind) {
+    if (kind == BreakpointState.KNOWN)
       g.drawImage(imageSet.getEpeIconImage(), x, y, x
           + imageSet.getIconWidth(), y
           + metrics.getNominalOpaqueHeight(), 0, 0, imageSet
           .getIconImageWidth(), metrics.getSourceHeight(),
           null);
-    else if (kind == StatusKind.BAD)
+    else if (kind == BreakpointState.BAD)
       g.drawImage(imageSet.getBadKeyIconImage(), x, y, x
           + imageSet.getIconWidth(), y
           + metrics.getNominalOpaqueHeight(), 0, 0, imageSet
           .getIconImageWidth(), metrics.getSourceHeight(),
           null);
-    else if (kind == StatusKind.UNKNOWN)
+    else if (kind == BreakpointState.UNKNOWN)
       g.drawImage(imageSet.getBadEpeIconImage(), x, y, x
           + imageSet.getIconWidth(), y
           + metrics.getNominalOpaqueHeight(), 0, 0, imageSet
@@ -859,5 +859,10 @@ public final class ThemeSource {
 
   public void removeListener(ToggleListener listener) {
     listeners.remove(listener);
+  }
+
+  static void access$2900(ThemeSource source, Toolkit toolkit,
+      GraphicsConfiguration gc) {
+    source.detectChanges(toolkit, gc);
   }
 }

@@ -14,11 +14,11 @@ class ToggleItemListener implements ItemListener {
         if (evt.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
-        if (owner.ignoreEvents) {
+        if (owner.updating) {
             return;
         }
-        owner.viewerSelector
-                .select((DebugViewer) evt.getItem());
+        owner.currentView
+                .setCurrentViewer((DebugViewer) evt.getItem());
         owner.refreshView();
     }
 }

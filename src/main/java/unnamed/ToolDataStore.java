@@ -122,7 +122,7 @@ public class ToolDataStore
     public void openURL(URL url)
         throws IOException
     {
-        BrowserLauncher.openURL(url.toString());
+        BrowserLauncher.openUrl(url.toString());
     }
 
     public String writeFile(File file, Charset encoding, boolean useCR, String content)

@@ -37,7 +37,7 @@ public class ToolMenuBuilder {
     public ToolMenuBuilder(Tool tool, ContextProvider2 csrc)
       throws ToolLoadException {
         menuListener = new ToolActionListener(this);
-        optionsListener = new ExecuteActionListener(this);
+        optionsListener = new ToolWindowsCloser(this);
         toolbarListener = new ToolActionListener2(this);
         this.tool = tool;
         contextSource = csrc;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,29 +11,28 @@ import javax.swing.JScrollPane;
 import solsavo.viewer.OnOffBorder;
 
 class TooltipUtil {
-    private LabelPanelOwner viewer;
-    private JScrollPane scrollPane;
-    private ViewportScrollBar leftPane;
-    private ViewportScrollBar rightPane;
-    private OnOffBorder border;
-    private JComponent content;
-    private String title;
-    private JComponent header;
-    private boolean visible;
-    private List items;
-    private Labeled selection;
-    private List history;
-    private DebugViewer model;
-    private boolean loaded;
-    private boolean dirty;
-    private String path;
-    private boolean editable;
-    private boolean busy;
-    private String label;
-    private boolean closed;
-    private int count;
-    private Map cache = new HashMap();
-    private boolean ready;
+    JComponent viewer;
+    JScrollPane scrollPane;
+    ViewportScrollBar leftPane;
+    ViewportScrollBar rightPane;
+    OnOffBorder border;
+    JComponent content;
+    String title;
+    JComponent header;
+    boolean visible;
+    List items;
+    DebugViewer selection;
+    String history;
+    boolean loaded;
+    boolean dirty;
+    String path;
+    boolean editable;
+    boolean busy;
+    String label;
+    boolean closed;
+    int count;
+    Map cache = new HashMap();
+    boolean ready;
 
     private TooltipUtil() {
     }
@@ -40,5 +40,79 @@ class TooltipUtil {
     // $FF: synthetic method
     TooltipUtil(Object outer) {
         this();
+    }
+
+    /** The frame that shows the profile. */
+    LabelPanelOwner display;
+    /** The options the value can be viewed as (Labeled), and the one chosen. */
+    List options = new ArrayList();
+    Labeled option;
+    /** The profile's status message, and whether it tells of an error. */
+    String message;
+    boolean error;
+    /** Whether the profile's value is an object, and whether it is null. */
+    boolean object;
+    boolean nullValue;
+
+    /** The viewers of the profile (DebugViewer). */
+    List getItems() {
+        return items == null ? new ArrayList() : items;
+    }
+
+    static boolean _access$200(TooltipUtil holder) {
+        return holder.busy;
+    }
+
+    static boolean _access$4800(TooltipUtil holder) {
+        return holder.visible;
+    }
+
+    static DebugViewer _access$4100(TooltipUtil holder) {
+        return holder.selection;
+    }
+
+    static DebugViewer _access$4102(TooltipUtil holder, DebugViewer selection) {
+        return holder.selection = selection;
+    }
+
+    static LabelPanelOwner _access$7400(TooltipUtil holder) {
+        return holder.display;
+    }
+
+    static Labeled _access$7602(TooltipUtil holder, Labeled option) {
+        return holder.option = option;
+    }
+
+    static List _access$9002(TooltipUtil holder, List options) {
+        return holder.options = options == null ? new ArrayList() : options;
+    }
+
+    static List _access$9202(TooltipUtil holder, List items) {
+        return holder.items = items;
+    }
+
+    /** Whether the frame shows nothing of its viewer (no viewer panel yet). */
+    static boolean isHidden(TooltipUtil holder) {
+        return holder == null || holder.viewer == null;
+    }
+
+    /** The tooltip of a frame's label: the type of its value. */
+    static String tooltipTextOf(TooltipUtil holder) {
+        return holder == null ? null : holder.label;
+    }
+
+    /** Whether the profile's value is null (its label shows the null mark). */
+    static boolean isActive(BreakpointEditor model) {
+        return model.isNull();
+    }
+
+    /** The label the user gave the profile, or null. */
+    static String getLabel(BreakpointEditor model) {
+        return model.getLabel();
+    }
+
+    /** Whether the profile's value is an object (its label shows the arrow to it). */
+    static boolean isVisible(BreakpointEditor model) {
+        return model.isObject();
     }
 }

@@ -105,7 +105,7 @@ class TriStateCheckBox extends JCheckBox implements ItemListener
         if(isSelected())
         {
             if(this.selectedValue != null)
-                editor.writeValue(this.selectedValue);
+                editor.setValue3(this.selectedValue);
         }
     }
 
@@ -127,7 +127,7 @@ class TriStateCheckBox extends JCheckBox implements ItemListener
      */
     public Object getValue()
     {
-        return isSelected() ? unselectedValue : editor.readValue();
+        return isSelected() ? unselectedValue : editor.getValue2();
     }
 
     //**************************************************************
@@ -144,7 +144,7 @@ class TriStateCheckBox extends JCheckBox implements ItemListener
      
         if(wasSelected)
         {
-          unselectedValue = editor.readValue();
+          unselectedValue = editor.getValue2();
           editor.setEditable(false);
         }
         else
@@ -162,12 +162,12 @@ class TriStateCheckBox extends JCheckBox implements ItemListener
         if(isSelected())
         {
             if(selectedValue != null)
-                editor.writeValue(selectedValue);
+                editor.setValue3(selectedValue);
         }
         else
         {
             if(unselectedValue != null)
-                editor.writeValue(unselectedValue);
+                editor.setValue3(unselectedValue);
         }
     }
 

@@ -7,13 +7,13 @@ import java.util.List;
 public class TryBlockNode extends AbstractRowStrip {
 
    private boolean hasDefault;
-   private JumpTarget target;
+   private DeclaratorSpec target;
    private List thenList;
    private List elseList;
    private ExpressionNode finalizer;
    private List resources;
 
-   public TryBlockNode(int i1, boolean b, JumpTarget jt, List javalist, List javalist2, ExpressionNode expn, List javalist3, int i2) {
+   public TryBlockNode(int i1, boolean b, DeclaratorSpec jt, List javalist, List javalist2, ExpressionNode expn, List javalist3, int i2) {
       super(i1, i2);
       this.hasDefault = b;
       this.target = jt;
@@ -30,7 +30,7 @@ public class TryBlockNode extends AbstractRowStrip {
 
          while (iter.hasNext()) {
             HandlerEntry2 entry = (HandlerEntry2) iter.next();
-            entry.handle(v);
+            entry.visit(v);
          }
       } else if (this.elseList != null) {
          Iterator iterator = this.elseList.iterator();
@@ -61,7 +61,7 @@ public class TryBlockNode extends AbstractRowStrip {
       return this.finalizer;
    }
 
-   public JumpTarget getTarget() {
+   public DeclaratorSpec getTarget() {
       return this.target;
    }
 

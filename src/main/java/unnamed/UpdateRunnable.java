@@ -8,6 +8,6 @@ class UpdateRunnable implements Runnable {
     }
 
     public void run() {
-        this.handler.editor.refresh();
+        this.handler.editor.requestRefresh();
     }
 }

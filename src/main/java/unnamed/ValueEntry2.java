@@ -2,10 +2,10 @@ package unnamed;
 
 public class ValueEntry2 extends AbstractIntPair {
     private boolean flag;
-    private Job task;
-    private EntryHandler handler;
+    private DeclaratorSpec task;
+    private HandlerEntry2 handler;
 
-    public ValueEntry2(int first, boolean flag, Job task, EntryHandler handler, int second) {
+    public ValueEntry2(int first, boolean flag, DeclaratorSpec task, HandlerEntry2 handler, int second) {
         super(first, second);
         this.flag = flag;
         this.task = task;
@@ -16,15 +16,15 @@ public class ValueEntry2 extends AbstractIntPair {
         return flag;
     }
 
-    public void accept(NodeVisitor2 visitor) {
-        handler.handle(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        handler.visit(visitor);
     }
 
-    public Job getJob() {
+    public DeclaratorSpec getJob() {
         return task;
     }
 
-    public EntryHandler getEntry() {
+    public HandlerEntry2 getEntry() {
         return handler;
     }
 }

@@ -16,8 +16,8 @@ public class ValueNode3 extends AbstractIntPair {
         this.hidden = hidden;
     }
 
-    public void write(NodeVisitor2 visitor) {
-        visitor.visitSpan(getStartIndex(), getEndIndex());
+    public void visit(NodeVisitor2 visitor) {
+        visitor.visitSpan(getStart(), getEnd());
     }
 
     public boolean isFirst() {

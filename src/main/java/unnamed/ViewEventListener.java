@@ -5,9 +5,9 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 class ViewEventListener implements DataEventListener {
-    final DesktopWindow window;
+    final DropTargetHost window;
 
-    ViewEventListener(DesktopWindow desktopWindow) {
+    ViewEventListener(DropTargetHost desktopWindow) {
         window = desktopWindow;
     }
 
@@ -24,7 +24,7 @@ class ViewEventListener implements DataEventListener {
     @Override
     public void onViewUpdated(ProfileChangeEvent event) {
         final BreakpointEditor view = event.getTarget();
-        TooltipUtil tooltipEntry = (TooltipUtil) window.tooltipEntries
+        TooltipUtil tooltipEntry = (TooltipUtil) window.viewHolders
             .get(view);
         if (tooltipEntry != null && tooltipEntry.display != null) {
             tooltipEntry.display.refresh();

@@ -2,11 +2,11 @@ package unnamed;
 
 class ViewFactory2 implements SymbolResolver {
 
-private ViewFactory2(){
+ViewFactory2(){
 	
 }	
 	
-	public Expression resolve(ScriptParser p, TextRange t) {
-		return new TokenExpression(t);
+	public ExpressionNode resolve(ScriptParser p, TextRange t) {
+		return new NullExpressionNode(t);
 	}
 }

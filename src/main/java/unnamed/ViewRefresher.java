@@ -5,7 +5,7 @@ import java.awt.CardLayout;
 import javax.swing.JPanel;
 
 class ViewRefresher
-    extends RefreshCallback
+    extends CardSwitchListener
 {
     final ConfigEditor owner;
 
@@ -16,7 +16,7 @@ class ViewRefresher
     }
 
     @Override
-    public void refresh()
+    public void afterShow()
     {
         if (owner.romSelector != null) owner.romSelector.update(ConfigEditor._access$2500(owner));
     }

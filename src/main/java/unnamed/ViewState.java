@@ -3,11 +3,16 @@ package unnamed;
 import java.awt.Dimension;
 
 class ViewState {
-    private Dimension size;
-    private int count;
-    private String label;
+    Dimension size;
+    int count;
+    String label;
 
     private ViewState() {
         this.size = new Dimension();
+    }
+
+    // synthetic
+    ViewState(Object outer) {
+        this();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Handles the portion where Nodes interact with visitors themselves.
  *
  */
-public interface Visitable extends VisitTarget {
+public interface Visitable extends MessageHandler3 {
 
 
 }

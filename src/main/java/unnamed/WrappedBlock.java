@@ -7,8 +7,8 @@ public class WrappedBlock extends AbstractIntPair implements NodeVisitor<NodeVis
         this.body = body;
     }
 
-    public void emit(NodeVisitor2 codeGenerator) {
-        body.emit(codeGenerator);
+    public void visit(NodeVisitor2 codeGenerator) {
+        body.visit(codeGenerator);
         codeGenerator.visitWrappedBlock(getStart(), getEnd());
     }
 

@@ -11,8 +11,8 @@ public class WrappedNode2 extends ExpressionNode {
     }
 
     @Override
-    public void accept(NodeVisitor2 visitor) {
-        wrapped.accept(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        wrapped.visit(visitor);
     }
 
     public ExpressionNode getWrapped() {

@@ -11,8 +11,8 @@ public class WrappedStatement2 extends ExpressionNode {
     }
 
     @Override
-    public void accept(NodeVisitor2 visitor) {
-        body.accept(visitor);
+    public void visit(NodeVisitor2 visitor) {
+        body.visit(visitor);
     }
 
     public Declaration getExpression() {
@@ -24,7 +24,7 @@ public class WrappedStatement2 extends ExpressionNode {
     }
 
     @Override
-    public void accept(Object visitor) {
-        accept((NodeVisitor2) visitor);
+    public void visit(Object visitor) {
+        visit((NodeVisitor2) visitor);
     }
 }

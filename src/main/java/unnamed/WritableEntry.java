@@ -17,22 +17,22 @@ implements NodeVisitor, Visitable
     this.provider = provider;
   }
 
-  public void writeTo(NodeVisitor2 mapper)
+  public void visit(NodeVisitor2 mapper)
   {
     int providerStart = -1;
     int providerEnd = -1;
     if (provider != null)
     {
-      provider.writeTo(mapper);
+      provider.visit(mapper);
       providerStart = provider.getStart();
       providerEnd = provider.getEnd();
     }
     mapper.onFlagRangeChanged(selected, getStart(), priority, providerStart, providerEnd, getEnd());
   }
 
-  public void writeTo(Object mapper)
+  public void visit(Object mapper)
   {
-    writeTo((NodeVisitor2) mapper);
+    visit((NodeVisitor2) mapper);
   }
 
 }

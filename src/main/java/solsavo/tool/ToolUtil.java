@@ -102,12 +102,12 @@ public class ToolUtil {
 
 	public static String getCompilerEnvironment(File projectLocation) {		
 
-		return CompileRunner.getCompilerEnvironment(projectLocation);
+		return ActionPanel.getCompilerEnvironment(projectLocation);
 	}
 
 	public static void setCompilerEnvironment(File projectLocation, String classPath, String jreName) {
 
-		CompileRunner.setCompilerEnvironment(projectLocation, classPath, jreName);		
+		ActionPanel.setCompilerEnvironment(projectLocation, classPath, jreName);		
 	}
 
 	public static void addToProject(File file, boolean sourceDir, Conditions conditions) {

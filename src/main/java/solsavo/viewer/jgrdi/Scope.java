@@ -37,6 +37,15 @@ public interface Scope {
       public static Test getDefault() {
          return METHOD;
       }
+
+      public boolean isDefault() {
+         return this == getDefault();
+      }
+
+      /** The name the test is saved under. */
+      public String getID() {
+         return name();
+      }
    }
 
    /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ClassEntry implements ListEntry {
+public class Entry implements Toggleable {
    private String fullName;
    private String simpleName;
    private String displayName;
@@ -8,7 +8,7 @@ public class ClassEntry implements ListEntry {
    private boolean enabled;
    private static String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 
-   public ClassEntry(String fullName, boolean readOnly) {
+   public Entry(String fullName, boolean readOnly) {
       this.enabled = true;
       this.readOnly = readOnly;
       this.fullName = fullName;
@@ -22,7 +22,7 @@ public class ClassEntry implements ListEntry {
       this.displayName = name + strings[3];
    }
 
-   public ClassEntry(String fullName, String simpleName, String displayName, boolean readOnly) {
+   public Entry(String fullName, String simpleName, String displayName, boolean readOnly) {
       this.enabled = true;
       this.readOnly = readOnly;
       this.fullName = fullName;
@@ -47,7 +47,7 @@ public class ClassEntry implements ListEntry {
       this.enabled = enabled;
    }
 
-   public String describe(int index) {
+   public String getDisplayName(int index) {
       return this.toString();
    }
 

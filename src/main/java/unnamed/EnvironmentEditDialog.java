@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 
 import solsavo.tool.SolsaVoDialog;
 
-public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
+public class EnvironmentEditDialog extends SolsaVoDialog implements ActionListener,
     ChangeListener2 {
   private static final int STATE_OFF = 0;
   private static final int STATE_ON = 1;
@@ -45,7 +45,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
 
   final ConfigEditor owner;
 
-  EntryEditDialog(ConfigEditor owner, final JFrame frame, int index,
+  EnvironmentEditDialog(ConfigEditor owner, final JFrame frame, int index,
       ListEntry selection, boolean copy_or_new) {
     super(frame);
     this.owner = owner;
@@ -121,7 +121,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
       tabs.addTab(encodedStrings[35], buildExtraTab());
     }
     panel.add(tabs, 32871);
-    getContentPane().add(panel, encodedStrings[29]);
+    getContentPane().add(panel, encodedStrings[29].length() > 0 ? encodedStrings[29] : null);
     if (!editable) {
       panel.addButtonPanel(encodedStrings[4], encodedStrings[4],
           515, this);
@@ -175,7 +175,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
           return;
         }
         for (int i = 0; i < names[index].length; i++) {
-          if (names[index][i].equals(ListEntry.nameOf(entry))) {
+          if (names[index][i].equals(entry.getName())) {
             return;
           }
         }
@@ -185,11 +185,11 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
   }
 
   private void fillFields(ListEntry selection) {
-    String value = Preferences.lookupEntryAccess(selection, index, this, true);
+    String value = Preferences.access$2900(selection, index, this, true);
     if (value == null) {
       return;
     }
-    Preferences.parseAccess(owner.preferences, value, controls);
+    Preferences.access$3000(owner.preferences, value, controls);
   }
 
   public void resetFields() {
@@ -199,7 +199,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
       if (controls[i] == null) {
         continue;
       }
-      controls[i].setUnselectedValue(Preferences.textDefs[i].defaultValue);
+      controls[i].setUnselectedValue(Preferences.textDefs[i].value);
     }
   }
 
@@ -262,14 +262,14 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
       }
       if (tmp == null) {
         if (isUser()) {
-          Preferences.storeAccess(index, encodedStrings[7] + newName,
+          Preferences.access$3100(index, encodedStrings[7] + newName,
               value);
         } else {
-          Preferences.storeAccess(index, encodedStrings[14] + newName,
+          Preferences.access$3100(index, encodedStrings[14] + newName,
               value);
         }
         if (updateCur) {
-          Preferences.reloadAccess(index, this);
+          Preferences.access$2400(index, this);
         }
         if (command.equals(encodedStrings[10])) {
           dispose();
@@ -307,7 +307,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
         return;
       }
       String value = (String) data;
-      Preferences.parseAccess(owner.preferences,
+      Preferences.access$3000(owner.preferences,
           TabDelimitedStrings.unescape(value, 0, value.length()), controls);
     } else if (command.equals(encodedStrings[8])) {
       showSaveDialog();
@@ -425,7 +425,7 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
     panel.setGridHeight(1);
     panel.add(new JPanel(false), 1439);
     panel.finish();
-    return new PanelWrapper(panel);
+    return new ScrollablePane(panel);
   }
 
   private JPanel buildPageTab(int index, int boxpage) {
@@ -554,9 +554,9 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
       if (controls[i] == null) {
         continue;
       }
-      access.append(Preferences.textDefs[i].prefix);
+      access.append(Preferences.textDefs[i].code);
       access.append(key);
-      access.append(Preferences.textDefs[i].key);
+      access.append(Preferences.textDefs[i].kind);
       access.append('0');
       Object value = controls[i].getValue();
       if (value instanceof String) {
@@ -581,15 +581,15 @@ public class EntryEditDialog extends SolsaVoDialog implements ActionListener,
     Preferences.removeChangeListener(this);
   }
 
-  static FileChooserDialog getSaveDialog(EntryEditDialog dialog) {
+  static FileChooserDialog getSaveDialog(EnvironmentEditDialog dialog) {
     return dialog.saveDialog;
   }
 
-  static FileChooserDialog getOpenDialog(EntryEditDialog dialog) {
+  static FileChooserDialog getOpenDialog(EnvironmentEditDialog dialog) {
     return dialog.openDialog;
   }
 
-  static TriStateCheckBox[] getControls(EntryEditDialog dialog) {
+  static TriStateCheckBox[] getControls(EnvironmentEditDialog dialog) {
     return dialog.controls;
   }
 

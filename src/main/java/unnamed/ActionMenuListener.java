@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TreeActionListener implements ActionListener {
+class ActionMenuListener implements ActionListener {
 
     final ConfigEditor owner;
 
-    TreeActionListener(ConfigEditor owner) {
+    ActionMenuListener(ConfigEditor owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ class TreeActionListener implements ActionListener {
         if (userObject == null) {
             owner.updating = true;
             for (int i = 41; i < 65; i++) {
-                owner.checkBoxes[i].setSelected(true);
+                owner.controls[i].setSelected(true);
             }
             owner.updating = false;
         }
@@ -30,8 +30,8 @@ class TreeActionListener implements ActionListener {
                 return;
             }
             CacheEntry2 node = (CacheEntry2)userObject;
-            ConfigEditor._access$4000(owner, CacheEntry2._access$3900(node), owner);
+            ConfigEditor.accessLoadFromFile(owner, CacheEntry2._access$3900(node), owner);
         }
-        ConfigEditor._access$4100(owner);
+        ConfigEditor.accessSaveFieldsToConfig(owner);
     }
 }
