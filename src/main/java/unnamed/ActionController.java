@@ -51,16 +51,16 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	
 	JSlider speedSlider;
 	
-	private VariablesPanel variablesPanel;
-	private CallStackPanel callStackPanel;
-	private BreakpointsPanel breakpointsPanel;
+	private MenuHelper variablesPanel;
+	private TreeListPanel callStackPanel;
+	private PairedRowPanel breakpointsPanel;
 	private TreeUpdater sourcePanel;
 	DataSource debugSession;
 	private boolean firstShow;
 	
 	private transient ListenerContract sessionListener = new SwingDispatchListener(this);
 	private transient UacEventListener executionListener = new ExecutionEventHandler(this);
-	private transient StateListener stateListener = new DispatchingListener(this);
+	private transient OptionActionListener stateListener = new DispatchingListener(this);
 	
 	private JTabbedPane tabs;
 	private JPanel      lowerPanel;
@@ -90,7 +90,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	 * A control is disabled while combinedFlags shares a bit with its enable mask.
 	 */
 	int combinedFlags;
-	private int stateFlags;
+	int stateFlags;
 	private int contextFlags;
 	private int canvasFlags;
 
@@ -100,7 +100,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	private Set idleMenus = new HashSet();
 	private Map enableMasks = new HashMap();
 
-	private ActionListener actionHandler = new ToolbarActionListener(this);
+	private ActionListener actionHandler = new DebugCommandListener(this);
 	
 	static private String[] stringTable = new String[] {
 	        decodeString(toXorChars("")),
@@ -239,7 +239,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		innerSplit.setTopComponent(outerStrut);
 		
 		tabs = new JTabbedPane();
-		variablesPanel = new VariablesPanel(false, true, true, stringTable[65]);
+		variablesPanel = new MenuHelper(false, true, true, stringTable[65]);
 		
 	    JScrollPane varsPane = new JScrollPane(variablesPanel);
 	    varsPane.setPreferredSize(new Dimension(0, 0));
@@ -250,7 +250,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	    varsStrut.add(varsPane, stringTable[67]);
 	    tabs.addTab(stringTable[65], varsStrut);
 	    
-		breakpointsPanel = new BreakpointsPanel();
+		breakpointsPanel = new PairedRowPanel();
 		tabs.addTab(stringTable[66], new JScrollPane(breakpointsPanel));
         
 		lowerPanel = new JPanel(false);
@@ -259,7 +259,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
         DockableToolBar buttonPanel = createStepToolbar();
 		lowerPanel.add(buttonPanel, stringTable[71]);
 		
-		callStackPanel = new CallStackPanel();
+		callStackPanel = new TreeListPanel();
 	    JScrollPane stackPane = new JScrollPane(callStackPanel);
 	    stackPane.setPreferredSize(new Dimension(0, 0));
 	    stackPane.setMinimumSize(new Dimension(0, 0));
@@ -421,7 +421,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return panel;
 	}
 	
-	private DockableToolBar buildToolbar(boolean init, ActionKey key) {
+	private DockableToolBar buildToolbar(boolean init, NameSupplier key) {
     	
 		DockableToolBar panel = ButtonFactory.createPanelPair();
 		
@@ -432,7 +432,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return panel;
 	}
 	
-	public List createDebugButtons(boolean init, ActionKey key) {
+	public List createDebugButtons(boolean init, NameSupplier key) {
     	
 		List buttons = new ArrayList();
     	ConditionalToolTipAction canvasButton;
@@ -506,7 +506,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			}
 		}
 		
-		stepIntoButton.addActionListener(new StepInListener(this, key));
+		stepIntoButton.addActionListener(new ControllerCommandListener(this, key));
 		
 		dynamicBreakpoints.setSelected(autoStepEnabled);
 		pauseEvents.setSelected(autoResumeEnabled);
@@ -533,8 +533,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		}
 		if (comp instanceof SliderMenuPanel) {
 			SliderMenuPanel slider = (SliderMenuPanel) comp;
-			if (SliderMenuPanel.getSubPanel(slider) != null) {
-				unregisterComponent(SliderMenuPanel.getSubPanel(slider));
+			if (SliderMenuPanel._access$2700(slider) != null) {
+				unregisterComponent(SliderMenuPanel._access$2700(slider));
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		}
 	}
 	
-	public List createCanvasButtons(CanvasController canvas) {
+	public List createCanvasButtons(UiController canvas) {
     	
     	Updatable updater;
     	
@@ -594,7 +594,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return new SliderMenuPanel(this);
 	}
 
-	public ListSupport createDebugMenu(ActionKey canvas) {
+	public ListSupport createDebugMenu(NameSupplier canvas) {
     	
 		MaskedMenuItem stepOverItem = new MaskedMenuItem(
 				65535, stringTable[55], '\0', null,
@@ -678,17 +678,17 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return menu;
 	}
 	
-	public ListSupport createCanvasMenu(CanvasController canvas) {
+	public ListSupport createCanvasMenu(UiController canvas) {
     	
 		MaskedMenuItem runMenuItem = new MaskedMenuItem(
 				65535, stringTable[51], '\0', null,
 				     82,
-				FlagsHolder.MENU_FLAG | 1, null);
+				AwtSwingUtils.menuShortcutMask | 1, null);
 
 		MaskedMenuItem resumeMenuItem = new MaskedMenuItem(
 				65535, stringTable[45], '\0', null,
 				     71,
-				FlagsHolder.MENU_FLAG, null);
+				AwtSwingUtils.menuShortcutMask, null);
 		
 		Integer resumeMask = 217;
 		
@@ -703,7 +703,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		MaskedMenuItem stopMenuItem = new MaskedMenuItem(
 				65535, stringTable[49], '\0', null,
 				   69,
-				FlagsHolder.MENU_FLAG, null);
+				AwtSwingUtils.menuShortcutMask, null);
 		
 		Integer stopMask = 1;
 		
@@ -807,7 +807,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		}
 		Project project = WindowManager.getInstance().getActiveProject();
 		if (project != null && project == forProject) {
-			QuestionResult choice = Dialogs.showQuestion(
+			DialogResult choice = Dialogs.showQuestion(
 					source, 
 					stringTable[43], 
 					stringTable[44], 
@@ -824,6 +824,11 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return true;
 	}
 	
+	/** Asks, as handleRefresh does, whether the project's window may go (the class diagram on hiding). */
+	public boolean confirmSave(JComponent source, Project forProject) {
+		return handleRefresh(source, forProject);
+	}
+
 	public void showTransportDialog() {
 		if (transportDialog == null) {
 			transportDialog = new SettingsDialog3(this, WindowManager.getInstance());
@@ -868,6 +873,36 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	
 	static String access$200(ActionController controller, String list, boolean sources) {
 		return controller.parsePathList(list, sources);
+	}
+
+	static int access$1100(int delayMillis) {
+		return delayToSlider(delayMillis);
+	}
+
+	static void access$1500(ActionController controller, JLabel label) {
+		controller.updateSpeedLabel(label);
+	}
+
+	static void updateSpeedLabel(ActionController controller, JLabel label) {
+		controller.updateSpeedLabel(label);
+	}
+
+	static void access$2800(ActionController controller, File file, JComponent component, Project proj, File file2) {
+		controller.openSourceFile(file, component, proj, file2);
+	}
+
+	/** The delay in milliseconds of a position of the speed slider. */
+	static int toRate(int sliderValue) {
+		return sliderToDelay(sliderValue);
+	}
+
+	static void applyRate(ActionController controller, int millis) {
+		controller.setDelay(millis);
+	}
+
+	/** Evaluates the expression of the expression field, as the evaluate button does. */
+	void evaluateField() {
+		evalButton.doClick();
 	}
 
 	public List getPathTokens() {
@@ -922,7 +957,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	}
 	
 	public void onCanvasChanged(OptionAction event) {
-		if (event.isEnabled()) { 
+		if (event.isOptionEnabled()) { 
 			canvasFlags = FLAG_BIT_5;
 		} else {
 			canvasFlags = FLAG_BIT_6;
@@ -940,15 +975,15 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		debugSession = provider;
 		sourcePanel.setDataSource(provider);
 		threadPanel.setProvider(provider);
-		variablesPanel.setDataSource(provider);
+		variablesPanel.setSource(provider);
 		callStackPanel.setModel(provider);
 		breakpointsPanel.setModel(provider);
 
 		if (provider != null) {
 			SliderModel model = provider.getSliderModel();
-			variablesPanel.setItemModel(new ItemModel(model, null, true, true));
+			variablesPanel.setRootItem(new ItemModel(model, null, true, true));
 		} else {
-			variablesPanel.setItemModel(new ItemModel(null, null, true, true));
+			variablesPanel.setRootItem(new ItemModel(null, null, true, true));
 			canvasFlags = FLAG_BIT_6;
 			stateFlags = 1;
 			contextFlags = FLAG_BIT_2 | FLAG_BIT_3;
@@ -966,7 +1001,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			debugSession.addExecutionListener(executionListener);
 			debugSession.addStateListener(stateListener);
 			if (transportDialog != null) {
-				transportDialog.setEnabledState(true);
+				transportDialog.setPathEnabled(true);
 			}
 			debugSession.setStepSize(stepSizeEnabled ? 1 : 0);
 			debugSession.setSpool(spoolEnabled);
@@ -979,12 +1014,12 @@ public class ActionController extends JPanel implements MessageHandler2 {
 				menu.setVisible(true);
 			}
 			evalButton.setEnabled(true);
-			DocumentWindowManager.forEachNode(debugSession);
+			DocumentWindow.refreshAll(debugSession);
 			debugSession.start();
 		} else {
 			setReadOnly(false);
 			if (transportDialog != null) {
-				transportDialog.setEnabledState(false);
+				transportDialog.setPathEnabled(false);
 			}
 		}
 		
@@ -996,7 +1031,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	public void clearPendingTasks() {
 		if (pendingTasks != null) {
 			for (int index = 0; index < pendingTasks.size(); index++) {
-				((Lifecycle)pendingTasks.get(index)).cancel();
+				((Lifecycle)pendingTasks.get(index)).stop();
 			}
 		}
 		pendingTasks = null;
@@ -1041,7 +1076,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			setSpool(flag);
 			return;
 		} else if (cmd.equals(stringTable[25])) {
-			SettingsTarget breakPoint = DocumentWindowManager.createSettingsInfo(true);
+			SettingsTarget breakPoint = ActionPanel.createSettingsInfo(true);
 			if (breakPoint == null) {
 				return;
 			}
@@ -1070,7 +1105,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			runForComponent(this);
 			return;
 		} else if (cmd.equals(stringTable[58])) {
-			new DocumentWindow(debugSession, null, null, null, null, null, null).setRegistered(true);
+			new DocumentWindow(debugSession, null, null, null, null, null, null).setOpen(true);
 		} else if (cmd.equals(stringTable[18])) {
 			WindowManager.getInstance().showPanel(this);
 		}
@@ -1177,7 +1212,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 			return;
 		}
 		for (int index = 0; index < pendingTasks.size(); index++) {
-			((Lifecycle)pendingTasks.get(index)).refresh();
+			((Lifecycle)pendingTasks.get(index)).start();
 		}
 	}
 
@@ -1192,11 +1227,11 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	}
 
 	public void showMessage(String title, String message, Component parent) {
-		new MessageWindow(parent, title, message, this, null, null, 0);
+		new InputHistoryDialog(parent, title, message, this, null, null, 0);
 	}
 
-	public void showDocumentMessage(String title, String message, Component parent, int type) {
-		DocumentWindowManager.showMessage(title, message, parent);
+	public void showMessage(String title, String message, Component parent, int type) {
+		ActionPanel.showMessage(title, message, parent);
 	}
 	
 	public void setReadOnly(boolean flag) {
@@ -1230,7 +1265,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		debugSession.enqueue(new DeferredCallback(this, component));
 	}
 	
-	private void showMessageDialog(String message, JComponent component) {
+	void showMessageDialog(String message, JComponent component) {
 		if (messageDialog == null) {
 			messageDialog = new SolsaVoDialog(WindowManager.getInstance());
 			messageDialog.setTitle(stringTable[40]);
@@ -1281,7 +1316,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void openSourceFile(File file, JComponent component, Project proj, File file2) {
+	void openSourceFile(File file, JComponent component, Project proj, File file2) {
 		if (file == null) {
 			Dialogs.showError(component, stringTable[3]);
 			return;
@@ -1369,8 +1404,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
     	
     	for (File listed: fileList) {
     		if (listed.getName().equals(name2)) {
-	    		DocumentWindowManager manager = 
-	    			DocumentWindowManager.openDocument(
+	    		ActionPanel manager = 
+	    			ActionPanel.openFile(
 	    				listed.getAbsolutePath(), 3, 
 	    				516, component,
 	    				0L, -1);

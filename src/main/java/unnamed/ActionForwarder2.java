@@ -10,6 +10,6 @@ class ActionForwarder2 implements ActionListener {
         this.ee = ee;
     }
     public void actionPerformed(final ActionEvent e) {
-        ee.actionPerformed(e);
+        ee.handleAction(e);
     }
 }

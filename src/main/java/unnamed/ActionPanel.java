@@ -1107,8 +1107,8 @@ public class ActionPanel extends BaseWindow {
         }
         Charset charset = detectCharset(file);
         // The program's arguments go in the command; the argument after it is the run's environment.
-        String command = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
-        return ConfirmDialogs.beginRunWith(command, type, className, "", path, path, charset.name(),
+        String commandLine = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
+        return ConfirmDialogs.beginRunWith(commandLine, type, className, "", path, path, charset.name(),
                 levelled, charset, project, listener, null, null, DateTestType.SOURCES, null, null);
     }
 
@@ -1254,6 +1254,34 @@ public class ActionPanel extends BaseWindow {
         project.getSettings().setLangString(JAVA_LANGUAGE, 52, jreName);
         project.getSettings().setStringValue(90, classPath);
         project.save();
+    }
+
+    /**
+     * The place "run to cursor" runs to: the class of the active source
+     * window's file and the caret's line (1-based); null when no source window
+     * is active.
+     */
+    public static SettingsTarget createSettingsInfo(boolean unused) {
+        BaseWindow active = BaseWindow.getActiveInstance();
+        if (!(active instanceof ActionPanel)) {
+            return null;
+        }
+        ActionPanel panel = (ActionPanel) active;
+        return new SettingsTarget(panel.getClassName(), panel.getCaretLine() + 1);
+    }
+
+    /** Compiles this window's file (after saving the changed windows when {@code save}). */
+    public void compile(boolean save) {
+        if (save && !canCloseAll(false)) {
+            return;
+        }
+        runCommand(COMPILE_COMMAND, ExecType.COMPILE, sourceFile.getAbsolutePath(), null, null, getWindowComponent(),
+                Project.findContaining(sourceFile), null, null);
+    }
+
+    /** Shows {@code message} under {@code title}. */
+    public static void showMessage(String title, String message, Component parent) {
+        Dialogs.showMessage(parent, message, title);
     }
 
     /** Checks now for a newer version of the program. */

@@ -164,6 +164,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                                         unscramble(toScrambledChars("")), unscramble(toScrambledChars("")), unscramble(toScrambledChars("")),
                                         unscramble(toScrambledChars("")), unscramble(toScrambledChars("")), unscramble(toScrambledChars("")),
                                         unscramble(toScrambledChars("")) };
+    private static String[] eventNames = stringTable;
 
     static {
         clipboardOwner = new Object();
@@ -605,13 +606,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public ActionPanel2(final Preferences document, final ViewHost cellRenderer, final boolean modeFlag, final boolean borderless) {
         super(false);
-        this.pushUndoState();
+        this.initDefaults();
         this.modeFlagM = modeFlag;
         this.document = document;
         this.cellRenderer = cellRenderer;
         this.borderless = borderless;
         if (this.document != null) {
-            this.updateCellMetrics();
+            this.attachDocument();
         }
         this.setLayout(new BorderLayout());
         this.lineViews = new CodeView[2];
@@ -634,7 +635,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         this.lineCount = 1;
         this.lines[0] = this.createLine();
         this.activeCount = 1;
-        this.setLineNumberCount(1);
+        this.ensureLineCapacity(1);
         this.cellOffsets[0] = 0;
         this.selStartLine = -1;
         this.locked = false;
@@ -986,8 +987,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (dockSide != Target.NONE) {
             this.splitPane.setDividerLocation(0.5);
         }
-        this.markDirty();
-        this.refreshMetrics();
+        this.clearDirtyFlags();
+        this.deleteLine();
         this.lineViews[0].editor.requestFocusInWindow();
         this.updateTooltips();
         if (this.changeListeners == null) {
@@ -1153,12 +1154,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (index >= this.lineCount) {
             return;
         }
-        this.notifyFoldChanged(index, marked);
+        this.setRowFlagAt(index, marked);
     }
 
     public void clearSelection3() {
-        this.clearMarks(65531, 1);
-        this.notifyFoldListeners();
+        this.clearLineFlag(65531, 1);
+        this.resetEdges();
     }
 
     public List getSelectedValues() {
@@ -1228,11 +1229,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             return;
         }
         this.layoutColumns();
-        this.markDirty();
+        this.clearDirtyFlags();
     }
 
     public void clearFocusFlag() {
-        this.clearMarks(65533, 0);
+        this.clearLineFlag(65533, 0);
     }
 
     public void clearMarks(int keepMask, int slot) {
@@ -1240,7 +1241,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             return;
         }
         for (int row = 0; row < lineCount; row++) {
-            TokenState.clearFlags(lines[row], keepMask);
+            TokenState.andLineFlags(lines[row], keepMask);
         }
         columnSpans[slot] = 0;
         layoutColumns();
@@ -1263,15 +1264,15 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         clearSelection();
         moveCaretToFlaggedLine(mask, backward);
         activeColumn.updateCaretPosition();
-        notifyLineListeners();
+        syncViews();
     }
 
     // Walks the lines cyclically from the caret row and puts the caret on the first other line carrying the mask.
     private void moveCaretToFlaggedLine(int mask, boolean backward) {
         int row = caretRow;
         do {
-            if ((TokenState.getFlags(lines[row]) & mask) != 0 && row != caretRow) {
-                if (TokenState.getIndex(lines[row]) < 0 || TokenState.getSpanHead(lines[row]) != null) {
+            if ((TokenState.getLineFlags(lines[row]) & mask) != 0 && row != caretRow) {
+                if (TokenState.getStartOffset(lines[row]) < 0 || TokenState.getOwner(lines[row]) != null) {
                     row = skipHiddenBackward(row);
                 }
                 updateCaret(false);
@@ -1333,8 +1334,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             rebuildRenderer();
         }
         recalcAllLineWidths();
-        notifyLineListeners();
-        revalidate();
+        syncViews();
+        revalidateLayout();
     }
 
     public void onFontScaleChanged() {
@@ -1549,7 +1550,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             g.fillRect(x + thickness, y, thickness, height - thickness);
             g.fillRect(x + thickness, y + height - thickness * 2, width - thickness, thickness);
         }
-        if ((TokenState.getFlags(lines[caretRow]) & 1) != 0 || TokenState.getSpanHead(lines[caretRow]) != null) {
+        if ((TokenState.getLineFlags(lines[caretRow]) & 1) != 0 || TokenState.getOwner(lines[caretRow]) != null) {
             g.fillRect(x, y + height / 2 - thickness * 2, width, thickness * 2);
         }
         g.setColor(glyphRenderer.getUiColor(3));
@@ -1562,7 +1563,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             g.fillRect(x, y, thickness, height);
             g.fillRect(x, y + height - thickness, width, thickness);
         }
-        if ((TokenState.getFlags(lines[caretRow]) & 1) != 0 || TokenState.getSpanHead(lines[caretRow]) != null) {
+        if ((TokenState.getLineFlags(lines[caretRow]) & 1) != 0 || TokenState.getOwner(lines[caretRow]) != null) {
             g.fillRect(x + thickness * 2, y + height / 2, width - thickness * 2, thickness * 2);
         }
     }
@@ -1574,13 +1575,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (lines[fromRow] == null) {
             throw new NullPointerException(stringTable[9] + caretRow + stringTable[11] + lineCount + stringTable[14] + lines.length + stringTable[13] + fromRow);
         }
-        int i = TokenState.getIndex(lines[toRow]);
-        int j = TokenState.getIndex(lines[fromRow]);
+        int i = TokenState.getStartOffset(lines[toRow]);
+        int j = TokenState.getStartOffset(lines[fromRow]);
         return (i - j) * caretWidth2;
     }
 
     protected int distanceToLine(int row, int delta) {
-        int target = TokenState.getIndex(lines[row]) + delta;
+        int target = TokenState.getStartOffset(lines[row]) + delta;
         if (target < 0) {
             target = 0;
         } else if (target >= activeCount) {
@@ -1617,7 +1618,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
 
     protected void deleteBefore(boolean byWord, boolean toLineStart) {
-        if (TokenState.getSpanHead(lines[caretRow]) != null) {
+        if (TokenState.getOwner(lines[caretRow]) != null) {
             return;
         }
         if (deleteSelection(3)) {
@@ -1630,7 +1631,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         moveLines(caretRow, caretColumn, oldRow, oldColumn - 1, 1, 3);
         activeColumn.updateCaretPosition();
-        notifyLineListeners();
+        syncViews();
     }
 
     protected boolean moveCaretLeft(boolean byWord, boolean toLineStart) {
@@ -1656,7 +1657,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (caretColumn > 0) {
             caretColumn--;
             if (byWord) {
-                caretColumn = startOfWord(line, caretColumn);
+                caretColumn = findPrevWordStart(line, caretColumn);
             }
             anchorColumn = caretColumn;
             return true;
@@ -1678,9 +1679,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             anchorColumn = caretColumn;
             return true;
         }
-        if (caretColumn < line.length && TokenState.getSpanHead(line) == null) {
+        if (caretColumn < line.length && TokenState.getOwner(line) == null) {
             if (byWord) {
-                caretColumn = endOfWord(line, caretColumn);
+                caretColumn = findNextWordEnd(line, caretColumn);
             }
             caretColumn++;
             anchorColumn = caretColumn;
@@ -1824,13 +1825,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
 
     protected void deleteAfter(boolean byWord, boolean toLineEnd) {
-        if (TokenState.getSpanHead(lines[caretRow]) != null) {
+        if (TokenState.getOwner(lines[caretRow]) != null) {
             return;
         }
         if (deleteSelection(4)) {
             return;
         }
-        if (caretColumn == lines[caretRow].length && caretRow + 1 < lineCount && TokenState.getSpanHead(lines[caretRow + 1]) != null) {
+        if (caretColumn == lines[caretRow].length && caretRow + 1 < lineCount && TokenState.getOwner(lines[caretRow + 1]) != null) {
             return;
         }
         int oldRow = caretRow;
@@ -1845,16 +1846,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         anchorColumn = caretColumn;
         moveLines(caretRow, caretColumn, newRow, newColumn - 1, 1, 4);
         activeColumn.updateCaretPosition();
-        notifyLineListeners();
+        syncViews();
     }
 
     public int getCurrentLineIndex() {
-        return TokenState.getOffset(lines[caretRow]);
+        return TokenState.getLineIndex(lines[caretRow]);
     }
 
     private int countFlaggedLinesAbove() {
         int row;
-        for (row = caretRow; row >= 0 && (TokenState.getFlags(lines[row]) & 1) != 0; --row) {
+        for (row = caretRow; row >= 0 && (TokenState.getLineFlags(lines[row]) & 1) != 0; --row) {
         }
         return caretRow - row;
     }
@@ -1990,9 +1991,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
   public void setSelection(int a,int b,int c,int d,boolean flag){
     int r2=a;
     int col=b;
-    if(TokenState.getIndex(lines[r2])<0){
+    if(TokenState.getState(lines[r2])<0){
       col=0;
-      while(r2<lineCount&&TokenState.getIndex(lines[r2])<0){
+      while(r2<lineCount&&TokenState.getState(lines[r2])<0){
         r2++;
       }
       if(r2==lineCount){
@@ -2002,8 +2003,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     int r=c;
     int c2=d;
-    if(TokenState.getIndex(lines[r])<0){
-      while(r>=0&&TokenState.getIndex(lines[r])<0){
+    if(TokenState.getState(lines[r])<0){
+      while(r>=0&&TokenState.getState(lines[r])<0){
         r--;
       }
       if(r==-1){
@@ -2076,8 +2077,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       d0=1073741823;
     } 
     if(anchorX==1){
-      d0=endOfWord(changeDirection!=false?startRow:endRow,d0);
-      b0=startOfWord(changeDirection!=false?endRow:startRow,b0);
+      d0=backwardWord(changeDirection!=false?startRow:endRow,d0);
+      b0=forwardWord(changeDirection!=false?endRow:startRow,b0);
     }else if(anchorX==10){
         if(!changeDirection){
           int[] ca=new int[1];
@@ -2092,8 +2093,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       }else if(anchorX==2){
         b0=0;
         d0=endRow.length;
-        if(TokenState.getSpanHead(endRow)!=null&&TokenState.getIndex(endRow)>=0){
-          c0+=TreeNode2.getDepth(TokenState.getSpanHead(endRow));
+        if(TokenState.getOwner(endRow)!=null&&TokenState.getState(endRow)>=0){
+          c0+=TreeNode2.getDepth(TokenState.getOwner(endRow));
           d0=lines[c0].length;
         }
       }else if(anchorX==3){
@@ -2212,7 +2213,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             b4--;
           }
         }
-        if(TokenState.getIndex(lines[a4])==-1){
+        if(TokenState.getState(lines[a4])==-1){
           a4=skipHiddenBackward(a4);
           b4=0;
         }
@@ -2228,7 +2229,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if(caretColumn>lines[caretRow].length){
           caretColumn=lines[caretRow].length;
         }
-        notifyLineListeners();
+        repaintChanged();
       }
     }
     if(e){
@@ -2330,7 +2331,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     notifyChanged();
     if(f){
-      fireBoundsChanged(selStartLine,selStartCol,selEndLine,selEndCol);
+      notifySelection(selStartLine,selStartCol,selEndLine,selEndCol);
     }
   }
   // repaints the span; the result has bit 1 set if the first caret lies in it, bit 2 for the second
@@ -2348,8 +2349,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     // A start past the row's visible end (the owner end on an owned row) begins on the next row
     // instead. A negative end column means the end of the previous row.
-    int visibleEnd=(TokenState.getSpanHead(lines[a2])!=null)
-                       ?TokenState.getWrappedLength(lines[a2])
+    int visibleEnd=(TokenState.getOwner(lines[a2])!=null)
+                       ?TokenState.getOwnerEnd(lines[a2])
                        :lines[a2].length;
     if(b2>visibleEnd){
       a2++;
@@ -2357,21 +2358,21 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     if(d2<0&&c2>0){
       c2--;
-      d2=(TokenState.getSpanHead(lines[c2])!=null)
-             ?TokenState.getWrappedLength(lines[c2])
+      d2=(TokenState.getOwner(lines[c2])!=null)
+             ?TokenState.getOwnerEnd(lines[c2])
              :lines[c2].length;
     }
     for(int i=a2;i<=c2;i++){
-      if(TokenState.getIndex(lines[i])!=-1){
-        boolean isOwner=(TokenState.getSpanHead(lines[i])!=null);
+      if(TokenState.getState(lines[i])!=-1){
+        boolean isOwner=(TokenState.getOwner(lines[i])!=null);
         int startCol=(i!=a2)
                          ?0
                          :(isOwner?0:b2);
         int endCol;
         if(i!=c2){
-          endCol=isOwner?TokenState.getWrappedLength(lines[i]):lines[i].length;
+          endCol=isOwner?TokenState.getOwnerEnd(lines[i]):lines[i].length;
         }else{
-          endCol=isOwner?TokenState.getWrappedLength(lines[i]):d2;
+          endCol=isOwner?TokenState.getOwnerEnd(lines[i]):d2;
         }
         repaintRange(i,startCol,endCol);
       }
@@ -2388,11 +2389,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       flags|=FLAG_VERTICAL;
     }
     for(int i=a1;i<=c1;i++){
-      int visibleEnd=(TokenState.getSpanHead(lines[i])!=null)
-                         ?TokenState.getWrappedLength(lines[i])
+      int visibleEnd=(TokenState.getOwner(lines[i])!=null)
+                         ?TokenState.getOwnerEnd(lines[i])
                          :lines[i].length;
       // Hidden rows, and rows too short to reach the rectangle's left edge, are not repainted.
-      if(b1<=visibleEnd&&TokenState.getIndex(lines[i])!=-1){
+      if(b1<=visibleEnd&&TokenState.getState(lines[i])!=-1){
         repaintRange(i,b1,d1);
       }
     }
@@ -2486,11 +2487,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     // On an owned row the target snaps to column 0 when it lies before the anchor. Otherwise it
     // snaps to the end of the last following hidden row.
-    if(TokenState.getSpanHead(lines[a2])!=null){
+    if(TokenState.getOwner(lines[a2])!=null){
       if(a2<=searchFromRow&&(a2!=searchFromRow||b2<anchorOffset)){
         b2=0;
       }else{
-        while(a2+1<lineCount&&TokenState.getIndex(lines[a2+1])<0){
+        while(a2+1<lineCount&&TokenState.getState(lines[a2+1])<0){
           a2++;
         }
         b2=lines[a2].length;
@@ -2558,7 +2559,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         invalidateSpanReversed(a,b,c,d,0,0,0,0);
       }
     }
-    fireBoundsChanged(-1,-1,-1,-1);
+    notifySelection(-1,-1,-1,-1);
   }
   /**
    * Scans forward to a character with bit 0x80. It stops just before any character with bit 0x40,
@@ -2621,13 +2622,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     return b1;
   }
   private int skipHiddenBackward(int a){
-    while(a>0&&TokenState.getIndex(lines[a])==-1){
+    while(a>0&&TokenState.getState(lines[a])==-1){
       a--;
     }
     return a;
   }
   private int skipHiddenForward(int a){
-    while(a<lineCount&&TokenState.getIndex(lines[a])==-1){
+    while(a<lineCount&&TokenState.getState(lines[a])==-1){
       a++;
     }
     return a;
@@ -2655,8 +2656,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     }
     int newLen=b;
     boolean relayouted=relayoutLine(a,history);
-    int extra=(TokenState.getSpanHead(lines[a])!=null)
-                  ?TokenState.getWrappedLength(lines[a])
+    int extra=(TokenState.getOwner(lines[a])!=null)
+                  ?TokenState.getOwnerEnd(lines[a])
                   :lines[a].length;
     if(history.getCount()<newLen&&history.getCount()>=0){
       newLen=history.getCount();
@@ -2825,7 +2826,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		int origEndCol=selEndCol;
 	  	boolean wasEditable=canEdit();
 		
-		if(TokenState.getSpanHead(lines[caretRow])!=null) return; //region is folded
+		if(TokenState.getOwner(lines[caretRow])!=null) return; //region is folded
 		
 		Transferable transferable;
 		
@@ -2863,7 +2864,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 	 	// appears.
 	 	boolean wasEditable=canEdit();
 	 	
-		if(TokenState.getSpanHead(lines[caretRow])!=null)
+		if(TokenState.getOwner(lines[caretRow])!=null)
 		{
 			Dialogs.showErrorMessage(this,stringTable[6]);
 			return;
@@ -3229,7 +3230,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			for(j=0;j<line.length;j++) line.styles[j]&=0xfbff; 
 		} //for
 		
-		markDirty();
+		clearDirtyFlags();
 	} //clearMarks
 	
 	public void gotoMark(boolean reverse)
@@ -3331,7 +3332,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		{
 	 		//if caret is hidden, find another position
 	 		while(TokenState.getIndex(currentLine)==-1 ||
-	 			  TokenState.getSpanHead(currentLine)!=null)
+	 			  TokenState.getOwner(currentLine)!=null)
 	 		{
 	 			currentRow++;
 				if(currentRow>=lineCount) currentRow=0;
@@ -3370,7 +3371,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		
 		//the found line is hidden or folded, so use a visible line instead
 		if(TokenState.getIndex(lines[currentRow])<0 ||
-		   TokenState.getSpanHead(lines[currentRow])!=null)
+		   TokenState.getOwner(lines[currentRow])!=null)
 		{
 			currentRow=skipHiddenBackward(currentRow);
 			currentCol=0;
@@ -3474,8 +3475,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				char[] srcFlags,srcChars;
 
 				mustReplace=folded && (TokenState.getFlags(line)&1)!=0 &&
-				             i<lineCount-1 && TokenState.getSpanHead(lines[i+1])!=null;
-				if(folded && TokenState.getSpanHead(line)!=null)
+				             i<lineCount-1 && TokenState.getOwner(lines[i+1])!=null;
+				if(folded && TokenState.getOwner(line)!=null)
 				{
 					srcLength=TokenState.getWrappedLength(line);
 					srcFlags=TokenState.getWrappedFlags(line);
@@ -3522,7 +3523,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 					{
 						if(pass==1)
 						{
-							rowNum=TokenState.getOffset(line)+1;
+							rowNum=TokenState.getLineNumber(line)+1;
 							if(resizable) rowNum=TokenState.getAltLineNumber(line);
 							if((TokenState.getFlags(line)&1)!=0) rowNum=-1;
 	
@@ -3804,16 +3805,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             TokenState firstLine = lines[srcLine];
             TokenState lastLine = lines[destLine];
             int atDocumentEnd = destLine == lineCount - 1
-                    && TokenState.getIndex(lines[destLine]) == -1 ? 1 : 0;
+                    && TokenState.getRow(lines[destLine]) == -1 ? 1 : 0;
             if (atDocumentEnd != 0) {
-                TokenState.setSpanHead(firstLine, null);
+                TokenState.setFold(firstLine, null);
             } else {
-                TokenState.setSpanHead(firstLine, TokenState.getSpanHead(lastLine));
+                TokenState.setFold(firstLine, TokenState.getFold(lastLine));
             }
 
             // The last line is being removed, so its fold reference is dropped after being handed
             // to the first line (unless at the document end).
-            TokenState.setSpanHead(lastLine, null);
+            TokenState.setFold(lastLine, null);
             int tailLength = lastLine.length - destCol;
             resizeLine(firstLine, srcCol + tailLength);
 
@@ -3830,31 +3831,31 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             // had it and both columns are 0, so the last line's content replaces it whole. An
             // empty line never keeps the bit.
             if (tailLength > 0 && (TokenState.getFlags(firstLine) & 1) != 0) {
-                TokenState.clearFlags(firstLine, 65534);
+                TokenState.andState(firstLine, 65534);
                 --markerDelta;
                 TokenState.incrementCount(firstLine);
             }
 
             if ((TokenState.getFlags(lastLine) & 1) != 0 && srcCol == 0 && destCol == 0) {
-                TokenState.setFlags(firstLine, 1);
+                TokenState.orState(firstLine, 1);
                 ++markerDelta;
                 TokenState.decrementCount(firstLine);
             }
 
             if (firstLine.length == 0 && (TokenState.getFlags(firstLine) & 1) != 0) {
-                TokenState.clearFlags(firstLine, 65534);
+                TokenState.andState(firstLine, 65534);
                 TokenState.incrementCount(firstLine);
                 --markerDelta;
             }
 
             // Computed before removeLines, because the rows of srcLine and destLine are read from
             // lines that are about to be removed.
-            int rowDelta = TokenState.getIndex(lines[srcLine]) - TokenState.getIndex(lines[destLine]);
+            int rowDelta = TokenState.getRow(lines[srcLine]) - TokenState.getRow(lines[destLine]);
             int widestRemoved = 0;
             // Only lines strictly between the ends are checked against hoverIndex. The first line
             // is re-measured below and compared again.
             for (int row = srcLine + 1; row < destLine; ++row) {
-                if (TokenState.getPixelWidth(lines[row]) == hoverIndex) {
+                if (TokenState.getWidth(lines[row]) == hoverIndex) {
                     widestRemoved = 1;
                     break;
                 }
@@ -3933,7 +3934,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
 
             measureLine(srcLine, true);
-            if (widestRemoved != 0 && TokenState.getPixelWidth(lines[srcLine]) != hoverIndex) {
+            if (widestRemoved != 0 && TokenState.getWidth(lines[srcLine]) != hoverIndex) {
                 updateMaxWidth();
             }
 
@@ -3966,7 +3967,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
 
             if (count > 0) {
-                widestChanged |= TokenState.getPixelWidth(line) == hoverIndex ? 1 : 0;
+                widestChanged |= TokenState.getWidth(line) == hoverIndex ? 1 : 0;
                 adjustSelectionAfterEdit(row, srcCol, row, destCol);
 
                 for (int k = srcCol; k + count < line.length; ++k) {
@@ -3986,7 +3987,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 }
 
                 if (line.length == 0 && (TokenState.getFlags(line) & 1) != 0) {
-                    TokenState.clearFlags(line, 65534);
+                    TokenState.andState(line, 65534);
                     markerCleared = 1;
                 }
 
@@ -4013,9 +4014,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 // the end is moved back to a visible row before the refresh.
                 if (columnBlock) {
                     for (int row = srcLine; row <= destLine; ++row) {
-                        if (TokenState.getSpanHead(lines[row]) != null
-                                && TreeNode2.getDepth(TokenState.getSpanHead(lines[row])) > 0) {
-                            computeLineStyles(row);
+                        if (TokenState.getFold(lines[row]) != null
+                                && TreeNode2.getSize(TokenState.getFold(lines[row])) > 0) {
+                            foldRow(row);
                         }
                     }
                 }
@@ -4226,9 +4227,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 }
 
                 if (pass == 0) {
-                    recorder.measure(startRow, srcRow, startCol, srcCol, outLength, chunkLength);
+                    recorder.countSpan(startRow, srcRow, startCol, srcCol, outLength, chunkLength);
                 } else {
-                    recorder.write(startRow, srcRow, startCol, srcCol, outLength, chunkLength);
+                    recorder.addSpan(startRow, srcRow, startCol, srcCol, outLength, chunkLength);
                 }
 
                 if (pass == 0) {
@@ -4247,13 +4248,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
             if (pass == 0) {
                 rowCount = srcRow + 1;
-                if (recorder.size() == 0) {
+                if (recorder.spanCount() == 0) {
                     break;
                 }
 
                 diffChars = new char[outLength];
                 diffFlags = new char[outLength];
-                recorder.allocate();
+                recorder.reset();
             }
         }
 
@@ -4322,16 +4323,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
         }
 
-        if (recorder.size() > 0) {
+        if (recorder.spanCount() > 0) {
             ParseFrame retVal = new ParseFrame(null);
-            retVal.startIndex = this.mapRow(this.caretRow, true);
+            retVal.startIndex = this.toDocumentLine(this.caretRow, true);
             retVal.lineNumber = this.mapColumn(this.caretColumn, this.caretRow, true);
             retVal.offset = 8;
             retVal.size = currentDepth;
             retVal.nameChars = diffChars;
             retVal.valueChars = diffFlags;
             retVal.endIndex = recorder.byteLength();
-            retVal.payload = new SizedBlock(recorder.toBytes(),
+            retVal.payload = new SizedBlock(recorder.getSpans(),
                     this.snapshotSpans(true), bLongDiff);
             return retVal;
         } else {
@@ -4443,9 +4444,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
 
             if (specialEntry == 2) {
-                TokenState.setFlags(lineEntry, 1);
+                TokenState.orState(lineEntry, 1);
             } else {
-                TokenState.clearFlags(lineEntry, 65534);
+                TokenState.andState(lineEntry, 65534);
             }
 
             ++lineIndex;
@@ -4456,7 +4457,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         // gives one empty line.
         if (lineIndex == lineTotal - 1) {
             this.resizeLine(this.lines[lineIndex], 0);
-            TokenState.clearFlags(this.lines[lineIndex], 65534);
+            TokenState.andState(this.lines[lineIndex], 65534);
         }
 
         for (int v = 0; v < this.lineViewCount; ++v) {
@@ -4504,7 +4505,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 this.caretColumn = lineEntry.length;
             }
 
-            if (TokenState.getSpanHead(lineEntry) != null) {
+            if (TokenState.getFold(lineEntry) != null) {
                 this.caretColumn = 0;
             }
         }
@@ -4536,12 +4537,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
         if (clearUndo) {
             this.resetPending();
-            this.refreshStyles();
+            this.resetStyles();
             this.historyDirty = false;
             // editSerial is set one past changeCount when history is cleared.
             this.editSerial = this.changeCount + 1;
-            this.fireCaretEvent(3);
-            this.resetLineListeners();
+            this.setPhase(3);
+            this.refreshLineState();
         }
 
     }
@@ -4908,7 +4909,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		// 步骤2：清理受影响行的跨度
 		for (int rowIdx = row; rowIdx < row + lineIndex; ++rowIdx) {
 			if (this.lines[rowIdx].owner != null && this.lines[rowIdx].owner.depth > 0) {
-				this.mergeSelection(rowIdx, rowIdx);
+				this.clearRowSpans(rowIdx);
 			}
 		}
 
@@ -5124,7 +5125,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				}
 
 				if (removedIndent > 0) {
-					edits.measure(i, i, 0, 0, pc, removedIndent);
+					edits.recordSpan(i, i, 0, 0, pc, removedIndent);
 					pc += removedIndent;
 				}
 
@@ -5138,19 +5139,19 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
 						++pc;
 					} else if (runStart >= 0) {
-						edits.measure(i, i, runStart - removedIndent, k - removedIndent,
+						edits.recordSpan(i, i, runStart - removedIndent, k - removedIndent,
 							pc - (k - runStart), k - runStart);
 						runStart = -1;
 					}
 				}
 
 				if (runStart >= 0) {
-					edits.measure(i, i, runStart - removedIndent, k - removedIndent,
+					edits.recordSpan(i, i, runStart - removedIndent, k - removedIndent,
 						pc - (k - runStart), k - runStart);
 				}
 			} else {
 				// A hidden row is kept whole, plus one character for its line break.
-				edits.measure(i, i, 0, 0, pc, line.length + 1);
+				edits.recordSpan(i, i, 0, 0, pc, line.length + 1);
 				pc += line.length + 1;
 			}
 		}
@@ -5158,7 +5159,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		char[] chars = new char[pc];
 		char[] attrs = new char[pc];
 		int out = 0;
-		edits.allocate();
+		edits.reset();
 		int removedRows = 0;
 
 		// second pass: take the characters out and drop the hidden rows
@@ -5189,7 +5190,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				}
 
 				if (removedIndent > 0) {
-					edits.write(i, i, 0, 0, out, removedIndent);
+					edits.record(i, i, 0, 0, out, removedIndent);
 
 					for (int k = 0; k < removedIndent; ++k) {
 						attrs[out] = line.styles[k];
@@ -5227,16 +5228,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 						line.styles[k] &= 0x400;
 						line.text[k] = ' ';
 					} else if (runStart >= 0) {
-						edits.write(i, i, runStart, k, out - (k - runStart), k - runStart);
+						edits.record(i, i, runStart, k, out - (k - runStart), k - runStart);
 						runStart = -1;
 					}
 				}
 
 				if (runStart >= 0) {
-					edits.write(i, i, runStart, k, out - (k - runStart), k - runStart);
+					edits.record(i, i, runStart, k, out - (k - runStart), k - runStart);
 				}
 			} else {
-				edits.write(i, i, 0, 0, out, line.length + 1);
+				edits.record(i, i, 0, 0, out, line.length + 1);
 
 				for (int k = 0; k < line.length; ++k) {
 					attrs[out] = line.styles[k];
@@ -5268,7 +5269,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
 		this.rebuildRowIndex();
 		this.recalcAllLineWidths();
-		this.notifyLineListeners();
+		this.refreshDisplay();
 		// An edit is recorded only when something was taken out.
 		if (edits.size() > 0) {
 			ParseFrame frame = new ParseFrame(null);
@@ -5279,7 +5280,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			frame.nameChars = chars;
 			frame.valueChars = attrs;
 			frame.endIndex = edits.byteLength();
-			frame.payload = new SizedBlock(edits.toBytes(), snapshot, false);
+			frame.payload = new SizedBlock(edits.getData(), snapshot, false);
 			this.recordEdit(0, 0, 0, 0, 8, 19, false, frame, null);
 		}
 
@@ -5586,7 +5587,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		anchorColumn = caretColumn;
         updateCaret(true);
         activeColumn.updateCaretPosition();
-        notifyLineListeners();
+        refreshCaret();
     }
 
     private int rowForPosition(double position) {
@@ -5737,15 +5738,15 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
                 changeCount++;
                 if (document != null && clickCount != 8) {
-                    FileLoader.countEvent(stringTable[20], document.getCurrentLanguage());
+                    FileLoader.countEvent(eventNames[20], document.getCurrentLanguage());
                 }
                 if ((changeCount == 0) || (changeCount == DIRECTION_FORWARD ) || historyDirty) {
-                    resetLineListeners();
+                    rebuildLayout();
                     historyDirty = false;
                 }
             }
             if (upch == 0 && clickCount != 8 && (type == 3 || type == 4) && document != null) {
-                FileLoader.countEvent(stringTable[19], document.getCurrentLanguage());
+                FileLoader.countEvent(eventNames[19], document.getCurrentLanguage());
             }
             ParseFrame frame;
             if (type == 8) {
@@ -5923,7 +5924,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 value[i] = entry.size;
             }
         }
-        ViewChange ve = new ViewChange(this, styleLabel(value[0], vsFlags[0]), styleLabel(value[1], vsFlags[1]), 
+        ViewChange ve = new ViewChange(this, actionLabel(value[0], vsFlags[0]), actionLabel(value[1], vsFlags[1]), 
                 (vsFlags[0] & 1) != 0, (vsFlags[1] & 1) != 0);
         for (ViewListener cl : (List<ViewListener>) changeListeners2) {
             cl.onViewChanged(ve);
@@ -5953,28 +5954,28 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         pool.offsets[n2] = (pool.offsets[n2] + MAX_HISTORY - DIRECTION_FORWARD) % MAX_HISTORY;
         ParseFrame frame = pool.buffers[n2][pool.offsets[n2]];
         if (frame.next == null) {
-            applyChange(n2, frame);
+            applyEntry(n2, frame);
             activeColumn.updateCaretPosition();
         } else {
             selecting = false;
             setMarginMode(true, 1 - n2);
             ParseFrame pf = frame;
             while (pf != null) {
-                applyChange(n2, pf);
+                applyEntry(n2, pf);
                 pf = pf.next;
             }
             setMarginMode(false, 1 - n2);
             activeColumn.updateCaretPosition();
             selecting = true;
             updateAllLines();
-            relayoutViews();
+            relayoutAllRows();
             scheduleRedraw(true);
             refreshSegments();
             resetSegments();
         }
         // Releasing cuts the chain links, so it must come after the chain has been walked.
         releaseEntry(frame, n2);
-        notifyLineListeners();
+        refreshCaret();
         notifyListeners();
     }
 
@@ -6010,11 +6011,11 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             if (--maximumWidth < 0) maximumWidth = 0x3FFFFFFF;
             int oldest = editSerial;
             if (--editSerial < 0) editSerial = 0x3FFFFFFF;
-            if ((oldest == 0) != (editSerial == 0)) updateCarry(editSerial == 0 ? 0 : 1);
+            if ((oldest == 0) != (editSerial == 0)) notifyEditSerial(editSerial == 0 ? 0 : 1);
         
             --changeCount;        
             if (changeCount == 0 || changeCount == -1 || historyDirty) {
-                resetLineListeners();
+                notifyModifiedState();
                 historyDirty = false;
             }
         }
@@ -6189,7 +6190,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         if (fromCol != toCol || fromRow != toRow)
                             moveLines(fromRow, fromCol, toRow, toCol - 1, 0, change.size);
                         if (textLength > 0) {
-                            insertText(change.nameChars, change.valueChars, textStart, textLength, fromRow, fromCol, entryType | 1 | 4, change.size);
+                            replaceChars(change.nameChars, change.valueChars, textStart, textLength, fromRow, fromCol, entryType | 1 | 4, change.size);
                         }
                     }
                 }
@@ -6224,7 +6225,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
             clearAll(true, false);
             applyRuns(bb.offsets, null, 0, true, false);
-            applyFlagRuns(intSum, oldOffsets);
+            setFlags(intSum, oldOffsets);
             restoreSelection(oldLaID, oldRaID, oldBookmarkLines, oldOffsets);
             caretRow = a;
             caretColumn = b;
@@ -6268,12 +6269,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     {
         drainQueue(0);
         drainQueue(1);
-        notifyListeners();
+        updateUndoState();
     }
     
     private void drainQueue(int dir)
     {
-    	BufferPool pool = peekUndoState();
+    	BufferPool pool = getBufferPool();
         while (pool.offsets[dir] != pool.limits[dir]) {
         	releaseEntry(pool.buffers[dir][pool.limits[dir]], dir);
         	pool.limits[dir] = (pool.limits[dir] + 1) % MAX_HISTORY;
@@ -6290,7 +6291,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = 0;
         baselineOffset2 = 0;
         if (doUpdate) {
-            resetLineListeners();
+            notifyModifiedState();
             historyDirty = false;
         }
     }
@@ -6303,7 +6304,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = 0;
         baselineOffset2 = 0;
         if (doUpdate) {
-            resetLineListeners();
+            notifyModifiedState();
             historyDirty = false;
         }
         
@@ -6328,7 +6329,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         editSerial = changeCount;
         baselineOffset2 = changeCount;
         if (doSet) {
-            resetLineListeners();
+            notifyModifiedState();
             historyDirty = false;
         }
     }
@@ -6380,7 +6381,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
         }
 
-        setMarginMode(true, 0);
+        setSelection(true, 0);
         for (int k = pa; k <= pb; k++) {
             TokenState l = lines[k];
             if ((l.flags & 1) == 0) {
@@ -6391,14 +6392,14 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 computeTextKey(keyChars, null, keyChars.length, k, pc, 16 | 4, EDIT_COMMENT);
 
                 if (l.owner != null && l.owner.depth > 0) {
-                    computeLineStyles(k);
+                    rescanLine(k);
                     refreshRows(k, k, true);
                 }   
             }
             
             pc = 0;
         }
-        setMarginMode(false, 0);
+        setSelection(false, 0);
     }
     
     public void uncommentLines()
@@ -6420,7 +6421,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             pc = selStartCol;
         }
 
-        setMarginMode(true, 0);
+        setSelection(true, 0);
         for (int k = pa; k <= pb; k++) {
         	TokenState l = lines[k];
            
@@ -6457,16 +6458,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
                     moveLines(k, pc, k, pk, DIRECTION_FORWARD, EDIT_UNCOMMENT);
                     if (l.owner != null && l.owner.depth > 0) {
-                        computeLineStyles(k);
+                        rescanLine(k);
                         refreshRows(k, k, true);
                     }
                 }
             }
             pc = 0;
         }
-        setMarginMode(false, 0);
+        setSelection(false, 0);
         anchorColumn = caretColumn;
-        fireCaretEvent(1);
+        fireStateChanged();
     }
     
     public boolean replaceInSelection(char[][] finds, int[] findSpans, char[] replaceChars, int replaceSpans, ScopeType2 type, int options)
@@ -6540,7 +6541,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (isMultiline || (options & 0x40) != 0 || type.isTokenized()) 
            mergeSelection(key, endLine);
 
-        setMarginMode(true, 0);
+        setSelection(true, 0);
 
         int row = key, col = startCol;
         int k;
@@ -6567,7 +6568,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             boolean skip = extendMode && (colN - 1) > endColumns[row - key];
 
             if (!skip) {
-                if (!locked) deleteSelection(EDIT_REPLACE);
+                if (!locked) startEdit(EDIT_REPLACE);
                 k = (locked ? 16 : 8) | 4 | (columnMode ? 64 : 0);
                 lastRowCol = computeTextKey(replaceChars, null, replaceSpans, row, col, k, EDIT_REPLACE);
             }
@@ -6618,14 +6619,14 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             activeColumn.invalidate();
         }
         
-        setMarginMode(false, 0);
+        setSelection(false, 0);
         updateAllLines();
-        activeColumn.updateCaretPosition();
+        revalidateView();
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
         
-        fireCaretEvent(1);
+        fireStateChanged();
     }
     
     /// Returns the length of the first line; fills colsOut with the lengths of all lines if given.
@@ -6718,7 +6719,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         selecting = true;
   
         repaintAll();
-        fireCaretEvent(1);
+        fireStateChanged();
     }
     
     /// Number of characters between two positions, counting one per line break.
@@ -6958,7 +6959,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				int line1 = line;
 				matchFound:
 				while (line1 <= selEnd) {
-					if (TokenState.getIndex(lines[line1]) < 0 || TokenState.getSpanHead(lines[line1]) != null) {
+					if (TokenState.getIndex(lines[line1]) < 0 || TokenState.getSpan(lines[line1]) != null) {
 						if ((flags & 4) == 0) {
 							// Once a match has been skipped (state 1), a later match in such rows
 							// is skipped as well; a match in ordinary rows is still selected.
@@ -6977,7 +6978,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 									clearSelection();
 									updateCaret(true);
 									activeColumn.updateCaretPosition();
-									notifyLineListeners();
+									refreshDisplay();
 									return true;
 								}
 								spannedSelectionPending = 2;
@@ -7003,7 +7004,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 						}
 					}
 					if ((flags & 2) == 0) {
-						notifyLineListeners();
+						refreshDisplay();
 					}
 					return true;
 				}
@@ -7035,7 +7036,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			}
 		}
 		requestRepaint();
-		notifyLineListeners();
+		refreshDisplay();
 		return false;
 	}
 
@@ -7303,7 +7304,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 						}
 						anchorX = 0;
 						for (int e = startLine; e <= endLine; e++) {
-							if ((TokenState.getIndex(lines[e]) < 0 || TokenState.getSpanHead(lines[e]) != null) && (flags & 4) == 0) {
+							if ((TokenState.getIndex(lines[e]) < 0 || TokenState.getSpan(lines[e]) != null) && (flags & 4) == 0) {
 								if ((flags & 16) != 0) {
 									mergeSelection(startLine, endLine);
 								} else {
@@ -7338,7 +7339,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 							if (selecting) {
 								updateCaret(true);//paint it
 								activeColumn.updateCaretPosition();
-								notifyLineListeners();
+								refreshDisplay();
 							}
 							locked = true;
 							selStartLine = startLine;
@@ -7347,7 +7348,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 							selEndCol = startCol;
 						}
 						if ((flags & 2) == 0) {
-							notifyLineListeners();
+							refreshDisplay();
 						}
 						return true;
 					}
@@ -7414,7 +7415,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		clearDirty();
 		refreshSegments();
 		resetSegments();
-		notifyLineListeners();
+		refreshDisplay();
 	}
 
 	public void requestRepaint() {
@@ -7437,7 +7438,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 	 */
 	protected int getLastLineIndex() {
 		int lastVisualLine = lineCount - 1;
-		TreeNode2 span = TokenState.getSpanHead(lines[lastVisualLine]);
+		TreeNode2 span = TokenState.getSpan(lines[lastVisualLine]);
 		if (span != null && TreeNode2.getDepth(span) < 0) {
 			lastVisualLine += TreeNode2.getDepth(span);
 		}
@@ -7598,7 +7599,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		}
 		changed |= setLineNumberCount(newAnchorIndex);
 		// The | does not short-circuit, so refreshLayout always runs.
-		return changed | flagsChanged();
+		return changed | refreshLayout();
 	}
 
 	boolean rebuildRowIndex() {
@@ -7617,7 +7618,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		// Rows covered by a span get no start offset
 		int skip = 0;
 		for (int k = 0; k < lineCount; k++) {
-			TokenState.setIndex(lines[k], skip);
+			TokenState.setStartOffset(lines[k], skip);
 			// cellOffsets maps each shown position back to its row; activeCount ends as the number
 			// of shown rows.
 			cellOffsets[skip] = k;
@@ -7626,7 +7627,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			if (sp != null && TreeNode2.getDepth(sp) > 0) {
 				int limit = k + 1 + TreeNode2.getDepth(sp);
 				for (k++; k < limit; k++) {
-					TokenState.setIndex(lines[k], -1);
+					TokenState.setStartOffset(lines[k], -1);
 				}
 				k--;
 			}
@@ -7640,7 +7641,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				indexValue++;
 			}
 
-			TokenState.setOffset(lines[k], indexValue);
+			TokenState.setVisualIndex(lines[k], indexValue);
 		}
 
 		boolean bX = setLineNumberCount(indexValue + 1);
@@ -7710,7 +7711,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		clearSelection();
 		scheduleRedraw(true);
 		refreshSegments();
-		fireCaretEvent(4);
+		notifyChanged(4);
 	}
 
 	private void applyRange(int r1, int col, boolean expand) {
@@ -7863,7 +7864,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			clearSelection();
 			scheduleRedraw(true);
 			refreshSegments();
-			fireCaretEvent(4);
+			notifyChanged(4);
 		}
 	}
 
@@ -7888,7 +7889,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		advancePastFlagged();
 		scheduleRedraw(true);
 		refreshSegments();
-		fireCaretEvent(4);
+		notifyChanged(4);
 	}
 
 	public void unfold(boolean expand) {
@@ -7925,7 +7926,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 					continue;
 				}
 
-				if (TokenState.getIndex(line) < 0)
+				if (TokenState.getStartOffset(line) < 0)
 					continue;
 				if (line.length <= h)
 					continue;
@@ -8199,7 +8200,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		if (recordAction)
 			recordEdit(r1, 0, 0, 0, 3, kind, false, null, null);
 
-		computeLineStyles(r1);
+		refreshFrom(r1);
 		anchorColumn = caretColumn;
 
 		if (shouldSave) {
@@ -8251,7 +8252,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			clearSelection();
 			scheduleRedraw(true);
 			refreshSegments();
-			fireCaretEvent(4);
+			notifyChanged(4);
 		}
 
 		return m;
@@ -8271,9 +8272,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			return false;
 
 		if (accurateHit) {
-			int h0 = TokenState.getIndex( lines[activeColumn.topRow] );
-			int h1 = TokenState.getIndex( lines[activeColumn.getBottomRow()] );
-			int hTarget = TokenState.getIndex( lines[r1] );
+			int h0 = TokenState.getStartOffset( lines[activeColumn.topRow] );
+			int h1 = TokenState.getStartOffset( lines[activeColumn.getBottomRow()] );
+			int hTarget = TokenState.getStartOffset( lines[r1] );
 
 			// If the fold head is off screen, the call only scrolls to it and returns false;
 			// nothing is unfolded.
@@ -8314,7 +8315,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			scheduleRedraw(true);
 			refreshSegments();
 		}
-		fireCaretEvent(4);
+		notifyChanged(4);
 
 		recordEdit(r1, 0, r2, 0, 4, kind, false, null, null);
 
@@ -8342,7 +8343,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			scheduleRedraw(true);
 			refreshSegments();
 		}
-		fireCaretEvent(4);
+		notifyChanged(4);
 	}
 
 	protected int[] snapshotSpans(boolean useRealRID) {
@@ -8379,7 +8380,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			if (TreeNode2.getDepth(sp) <= 0)
 				continue;
 
-			data[currentIndex++] = (useRealRID) ? k : TokenState.getOffset( lines[k] );
+			data[currentIndex++] = (useRealRID) ? k : TokenState.getVisualIndex( lines[k] );
 			int cnt = 0;
 			while (sp != null) {
 				cnt++;
@@ -8392,7 +8393,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			// block, which reverses it.
 			for (sp = TokenState.getSpanHead( lines[k] ); sp != null; sp = TreeNode2.getNext(sp)) {
 				data[currentIndex - cnt] = (useRealRID) ? TreeNode2.getDepth(sp)
-					: (TokenState.getOffset( lines[k + TreeNode2.getDepth(sp)] ) - TokenState.getOffset( lines[k] ));
+					: (TokenState.getVisualIndex( lines[k + TreeNode2.getDepth(sp)] ) - TokenState.getVisualIndex( lines[k] ));
 				cnt++;
 			}
 
@@ -8420,7 +8421,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			// The sparse form is used only when it is smaller than one cell per visual row. It
 			// starts with a 0xffff cell, then holds (row, flags) pairs for rows with nonzero flags
 			// and bit 1 clear.
-			if (cells < TokenState.getOffset( lines[lineCount - 1] ) + 1) {
+			if (cells < TokenState.getVisualIndex( lines[lineCount - 1] ) + 1) {
 				int[] layout = new int[cells];
 				int cur = 0;
 				layout[cur++] = 0xffff;
@@ -8430,7 +8431,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 						continue;
 					if ((TokenState.getFlags( lines[k] ) & 1) != 0)
 						continue;
-					layout[cur++] = (useRealRID) ? k : TokenState.getOffset(lines[k]);
+					layout[cur++] = (useRealRID) ? k : TokenState.getVisualIndex(lines[k]);
 					layout[cur++] = TokenState.getFlags( lines[k] );
 				}
 
@@ -8439,13 +8440,13 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 		}
 
 		// In the dense form, flags are indexed by row or visual index, and rows with bit 1 stay 0.
-		int[] runs = new int[useRealRID ? lineCount + 1 : TokenState.getOffset( lines[lineCount - 1] ) + 1];
+		int[] runs = new int[useRealRID ? lineCount + 1 : TokenState.getVisualIndex( lines[lineCount - 1] ) + 1];
 
 		for (k = 0; k < lineCount; k++) {
 			if ((TokenState.getFlags( lines[k] ) & 1) != 0)
 				continue;
 
-			runs[useRealRID ? k : TokenState.getOffset( lines[k] )] = TokenState.getFlags( lines[k] );
+			runs[useRealRID ? k : TokenState.getVisualIndex( lines[k] )] = TokenState.getFlags( lines[k] );
 		}
 
 		return runs;
@@ -9140,7 +9141,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     public void resetAll() {
         this.setFlagValues((int[]) null);
         this.setTextLines(null, null, 0, null, 0, 0, true, false, true, true);
-        this.resetChangeCounters();
+        this.clearCounters();
         this.initialSplit = ActionPanel2.clipboardMode;
     }
 
@@ -9339,7 +9340,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         setMarginMode(true, 0);
         while (firstLine <= lastLine) {
             TokenState row = lines[firstLine];
-            int start = countLeadingHidden(firstLine);
+            int start = skipLeadingBlanks(firstLine);
             if (start < row.length && row.text[start] == ' ') {
                 int tabWidth = tabWidthAt(start);
                 int n = 1;
@@ -9416,7 +9417,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         setMarginMode(false, 0);
         anchorColumn = caretColumn;
-        notifyLineListeners();
+        refreshCaretStatus();
     }
 
     /**
@@ -9435,7 +9436,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (updated) {
             layoutColumns();
         }
-        repaintAll();
+        refreshDirtyState();
     }
 
     /**
@@ -9447,18 +9448,18 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             draggable = true;
             dividerSize = 0;
             for (int i = 0; i < lineCount; i++) {
-                TokenState.setRowNumber(lines[i], widths[i]);
+                TokenState.setExtent(lines[i], widths[i]);
                 if (widths[i] + 1 > dividerSize) {
                     dividerSize = widths[i] + 1;
                 }
             }
             updateRowNumberWidth();
             layoutColumns();
-            repaintAll();
+            refreshDirtyState();
         } else if (draggable) {
             draggable = false;
             layoutColumns();
-            repaintAll();
+            refreshDirtyState();
         }
     }
 
@@ -9543,8 +9544,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         int idx = line;
         // Hidden rows have display index -1. A row with a span link skips its whole span at once.
-        while (idx < lineCount && TokenState.getIndex(lines[idx]) == -1) {
-            TreeNode2 link = TokenState.getSpanHead(lines[idx]);
+        while (idx < lineCount && TokenState.getDisplayIndex(lines[idx]) == -1) {
+            TreeNode2 link = TokenState.getLink(lines[idx]);
             if (link != null && TreeNode2.getDepth(link) > 0) {
                 idx += TreeNode2.getDepth(link);
             } else {
@@ -9573,7 +9574,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         if (!selecting) {
             return;
         }
-        if (TokenState.getIndex(lines[line]) == -1) {
+        if (TokenState.getDisplayIndex(lines[line]) == -1) {
             return;
         }
         for (int i = 0; i < lineViewCount; i++) {
@@ -9640,7 +9641,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public void dispose() {
         ClipboardSupport.release(this);
-        detach();
+        detachDrawing();
         if (glyphRenderer != null) {
             // The listener is removed before the renderer is disposed.
             glyphRenderer.removeListener(dropHandler);
@@ -9680,7 +9681,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public void updateCaret(int line, CodeView view) {
         if (caretReady) {
-            CodeView.moveCaretPosition(view, view.viewRect.x, TokenState.getIndex(lines[line]), 1);
+            CodeView.moveCaretPosition(view, view.viewRect.x, TokenState.getDisplayIndex(lines[line]), 1);
         } else {
             editRow = line;
         }
@@ -9702,7 +9703,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     public void moveCaretTo2(int line, int viewIndex, boolean centered) {
         if (caretReady) {
             CodeView.moveCaretPositionEx(lineViews[viewIndex], lineViews[viewIndex].viewRect.x,
-                    TokenState.getIndex(lines[line]), 1, centered);
+                    TokenState.getDisplayIndex(lines[line]), 1, centered);
         } else {
             editRow = line;
         }
@@ -9713,7 +9714,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             return;
         }
         CodeView view = lineViews[0];
-        CodeView.moveCaretPosition(view, view.scrollXOffset + view.viewRect.x, TokenState.getIndex(lines[view.topRow]), 1);
+        CodeView.moveCaretPosition(view, view.scrollXOffset + view.viewRect.x, TokenState.getDisplayIndex(lines[view.topRow]), 1);
     }
 
     protected CodeView createSegment() {
@@ -9735,7 +9736,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         boolean[] writable = new boolean[lineCount];
         for (int i = 0; i < lineCount; i++) {
             // True only for rows that are shown and carry no span link.
-            writable[i] = TokenState.getIndex(lines[i]) >= 0 && TokenState.getSpanHead(lines[i]) == null;
+            writable[i] = TokenState.getDisplayIndex(lines[i]) >= 0 && TokenState.getLink(lines[i]) == null;
         }
         return writable;
     }
@@ -9768,7 +9769,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             // 0xFFFD clears the 2 bit and also every bit above the low 16.
             selectionMode &= 0xFFFD;
         }
-        notifySelectionChanged();
+        updateSelectionState();
     }
 
     public boolean isOverwrite() {
@@ -9820,7 +9821,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         // Bookmarks are refreshed only when column 1 has a span.
         if (columnSpans[1] > 0) {
-            revealLine(0);
+            refreshBookmarks();
         }
     }
 
@@ -9930,7 +9931,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        notifyLineListeners();
+        refreshCaretStatus();
         notifyListeners();
     }
 
@@ -9980,7 +9981,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        notifyLineListeners();
+        refreshCaretStatus();
         notifyListeners();
     }
 
@@ -10022,7 +10023,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         scheduleRedraw(true);
         refreshSegments();
         resetSegments();
-        notifyLineListeners();
+        refreshCaretStatus();
         notifyListeners();
     }
 
@@ -10068,7 +10069,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         updateAllLines();
         scheduleRedraw(true);
         resetSegments();
-        notifyLineListeners();
+        refreshCaretStatus();
         notifyListeners();
     }
 
@@ -10121,7 +10122,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         clearSelection();
         setViewsDirty(false);
         updateCaret(true);
-        notifyLineListeners();
+        refreshAfterEdit();
     }
 
     /**
@@ -10245,7 +10246,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             // character. Edit kind 2 is recorded when canEdit returned true and 0 otherwise.
             recordEdit(caretRow, caretColumn - 1, caretRow, caretColumn - 1, 
                     deleted != 0 ? 2 : 0, 1, false, null, null);
-            notifyLineListeners();
+            refreshAfterEdit();
         } 
         else 
         {
@@ -10447,7 +10448,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 }
             }
 
-            boolean wasShown = hasPendingFlags();
+            boolean wasShown = isSelectionShown();
             bookmarkLines = newLines;
             anchorLine = newAnchor;
             anchorColumn3 = -1;
@@ -10459,10 +10460,10 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             
             // When the selection's visibility flips, the column layout changes, so everything is
             // laid out again instead of repainting row by row.
-            if (wasShown != hasPendingFlags()) 
+            if (wasShown != isSelectionShown()) 
             {
                 layoutColumns();
-                repaintAll();
+                refreshDirtyState();
             } 
             else 
             {
@@ -10481,7 +10482,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
             if (anchorLine >= 0 && anchorLine < lineCount) 
             {
-                updateCaret(anchorLine, activeColumn);
+                scrollToLine(anchorLine, activeColumn);
             }
         }
     }
@@ -10671,7 +10672,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
         }
 
-        rebuildRowIndex();
+        normalizeFrom(0);
     }
     
     protected void pushUndoState()
@@ -10750,7 +10751,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         {
             selectionMode &= 0xfffe;
         }
-        notifySelectionChanged();
+        refreshEditableState();
     }
 
     @Override
@@ -10998,6 +10999,225 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         SwingUtilities.invokeLater(new GlobalInitTask(this));
     }
     
+    // Helpers the pieces call by names no piece defined; each hands on to the method that does the
+    // work.
+
+    private BufferPool getBufferPool() {
+        return peekUndoState();
+    }
+
+    private void rescanLine(int row) {
+        computeLineStyles(row);
+    }
+
+    private void foldRow(int row) {
+        computeLineStyles(row);
+    }
+
+    private int toDocumentLine(int row, boolean convertToDocument) {
+        return mapRow(row, convertToDocument);
+    }
+
+    private void initDefaults() {
+        pushUndoState();
+    }
+
+    private void attachDocument() {
+        updateCellMetrics();
+    }
+
+    private void ensureLineCapacity(int count) {
+        setLineNumberCount(count);
+    }
+
+    private void clearDirtyFlags() {
+        markDirty();
+    }
+
+    private void deleteLine() {
+        refreshMetrics();
+    }
+
+    private void clearLineFlag(int keepMask, int slot) {
+        clearMarks(keepMask, slot);
+    }
+
+    private void resetEdges() {
+        notifyFoldListeners();
+    }
+
+    private void setRowFlagAt(int row, boolean set) {
+        notifyFoldChanged(row, set);
+    }
+
+    private void syncViews() {
+        notifyLineListeners();
+    }
+
+    private void refreshCaret() {
+        notifyLineListeners();
+    }
+
+    private void refreshCaretStatus() {
+        notifyLineListeners();
+    }
+
+    public void refreshAfterEdit() {
+        notifyLineListeners();
+    }
+
+    private void refreshDisplay() {
+        notifyLineListeners();
+    }
+
+    private void repaintChanged() {
+        notifyLineListeners();
+    }
+
+    private void fireStateChanged() {
+        fireCaretEvent(1);
+    }
+
+    private void notifyModifiedState() {
+        resetLineListeners();
+    }
+
+    private void rebuildLayout() {
+        resetLineListeners();
+    }
+
+    private void notifyEditSerial(int state) {
+        updateCarry(state);
+    }
+
+    private void startEdit(int type) {
+        deleteSelection(type);
+    }
+
+    private void refreshFrom(int row) {
+        computeLineStyles(row);
+    }
+
+    private void resetStyles() {
+        refreshStyles();
+    }
+
+    private void normalizeFrom(int row) {
+        rebuildRowIndex();
+    }
+
+    private boolean refreshLayout() {
+        return flagsChanged();
+    }
+
+    private void refreshBookmarks() {
+        revealLine(0);
+    }
+
+    private void refreshDirtyState() {
+        repaintAll();
+    }
+
+    private void revalidateLayout() {
+        revalidate();
+    }
+
+    private void revalidateView() {
+        activeColumn.updateCaretPosition();
+    }
+
+    private void refreshLineState() {
+        resetLineListeners();
+    }
+
+    private void setPhase(int event) {
+        fireCaretEvent(event);
+    }
+
+    private void notifyChanged(int event) {
+        fireCaretEvent(event);
+    }
+
+    private void updateSelectionState() {
+        notifySelectionChanged();
+    }
+
+    private void refreshEditableState() {
+        notifySelectionChanged();
+    }
+
+    private void updateUndoState() {
+        notifyListeners();
+    }
+
+    private boolean isSelectionShown() {
+        return hasPendingFlags();
+    }
+
+    private static String actionLabel(int index, int flags) {
+        return styleLabel(index, flags);
+    }
+
+    private void applyEntry(int direction, ParseFrame change) {
+        applyChange(direction, change);
+    }
+
+    private long replaceChars(char[] chars, char[] attrs, int offset, int length, int row, int column, int flags, int editType) {
+        return insertText(chars, attrs, offset, length, row, column, flags, editType);
+    }
+
+    private boolean setFlags(int[] runs, int[] map) {
+        return applyFlagRuns(runs, map);
+    }
+
+    private void scrollToLine(int line, CodeView view) {
+        updateCaret(line, view);
+    }
+
+    private int skipLeadingBlanks(int row) {
+        return countLeadingHidden(row);
+    }
+
+    private void detachDrawing() {
+        detach();
+    }
+
+    private void clearCounters() {
+        resetChangeCounters();
+    }
+
+    private void clearRowSpans(int row) {
+        mergeSelection(row, row);
+    }
+
+    private int backwardWord(TokenState line, int col) {
+        return endOfWord(line, col);
+    }
+
+    private int forwardWord(TokenState line, int col) {
+        return startOfWord(line, col);
+    }
+
+    private int findNextWordEnd(TokenState line, int col) {
+        return endOfWord(line, col);
+    }
+
+    private int findPrevWordStart(TokenState line, int col) {
+        return startOfWord(line, col);
+    }
+
+    private void relayoutAllRows() {
+        relayoutViews();
+    }
+
+    private void setSelection(boolean group, int type) {
+        setMarginMode(group, type);
+    }
+
+    private void notifySelection(int startLine, int startCol, int endLine, int endCol) {
+        fireBoundsChanged(startLine, startCol, endLine, endCol);
+    }
+
     final boolean inUndoGroup() {
         return clickCount != 0;
     }

@@ -19,23 +19,23 @@ class AddNodeTask implements Runnable {
 
     @Override
     public void run() {
-        forwarder.editor.updating = true;
+        forwarder.helper.busy = true;
 
         final TreeModelBridge tmb = new TreeModelBridge(
-            forwarder.editor.treeModel, forwarder.editor, null, null);
+            forwarder.helper.treeModel, forwarder.helper, null, null);
 
-        updateNode.applyUpdate(this.newNode, tmb);
+        updateNode.refreshFrom(this.newNode, tmb);
 
         // Expand the path and start editing the new node.
         final TreePath p = new TreePath(
-            this.forwarder.editor.treeModel.getPathToRoot((TreeNode)updateNode));
+            this.forwarder.helper.treeModel.getPathToRoot((TreeNode)updateNode));
 
-        this.forwarder.editor.expandPath(p);
+        this.forwarder.helper.expandPath(p);
 
-        forwarder.editor.savedState = this.forwarder.editor.stateSource.currentState();
+        forwarder.helper.currentNode = this.forwarder.helper.model.getNode();
 
-        forwarder.editor.updating = false;
+        forwarder.helper.busy = false;
 
-        this.forwarder.editor.startEditingAtPath(p);
+        this.forwarder.helper.startEditingAtPath(p);
     }
 }

@@ -40,7 +40,7 @@ class AlignedCellRenderer extends DefaultTableCellRenderer
 		border = BorderFactory.createEmptyBorder(0, w1, 0, w1);
 	}
 	
-	AlignedCellRenderer(CellRendererAccess access)
+	AlignedCellRenderer(Object access)
 	{
 		this();
 	}

@@ -20,7 +20,7 @@ class ApproveFileAction implements ActionListener {
          }
 
          if (window.loadFile(selectedFile, window.openChooser)) {
-            window.openChooser.setActive(false);
+            window.openChooser.setWindowVisible(false);
          }
       }
 

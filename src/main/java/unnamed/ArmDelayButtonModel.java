@@ -15,7 +15,7 @@ class ArmDelayButtonModel extends DefaultButtonModel {
 	private long pressTime;
 
 	public void setPressed(boolean b) {
-		if (controller.isDebugging() && b != isPressed()) {
+		if (controller.isSessionActive() && b != isPressed()) {
 			if (!SwingUtilities.getWindowAncestor(controller).isFocused()) {
 				if (b) {
 					pressTime = System.currentTimeMillis();

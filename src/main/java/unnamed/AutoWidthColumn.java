@@ -43,7 +43,7 @@ public class AutoWidthColumn extends TableColumn {
         int i = 0;
         for (int j = 0; j < styles.getRowCount(); j++) {
             Component component =
-            styles.getRendererComponent(j, modelIndex, false);
+            styles.rendererAt(j, modelIndex, false);
             i =
             Math.max(i, component.getPreferredSize().width + 2);
         }

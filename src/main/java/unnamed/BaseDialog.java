@@ -46,26 +46,26 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 
 	public void createControl(int optionIndex) {
 		ValueField control = null;
-		if (Preferences.optionDefs[optionIndex].kind == 1) {
+		if (Preferences.optionDefs[optionIndex].order == 1) {
 			IntXmlCodec intEntry = (IntXmlCodec) Preferences.optionDefs[optionIndex];
 			control = new IntSlider(intEntry.defaultValue, intEntry.maxValue, intEntry.defaultValue);
-		} else if (Preferences.optionDefs[optionIndex].kind == 5) {
+		} else if (Preferences.optionDefs[optionIndex].order == 5) {
 			control = new ChoiceGroupPanel(Preferences.languageCodes, false);
-		} else if (Preferences.optionDefs[optionIndex].kind == 0) {
+		} else if (Preferences.optionDefs[optionIndex].order == 0) {
 			control = new IntTextField(4, Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 2) {
+		} else if (Preferences.optionDefs[optionIndex].order == 2) {
 			control = new DeferredUpdateListener(this);
-		} else if (Preferences.optionDefs[optionIndex].kind == 3) {
+		} else if (Preferences.optionDefs[optionIndex].order == 3) {
 			control = new ModeComboBox(5, Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 4) {
+		} else if (Preferences.optionDefs[optionIndex].order == 4) {
 			control = new ModeComboBox(6, Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 6) {
+		} else if (Preferences.optionDefs[optionIndex].order == 6) {
 			IndexComboBox combo = new IndexComboBox(Preferences.optionDefs[optionIndex].name);
 			combo.addItem(encodedStrings[19]);
 			combo.addItem(encodedStrings[18]);
 			combo.addItem(encodedStrings[21]);
 			control = combo;
-		} else if (Preferences.optionDefs[optionIndex].kind == 7) {
+		} else if (Preferences.optionDefs[optionIndex].order == 7) {
 			IndexComboBox combo = new IndexComboBox(Preferences.optionDefs[optionIndex].name);
 			combo.addItem(encodedStrings[17]);
 			combo.addItem(encodedStrings[18]);
@@ -78,38 +78,38 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 
 	public void createSimpleControl(int optionIndex) {
 		ValueTextField control = null;
-		if (Preferences.optionDefs[optionIndex].kind == 1) {
+		if (Preferences.optionDefs[optionIndex].order == 1) {
 			control = new EditableField(4, Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 0) {
+		} else if (Preferences.optionDefs[optionIndex].order == 0) {
 			control = new ValueTextField(4, Preferences.optionDefs[optionIndex].name);
 		}
 		this.controls[optionIndex] = new TriStateCheckBox(control);
 		this.controls[optionIndex].setHorizontalTextPosition(2);
 	}
 
-	public void createEditor(int optionIndex) {
+	public void createOption(int optionIndex) {
 		ValueField control = null;
-		if (Preferences.optionDefs[optionIndex].kind == 1) {
+		if (Preferences.optionDefs[optionIndex].order == 1) {
 			control = new ReadOnlyTextField(Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 4) {
+		} else if (Preferences.optionDefs[optionIndex].order == 4) {
 			Preferences.loadFontNames();
 			AutoCompleteComboBox combo = new AutoCompleteComboBox(Preferences.optionDefs[optionIndex].name);
 			for (String familyName : Preferences.fontFamilyNames)
 				combo.addItem(familyName);
 			control = combo;
-		} else if (Preferences.optionDefs[optionIndex].kind == 5) {
+		} else if (Preferences.optionDefs[optionIndex].order == 5) {
 			control = new TextValueField(3, 10, Preferences.optionDefs[optionIndex].name);
-		} else if (Preferences.optionDefs[optionIndex].kind == 9) {
+		} else if (Preferences.optionDefs[optionIndex].order == 9) {
 			control = new FileSettingsEditor(false, (optionIndex == 92), isDisabled());
-		} else if (Preferences.optionDefs[optionIndex].kind == 11) {
+		} else if (Preferences.optionDefs[optionIndex].order == 11) {
 			control = new FileSettingsEditor(true, false, isDisabled());
-		} else if ((Preferences.optionDefs[optionIndex].kind == 12) || (Preferences.optionDefs[optionIndex].kind == 13)
-				|| (Preferences.optionDefs[optionIndex].kind == 14)) {
+		} else if ((Preferences.optionDefs[optionIndex].order == 12) || (Preferences.optionDefs[optionIndex].order == 13)
+				|| (Preferences.optionDefs[optionIndex].order == 14)) {
 			AutoCompleteComboBox combo = new AutoCompleteComboBox(Preferences.optionDefs[optionIndex].name);
 			Charset defaultCharset;
-			if (Preferences.optionDefs[optionIndex].kind == 13)
+			if (Preferences.optionDefs[optionIndex].order == 13)
 				defaultCharset = CharsetUtil.getPreferredCharset();
-			else if (Preferences.optionDefs[optionIndex].kind == 14) {
+			else if (Preferences.optionDefs[optionIndex].order == 14) {
 				defaultCharset = CharsetUtil.getSecondaryCharset();
 			} else {
 				defaultCharset = Charset.defaultCharset();
@@ -144,22 +144,22 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 	}
 
 	public void createGridControl(int rowIndex, int langIndex) {
-		createGridEditor(rowIndex, langIndex, 10);
+		createCell(rowIndex, langIndex, 10);
 	}
 
-	public void createGridEditor(int rowIndex, int langIndex, int columns) {
+	public void createCell(int rowIndex, int langIndex, int columns) {
 		ValueField editor = null;
-		if (Preferences.textDefs[rowIndex].kind == 1) {
+		if (Preferences.textDefs[rowIndex].order == 1) {
 			editor = new ReadOnlyTextField(columns, Preferences.textDefs[rowIndex].name);
-		} else if (Preferences.textDefs[rowIndex].kind == 2) {
+		} else if (Preferences.textDefs[rowIndex].order == 2) {
 			AutoCompleteComboBox combo = new AutoCompleteComboBox(Preferences.textDefs[rowIndex].name);
 			combo.addItem(encodedStrings[6]);
 			combo.addItem(encodedStrings[8]);
 			combo.addItem(encodedStrings[7]);
 			editor = combo;
-		} else if (Preferences.textDefs[rowIndex].kind == 5) {
+		} else if (Preferences.textDefs[rowIndex].order == 5) {
 			editor = new TextValueField(3, 10, Preferences.textDefs[rowIndex].name);
-		} else if (Preferences.textDefs[rowIndex].kind == 7) {
+		} else if (Preferences.textDefs[rowIndex].order == 7) {
 			editor = new PathControl(this, Preferences.textDefs[rowIndex].name);
 		}
 		this.gridControls[langIndex][rowIndex] = new TriStateCheckBox(editor);
@@ -174,7 +174,7 @@ abstract class BaseDialog extends SolsaVoDialog implements ActionListener {
 		this.gridControls[langIndex][rowIndex].setHorizontalTextPosition(2);
 	}
 
-	public void layoutRange(GBLPanel panel, int startIndex, int endIndex, boolean hasGroup,
+	public void addOptionRows(GBLPanel panel, int startIndex, int endIndex, boolean hasGroup,
 			ConversionComboBox binder) {
 		for (int i = startIndex; i < endIndex; i++)
 			layoutRow(panel, i - startIndex, i, endIndex - startIndex, hasGroup, binder);

@@ -323,6 +323,8 @@ public abstract class BaseWindow
     /** Finishes building the window: its menus, tool bars and icon. */
     protected void finishSetup()
     {
+        setMenuItemsEnabled(isDockingEnabled());
+        onWindowModeChanged();
         layoutToolBars();
         JComponent status = getStatusPanel();
         if (status != null)
@@ -343,17 +345,33 @@ public abstract class BaseWindow
     /** Shows the window and brings it to the front. */
     public void showWindow()
     {
+        setVisible(true);
+    }
+
+    /**
+     * Shows (and brings to the front) or hides the window's host; subclasses
+     * move their parts first and then call this.
+     */
+    public void setVisible(boolean visible)
+    {
         if (frame != null)
         {
-            if (!frame.isVisible())
+            if (visible && !frame.isVisible())
                 frame.setLocationRelativeTo(WindowManager.getMainWindow());
-            frame.setVisible(true);
+            frame.setVisible(visible);
         }
-        else
+        else if (internalFrame != null)
         {
-            internalFrame.setVisible(true);
+            internalFrame.setVisible(visible);
         }
-        bringToFront();
+        if (visible)
+            bringToFront();
+        visibilityChanged(visible);
+    }
+
+    /** The window was shown or hidden (a hook for subclasses). */
+    public void visibilityChanged(boolean visible)
+    {
     }
 
     /** Shows a window whose bounds were restored from saved state. */
@@ -527,10 +545,26 @@ public abstract class BaseWindow
             menuBar.setVisible(true);
         updateToolBarVisibility();
         updateToolBarLayout();
+        resizeToDefault();
+    }
+
+    protected void resizeToDefault()
+    {
+        setDefaultSize();
+    }
+
+    protected void setDefaultSize()
+    {
         applyDefaultSize();
     }
 
     public void updateToolBarVisibility()
+    {
+        updateToolbarVisibility();
+    }
+
+    /** Shows or hides the window's tool bar (a hook for subclasses). */
+    public void updateToolbarVisibility()
     {
     }
 
@@ -541,10 +575,20 @@ public abstract class BaseWindow
 
     protected JToolBar getMainToolBar()
     {
+        return getToolBar();
+    }
+
+    protected JToolBar getToolBar()
+    {
         return null;
     }
 
     protected JComponent getStatusPanel()
+    {
+        return getStatusComponent();
+    }
+
+    protected JComponent getStatusComponent()
     {
         return null;
     }
@@ -629,6 +673,8 @@ public abstract class BaseWindow
     protected void activated()
     {
         activeWindow = this;
+        if (WindowManager.getInstance() != null)
+            WindowManager.getInstance().setHeader(getHeaderComponent());
         if (internalFrame != null && WindowManager.getInstance() != null)
             WindowManager.getInstance().maximizedChanged(this, maximized);
     }
@@ -643,6 +689,71 @@ public abstract class BaseWindow
     {
         if (selectedInstance == this)
             selectedInstance = null;
+    }
+
+    /** Brings the window up; with takeFocus the focus moves into it. */
+    public void setActivated(boolean takeFocus)
+    {
+        activate();
+        if (takeFocus)
+            focusContent(true);
+    }
+
+    /** Enables the menu items every window shares (dock/undock). */
+    public void setMenuItemsEnabled(boolean enabled)
+    {
+        for (int i = 0; i < sharedMenuItems.length; i++)
+            sharedMenuItems[i].setEnabled(enabled);
+    }
+
+    /** The tool bar layout or the host changed (a hook for subclasses). */
+    public void onFrameModeChanged()
+    {
+    }
+
+    /** Docking became possible or impossible (a hook for subclasses). */
+    public void onWindowModeChanged()
+    {
+    }
+
+    /** The header the main window shows for the active window, or null. */
+    protected JComponent getHeaderComponent()
+    {
+        return null;
+    }
+
+    /** The short name the window list shows. */
+    public String getFrameName()
+    {
+        return getShortTitle();
+    }
+
+    public String getShortTitle()
+    {
+        return getWindowTitle();
+    }
+
+    /** A zoom step for the window; by default the program's text size steps. */
+    public void handleEvent(Direction direction)
+    {
+        WindowManager.zoomBy(direction);
+    }
+
+    /** The main window is about to close (a hook for subclasses). */
+    public void ownerClosing(boolean exiting)
+    {
+    }
+
+    /** The main window closes: the window closes too. */
+    protected void ownerClosed()
+    {
+        close(false);
+    }
+
+    /** Every open window, in the order they were opened. */
+    public static List getAllInstances()
+    {
+        return new ArrayList(openWindows);
     }
 
     void onShow()
@@ -664,8 +775,44 @@ public abstract class BaseWindow
     /** Closes the window; checkSaved asks first about unsaved changes. */
     public void close(boolean checkSaved)
     {
+        closeWindow();
+        releaseWindow();
+    }
+
+    /** Hides the window (the first step of closing it). */
+    protected void closeWindow()
+    {
         beginClose();
+    }
+
+    /** Releases the window's host (the last step of closing it). */
+    protected void releaseWindow()
+    {
         finishClose();
+    }
+
+    protected void disposeFrame()
+    {
+        finishClose();
+    }
+
+    /** Takes the window's own listeners off its hosts. */
+    protected void clearListeners()
+    {
+        if (frame != null)
+        {
+            java.awt.event.WindowListener[] l = frame.getWindowListeners();
+            for (int i = 0; i < l.length; i++)
+                if (l[i] instanceof EcbWindowListener)
+                    frame.removeWindowListener(l[i]);
+        }
+        if (internalFrame != null)
+        {
+            javax.swing.event.InternalFrameListener[] l = internalFrame.getInternalFrameListeners();
+            for (int i = 0; i < l.length; i++)
+                if (l[i] instanceof FrameStateListener2)
+                    internalFrame.removeInternalFrameListener(l[i]);
+        }
     }
 
     public void setOpen(boolean open)
@@ -682,10 +829,7 @@ public abstract class BaseWindow
     protected void beginClose()
     {
         closing = true;
-        if (frame != null)
-            frame.setVisible(false);
-        if (internalFrame != null)
-            internalFrame.setVisible(false);
+        setVisible(false);
     }
 
     /** Releases the window's host as the last step of closing it. */
@@ -777,6 +921,7 @@ public abstract class BaseWindow
     protected void refreshWindow()
     {
         updateToolBarLayout();
+        onFrameModeChanged();
         windowPanel.revalidate();
         windowPanel.repaint();
         windowTracker.refresh(this);
@@ -800,7 +945,10 @@ public abstract class BaseWindow
     {
         BaseWindow[] all = (BaseWindow[]) openWindows.toArray(new BaseWindow[openWindows.size()]);
         for (int i = 0; i < all.length; i++)
+        {
             all[i].updateToolBarLayout();
+            all[i].onFrameModeChanged();
+        }
     }
 
     /** True when frame icons must be drawn for each screen's scale. */
@@ -876,7 +1024,7 @@ public abstract class BaseWindow
         {
             WindowManager manager = WindowManager.getInstance();
             if (manager != null && window.isOpen())
-                manager.updateWindow(window.getWindowTitle(), window, window.getWindowSettings());
+                manager.updateWindow(window.getFrameName(), window, window.getWindowSettings());
         }
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class CheckStateListener implements ItemListener {
 
-	final SelectionPanel owner;
+	final ConversionComboBox owner;
 
-	CheckStateListener(SelectionPanel owner) {
+	CheckStateListener(ConversionComboBox owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ class CheckStateListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() != ItemEvent.SELECTED)
 			return;
-		owner.selectionChanged();
+		owner.onSelectionChanged();
 	}
 
 }

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * A link of the class diagram from a class to a class it extends (kind 0),
- * implements (kind 1) or uses (kind 2), drawn as Comparators.edgeIcons says.
- * A link of use holds the members it uses.
+ * implements (kind 1), is nested in or holds nested (kind 2) or uses (kind 3),
+ * drawn as Comparators.edgeIcons says. A link of use holds the members it uses.
  */
 class ClassEdge extends Edge {
     final Comparators owner;
@@ -34,11 +34,14 @@ class ClassEdge extends Edge {
         this.pivot = pivot;
     }
 
-    /** An edge read back from a saved diagram; its kind is found again when the classes are read. */
+    /**
+     * An edge read back from a saved diagram. Its kind is not saved: it counts
+     * as a link of use until the classes are read again.
+     */
     ClassEdge(Comparators owner, Node tail, Node head, GMLobject gml) {
         super(tail, head, gml, owner.edgeDefaults);
         this.owner = owner;
-        this.kind = 2;
+        this.kind = 3;
     }
 
     static List _access$6600(ClassEdge edge) {

@@ -13,7 +13,7 @@ class CloseDialogListener extends ListenerAdapter {
     }
 
     @Override
-    public void onOpen(LabeledOption evt) {
+    public void onRemoved(LabeledOption evt) {
         SwingUtilities.invokeLater(new DisposeDialogTask(this));
     }
 }

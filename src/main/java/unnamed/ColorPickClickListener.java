@@ -29,7 +29,7 @@ class ColorPickClickListener extends MouseAdapter {
          swatch, colorKey, swatch.color);
    
       if (newColor != null) {
-         swatch.setRgb(newColor.getRGB());
+         swatch.setValue3(newColor.getRGB());
       } 
    }
 

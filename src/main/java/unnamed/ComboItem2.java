@@ -1,19 +1,9 @@
 package unnamed;
 
-/** Entry of a combo box: a value shown under a label. */
-class ComboItem2
+/** Entry of a combo box: a value shown under a label (see {@link OptionItem}). */
+class ComboItem2 extends OptionItem
 {
-   final int value;
-
-   private final String label;
-
    ComboItem2(int value, String label)
-   {  this.value = value;
-      this.label = label;
-   }
-
-   @Override
-   public String toString()
-   {  return label;
+   {  super(value, label);
    }
 }

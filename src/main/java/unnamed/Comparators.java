@@ -47,6 +47,7 @@ import solsavo.viewer.flgl.TreeAlgorithm;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.FlowLayout;
@@ -854,7 +855,7 @@ public class Comparators extends BaseWindow
         centerPanel.setLayout(new BorderLayout());
         JPanel toolbarPanel = new JPanel(false);
         toolbarPanel.setLayout(new BorderLayout());
-        toolbarPanel.add(mainSplitPane, labelStrings[68]);
+        toolbarPanel.add(mainSplitPane, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         toolBar = new ResizableToolBar();
         toolBar.setFloatable(false);
         toolBar.setMargin(new Insets(0, 0, 0, 0));
@@ -863,9 +864,9 @@ public class Comparators extends BaseWindow
         searchField = new NamedTextField(label);
         toolBar.add(searchField);
         toolBar.setVisible(toolbarCheck.getState());
-        toolbarPanel.add(toolBar, labelStrings[131]);
-        centerPanel.add(toolbarPanel, labelStrings[68]);
-        getContentPaneComponent().add(centerPanel, labelStrings[68]);
+        if (labelStrings[131].length() > 0) toolbarPanel.add(toolBar, labelStrings[131]);
+        centerPanel.add(toolbarPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
+        getContentPaneComponent().add(centerPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         navigationBar = ButtonFactory.createPanelPair();
         navigationBar.setDisplayMode(getToolbarStyle());
         buttonListener = new ButtonActionHandler(this);
@@ -894,7 +895,7 @@ public class Comparators extends BaseWindow
         detailPanel.setLayout(new BorderLayout());
         infoLabel = new RadioButton(" ");
         infoLabel.setHorizontalAlignment(0);
-        detailPanel.add(infoLabel, labelStrings[131]);
+        if (labelStrings[131].length() > 0) detailPanel.add(infoLabel, labelStrings[131]);
         JScrollPane nodeScroll = new JScrollPane(nodeList);
         detailPanel.add(nodeScroll);
         edgeList = new BaseList(new DefaultListModel(), labelStrings[14]);
@@ -928,7 +929,7 @@ public class Comparators extends BaseWindow
         legendPanel.add(actionMenu);
         legendPanel.add(coordLabel);
         legendPanel.add(coloredLabel);
-        getContentPaneComponent().add(legendPanel, labelStrings[116]);
+        if (labelStrings[116].length() > 0) getContentPaneComponent().add(legendPanel, labelStrings[116]);
         mainSplitPane.setBottomComponent(layoutCanvas);
         layout.addView(layoutCanvas);
         layout.setButtonActions(new int[]{});
@@ -5108,7 +5109,7 @@ public class Comparators extends BaseWindow
 		else if (!centerPanel.isAncestorOf(navigationBar)) {
 			navigationBar.updateUI();
 			navigationBar.setOrientation(SwingConstants.HORIZONTAL);
-			centerPanel.add(navigationBar, labelStrings[131]);
+			if (labelStrings[131].length() > 0) centerPanel.add(navigationBar, labelStrings[131]);
 		}
 		updateToolBar();
 		navigationBar.setVisible(isWindowAllowed());
@@ -5781,8 +5782,13 @@ public class Comparators extends BaseWindow
 
     // The names under which this window uses its BaseWindow.
 
+    /** The content pane of the window: BaseWindow's content container, with a border layout. */
     JComponent getContentPaneComponent() {
-        return (JComponent) getContentContainer();
+        Container content = getContentContainer();
+        if (!(content.getLayout() instanceof BorderLayout)) {
+            content.setLayout(new BorderLayout());
+        }
+        return (JComponent) content;
     }
 
     Component getContainer() {

@@ -12,7 +12,7 @@ class ComponentResizeAdapter extends MouseHandlerBase {
         this.panel = panel;
     }
     @Override
-    public void onResize(Component c, int ww, int hh) {
+    public void dispatchResize(Component c, int ww, int hh) {
         panel.showContextMenu(ww, hh);
     }
 }

@@ -22,7 +22,7 @@ class ConditionalToolTipAction extends ToolbarButton {
 
     @Override
     public String getToolTipText(MouseEvent event) {
-        if (controller.current == null) {
+        if (controller.debugSession == null) {
             return lookupKeys[0];
         }
         return lookupKeys[1];

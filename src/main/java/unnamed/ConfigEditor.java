@@ -196,11 +196,11 @@ class ConfigEditor
     }
 
     @Override
-    public void createGridEditor(int index, int langIndex, int columns)
+    public void createCell(int index, int langIndex, int columns)
     {
         IndexedTextField field = null;
         Object value = null;
-        if (Preferences.textDefs[index].kind == 3)
+        if (Preferences.textDefs[index].order == 3)
         {
             field = new IndexedTextField(this, columns, false, langIndex,
                 Preferences.textDefs[index].label);
@@ -208,7 +208,7 @@ class ConfigEditor
         }
         else
         {
-            super.createGridEditor(index, langIndex, columns);
+            super.createCell(index, langIndex, columns);
         }
     }
 
@@ -308,7 +308,7 @@ class ConfigEditor
         panel.add(new FileLabel(ConfigEditor.strings[0]), 523);
         panel.add(new FileLabel(ConfigEditor.strings[1]), 11);
         panel.addLabel(Preferences.optionDefs[89].label, 34048);
-        this.createEditor(89);
+        this.createOption(89);
         panel.add(this.controls[89], 33929);
         ScrollablePane pane = new ScrollablePane(this.controls[89]
             .getEditorComponent());
@@ -337,7 +337,7 @@ class ConfigEditor
             text = ConfigEditor.strings[12];
         }
         page.add(new FileLabel(text), 523);
-        this.createEditor(90);
+        this.createOption(90);
         page.add(this.controls[90].getEditorComponent(), 32799);
         page.finish();
         this.subTabs.addTab(ConfigEditor.strings[15], page);
@@ -351,7 +351,7 @@ class ConfigEditor
             text = ConfigEditor.strings[13];
         }
         page.add(new FileLabel(text), 523);
-        this.createEditor(91);
+        this.createOption(91);
         this.romSelector = (FileSettingsEditor) this.controls[91]
             .getEditorComponent();
         page.add(this.controls[91].getEditorComponent(), 32799);
@@ -362,7 +362,7 @@ class ConfigEditor
             page = new GBLPanel();
             text = ConfigEditor.strings[10];
             page.add(new FileLabel(text), 523);
-            this.createEditor(92);
+            this.createOption(92);
             page.add(this.controls[92].getEditorComponent(), 32799);
             page.finish();
             this.subTabs.addTab(ConfigEditor.strings[14], page);
@@ -377,7 +377,7 @@ class ConfigEditor
         int index = 93;
         while (index <= 101)
         {
-            this.createEditor(index);
+            this.createOption(index);
             int rowFlag = 0;
             if (index == 93)
             {
@@ -396,17 +396,17 @@ class ConfigEditor
     public JComponent createDevicePanel()
     {
         GBLPanel panel = new GBLPanel();
-        this.createEditor(102);
+        this.createOption(102);
         panel.addLabel(Preferences.optionDefs[102].label, 34305);
         panel.add(this.controls[102].getEditorComponent(), 10);
         panel.add(this.controls[102], 129);
-        this.createEditor(103);
+        this.createOption(103);
         panel.addLabel(Preferences.optionDefs[103].label, 34305);
         panel.add(this.controls[103].getEditorComponent(), 10);
         panel.add(this.controls[103], 129);
         if (OsDetector.isWindows())
         {
-            this.createEditor(104);
+            this.createOption(104);
             panel.addLabel(Preferences.optionDefs[104].label, 34305);
             panel.add(this.controls[104].getEditorComponent(), 10);
             panel.add(this.controls[104], 129);
@@ -451,7 +451,7 @@ class ConfigEditor
     public JComponent createKeyboardPanel(int langIndex)
     {
         GBLPanel panel = new GBLPanel();
-        this.createGridEditor(55, langIndex, 10);
+        this.createCell(55, langIndex, 10);
         int firstFlag = 512;
         if (this.owner.isAdminMode())
         {
@@ -476,11 +476,11 @@ class ConfigEditor
                 }
                 panel.addLabel(Preferences.keyNames[i], 0x4100 | rowFlag);
                 int key = Preferences.keyTable[i];
-                this.createGridEditor(key + 3, langIndex, 10);
+                this.createCell(key + 3, langIndex, 10);
                 panel.add(this.gridControls[langIndex][key + 3].getEditorComponent(),
                     0x818a | rowFlag);
                 panel.add(this.gridControls[langIndex][key + 3], 0x4080 | rowFlag);
-                this.createGridEditor(key + 4, langIndex, 10);
+                this.createCell(key + 4, langIndex, 10);
                 panel.add(this.gridControls[langIndex][key + 4].getEditorComponent(),
                     0x818a | rowFlag);
                 panel.add(this.gridControls[langIndex][key + 4], 0x4081 | rowFlag);
@@ -495,7 +495,7 @@ class ConfigEditor
     public JPanel createTimingPanel()
     {
         GBLPanel panel = new GBLPanel();
-        this.layoutRange(panel, 0, 11, true, null);
+        this.addOptionRows(panel, 0, 11, true, null);
         GBLPanel row = new GBLPanel();
         row.addLabel(Preferences.optionDefs[39].label, 34048);
         this.createControl(39);
@@ -520,10 +520,10 @@ class ConfigEditor
     {
         GBLPanel panel = new GBLPanel();
         panel.addLabel(ConfigEditor.strings[2], 34313);
-        this.layoutRange(panel, 41, 55, false, null);
-        this.layoutRange(panel, 62, 64, false, null);
+        this.addOptionRows(panel, 41, 55, false, null);
+        this.addOptionRows(panel, 62, 64, false, null);
         panel.addLabel(ConfigEditor.strings[3], 34313);
-        this.layoutRange(panel, 55, 62, false, null);
+        this.addOptionRows(panel, 55, 62, false, null);
         panel.add(this.createEditorPanel(), 907, 5, 0);
         panel.add(this.createSoundPanel(), 907, 5, 0);
         panel.add(this.createButtonPanel(), 1931, 5, 0);
@@ -667,12 +667,12 @@ class ConfigEditor
         topRows.finish();
         panel.add(topRows, 16771);
         panel.addLabel(ConfigEditor.strings[43], 34313);
-        this.layoutRange(panel, 65, 76, false, null);
+        this.addOptionRows(panel, 65, 76, false, null);
         panel.addLabel(ConfigEditor.strings[44], 33801);
-        this.layoutRange(panel, 76, 83, false, null);
+        this.addOptionRows(panel, 76, 83, false, null);
         GBLPanel fontRows = new GBLPanel();
         fontRows.addLabel(Preferences.optionDefs[88].label, 17936);
-        this.createEditor(88);
+        this.createOption(88);
         fontRows.add(this.controls[88].getEditorComponent(), 18402);
         fontRows.add(this.controls[88], 18064);
         this.createLabel(20);

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.Container;
 
 class ContainerMessageTask implements Runnable {
-    final ErrorEvent event;
+    final LabeledOption event;
     final SwingDispatchListener listener;
 
-    ContainerMessageTask(SwingDispatchListener listener, ErrorEvent event) {
+    ContainerMessageTask(SwingDispatchListener listener, LabeledOption event) {
         this.listener = listener;
         this.event = event;
     }
@@ -16,6 +16,6 @@ class ContainerMessageTask implements Runnable {
         if (container == null) {
             container = listener.owner;
         }
-        Dialogs.showMessage(container, event.getDetails());
+        Dialogs.showMessage(container, event.getLabel());
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.Container;
 
 class ContainerUpdateRunnable implements Runnable {
-   final PendingEvent event;
+   final LabeledOption event;
    final SwingDispatchListener listener;
    
-   ContainerUpdateRunnable(final SwingDispatchListener listener, final PendingEvent event) {
+   ContainerUpdateRunnable(final SwingDispatchListener listener, final LabeledOption event) {
       this.listener = listener;
       this.event = event;
    }
@@ -17,6 +17,6 @@ class ContainerUpdateRunnable implements Runnable {
       if (container == null) {
          container = this.listener.owner;
       }
-      Dialogs.show(container, this.event.getMessage());
+      Dialogs.show(container, this.event.getLabel());
    }
 }

@@ -124,11 +124,11 @@ public class ControlPanel extends EditorPanel {
                 if (paused) {
                     ConfirmDialogs confirmdialogs =
                             ConfirmDialogs.getInstance();
-                    confirmdialogs.dismiss();
+                    confirmdialogs.stop();
                 } else {
                     ConfirmDialogs confirmdialogs1 =
                             ConfirmDialogs.getInstance();
-                    confirmdialogs1.open(ViewType.INTERACTIONS, this);
+                    confirmdialogs1.stopIfAllowed(ViewType.INTERACTIONS, this);
                 }
                 requestFocus();
             } else if (s1.equals(s[10])) {
@@ -136,9 +136,9 @@ public class ControlPanel extends EditorPanel {
             } else if (s1.equals(s[2])) {
                 resetView();
             } else if (s1.equals(s[8])) {
-                editor.zoomIn();
+                editor.scroll(Direction.UP);
             } else if (s1.equals(s[3])) {
-                editor.zoomOut();
+                editor.scroll(Direction.DOWN);
             } else if (s1.equals(s[6])) {
                 WindowManager windowmanager =
                         WindowManager.getInstance();
@@ -149,7 +149,7 @@ public class ControlPanel extends EditorPanel {
                 accessToggle.setSelected(accessCheck.isSelected());
             } else if (s1.equals(s[1])) {
                 getEditor()
-                        .setStepping(stepCheck.isSelected());
+                        .setTextSyncEnabled(stepCheck.isSelected());
             } else if (s1.equals(s[5])) {
                 listener.actionPerformed(actionevent);
             } else {
@@ -170,12 +170,12 @@ public class ControlPanel extends EditorPanel {
         launchButton.setEnabled(flag);
         infoButton.setEnabled(flag);
         if (flag) {
-            editor.enableEditing();
+            editor.setReadOnly(false);
         } else {
-            getEditor().clearContent();
+            getEditor().resetAll();
             insertText("\n", 144);
             insertText(s[14], 64);
-            getEditor().refreshEditor();
+            getEditor().refreshAfterEdit();
         }
     }
 
@@ -211,11 +211,11 @@ public class ControlPanel extends EditorPanel {
     }
 
     public void setDebugEnabled(boolean flag) {
-        getEditor().setDebugMode(flag);
+        getEditor().setPendingExtraction(flag);
     }
 
     public void showMessage(String s1) {
-        editor.appendMessage(s1);
+        editor.appendOutput(s1);
     }
 
     private static char[] toScrambled(String s1) {

@@ -74,6 +74,10 @@ public final class Controller extends SolsaVoDialog {
         pack();
     }
 
+    static void handleEvent(Controller controller, ActionEvent e) {
+        controller.handleAction(e);
+    }
+
     private void handleAction(ActionEvent e) {
         String command = e.getActionCommand();
         if (command.equals(messages[2])) {

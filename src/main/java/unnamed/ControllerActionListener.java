@@ -14,7 +14,7 @@ class ControllerActionListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent event) {
-    this.actionController.perform(lookupKey, false, this.controller.getSettings());
+    this.actionController.handleCommand(lookupKey, false, this.controller.getName());
   }
 
   private static char[] decodeChars(String s) {

@@ -15,7 +15,7 @@ class ControllerActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        actionController.perform(encodedLabel, false, controller.getTarget());
+        actionController.handleCommand(encodedLabel, false, controller.getName());
     }
 
     private static char[] toXorChars(String encoded) {

@@ -18,7 +18,7 @@ class ControllerCommandListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		owner.performAction(commandKey, false, controller == null ? null
+		owner.handleCommand(commandKey, false, controller == null ? null
 				: controller.getName());
 	}
 

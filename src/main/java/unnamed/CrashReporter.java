@@ -678,19 +678,19 @@ public final class CrashReporter {
         theBuilder.append(strings[20]);
         theBuilder.append(runtime.freeMemory());
         theBuilder.append(strings[30]);
-        theBuilder.append(System.getProperty(strings[28]));
+        theBuilder.append(System.getProperties().getProperty(strings[28], ""));
         theBuilder.append(strings[18]);
-        theBuilder.append(System.getProperty(strings[24]));
+        theBuilder.append(System.getProperties().getProperty(strings[24], ""));
         theBuilder.append(strings[32]);
-        theBuilder.append(System.getProperty(strings[37]));
+        theBuilder.append(System.getProperties().getProperty(strings[37], ""));
         theBuilder.append(strings[25]);
-        theBuilder.append(System.getProperty(strings[39]));
+        theBuilder.append(System.getProperties().getProperty(strings[39], ""));
         theBuilder.append(strings[22]);
-        theBuilder.append(System.getProperty(strings[16]));
+        theBuilder.append(System.getProperties().getProperty(strings[16], ""));
         theBuilder.append(strings[27]);
-        theBuilder.append(System.getProperty(strings[26]));
+        theBuilder.append(System.getProperties().getProperty(strings[26], ""));
         theBuilder.append(strings[21]);
-        theBuilder.append(System.getProperty(strings[17]));
+        theBuilder.append(System.getProperties().getProperty(strings[17], ""));
         theBuilder.append(strings[35]);
         theBuilder.append((String.valueOf(theComponent.getToolkit().getScreenResolution()) + strings[36]));
         theBuilder.append(strings[31]);
@@ -701,7 +701,7 @@ public final class CrashReporter {
         theBuilder.append('\n');
 
         // Optional extra property
-        String jars = System.getProperty(strings[34]);
+        String jars = System.getProperties().getProperty(strings[34]);
         if (jars != null) {
             theBuilder.append(strings[19]);
             theBuilder.append(jars);

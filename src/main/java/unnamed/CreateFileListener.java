@@ -12,9 +12,9 @@ import javax.swing.JTextField;
      */
     class CreateFileListener implements ActionListener {
         final JTextField nameField;
-        final OptionsDialog owner;
+        final ConfigEditor owner;
 
-        CreateFileListener(OptionsDialog owner, JTextField nameField) {
+        CreateFileListener(ConfigEditor owner, JTextField nameField) {
             super();
             this.owner = owner;
             this.nameField = nameField;
@@ -22,23 +22,23 @@ import javax.swing.JTextField;
 
         public void actionPerformed(ActionEvent event) {
             if (event.getActionCommand().equals(labels[1])) {
-                File f= owner.preferences.primaryPanel.getSelectedFile();
+                File f= owner.owner.primaryPanel.getSelectedFile();
                 if (f == null) return;
-                if (!FileValidator.check(owner.preferences.primaryPanel, f)) {
+                if (!FileValidator.checkFile(owner.owner.primaryPanel, f)) {
                     return;
                 }
 
                 String name = nameField.getText().trim();
                 if (name.equals("")) {
-                    Dialogs.showMessage(owner.preferences.primaryPanel,
+                    Dialogs.showMessage(owner.owner.primaryPanel,
                             labels[0]);
                     return;
                 }
 
-                String text = owner.exportToXml(owner.preferences.primaryPanel, name);
-                if (FileUtil.write(f, CharsetUtil.getPreferredCharset(), false,
-                        text, true, true, owner.preferences.primaryPanel)) {
-                    owner.preferences.primaryPanel.setActive(false);
+                String text = owner.exportToXml(owner.owner.primaryPanel, name);
+                if (FileUtil.saveStringWithDialog(f, CharsetUtil.getPreferredCharset(), false,
+                        text, true, true, owner.owner.primaryPanel)) {
+                    owner.owner.primaryPanel.setWindowVisible(false);
                     FileRemover.handle(f);
                 }
             }

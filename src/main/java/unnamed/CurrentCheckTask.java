@@ -15,9 +15,9 @@ class CurrentCheckTask implements Runnable {
     }
 
     public void run() {
-        if (this.currentSource != owner.owner.current) {
+        if (this.currentSource != owner.registry.debugSession) {
             return;
         }
-        owner.owner.handleAction(this.action);
+        owner.registry.onCanvasChanged(this.action);
     }
 }

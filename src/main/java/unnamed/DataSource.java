@@ -42,7 +42,7 @@ public interface DataSource {
     public void setDelay(int millis);
     public void runToLocation(Object target, int line);
     public void evaluate(String expression, JPanel resultPanel);
-    public void dispatchCommand(String command, Object argument, ActionController controller,
+    public void dispatchCommand(String command, Object argument, Component controller,
 				int interval, int delayMillis, int flags, String method);
     public void enqueue(Runnable task);
     public String getOutput();
@@ -98,6 +98,6 @@ public interface DataSource {
     public void removeExecutionListener(UacEventListener l);
     public void addStateListener(StateListener l);
     public void removeStateListener(StateListener l);
-    public void addModelListener(ModelListener l);
+    public void addModelListener(StateListener l);
     public void addMonitor(DialogMonitor monitor);
 }

@@ -25,6 +25,7 @@ public class DebugData {
     private String viewerClass;
     private Document settings;
     private boolean active;
+    private boolean transparent;
 
     public DebugData(DataSource dataSource, Value value, Type type, String expression, String nodeName, Scope scope,
             String viewerClass, Document settings) {
@@ -36,6 +37,26 @@ public class DebugData {
         this.scope = scope;
         this.viewerClass = viewerClass;
         this.settings = settings;
+    }
+
+    /** Plain text (a text box's), see-through or not. */
+    public DebugData(String text, boolean transparent) {
+        this.expression = text;
+        this.transparent = transparent;
+    }
+
+    /** A row of a variables tree (its value, if the row holds one), by its path and scope. */
+    public DebugData(DataSource dataSource, ValueLocation row, String name, String path, Scope scope) {
+        this.dataSource = dataSource;
+        Object v = row.getValue();
+        if (v instanceof Value) {
+            this.value = (Value) v;
+        } else if (v instanceof com.sun.jdi.Value) {
+            this.value = new ValueImpl((com.sun.jdi.Value) v);
+        }
+        this.expression = path;
+        this.nodeName = name;
+        this.scope = scope;
     }
 
     public DataSource getDataSource() {

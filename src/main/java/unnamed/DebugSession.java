@@ -110,6 +110,8 @@ public class DebugSession extends EvalSession implements DataSource {
     private final List resultListeners = new ArrayList();
     private final List modelListeners = new ArrayList();
     private final List monitors = new ArrayList();
+    /** The frames the frames list shows. */
+    private List shownFrames;
     /** The texts entered per option (InputDialog's combo box), newest first. */
     private final Map history = new HashMap();
     /** The viewer classes offered for a value (each a solsavo.Viewer with a public no-arg constructor). */
@@ -210,6 +212,7 @@ public class DebugSession extends EvalSession implements DataSource {
             public void run() {
                 ExpressionWatchItem item = new ExpressionWatchItem(DebugSession.this, expression);
                 watches.add(item);
+                fireItems(0, java.util.Collections.singletonList(item.row));
                 item.reset();
                 refreshRequested = true;
             }
@@ -264,6 +267,8 @@ public class DebugSession extends EvalSession implements DataSource {
         }
         fireThreadsChanged(threadsWereChanged || threadsTree.getChildCount() == 0 ? ChangeType.THREADS : ChangeType.STATE);
         fireThreadsChanged(ChangeType.SELECTION);
+        fireFrames();
+        fireItems(1, workbenchRows());
         SwingUtilities.invokeLater(new DeferredRefresher(this));
         if (getState() == SUSPENDED) {
             SwingUtilities.invokeLater(new ComponentRefresher(this));
@@ -380,6 +385,8 @@ public class DebugSession extends EvalSession implements DataSource {
             ((DialogMonitor) monitors.get(i)).sessionEnded();
         }
         monitors.clear();
+        fireFrames();
+        fireItems(2, workbenchRows());
         SwingUtilities.invokeLater(new RefreshRunnable3(this));
     }
 
@@ -730,6 +737,7 @@ public class DebugSession extends EvalSession implements DataSource {
                 ValueEntry entry = new ValueEntry(DebugSession.this, stored.getValue(), stored.getType(), name, false);
                 entry.reset();
                 watches.add(entry);
+                fireItems(0, java.util.Collections.singletonList(entry.row));
                 refreshRequested = true;
             }
         }
@@ -739,6 +747,7 @@ public class DebugSession extends EvalSession implements DataSource {
     static void access$8100(DebugSession session, ValueEntry entry, String name) {
         entry.reset();
         session.watches.add(entry);
+        session.fireItems(0, java.util.Collections.singletonList(entry.row));
         synchronized (session.storedValuesLock) {
             session.storedValues.put(name, new TypedValue3(entry.value, entry.getType()));
         }
@@ -764,16 +773,126 @@ public class DebugSession extends EvalSession implements DataSource {
         return null;
     }
 
+    /**
+     * Invokes a method (a MethodItem of the invoke dialog) with the given argument
+     * expressions (evaluated in the current frame): on target (an ObjectReference), or as a
+     * static method or constructor (target null or the class). The result goes in the
+     * workbench under workbenchName if one is given, else it is described in the message
+     * returned (none if dontShowResult).
+     */
+    public String invokeMethod(MethodData methodData, String[] genericParams, String[] argStrings, Object target,
+            boolean nonVirtual, boolean dontShowResult, String workbenchName, String targetName,
+            StringCallback2 resultHandler, Component locationRef) {
+        if (vm == null || stopped) {
+            return "The program has ended.";
+        }
+        ThreadReference thread = currentThread;
+        if (thread == null || getState() != SUSPENDED) {
+            return "The program must be stopped at a breakpoint or step.";
+        }
+        com.sun.jdi.Method method = ((MethodItem) methodData).getMethod();
+        List args = new ArrayList();
+        int count = argStrings == null ? 0 : argStrings.length;
+        for (int i = 0; i < count; i++) {
+            EvaluatedExpression arg;
+            try {
+                arg = evaluateInFrame(argStrings[i], false);
+            } catch (RuntimeException e) {
+                return e.getMessage() != null ? e.getMessage() : e.toString();
+            }
+            if (arg.getValue() instanceof DisplayValue) {
+                return ((DisplayValue) arg.getValue()).getText();
+            }
+            args.add(arg.getValue());
+        }
+        Value result;
+        beginInvoke(method.name());
+        try {
+            if (method.isConstructor()) {
+                result = ((ClassType) method.declaringType()).newInstance(thread, method, args, 0);
+            } else if (method.isStatic()) {
+                result = ((ClassType) method.declaringType()).invokeMethod(thread, method, args, 0);
+            } else if (target instanceof ObjectReference) {
+                result = ((ObjectReference) target).invokeMethod(thread, method, args,
+                        nonVirtual ? ObjectReference.INVOKE_NONVIRTUAL : 0);
+            } else {
+                return "No object to invoke " + method.name() + " on.";
+            }
+        } catch (com.sun.jdi.InvocationException e) {
+            ObjectReference thrown = e.exception();
+            return method.name() + " threw " + SafeJdi.typeName(SafeJdi.referenceType(thrown));
+        } catch (Exception e) {
+            return e.getMessage() != null ? e.getMessage() : e.toString();
+        } finally {
+            thread.suspend();
+            threadSuspended();
+            endInvoke();
+        }
+        refreshRequested = true;
+        if (workbenchName != null && workbenchName.length() > 0 && result != null) {
+            Type type = result.type();
+            if (result instanceof ObjectReference) {
+                SafeJdi.disableCollection((ObjectReference) result);
+            }
+            access$8100(this, new ValueEntry(this, result, type, workbenchName, false), workbenchName);
+            return null;
+        }
+        if (dontShowResult || method.returnTypeName().equals("void") && !method.isConstructor()) {
+            return null;
+        }
+        return (targetName != null ? targetName + "." : "") + method.name() + " = " + JdiUtils.formatValue(result);
+    }
+
+    /**
+     * Runs the main method of a class of the program (loaded through the stopped thread)
+     * with the arguments of command (split at blanks); what goes wrong shows as the
+     * session's error.
+     */
+    public void runCommand(String command, String className, Component locationRef, int flags) {
+        ThreadReference thread = currentThread;
+        if (vm == null || stopped || thread == null || getState() != SUSPENDED) {
+            reportError("The program must be stopped at a breakpoint or step.");
+            return;
+        }
+        ReferenceType type = loadClass(className, thread);
+        if (!(type instanceof ClassType)) {
+            reportError("No class " + className + " in the program.");
+            return;
+        }
+        com.sun.jdi.Method main = ((ClassType) type).concreteMethodByName("main", "([Ljava/lang/String;)V");
+        if (main == null || !main.isStatic()) {
+            reportError("The class " + className + " has no main method.");
+            return;
+        }
+        String[] words = command == null || command.trim().length() == 0 ? new String[0] : command.trim().split("\\s+");
+        beginInvoke(className + ".main");
+        try {
+            ArrayType arrayType = (ArrayType) findTypes("java.lang.String[]").get(0);
+            ArrayReference array = arrayType.newInstance(words.length);
+            for (int i = 0; i < words.length; i++) {
+                array.setValue(i, vm.mirrorOf(words[i]));
+            }
+            List args = new ArrayList();
+            args.add(array);
+            ((ClassType) type).invokeMethod(thread, main, args, 0);
+        } catch (com.sun.jdi.InvocationException e) {
+            reportError(className + ".main threw " + SafeJdi.typeName(SafeJdi.referenceType(e.exception())));
+        } catch (Exception e) {
+            reportError(e.getMessage() != null ? e.getMessage() : e.toString());
+        } finally {
+            thread.suspend();
+            threadSuspended();
+            endInvoke();
+        }
+        refreshRequested = true;
+    }
+
     /** Hands a result (a message) to the one who asked, on the event thread. */
     static void reportResult(final StringCallback2 handler, final String result) {
         if (handler == null || result == null) {
             return;
         }
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                handler.accept(result);
-            }
-        });
+        SwingUtilities.invokeLater(new MessageDelivery(handler, result));
     }
 
     static void access$4200(StringCallback2 handler, String result) {
@@ -1143,7 +1262,7 @@ public class DebugSession extends EvalSession implements DataSource {
      * so they can't be told apart: each goes on as the auto options say (step into, resume,
      * or step over).
      */
-    public void dispatchCommand(String command, Object argument, ActionController controller, int interval,
+    public void dispatchCommand(String command, Object argument, Component controller, int interval,
             int delayMillis, int flags, String method) {
         enqueue(new DeferredCall(this, command, argument, controller, interval, delayMillis, flags, method));
     }
@@ -1180,11 +1299,22 @@ public class DebugSession extends EvalSession implements DataSource {
     }
 
     /** A viewer dropped where nothing takes it: it opens in a window of its own. */
-    public void handleFailedDrop(final DebugData data, Point location) {
+    public void handleFailedDrop(DebugData data, Point location) {
+        enqueue(new LocationActionTask(this, data, location));
+    }
+
+    /**
+     * On the session's thread, while the program runs: the dropped value (or expression, in
+     * its scope) opens in a viewer window of its own.
+     */
+    static void access$9000(final DebugSession session, final DebugData data, Point location) {
+        if (session.vm == null || session.stopped) {
+            return;
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new DocumentWindow(DebugSession.this, null, data.getValue(), null, data.getName(), data.getMode(),
-                        data.getFlags());
+                new DocumentWindow(session, null, data.getValue(), data.getValue() == null ? data.getPath() : null,
+                        data.getName(), data.getMode(), data.getFlags());
             }
         });
     }
@@ -1366,14 +1496,22 @@ public class DebugSession extends EvalSession implements DataSource {
 
     public void addStateListener(StateListener l) {
         stateListeners.add(l);
+        List rows = workbenchRows();
+        if (!rows.isEmpty()) {
+            l.onEntered(new ItemsEvent(rows));
+        }
     }
 
     public void removeStateListener(StateListener l) {
         stateListeners.remove(l);
     }
 
-    public void addModelListener(ModelListener l) {
+    public void addModelListener(StateListener l) {
         modelListeners.add(l);
+        List rows = workbenchRows();
+        if (!rows.isEmpty()) {
+            l.onEntered(new ItemsEvent(rows));
+        }
     }
 
     /**
@@ -1467,8 +1605,23 @@ public class DebugSession extends EvalSession implements DataSource {
         }
     }
 
-    /** PENDING-B: the pending call (PendingCall) is offered again once the class is loaded. */
-    public void prompt(String text, String[] choices, boolean editable, int mode, Component parent) {
+    /**
+     * Asks the user on the session's behalf (on the event thread): the text with the choices
+     * (the values entered before; others may be typed when editable), as a message of the
+     * given JOptionPane kind.
+     */
+    public void prompt(final String text, final String[] choices, final boolean editable, final int mode,
+            final Component parent) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                javax.swing.JComboBox box = new javax.swing.JComboBox(choices == null ? new String[0] : choices);
+                box.setEditable(editable);
+                javax.swing.JOptionPane.showMessageDialog(parent, new Object[] { text, box }, null, mode);
+                if (box.getSelectedItem() != null) {
+                    remember(text, String.valueOf(box.getSelectedItem()));
+                }
+            }
+        });
     }
 
     /** The texts entered per option. */
@@ -1486,6 +1639,47 @@ public class DebugSession extends EvalSession implements DataSource {
     /** A dialog that must close when the session ends. */
     public void addMonitor(DialogMonitor monitor) {
         monitors.add(monitor);
+    }
+
+    /** Tells the frames list (ResultListener) the frames of the current thread and the selected one. */
+    void fireFrames() {
+        List frames = new ArrayList(stackFrames);
+        MessageEvent event = new MessageEvent(this, frames, !frames.equals(shownFrames), isActive(),
+                isActive() ? currentFrameIndex : -1, null);
+        shownFrames = frames;
+        Object[] all = resultListeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            ((ResultListener) all[i]).onResult(event);
+        }
+    }
+
+    /** The rows of the workbench (its watches and stored values). */
+    private List workbenchRows() {
+        List rows = new ArrayList();
+        for (int i = 0; i < watches.size(); i++) {
+            rows.add(((ValueNode) watches.get(i)).row);
+        }
+        return rows;
+    }
+
+    /** Tells the workbench views that rows came (0), changed (1) or went (2). */
+    void fireItems(int kind, List rows) {
+        if (rows.isEmpty()) {
+            return;
+        }
+        ItemsEvent event = new ItemsEvent(rows);
+        List all = new ArrayList(stateListeners);
+        all.addAll(modelListeners);
+        for (int i = 0; i < all.size(); i++) {
+            StateListener l = (StateListener) all.get(i);
+            if (kind == 0) {
+                l.onEntered(event);
+            } else if (kind == 1) {
+                l.onUpdated(event);
+            } else {
+                l.onExited(event);
+            }
+        }
     }
 
     /**

@@ -14,11 +14,11 @@ class DeferredRunHandler implements StateListener2 {
 
     public void handle(DebugView view) {
         DataSource source = helper.menuSource;
-        if (source == null || helper.selection == null) {
+        if (source == null || helper.model == null) {
             return;
         }
         Scope scope = helper.expandable ? source.getScope() : null;
-        Node2 node = helper.selection.getNode();
+        Node2 node = helper.model.getNode();
         source.setNode(node, false);
         SwingUtilities.invokeLater(new ScopeUpdateTask(this, source, node, scope));
 

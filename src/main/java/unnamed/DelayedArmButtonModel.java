@@ -18,7 +18,7 @@ class DelayedArmButtonModel extends DefaultButtonModel {
    
    @Override
    public void setPressed(boolean pressed) {
-      if (outer.isClickThrough() && pressed != isPressed()
+      if (outer.isSessionActive() && pressed != isPressed()
             && SwingUtilities.getWindowAncestor(outer).isFocused() == false) {
          if (pressed)
             pressTime = System.currentTimeMillis();

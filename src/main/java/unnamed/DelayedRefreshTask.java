@@ -17,8 +17,8 @@ class DelayedRefreshTask
 
     public void run()
     {
-        if(dataSource != listener.owner.recentLimit2)
+        if(dataSource != listener.owner.debugSession)
             return;
-        listener.owner.setHexMode(option.isReadOnly());
+        listener.owner.setReadOnly(option.isReadOnly());
     }
 }

@@ -14,13 +14,13 @@ class DialogUpdater implements Runnable {
         outer.cardLayout.show(outer.dialog.getContentPane(), names[0]);
     }
 
-    DialogUpdater(DialogTask owner, String s) {
+    DialogUpdater(MessageListener owner, String s) {
         super();
         outer = owner;
         value = s;
     }
 
-    final DialogTask outer;
+    final MessageListener outer;
     final String value;
 
     private static String decode(char[] chars) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 class DisposeDialogTask implements Runnable {
-    final DialogHolder owner;
+    final CloseDialogListener owner;
 
-    DisposeDialogTask(DialogHolder owner) {
+    DisposeDialogTask(CloseDialogListener owner) {
         this.owner = owner;
     }
 

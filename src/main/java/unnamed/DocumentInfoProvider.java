@@ -13,7 +13,7 @@ class DocumentInfoProvider implements UiController {
 
 
   public JComponent getComponent() {
-    return (JComponent) (this.window.topLevelWindow).getContentPane();
+    return this.window.getContentComponent();
   }
 
 

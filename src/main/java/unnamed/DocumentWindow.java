@@ -522,12 +522,12 @@ public class DocumentWindow extends BaseWindow {
         menuToolBar.setMargin(new Insets(0, 0, 0, 0));
         updateToolBarVisibility();
 
-        minimizeToggle = ButtonFactory.createMinimizeToggle(primaryInfoLabel);
+        minimizeToggle = ButtonFactory.createDialogToggle(primaryInfoLabel);
         if (!isDockingEnabled())
-            AwtSwingUtils.setAvailable(minimizeToggle, false);
+            AwtSwingUtils.setEnabledAndVisible(minimizeToggle, false);
         minimizeToggle.addActionListener(commandListener);
 
-        alwaysOnTopToggle = ButtonFactory.createAlwaysOnTopToggle(primaryInfoLabel);
+        alwaysOnTopToggle = ButtonFactory.createTopmostToggle(primaryInfoLabel);
         syncAlwaysOnTop();
         alwaysOnTopToggle.addActionListener(commandListener);
 
@@ -835,7 +835,7 @@ public class DocumentWindow extends BaseWindow {
     @Override
     public void setToolsVisible(boolean visible) {
         super.setToolsVisible(visible);
-        AwtSwingUtils.setAvailable(minimizeToggle, visible);
+        AwtSwingUtils.setEnabledAndVisible(minimizeToggle, visible);
     }
 
     @Override
@@ -847,7 +847,7 @@ public class DocumentWindow extends BaseWindow {
         if (alwaysOnTopToggle != null)
             alwaysOnTopToggle.setVisible(false);
         if (alwaysOnTopItem != null)
-            AwtSwingUtils.setAvailable(alwaysOnTopItem, false);
+            AwtSwingUtils.setEnabledAndVisible(alwaysOnTopItem, false);
         if (minimizeToggle != null)
             minimizeToggle.setSelected(true);
 
@@ -864,7 +864,7 @@ public class DocumentWindow extends BaseWindow {
         if (alwaysOnTopToggle != null)
             alwaysOnTopToggle.setVisible(true);
         if (alwaysOnTopItem != null)
-            AwtSwingUtils.setAvailable(alwaysOnTopItem, true);
+            AwtSwingUtils.setEnabledAndVisible(alwaysOnTopItem, true);
 
         super.undock();
         frame.setAlwaysOnTop(true);
@@ -954,7 +954,7 @@ public class DocumentWindow extends BaseWindow {
 
         alwaysOnTopItem = new MaskedCheckBoxMenuItem(
             stringTable[56], 'w', alwaysOnTop);
-        AwtSwingUtils.setAvailable(alwaysOnTopItem, frame != null);
+        AwtSwingUtils.setEnabledAndVisible(alwaysOnTopItem, frame != null);
 
         rulersItem = new MaskedCheckBoxMenuItem(stringTable[35], editor.isRulersShown());
         gridItem = new MaskedCheckBoxMenuItem(stringTable[31], editor.isGridShown());
@@ -1421,10 +1421,10 @@ public class DocumentWindow extends BaseWindow {
         }, commandListener);
 
         toolComponents = WindowManager.getInstance().getToolManager().createToolComponents(new ToolComponentsListener(this));
-        toolBar.addDivider();
+        toolBar.addDefaultSeparator();
         for (Iterator i = toolComponents.iterator(); i.hasNext(); )
             toolBar.add((JComponent)i.next());
-        toolBar.addDivider();
+        toolBar.addDefaultSeparator();
 
         toolBarSpacer = WindowManager.getInstance().getToolManager().createSpacer();
         toolBar.add(toolBarSpacer);
@@ -1437,7 +1437,7 @@ public class DocumentWindow extends BaseWindow {
         for (Iterator i = optionalToolComponents.iterator(); i.hasNext(); )
             toolBar.add((JComponent)i.next());
 
-        toolBar.setOptions(getToolBarOptions());
+        toolBar.applyMaskToAll(getToolBarOptions());
         setOptionalToolsVisible(true);
     }
 
@@ -1584,7 +1584,7 @@ public class DocumentWindow extends BaseWindow {
 
         File sourceFile = null;
         if (projectFile == null && documentFile != null) {
-            sourceFile = ActionController.findProjectFile(documentFile);
+            sourceFile = ActionController.findSourceFile(documentFile);
             if (sourceFile != null && Project.isProjectFile(sourceFile)) {
                 projectFile = sourceFile;
             }
@@ -1592,11 +1592,11 @@ public class DocumentWindow extends BaseWindow {
 
         if (projectFile != null) {
             StringBuilder projectBuf = new StringBuilder();
-            Project project = Project.load(projectFile);
+            Project project = Project.findByFile(projectFile);
             if (project != null) {
-                for (Iterator i = project.getFiles(32).iterator(); i.hasNext(); ) {
+                for (Iterator i = project.getFilesByKind(32).iterator(); i.hasNext(); ) {
                     File belowFile = (File)i.next();
-                    String text = ClassFileScanner.scan(belowFile);
+                    String text = ClassFileScanner.listClassNames(belowFile);
                     if (text.length() == 0)
                         continue;
 
@@ -1615,7 +1615,7 @@ public class DocumentWindow extends BaseWindow {
         if (sourceFile == null)
             return "";
 
-        return ActionPanel.buildText(sourceFile, Project.load(sourceFile));
+        return ActionPanel.buildText(sourceFile, Project.findByFile(sourceFile));
     }
 
     @Override

@@ -37,20 +37,20 @@ class DownloadTask implements Runnable {
     public void run() {
         byte[] buffer = new byte[4096];
         int count = 0;
-        while (!Downloader.cancelled) {
+        while (!DownloadState.cancelled) {
             int bytes;
             try {
                 bytes = input.read(buffer, 0, buffer.length);
             } catch (IOException exc) {
-                Downloader.error = ErrorMessages.forUrl((IOException)exc, url);
+                DownloadState.errorMessage = FileUtil.describeUrlError((IOException)exc, url);
                 break;
             }
-            if (Downloader.cancelled) break;
+            if (DownloadState.cancelled) break;
             if (bytes > 0) {
                 try {
                     output.write(buffer, 0, bytes);
                 } catch (IOException exc) {
-                    Downloader.error = ErrorMessages.forFile((IOException)exc, target, label);
+                    DownloadState.errorMessage = FileUtil.describeWriteError((IOException)exc, target, label);
                     break;
                 }
                 count += bytes;

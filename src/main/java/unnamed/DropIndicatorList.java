@@ -24,7 +24,7 @@ public class DropIndicatorList extends BaseList {
 	 * Return a rectangle surrounding the position of the line indicating a 
 	 * drop location.
 	 */
-	private Rectangle getIndicatorBounds(int index) {
+	Rectangle getIndicatorBounds(int index) {
 		if(index<0) {
 			return null;
 		}
@@ -63,7 +63,7 @@ public class DropIndicatorList extends BaseList {
 	public void onIndexChanged(int prevIndex, int newIndex) {
 	}
 
-	private int getDropIndex(Point point) {
+	int getDropIndex(Point point) {
 		int index = locationToIndex(point);
 		Rectangle r = getCellBounds(index, index);
 		if(r!=null && point.y > r.y + r.height / 2) {

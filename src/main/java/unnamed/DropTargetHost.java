@@ -11,7 +11,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -126,6 +125,8 @@ public class DropTargetHost extends JPanel {
     private final JButton infoButton = new JButton();
     private final JPanel controlBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
     private final JLabel statusLabel = new JLabel();
+    /** Locks the frames in place (or frees them). */
+    private final TooltipToggle lockToggle;
     /** Reads and writes the scopes of expressions (the fields of the scope dialog). */
     final ScopeResolver scopeResolver = new ArgumentRule();
 
@@ -153,6 +154,8 @@ public class DropTargetHost extends JPanel {
         splitPane.setResizeWeight(1.0);
         splitPane.setContinuousLayout(true);
 
+        new ComponentDropTarget(this, dropComponent, new FlavorDropListener(new PointRouter(this)),
+                FlavorDropListener.getAcceptor());
         choiceBox.addActionListener(new SelectionActionListener(this));
         // The combo box sends the command its listener waits for (blank in this build).
         choiceBox.setActionCommand("");
@@ -172,6 +175,14 @@ public class DropTargetHost extends JPanel {
         controlBar.add(invokeControl);
         controlBar.add(scopeButton);
         controlBar.add(infoButton);
+        lockToggle = new TooltipToggle(this, IconLoader.getIcon(IconName.PIN), IconLoader.getIcon(IconName.PIN), null,
+                null, desktopPane);
+        lockToggle.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                locked = lockToggle.isSelected();
+            }
+        });
+        controlBar.add(lockToggle);
         controlBar.add(statusLabel);
 
         if (!embedded) {
@@ -336,6 +347,19 @@ public class DropTargetHost extends JPanel {
         if (savedState == null) {
             savedState = lastState;
         }
+    }
+
+    /** A place in the program was dropped: a new expression is asked for, in its scope. */
+    void dropAt(Point location, Scope scope, int line, boolean select) {
+        editExpression(null, desktopPane);
+        ScopeDialog.fillFieldsOf(newExpressionDialog, scope);
+    }
+
+    /** A value (or an expression in its scope) was dropped: it opens in a frame there. */
+    void dropContent(String name, String expression, solsavo.viewer.jgrdi.Type type, Value value, Object unused,
+            String viewerClass, Document settings, Point location, Scope scope) {
+        setData(dataSource, null, value, value == null ? expression : null, name, scope, viewerClass, location,
+                settings);
     }
 
     /** Shows a profile made elsewhere (a sub-viewer's) in a frame. */
@@ -657,11 +681,7 @@ public class DropTargetHost extends JPanel {
         frame.setVisible(true);
         model.addListener(viewListener);
         if (!selectionLocked && !embeddedFrame) {
-            try {
-                frame.setSelected(true);
-            } catch (PropertyVetoException e) {
-                // the frame stays unselected
-            }
+            SwingUtilities.invokeLater(new SelectFrameTask2(this, frame));
         }
         if (currentView == null) {
             setCurrentView(model);
@@ -1118,6 +1138,10 @@ public class DropTargetHost extends JPanel {
 
     /** The controls follow the session: expressions need one to be evaluated. */
     void updateState() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new ScopeButtonsRunnable(this, dataSource != null));
+            return;
+        }
         setScopeButtonsEnabled(this, dataSource != null);
         updateControls();
     }

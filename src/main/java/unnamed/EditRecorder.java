@@ -101,4 +101,46 @@ class EditRecorder
         System.arraycopy(data, 0, bytes, 0, length);
         return bytes;
     }
+
+    // The names computeDiff and rewrapText use for the same steps.
+
+    void countSpan(int fromRow, int toRow, int fromCol, int toCol, int textStart, int textLength)
+    {
+        measure(fromRow, toRow, fromCol, toCol, textStart, textLength);
+    }
+
+    void recordSpan(int fromRow, int toRow, int fromCol, int toCol, int textStart, int textLength)
+    {
+        measure(fromRow, toRow, fromCol, toCol, textStart, textLength);
+    }
+
+    void addSpan(int fromRow, int toRow, int fromCol, int toCol, int textStart, int textLength)
+    {
+        write(fromRow, toRow, fromCol, toCol, textStart, textLength);
+    }
+
+    void record(int fromRow, int toRow, int fromCol, int toCol, int textStart, int textLength)
+    {
+        write(fromRow, toRow, fromCol, toCol, textStart, textLength);
+    }
+
+    void reset()
+    {
+        allocate();
+    }
+
+    int spanCount()
+    {
+        return size();
+    }
+
+    byte[] getSpans()
+    {
+        return toBytes();
+    }
+
+    byte[] getData()
+    {
+        return toBytes();
+    }
 }

@@ -190,4 +190,9 @@ public class EditableComboBox extends JComboBox
         , decodeString(decodeChars(""))
         , decodeString(decodeChars(""))
     };
+
+	static void access$100(EditableComboBox combo, boolean highlighted)
+	{
+		combo.setHighlighted(highlighted);
+	}
 }

@@ -66,7 +66,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
         labelStr = strings[6];
         center.addLabel(labelStr, 34305);
         center.addLabel(strings[4], 33793);
-        valueField = new DescriptionField(labelStr);
+        valueField = new NamedTextField(labelStr);
         center.add(valueField, 3);
         center.addButtonPanel(strings[5], strings[1], 515, this);
         

@@ -46,7 +46,7 @@ class EntryListDialog extends SolsaVoDialog implements ActionListener {
 		}
 
 		List<QualifiedName2> rowList = new ArrayList();
-		String[] lines = owner.settings.getText().split("\n");
+		String[] lines = owner.settings.getLabel().split("\n");
 		for (String s : lines) {
 
 			try {
@@ -72,7 +72,7 @@ class EntryListDialog extends SolsaVoDialog implements ActionListener {
 
 				QualifiedName2 path = (QualifiedName2)model.getRowValue(i[j]);
 				path = new QualifiedName2(path);
-				if (!owner.model.contains(path)) owner.model.add(path);
+				if (!owner.model.containsItem(path)) owner.model.addItem(path);
 			}
 		} else if (cmd.equals(strings[1])) setVisible(false);
 	}

@@ -81,7 +81,7 @@ class ErrorReportHandler implements ReportInfo {
     }
 
     public String getExtraInfo() {
-        return strings[6] + (System.getProperty(strings[2]).startsWith(strings[5]) ? strings[3] : strings[4]);
+        return strings[6] + (System.getProperties().getProperty(strings[2], "").startsWith(strings[5]) ? strings[3] : strings[4]);
     }
 
     public String getContact() {

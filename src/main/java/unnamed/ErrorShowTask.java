@@ -10,6 +10,6 @@ class ErrorShowTask implements Runnable {
     }
 
     public void run() {
-        ListCardPanel.update(this.dispatcher.panel, this.event);
+        ListCardPanel.access$100(this.dispatcher.listCardPanel, this.event);
     }
 }

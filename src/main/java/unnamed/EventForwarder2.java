@@ -11,6 +11,6 @@ class EventForwarder2 extends MouseHandlerBase {
 
    @Override
    public void dispatchResize(Component component, int width, int height) {
-      this.owner.resize(width, height);
+      this.owner.showPopup(width, height);
    }
 }

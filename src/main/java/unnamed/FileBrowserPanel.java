@@ -1148,7 +1148,8 @@ public class FileBrowserPanel extends GBLPanel
     for (int i = 0; i < files.length; i++) {
       files[i] = FileListItem.getFile( (FileListItem) entries.get(i));
     }
-    FileDeleter.deleteFiles(files, this, SwingUtilities.getWindowAncestor(this), null);
+    FileDeleter.deleteFiles(files, this, SwingUtilities.getWindowAncestor(this),
+        new ProjectCloseListener(WindowManager.getInstance(), new boolean[1]));
     refresh();
   }
 

@@ -58,7 +58,7 @@ class FileChooseListener implements ActionListener {
       
          String errMsg = FileUtil.writeFile(selectedFile, CharsetUtil.getPreferredCharset(), false, newText);
          if (errMsg == null) {
-            window.saveChooser.setApproveEnabled(false);
+            window.saveChooser.setWindowVisible(false);
             window.setDocumentFile(selectedFile);
             window.setModified(false);
             FileRemover.fireFileAdded(selectedFile);

@@ -58,7 +58,7 @@ public class FileSearchChooser extends FileChooser {
 			return;
 		}
 		SequentialFileRunner thread = new SequentialFileRunner(this, includeDisabled, files);
-		thread.run(new SearchOptions(0, false, false));
+		thread.handlePostExec(new SearchOptions(0, false, false));
 	}
 
 	/**

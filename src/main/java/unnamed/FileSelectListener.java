@@ -65,7 +65,7 @@ class FileSelectListener implements ActionListener {
                 file, CharsetUtil.getPreferredCharset(), false, data);
 
         if (warning == null) {
-            owner.saveAsChooser.setSaveEnabled(false);
+            owner.saveAsChooser.setWindowVisible(false);
             FileRemover.remove(file);
         } else {
             Dialogs.showError(

@@ -187,8 +187,8 @@ public final class FileSystemHelper {
 
     static {
         fileSystemView = FileSystemView.getFileSystemView();
-        isWindows = System.getProperty(decode(toChars(""))).startsWith(decode(toChars(""))) && OsDetector.isWindows();
-        checkExists = System.getProperty(decode(toChars(""))).startsWith(decode(toChars("")));
+        isWindows = System.getProperties().getProperty(decode(toChars("")), "").startsWith(decode(toChars(""))) && OsDetector.isWindows();
+        checkExists = System.getProperties().getProperty(decode(toChars("")), "").startsWith(decode(toChars("")));
         Class cls = ClassLoaderUtil.loadClass(decode(toChars("")), null);
         if (cls != null) {
             FileSystemHelper.fileObjectMethod = ClassLoaderUtil.findMethod(cls, decode(toChars("")), null, new Class[]{File.class});

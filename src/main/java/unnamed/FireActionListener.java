@@ -13,6 +13,6 @@ class FireActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-       handler.fire();
+       handler.updateOptionVisibility();
     }
 }

@@ -5,6 +5,6 @@ import java.awt.event.ActionListener;
 
 class FlagSettingListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
-      DownloadState.triggered = true;
+      DownloadState.cancelled = true;
    }
 }

@@ -79,7 +79,7 @@ public class FocusInspector {
         Container contentPane = dialog.getContentPane();
         contentPane.setLayout(new BorderLayout());
         this.textArea = new NotesTextArea(6, 40, FocusInspector.lookupKeys[0]);
-        contentPane.add(this.textArea, FocusInspector.lookupKeys[1]);
+        contentPane.add(this.textArea, null);
         return dialog;
     }
 

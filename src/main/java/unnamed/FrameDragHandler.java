@@ -151,6 +151,7 @@ public class FrameDragHandler extends MouseInputAdapter implements SwingConstant
 			e.consume();
 			return;
 		}
+		if (controller.frame.isLocked()) return;
 		Point p = SwingUtilities.convertPoint((Component) e.getSource(), e.getX(), e.getY(), null);
 		offsetX = e.getX();
 		offsetY = e.getY();
@@ -537,7 +538,7 @@ public class FrameDragHandler extends MouseInputAdapter implements SwingConstant
 		if (pointAdjuster == null) {
 			return;
 		}
-		pointAdjuster.adjust(point, offsetX, offsetY);
+		pointAdjuster.snapToGrid(point, offsetX, offsetY);
 	}
 
 	/**

@@ -11,6 +11,6 @@ class GlobalEventForwarder implements AWTEventListener {
 	}
 
 	public void eventDispatched(AWTEvent awtevent) {
-		FocusInspector.access$000(focusInspector, awtevent);
+		FocusInspector.forwardEvent(focusInspector, awtevent);
 	}
 }

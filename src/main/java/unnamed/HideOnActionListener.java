@@ -11,6 +11,6 @@ class HideOnActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.controller.popup.setVisible(false);
+        this.controller.messageDialog.setVisible(false);
     }
 }

@@ -76,7 +76,7 @@ public class IconExportDialog {
 			exportDialog.setDialogTitle(strings[34]);
 			exportDialog.setCurrentDirectory(DefaultDirectory.get());
 			exportDialog.setFileSelectionMode(1);
-			exportDialog.addActionListener(new IconExportListener());
+			exportDialog.addActionListener(new ApproveListener());
 		}
 		exportDialog.setWindowVisible(true);
 	}

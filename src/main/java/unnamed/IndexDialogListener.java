@@ -19,6 +19,6 @@ class IndexDialogListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent event) {
-    indexHolder[0] = IndexPrompt.readIndex(event, dialog, inputField, maxIndex);
+    indexHolder[0] = IntInputDialog.handleInputAction(event, dialog, inputField, maxIndex);
   }
 }

@@ -135,7 +135,7 @@ public final class InputDialog
 		{
 			dialog.setEnabled(false);
 			final String selectedFileId =
-				entryComboBox.getEnteredText();
+				entryComboBox.getText();
 
 			final DelayTimer depictionDelayTimer =
 				new DelayTimer(

@@ -16,7 +16,7 @@ public final class IntInputDialog {
 
   public static int selectIndex(Component component, int max) {
     final SolsaVoDialog dialog 
-      = SolsaVoDialog.createDialog(AwtSwingUtils.getAncestorWindow(component), 
+      = SolsaVoDialog.createDialog(AwtSwingUtils.getAncestorWindowOrDefault(component), 
                                   true);
     dialog.setTitle(strings[8]);
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

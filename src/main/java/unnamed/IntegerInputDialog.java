@@ -59,7 +59,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
       input.requestFocusInWindow();
    }
 
-   private void handleAction(ActionEvent event) {
+   void handleAction(ActionEvent event) {
 
       String command = event.getActionCommand();
       if (command.equals(strings[4])) {

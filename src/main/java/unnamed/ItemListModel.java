@@ -15,7 +15,7 @@ class ItemListModel extends AbstractListModel {
         decodeString(decodeChars("")),
     };
 
-    private ItemListModel() {
+    ItemListModel() {
         super();
     }
 

@@ -29,39 +29,13 @@ public class ItemModel extends Node2 implements TreeNode {
      * @param isVisible    是否可见
      * @return 新创建的子节点
      */
+    /** A detached copy of this node and its children, for the debugger to fill in. */
+    public Node2 getNode() {
+        return copy();
+    }
+
     @Override
-    public Node2 createChild(Object userObject, boolean allowsChildren, boolean isVisible) {
+    public Node2 newChild(Object userObject, boolean allowsChildren, boolean isVisible) {
         return new ItemModel(userObject, this, allowsChildren, isVisible);
-    }
-
-    // ==================== TreeNode 接口实现 ====================
-
-    /**
-     * 获取指定子节点的索引
-     *
-     * @param child 子节点
-     * @return 子节点的索引
-     */
-    public int getIndex(TreeNode child) {
-        return this.indexOf((Node2) child);
-    }
-
-    /**
-     * 获取指定索引的子节点
-     *
-     * @param index 子节点索引
-     * @return 指定索引的子节点
-     */
-    public TreeNode getChildAt(int index) {
-        return (TreeNode) this.childAt(index);
-    }
-
-    /**
-     * 获取父节点
-     *
-     * @return 父节点
-     */
-    public TreeNode getParent() {
-        return (TreeNode) this.getParentNode();
     }
 }

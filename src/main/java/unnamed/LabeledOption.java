@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LabeledOption extends BaseOption
+public class LabeledOption extends BaseEvent
 {
   private boolean readOnly;
   private String label;

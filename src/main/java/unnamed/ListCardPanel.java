@@ -21,7 +21,7 @@ public class ListCardPanel {
 	private static String[] labels;
 
 	public ListCardPanel() {
-		rootModel = new ItemListModel(null);
+		rootModel = new ItemListModel();
 		updateListener = new EventDispatcher(this);
 		list = new BaseList(labels[2]);
 		list.setModel(rootModel);

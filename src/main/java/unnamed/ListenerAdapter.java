@@ -1,17 +1,17 @@
 package unnamed;
 
 public abstract class ListenerAdapter implements ListenerContract {
-  public void onOpen(StackTrace stackTrace) {
+  public void onCreated(LabeledOption stackTrace) {
   }
-  public void onClose(StackTrace stackTrace) {
-  }
-
-  public void onSave(StackTrace stackTrace) {
+  public void onChanged(LabeledOption stackTrace) {
   }
 
-  public void onLoad(StackTrace stackTrace) {
+  public void onRemoved(LabeledOption stackTrace) {
   }
 
-  public void onChange(StackTrace stackTrace){
+  public void onSelected(LabeledOption stackTrace) {
+  }
+
+  public void onFocused(LabeledOption stackTrace){
   }
 }

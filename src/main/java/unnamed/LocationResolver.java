@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
   * Resolves a point in the tree of a MenuHelper to the information about the
   * value shown there.
   */
- class LocationResolver implements CellLocator {
+ class LocationResolver implements CellLocator, DragCallback {
 	 final MenuHelper menuHelper;
 
 	 /**
@@ -39,8 +39,12 @@ import javax.swing.tree.TreePath;
 			 return null;
 
 		 final boolean named = valueLocation.getOptions().contains (ValueAction.NAMED);
-		 final String path = MenuHelper.describePath (treePath);
+		 final String path = MenuHelper.qualifiedName (treePath);
 		 final String name = named ? path : null;
 		 return new DebugData (menuHelper.menuSource, valueLocation, name, path, menuHelper.scope);
+	 }
+
+	 public DebugData modelAt (Point point) {
+		 return locate (point);
 	 }
  }

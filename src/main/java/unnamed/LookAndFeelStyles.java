@@ -19,7 +19,7 @@ import javax.swing.table.TableModel;
 
 public class LookAndFeelStyles extends JTable {
 	private int columnCount;
-	static JList sharedList;
+	static JList table;
 	
 	private static JLabel rowHeightLabel;
 	private static Border fallbackBorder;
@@ -27,7 +27,7 @@ public class LookAndFeelStyles extends JTable {
 	private static String borderKey = decodeString(decodeChars(""));
 	
 	static {
-		sharedList = new JList();
+		table = new JList();
 		rowHeightLabel = new JLabel(decodeString(decodeChars("")));
 	}
 	
@@ -41,7 +41,7 @@ public class LookAndFeelStyles extends JTable {
 		}
 	}
 	
-	private static Border defaultBorder() {
+	static Border getFocusBorder() {
 		Border border = UIManager.getBorder(borderKey);
 		if (border != null) return border;
 		if (fallbackBorder != null) return fallbackBorder;
@@ -62,15 +62,15 @@ public class LookAndFeelStyles extends JTable {
 	@Override
 	public void updateUI() {
 		super.updateUI();
-		if (sharedList != null)
-			sharedList.updateUI();
+		if (table != null)
+			table.updateUI();
 		if (rowHeightLabel != null)
 			rowHeightLabel.updateUI();
 	}
 	
 	@Override
 	public Color getBackground() {
-		return sharedList.getBackground();
+		return table.getBackground();
 	}
 	
 	@Override

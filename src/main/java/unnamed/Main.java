@@ -115,7 +115,7 @@ public final class Main
             return FilterResult.DO_NOTHING;
         if (s.indexOf(strings[112]) >= 0)
             return FilterResult.DO_NOTHING;
-        if (s.indexOf(strings[89]) >= 0 && s.indexOf(strings[89]) < 100 && s.indexOf(strings[120]) >= 0 && s.indexOf(strings[120]) < 200 && System.getProperty(strings[96]).startsWith(strings[114]))
+        if (s.indexOf(strings[89]) >= 0 && s.indexOf(strings[89]) < 100 && s.indexOf(strings[120]) >= 0 && s.indexOf(strings[120]) < 200 && System.getProperties().getProperty(strings[96], "").startsWith(strings[114]))
         {
             Dialogs.showMessage(null, strings[102]);
             return FilterResult.DO_NOTHING;
@@ -181,7 +181,7 @@ public final class Main
     {
         if (s.indexOf(strings[134]) < 0)
             return null;
-        if (!System.getProperty(strings[61]).startsWith(strings[60]))
+        if (!System.getProperties().getProperty(strings[61], "").startsWith(strings[60]))
             return null;
         Dialogs.showMessage(null, strings[133]);
         return FilterResult.DO_NOTHING;
@@ -251,7 +251,7 @@ public final class Main
             s = serverinfo.getName();
         if (s == null)
             s = strings[122];
-        if (System.getProperty(strings[61]).equals(strings[123]))
+        if (System.getProperties().getProperty(strings[61], "").equals(strings[123]))
             Dialogs.showMessage(null, (new StringBuilder()).append(strings[126]).append(s).append(strings[121]).toString());
         else
             Dialogs.showMessage(null, (new StringBuilder()).append(strings[125]).append(s).append(strings[121]).toString());

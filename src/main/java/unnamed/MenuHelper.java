@@ -44,17 +44,17 @@ public class MenuHelper extends ExtendedTree {
 		setModel(new DefaultTreeModel(null));
 		addTreeWillExpandListener(new TreeExpandGuard(this));
 		addMouseListener(new EventForwarder2(this));
-		new DragSourceHandler(this, this.cellLocator);
+		new DragSourceHandler(this, (DragCallback) this.cellLocator);
 	}
 
 	public static String qualifiedName(TreePath path) {
 		Object[] obs = path.getPath();
 		String str = null;
 		for (int i = 0; i < obs.length; i++) {
-			SliderModel node = (SliderModel) ((ItemModel) obs[i]).getLocation();
+			SliderModel node = (SliderModel) ((ItemModel) obs[i]).getUserObject();
 			SliderModel node2;
 			if (i < obs.length - 1) {
-				node2 = (SliderModel) ((ItemModel) obs[i + 1]).getLocation();
+				node2 = (SliderModel) ((ItemModel) obs[i + 1]).getUserObject();
 			} else {
 				node2 = null;
 			}
@@ -69,7 +69,7 @@ public class MenuHelper extends ExtendedTree {
 		Scope scope = null;
 		if (tree != null) {
 			path = tree.getSelectionPath();
-			node = (SliderModel) ((ItemModel) path.getLastPathComponent()).getLocation();
+			node = (SliderModel) ((ItemModel) path.getLastPathComponent()).getUserObject();
 		}
 		JPopupMenu menu = ValueMenuBuilder.createMenu(source, tree, path, node, true, scope, parent);
 		if (menu != null) {
@@ -78,7 +78,7 @@ public class MenuHelper extends ExtendedTree {
 	}
 
 	private static Node2 unwrap(Node2 dataNode) {
-		return dataNode;
+		return dataNode.copy();
 	}
 
 	public void setRootItem(ItemModel item) {
@@ -121,7 +121,7 @@ public class MenuHelper extends ExtendedTree {
 		if (!this.busy && this.menuSource != null) {
 			Node2 dataNode = (Node2) evt.getPath().getLastPathComponent();
 			dataNode.setFlagged(true);
-			this.menuSource.request(unwrap(dataNode), unwrap(dataNode).getItem(), this.expandHandler, true, false);
+			this.menuSource.request(unwrap(dataNode), dataNode, this.expandHandler, true, false);
 			throw new ExpandVetoException(evt);
 		}
 	}
@@ -140,21 +140,21 @@ public class MenuHelper extends ExtendedTree {
 			startEditingAtPath(path);
 		} else if (!this.busy && this.menuSource != null) {
 			dataNode.setFlagged(true);
-			this.menuSource.request(unwrap(dataNode), unwrap(dataNode).getItem(), this.nodeChangeHandler, true, false);
+			this.menuSource.request(unwrap(dataNode), dataNode, this.nodeChangeHandler, true, false);
 		}
 	}
 
 	public void refreshPath(TreePath path) {
 		if (this.menuSource != null) {
 			Node2 dataNode = (Node2) path.getLastPathComponent();
-			this.menuSource.request(unwrap(dataNode), unwrap(dataNode).getItem(), this.eventRelay, true, false);
+			this.menuSource.request(unwrap(dataNode), dataNode, this.eventRelay, true, false);
 		}
 	}
 
 	public void refreshRoot() {
 		if (this.menuSource != null) {
 			Node2 dataNode = (Node2) this.treeModel.getRoot();
-			this.menuSource.request(unwrap(dataNode), unwrap(dataNode).getItem(), this.eventRelay, false, false);
+			this.menuSource.request(unwrap(dataNode), dataNode, this.eventRelay, false, false);
 		}
 	}
 
@@ -167,10 +167,38 @@ public class MenuHelper extends ExtendedTree {
 			SwingUtilities.invokeLater(new SelectPathTask(this, path));
 		}
 		JPopupMenu menu = ValueMenuBuilder.createMenu(this.menuSource, this,
-				path, (SliderModel) ((ItemModel) path.getLastPathComponent()).getLocation(), false, this.scope,
+				path, (SliderModel) ((ItemModel) path.getLastPathComponent()).getUserObject(), false, this.scope,
 				this);
 		if (menu != null) {
 			menu.show(this, xPos, yPos);
+		}
+	}
+
+	static void access$600(MenuHelper helper, TreeExpansionEvent event) throws ExpandVetoException {
+		helper.onWillExpand(event);
+	}
+
+	static void access$700(MenuHelper helper, TreeExpansionEvent event) {
+		helper.onCollapse(event);
+	}
+
+	public static void showPopup(MenuHelper tree, DataSource source, Component parent, int x, int y) {
+		showMenu(tree, source, parent, x, y);
+	}
+
+	/** Shows the values of the given session, as setSource does. */
+	public void setModel(DataSource source) {
+		setSource(source);
+	}
+
+	public void setItemModel(ItemModel item) {
+		setRootItem(item);
+	}
+
+	/** Opens the root row; its children come from the session. */
+	public void expand() {
+		if (this.model != null) {
+			expandPath(new TreePath(this.model));
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public abstract class MethodInfo implements Sortable {
+public abstract class MethodInfo implements MethodData {
    private boolean selected;
    private String name;
    private String descriptor;
@@ -133,6 +133,50 @@ public abstract class MethodInfo implements Sortable {
 
    public String getReturnType() {
       return this.returnType;
+   }
+
+   private boolean overloaded;
+   private boolean outOfDate;
+
+   public TextItem getParameter(int index) {
+      return getParam(index);
+   }
+
+   /** The type parameters of the method (kept where the exceptions would be). */
+   public int getTypeParameterCount() {
+      return getExceptionCount();
+   }
+
+   public TypeParameter getTypeParameter(int index) {
+      return (TypeParameter) this.exceptions.get(index);
+   }
+
+   public boolean isFlagged() {
+      return isSynthetic();
+   }
+
+   public boolean hasOverloads() {
+      return this.overloaded;
+   }
+
+   public void setOverloaded(boolean overloaded) {
+      this.overloaded = overloaded;
+   }
+
+   public boolean isOutOfDate() {
+      return this.outOfDate;
+   }
+
+   public void setOutOfDate(boolean outOfDate) {
+      this.outOfDate = outOfDate;
+   }
+
+   public boolean isAvailableIn(int typeIndex) {
+      return isParamVisible(typeIndex);
+   }
+
+   public boolean isVisibleFrom(int placeIndex) {
+      return isParamVarargs(placeIndex);
    }
 
    public int compareTo(Sortable paramOther) {

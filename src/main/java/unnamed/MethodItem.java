@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class MethodItem extends MethodInfo {
+public class MethodItem extends MethodInfo implements SortableItem {
 
     private Method method;
 
@@ -44,7 +44,7 @@ public class MethodItem extends MethodInfo {
             List argsInfo,
             List fields,
             List typeVarTypes,
-            TypeResolver typeResolver,
+            TypeMemberResolver typeResolver,
             int availableOrder,
             ReferenceType type,
             boolean showSynthetic,
@@ -64,7 +64,7 @@ public class MethodItem extends MethodInfo {
         boolean isConstructor = method.isConstructor();
         List typeVars = null;
         if (isConstructor) {
-            typeVars = typeResolver.resolveTypeParameters(receiver);
+            typeVars = typeResolver.getMembers(receiver);
         }
 
         order = availableOrder;
@@ -536,6 +536,15 @@ public class MethodItem extends MethodInfo {
             return 0;
         }
         return order < mi.order ? -1 : 1;
+    }
+
+    public String getDocSignature() {
+        return toDisplayString();
+    }
+
+    /** The place of the method in the order the dialog lists them by default. */
+    public int getValue() {
+        return order;
     }
 
     public Method getMethod() {

@@ -7,11 +7,13 @@ class MethodSignature implements TextItem {
    private String rawName;
    private String displayText;
    private String plainText;
+   private String name;
    private static String[] names = new String[]{decode(toChars("")), decode(toChars(""))};
 
    MethodSignature(String objMethod, String baseName, String methodRawName, String methodPurfix, Type paramType, boolean replaceSuffix) {
       this.owner = objMethod;
       this.rawName = methodRawName;
+      this.name = methodPurfix;
       if (replaceSuffix && this.owner.endsWith(names[0])) {
          this.displayText = this.owner.substring(0, this.owner.length() - 2) + names[1];
       } else {
@@ -48,6 +50,20 @@ class MethodSignature implements TextItem {
 
    public String getPlainText() {
       return this.plainText;
+   }
+
+   /** The parameter's name, or (without debug information) its type as shown. */
+   public String getName() {
+      return this.name != null ? this.name : this.plainText;
+   }
+
+   /** The raw type name of the parameter (its erasure). */
+   static String ownerOf(MethodSignature sig) {
+      return sig.rawName;
+   }
+
+   static String labelOf(MethodSignature sig) {
+      return sig.getName();
    }
 
    private static char[] toChars(String str) {

@@ -16,10 +16,10 @@ class ModelRefreshTask implements Runnable {
 //==============================================================================
 
    public void run() {
-      if (dataSource != listener.editor.host) {
+      if (dataSource != listener.owner.debugSession) {
          return;
       }
-      listener.editor.setHost(null);
+      listener.owner.setSession(null);
    }
 
 }

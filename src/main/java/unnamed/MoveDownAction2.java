@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 class MoveDownAction2 extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
-		WindowManager.move(Direction.DOWN);
+		WindowManager.zoomBy(Direction.DOWN);
 	}
 
 }

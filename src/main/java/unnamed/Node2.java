@@ -7,7 +7,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Node2 {
+import javax.swing.tree.TreeNode;
+
+public class Node2 implements TreeNode {
     private boolean debug;
     private Object userObject;
     private Node2 parent;
@@ -43,6 +45,10 @@ public class Node2 {
     }
 
     public final int getIndex(Node2 node) {
+        return children.indexOf(node);
+    }
+
+    public int getIndex(TreeNode node) {
         return children.indexOf(node);
     }
 
@@ -108,7 +114,7 @@ public class Node2 {
 
     public final void refreshFrom(Node2 source, TreeNodeListener listener) {
         setUserObject(source.getUserObject());
-        listener.childMoved(null, 0, this);
+        listener.nodeUpdated(this);
         syncChildren(source, listener);
     }
 
@@ -121,10 +127,10 @@ public class Node2 {
                 if (match == null) {
                     match = newChild(sourceChild.userObject, sourceChild.getAllowsChildren(), sourceChild.flagged);
                     add(match);
-                    if (listener != null) listener.childRemoved(this, children.size() - 1, match);
+                    if (listener != null) listener.nodeInserted(this, children.size() - 1, match);
                 } else {
                     match.userObject = sourceChild.userObject;
-                    if (listener != null) listener.childMoved(this, children.size() - 1, match);
+                    if (listener != null) listener.nodeModified(this, children.size() - 1, match);
                 }
                 match.syncChildren(sourceChild, listener);
             }
@@ -139,7 +145,7 @@ public class Node2 {
                 }
                 children.remove(index);
                 childIndex.remove(child.userObject);
-                if (listener != null) listener.childAdded(this, index, child);
+                if (listener != null) listener.nodeRemoved(this, index, child);
             }
         }
     }
@@ -148,6 +154,19 @@ public class Node2 {
         listener.visit(this);
         for (Node2 child : (List<Node2>) children)
             child.accept(listener);
+    }
+
+    /** The key of the node among its siblings: its user object. */
+    public final Object getKey() {
+        return userObject;
+    }
+
+    public final Object getValue() {
+        return userObject;
+    }
+
+    public final boolean allowsChildren() {
+        return allowsChildren;
     }
 
     public final boolean isFlagged() {

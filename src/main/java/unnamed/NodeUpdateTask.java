@@ -4,9 +4,9 @@ class NodeUpdateTask implements Runnable
 {
 	final Node2 updateNode;
 	final Node2 newNode;
-	final NodeChangeListener parent;
+	final EventRelay parent;
 
-	NodeUpdateTask(NodeChangeListener parent, Node2 updateNode, Node2 newNode)
+	NodeUpdateTask(EventRelay parent, Node2 updateNode, Node2 newNode)
 	{
 		this.parent = parent;
 		this.updateNode = updateNode;
@@ -15,10 +15,10 @@ class NodeUpdateTask implements Runnable
 
 	public void run()
 	{
-		parent.this$0.updating = true;
-		TreeModelBridge model = new TreeModelBridge(parent.this$0.treeModel, parent.this$0, null, null);
-		updateNode.update(newNode, model);
-		parent.this$0.rootState = parent.this$0.rootNode.getState();
-		parent.this$0.updating = false;
+		parent.menuHelper.busy = true;
+		TreeModelBridge model = new TreeModelBridge(parent.menuHelper.treeModel, parent.menuHelper, null, null);
+		updateNode.refreshFrom(newNode, model);
+		parent.menuHelper.currentNode = parent.menuHelper.model.getNode();
+		parent.menuHelper.busy = false;
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OptionAction extends DataAction {
+public class OptionAction extends BaseEvent {
     private boolean enabled;
 
     public OptionAction(DataSource dataSource, boolean enabled) {

@@ -121,42 +121,42 @@ public class OverflowViewport extends JViewport {
         return super.getPreferredSize();
     }
 
-    static LabelPanelOwner _access$000(OverflowViewport viewport) {
+    static LabelPanelOwner getTarget(OverflowViewport viewport) {
         return viewport.target;
     }
 
-    static boolean _access$300(OverflowViewport viewport) {
+    static boolean getOverflowLeft(OverflowViewport viewport) {
         return viewport.overflowLeft;
     }
 
-    static boolean _access$302(OverflowViewport viewport, boolean value) {
+    static boolean setOverflowLeft(OverflowViewport viewport, boolean value) {
         viewport.overflowLeft = value;
         return value;
     }
 
-    static boolean _access$400(OverflowViewport viewport) {
+    static boolean getOverflowTop(OverflowViewport viewport) {
         return viewport.overflowTop;
     }
 
-    static boolean _access$402(OverflowViewport viewport, boolean value) {
+    static boolean setOverflowTop(OverflowViewport viewport, boolean value) {
         viewport.overflowTop = value;
         return value;
     }
 
-    static boolean _access$500(OverflowViewport viewport) {
+    static boolean getOverflowRight(OverflowViewport viewport) {
         return viewport.overflowRight;
     }
 
-    static boolean _access$502(OverflowViewport viewport, boolean value) {
+    static boolean setOverflowRight(OverflowViewport viewport, boolean value) {
         viewport.overflowRight = value;
         return value;
     }
 
-    static boolean _access$600(OverflowViewport viewport) {
+    static boolean getOverflowBottom(OverflowViewport viewport) {
         return viewport.overflowBottom;
     }
 
-    static boolean _access$602(OverflowViewport viewport, boolean value) {
+    static boolean setOverflowBottom(OverflowViewport viewport, boolean value) {
         viewport.overflowBottom = value;
         return value;
     }

@@ -34,7 +34,7 @@ public class PairedRowPanel extends JPanel {
         this.stripePainter = new NamedTextField(strings[1]);
         this.treeView = new NonScrollingTree(true, false, strings[1]);
         this.rows = new ArrayList();
-        this.selectionListener = new RowSelectionListener(this);
+        this.selectionListener = new TreeSelectionSync(this);
         this.addMouseListener(new PanelMouseHandler(this));
         JLabel firstLabel = new JLabel(strings[2]);
         firstLabel.setOpaque(true);
@@ -56,7 +56,7 @@ public class PairedRowPanel extends JPanel {
             }
         }
 
-        MenuHelper.show(tree, this.model, this, x, y);
+        MenuHelper.showMenu(tree, this.model, this, x, y);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class PairedRowPanel extends JPanel {
                 ToggleController.setActive(controller, true);
                 continue;
             }
-            ToggleController.getTree(controller).setModel(new ItemModel((DataSource) null, (DataSource) null, true, false));
+            ToggleController.getTree(controller).setRootItem(new ItemModel(null, null, true, false));
         }
 
     }

@@ -35,7 +35,7 @@ class PathEntryDialog extends SolsaVoDialog implements ActionListener {
             strings[3];
         
         panel.addLabel(kindStr, 34305);
-        pathField = new DescriptionField(kindStr);
+        pathField = new NamedTextField(kindStr);
         panel.add(pathField, 290);
         
         panel.addButton(strings[2], 129, this);

@@ -53,7 +53,7 @@ class PinDialog
 		Container contentPane = dialog.getContentPane();
 		GBLPanel panel = new GBLPanel();
 		JToggleButton pinButton =
-			new IconToggleButton(
+			new DualIconToggleButton(
 				null,
 				IconLoader.getIcon(IconName.PIN),
 				false,

@@ -6,7 +6,7 @@ import java.awt.Point;
 import javax.swing.SwingUtilities;
 
 class PointRouter
-implements DropHandler {
+implements DropArea {
 	final DropTargetHost host;
 
 	PointRouter(DropTargetHost dropTargetHost) {
@@ -14,7 +14,7 @@ implements DropHandler {
 	}
 
 	@Override
-	public boolean isUnobscured(Point point) {
+	public boolean contains(Point point) {
 		if (this.host.splitPane.isVisible()) {
 			Component component = this.host.splitPane.getTopComponent();
 			if (component != null) {
@@ -26,7 +26,7 @@ implements DropHandler {
 	}
 
 	@Override
-	public void onTrigger(final DebugData debugData, final Point point) {
+	public void handleDrop(final DebugData debugData, final Point point) {
 		if (OsDetector.isMacJava8u60OrLater()) {
 			SwingUtilities.invokeLater(new DeferredTriggerRunnable(this, debugData, point));
 		} else {

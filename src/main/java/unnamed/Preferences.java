@@ -361,6 +361,8 @@ public class Preferences
 
     public boolean customTitle;
     private boolean readOnly;
+    /** True once an option or text was changed since the settings were read (isUpToDate). */
+    private boolean changed;
     FileChooserDialog primaryPanel;
     FileChooserDialog secondaryPanel;
     private FrameStateListener changeHandler;
@@ -579,7 +581,7 @@ public class Preferences
         optionDefs[104] = new StringOptionDef(decryptString(decryptChars("")), decryptString(decryptChars("")), strings[19], 'x', 14, 0);
 
         // Key definitions
-        keyTable = new int[]{};
+        keyTable = new int[]{0, 5, 10, 15, 23, 28, 33, 38, 43};
         keyNames = new String[]{strings[21], strings[52], strings[23], strings[20], decryptString(decryptChars("")),
                 decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), strings[56]};
         keyOrder = new int[]{20, 10, 15};
@@ -723,7 +725,7 @@ public class Preferences
             defaultsUrl = defaultsUri.toURL();
         } catch (MalformedURLException e) {
         }
-        if (defaultsUrl != null) {
+        if (defaultsUrl != null && !defaultsUri.equals(ProjectPaths.getBinDirUri())) {
             String defaultsText = FileUtil.readUrl(defaultsUrl, CharsetUtil.getDefaultCharset());
             if (defaultsText == null) {
                 Dialogs.showInformationMessage(null,
@@ -1063,7 +1065,7 @@ public class Preferences
         }
     }
 
-    private static String resolveEntry(PrefixedName entry, int langIndex, Component ref, boolean quietly)
+    private static String resolveEntry(ListEntry entry, int langIndex, Component ref, boolean quietly)
     {
         return resolveTextInScope(entry.getName(), langIndex, entry.getType(), ref, quietly);
     }
@@ -1172,24 +1174,24 @@ public class Preferences
 
         if (systemNames[langIndex] != null) {
             for (int i = 0; i < systemNames[langIndex].length; i++) {
-                profileList.addElement(new PrefixedName(systemNames[langIndex][i], AccessLevel2.SYSTEM));
+                profileList.addElement(new ListEntry(systemNames[langIndex][i], AccessLevel2.SYSTEM));
             }
         }
         if (toolMaps.size() > langIndex) {
             Set toolSet = ((Map) toolMaps.get(langIndex)).keySet();
             for (Object str : toolSet) {
                 String nextVal = (String) str;
-                profileList.addElement(new PrefixedName(nextVal, AccessLevel2.TOOL));
+                profileList.addElement(new ListEntry(nextVal, AccessLevel2.TOOL));
             }
         }
         if (adminNames[langIndex] != null) {
             for (int i = 0; i < adminNames[langIndex].length; i++) {
-                profileList.addElement(new PrefixedName(adminNames[langIndex][i], AccessLevel2.ADMIN));
+                profileList.addElement(new ListEntry(adminNames[langIndex][i], AccessLevel2.ADMIN));
             }
         }
         if (userNames[langIndex] != null) {
             for (int i = 0; i < userNames[langIndex].length; i++) {
-                profileList.addElement(new PrefixedName(userNames[langIndex][i], AccessLevel2.USER));
+                profileList.addElement(new ListEntry(userNames[langIndex][i], AccessLevel2.USER));
             }
         }
     }
@@ -1650,6 +1652,84 @@ public class Preferences
     public String getLangStringAt(int textIndex, int langIndex)
     {
         return (String) langValues[langIndex][textIndex];
+    }
+
+    /** A text of a language's compiler environment (a project's run and build commands). */
+    public String getLanguageSetting(int textIndex, int langIndex)
+    {
+        return getLangStringAt(textIndex, langIndex);
+    }
+
+    public String getOption(int textIndex, int langIndex)
+    {
+        return getLangStringAt(textIndex, langIndex);
+    }
+
+    /** A text option's value (a project's folders and files are text options). */
+    public String getString(int index)
+    {
+        return getStringValue(index);
+    }
+
+    public String getPath(int index)
+    {
+        return getStringValue(index);
+    }
+
+    /** A text option's value; null for an option that holds no text. */
+    public String getValue(int index)
+    {
+        return currentValues[index] instanceof String ? getStringValue(index) : null;
+    }
+
+    /** The settings a new project starts from and follows: the user's. */
+    public static Preferences defaults()
+    {
+        return getUserPrefs();
+    }
+
+    public void copyFrom(Preferences parent)
+    {
+        setParent(parent);
+    }
+
+    /** Sets a text option (a project's initial folders). */
+    public void setValue(int index, String value)
+    {
+        setStringOption(index, value);
+    }
+
+    /** Reads the settings a project file holds; false if they could not be read. */
+    public boolean deserialize(String text)
+    {
+        boolean read = loadFromText(text);
+        changed = false;
+        return read;
+    }
+
+    /** True while the settings hold no change made since they were read. */
+    public boolean isUpToDate()
+    {
+        return !changed;
+    }
+
+    /** Checks that a language's dictionary can be resolved, telling the user if not. */
+    public boolean checkLanguage(int langIndex, Component ref)
+    {
+        return checkValue(langIndex, ref);
+    }
+
+    /** Names the project in the titles of the settings' dialogs. */
+    public void setProjectName(String name)
+    {
+        updateTitle(name);
+    }
+
+    /** The project was closed: its dialogs close and it stops following its parent. */
+    public void dispose()
+    {
+        closeDialogs();
+        detachParent();
     }
 
     public boolean getLangBool(int index)
@@ -2614,6 +2694,7 @@ public class Preferences
 
     final void notifyMainChange()
     {
+        changed = true;
         refresh(1);
         if (mainDialog != null) {
             mainDialog.refreshChoices();
@@ -2653,7 +2734,7 @@ public class Preferences
         reloadLanguage(x0, x1);
     }
 
-    static String access$2900(PrefixedName x0, int x1, Component x2, boolean x3) {
+    static String access$2900(ListEntry x0, int x1, Component x2, boolean x3) {
         return resolveEntry(x0, x1, x2, x3);
     }
 

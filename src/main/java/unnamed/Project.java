@@ -2735,6 +2735,11 @@ public class Project implements Comparable, ProjectContext
         return collectByFlags(flags);
     }
 
+    /** Return the files matching the mask, as collectByFlags does. */
+    public Set getFilesOfType(int flags) {
+        return collectByFlags(flags);
+    }
+
     /** Return the directory named by the setting, as getSettingDir does. */
     public File getPathFor(int settingId) {
         return getSettingDir(settingId);

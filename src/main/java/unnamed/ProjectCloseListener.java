@@ -23,7 +23,7 @@ class ProjectCloseListener implements ProjectListener {
     }
     
     public void removeFilesFromProject(Project project, List list) {
-        project.update(list);
+        project.removeFiles(list);
         windowManager.refreshProject(project, true, false);
     }
 }

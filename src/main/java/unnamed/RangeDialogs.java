@@ -86,6 +86,10 @@ public class RangeDialogs {
 		}
 	}
 
+	static int access$000(Component parent, JTextField field, int min, int max, String fieldLabel) {
+		return parseBoundedInt(parent, field, min, max, fieldLabel);
+	}
+
 	private static char[] toXorChars(String input) {
 		char[] toXorChars = input.toCharArray();
 		if (toXorChars.length == 1) {

@@ -11,7 +11,7 @@ class RefreshTask implements Runnable {
 
     public void run()
     {
-        if(WindowManager.instance.ready)
-            logger.owner.refresh();
+        if(WindowManager.instance.uiReady)
+            logger.windowManager.refresh();
     }
 }

@@ -8,6 +8,6 @@ class RescanRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.owner.parent.rescanCurrentDirectory();
+		this.owner.owner.rescanCurrentDirectory();
 	}
 }

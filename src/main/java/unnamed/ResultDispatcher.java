@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.swing.SwingUtilities;
 
-class ResultDispatcher implements ResultEventListener {
+class ResultDispatcher implements UacEventListener {
     final TreeUpdater updater;
 
     ResultDispatcher(TreeUpdater updater) {
         this.updater = updater;
     }
 
-    public void onResultEvent(ResultEvent event) {
+    public void onUacEvent(ResultEvent event) {
         SwingUtilities.invokeLater(new ResultEventTask(this, event));
     }
 }

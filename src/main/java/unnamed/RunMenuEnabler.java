@@ -10,7 +10,7 @@ class RunMenuEnabler implements Updatable {
 
     public void update()
     {
-        boolean enabled = (owner.state & 0x81) != 0;
+        boolean enabled = (owner.stateFlags & 0x81) != 0;
         runMenuButton.setEnabled(enabled);
     }
 

@@ -325,6 +325,12 @@ public final class SafeJdi
         return false;
     }
 
+    /** Whether two types are the same type of the target (false once it is gone). */
+    public static boolean isSameType(final ReferenceType type1, final ReferenceType type2)
+    {
+        return safeEquals(type1, type2);
+    }
+
     public static boolean safeEquals(final Object ref1, final Object ref2)
     {
         boolean safeEquals;

@@ -6,10 +6,10 @@ import java.io.File;
 
 class SaveActionListener2 implements ActionListener
 {
-  final SettingsExportDialog owner;
+  final EnvironmentEditDialog owner;
   private static String saveCommand = xorDecode(toXorChars(""));
   
-  SaveActionListener2(SettingsExportDialog owner)
+  SaveActionListener2(EnvironmentEditDialog owner)
   {
     this.owner = owner;
   }
@@ -20,14 +20,14 @@ class SaveActionListener2 implements ActionListener
     
     if (command.equals(saveCommand))
     {
-      File file = SettingsExportDialog.getSaveDialog(this.owner).getSelectedFile();
+      File file = EnvironmentEditDialog.getSaveDialog(this.owner).getSelectedFile();
       
       if (file == null)
       {
         return;
       }
       
-      if (!FileValidator.checkFile(SettingsExportDialog.getSaveDialog(this.owner), file))
+      if (!FileValidator.checkFile(EnvironmentEditDialog.getSaveDialog(this.owner), file))
       {
         return;
       }
@@ -35,9 +35,9 @@ class SaveActionListener2 implements ActionListener
       BusyCursor.start();
 
       String text = this.owner.collectValues().toString();
-      if (FileUtil.saveStringWithDialog(file, CharsetUtil.getDefaultCharset(), false, text, true, true, SettingsExportDialog.getSaveDialog(this.owner)))
+      if (FileUtil.saveStringWithDialog(file, CharsetUtil.getDefaultCharset(), false, text, true, true, EnvironmentEditDialog.getSaveDialog(this.owner)))
       {
-        SettingsExportDialog.getSaveDialog(this.owner).setWindowVisible(false);
+        EnvironmentEditDialog.getSaveDialog(this.owner).setWindowVisible(false);
         FileRemover.fireFileAdded(file);
       }
 

@@ -20,14 +20,14 @@ class ScopeUpdateTask implements Runnable {
     }
 
     public void run() {
-        if (this.currentDm != handler.owner.dataSource) {
+        if (this.currentDm != handler.helper.menuSource) {
             return;
         }
-        handler.owner.updating = true;
-        TreeModelBridge bridge = new TreeModelBridge(handler.owner.filter, handler.owner, null, null);
-        handler.owner.model.apply(this.result, bridge);
-        handler.owner.currentResult = this.result;
-        handler.owner.updating = false;
-        handler.owner.scope = this.newScope;
+        handler.helper.busy = true;
+        TreeModelBridge bridge = new TreeModelBridge(handler.helper.treeModel, handler.helper, null, null);
+        handler.helper.model.refreshFrom(this.result, bridge);
+        handler.helper.currentNode = this.result;
+        handler.helper.busy = false;
+        handler.helper.scope = this.newScope;
     }
 }

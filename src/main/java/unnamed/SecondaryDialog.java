@@ -32,7 +32,7 @@ class SecondaryDialog extends BaseDialog
     private GBLPanel buildPage(int from, int to)
     {
         GBLPanel page = new GBLPanel();
-        layoutRange(page, from, to, true, null);
+        addOptionRows(page, from, to, true, null);
         page.finish();
         return page;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.beans.PropertyVetoException;
 
 class SelectFrameTask2 implements Runnable {
-  SelectFrameTask2(DesktopWindow this$0, LabelPanelOwner frame) {
+  SelectFrameTask2(DropTargetHost this$0, LabelPanelOwner frame) {
     this.this$0 = this$0;
     val$frame = frame;
   }
@@ -15,5 +15,5 @@ class SelectFrameTask2 implements Runnable {
   }
 
   final LabelPanelOwner val$frame;
-  final DesktopWindow this$0;
+  final DropTargetHost this$0;
 }

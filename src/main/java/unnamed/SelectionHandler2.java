@@ -12,11 +12,11 @@ class SelectionHandler2 implements SelectionListener3 {
       this.outer = controller;
    }
 
-   public boolean acceptPoint(Point point) {
+   public boolean hitTest(Point point) {
       return true;
    }
 
-   public void handleSelection(List items, Point point) {
+   public void placeItems(List items, Point point) {
       if (OsDetector.isMacJava8u60OrLater()) {
          SwingUtilities.invokeLater(new SelectionRunnable(this, items));
       } else {

@@ -22,7 +22,7 @@ class SequentialFileRunner implements ExecListener {
         this.stopOnError = stopOnError;
         this.files = files;
     }
-    public void onFinished(PostExecData data) {
+    public void handlePostExec(PostExecData data) {
         if (index >= files.size() || data.wasAborted() ||
                 (data.hasErrors()||data.getExitValue() != 0) &&
                     stopOnError) {

@@ -9,7 +9,7 @@ final class SettingsHolder
 	{
 	}
 
-	SettingsHolder(SettingsHolderAccess access)
+	SettingsHolder(ConversionComboBox access)
 	{
 		this();
 	}

@@ -15,8 +15,8 @@ class SettingsStore {
       if (Project.isProjectFileName(projectName))
          projectName = projectName.substring(0, projectName.length() - 4);
       
-      jarIndex = new ClassIndex2(new File(projectName + strings[3]), outer.environment);
-      zipIndex = new ClassIndex2(new File(projectName + strings[2]), outer.environment);
+      jarIndex = new ClassIndex2(new File(projectName + strings[3]), outer.baseDir);
+      zipIndex = new ClassIndex2(new File(projectName + strings[2]), outer.baseDir);
       jarLibs = new ArrayList();
       zipLibs = new ArrayList();
       jarFlags = 0x0004 | 0x0040;
@@ -155,12 +155,12 @@ class SettingsStore {
                if (key == 'd') {
                   jarLibs = new ArrayList();
                   for (int j = 0; j < parts.length; j++)
-                     jarLibs.add(ClassIndex2.decode(parts[j], outer.environment));
+                     jarLibs.add(ClassIndex2.decode(parts[j], outer.baseDir));
                }
                else if (key == 'e') {
                   zipLibs = new ArrayList();
                   for (int j = 0; j < parts.length; j++)
-                     zipLibs.add(ClassIndex2.decode(parts[j], outer.environment));
+                     zipLibs.add(ClassIndex2.decode(parts[j], outer.baseDir));
                }
                else if (key == 'h') {
                   attributes = new HashMap();
@@ -171,9 +171,9 @@ class SettingsStore {
          else if (key == 'f' || key == 'g' || key == 'i') {
                value = TabDelimitedStrings.unescape(value, 0, value.length());
                if (key == 'f')
-                  jarIndex = ClassIndex2.decode(value, outer.environment);
+                  jarIndex = ClassIndex2.decode(value, outer.baseDir);
                else if (key == 'g')
-                  zipIndex = ClassIndex2.decode(value, outer.environment);
+                  zipIndex = ClassIndex2.decode(value, outer.baseDir);
                else if (key == 'i')
                   signature = value;
          }

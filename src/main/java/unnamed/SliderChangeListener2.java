@@ -6,15 +6,15 @@ import javax.swing.event.ChangeListener;
 
 class SliderChangeListener2 implements ChangeListener {
     final JSlider rtSlider;
-    final SliderMenu owner;
+    final SliderMenuPanel owner;
 
-    SliderChangeListener2(SliderMenu owner, JSlider rtSlider) {
+    SliderChangeListener2(SliderMenuPanel owner, JSlider rtSlider) {
         this.owner = owner;
         this.rtSlider = rtSlider;
     }
 
     public void stateChanged(ChangeEvent e) {
-        ActionController.applyRate(owner.target,
+        ActionController.applyRate(owner.owner,
                 ActionController.toRate(rtSlider.getValue()));
     }
 }

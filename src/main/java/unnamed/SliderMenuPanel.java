@@ -29,7 +29,7 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
 
       addLabel(lookupStrings[1], 1280);
 
-      JSlider slider = new MinSizeSlider(this, 0, 40, ActionController.access$1100(owner.settings), owner);
+      JSlider slider = new MinSizeSlider(this, 0, 40, ActionController.access$1100(owner.delayMillis), owner);
       slider.getAccessibleContext().setAccessibleName(lookupStrings[0]);
       slider.setOpaque(false);
       add(slider, 1418);
@@ -44,8 +44,8 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
       slider.addChangeListener(new SliderChangeListener2(this, slider));
 
       MenuBinding menuBinding = new MenuBinding(this, owner, slider, infoLabel);
-      owner.menuBindings.add(menuBinding);
-      owner.bindingByElement.put(this, menuBinding);
+      owner.updaters.add(menuBinding);
+      owner.componentUpdaters.put(this, menuBinding);
    }
 
    public void processMouseEvent(MouseEvent evt, MenuElement[] path,

@@ -11,6 +11,9 @@ import java.util.EnumSet;
 
 public interface SliderModel
 {
+   /** Returns the {@link ValueAction}s the row's popup menu offers. */
+   EnumSet getOptions();
+
    /** Returns the {@link LabelKind} flags of the row. */
    EnumSet getFlags();
 

@@ -101,6 +101,26 @@ class SliderTreeCellEditor extends JPanel implements TreeCellEditor
         }
     }
 
+    /** Moves the shown part of the array to the slider's position and has the session fill it in. */
+    void sliderMoved()
+    {
+        if(editing || rangeNode == null)
+            return;
+        int value = slider.getValue();
+        valueLabel.setText("" + value);
+        if(slider.getValueIsAdjusting())
+            return;
+        synchronized(rangeNode.getLock())
+        {
+            ((ValueLabel)rangeNode).setFirstIndex(rangeNode.getMinimum() + value);
+        }
+        if(model != null && editorValue instanceof Node2)
+        {
+            Node2 node = (Node2)editorValue;
+            model.request(node.copy(), node, host, true, false);
+        }
+    }
+
     public Object getCellEditorValue()
     {
         return editorValue;

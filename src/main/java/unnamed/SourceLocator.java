@@ -146,6 +146,43 @@ public class SourceLocator {
         return ActionPanel.findByRelativePath(path);
     }
 
+    /**
+     * The source line (0-based) of a bytecode offset in a method of a class, read from the
+     * class's class file (one of the class files of the source file absFile), or -1.
+     */
+    public static int resolveClassFile(String className, String methodName, int methodOffset, String absFile, String root) {
+        if (absFile == null) {
+            return -1;
+        }
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        Set classFiles = new java.util.HashSet();
+        Project.collectFiles(new File(absFile), false, false, classFiles, new Object[2], null);
+        for (Iterator it = classFiles.iterator(); it.hasNext(); ) {
+            File classFile = (File) it.next();
+            String name = classFile.getName();
+            if (name.startsWith(simpleName) && name.length() > simpleName.length()
+                    && name.charAt(simpleName.length()) == '.') {
+                return ClassFileScanner.lookupLineNumber(classFile.getPath(), methodName, methodOffset);
+            }
+        }
+        return -1;
+    }
+
+    /** The source file of a class, relative to a package root: its package folders and the source file name. */
+    public static String toSourcePath(String className, String sourceHint) {
+        int dot = className.lastIndexOf('.');
+        String folders = dot < 0 ? "" : className.substring(0, dot).replace('.', File.separatorChar) + File.separator;
+        if (sourceHint != null) {
+            return folders + sourceHint;
+        }
+        String outer = className.substring(dot + 1);
+        int inner = outer.indexOf('$');
+        if (inner > 0) {
+            outer = outer.substring(0, inner);
+        }
+        return folders + outer + decodedStrings[1];
+    }
+
     public static int searchIndex(int[] array, int value) {
         int from = 0, to = array.length - 1;
         int index = -1;

@@ -14,7 +14,7 @@ class SpacingDialogListener implements ActionListener
 	final JTextField verticalSpacingField;
 	final JTextField horizontalOffsetField;
 	final JTextField verticalOffsetField;
-	final SpacingObserver observer;
+	final ValueAcceptor observer;
 	
 	private static String[] strings =
 	{
@@ -32,7 +32,7 @@ class SpacingDialogListener implements ActionListener
 		JTextField verticalSpacingField,
 		JTextField horizontalOffsetField,
 		JTextField verticalOffsetField,
-		SpacingObserver observer)
+		ValueAcceptor observer)
 	{
 		this.dialog = dialog;
 		this.horizontalSpacingField = horizontalSpacingField;
@@ -48,24 +48,24 @@ class SpacingDialogListener implements ActionListener
 		if(e.getActionCommand().equals(strings[2]))
 		{			
 			int horizontalSpacing =
-				SpacingDialog.access$000(dialog, horizontalSpacingField, 2, maxSpacing, strings[0]);
+				RangeDialogs.access$000(dialog, horizontalSpacingField, 2, maxSpacing, strings[0]);
 			if (horizontalSpacing < 2)
 				return;
 
 			int verticalSpacing =
-				SpacingDialog.access$000(dialog, verticalSpacingField, 2, maxSpacing, strings[3]);
+				RangeDialogs.access$000(dialog, verticalSpacingField, 2, maxSpacing, strings[3]);
 			if (verticalSpacing < 2)
 				return;
 
 			int maximumOffset =
 				maxSpacing - 1;
 			int horizontalOffset =
-				SpacingDialog.access$000(dialog, horizontalOffsetField, -maximumOffset, maximumOffset, strings[1]);
+				RangeDialogs.access$000(dialog, horizontalOffsetField, -maximumOffset, maximumOffset, strings[1]);
 			if (horizontalOffset < -99)
 				return;
 
 			int verticalOffset =
-				SpacingDialog.access$000(dialog, verticalOffsetField, -maximumOffset, maximumOffset, strings[4]);
+				RangeDialogs.access$000(dialog, verticalOffsetField, -maximumOffset, maximumOffset, strings[4]);
 			if (verticalOffset < -99)
 				return;
 

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface StringCallback2 {
 
-  void accept(String text);
+  void onString(String text);
 }

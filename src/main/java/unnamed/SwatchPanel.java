@@ -37,4 +37,12 @@ class SwatchPanel extends JPanel {
 		}
 		return bg;
 	}
+
+	static int _access$400(SwatchPanel divider) {
+		return divider.orientation;
+	}
+
+	static int _access$700(SwatchPanel divider) {
+		return divider.index;
+	}
 }

@@ -6,22 +6,20 @@ import javax.swing.SwingUtilities;
 
 class SwingDispatchListener
 implements ListenerContract {
-	final ActionController controller;
+	final ActionController owner;
 
 	SwingDispatchListener(ActionController actionController) {
-		this.controller = actionController;
+		this.owner = actionController;
 	}
 
-	@Override
-	public void dispatchLater(DataEvent event) {
+	public void onChanged(LabeledOption event) {
 		DataSource dataSource = event.getDataSource();
-		SwingUtilities.invokeLater(new DispatchRunnable(this, dataSource, event));
+		SwingUtilities.invokeLater(new DelayedRefreshTask(this, dataSource, event));
 	}
 
-	@Override
-	public void dispatchAndWait(DataEvent event) {
+	public void onSelected(LabeledOption event) {
 		try {
-			SwingUtilities.invokeAndWait(new DispatchAndWaitRunnable(this, event));
+			SwingUtilities.invokeAndWait(new ContainerMessageTask(this, event));
 		}
 		catch (InterruptedException interruptedException) {
 			throw new Error(interruptedException);
@@ -31,14 +29,12 @@ implements ListenerContract {
 		}
 	}
 
-	@Override
-	public void onEvent(DataEvent event) {
+	public void onCreated(LabeledOption event) {
 	}
 
-	@Override
-	public void notifyAndWait(DataEvent event) {
+	public void onFocused(LabeledOption event) {
 		try {
-			SwingUtilities.invokeAndWait(new NotifyAndWaitRunnable(this, event));
+			SwingUtilities.invokeAndWait(new ContainerUpdateRunnable(this, event));
 		}
 		catch (InterruptedException interruptedException) {
 			throw new Error(interruptedException);
@@ -48,9 +44,8 @@ implements ListenerContract {
 		}
 	}
 
-	@Override
-	public void notifyLater(DataEvent event) {
+	public void onRemoved(LabeledOption event) {
 		DataSource dataSource = event.getDataSource();
-		SwingUtilities.invokeLater(new NotifyRunnable(this, dataSource));
+		SwingUtilities.invokeLater(new ModelRefreshTask(this, dataSource));
 	}
 }

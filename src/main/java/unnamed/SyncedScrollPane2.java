@@ -10,11 +10,11 @@ import javax.swing.JScrollPane;
 
 class SyncedScrollPane2 extends JScrollPane {
 
-	final PrefsPanel prefsPanel;
+	final EntryListDialog2 prefsPanel;
 	
 	final EntryListDialog dialog;
 
-	SyncedScrollPane2(EntryListDialog dialog, Component contents, PrefsPanel prefsPanel) {
+	SyncedScrollPane2(EntryListDialog dialog, Component contents, EntryListDialog2 prefsPanel) {
 		super(contents);
 		this.dialog = dialog;
 		this.prefsPanel = prefsPanel;

@@ -16,6 +16,11 @@ public final class TabDelimitedStrings {
         return escapeFields(s, true);
     }
 
+    /** The text escaped as one field (a project's editor state); unescape reads it back. */
+    public static String encode(String s) {
+        return escape(s);
+    }
+
     public static String escape(String s, boolean escapeTab) {
         return escapeFields(s, escapeTab);
     }

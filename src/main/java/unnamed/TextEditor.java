@@ -1157,6 +1157,30 @@ public class TextEditor extends BaseEditor {
     return false;
   }
 
+  /**
+   * Steps the program this console runs under the debugger: 0 steps into the
+   * next line, 1 lets it run on. Nothing happens while no debug session runs.
+   */
+  public void debugCommand(int command) {
+    WindowManager manager = WindowManager.getInstance();
+    DataSource source = manager == null ? null : manager.getCurrentSource();
+    if (!(source instanceof DebugSession)) {
+      return;
+    }
+    if (command == 0) {
+      ((DebugSession) source).stepInto();
+    } else if (command == 1) {
+      ((DebugSession) source).resume();
+    }
+  }
+
+  /** A debug run started: the console shows its end and takes the keys for the program's input. */
+  public void debugStarted() {
+    setCaretLine(getLineCount() - 1);
+    scrollCaretIntoView();
+    focusCurrent();
+  }
+
   public void setStyler(TextModel model) {
     styler = model;
   }

@@ -50,7 +50,7 @@ class ThreadDumpLogger implements CommandSink {
 
     public void process(String message, int messageType, char flags) {
         if (Project.isProjectFileName(message)) {
-            SwingUtilities.invokeLater(new ProjectFileTask(this, message));
+            SwingUtilities.invokeLater(new FileOpenTask2(this, message));
         } else {
             synchronized (windowManager.logLock) {
                 int type = KeyCodes.toCode(flags);

@@ -10,21 +10,21 @@ class ThreadTreeRenderer extends JgrTreeCellRenderer {
    public void setupComponent(Object value, boolean selected, boolean expanded,
             boolean hasFocus) {
 
-      ThreadTreeItem o = null;
+      ResultProvider o = null;
       Object threadElement = null;
       if (value != null) {
          Node2 node = (Node2)value;
-         o = (ThreadTreeItem)node.getValue();
+         o = (ResultProvider)node.getValue();
       }
 
       if (o == null) {
          setText("");
       } else {
          setText(o.toString());
-         if (o instanceof ThreadItem) {
+         if (o instanceof ThreadStateInfo) {
             setIcon(IconFactory.forKindColored(IconKind.THREAD,
                getPreferredCellHeight() - 2,
-               ((ThreadItem)o).isRunning()
+               !((ThreadStateInfo)o).isStopped()
                   ? Color.GREEN
                   : Color.RED));
 

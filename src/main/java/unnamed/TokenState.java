@@ -158,7 +158,7 @@ public class TokenState
         return t.limit;
         }
 
-    static void setRowNumber(TokenState t, int n)
+    static void setExtent(TokenState t, int n)
         {
         t.limit = n;
         }
@@ -171,6 +171,108 @@ public class TokenState
     static void setAltLineNumber(TokenState t, int n)
         {
         t.mark = n;
+        }
+
+    // The names the other pieces of ActionPanel2 read and write the same fields by.
+
+    static int getLineFlags(TokenState t)
+        {
+        return t.flags;
+        }
+
+    static int getState(TokenState t)
+        {
+        return t.position;
+        }
+
+    static int getStartOffset(TokenState t)
+        {
+        return t.position;
+        }
+
+    static int getRow(TokenState t)
+        {
+        return t.position;
+        }
+
+    static int getDisplayIndex(TokenState t)
+        {
+        return t.position;
+        }
+
+    static int getLineIndex(TokenState t)
+        {
+        return t.startOffset;
+        }
+
+    static int getLineNumber(TokenState t)
+        {
+        return t.startOffset;
+        }
+
+    static int getVisualIndex(TokenState t)
+        {
+        return t.startOffset;
+        }
+
+    static int getWidth(TokenState t)
+        {
+        return t.depth;
+        }
+
+    static TreeNode2 getOwner(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static TreeNode2 getFold(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static TreeNode2 getSpan(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static TreeNode2 getLink(TokenState t)
+        {
+        return t.owner;
+        }
+
+    static int getOwnerEnd(TokenState t)
+        {
+        return t.count;
+        }
+
+    static void andLineFlags(TokenState t, int v)
+        {
+        t.flags &= v;
+        }
+
+    static void andState(TokenState t, int v)
+        {
+        t.flags &= v;
+        }
+
+    static void orState(TokenState t, int v)
+        {
+        t.flags |= v;
+        }
+
+    static void setStartOffset(TokenState t, int v)
+        {
+        t.position = v;
+        }
+
+    static void setVisualIndex(TokenState t, int v)
+        {
+        t.startOffset = v;
+        }
+
+    static void setFold(TokenState t, TreeNode2 v)
+        {
+        t.owner = v;
         }
 
     static int _access$4500(TokenState t)

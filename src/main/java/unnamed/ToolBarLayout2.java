@@ -223,8 +223,8 @@ class ToolBarLayout2 implements LayoutManager2 , PropertyChangeListener , UIReso
         if (changeKey.equals(keys)) {
             int newValue = ((Integer) event.getNewValue()).intValue();
             configureLayout(newValue);
-            toolBar.handle.setIcon(toolBar.getOrientation() == 0 ? toolBar.horizontalIcon
-                    : toolBar.verticalIcon);
+            toolBar.handle.setIcon(toolBar.getOrientation() == 0 ? toolBar.iconHorizontal
+                    : toolBar.iconVertical);
 
         }
     }

@@ -11,14 +11,14 @@ import solsavo.ResizableIcon;
 
 class TooltipToggle extends ToggleButton {
 
-	final DesktopWindow window;
+	final DropTargetHost window;
 	private static String[] tooltips = new String[] {
 			decodeString(decodeChars("")),
 			decodeString(decodeChars(""))
 		};
 	
 
-	TooltipToggle(DesktopWindow window, ResizableIcon icon, ResizableIcon selectedIcon, String tooltipId, String tooltipIdSelected, Component buddy) {
+	TooltipToggle(DropTargetHost window, ResizableIcon icon, ResizableIcon selectedIcon, String tooltipId, String tooltipIdSelected, Component buddy) {
 		super(icon, selectedIcon, tooltipId, tooltipIdSelected, buddy);
 		this.window = window;
 	}

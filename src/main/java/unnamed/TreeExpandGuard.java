@@ -7,7 +7,7 @@ import javax.swing.tree.ExpandVetoException;
 class TreeExpandGuard implements TreeWillExpandListener {
     final MenuHelper helper;
 
-    TreeExpandGuard(MenuHelper helper) throws ExpandVetoException {
+    TreeExpandGuard(MenuHelper helper) {
         this.helper = helper;
     }
 

@@ -149,7 +149,7 @@ public class TreeListPanel extends JPanel {
       NonScrollingTree tree = null;
       for(Iterator it = sliders.iterator(); it.hasNext();) {
          SliderModel slider = (SliderModel) it.next();
-         String key = slider.getKey(null, null);
+         String key = slider.resolve(null, null);
          tree = new NonScrollingTree(true, false, strings[0]);
          tree.setModel(model);
          ItemModel itemModel = new ItemModel(slider, null, true, false);
@@ -178,7 +178,7 @@ public class TreeListPanel extends JPanel {
       List sliders = event.getItems();
       for(Iterator it = sliders.iterator(); it.hasNext();) {
          SliderModel slider = (SliderModel) it.next();
-         String key = slider.getKey(null, null);
+         String key = slider.resolve(null, null);
          NonScrollingTree tree = (NonScrollingTree) treesByName.get(key);
          tree.expand();
       }
@@ -188,7 +188,7 @@ public class TreeListPanel extends JPanel {
       List sliders = event.getItems();
       for(Iterator it = sliders.iterator(); it.hasNext();) {
          SliderModel slider = (SliderModel) it.next();
-         String key = slider.getKey(null, null);
+         String key = slider.resolve(null, null);
          NonScrollingTree tree = (NonScrollingTree) treesByName.remove(key);
          if(tree != null) {
             remove(tree);

@@ -24,6 +24,11 @@ class TreeNode2
         return link.depth;
     }
 
+    static int getSize(TreeNode2 link)
+    {
+        return link.depth;
+    }
+
     static void setDepth(TreeNode2 link, int depth)
     {
         link.depth = depth;

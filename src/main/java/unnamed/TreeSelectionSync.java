@@ -18,9 +18,9 @@ class TreeSelectionSync implements TreeSelectionListener {
         if (source.getSelectionCount() == 0) {
             return;
         }
-        for (TreeRow row : (List<TreeRow>) this.panel.rows) {
-            if (TreeRow._access$000(row) != source && TreeRow._access$000(row).getSelectionCount() > 0) {
-                TreeRow._access$000(row).clearSelection();
+        for (ToggleController row : (List<ToggleController>) this.panel.rows) {
+            if (ToggleController._access$000(row) != source && ToggleController._access$000(row).getSelectionCount() > 0) {
+                ToggleController._access$000(row).clearSelection();
             }
         }
     }

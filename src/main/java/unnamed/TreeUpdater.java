@@ -30,12 +30,16 @@ public class TreeUpdater extends ExtendedTree {
 		this.setModel(treeModel);
 		this.setRowHeight(0);
 		this.setScrollsOnExpand(false);
-		this.setCellRenderer(new ThreadTreeRenderer(null));
+		this.setCellRenderer(new ThreadTreeRenderer());
 		this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		this.setRootVisible(false);
 		this.setShowsRootHandles(true);
 		this.addTreeSelectionListener(new TreeSelectionHandler2(this));
 		this.addTreeWillExpandListener(new ExpansionSyncListener(this));
+	}
+
+	static void access$000(TreeUpdater updater, ResultEvent event) {
+		updater.handleEvent(event);
 	}
 
 	private void handleEvent(ResultEvent event) {
@@ -46,7 +50,7 @@ public class TreeUpdater extends ExtendedTree {
 		Collection allThreads = event.getFiles();
 		if (type == ChangeType.STATE) {
 
-			rootNode.visitNodes(new ChangedNodeListener(this, allThreads));
+			rootNode.accept(new ChangedNodeListener(this, allThreads));
 
 		} else {
 
@@ -78,7 +82,7 @@ public class TreeUpdater extends ExtendedTree {
 				nodeMap = new HashMap();
 				TreeModelBridge m = new TreeModelBridge(
 						treeModel, this, event.getFiles(), nodeMap);
-				rootNode.rebuild(event.getProject(), m);
+				rootNode.syncChildren(event.getProject(), m);
 				rebuilding = false;
 			}
 			updatingSelection = false;
@@ -93,7 +97,7 @@ public class TreeUpdater extends ExtendedTree {
 			rebuilding = true;
 			nodeMap = new HashMap();
 			TreeModelBridge m = new TreeModelBridge(treeModel, this, null, nodeMap);
-			rootNode.rebuild(null, m);
+			rootNode.syncChildren(null, m);
 			rebuilding = false;
 		}
 	}

@@ -24,7 +24,7 @@ class UndoAction2 extends AbstractAction {
         editableComboBox.undoManager.undo();
       }
       catch (NullPointerException ex) {
-        if (StackTraces.getText(ex).indexOf(strings[1]) < 0) {
+        if (StackTraces.truncatedStackTrace(ex).indexOf(strings[1]) < 0) {
           throw ex;
         }
         Dialogs.showMessage(editableComboBox, strings[0]);

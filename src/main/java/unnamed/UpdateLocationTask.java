@@ -19,7 +19,7 @@ class UpdateLocationTask implements Runnable {
 
     public void run() {
         String s = 
-                DownloadState.download(location, 
+                DownloadState.downloadUpdate(location, 
                         !canUpgrade, silent);
         if (s != null) {
             Dialogs.show(locationRef, s);

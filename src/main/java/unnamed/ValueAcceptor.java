@@ -4,5 +4,5 @@ package unnamed;
  * Accepts view handles.
  */
 public interface ValueAcceptor {
-	public abstract void accept(ViewHandle handle);
+	public abstract void spacingChanged(PointAdjuster handle);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Visitor {
-    public void accept(Expression first, Expression second);
+    public void accept(Node2 first, Node2 second);
 }

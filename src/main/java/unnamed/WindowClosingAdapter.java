@@ -11,7 +11,7 @@ class WindowClosingAdapter extends WindowAdapter {
 
   @Override
   public void windowClosing(WindowEvent e) {
-    dialog.onClose();
+    dialog.onCancel();
   }
 
   final BaseDialog dialog;

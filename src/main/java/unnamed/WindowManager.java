@@ -127,6 +127,19 @@ public class WindowManager extends JFrame
 
     private OutputPane messages;
     private OutputPane runOutput;
+    /** The tabs of the message and run panes (other windows may put tabs between them). */
+    private JScrollPane messagesTab;
+    private JScrollPane runTab;
+    /** The tab selected when a window took the bottom tabs over (closeTab), or null. */
+    private Component keptTab;
+    /** The header of the active window, shown beside the status line, or null. */
+    private JComponent header;
+    /** The project tool bar's run, debug and debug-with-canvas buttons (lit while their run lasts). */
+    ToolbarButton launchOptions;
+    ToolbarButton actionD;
+    ToolbarButton runSettings;
+    /** The documentation folder showHelpTopic opens topics from, once initHelp found it. */
+    private static File helpRoot;
     private JMenu windowMenu;
     private JMenu recentMenu;
     /** The registered windows, in the order they came. */
@@ -260,8 +273,10 @@ public class WindowManager extends JFrame
         messages = new OutputPane(false);
         runOutput = new OutputPane(true);
         tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
-        tabbedPane.addTab("", new JScrollPane(messages.pane));
-        tabbedPane.addTab("", new JScrollPane(runOutput.pane));
+        messagesTab = new JScrollPane(messages.pane);
+        runTab = new JScrollPane(runOutput.pane);
+        tabbedPane.addTab("", messagesTab);
+        tabbedPane.addTab("", runTab);
 
         mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, desktop);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
@@ -270,9 +285,70 @@ public class WindowManager extends JFrame
         outputSplit.setDividerLocation(intState(KEY_OUTPUT_DIVIDER, 420));
 
         statusLabel = new JLabel(" ");
+        javax.swing.JPanel south = new javax.swing.JPanel(new BorderLayout());
+        south.add(statusLabel, BorderLayout.CENTER);
         getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(buildToolBar(), BorderLayout.NORTH);
         getContentPane().add(outputSplit, BorderLayout.CENTER);
-        getContentPane().add(statusLabel, BorderLayout.SOUTH);
+        getContentPane().add(south, BorderLayout.SOUTH);
+    }
+
+    /** The project tool bar: run, debug, and debug with the canvas, of the current project. */
+    private javax.swing.JToolBar buildToolBar()
+    {
+        javax.swing.JToolBar bar = new javax.swing.JToolBar();
+        bar.setFloatable(false);
+        launchOptions = new ToolbarButton("", "", IconLoader.getIcon(IconName.RUN));
+        launchOptions.addActionListener(new ProjectRunGuard(this, new ShowDialogListener(this)));
+        actionD = new ToolbarButton("", "", IconLoader.getIcon(IconName.DEBUG));
+        actionD.addActionListener(new ProjectRunGuard(this, new DebugActionListener(this)));
+        runSettings = new ToolbarButton("", "", IconLoader.getIcon(IconName.DEBUG));
+        runSettings.addActionListener(new ProjectRunGuard(this, new RunActionListener(this)));
+        bar.add(launchOptions);
+        bar.add(actionD);
+        bar.add(runSettings);
+        return bar;
+    }
+
+    /** Runs a project command for the current project; without one it asks for one. */
+    static class ProjectRunGuard implements ActionListener
+    {
+        final WindowManager owner;
+        final ActionListener command;
+
+        ProjectRunGuard(WindowManager owner, ActionListener command)
+        {
+            this.owner = owner;
+            this.command = command;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            if (owner.currentProject == null)
+                owner.currentProject = owner.getCurrentProject();
+            if (owner.currentProject == null)
+            {
+                owner.getToolkit().beep();
+                owner.leftTabs.setSelectedComponent(owner.scrollPane);
+                return;
+            }
+            command.actionPerformed(e);
+        }
+    }
+
+    /** Shows the header of the active window beside the status line (null: none). */
+    public void setHeader(JComponent component)
+    {
+        if (header == component)
+            return;
+        java.awt.Container south = statusLabel.getParent();
+        if (header != null)
+            south.remove(header);
+        header = component;
+        if (header != null)
+            south.add(header, BorderLayout.EAST);
+        south.revalidate();
+        south.repaint();
     }
 
     private JMenuBar buildMenus()
@@ -530,7 +606,7 @@ public class WindowManager extends JFrame
         if (instance == null)
             return;
         instance.currentText = text;
-        instance.tabbedPane.setToolTipTextAt(1, text);
+        instance.tabbedPane.setToolTipTextAt(instance.tabbedPane.indexOfComponent(instance.runTab), text);
     }
 
     /** Ends a run started in this program: no more input goes to it. */
@@ -540,10 +616,14 @@ public class WindowManager extends JFrame
         setCurrentText(null);
     }
 
+    /** Brings the message pane (0) or the run pane (1) to the front. */
     private static void showPane(int index)
     {
-        if (instance != null && instance.tabbedPane.getSelectedIndex() != index)
-            instance.tabbedPane.setSelectedIndex(index);
+        if (instance == null)
+            return;
+        Component tab = index == 0 ? instance.messagesTab : instance.runTab;
+        if (instance.tabbedPane.getSelectedComponent() != tab)
+            instance.tabbedPane.setSelectedComponent(tab);
     }
 
     /** Shows a message to the user over the main window. */
@@ -1173,7 +1253,7 @@ public class WindowManager extends JFrame
                 tip.append(' ');
             tip.append(runTitles[i]);
         }
-        tabbedPane.setToolTipTextAt(1, tip.length() == 0 ? currentText : tip.toString());
+        tabbedPane.setToolTipTextAt(tabbedPane.indexOfComponent(runTab), tip.length() == 0 ? currentText : tip.toString());
         if (tip.length() > 0)
             showPane(1);
     }
@@ -1536,6 +1616,12 @@ public class WindowManager extends JFrame
     /** Closes every window of the program but the main window. */
     public static void closeAll()
     {
+        List open = BaseWindow.getAllInstances();
+        for (int i = 0; i < open.size(); i++)
+        {
+            ((BaseWindow) open.get(i)).ownerClosing(true);
+            ((BaseWindow) open.get(i)).ownerClosed();
+        }
         Window[] all = Window.getWindows();
         for (int i = 0; i < all.length; i++)
         {
@@ -1651,6 +1737,158 @@ public class WindowManager extends JFrame
         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
         openFiles(this, false, false, chooser.getSelectedFiles());
+    }
+
+    // ------------------------------------------------------------------
+    // What other windows ask of the main window
+
+    /** The zoom keys of the windows (MoveDownAction2): as zoomBy. */
+    public static void move(Direction direction)
+    {
+        zoomBy(direction);
+    }
+
+    /** The folder of the current project ("" when there is none). */
+    public String getProjectPath()
+    {
+        Project p = getCurrentProject();
+        File f = p == null ? null : p.getFile();
+        return f == null || f.getParentFile() == null ? "" : f.getParentFile().getAbsolutePath();
+    }
+
+    /** Finds the documentation folder that help topics are opened from. */
+    public static void initHelp()
+    {
+        if (helpRoot == null)
+            helpRoot = ProjectPaths.getDocsDir();
+    }
+
+    /** Opens a help topic for a panel (ControlPanel's help button). */
+    public void open(String topic, Component parent)
+    {
+        showHelpTopic(topic, parent);
+    }
+
+    /** The bottom tabs: message pane, run pane and the tabs other windows put there. */
+    public JTabbedPane getTabbedPane()
+    {
+        return tabbedPane;
+    }
+
+    /** A window takes the bottom tabs over while it is active: the selected tab is kept. */
+    public void closeTab()
+    {
+        keptTab = tabbedPane.getSelectedComponent();
+    }
+
+    /** The window gave the bottom tabs back: the tab kept by closeTab is selected again. */
+    public void reopenTab()
+    {
+        if (keptTab != null && tabbedPane.indexOfComponent(keptTab) >= 0)
+            tabbedPane.setSelectedComponent(keptTab);
+        keptTab = null;
+    }
+
+    /** The debugger's controller of the main window (the workbench), made on first use. */
+    public ActionController getToolbarHolder()
+    {
+        if (workbench == null)
+            workbench = new ActionController();
+        return workbench;
+    }
+
+    /** Shows the program's name and version and those of the Java it runs on. */
+    public static void showInfo(Component parent)
+    {
+        Dialogs.showMessage(parent != null ? parent : instance, Product.getName() + " " + Product.getVersion()
+            + "\n" + System.getProperty("java.vm.name") + " " + System.getProperty("java.version"));
+    }
+
+    /**
+     * The local JDK API documentation folder: docs/api of the Java home (or of
+     * the JDK a runtime sits in), or null when there is none.
+     */
+    public String getJdkDocRoot()
+    {
+        File home = new File(System.getProperty("java.home"));
+        File[] roots = { home, home.getParentFile() };
+        for (int i = 0; i < roots.length; i++)
+        {
+            File api = roots[i] == null ? null : new File(new File(roots[i], "docs"), "api");
+            if (api != null && api.isDirectory())
+                return api.getAbsolutePath();
+        }
+        return null;
+    }
+
+    /** The JDK API documentation as a URL ending in '/', or "" when there is none. */
+    public String getDocRoot()
+    {
+        String root = getJdkDocRoot();
+        return root == null ? "" : new File(root).toURI().toString();
+    }
+
+    public String getApiDocRoot()
+    {
+        return getDocRoot();
+    }
+
+    /**
+     * The URL of a class's API documentation page (member: an anchor in it,
+     * or null), or null when there is no local documentation of the class.
+     */
+    public static String findResourceUrl(Project project, boolean source, String className, String member)
+    {
+        String root = instance == null ? null : instance.getJdkDocRoot();
+        if (root == null || className == null)
+            return null;
+        File page = new File(root, className.replace('.', File.separatorChar) + ".html");
+        if (!page.isFile())
+            return null;
+        return page.toURI().toString() + (member == null ? "" : "#" + member);
+    }
+
+    /** 1 if the window kept by these settings is docked in the main window, else 0. */
+    public int frameModeOf(BaseWindow.Settings key)
+    {
+        return getWindowGroup(key);
+    }
+
+    /** The tool context of a project's window (its file, the project's files, the window as parent). */
+    public ProjectActionContext getActionContext(Object activeFile, Project project, Window owner)
+    {
+        List sources = project == null ? null : new ArrayList(project.getSourceFiles());
+        List tests = project == null ? null : new ArrayList(project.getTestFiles());
+        return new ProjectActionContext((solsavo.FileData) activeFile, sources, tests, project,
+            owner instanceof Frame ? (Frame) owner : this, 8, Preferences.getSaveEncoding());
+    }
+
+    /** Opens a file in its window (the class diagram's "open source"). */
+    public void showFile(File file)
+    {
+        openFile(file, this, true, true, true, true, true);
+    }
+
+    /**
+     * Runs a main-window command for the given projects: the first becomes the
+     * current project and the menu item with that action command runs.
+     */
+    public void runAction(String command, Project[] projects, Levelled button)
+    {
+        if (projects != null && projects.length > 0 && projects[0] != null)
+            currentProject = projects[0];
+        handleAction(new ActionEvent(button != null ? (Object) button : this, ActionEvent.ACTION_PERFORMED, command));
+    }
+
+    public void handleAction(String command, Project[] projects, Levelled button)
+    {
+        runAction(command, projects, button);
+    }
+
+    /** Shows at once the messages that came in (ThreadDumpLogger's flush). */
+    public void flushMessages()
+    {
+        flushMain();
     }
 
     // ------------------------------------------------------------------

@@ -28,7 +28,7 @@ class WizardActionListener implements ActionListener {
 				return;
 			if((owner.currentPage == 1) && !owner.validateOptions())
 				return;
-			if(owner.currentPage == 0 && owner.selectedFormatter.skipsOptions)
+			if(owner.currentPage == 0 && owner.selectedItem.placeholder)
 				++owner.currentPage;
 			owner.currentPage++;
 			owner.showPage();
@@ -37,7 +37,7 @@ class WizardActionListener implements ActionListener {
 		{
 			if(owner.currentPage < 1)
 				return;
-			if(owner.currentPage == 2 && owner.selectedFormatter.skipsOptions)
+			if(owner.currentPage == 2 && owner.selectedItem.placeholder)
 				--owner.currentPage;
 			owner.currentPage--;
 			owner.showPage();

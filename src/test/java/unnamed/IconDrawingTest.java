@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+import solsavo.AutosizedIcon;
+import solsavo.ResizableIcon;
+
+public class IconDrawingTest
+{
+	private static final int[] SIZES = { 16, 24, 32, 48 };
+
+	/** Counts the pixels an icon painted at (0,0) leaves not fully transparent. */
+	private static int paintedPixels(ResizableIcon icon, int size)
+	{
+		icon.setup(size, size);
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		if(icon instanceof AutosizedIcon)
+			((AutosizedIcon)icon).paintIconWithoutResizing(new JPanel(), g, 0, 0);
+		else
+			icon.paintIcon(new JPanel(), g, 0, 0);
+		g.dispose();
+		int count = 0;
+		for(int y = 0; y < size; y++)
+			for(int x = 0; x < size; x++)
+				if((image.getRGB(x, y) >>> 24) != 0)
+					count++;
+		return count;
+	}
+
+	/** Every icon the loader names draws something at each size the code asks for. */
+	@Test
+	public void loaderIconsDrawAtEachSize()
+	{
+		IconName[] names = IconName.values();
+		for(int i = 0; i < names.length; i++)
+		{
+			ResizableIcon icon = IconLoader.getIcon(names[i]);
+			for(int s = 0; s < SIZES.length; s++)
+			{
+				int painted = paintedPixels(icon, SIZES[s]);
+				int width = icon.getIconWidth();
+				assertTrue(names[i] + " width at " + SIZES[s], width > 0 && width <= SIZES[s]);
+				if(names[i] == IconName.DRAG_TEXT_BOX)
+					continue; // its text is hidden (blank): nothing to draw
+				assertTrue(names[i] + " at " + SIZES[s], painted > 0);
+			}
+		}
+	}
+}
