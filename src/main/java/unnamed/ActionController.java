@@ -824,6 +824,11 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return true;
 	}
 	
+	/** Brings the debugger panel into view in the main window (the class diagram's debugger command). */
+	public void show(Component parent) {
+		WindowManager.getInstance().showPanel(this);
+	}
+
 	/** Asks, as handleRefresh does, whether the project's window may go (the class diagram on hiding). */
 	public boolean confirmSave(JComponent source, Project forProject) {
 		return handleRefresh(source, forProject);
@@ -969,7 +974,6 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		if (debugSession != null) {
 			debugSession.removeSessionListener(sessionListener);
 			debugSession.removeExecutionListener(executionListener);
-			debugSession.removeStateListener(stateListener);
 		}
 
 		debugSession = provider;
@@ -999,7 +1003,6 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		if (debugSession != null) {
 			debugSession.addSessionListener(sessionListener);
 			debugSession.addExecutionListener(executionListener);
-			debugSession.addStateListener(stateListener);
 			if (transportDialog != null) {
 				transportDialog.setPathEnabled(true);
 			}

@@ -149,7 +149,7 @@ public class ActionPanel extends BaseWindow {
         content.add(documentModel, BorderLayout.SOUTH);
         bindKeys(editor);
         setPreferredFocus(editor);
-        reload();
+        readFile();
         setTitleText(fileName);
         openPanels.put(keyFor(sourceFile.getPath()), this);
         setOpen(true);
@@ -234,7 +234,7 @@ public class ActionPanel extends BaseWindow {
     // The file
 
     /** Reads the file into the text component and forgets the undo history; true if it was read. */
-    boolean reload() {
+    boolean readFile() {
         char[] text;
         int length;
         if (sourceFile.exists()) {
@@ -256,6 +256,11 @@ public class ActionPanel extends BaseWindow {
         editor.resetChangeCounters();
         fileTime = sourceFile.lastModified();
         return true;
+    }
+
+    /** The text component's text was replaced (a read or a revert): the title follows. */
+    void reload() {
+        updateTitle();
     }
 
     /** The text of the file as the window holds it, without the diagram. */
@@ -346,7 +351,7 @@ public class ActionPanel extends BaseWindow {
     /** Re-reads the file if another program changed it and the text has no unsaved changes. */
     public void refresh() {
         if (sourceFile.lastModified() != fileTime && !isDirty()) {
-            reload();
+            readFile();
         }
         editor.repaint();
     }
@@ -1063,15 +1068,18 @@ public class ActionPanel extends BaseWindow {
         return (String) runArguments.get(folder);
     }
 
-    /** The compile that waits for the running program to end, or null. */
+    /** The compile last asked for, to start again once the running program is stopped; null if none. */
     public static OptionSet getPendingCompile() {
         return pendingCompile;
     }
 
-    /** Starts the compile that waited for the running program to end. */
+    /** Starts the compile {@code options} again (the open windows' files if null). */
     public static void startPendingCompile(Component parent, OptionSet options, boolean ask) {
-        pendingCompile = null;
-        compileOpen(parent, ask);
+        if (options == null) {
+            compileOpen(parent, ask);
+        } else {
+            compile(0, options.project, options.files, options.filter, parent, null);
+        }
     }
 
     /** Compiles the file of each open window. */
@@ -1144,6 +1152,7 @@ public class ActionPanel extends BaseWindow {
     /** Compiles the project's files (or the open windows' files); {@code listener} hears the end. */
     public static boolean compile(int mode, Project project, List files, String filter, Component parent,
             ExecListener listener) {
+        pendingCompile = new OptionSet(project, files, filter);
         if (!confirmFileOps(parent, filter == null ? "" : filter, false, files, null, project, files == null,
                 false, true, false)) {
             return false;

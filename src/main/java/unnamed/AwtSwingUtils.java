@@ -345,7 +345,7 @@ public final class AwtSwingUtils
     }
     
     public static boolean isDefaultPropertyValue() {
-        final String property = System.getProperty(AwtSwingUtils.encodedStrings[9]);
+        final String property = System.getProperties().getProperty(AwtSwingUtils.encodedStrings[9]);
         return property == null || property.equals(AwtSwingUtils.encodedStrings[10]);
     }
     

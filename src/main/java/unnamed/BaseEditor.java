@@ -421,8 +421,8 @@ public abstract class BaseEditor
       patternSeparatorIndex = index;
     }
 
-    if (line.startsWith(encodedStrings[9])
-            || line.startsWith(encodedStrings[7])) return null;
+    if (encodedStrings[9].length() > 0 && line.startsWith(encodedStrings[9])
+            || encodedStrings[7].length() > 0 && line.startsWith(encodedStrings[7])) return null;
     Matcher matcher = linkPattern.matcher(line);
     try {
       if (!matcher.matches()) return null;

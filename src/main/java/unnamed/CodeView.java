@@ -3182,4 +3182,40 @@ public class CodeView extends JPanel implements FocusListener,
     static void _access$16400(CodeView view, boolean repaintCaret) {
         view.restartBlink(repaintCaret);
     }
+
+    static void repaintRowRange(CodeView view, int startRow, int endRow, boolean immediate) {
+        view.repaintRowRange(startRow, endRow, immediate);
+    }
+
+    static void repaintColumnRange(CodeView view, int row, int startCol, int endCol, boolean immediate) {
+        view.repaintColumnRange(row, startCol, endCol, immediate);
+    }
+
+    static void repaintRegion(CodeView view, int x, int y, int width, int height, int clipMode, boolean immediate) {
+        view.repaintRegion(x, y, width, height, clipMode, immediate);
+    }
+
+    static int getBottomRow(CodeView view) {
+        return view.getBottomRow();
+    }
+
+    static int getLastRow(CodeView view) {
+        return view.getBottomRow();
+    }
+
+    static void copyArea(CodeView view, int x, int y, int width, int height, int dx, int dy, boolean includeGutter) {
+        view.copyScrolledArea(x, y, width, height, dx, dy, includeGutter);
+    }
+
+    static int documentToScreenY(CodeView view, int row) {
+        return view.rowToY(row);
+    }
+
+    static int getLineY(CodeView view, int row) {
+        return view.rowToY(row);
+    }
+
+    static void updateCaretPosition(CodeView view) {
+        view.updateCaretPosition();
+    }
 }

@@ -1673,7 +1673,7 @@ public class Comparators extends BaseWindow
         } else if (actionCommand.equals(labelStrings[320])) {
             openResource(labelStrings[292], labelStrings[303]);
         } else if (actionCommand.equals(labelStrings[83])) {
-            WindowManager.getInstance().getToolbarHolder().show((Component) getContentPaneComponent());
+            WindowManager.getInstance().showPanel(WindowManager.getInstance().getToolbarHolder());
         } else if (actionCommand.equals(labelStrings[291])) {
             WindowManager.showHelpTopic(labelStrings[322], getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[311])) {
@@ -1782,7 +1782,7 @@ public class Comparators extends BaseWindow
     protected void onHide() {
         super.onHide();
         // State is saved on hide only if confirmSave agrees.
-        if (WindowManager.getInstance().getToolbarHolder().confirmSave(this.getContentPaneComponent(), this.app)) {
+        if (WindowManager.getInstance().getToolbarHolder().handleRefresh(this.getContentPaneComponent(), this.app)) {
             this.app.saveEditorState();
         }
     }
@@ -1792,7 +1792,7 @@ public class Comparators extends BaseWindow
      * confirmSave agrees.
      */
     private void applyIfAllowed(boolean forward) {
-        if (!forward || WindowManager.getInstance().getToolbarHolder().confirmSave(this.getContentPaneComponent(), this.app)) {
+        if (!forward || WindowManager.getInstance().getToolbarHolder().handleRefresh(this.getContentPaneComponent(), this.app)) {
             this.app.saveEditorState();
         }
     }

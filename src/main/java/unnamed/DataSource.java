@@ -42,6 +42,7 @@ public interface DataSource {
     public void setDelay(int millis);
     public void runToLocation(Object target, int line);
     public void evaluate(String expression, JPanel resultPanel);
+    public void evaluate(String expression, StatementVisitor notifier);
     public void dispatchCommand(String command, Object argument, Component controller,
 				int interval, int delayMillis, int flags, String method);
     public void enqueue(Runnable task);
@@ -98,6 +99,8 @@ public interface DataSource {
     public void removeExecutionListener(UacEventListener l);
     public void addStateListener(StateListener l);
     public void removeStateListener(StateListener l);
+    public void addStateListener(OptionActionListener l);
+    public void removeStateListener(OptionActionListener l);
     public void addModelListener(StateListener l);
     public void addMonitor(DialogMonitor monitor);
 }

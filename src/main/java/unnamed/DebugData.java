@@ -59,6 +59,18 @@ public class DebugData {
         this.scope = scope;
     }
 
+    /** A row of a variables tree (the session's ValueLabel), by its path and scope. */
+    public DebugData(DataSource dataSource, SliderModel row, String name, String path, Scope scope) {
+        this.dataSource = dataSource;
+        com.sun.jdi.Value v = ((ValueLabel) row).getValueNode().value;
+        if (v != null) {
+            this.value = new ValueImpl(v);
+        }
+        this.expression = path;
+        this.nodeName = name;
+        this.scope = scope;
+    }
+
     public DataSource getDataSource() {
         return dataSource;
     }

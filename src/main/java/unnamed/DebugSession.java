@@ -110,6 +110,8 @@ public class DebugSession extends EvalSession implements DataSource {
     private final List resultListeners = new ArrayList();
     private final List modelListeners = new ArrayList();
     private final List monitors = new ArrayList();
+    /** Told when the auto run (auto-step or auto-resume) starts or stops (OptionAction). */
+    private final List optionListeners = new ArrayList();
     /** The frames the frames list shows. */
     private List shownFrames;
     /** The texts entered per option (InputDialog's combo box), newest first. */
@@ -304,8 +306,8 @@ public class DebugSession extends EvalSession implements DataSource {
     }
 
     /**
-     * Expands (or reloads) a node of the variables tree for the window, then copies it into
-     * the window's own tree (nodeCopy) and tells notifier.
+     * Expands (or reloads) node, a detached copy of a node of the window's tree, and hands
+     * it to notifier with the window's own node (nodeCopy), which takes it on the event thread.
      */
     public void refresh(Node2 node, Node2 nodeCopy, Visitor notifier, boolean childrenOnly, boolean reset) {
         ValueNode owner = ((ValueLabel) node.getUserObject()).getOwner();
@@ -313,11 +315,8 @@ public class DebugSession extends EvalSession implements DataSource {
             owner.reset();
         }
         owner.expand(node, showHidden, !childrenOnly);
-        if (nodeCopy != null) {
-            nodeCopy.syncChildren(node, null);
-        }
         if (notifier != null) {
-            notifier.accept(null, null);
+            notifier.accept(nodeCopy, node);
         }
     }
 
@@ -385,6 +384,9 @@ public class DebugSession extends EvalSession implements DataSource {
             ((DialogMonitor) monitors.get(i)).sessionEnded();
         }
         monitors.clear();
+        if (autoStep || autoResume) {
+            fireOption(false);
+        }
         fireFrames();
         fireItems(2, workbenchRows());
         SwingUtilities.invokeLater(new RefreshRunnable3(this));
@@ -393,6 +395,9 @@ public class DebugSession extends EvalSession implements DataSource {
     /* Auto-step, auto-resume and the step size (the window's settings). */
 
     public void setAutoOptions(boolean autoStep, boolean autoResume, int delay) {
+        if ((autoStep || autoResume) != (this.autoStep || this.autoResume)) {
+            fireOption(autoStep || autoResume);
+        }
         this.autoStep = autoStep;
         this.autoResume = autoResume;
         this.autoDelay = delay;
@@ -1184,6 +1189,36 @@ public class DebugSession extends EvalSession implements DataSource {
         session.showValue(locationRef, row, named ? name : null);
     }
 
+    /**
+     * An action of a row's popup menu that needs a dialog of its own: CREATE_ARRAY opens the
+     * new-array dialog for arrays of the row's value type. (INVOKE and CREATE wait on the
+     * invoke dialog, which is not in the build.)
+     */
+    public void invokeOn(final SliderModel row, ValueAction action, final Component parent) {
+        if (action != ValueAction.CREATE_ARRAY) {
+            return;
+        }
+        enqueue(new RunnableAction(this, new Runnable() {
+            public void run() {
+                Value value = ((ValueLabel) row).getValueNode().value;
+                if (value == null || vm == null || stopped) {
+                    return;
+                }
+                String signature = value.type().signature();
+                String name = SafeJdi.typeName(value.type()) + "[]";
+                if (findTypes(name).isEmpty()) {
+                    loadClass("[" + signature.replace('/', '.'), currentThread);
+                }
+                List types = findTypes(name);
+                if (types.isEmpty()) {
+                    reportError("No array type " + name + " in the program.");
+                    return;
+                }
+                SwingUtilities.invokeLater(new DeferredOpenTask(DebugSession.this, parent, (Type) types.get(0), name, null));
+            }
+        }));
+    }
+
     /** Opens a viewer on a workbench value. */
     static void editEntry(DebugSession session, ValueEntry entry) {
         session.showValue(null, entry.row, ValueEntry.nameOf(entry));
@@ -1504,6 +1539,22 @@ public class DebugSession extends EvalSession implements DataSource {
 
     public void removeStateListener(StateListener l) {
         stateListeners.remove(l);
+    }
+
+    public void addStateListener(OptionActionListener l) {
+        optionListeners.add(l);
+    }
+
+    public void removeStateListener(OptionActionListener l) {
+        optionListeners.remove(l);
+    }
+
+    /** Tells the option listeners that the auto run started (true) or stopped. */
+    private void fireOption(boolean running) {
+        Object[] all = optionListeners.toArray();
+        for (int i = 0; i < all.length; i++) {
+            ((OptionActionListener) all[i]).onEvent(new OptionAction(this, running));
+        }
     }
 
     public void addModelListener(StateListener l) {

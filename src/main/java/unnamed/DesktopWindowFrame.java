@@ -156,6 +156,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 	public void updateUI() {
 		super.updateUI();
 		this.resolveNorthPaneIcon();
+		if (this.baseWindow == null) return; // called by JInternalFrame's constructor, before baseWindow is set
 		if (this.baseWindow.internalFrame != null && BaseWindow.supportsHiDPIIcons()) {
 			BaseWindow.clearDPICaches(this.baseWindow);
 		}
@@ -209,6 +210,7 @@ public class DesktopWindowFrame extends JInternalFrame {
 	}
 
 	private void updateIconSize() {
+		if (this.baseWindow == null) return; // called by JInternalFrame's constructor, before baseWindow is set
 		if (this.northPaneIconSize != null) {
 			int size = Math.min(this.northPaneIconSize.width, this.northPaneIconSize.height);
 			if (size > 0 && size < 129) {

@@ -60,7 +60,7 @@ public class FileHistory {
       // load the index first, then sort the list
       FileReadResult result;
       result = FileUtil.readFile(new File(directory, fileNames[0]), CharsetUtil
-            .getIndexCharset());
+            .getPreferredCharset());
       if (result.getLength() > 0) {
          String test = new String(result.getChars(), 0, result.getLength());
          String[] files = test.split("\n");
@@ -178,7 +178,7 @@ public class FileHistory {
       Selection[] result = new Selection[entries.size()];
       for (int index = 0; index < entries.size(); index++) {
          Selection entry = (Selection)entries.get(index);
-         result[index] = new Selection(entry.name, entry.file);
+         result[index] = new Selection(entry.getName(), Selection.getFile(entry));
       }
 
       return result;

@@ -575,7 +575,7 @@ public final class FileUtil {
 	}
 	
 	public static File createTempDir(String prefix) {
-		String sysTmpDirPath = System.getProperty(strings[29]);
+		String sysTmpDirPath = System.getProperties().getProperty(strings[29]);
 		for (int i = 0; ; i++) {
 			File proposal = new File(sysTmpDirPath, prefix + i);
 			if (proposal.exists())

@@ -164,7 +164,7 @@ public class ListManagerDialog extends SolsaVoDialog implements ActionListener {
 		else {
 			helpPopup.setLocationRelativeTo(this);
 		}
-		NewScratchFileDialog.resetForm(helpPopup);
+		NewScratchFileDialog._access$800(helpPopup);
 		helpPopup.setVisible(true);
 	}
 

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import solsavo.tool.SolsaVoDialog;
 
 class NewScratchFileDialog extends SolsaVoDialog implements ActionListener {
-    final ScratchFilePanel owner;
+    final ListManagerDialog owner;
     private JTextField nameField;
     private JRadioButton modeRadioOne;
     private JRadioButton modeRadioTwo;
@@ -23,7 +23,7 @@ class NewScratchFileDialog extends SolsaVoDialog implements ActionListener {
     private JCheckBox flagCheckBox;
     private ButtonGroup radioGroup;
 
-    NewScratchFileDialog(ScratchFilePanel panel) {
+    NewScratchFileDialog(ListManagerDialog panel) {
         super(panel, true);
         owner = panel;
         setTitle(strings[13]);
@@ -65,29 +65,29 @@ class NewScratchFileDialog extends SolsaVoDialog implements ActionListener {
                 Dialogs.showMessage(this, NewScratchFileDialog.strings[7]);
                 return;
             }
-            if (owner.registry.scratchFilesByName.containsKey(filenameText)) {
+            if (owner.owner.entriesByName.containsKey(filenameText)) {
                 Dialogs.showMessage(this, NewScratchFileDialog.strings[9] + filenameText + NewScratchFileDialog.strings[4] + NewScratchFileDialog.strings[1]);
                 return;
             }
             File file;
             try {
-                file = File.createTempFile(NewScratchFileDialog.strings[5], NewScratchFileDialog.strings[8], owner.registry.directory);
+                file = File.createTempFile(NewScratchFileDialog.strings[5] + filenameText + "___", NewScratchFileDialog.strings[8], owner.owner.directory);
             } catch (IOException e) {
                 Dialogs.showMessage(this, NewScratchFileDialog.strings[6] + e.getMessage());
                 return;
             }
             Selection tableEntry = new Selection(filenameText, file);
-            owner.registry.scratchFiles.add(0, tableEntry);
-            owner.registry.scratchFilesByName.put(filenameText, tableEntry);
+            owner.owner.entries.add(0, tableEntry);
+            owner.owner.entriesByName.put(filenameText, tableEntry);
             ScratchFilePanel._access$300(owner);
             boolean readOnly = !modeRadioThree.isSelected();
             boolean defaultMode = modeRadioOne.isSelected();
-            if (!owner.registry.saver.save(filenameText, file, readOnly, defaultMode, flagCheckBox.isSelected())) {
+            if (!owner.owner.owner.save(filenameText, file, readOnly, defaultMode, flagCheckBox.isSelected())) {
                 FileUtil.deleteOrWarn(file, strings[3]);
-                owner.registry.scratchFilesByName.remove(filenameText);
-                owner.registry.scratchFiles.remove(tableEntry);
+                owner.owner.entriesByName.remove(filenameText);
+                owner.owner.entries.remove(tableEntry);
                 ScratchFilePanel._access$300(owner);
-                owner.registry.saver.reload(owner.registry.fileNames());
+                owner.owner.owner.updateEntries(owner.owner.getEntries());
                 return;
             }
             setVisible(false);

@@ -5,19 +5,19 @@ package unnamed;
  */
 class ReorderHandler extends DropIndicatorList
 {
-final ScratchFilePanel panel;
+final ListManagerDialog panel;
 
-ReorderHandler(ScratchFilePanel panel, String clipboardLabel)
+ReorderHandler(ListManagerDialog panel, String clipboardLabel)
 {
-	this.panel = panel;
 	super(clipboardLabel);
+	this.panel = panel;
 }
 
 @Override
 public void onIndexChanged(int oldIndex, int newIndex)
 {
 	panel.owner.entries.add(newIndex, panel.owner.entries.remove(oldIndex));
-	panel.itemSelected();
-	panel.owner.listener.listChanged(panel.owner.currentList());
+	ListManagerDialog.refreshListOf(panel);
+	panel.owner.owner.updateEntries(panel.owner.getEntries());
 }
 }

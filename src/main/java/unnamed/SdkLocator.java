@@ -158,7 +158,7 @@ public class SdkLocator {
                                 maxSecondaryVersion = version;
                                 result.secondaryLatest = item;
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
                         }
                     } else if (name.startsWith(strings[0]) && name.endsWith(strings[5])) {
                         try {

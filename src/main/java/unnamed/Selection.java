@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A named file of a history or scratch list.
  */
-class Selection
+class Selection implements Comparable
 {
 	private final String name;
 	private final File file;
@@ -24,6 +24,11 @@ class Selection
 	static File getFile(Selection s)
 	{
 		return s.file;
+	}
+
+	public int compareTo(Object other)
+	{
+		return name.compareToIgnoreCase(((Selection) other).name);
 	}
 
 	public String toString()

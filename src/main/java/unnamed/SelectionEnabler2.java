@@ -18,6 +18,6 @@ class SelectionEnabler2 implements ListSelectionListener {
       if (evt.getValueIsAdjusting()) return;
       
       // Enable buttons when an item is selected in the list.
-      this.dialog.updateButtons(this.dialog.list.getSelectedIndex() != -1);
+      ListManagerDialog.updateButtonsOf(this.dialog, ListManagerDialog.itemListOf(this.dialog).getSelectedIndex() != -1);
    }
 }

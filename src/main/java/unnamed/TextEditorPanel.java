@@ -115,6 +115,24 @@ public class TextEditorPanel extends BaseEditor {
 				stringTable[0], null, value);
 	}
 
+	/** The settings changed: the cell size follows the font (as EditorListener does for the run window). */
+	void updateStatus() {
+		updateCellMetrics();
+	}
+
+	/** The settings changed: the views are laid out again. */
+	void updateToolbar() {
+		applyLayout();
+	}
+
+	void updateMenus() {
+		revalidate();
+	}
+
+	void updateTitle() {
+		repaint();
+	}
+
 	/**
 	 * Reset the file model.
 	 */

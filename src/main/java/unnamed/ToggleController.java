@@ -86,7 +86,7 @@ class ToggleController
 	private void evaluate()
 	{
 		if (panel.model != null) {
-			panel.model.evaluate(expression, new EventDispatcher2(this));
+			((DebugSession) panel.model).evaluate(expression, new EventDispatcher2(this));
 		}
 	}
 }

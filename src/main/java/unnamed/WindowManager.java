@@ -267,16 +267,16 @@ public class WindowManager extends JFrame
         FileRemover.addListener(new FileSystemListener(this));
         buildProjectsTree();
         leftTabs = new JTabbedPane(JTabbedPane.BOTTOM);
-        leftTabs.addTab("", browser);
-        leftTabs.addTab("", scrollPane);
+        leftTabs.addTab("", IconLoader.getIcon(IconName.BROWSE_DIR), browser);
+        leftTabs.addTab("", IconLoader.getIcon(IconName.BOOK), scrollPane);
 
         messages = new OutputPane(false);
         runOutput = new OutputPane(true);
         tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         messagesTab = new JScrollPane(messages.pane);
         runTab = new JScrollPane(runOutput.pane);
-        tabbedPane.addTab("", messagesTab);
-        tabbedPane.addTab("", runTab);
+        tabbedPane.addTab("", IconLoader.getIcon(IconName.INFO), messagesTab);
+        tabbedPane.addTab("", IconLoader.getIcon(IconName.RUN), runTab);
 
         mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, desktop);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
@@ -302,7 +302,7 @@ public class WindowManager extends JFrame
         launchOptions.addActionListener(new ProjectRunGuard(this, new ShowDialogListener(this)));
         actionD = new ToolbarButton("", "", IconLoader.getIcon(IconName.DEBUG));
         actionD.addActionListener(new ProjectRunGuard(this, new DebugActionListener(this)));
-        runSettings = new ToolbarButton("", "", IconLoader.getIcon(IconName.DEBUG));
+        runSettings = new ToolbarButton("", "", IconLoader.getIcon(IconName.RUN_IN_CANVAS));
         runSettings.addActionListener(new ProjectRunGuard(this, new RunActionListener(this)));
         bar.add(launchOptions);
         bar.add(actionD);
@@ -356,25 +356,25 @@ public class WindowManager extends JFrame
         int shortcut = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
         JMenuBar bar = new JMenuBar();
 
-        JMenu file = new JMenu("");
+        JMenu file = menu(IconName.OPEN);
         file.add(item(IconLoader.getIcon(IconName.OPEN), KeyStroke.getKeyStroke(KeyEvent.VK_O, shortcut),
             new OpenAction(this)));
-        recentMenu = new JMenu("");
+        recentMenu = menu(IconName.BACK);
         recentMenu.addMenuListener(new RecentMenuFiller(this));
         file.add(recentMenu);
         file.addSeparator();
-        file.add(item(null, KeyStroke.getKeyStroke(KeyEvent.VK_Q, shortcut), new ExitAction(this)));
+        file.add(item(IconLoader.getIcon(IconName.STOP), KeyStroke.getKeyStroke(KeyEvent.VK_Q, shortcut), new ExitAction(this)));
         bar.add(file);
 
-        JMenu projectMenu = new JMenu("");
-        projectMenu.add(item(null, null, new ProjectAction(this, ProjectAction.NEW)));
+        JMenu projectMenu = menu(IconName.BOOK);
+        projectMenu.add(item(IconLoader.getIcon(IconName.NEW_FOLDER), null, new ProjectAction(this, ProjectAction.NEW)));
         projectMenu.add(item(IconLoader.getIcon(IconName.OPEN), null, new ProjectAction(this, ProjectAction.OPEN)));
         projectMenu.add(item(IconLoader.getIcon(IconName.UML), null, new ProjectAction(this, ProjectAction.DIAGRAM)));
         projectMenu.add(item(IconLoader.getIcon(IconName.SAVE), null, new ProjectAction(this, ProjectAction.SAVE_ALL)));
-        projectMenu.add(item(null, null, new ProjectAction(this, ProjectAction.CLOSE)));
+        projectMenu.add(item(IconLoader.getIcon(IconName.STOP), null, new ProjectAction(this, ProjectAction.CLOSE)));
         bar.add(projectMenu);
 
-        JMenu buildMenu = new JMenu("");
+        JMenu buildMenu = menu(IconName.COMPILE);
         buildMenu.add(item(IconLoader.getIcon(IconName.COMPILE), KeyStroke.getKeyStroke(KeyEvent.VK_B, shortcut),
             new BuildAction(this, BuildAction.COMPILE)));
         buildMenu.add(item(IconLoader.getIcon(IconName.RUN), KeyStroke.getKeyStroke(KeyEvent.VK_R, shortcut),
@@ -382,18 +382,18 @@ public class WindowManager extends JFrame
         buildMenu.add(item(IconLoader.getIcon(IconName.DEBUG), null, new BuildAction(this, BuildAction.DEBUG)));
         bar.add(buildMenu);
 
-        JMenu settingsMenu = new JMenu("");
+        JMenu settingsMenu = menu(IconName.WRENCH);
         settingsMenu.add(item(IconLoader.getIcon(IconName.WRENCH), null, new PreferencesAction(settings)));
-        settingsMenu.add(item(null, null, new PreferencesAction(defaults)));
-        settingsMenu.add(item(null, null, new SdkAction()));
+        settingsMenu.add(item(IconLoader.getIcon(IconName.ACCESS_ON), null, new PreferencesAction(defaults)));
+        settingsMenu.add(item(IconLoader.getIcon(IconName.BROWSE_DIR), null, new SdkAction()));
         settingsMenu.add(item(IconLoader.getIcon(IconName.BOOKMARKS_MENU), null, new BookmarksAction(this)));
-        settingsMenu.add(item(null, null, new SecondaryPreferencesAction(settings)));
+        settingsMenu.add(item(IconLoader.getIcon(IconName.UML), null, new SecondaryPreferencesAction(settings)));
         bar.add(settingsMenu);
 
-        JMenu tools = new JMenu("");
+        JMenu tools = menu(IconName.JAR);
         tools.add(item(IconLoader.getIcon(IconName.JAR), null, new ArchiveAction(this)));
         tools.add(item(IconLoader.getIcon(IconName.EXTRACT), null, new ArchiveViewerAction(this)));
-        tools.add(item(null, null, new SimilarityAction(this)));
+        tools.add(item(IconLoader.getIcon(IconName.CHECK), null, new SimilarityAction(this)));
         tools.addSeparator();
         tools.add(item(IconLoader.getIcon(IconName.REFRESH), null, new UpdateCheckAction(this)));
         checkBox = new JCheckBoxMenuItem("");
@@ -401,10 +401,22 @@ public class WindowManager extends JFrame
         tools.add(checkBox);
         bar.add(tools);
 
-        windowMenu = new JMenu("");
+        JMenu scratch = new ScratchFileMenu(this);
+        scratch.setIcon(IconLoader.getIcon(IconName.PIN));
+        bar.add(scratch);
+
+        windowMenu = menu(IconName.SMALL_MENU);
         windowMenu.addMenuListener(new WindowMenuFiller(this));
         bar.add(windowMenu);
         return bar;
+    }
+
+    /** A menu of the main window, shown by its icon (its label text was hidden). */
+    private static JMenu menu(IconName icon)
+    {
+        JMenu menu = new JMenu("");
+        menu.setIcon(IconLoader.getIcon(icon));
+        return menu;
     }
 
     /** A menu item of the main window; its command (the listener's class name) is known to handleAction. */

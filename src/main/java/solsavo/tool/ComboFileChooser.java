@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import unnamed.FileChooserDialog;
+import unnamed.IconLoader;
+import unnamed.IconName;
 
 /**
  * A labelled combo box of file names with a history, and a browse button that
@@ -38,7 +40,7 @@ public class ComboFileChooser extends JPanel {
 		this.fileSelectionMode = fileSelectionMode;
 		this.filters = filters;
 		combo = new WideFileCombo(this, 10, 256, false, history, label);
-		JButton browse = new JButton("...");
+		JButton browse = new JButton(IconLoader.getIcon(IconName.BROWSE_DIR));
 		browse.addActionListener(new BrowseListener(this));
 		add(new JLabel(label), BorderLayout.WEST);
 		add(combo, BorderLayout.CENTER);

@@ -9,6 +9,7 @@ import org.w3c.dom.Element;
 
 import solsavo.viewer.ViewerException;
 import solsavo.viewer.ViewerInitData;
+import solsavo.viewer.ViewerPriorityData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.ViewerValueData;
 import solsavo.viewer.gui.SubViewer;
@@ -17,10 +18,10 @@ import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Value;
 
 /**
- * A string table whose selected cell is shown in a sub-viewer, and whose
- * cells can be dragged out.
+ * The elements of an array as a table of strings; the selected cell is shown
+ * in a sub-viewer, and cells can be dragged out.
  */
-public abstract class StringTableViewWSV extends StringTableView
+public class StringTableViewWSV extends StringTableView
 {
   /** The values and names of the cells in view, row by row, guarded by dataLock. */
   Value[] values;
@@ -33,10 +34,40 @@ public abstract class StringTableViewWSV extends StringTableView
   private String expression = "";
 
   /** Element <tt>index</tt> of <tt>value</tt>. */
-  public abstract Value getElement(Value value, int index, DebugContext context) throws ViewerException;
+  public Value getElement(Value value, int index, DebugContext context) throws ViewerException
+  {
+    return value.getArrayElement(context, index);
+  }
 
   /** The expression naming element <tt>index</tt> of the value named <tt>expression</tt>. */
-  public abstract String getElementName(String expression, int index);
+  public String getElementName(String expression, int index)
+  {
+    return expression + "[" + index + "]";
+  }
+
+  /** The number of elements of the array <tt>value</tt>. */
+  public int getSize(Value value, DebugContext context) throws ViewerException
+  {
+    return value.getArrayLength(context);
+  }
+
+  /** The text of element <tt>index</tt> of the array <tt>value</tt>. */
+  public String getString(Value value, int index, DebugContext context) throws ViewerException
+  {
+    return getElement(value, index, context).toString(context);
+  }
+
+  public String getViewName()
+  {
+    return "String table";
+  }
+
+  /** Offered for arrays. */
+  public int getPriority(ViewerPriorityData priorityData)
+  {
+    Value value = priorityData.getValue();
+    return value != null && value.isArray() ? 10 : Integer.MIN_VALUE;
+  }
 
   public void build(ViewerInitData data, Element parameters)
   {

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/**
+ * The scratch-file menu of the main window: a new scratch file, the list of
+ * the scratch files to manage, then one item for each scratch file, which
+ * opens it.
+ */
+public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListener
+{
+	final WindowManager window;
+	final FileHistory history;
+	private final JMenuItem newItem;
+	private final JMenuItem manageItem;
+
+	public ScratchFileMenu(WindowManager window)
+	{
+		super("");
+		this.window = window;
+		File directory = AppDirectories.getSubDir() == null ? null
+				: new File(AppDirectories.getSubDir(), "scratch");
+		if (directory != null && !directory.isDirectory() && !directory.mkdirs())
+			directory = null;
+		history = new FileHistory(this, directory);
+		newItem = new JMenuItem("", IconLoader.getIcon(IconName.NEW_INSTANCE));
+		newItem.addActionListener(this);
+		manageItem = new JMenuItem("", IconLoader.getIcon(IconName.BROWSE_DIR));
+		manageItem.addActionListener(this);
+		updateEntries(history.getEntries());
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		if (event.getSource() == newItem) {
+			history.reshowDialog(window);
+			history.dialog.showHelp(window);
+		} else if (event.getSource() == manageItem) {
+			history.reshowDialog(window);
+		} else {
+			openFile(Selection.getFile(((EntryItem) event.getSource()).entry));
+		}
+	}
+
+	public void updateEntries(Selection[] entries)
+	{
+		history.saveEntries();
+		removeAll();
+		add(newItem);
+		add(manageItem);
+		if (entries.length > 0)
+			addSeparator();
+		for (int i = 0; i < entries.length; i++) {
+			JMenuItem item = new EntryItem(entries[i]);
+			item.addActionListener(this);
+			add(item);
+		}
+	}
+
+	public void openFile(File file)
+	{
+		window.openFile(file, window, true, true, true, true, false);
+	}
+
+	/** Writes the new file's first line, its name, and opens it if asked. */
+	public boolean save(String name, File file, boolean readOnly, boolean defaultMode, boolean open)
+	{
+		String error = FileUtil.writeFile(file, CharsetUtil.getPreferredCharset(), false,
+				"" + TabDelimitedStrings.escape(name) + "\n");
+		if (error != null) {
+			Dialogs.showError(window, error);
+			return false;
+		}
+		updateEntries(history.getEntries());
+		if (open)
+			openFile(file);
+		return true;
+	}
+
+	/** A menu item of one scratch file. */
+	static class EntryItem extends JMenuItem
+	{
+		final Selection entry;
+
+		EntryItem(Selection entry)
+		{
+			super(entry.getName());
+			this.entry = entry;
+		}
+	}
+}
