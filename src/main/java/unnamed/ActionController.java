@@ -974,6 +974,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		if (debugSession != null) {
 			debugSession.removeSessionListener(sessionListener);
 			debugSession.removeExecutionListener(executionListener);
+			debugSession.removeStateListener(stateListener);
 		}
 
 		debugSession = provider;
@@ -1003,6 +1004,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		if (debugSession != null) {
 			debugSession.addSessionListener(sessionListener);
 			debugSession.addExecutionListener(executionListener);
+			debugSession.addStateListener(stateListener);
 			if (transportDialog != null) {
 				transportDialog.setPathEnabled(true);
 			}

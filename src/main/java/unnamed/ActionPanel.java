@@ -163,6 +163,9 @@ public class ActionPanel extends BaseWindow {
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_S, menu | InputEvent.SHIFT_MASK), new CommandAction(this, 1));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_W, menu), new CommandAction(this, 2));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F, menu), new CommandAction(this, 3));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F2, menu), new CommandAction(this, 4));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), new CommandAction(this, 5));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.SHIFT_MASK), new CommandAction(this, 6));
     }
 
     private static void bind(JComponent component, KeyStroke key, AbstractAction action) {
@@ -171,7 +174,11 @@ public class ActionPanel extends BaseWindow {
         component.getActionMap().put(name, action);
     }
 
-    /** A key command of the window: 0 save, 1 save as, 2 close, 3 find. */
+    /**
+     * A key command of the window: 0 save, 1 save as, 2 close, 3 find, 4 bookmark the caret's line
+     * (or remove its bookmark), 5 and 6 go to the next and the previous bookmarked line (F4 and
+     * Shift+F4, as in the run window).
+     */
     static class CommandAction extends AbstractAction {
         final ActionPanel panel;
         final int command;
@@ -191,6 +198,15 @@ public class ActionPanel extends BaseWindow {
                 break;
             case 2:
                 panel.close(true);
+                break;
+            case 4:
+                panel.editor.selectCurrent();
+                break;
+            case 5:
+                panel.editor.jumpToMarkedLine(false);
+                break;
+            case 6:
+                panel.editor.jumpToMarkedLine(true);
                 break;
             default:
                 panel.showFind();
@@ -379,23 +395,22 @@ public class ActionPanel extends BaseWindow {
         setActive(takeFocus);
     }
 
-    /** Moves the caret to {@code line} and {@code column} (both 1-based; 0 or less leaves them). */
+    /** Moves the caret to {@code line} and {@code column} (both 1-based; a column of 0 or less is the line start). */
     void gotoLine(int line, int column) {
         if (line <= 0) {
             return;
         }
-        int row = Math.min(line, editor.getLineCount()) - 1;
-        int col = Math.max(0, Math.min(column - 1, editor.getLineLength(row)));
-        editor.moveCaret(row, col);
-        editor.scrollCaretIntoView();
+        editor.setSelection(line, column, line, column, false, false, false, 0L);
     }
 
+    /** The caret's row (0-based). */
     public int getCaretLine() {
-        return editor.getCaretRow();
+        return editor.caretRow;
     }
 
+    /** The caret's column (0-based). */
     public int getCaretColumn() {
-        return editor.getCaretColumn();
+        return editor.caretColumn;
     }
 
     /** Selects the text from {@code startLine}, {@code startColumn} to {@code endLine}, {@code endColumn} (a graph's rows). */
@@ -408,19 +423,19 @@ public class ActionPanel extends BaseWindow {
         editor.selectRow(line, centered);
     }
 
-    /** The first line shown. */
+    /** The first row shown (the text component's top row). */
     public int getFirstVisible() {
-        return editor.getCurrentLineIndex();
+        return editor.getCaretRow();
     }
 
-    /** The last line shown. */
+    /** The last row shown (the text component's bottom row). */
     public int getLastVisible() {
-        return Math.min(editor.getLineCount() - 1, editor.getCurrentLineIndex() + editor.getVisibleRows());
+        return editor.getCaretColumn();
     }
 
     /** Marks the lines at the point of a popup press, for the popup's commands. */
     void markRange(int x, int y) {
-        markStart = editor.getCaretRow();
+        markStart = editor.caretRow;
         markEnd = markStart;
     }
 

@@ -845,7 +845,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         final TextBuffer textBuffer = new TextBuffer();
         textBuffer.chars = chars;
-        textBuffer.length = textBuffer.chars.length;
+        textBuffer.length = array[0];
         return textBuffer;
     }
 
@@ -2018,7 +2018,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       return;
     }
     updateSelection(r2,col,r,c2,true,flag);
-    activeColumn.updateCaretPosition();
+    CodeView.updateCaretPosition(activeColumn);
   }
   protected void selectRange(int a,int b,int c,int d,boolean e){
     updateSelection(a,b,c,d,e,true);
@@ -2667,7 +2667,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       int toLine=findRelayoutEnd(a+1);
       toLine=skipHiddenBackward(toLine);
       for(int i=0;i<lineViewCount;i++){
-                      lineViews[i].repaintRowRange(a+1,toLine,false);
+                      CodeView.repaintRowRange(lineViews[i],a+1,toLine,false);
       }
     }
   }
@@ -2687,12 +2687,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
       }
     }
     for(int i=0;i<lineViewCount;i++){
-      lineViews[i].repaintRowRange(a,toLine,false);
+      CodeView.repaintRowRange(lineViews[i],a,toLine,false);
     }
   }
   protected void repaintRange(int a,int b,int c){
     for(int i=0;i<lineViewCount;i++){
-      lineViews[i].repaintColumnRange(a,b,c,false);
+      CodeView.repaintColumnRange(lineViews[i],a,b,c,false);
     }
   }
   public void cutSelection(){
@@ -3899,7 +3899,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 if (needsScroll[v]) {
                     CodeView view = lineViews[v];
                     if (selecting) {
-                        int fromY = view.rowToY(srcLine) + caretWidth2;
+                        int fromY = CodeView.getLineY(view, srcLine) + caretWidth2;
                         // caretWidth2 serves as the pixel height of one row. Example: fromY 100,
                         // rowDelta -2, row height 16 gives toY 132, so the area below moves up by
                         // 32 pixels to 100. At the document end, toY is the view height, so
@@ -3913,7 +3913,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         int oldTopRow = view.topRow;
 
                         try {
-                            view.copyScrolledArea(0, toY, view.viewWidth,
+                            CodeView.copyArea(view, 0, toY, view.viewWidth,
                                     height, 0, fromY - toY, false);
                         } catch (NullPointerException e) {
                             throw new RuntimeException(stringTable[51] + oldTopRow
@@ -3924,7 +3924,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         }
 
                         if (hasSelection()) {
-                            view.copyScrolledArea(bottomBuffer[0], toY, altGraphics,
+                            CodeView.copyArea(view, bottomBuffer[0], toY, altGraphics,
                                     height, 0, fromY - toY, true);
                         }
                     }
@@ -8273,7 +8273,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
 		if (accurateHit) {
 			int h0 = TokenState.getStartOffset( lines[activeColumn.topRow] );
-			int h1 = TokenState.getStartOffset( lines[activeColumn.getBottomRow()] );
+			int h1 = TokenState.getStartOffset( lines[CodeView.getLastRow( activeColumn )] );
 			int hTarget = TokenState.getStartOffset( lines[r1] );
 
 			// If the fold head is off screen, the call only scrolls to it and returns false;
@@ -9557,7 +9557,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         for (int i = 0; i < lineViewCount; i++) {
             CodeView cv = lineViews[i];
-            int y = cv.rowToY(idx);
+            int y = CodeView.documentToScreenY(cv, idx);
             int h = cv.viewHeight;
             // A view where the row lies below its height ends the loop, so later views are not
             // repainted either.
@@ -9566,7 +9566,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             }
             // Repaints from the row downward, starting at bottomBuffer[0] and stopping caretWidth
             // short of the view's text area.
-            cv.repaintRegion(bottomBuffer[0], y, cv.viewRect.x - bottomBuffer[0] - caretWidth, h - y, 0, false);
+            CodeView.repaintRegion(cv, bottomBuffer[0], y, cv.viewRect.x - bottomBuffer[0] - caretWidth, h - y, 0, false);
         }
     }
 
@@ -9579,9 +9579,9 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
         for (int i = 0; i < lineViewCount; i++) {
             CodeView cv = lineViews[i];
-            int y = cv.rowToY(line);
+            int y = CodeView.documentToScreenY(cv, line);
             // Repaints a strip altGraphics wide and caretWidth2 high at the row.
-            cv.repaintRegion(bottomBuffer[0], y, altGraphics, caretWidth2, 0, false);
+            CodeView.repaintRegion(cv, bottomBuffer[0], y, altGraphics, caretWidth2, 0, false);
         }
     }
 
@@ -9689,7 +9689,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public boolean containsLine(int line, CodeView view) {
         // Both ends are inclusive.
-        return line >= view.topRow && line <= view.getBottomRow();
+        return line >= view.topRow && line <= CodeView.getBottomRow(view);
     }
 
     public void moveCaret(int line, int col) {
@@ -9749,7 +9749,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 
     public int getCaretColumn() {
         // Returns the active view's bottom row and caches it in anchorColumn2.
-        anchorColumn2 = activeColumn.getBottomRow();
+        anchorColumn2 = CodeView.getBottomRow(activeColumn);
         return anchorColumn2;
     }
 
@@ -11034,8 +11034,10 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         markDirty();
     }
 
+    // After the views were split or joined: lays out the gutters and line widths of every view.
     private void deleteLine() {
-        refreshMetrics();
+        layoutColumns();
+        recalcAllLineWidths();
     }
 
     private void clearLineFlag(int keepMask, int slot) {
@@ -11062,7 +11064,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         notifyLineListeners();
     }
 
-    public void refreshAfterEdit() {
+    private void refreshAfterEdit() {
         notifyLineListeners();
     }
 

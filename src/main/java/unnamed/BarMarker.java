@@ -1,7 +1,7 @@
 package unnamed;
 
 public class BarMarker implements Fillable {
-   public void applyGrid(boolean[][] grid, AspectRatio ratio) {
+   public void applyGrid(boolean[][] grid, Canvas ratio) {
       double centerX = ratio.getWidth() / 2.0D;
       double centerY = ratio.getHeight() / 2.0D;
       double barWidth = Math.ceil(ratio.getWidth() / 2.5D);

@@ -2244,7 +2244,7 @@ public class CodeView extends JPanel implements FocusListener,
                 }
             }
             // clear the areas around the painted lines
-            graphics.setColor(owner.glyphRenderer.getColor(0));
+            graphics.setColor(owner.glyphRenderer.getUiColor(0));
             if (lastLine >= owner.lineCount - 1) {
                 int textEnd = rowToY(owner.cellOffsets[owner.activeCount - 1]) + owner.caretWidth2;
                 if (textEnd < bottom) {
@@ -2265,7 +2265,7 @@ public class CodeView extends JPanel implements FocusListener,
                 graphics.fillRect(textLeft + offsetX, top + offsetY, left - textLeft, bottom - top);
             }
             if (textLeft > x) {
-                graphics.setColor(owner.glyphRenderer.getColor(4));
+                graphics.setColor(owner.glyphRenderer.getUiColor(4));
                 if (bottom < y + height) {
                     graphics.fillRect(x + offsetX, bottom + offsetY, textLeft - x, y + height - bottom);
                 }
@@ -2275,7 +2275,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
             int separatorX = viewRect.x - owner.caretWidth + 1;
             if ((owner.draggable || owner.lineNumbersShown) && separatorX > x) {
-                graphics.setColor(owner.glyphRenderer.getColor(4));
+                graphics.setColor(owner.glyphRenderer.getUiColor(4));
                 if (bottom < y + height) {
                     graphics.fillRect(separatorX + offsetX - 1, bottom + offsetY, 1, y + height - bottom);
                 }
@@ -2353,7 +2353,7 @@ public class CodeView extends JPanel implements FocusListener,
 
         AwtSwingUtils.applyTextHints(this.getToolkit(), (Graphics2D) g, owner.glyphRenderer.isAntialiased());
         int scale = viewBuffer == null ? 1 : AwtSwingUtils.getScaleY(owner.graphicsConfig);
-        Color background = owner.glyphRenderer.getColor(0);
+        Color background = owner.glyphRenderer.getUiColor(0);
         boolean topMarker = false;
         boolean bottomMarker = false;
         int visualRow = TokenState._access$4500(owner.lines[line]);
@@ -2429,8 +2429,8 @@ public class CodeView extends JPanel implements FocusListener,
             int baseline = owner.glyphRenderer.getAscent();
             boolean pastEnd = false;
             int dot = owner.caretWidth2 / 30 + 1;
-            Color selectionColor = owner.glyphRenderer.getColor(5);
-            Color debugColor = owner.glyphRenderer.getColor(6);
+            Color selectionColor = owner.glyphRenderer.getUiColor(5);
+            Color debugColor = owner.glyphRenderer.getUiColor(6);
 
             // pass 0 paints backgrounds and markers, pass 1 paints the text
             for (int pass = 0; pass < 2; ++pass) {
@@ -2788,7 +2788,7 @@ public class CodeView extends JPanel implements FocusListener,
                     g.fillRect(clearFrom * scale, drawY * scale, (fromX - clearFrom) * scale, owner.caretWidth2 * scale);
                 }
 
-                g.setColor(owner.glyphRenderer.getColor(4));
+                g.setColor(owner.glyphRenderer.getUiColor(4));
                 if ((TokenState._access$7100(textLine) & 2) != 0) {
                     owner.glyphRenderer.drawHeader(g, (baseX + owner.bottomBuffer[0]) * scale, drawY * scale);
                 } else {
@@ -2820,7 +2820,7 @@ public class CodeView extends JPanel implements FocusListener,
 
                 int numberRight = viewRect.x;
                 if (owner.draggable || owner.lineNumbersShown) {
-                    g.setColor(owner.glyphRenderer.getColor(7));
+                    g.setColor(owner.glyphRenderer.getUiColor(7));
                     if (lastFont != 0) {
                         g.setFont(owner.glyphRenderer.getFont(0));
                     }
@@ -2861,7 +2861,7 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 if (owner.draggable || owner.lineNumbersShown) {
-                    g.setColor(owner.glyphRenderer.getColor(4));
+                    g.setColor(owner.glyphRenderer.getUiColor(4));
                     g.fillRect(baseX + (viewRect.x - owner.caretWidth) * scale, drawY * scale, 1 * scale, owner.caretWidth2 * scale);
                 }
 

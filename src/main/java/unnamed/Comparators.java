@@ -736,6 +736,7 @@ public class Comparators extends BaseWindow
         loadTools();
         getFrameKey().setDisplayFlags(displayFlags);
         app = project;
+        addListener(new DiagramSourceHandler(this));
         setToolbarModel(app);
         baseFile = file;
         ListSupport exportMenu = new ListSupport(1, labelStrings[136], 'c', null, false, WindowManager.getWindowListItems(), this);
@@ -2188,12 +2189,10 @@ public class Comparators extends BaseWindow
         // anyClass only reports whether any entries were collected, not whether they loaded.
         List entries = collectEntries(files, baseFile, app);
         boolean anyClass = entries.size() > 0;
-        for (int i = 0; i < entries.size(); i++) {
-            ClassLocation entry = (ClassLocation)entries.get(i);
-            loadClassEntry(entry, vMap, vItems, null, null, 0);
-        }
         if (!partial) {
-            // Reset the flags of entries that are not missing
+            // Reset the flags of entries that are not missing. This runs before the first pass,
+            // which sets the flags of each class it reads again: only entries not read again stay
+            // placeholders (0x100000).
             for (Iterator j = vMap.entrySet().iterator(); j.hasNext();) {
                 Map.Entry entry = (Map.Entry)j.next();
                 String key = (String)entry.getKey();
@@ -2205,6 +2204,10 @@ public class Comparators extends BaseWindow
                     info.flags = 1048576L;
                 }
             }
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            ClassLocation entry = (ClassLocation)entries.get(i);
+            loadClassEntry(entry, vMap, vItems, null, null, 0);
         }
         // Second pass over the entries
         for (int i = 0; i < entries.size(); i++) {

@@ -127,6 +127,57 @@ public class DebugSession extends EvalSession implements DataSource {
         variablesTree = new Node2(variablesRoot.row, null, true, true);
     }
 
+    /**
+     * Debugs a program the debug runner (ConfirmDialogs) started under the JDWP agent: on a
+     * thread of its own, attaches to its process (addressed by the process id, through the
+     * connector of the transport TransportFinder picks for the one given), with the line
+     * breakpoints marked in the gutters of the open source windows; then hands the session to
+     * the debugger window (the main window's workbench), starts it and lets the program run.
+     * If the attach fails, the debugger window's status says why.
+     */
+    public static DebugSession debugRun(Process process, String transport, String sourcePath) {
+        final DebugSession session = new DebugSession();
+        StringBuilder path = new StringBuilder(sourcePath == null ? "" : sourcePath);
+        List windows = BaseWindow.getAllInstances();
+        for (int i = 0; i < windows.size(); i++) {
+            if (!(windows.get(i) instanceof ActionPanel)) {
+                continue;
+            }
+            ActionPanel window = (ActionPanel) windows.get(i);
+            List lines = new ArrayList();
+            for (int row = 0; row < window.editor.getLineCount(); row++) {
+                if (window.editor.isFlagSet(row, 4)) {
+                    lines.add(Integer.valueOf(row + 1));
+                }
+            }
+            session.setLineBreakpoints(window.getFilePath(), lines);
+            path.append(path.length() > 0 ? File.pathSeparator : "").append(new File(window.getFilePath()).getParent());
+        }
+        session.sourcePath = path.toString();
+        final String name = TransportFinder.findTransport(transport);
+        final String address = String.valueOf(process.pid());
+        final ActionController controller = WindowManager.getInstance().getToolbarHolder();
+        new Thread(new Runnable() {
+            public void run() {
+                final boolean attached = session.attach(name, address, 20000);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (!attached) {
+                            controller.setStatusText(session.errorMessage);
+                            return;
+                        }
+                        session.actionController = controller;
+                        controller.setSession(session);
+                        WindowManager.getInstance().showPanel(controller);
+                        session.start();
+                        session.resume();
+                    }
+                });
+            }
+        }, "Debugger attach").start();
+        return session;
+    }
+
     /** Starts the worker thread that runs the session (after attach()). */
     public void start() {
         worker = new Thread(new ThreadPollTask(this), "Debugger");
@@ -384,6 +435,10 @@ public class DebugSession extends EvalSession implements DataSource {
             ((DialogMonitor) monitors.get(i)).sessionEnded();
         }
         monitors.clear();
+        Object[] listeners = sessionListeners.toArray();
+        for (int i = 0; i < listeners.length; i++) {
+            ((ListenerContract) listeners[i]).onRemoved(new LabeledOption(this, false, null));
+        }
         if (autoStep || autoResume) {
             fireOption(false);
         }
@@ -567,7 +622,8 @@ public class DebugSession extends EvalSession implements DataSource {
         if (!previousValues.containsKey(key)) {
             return false;
         }
-        return !SafeJdi.safeEqualsNaN(previousValues.get(key), value);
+        Object previous = previousValues.get(key);
+        return previous == null ? value != null : !SafeJdi.safeEqualsNaN(previous, value);
     }
 
     private ReferenceType currentFrameType() {
@@ -1740,10 +1796,11 @@ public class DebugSession extends EvalSession implements DataSource {
     void fireThreadsChanged(final ChangeType type) {
         final Node2 tree = type == ChangeType.THREADS ? buildThreadsTree() : threadsTree;
         final ResultProvider selected = selectedThreadItem();
+        final List changed = type == ChangeType.STATE ? new ArrayList(threads) : null;
         final boolean readOnly = !isActive();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                ResultEvent event = new ResultEvent(DebugSession.this, tree, null, selected, type, readOnly);
+                ResultEvent event = new ResultEvent(DebugSession.this, tree, changed, selected, type, readOnly);
                 for (int i = 0; i < executionListeners.size(); i++) {
                     ((UacEventListener) executionListeners.get(i)).onUacEvent(event);
                 }

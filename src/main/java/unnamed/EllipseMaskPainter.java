@@ -1,7 +1,7 @@
 package unnamed;
 
 public class EllipseMaskPainter implements Fillable {
-    public void fillEllipse(boolean[][] mask, Figure shape) {
+    public void applyGrid(boolean[][] mask, Canvas shape) {
         double x0 = (shape.getXCoordinate(2) + shape.getPenWidth() + shape.getXCoordinate(0)) / 2.0;
         double a = (shape.getXCoordinate(2) + shape.getPenWidth() - shape.getXCoordinate(0)) / 2.0;
         double y0 = (shape.getYCoordinate(3) + shape.getYCoordinate(1) + shape.getPenHeight()) / 2.0;

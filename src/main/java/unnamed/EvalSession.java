@@ -114,7 +114,8 @@ public class EvalSession {
 
     /**
      * Attaches to a target VM started with the JDWP agent listening at the given address
-     * ("host:port" or "port" for a socket, a name for shared memory), through the connector
+     * ("host:port" or "port" for a socket, a name for shared memory, the process id for a
+     * connector that attaches to a process), through the connector
      * of that transport, or else the one TransportFinder picks. Keeps trying while the target
      * is not listening yet. On failure errorMessage says why.
      */
@@ -172,7 +173,10 @@ public class EvalSession {
         Connector.Argument port = (Connector.Argument) args.get("port");
         Connector.Argument host = (Connector.Argument) args.get("hostname");
         Connector.Argument name = (Connector.Argument) args.get("name");
-        if (port != null) {
+        Connector.Argument pid = (Connector.Argument) args.get("pid");
+        if (pid != null) {
+            pid.setValue(address);
+        } else if (port != null) {
             int colon = address.lastIndexOf(':');
             port.setValue(address.substring(colon + 1));
             if (host != null && colon > 0) {
@@ -312,10 +316,17 @@ public class EvalSession {
     public void loadThreads() {
         List list = new ArrayList();
         Map groups = new HashMap();
+        Map known = new HashMap();
+        for (int i = 0; i < threads.size(); i++) {
+            known.put(((ThreadStateInfo) threads.get(i)).getThread(), threads.get(i));
+        }
         Iterator it = SafeJdi.allThreads(vm).iterator();
         while (it.hasNext()) {
             ThreadReference t = (ThreadReference) it.next();
-            ThreadStateInfo info = new ThreadStateInfo(t);
+            ThreadStateInfo info = (ThreadStateInfo) known.get(t);
+            if (info == null) {
+                info = new ThreadStateInfo(t);
+            }
             int frames = SafeJdi.suspendCount(t) > 0 ? SafeJdi.frameCount(t) : 0;
             info.update(groupNode(SafeJdi.threadGroup(t), groups), new Counter(frames), policyOf(t),
                     t.equals(currentThread), false);

@@ -5,29 +5,29 @@ public class LayoutSplitter implements Fillable {
     public LayoutSplitter() {
     }
 
-    public void layoutRows(boolean [] [] aflag, Canvas canvas) {
-        int i = ((canvas.getWidth() - canvas.getMargin() * 2) * 2) / 10;
-        int j = canvas.getHeight() / 3;
-        if ((double) j * canvas.getScale() + 0.5D < (double) i) {
-            i = (int) ((double) j * canvas.getScale() + 0.5D);
+    public void applyGrid(boolean [] [] aflag, Canvas canvas) {
+        int i = ((canvas.getHeight() - canvas.getMargin() * 2) * 2) / 10;
+        int j = canvas.getWidth() / 3;
+        if ((double) j * canvas.getAspect() + 0.5D < (double) i) {
+            i = (int) ((double) j * canvas.getAspect() + 0.5D);
         } else {
-            j = (int) ((double) i / canvas.getScale() + 0.5D);
+            j = (int) ((double) i / canvas.getAspect() + 0.5D);
         }
-        if (((canvas.getHeight() - j) & 1) == 1) {
+        if (((canvas.getWidth() - j) & 1) == 1) {
             j--;
         }
         if (j < 1) {
             j = 1;
-            if (((canvas.getHeight() - j) & 1) == 1) {
+            if (((canvas.getWidth() - j) & 1) == 1) {
                 j = 2;
             }
         }
-        int k = (canvas.getHeight() - j) / 2;
+        int k = (canvas.getWidth() - j) / 2;
         int l = i / 2;
         if (l < 1) {
             l = 1;
         }
-        int i1 = (canvas.getWidth() - canvas.getMargin()) - l - i;
+        int i1 = (canvas.getHeight() - canvas.getMargin()) - l - i;
         LineDrawer.draw(aflag, k, i1, j, i);
         i1 = i1 - l;
         int span = i1 - canvas.getMargin() - l;

@@ -10,7 +10,7 @@ public class LineFillRenderer implements Fillable
 		side = s;
 	}
 
-	public void renderLines(boolean[][] lines, Canvas c)
+	public void applyGrid(boolean[][] lines, Canvas c)
 	{
 		int y = c.getOffset(2) + (c.getSpacing() / 2);
 		double x = 2.0 / c.getZoom();

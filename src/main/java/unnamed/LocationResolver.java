@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
 		 final TreePath treePath = menuHelper.getPathForLocation (point.x, point.y);
 		 if (treePath == null)  return null;
 
-		 final ValueLocation valueLocation = (ValueLocation) ((ItemModel) treePath.getLastPathComponent()).getUserObject();
+		 final SliderModel valueLocation = (SliderModel) ((ItemModel) treePath.getLastPathComponent()).getUserObject();
 		 if (valueLocation == null)  return null;
 
 		 //If the valueLocation is not a value element location, return null

@@ -8,7 +8,7 @@ public class OutlineDrawer implements Fillable {
    * @param data the 2D array of boolean values
    * @param canvas the geometry of the shape
    */
-  public void drawOutline(boolean[][] data, Canvas canvas) {
+  public void applyGrid(boolean[][] data, Canvas canvas) {
     int topY = canvas.yAt(0);
     int bottomY = canvas.yAt(2);
     double leftSlope = canvas.xAt(1);
@@ -16,26 +16,26 @@ public class OutlineDrawer implements Fillable {
     double denom = LineDrawer.computeStep(leftSlope, height, canvas);
     double rightSlope = canvas.xAt(1);
     double startX = 0.0;
-    for (int y = topY; y < bottomY + (canvas.getHeight() + 1) / 2; y++) {
+    for (int y = topY; y < bottomY + (canvas.getPenHeight() + 1) / 2; y++) {
       double leftX = startX + 0.5 + (rightSlope - startX) * (y + 0.5 - bottomY) / (topY - bottomY);
       double rightX = leftX + denom;
-      int width = Math.min((int)rightX, (int)leftSlope + canvas.getWidth()) -
+      int width = Math.min((int)rightX, (int)leftSlope + canvas.getPenWidth()) -
               Math.max((int)leftX, 0);
       LineDrawer.mark(data, Math.max((int)leftX, 0), y, width, 1);
-      int mirrorX = canvas.xAt(2) + canvas.getWidth() - Math.max((int)leftX, 0) - width;
-      int mirrorY = canvas.yAt(4) + canvas.getHeight() - 1 - (y - canvas.yAt(0));
+      int mirrorX = canvas.xAt(2) + canvas.getPenWidth() - Math.max((int)leftX, 0) - width;
+      int mirrorY = canvas.yAt(4) + canvas.getPenHeight() - 1 - (y - canvas.yAt(0));
       LineDrawer.mark(data, mirrorX, y, width, 1);
       LineDrawer.mark(data, Math.max((int)leftX, 0), mirrorY, width, 1);
       LineDrawer.mark(data, mirrorX, mirrorY, width, 1);
     }
     // Mark the four edge segments.
-    LineDrawer.mark(data, canvas.xAt(1), canvas.yAt(0), canvas.getWidth(), 
-            canvas.getHeight());
-    LineDrawer.mark(data, canvas.xAt(1), canvas.yAt(4), canvas.getWidth(), 
-            canvas.getHeight());
-    LineDrawer.mark(data, canvas.xAt(0), canvas.yAt(2), canvas.getWidth(), 
-            canvas.getHeight());
-    LineDrawer.mark(data, canvas.xAt(2), canvas.yAt(2), canvas.getWidth(), 
-            canvas.getHeight());
+    LineDrawer.mark(data, canvas.xAt(1), canvas.yAt(0), canvas.getPenWidth(), 
+            canvas.getPenHeight());
+    LineDrawer.mark(data, canvas.xAt(1), canvas.yAt(4), canvas.getPenWidth(), 
+            canvas.getPenHeight());
+    LineDrawer.mark(data, canvas.xAt(0), canvas.yAt(2), canvas.getPenWidth(), 
+            canvas.getPenHeight());
+    LineDrawer.mark(data, canvas.xAt(2), canvas.yAt(2), canvas.getPenWidth(), 
+            canvas.getPenHeight());
   }
 }

@@ -7,13 +7,13 @@ public class RegionFill implements Fillable {
     this.height = height;
   }
 
-  public void fillRegion(boolean[][] filled, Scaler scaler) {
+  public void applyGrid(boolean[][] filled, Canvas scaler) {
     int xstart = scaler.scaleX(left);
-    int width = scaler.getCellWidth();
+    int width = scaler.getPenWidth();
     int xend = xstart + width;
     int ystart = scaler.scaleY(top);
     int ydim = scaler.scaleY(height);
-    int yend = ydim + scaler.getCellHeight();
+    int yend = ydim + scaler.getPenHeight();
     int ysize = yend - ystart;
     LineDrawer.fillRect(filled, xstart, ystart, xend - xstart, ysize);
   }

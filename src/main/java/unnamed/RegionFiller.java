@@ -38,10 +38,10 @@ public class RegionFiller implements Fillable {
      */
     public void applyGrid(boolean[][] grid, Canvas canvas) {
         // 计算区域坐标
-        int x = canvas.xOf(this.leftAnchor);      // 起始X坐标
-        int endX = x + canvas.cellWidth();         // 结束X坐标
-        int y = canvas.yOf(this.topAnchor);        // 起始Y坐标（上边）
-        int endY = canvas.yOf(bottomAnchor) + canvas.cellHeight();  // 结束Y坐标（下边+高度）
+        int x = canvas.getRowY(this.leftAnchor);      // 起始X坐标
+        int endX = x + canvas.getPenHeight();         // 结束X坐标
+        int y = canvas.getColumnX(this.topAnchor);        // 起始Y坐标（上边）
+        int endY = canvas.getColumnX(bottomAnchor) + canvas.getPenWidth();  // 结束Y坐标（下边+高度）
         
         // 只有当起始X坐标有效时才填充
         if (x >= 0) {

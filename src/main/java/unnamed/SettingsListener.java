@@ -19,7 +19,7 @@ class SettingsListener implements ToggleListener {
 
     if (toggle) {
       for (int i = 0; i < panel.lineViewCount; i++)
-        panel.lineViews[i].setBackground(panel.glyphRenderer.getColor(0));
+        panel.lineViews[i].setBackground(panel.glyphRenderer.getUiColor(0));
       panel.refreshMetrics();
     }
   }

@@ -25,7 +25,7 @@ public class SourceLocator {
         }
         options |= 8192;
         int lineNumberMode = -1;
-        if (path.startsWith("") && path.endsWith("")) {
+        if ("".length() > 0 && path.startsWith("") && path.endsWith("")) {
             return ActionPanel.openDocument(path, -1, options, null, line, column, endLine, endColumn, time, lineNumberMode);
         } else if (new File(path).isAbsolute()) {
             return ActionPanel.openDocument(path, -1, options, null, line, column, endLine, endColumn, time, charset, lineNumberMode);
@@ -87,7 +87,7 @@ public class SourceLocator {
     }
 
     public static ActionPanel locateSource(String path, File currentDirectory, Project jar) {
-        if (path.startsWith("") && path.endsWith("")) {
+        if ("".length() > 0 && path.startsWith("") && path.endsWith("")) {
             return ActionPanel.getByPath(path);
         }
         File file = new File(path);

@@ -61,7 +61,7 @@ class StackFrameVariables extends ValueNode {
    @Override
    public boolean expand(Node2 context, boolean recurse, boolean update) {
       StackFrame frame = null;
-      if (this.session.currentFrameIndex >= 0) {
+      if (this.session.currentFrameIndex >= 0 && this.session.currentFrameIndex < this.session.stackFrames.size()) {
          StackFrameInfo frameInfo = (StackFrameInfo)this.session.stackFrames.get(this.session.currentFrameIndex);
          frame = SafeJdi.stackFrame(frameInfo.getThread(), frameInfo.getFrameIndex());
       }

@@ -6,16 +6,16 @@ implements Fillable
 
   private byte startColumn;
   private byte endColumn;
-  private ByteMapper taskType;
+  private BarAlignment taskType;
 
-  public TaskBarPainter(byte startColumn, byte endColumn, ByteMapper taskType)
+  public TaskBarPainter(byte startColumn, byte endColumn, BarAlignment taskType)
   {
     this.startColumn = startColumn;
     this.endColumn = endColumn;
     this.taskType = taskType;
   }
 
-  public void applyGrid(boolean[][] grid, GridMetrics layout)
+  public void applyGrid(boolean[][] grid, Canvas layout)
   {
     int start = layout.getRowFor(startColumn);
     int end = layout.getRowFor(endColumn) + layout.getRowHeight();
@@ -24,12 +24,12 @@ implements Fillable
     double span = LineDrawer.computeStepCount(width, height, layout);
     double x1 = width - start * width / height - span / 2.0d;
     double x2 = width - end * width / height - span / 2.0d;
-    if (taskType != ByteMapper.FULL)
+    if (taskType != BarAlignment.FULL)
     {
       double offset = (layout.getRowFor(15) + layout.getRowHeight()) * width / height;
       x1 += offset;
       x2 += offset;
-      if (taskType == ByteMapper.TASK_MIDDLE)
+      if (taskType == BarAlignment.TASK_MIDDLE)
       {
         x1 -= width;
         x2 -= width;

@@ -14,8 +14,8 @@ public class TaskBarRenderer implements Fillable {
     this.alignment = alignment;
   }
 
-  public void fillSpan(boolean[][] stripeFlags,
-      ChannelLayout layout) {
+  public void applyGrid(boolean[][] stripeFlags,
+      Canvas layout) {
     int drawStartChannel = layout.getChannel(startColumn);
     int drawEndChannel = layout.getChannel(endColumn) + layout.getChannelSpan();
     double width = layout.getWidth();
@@ -39,10 +39,10 @@ public class TaskBarRenderer implements Fillable {
       double amount = maximum + 0.5 + (minimum - maximum) * (channel + 0.5 - drawEndChannel)
           / (drawStartChannel - drawEndChannel);
       if (side == Side.LEFT) {
-        FlagGrid.fill(stripeFlags, 0, channel, (int)amount, 1);
+        LineDrawer.markRegion(stripeFlags, 0, channel, (int)amount, 1);
       }
       else {
-        FlagGrid.fill(stripeFlags, (int)amount, channel,
+        LineDrawer.markRegion(stripeFlags, (int)amount, channel,
                   (int)width - (int)amount, 1);
       }
     }

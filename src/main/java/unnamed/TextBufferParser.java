@@ -25,7 +25,7 @@ class TextBufferParser {
         return instance;
     }
 
-    /** The text of the RTF in chars[0..length), or null when it cannot be read. */
+    /** The text of the RTF in chars[0..length), or null when no text can be read from it. */
     TextBuffer parse(char[] chars, int length) {
         DefaultStyledDocument document = new DefaultStyledDocument();
         String text;
@@ -35,6 +35,9 @@ class TextBufferParser {
         } catch (IOException e) {
             return null;
         } catch (BadLocationException e) {
+            return null;
+        }
+        if (text.length() == 0) {
             return null;
         }
         TextBuffer buffer = new TextBuffer();

@@ -4,10 +4,10 @@ public class TickDrawer implements Fillable
 {
 	//Draws lines of decreasing length above and below the center row,
 	//all ending at the right edge.
-public void drawTicks(boolean[][] pixels, PlotWindow window)
+public void applyGrid(boolean[][] pixels, Canvas window)
 {
 	int centerY = window.getTop(2) + window.getBandHeight()/2;
-	double minGap = 2. / window.getScale();
+	double minGap = 2. / window.getAspect();
 	int parity = 1-window.getBandHeight()%2;
 	int maxSteps = Math.min(centerY-parity, window.getBottom()-centerY);
 	if(maxSteps < 1) return;

@@ -86,7 +86,7 @@ class ToggleController
 	private void evaluate()
 	{
 		if (panel.model != null) {
-			((DebugSession) panel.model).evaluate(expression, new EventDispatcher2(this));
+			panel.model.evaluate(expression, new EventDispatcher2(this));
 		}
 	}
 }

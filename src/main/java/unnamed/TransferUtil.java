@@ -23,12 +23,12 @@ public class TransferUtil {
     /**
      * Puts {@code contents} on {@code clipboard}. With {@code retry} a busy
      * clipboard is tried again; if it stays busy the error is shown over
-     * {@code parent} (when not null).
+     * {@code parent} (when not null). Null contents (nothing selected) put nothing.
      */
     public static void transfer(Clipboard clipboard, Transferable contents, ClipboardOwner owner,
             boolean retry, Component parent) {
         int tries = retry ? TRIES : 1;
-        for (int i = 0; ; i++) {
+        for (int i = 0; contents != null; i++) {
             try {
                 clipboard.setContents(contents, owner);
                 return;

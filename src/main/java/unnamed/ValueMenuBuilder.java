@@ -34,9 +34,6 @@ final class ValueMenuBuilder
 		boolean separate = false;
 		for (Iterator it = row.getOptions().iterator(); it.hasNext(); ) {
 			ValueAction action = (ValueAction) it.next();
-			if (action == ValueAction.INVOKE || action == ValueAction.CREATE || action == ValueAction.CREATE_ARRAY) {
-				continue;
-			}
 			if (isCategory(action)) {
 				separate = menu.getComponentCount() > 0;
 				continue;
@@ -102,6 +99,7 @@ final class ValueMenuBuilder
 			session.watchField((ValueLabel) row, true, true, false);
 			break;
 		default:
+			session.invokeOn(row, action, parent);
 			break;
 		}
 	}

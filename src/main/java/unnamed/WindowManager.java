@@ -388,6 +388,7 @@ public class WindowManager extends JFrame
         settingsMenu.add(item(IconLoader.getIcon(IconName.BROWSE_DIR), null, new SdkAction()));
         settingsMenu.add(item(IconLoader.getIcon(IconName.BOOKMARKS_MENU), null, new BookmarksAction(this)));
         settingsMenu.add(item(IconLoader.getIcon(IconName.UML), null, new SecondaryPreferencesAction(settings)));
+        settingsMenu.add(item(IconLoader.getIcon(IconName.DEBUG), null, new TransportAction(this)));
         bar.add(settingsMenu);
 
         JMenu tools = menu(IconName.JAR);
@@ -2113,6 +2114,22 @@ public class WindowManager extends JFrame
         public void actionPerformed(ActionEvent e)
         {
             SdkLocator.showDialog();
+        }
+    }
+
+    /** Opens the debugger's settings: the transport and the class and source paths of debug runs. */
+    static class TransportAction implements ActionListener
+    {
+        final WindowManager owner;
+
+        TransportAction(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            owner.getToolbarHolder().showTransportDialog();
         }
     }
 

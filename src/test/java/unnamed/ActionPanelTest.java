@@ -1,0 +1,159 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A source file's window, opened from the main window: edit with undo and redo, save, close; bookmarks. */
+public class ActionPanelTest {
+
+    private static File dir;
+    private static WindowManager main;
+
+    @BeforeClass
+    public static void mainWindowWithSettingsInATempFolder() throws Throwable {
+        dir = Files.createTempDirectory("actionpanel").toFile();
+        ProjectPaths.initialize(dir);
+        AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
+        onEventThread(new Body() {
+            public void run() {
+                main = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+            }
+        });
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset());
+    }
+
+    private static File write(String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes(Charset.defaultCharset()));
+        return file;
+    }
+
+    /** Runs {@code body} on the event thread and rethrows what it threw. */
+    private static void onEventThread(final Body body) throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    body.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    interface Body {
+        void run() throws Exception;
+    }
+
+    /** Does what the window's key binding for {@code key} does. */
+    private static void press(ActionPanel window, int key, int modifiers) {
+        Object name = window.editor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                .get(KeyStroke.getKeyStroke(key, modifiers));
+        window.editor.getActionMap().get(name).actionPerformed(null);
+    }
+
+    @Test
+    public void openFromMenuAndBrowserEditUndoSaveAndClose() throws Throwable {
+        final File file = write("Hello.txt", "alpha\nbeta\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                assertTrue(main.openFile(file, main, true, true, true, true, true));
+                ActionPanel window = ActionPanel.forFile(file);
+                assertEquals("alpha\nbeta\n", window.getText());
+                assertFalse(window.isDirty());
+                main.browser.fireFileActivated(file, true);
+                assertSame(window, ActionPanel.forFile(file));
+
+                window.editor.moveCaret(0, 0);
+                window.editor.insertChar(null, 'x', false);
+                assertTrue(window.isDirty());
+                assertEquals("xalpha\nbeta\n", window.getText());
+                window.editor.undo();
+                assertEquals("alpha\nbeta\n", window.getText());
+                window.editor.redo();
+                press(window, KeyEvent.VK_S, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+                assertFalse(window.isDirty());
+                assertEquals("xalpha\nbeta\n", read(file));
+
+                window.close(false);
+                assertNull(ActionPanel.forFile(file));
+                assertNull(ActionPanel.openFile(dir.getPath(), -1, 0, null, 0L, -1));
+            }
+        });
+    }
+
+    @Test
+    public void bookmarkedLinesAreVisitedInTurn() throws Throwable {
+        final File file = write("Marks.txt", "one\ntwo\nthree\nfour\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, 2);
+                assertEquals(1, window.getCaretLine());
+                int menu = java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+                press(window, KeyEvent.VK_F2, menu);
+                window.gotoLine(4, 1);
+                press(window, KeyEvent.VK_F2, menu);
+                window.gotoLine(1, 1);
+                press(window, KeyEvent.VK_F4, 0);
+                assertEquals(1, window.getCaretLine());
+                press(window, KeyEvent.VK_F4, 0);
+                assertEquals(3, window.getCaretLine());
+                press(window, KeyEvent.VK_F4, InputEvent.SHIFT_MASK);
+                assertEquals(1, window.getCaretLine());
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
+    public void theBracketUnderTheMouseShowsItsPartner() throws Throwable {
+        final File file = write("Brackets.java", "f(a[1]) {\n  x;\n}\n");
+        final ActionPanel[] window = new ActionPanel[1];
+        onEventThread(new Body() {
+            public void run() {
+                window[0] = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, 1);
+                window[0].editor.lineViews[0].editor.requestFocusInWindow();
+            }
+        });
+        for (int i = 0; i < 100 && !window[0].editor.lineViews[0].editor.hasFocus(); i++) {
+            Thread.sleep(20);
+        }
+        onEventThread(new Body() {
+            public void run() {
+                CodeView view = window[0].editor.lineViews[0];
+                int x = CodeView.charX(view, 0, 8) + 1;
+                int y = CodeView.rowY(view, 0) + 2;
+                view.mouseMoved(new MouseEvent(view.editor, MouseEvent.MOUSE_MOVED, 0, InputEvent.CTRL_MASK, x, y, 0, false));
+                assertEquals(0, window[0].editor.bracketLine);
+                assertEquals(8, window[0].editor.bracketCol);
+                assertEquals(2, window[0].editor.hoverLine);
+                assertEquals(0, window[0].editor.hitCount);
+                window[0].close(false);
+            }
+        });
+    }
+}

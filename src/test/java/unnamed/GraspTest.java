@@ -1,0 +1,143 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The program's start from its start class: splash, main window, settings folder, state kept, crash dialog, update check. */
+public class GraspTest {
+
+    private static File settings;
+    private static boolean splashFirst;
+    private static WindowManager main;
+
+    private static boolean showing(Class type) {
+        Window[] all = Window.getWindows();
+        for (int i = 0; i < all.length; i++)
+            if (type.isInstance(all[i]) && all[i].isShowing())
+                return true;
+        return false;
+    }
+
+    /** Waits up to 30 s for a dialog to show, then closes every dialog; false if none showed. */
+    private static boolean closeDialog() throws Exception {
+        for (int i = 0; i < 300 && !showing(Dialog.class); i++)
+            Thread.sleep(100);
+        final boolean shown = showing(Dialog.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    if (all[i] instanceof Dialog)
+                        all[i].dispose();
+            }
+        });
+        return shown;
+    }
+
+    @BeforeClass
+    public static void startTheProgram() throws Exception {
+        File home = Files.createTempDirectory("grasp").toFile();
+        System.setProperty("user.home", home.getPath());
+        settings = new File(home, "settings");
+        AppContext.setConfigPath(settings.getPath());
+        WindowManager before = WindowManager.instance;
+        Grasp.main(new String[0]);
+        for (int i = 0; i < 300; i++) {
+            main = WindowManager.instance;
+            if (main != before && main != null && main.isShowing())
+                break;
+            splashFirst |= showing(SplashFrame.class);
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void closeTheProgram() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    all[i].dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theSplashComesFirstThenTheMainWindow() {
+        assertTrue(splashFirst);
+        assertTrue(main.isShowing());
+        assertTrue(!showing(SplashFrame.class));
+        assertEquals(settings.getAbsoluteFile(), AppDirectories.getBaseDir().getAbsoluteFile());
+        assertTrue(settings.isDirectory());
+    }
+
+    @Test
+    public void theMainWindowsStateIsSavedAndReadAtTheNextStart() throws Exception {
+        final Rectangle bounds = new Rectangle(40, 50, 700, 500);
+        final WindowManager[] next = new WindowManager[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.setBounds(bounds);
+                main.mainSplit.setDividerLocation(300);
+                assertNull(main.saveState());
+                next[0] = new WindowManager(null, main.settings, main.defaults, main.getGraphicsConfiguration(), null);
+            }
+        });
+        assertTrue(WindowManager.getStateFile().isFile());
+        assertEquals(bounds, next[0].getBounds());
+        assertEquals(300, next[0].mainSplit.getDividerLocation());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                next[0].dispose();
+                WindowManager.instance = main;
+            }
+        });
+    }
+
+    @Test
+    public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
+        assertTrue(!showing(Dialog.class));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("uncaught");
+            }
+        });
+        assertTrue(closeDialog());
+    }
+
+    @Test
+    public void theUpdateCheckByHandFailsOfflineWithItsMessage() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        try {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new WindowManager.UpdateCheckAction(main).actionPerformed(null);
+                }
+            });
+            assertTrue(closeDialog());
+            assertNull(thrown[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(reporter);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The settings levels: a project's settings follow the user's, are written out and read back. */
+public class PreferencesTest {
+
+    @BeforeClass
+    public static void settingsInATempFolder() throws Exception {
+        File dir = Files.createTempDirectory("preferences").toFile();
+        ProjectPaths.initialize(dir);
+        AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
+    }
+
+    @Test
+    public void aProjectsSettingsAreWrittenAndReadBack() {
+        Preferences project = new Preferences(3);
+        project.copyFrom(Preferences.defaults());
+        assertSame(Preferences.getUserPrefs(), project.getParent());
+        project.setValue(93, "src");
+        project.setIntOption(40, 7);
+        project.setLangOption(3, 46, "run it");
+        String text = project.serialize().toString();
+
+        Preferences next = new Preferences(3);
+        next.copyFrom(Preferences.defaults());
+        assertFalse(next.isUpToDate());
+        assertTrue(next.deserialize(text));
+        assertTrue(next.isUpToDate());
+        assertEquals("src", next.getPath(93));
+        assertEquals(7, next.getIntValue(40));
+        assertEquals("run it", next.getLanguageSetting(46, 3));
+        next.setValue(94, "classes");
+        assertFalse(next.isUpToDate());
+    }
+
+    @Test
+    public void anUnsetOptionFollowsTheUserSettings() {
+        Preferences project = new Preferences(3);
+        project.copyFrom(Preferences.defaults());
+        Preferences.getUserPrefs().setStringOption(95, "main.txt");
+        assertEquals("main.txt", project.getString(95));
+        project.setValue(95, "own.txt");
+        assertEquals("own.txt", project.getString(95));
+        Preferences.getUserPrefs().resetOption(95);
+    }
+
+    @Test
+    public void textThatIsNoSettingsIsRefused() {
+        assertFalse(new Preferences(3).deserialize("no settings here"));
+    }
+}
