@@ -39,8 +39,4 @@ public class AccessHelper {
 			((RefreshListener) listeners.get(i)).onStop();
 		}
 	}
-
-	static boolean _access$1400(AccessHelper helper) {
-		return helper.enabled;
-	}
 }

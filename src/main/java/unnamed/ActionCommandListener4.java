@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionCommandListener4 implements ActionListener {
-   final SelectionView bve;
-   ActionCommandListener4(final SelectionView bve) {
+   final ArchiveViewer bve;
+   ActionCommandListener4(final ArchiveViewer bve) {
       this.bve = bve;
    }
    public void actionPerformed(final ActionEvent ae) {

@@ -206,7 +206,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		
 		updateEnableMasks();
 		
-		add(buildToolbar(false, null), stringTable[71]);
+		if (stringTable[71].length() > 0) add(buildToolbar(false, null), stringTable[71]);
 		
 		outerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		outerSplit.setOneTouchExpandable(true);
@@ -220,8 +220,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		strut.setLayout(new BorderLayout());
 		JLabel label = new JLabel(stringTable[73]);
 		label.setHorizontalAlignment(JLabel.CENTER);
-		strut.add(label, stringTable[71]);
-		strut.add(sourceScroller, stringTable[67]);
+		if (stringTable[71].length() > 0) strut.add(label, stringTable[71]);
+		strut.add(sourceScroller, stringTable[67].length() == 0 ? null : stringTable[67]);
 		
 		outerSplit.setTopComponent(strut);
 		
@@ -234,8 +234,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		outerStrut.setLayout(new BorderLayout());
 		JLabel titleLabel = new JLabel(stringTable[64]);
 		titleLabel.setHorizontalAlignment(JLabel.CENTER);
-		outerStrut.add(titleLabel, stringTable[71]);
-		outerStrut.add(threadPanel.getComponent(), stringTable[67]);
+		if (stringTable[71].length() > 0) outerStrut.add(titleLabel, stringTable[71]);
+		outerStrut.add(threadPanel.getComponent(), stringTable[67].length() == 0 ? null : stringTable[67]);
 		innerSplit.setTopComponent(outerStrut);
 		
 		tabs = new JTabbedPane();
@@ -247,7 +247,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		
 	    JPanel varsStrut = new JPanel(false);
 	    varsStrut.setLayout(new BorderLayout());
-	    varsStrut.add(varsPane, stringTable[67]);
+	    varsStrut.add(varsPane, stringTable[67].length() == 0 ? null : stringTable[67]);
 	    tabs.addTab(stringTable[65], varsStrut);
 	    
 		breakpointsPanel = new PairedRowPanel();
@@ -257,13 +257,13 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		lowerPanel.setLayout(new BorderLayout());
 		
         DockableToolBar buttonPanel = createStepToolbar();
-		lowerPanel.add(buttonPanel, stringTable[71]);
+		if (stringTable[71].length() > 0) lowerPanel.add(buttonPanel, stringTable[71]);
 		
 		callStackPanel = new TreeListPanel();
 	    JScrollPane stackPane = new JScrollPane(callStackPanel);
 	    stackPane.setPreferredSize(new Dimension(0, 0));
 	    stackPane.setMinimumSize(new Dimension(0, 0));
-		lowerPanel.add(stackPane, stringTable[67]);
+		lowerPanel.add(stackPane, stringTable[67].length() == 0 ? null : stringTable[67]);
 
 		GBLPanel evalPanel = new GBLPanel();
 		evalPanel.add(new RadioButton(stringTable[74]), 1539);
@@ -274,13 +274,13 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		evalButton.addActionListener(actionHandler);
 		evalButton.setEnabled(false);
 		evalPanel.add(evalButton, 129);
-		lowerPanel.add(evalPanel, stringTable[63]);
+		if (stringTable[63].length() > 0) lowerPanel.add(evalPanel, stringTable[63]);
 		
 		innerSplit.setBottomComponent(tabs);
 		
 		JPanel boxPanel = new JPanel(false);
 		boxPanel.setLayout(new BorderLayout());
-		boxPanel.add(outerSplit, stringTable[67]);
+		boxPanel.add(outerSplit, stringTable[67].length() == 0 ? null : stringTable[67]);
 		
 		sliderPanel = new GBLPanel();
 		
@@ -302,9 +302,9 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		sliderPanel.finish();
 		sliderPanel.setVisible(false);
 		
-		boxPanel.add(sliderPanel, stringTable[71]);
+		if (stringTable[71].length() > 0) boxPanel.add(sliderPanel, stringTable[71]);
 		
-		add(boxPanel, stringTable[67]);
+		add(boxPanel, stringTable[67].length() == 0 ? null : stringTable[67]);
 	}
 	
 	static String joinTokens(List tokens) {
@@ -1055,6 +1055,18 @@ public class ActionController extends JPanel implements MessageHandler2 {
 
 	public void refreshSession(Component source) {
 		debugSession.refresh();
+	}
+
+	/* The session has refreshed: brings the buttons, and with tasks the pending dialogs, up to date. */
+	public void refresh(boolean tasks) {
+		if (tasks) {
+			refreshPendingTasks();
+		}
+		updateEnableMasks();
+	}
+
+	public void refresh() {
+		refresh(false);
 	}
 	
 	public void handleCommand(String command, boolean flag, String url) {

@@ -9,8 +9,8 @@ class ActionDispatcher implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       DragComponent comp = (DragComponent) event.getSource();
-      DragHandler handler = DragComponent.getHandler(comp);
-      handler.performAction();
+      EditorPanel2 handler = DragComponent.getTab(comp);
+      handler.activate();
    }
    
 }

@@ -34,6 +34,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 /**
@@ -110,6 +113,7 @@ public class ActionPanel extends BaseWindow {
     JButton secondaryButton;
     JMenuItem primaryMenuItem;
     JMenuItem secondaryMenuItem;
+    private JToolBar toolBar;
     /** True while a popup was triggered by the press, so the release does not mark again. */
     boolean popupPressed;
     /** The find and replace panel of this window, made when first asked for. */
@@ -148,6 +152,8 @@ public class ActionPanel extends BaseWindow {
         content.add(editor, BorderLayout.CENTER);
         content.add(documentModel, BorderLayout.SOUTH);
         bindKeys(editor);
+        editor.setPopupMenu(buildPopup());
+        editor.getActiveView().editor.addMouseListener(new PopupMouseAdapter(this));
         setPreferredFocus(editor);
         readFile();
         setTitleText(fileName);
@@ -155,6 +161,43 @@ public class ActionPanel extends BaseWindow {
         setOpen(true);
         finishSetup();
         applyDefaultSize();
+    }
+
+    /**
+     * The text's popup menu: the window's main command (save), a refresh of the window, and the
+     * split of its views (one view, side by side, one above the other).
+     */
+    private JPopupMenu buildPopup() {
+        JPopupMenu popup = new JPopupMenu();
+        primaryMenuItem = new JMenuItem(IconLoader.getIcon(IconName.SAVE));
+        primaryMenuItem.addActionListener(new ButtonActionListener(this));
+        popup.add(primaryMenuItem);
+        JMenuItem refreshItem = new JMenuItem(IconLoader.getIcon(IconName.REFRESH));
+        refreshItem.addActionListener(new CommandListener(this));
+        popup.add(refreshItem);
+        popup.addSeparator();
+        IconName[] icons = { IconName.NORMAL, IconName.HORIZONTAL, IconName.VERTICAL };
+        Target[] targets = Target.values();
+        for (int i = 0; i < targets.length; i++) {
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(IconLoader.getIcon(icons[i]), i == 0);
+            item.setActionCommand(targets[i].getLabel());
+            item.addActionListener(new ModeActionListener(this));
+            buttonGroup.add(item);
+            popup.add(item);
+        }
+        return popup;
+    }
+
+    /** The window's tool bar: the button of its main command (save). */
+    protected JToolBar getToolBar() {
+        if (toolBar == null) {
+            toolBar = new JToolBar();
+            toolBar.setFloatable(false);
+            primaryButton = new JButton(IconLoader.getIcon(IconName.SAVE));
+            primaryButton.addActionListener(new ButtonActionListener(this));
+            toolBar.add(primaryButton);
+        }
+        return toolBar;
     }
 
     private void bindKeys(JComponent component) {
@@ -166,6 +209,8 @@ public class ActionPanel extends BaseWindow {
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F2, menu), new CommandAction(this, 4));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), new CommandAction(this, 5));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.SHIFT_MASK), new CommandAction(this, 6));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), new CommandAction(this, 7));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.SHIFT_MASK), new CommandAction(this, 8));
     }
 
     private static void bind(JComponent component, KeyStroke key, AbstractAction action) {
@@ -177,7 +222,8 @@ public class ActionPanel extends BaseWindow {
     /**
      * A key command of the window: 0 save, 1 save as, 2 close, 3 find, 4 bookmark the caret's line
      * (or remove its bookmark), 5 and 6 go to the next and the previous bookmarked line (F4 and
-     * Shift+F4, as in the run window).
+     * Shift+F4, as in the run window), 7 and 8 make and remove the structure diagram (F9 and Shift+F9,
+     * as in the run window).
      */
     static class CommandAction extends AbstractAction {
         final ActionPanel panel;
@@ -207,6 +253,12 @@ public class ActionPanel extends BaseWindow {
                 break;
             case 6:
                 panel.editor.jumpToMarkedLine(true);
+                break;
+            case 7:
+                panel.generateCsd();
+                break;
+            case 8:
+                panel.removeCsd();
                 break;
             default:
                 panel.showFind();
@@ -470,10 +522,25 @@ public class ActionPanel extends BaseWindow {
         editor.repaint();
     }
 
-    /** Makes the file's structure diagram again after its settings changed. */
+    /** Takes the structure diagram out of the text again (one undoable edit). */
+    void removeCsd() {
+        editor.rewrapText();
+        updateTitle();
+    }
+
+    /**
+     * Makes the file's structure diagram: the language's generator marks the text
+     * (KeyCodes.scan), StructureFormatter lays the diagram out and the text
+     * component takes it in as one edit. A syntax error is shown instead.
+     */
     void generateCsd() {
-        editor.markAllChanged();
-        editor.revalidateSegments(false, true);
+        TextChunk chunk = editor.getTextStripped();
+        Object rules = KeyCodes.scan(document, chunk.chars, chunk.length, charset, sourceFile.getPath());
+        if (!(rules instanceof int[])) {
+            Dialogs.showErrorMessage(getWindowComponent(), String.valueOf(rules));
+            return;
+        }
+        editor.applyScanResult(StructureFormatter.format(document, chunk.chars, chunk.length, (int[]) rules), 0);
         updateTitle();
     }
 
@@ -1131,7 +1198,7 @@ public class ActionPanel extends BaseWindow {
         Charset charset = detectCharset(file);
         // The program's arguments go in the command; the argument after it is the run's environment.
         String commandLine = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
-        return ConfirmDialogs.beginRunWith(commandLine, type, className, "", path, path, charset.name(),
+        return ConfirmDialogs.beginRunWith(commandLine, type, className, "", path, path, file.getAbsoluteFile().getParent(),
                 levelled, charset, project, listener, null, null, DateTestType.SOURCES, null, null);
     }
 

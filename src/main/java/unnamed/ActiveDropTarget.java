@@ -13,6 +13,6 @@ class ActiveDropTarget extends DropTarget {
     }
 
     public boolean isActive() {
-        return DragHost.dragSource != null;
+        return DragHost.dropPanel != null;
     }
 }

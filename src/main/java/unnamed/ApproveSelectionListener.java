@@ -18,15 +18,15 @@ class ApproveSelectionListener implements ActionListener {
             if (selectedFile == null) {
                 return;
             }
-            if (windowManager.fileDialog.isShortcutMode()) {
+            if (windowManager.fileDialog.isShortcut()) {
                 selectedFile = FileHeaderReader.resolveShortcut(selectedFile);
             }
             int mode = windowManager.fileDialog.getMode();
-            int flags = 1 | (windowManager.fileDialog.isShortcutMode() ? 4 : 0) | 2;
+            int flags = 1 | (windowManager.fileDialog.isShortcut() ? 4 : 0) | 2;
             Object result = ActionPanel.openFile(selectedFile.getAbsolutePath(), mode, flags, windowManager.fileDialog, 0L, windowManager.fileDialog.getOptions(), -1);
             if (result != null && !windowManager.fileDialog.isKeptOpen()) {
-                windowManager.fileDialog.setShowing(false);
-                windowManager.fileDialog.setSelection(null, false);
+                windowManager.fileDialog.setWindowVisible(false);
+                windowManager.fileDialog.setSelectedFile(null);
             }
         }
     }

@@ -13,6 +13,6 @@ class AssemblyRunnable implements Runnable
   }
 
   public void run() {
-    this.entry.view.update();
+    this.entry.view.layoutRight();
   }
 }

@@ -97,7 +97,7 @@ public class ButtonPanel extends JPanel implements EditorHost {
         KeyBinder.bindKey(imap1, KeyEvent.VK_F9, InputEvent.SHIFT_MASK, amap1, strings[20], actionListener);
         KeyBinder.bindKey(imap1, OsDetector.isMac() ? KeyEvent.VK_K : KeyEvent.VK_Q, AwtSwingUtils.menuShortcutMask, amap1, strings[8], actionListener);
         KeyBinder.bindKey(imap1, KeyEvent.VK_P, AwtSwingUtils.menuShortcutMask, amap1, strings[17], actionListener);
-        SimpleMenuItem historySubmenu = new SimpleMenuItem(strings[11]);
+        ListSupport historySubmenu = new ListSupport(strings[11]);
         if (OsDetector.isWindowsXpOrLater()) {
             historySubmenu.addItem(strings[10], actionListener);
         }
@@ -112,12 +112,12 @@ public class ButtonPanel extends JPanel implements EditorHost {
             strings[6],
             strings[1],
             strings[5],
-            new SimpleMenuItem(65535, strings[13], (char) 0, null, false, strings[15], actionListener),
+            new ListSupport(65535, strings[13], (char) 0, null, false, strings[15], actionListener),
             null,
-            new SimpleMenuItem(65535, strings[12], (char) 0, null, false, strings[2], actionListener),
+            new ListSupport(65535, strings[12], (char) 0, null, false, strings[2], actionListener),
             historySubmenu,
             null,
-            new SimpleMenuItem(65535, strings[7], (char) 0, null, false, strings[16], actionListener),
+            new ListSupport(65535, strings[7], (char) 0, null, false, strings[16], actionListener),
             null,
             menuItem,
         };

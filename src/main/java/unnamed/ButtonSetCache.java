@@ -21,7 +21,7 @@ class ButtonSetCache extends IntHolder
         image = key.graphicsConfig.createCompatibleImage(Math.max(1, 32 * cellWidth),
                 Math.max(1, 8 * cellHeight * layers));
         GradientPainter.paintGradient(image, cellWidth, cellHeight,
-                AwtSwingUtils.getScaleX(key.graphicsConfig), 4,
+                (double) AwtSwingUtils.getScaleY(key.graphicsConfig) / AwtSwingUtils.getScaleX(key.graphicsConfig), 4,
                 key.primaryItems, key.secondaryItems);
     }
 

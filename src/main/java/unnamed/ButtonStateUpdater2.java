@@ -1,22 +1,22 @@
 package unnamed;
 
-class ButtonStateUpdater2 implements StateListener {
+class ButtonStateUpdater2 implements ViewListener {
 
     ButtonStateUpdater2(ActionPanel panel)
     {
         owner = panel;
     }
 
-    public void updateButtons(ButtonState state)
+    public void onViewChanged(ViewChange state)
     {
-        owner.primaryButton.setEnabled(state.isPrimaryEnabled());
-        owner.primaryButton.setText(strings[1] + state.getPrimaryText());
-        owner.secondaryButton.setEnabled(state.isSecondaryEnabled());
-        owner.secondaryButton.setText(strings[0] + state.getSecondaryText());
-        owner.primaryMenuItem.setEnabled(state.isPrimaryEnabled());
-        owner.primaryMenuItem.setText(strings[1] + state.getPrimaryText());
-        owner.secondaryMenuItem.setEnabled(state.isSecondaryEnabled());
-        owner.secondaryMenuItem.setText(strings[0] + state.getSecondaryText());
+        owner.primaryButton.setEnabled(state.canUndo());
+        owner.primaryButton.setText(strings[1] + state.getUndoName());
+        owner.secondaryButton.setEnabled(state.canRedo());
+        owner.secondaryButton.setText(strings[0] + state.getRedoName());
+        owner.primaryMenuItem.setEnabled(state.canUndo());
+        owner.primaryMenuItem.setText(strings[1] + state.getUndoName());
+        owner.secondaryMenuItem.setEnabled(state.canRedo());
+        owner.secondaryMenuItem.setText(strings[0] + state.getRedoName());
     }
 
     final ActionPanel owner;

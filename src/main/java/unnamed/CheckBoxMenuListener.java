@@ -16,7 +16,7 @@ class CheckBoxMenuListener implements ActionListener {
       boolean selected = ((JCheckBoxMenuItem) event.getSource()).getState();
       this.panel.helper.setActive(selected);
     } else if (command.startsWith(strings[1])) {
-      this.panel.helper.setEnabled(!AccessHelper._access$1400(this.panel.helper));
+      this.panel.helper.setEnabled(!this.panel.helper.getEnabled());
     }
   }
   

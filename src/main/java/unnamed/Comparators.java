@@ -865,7 +865,7 @@ public class Comparators extends BaseWindow
         searchField = new NamedTextField(label);
         toolBar.add(searchField);
         toolBar.setVisible(toolbarCheck.getState());
-        if (labelStrings[131].length() > 0) toolbarPanel.add(toolBar, labelStrings[131]);
+        toolbarPanel.add(toolBar, labelStrings[131].length() == 0 ? null : labelStrings[131]);
         centerPanel.add(toolbarPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         getContentPaneComponent().add(centerPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         navigationBar = ButtonFactory.createPanelPair();
@@ -896,7 +896,7 @@ public class Comparators extends BaseWindow
         detailPanel.setLayout(new BorderLayout());
         infoLabel = new RadioButton(" ");
         infoLabel.setHorizontalAlignment(0);
-        if (labelStrings[131].length() > 0) detailPanel.add(infoLabel, labelStrings[131]);
+        detailPanel.add(infoLabel, labelStrings[131].length() == 0 ? null : labelStrings[131]);
         JScrollPane nodeScroll = new JScrollPane(nodeList);
         detailPanel.add(nodeScroll);
         edgeList = new BaseList(new DefaultListModel(), labelStrings[14]);
@@ -930,7 +930,7 @@ public class Comparators extends BaseWindow
         legendPanel.add(actionMenu);
         legendPanel.add(coordLabel);
         legendPanel.add(coloredLabel);
-        if (labelStrings[116].length() > 0) getContentPaneComponent().add(legendPanel, labelStrings[116]);
+        getContentPaneComponent().add(legendPanel, labelStrings[116].length() == 0 ? null : labelStrings[116]);
         mainSplitPane.setBottomComponent(layoutCanvas);
         layout.addView(layoutCanvas);
         layout.setButtonActions(new int[]{});
@@ -5112,7 +5112,7 @@ public class Comparators extends BaseWindow
 		else if (!centerPanel.isAncestorOf(navigationBar)) {
 			navigationBar.updateUI();
 			navigationBar.setOrientation(SwingConstants.HORIZONTAL);
-			if (labelStrings[131].length() > 0) centerPanel.add(navigationBar, labelStrings[131]);
+			centerPanel.add(navigationBar, labelStrings[131].length() == 0 ? null : labelStrings[131]);
 		}
 		updateToolBar();
 		navigationBar.setVisible(isWindowAllowed());
@@ -5629,6 +5629,11 @@ public class Comparators extends BaseWindow
         disposeEditor();
     }
 
+    /** Its project is taken away (CompletionListener): the window closes without asking. */
+    public void detach() {
+        close(false);
+    }
+
     public boolean isDisplayed() {
         return isOpen();
     }
@@ -5794,8 +5799,10 @@ public class Comparators extends BaseWindow
         return (JComponent) content;
     }
 
+    /** The frame or internal frame of the window; once it is closed, the container of its content. */
     Component getContainer() {
-        return getWindowComponent();
+        Component host = getWindowComponent();
+        return host != null ? host : getContentContainer();
     }
 
     BaseWindow.Settings getFrameKey() {

@@ -12,8 +12,8 @@ class ComponentOrderComparator implements Comparator {
       if (!(first instanceof DragComponent) || !(second instanceof DragComponent)) {
          throw new InternalError(errorText);
       } else {
-         EditorPanel2 firstPanel = DragComponent._access$400((DragComponent)first);
-         EditorPanel2 secondPanel = DragComponent._access$400((DragComponent)second);
+         EditorPanel2 firstPanel = DragComponent.getTab((DragComponent)first);
+         EditorPanel2 secondPanel = DragComponent.getTab((DragComponent)second);
          int firstOrder = firstPanel.getIndex();
          int secondOrder = secondPanel.getIndex();
          if (firstOrder < secondOrder) {

@@ -719,7 +719,7 @@ class ConfigEditor
         {
             return;
         }
-        String fontName = (String) ((ValueHolder) this.controls[88]
+        String fontName = (String) ((ValueField) this.controls[88]
             .getEditorComponent()).getValue2();
         boolean antialias = ((BoolValue) ((FontComboBox) this.controls[20]
             .getEditorComponent()).getValue2()).value;

@@ -86,6 +86,8 @@ public final class ConfirmDialogs {
    OutputQueueHolder outputQueue = new OutputQueueHolder();
    private ActionListener debugListener = new NavigateListener(this);
    DelayedAction2 debugTimer = new DelayedAction2(10, debugListener);
+   /** The report a batch job writes now, or null; stopping the runs cancels it. */
+   private ReportSink report;
    private static String[] messages = {decodeString(encodeChars("")),
          decodeString(encodeChars("")),
          decodeString(encodeChars("")),
@@ -186,6 +188,20 @@ public final class ConfirmDialogs {
 
    public static ConfirmDialogs instance() {
       return getRunner();
+   }
+
+   /**
+    * Opens the report of a batch job in the message pane, headed by title and
+    * text: null while a program runs here.
+    */
+   public ReportSink openReport(String title, String text) {
+      if (this.running) {
+         return null;
+      }
+      this.report = new ReportSink();
+      WindowManager.printStage(title, null, 1, true);
+      WindowManager.printStage(text, null, 0, true);
+      return this.report;
    }
 
    public static boolean confirm(int instanceType, Component parent, String sourcePath, String newSourcePath, boolean requireRebuild) {
@@ -1084,7 +1100,7 @@ public final class ConfirmDialogs {
          }
       }
 
-      if (k < joptions.size()) {
+      if (k < joptions.size() && messages[67].length() > 0) {
          String releaseVersion = (String)joptions.get(k);
          int index = releaseVersion.indexOf(messages[67]);
          if (index >= 0) {
@@ -1461,6 +1477,9 @@ public final class ConfirmDialogs {
       }
 
       this.stdinStream = this.process.getOutputStream();
+      if (this.debugMode) {
+         DebugSession.debugRun(p, transport, workDir);
+      }
       if (this.debugMode && transport != null) {
          this.exitMessage = specVersion;
          WindowManager.getInstance().setSessionFlag(true);
@@ -1575,6 +1594,10 @@ public final class ConfirmDialogs {
    }
 
    private void terminate() {
+      if (this.report != null) {
+         this.report.cancelled = true;
+      }
+
       if (this.runTimer != null) {
          this.runTimer.unregister();
       }

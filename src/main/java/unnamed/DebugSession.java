@@ -117,7 +117,9 @@ public class DebugSession extends EvalSession implements DataSource {
     /** The texts entered per option (InputDialog's combo box), newest first. */
     private final Map history = new HashMap();
     /** The viewer classes offered for a value (each a solsavo.Viewer with a public no-arg constructor). */
-    static final Class[] viewerClasses = { GenericLinkedView.class };
+    static final Class[] viewerClasses = { GenericLinkedView.class, solsavo.viewer.presentation.ArrayView.class,
+            solsavo.viewer.presentation.ArrayListView.class, solsavo.viewer.text.StringListViewWSV.class,
+            solsavo.viewer.text.StringTableViewWSV.class, solsavo.viewer.text.ValueTextView.class };
     private Node2 threadsTree = new Node2(null, null, true, true);
 
     public DebugSession() {
@@ -128,14 +130,22 @@ public class DebugSession extends EvalSession implements DataSource {
     }
 
     /**
-     * Debugs a program the debug runner (ConfirmDialogs) started under the JDWP agent: on a
-     * thread of its own, attaches to its process (addressed by the process id, through the
-     * connector of the transport TransportFinder picks for the one given), with the line
-     * breakpoints marked in the gutters of the open source windows; then hands the session to
-     * the debugger window (the main window's workbench), starts it and lets the program run.
-     * If the attach fails, the debugger window's status says why.
+     * Debugs a program the debug runner (ConfirmDialogs) started under the JDWP agent: attaches
+     * to its process, addressed by the process id, through the connector of the transport
+     * TransportFinder picks for the one given.
      */
     public static DebugSession debugRun(Process process, String transport, String sourcePath) {
+        return attachTo(TransportFinder.findTransport(transport), String.valueOf(process.pid()), sourcePath);
+    }
+
+    /**
+     * Debugs the program listening at address for the given transport: on a thread of its
+     * own, attaches to it with the line breakpoints marked in the gutters of the open source
+     * windows; then hands the session to the debugger window (the main window's workbench),
+     * starts it and lets the program run. If the attach fails, the debugger window's status
+     * says why.
+     */
+    public static DebugSession attachTo(final String transport, final String address, String sourcePath) {
         final DebugSession session = new DebugSession();
         StringBuilder path = new StringBuilder(sourcePath == null ? "" : sourcePath);
         List windows = BaseWindow.getAllInstances();
@@ -154,12 +164,10 @@ public class DebugSession extends EvalSession implements DataSource {
             path.append(path.length() > 0 ? File.pathSeparator : "").append(new File(window.getFilePath()).getParent());
         }
         session.sourcePath = path.toString();
-        final String name = TransportFinder.findTransport(transport);
-        final String address = String.valueOf(process.pid());
         final ActionController controller = WindowManager.getInstance().getToolbarHolder();
         new Thread(new Runnable() {
             public void run() {
-                final boolean attached = session.attach(name, address, 20000);
+                final boolean attached = session.attach(transport, address, 20000);
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         if (!attached) {
@@ -1236,7 +1244,7 @@ public class DebugSession extends EvalSession implements DataSource {
     public void showValue(Component locationRef, final SliderModel row, final String name) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new DocumentWindow(DebugSession.this, row, null, null, name, null, null);
+                new DocumentWindow(DebugSession.this, row, null, null, name, null, null).setOpen(true);
             }
         });
     }
@@ -1384,7 +1392,7 @@ public class DebugSession extends EvalSession implements DataSource {
     public void showValue(final JComponent component, final ValueAndType value, final DropTargetHost host) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new DocumentWindow(DebugSession.this, null, value.getValue(), null, null, getScope(), null);
+                new DocumentWindow(DebugSession.this, null, value.getValue(), null, null, getScope(), null).setOpen(true);
             }
         });
     }
@@ -1405,7 +1413,7 @@ public class DebugSession extends EvalSession implements DataSource {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 new DocumentWindow(session, null, data.getValue(), data.getValue() == null ? data.getPath() : null,
-                        data.getName(), data.getMode(), data.getFlags());
+                        data.getName(), data.getMode(), data.getFlags()).setOpen(true);
             }
         });
     }

@@ -27,7 +27,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 
-public class DragHost extends JPanel implements TabContainer {
+public class DragHost extends JPanel implements Palette {
 
     public static final DataFlavor dataFlavor = new DataFlavor(DragHost.class, xorDecode(toXorChars("")));
     private static List panels = new ArrayList();
@@ -40,15 +40,15 @@ public class DragHost extends JPanel implements TabContainer {
     static ActionListener actionDispatcher = new ActionDispatcher();
     static transient MouseListener popupListener = new SystemMenuPopup();
     static EditorPanel2 activeTab;
-    static DragHost lastPanel;
+    static DragHost dropPanel;
     static double lastRatio;
     private DelayedAction2 showTimer;
     private DelayedAction2 hideTimer;
     AccessHelper helper;
     boolean collapsed;
     private JComponent guard;
-    DragComponent dragged;
-    DragComponent leading;
+    DragComponent fixedIndicator;
+    DragComponent dragIndicator;
     ViewEventCallback callback;
     private JButton button = new JButton("");
     private transient MouseInputListener hoverListener = new HoverAdapter(this);
@@ -124,7 +124,7 @@ public class DragHost extends JPanel implements TabContainer {
         int left = insets.left;
         for (Component component : components) {
             // the leading tab keeps its horizontal position
-            if (component != this.leading) {
+            if (component != this.dragIndicator) {
                 component.setLocation(left, insets.top);
             } else {
                 component.setLocation(component.getX(), insets.top);
@@ -182,7 +182,7 @@ public class DragHost extends JPanel implements TabContainer {
         return components;
     }
 
-    public int getBarHeight() {
+    public int getGap() {
         if (this.helper.getEnabled()) {
             Insets insets = this.getInsets();
             return insets.top + insets.bottom + 1;
@@ -190,11 +190,11 @@ public class DragHost extends JPanel implements TabContainer {
         return this.getPreferredSize().height;
     }
 
-    public Component asComponent() {
+    public JComponent getPaletteComponent() {
         return this;
     }
 
-    public Component getGuard() {
+    public Component getOverlay() {
         return this.guard;
     }
 
@@ -232,11 +232,11 @@ public class DragHost extends JPanel implements TabContainer {
     @Override
     public Component getComponent(int index) {
         Component found = super.getComponent(index);
-        if (found == this.leading) {
+        if (found == this.dragIndicator) {
             return super.getComponent(0);
         }
-        if (index == 0 && this.leading != null) {
-            return this.leading;
+        if (index == 0 && this.dragIndicator != null) {
+            return this.dragIndicator;
         }
         return found;
     }
@@ -337,7 +337,7 @@ public class DragHost extends JPanel implements TabContainer {
     public Component getSelectedTab() {
         Component[] components = this.getComponents();
         for (int index = 0; index < components.length; ++index) {
-            if (components[index] instanceof DragComponent && DragComponent.getTab((DragComponent) components[index]).isSelected()) {
+            if (components[index] instanceof DragComponent && DragComponent.getTab((DragComponent) components[index]).isActive()) {
                 return components[index];
             }
         }
@@ -373,7 +373,7 @@ public class DragHost extends JPanel implements TabContainer {
             return;
         }
         if (this.hideTimer == null) {
-            HideTimerAction hideAction = new HideTimerAction(this);
+            RepaintListener hideAction = new RepaintListener(this);
             this.hideTimer = new DelayedAction2(500, hideAction);
         }
         this.hidePending = true;
@@ -389,21 +389,31 @@ public class DragHost extends JPanel implements TabContainer {
         int position = 0;
         for (int index = 0; index < components.length; ++index) {
             if (components[index] instanceof DragComponent) {
-                DragComponent.getTab((DragComponent) components[index]).setPosition(position++);
+                DragComponent.getTab((DragComponent) components[index]).setIndex(position++);
             }
         }
     }
 
-    public boolean isHelperEnabled() {
+    public boolean keepsGap() {
         return this.helper.getEnabled();
     }
 
-    public boolean isActive() {
+    public boolean isAbove() {
         return this.helper.getActive();
     }
 
     public void removeDragListener() {
         this.helper.removeListener(this.refreshListener);
+    }
+
+    /** Adds a drop indicator without the drag listeners of a tab. */
+    static void attachIndicator(DragHost host, Component indicator) {
+        host.addImpl(indicator, null, -1);
+    }
+
+    /** A dropped indicator becomes a tab: it gets the drag listeners. */
+    static void placeIndicator(DragHost host, Component indicator) {
+        host.registerDragListeners(indicator);
     }
 
     public void updateTabDrags() {

@@ -17,7 +17,7 @@ class DragPopupDismissListener implements DragSourceMotionListener {
     Point point;
     Rectangle bounds;
 
-    if (outer.activeDrag != null) {
+    if (outer.fixedIndicator != null) {
       return;
     }
     if (outer.popup != null && outer.popup.isVisible()) {

@@ -18,23 +18,23 @@ class DragStartListener implements DragGestureListener {
     public void dragGestureRecognized(DragGestureEvent dge) {
        try{
            Component comp = dge.getComponent();
-           DragHost.dragOwner = DragComponent.getDragOwner((DragComponent) comp);
-           DragHost.activeHost = host;
-           host.dragComponent = (DragComponent) comp;
+           DragHost.activeTab = DragComponent.getTab((DragComponent) comp);
+           DragHost.dropPanel = host;
+           host.fixedIndicator = (DragComponent) comp;
 
-           DragHost.dragRatio = (double) (dge.getDragOrigin().x) / (double) (comp.getWidth());
+           DragHost.lastRatio = (double) (dge.getDragOrigin().x) / (double) (comp.getWidth());
 
            if (AwtSwingUtils.usesPlatformFlag()) {
                // drag with an image from the component's toolkit
-               dge.startDrag(null, AwtSwingUtils.getBlankCursorImage(dge.getComponent().getToolkit()), new Point(0,0), new DragSourceAdapter(), host.sourceListener);
+               dge.startDrag(null, AwtSwingUtils.getBlankCursorImage(dge.getComponent().getToolkit()), new Point(0,0), new DragSourceAdapter(), host.dragSourceListener);
            }
            else {
                // drag without an image
-               dge.startDrag(null, new DragSourceAdapter(), host.sourceListener);
+               dge.startDrag(null, new DragSourceAdapter(), host.dragSourceListener);
            }
            
            comp.setEnabled(false);
-           DragHost.clearDragState();
+           DragHost.revalidateAll();
        }
        catch (InvalidDnDOperationException e) {}
        

@@ -25,7 +25,7 @@ implements DropTargetListener
 		int offset;
 		
 		if (!dtde.isDataFlavorSupported(DragHost.dataFlavor) ||
-			(dtde.getSourceActions() & DnDConstants.ACTION_MOVE) == 0 || DragHost.draggedTab == null)
+			(dtde.getSourceActions() & DnDConstants.ACTION_MOVE) == 0 || DragHost.activeTab == null)
 		{
 			dtde.rejectDrag();
 			return;
@@ -44,7 +44,7 @@ implements DropTargetListener
 			}
 			else
 			{
-				this.owner.dragIndicator = new DragComponent(DragHost.draggedTab, this.owner);
+				this.owner.dragIndicator = new DragComponent(DragHost.activeTab, this.owner);
 				this.owner.dragIndicator.setEnabled(false);
 				DragHost.attachIndicator(this.owner, this.owner.dragIndicator);
 			}
@@ -57,9 +57,9 @@ implements DropTargetListener
 		}
 		this.lastDragPoint = location;
 		
-		DragHost.setDropIndex(this.owner, DragHost.dropIndex);
+		this.owner.reindexTabs();
 		
-		offset = (int)((DragHost.indicatorRatio * this.owner.dragIndicator.getWidth()) + 0.5);
+		offset = (int)((DragHost.lastRatio * this.owner.dragIndicator.getWidth()) + 0.5);
 		this.owner.dragIndicator.setLocation(location.x - offset, 0);
 		
 		// recompute and repaint
@@ -131,7 +131,7 @@ implements DropTargetListener
 			DragHost.dropPanel.revalidate();
 			DragHost.dropPanel.repaint();
 			
-			this.owner.dropHandler.handleDrop(DragHost.draggedTab, this.owner);
+			this.owner.callback.handle(DragHost.activeTab, this.owner);
 			this.lastDragPoint = null;
 			
 			DragHost.placeIndicator(this.owner, this.owner.dragIndicator);

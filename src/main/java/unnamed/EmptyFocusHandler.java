@@ -27,7 +27,7 @@ class EmptyFocusHandler implements ViewHost {
    
    
    public void setListener(Direction l) {
-      WindowManager.setDirection(l);
+      WindowManager.zoomBy(l);
    }
    
    

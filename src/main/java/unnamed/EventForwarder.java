@@ -9,7 +9,7 @@ class EventForwarder implements EventSink
         this.owner = owner;
     }
 
-    public void handleEvents(StringPair pairs[])
+    public void itemsChanged(StringPair pairs[])
     {
         owner.handleEvents(pairs);
     }

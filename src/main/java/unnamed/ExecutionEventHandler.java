@@ -8,25 +8,19 @@ import javax.swing.SwingUtilities;
  */
 class ExecutionEventHandler implements UacEventListener
 {
-	final ActionController controller;
+	final ActionController owner;
 
 	ExecutionEventHandler(ActionController controller)
 	{
-		this.controller = controller;
+		this.owner = controller;
 	}
 
-	public void onUacEvent(final ResultEvent event)
+	public void onUacEvent(ResultEvent event)
 	{
 		if (SwingUtilities.isEventDispatchThread()) {
-			controller.onSelectionChanged(event);
+			owner.onSelectionChanged(event);
 			return;
 		}
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				if (event.getDataSource() == controller.debugSession) {
-					controller.onSelectionChanged(event);
-				}
-			}
-		});
+		SwingUtilities.invokeLater(new GuardedRunnable(this, event.getDataSource(), event));
 	}
 }

@@ -7,7 +7,7 @@ public interface ExpressionBridge {
 	void configure(MethodData variable, String[] firstStrings,
 			String[] secondStrings, Object object, boolean firstFlag,
 			boolean secondFlag, String firstText, String secondText,
-			ResultCallback callback, Component component);
+			StringCallback2 callback, Component component);
 
 	List listItems(MethodData variable, int i);
 

@@ -89,8 +89,8 @@ public final class FileBatchChecker
 		}
 
 		// Zero-terminated groups of character codes used to build the pairing tables.
-		int prevGroups[] = {};
-		int nextGroups[] = {};
+		int prevGroups[] = {0};
+		int nextGroups[] = {0};
 		boolean allowedPair[][] = new boolean[256][256];
 		boolean nextRestricted[] = new boolean[256];
 		boolean prevRestricted[] = new boolean[256];

@@ -11,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.filechooser.FileFilter;
 
 /** -------------------------------------------------------------------------
  * File chooser with a box of options that the caller names (such as the
@@ -105,6 +106,18 @@ public class FileChooser extends FileChooserDialog
    /** Returns the selected option, or null if there are none. */
    public String getSelectedOption()
    {  return optionCombo == null ? null : (String)optionCombo.getSelectedItem();
+   }
+
+   /** Returns the language of the chosen file type, or
+     * {@link Option#ALL_FILES} if the filter is not a language's. */
+   public int getMode()
+   {  FileFilter filter = getFileFilter();
+      return filter instanceof Option ? ((Option)filter).getType() : Option.ALL_FILES;
+   }
+
+   /** Returns the set of {@link DialogOption}s the chooser was made with. */
+   public EnumSet getOptions()
+   {  return dialogOptions;
    }
 
    /** Returns the chosen character set, or null if none was chosen. */

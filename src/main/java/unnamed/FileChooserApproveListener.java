@@ -20,8 +20,8 @@ class FileChooserApproveListener implements ActionListener {
             return;
          }
          final File file = FileHeaderReader.resolveShortcut(selectedFile);
-         if (windowManager.openSelected(file, windowManager.fileChooser.getFilter(), true, true, true, true, true)) {
-            windowManager.fileChooser.setVisibleFlag(false);
+         if (windowManager.openFile(file, windowManager.fileChooser.getDialog(), true, true, true, true, true)) {
+            windowManager.fileChooser.setWindowVisible(false);
          }
       }
    }

@@ -11,26 +11,26 @@ class FileChooserContext implements UiController {
 		this.window = documentWindow;
 	}
 
-	public File getDocumentFile() {
+	public File getFile() {
 		return this.window.documentFile;
 	}
 
-	public JComponent getContentComponent() {
+	public JComponent getComponent() {
 		return (JComponent) this.window.frame.getContentPane();
 	}
 
-	public Project getProject() {
+	public Project getHandler() {
 		if (this.window.projectFile == null) {
 			return null;
 		}
 		return Project.findByFile(this.window.projectFile);
 	}
 
-	public File getSourceFile() {
+	public File getDirectory() {
 		return this.window.sourceFile;
 	}
 
-	public String getLayoutSettings() {
+	public String getName() {
 		return this.window.layoutSettings;
 	}
 }

@@ -607,6 +607,19 @@ public class FileChooserDialog extends JFileChooser
    public JDialog getDialog()
    {  return dialog;
    }
+
+   /** Returns true while the pin button keeps the chooser up after a
+     * file was chosen. */
+   public boolean isKeptOpen()
+   {  return optionSelected;
+   }
+
+   /** Returns true if the selected file is a shortcut (a Windows link
+     * file) that stands for another file. */
+   public boolean isShortcut()
+   {  File f = super.getSelectedFile();
+      return f != null && FileHeaderReader.resolveShortcut(f) != f;
+   }
    
    /** Returns the frame, or null if there is none. */
    public JFrame getFrame()

@@ -39,7 +39,7 @@ implements DropTargetListener {
 	}
 
 	private void updateDragAcceptance(DropTargetDragEvent dropTargetDragEvent) {
-		if (!(dropTargetDragEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor) && (dropTargetDragEvent.getSourceActions() & 1) != 0 && this.target.canDrop(dropTargetDragEvent.getLocation()))) {
+		if (!(dropTargetDragEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor) && (dropTargetDragEvent.getSourceActions() & 1) != 0 && this.target.hitTest(dropTargetDragEvent.getLocation()))) {
 			dropTargetDragEvent.rejectDrag();
 		} else {
 			dropTargetDragEvent.acceptDrag(1);
@@ -63,7 +63,7 @@ implements DropTargetListener {
 			dropTargetDropEvent.dropComplete(false);
 			return;
 		}
-		this.target.filesDropped(list, dropTargetDropEvent.getLocation());
+		this.target.placeItems(list, dropTargetDropEvent.getLocation());
 		dropTargetDropEvent.dropComplete(true);
 	}
 

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 class FileListListener
-	implements FileSelectionListener
+	implements ModelEventListener
 {
 	FileListListener(WindowManager windowManager)
 	{
 		this.windowManager = windowManager;
 	}
 
-	public void onSelected(FileSelection list)
+	public void onSelected(ModelEvent list)
 	{
 		if (WindowManager.shared.recentFiles.isEnabled()) {
 			for (String fileName : (List<String>)list.getFileNames()) {
@@ -22,13 +22,13 @@ class FileListListener
 		}
 	}
 
-	public void onAdded(FileSelection list)
+	public void onAdded(ModelEvent list)
 	{
 	}
-	public void onRemoved(FileSelection list)
+	public void onRemoved(ModelEvent list)
 	{
 	}
-	public void onChanged(FileSelection list)
+	public void onChanged(ModelEvent list)
 	{
 	}
 	public void onCleared()

@@ -52,7 +52,7 @@ public class FileSearchChooser extends FileChooser {
 	/**
 	 * Run the search.
 	 */
-	private void runSearch(List files, boolean includeDisabled) {
+	void runSearch(List files, boolean includeDisabled) {
 		if(!ConfirmDialogs.confirm(0, this, null,
 				stringTable[7], true)) {
 			return;

@@ -11,7 +11,7 @@ class FinishTask implements Runnable {
     public void run() {
         ActionController reg = this.session.actionController;
         if (reg != null) {
-            reg.refreshSession(null);
+            reg.refresh();
         }
     }
 }

@@ -11,6 +11,6 @@ class FocusRequest implements Runnable
     
     public void run()
     {
-        this.outer.editorPanel2.requestFocus();
+        this.outer.getEditorPanel2().requestFocus();
     }
 }

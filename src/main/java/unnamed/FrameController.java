@@ -13,6 +13,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.DesktopManager;
 import javax.swing.JComponent;
@@ -47,6 +48,8 @@ public class FrameController extends BasicInternalFrameUI
     Rectangle parentBounds;
 
     private final Handler handler = new Handler();
+    /** The basic UI's listener of the frame's property changes; PropertyForwarder passes them on to it. */
+    private PropertyChangeListener propertyListener;
     private InternalFrameListener frameListener;
     private JPanel titleBar;
     private JLabel titleLabel;
@@ -86,6 +89,17 @@ public class FrameController extends BasicInternalFrameUI
     public InternalFrameListener getFrameListener()
     {
         return handler;
+    }
+
+    public PropertyChangeListener getPropertyListener()
+    {
+        return propertyListener;
+    }
+
+    protected PropertyChangeListener createPropertyChangeListener()
+    {
+        propertyListener = super.createPropertyChangeListener();
+        return new PropertyForwarder(this);
     }
 
     /** Ends a drag or resize when the window loses the focus. */

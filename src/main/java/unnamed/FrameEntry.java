@@ -5,7 +5,7 @@ import javax.swing.JDesktopPane;
 
 class FrameEntry
 {
-    public JDesktopPane desktop;
+    public JDesktopPane desktopPane;
     public DragHost view;
     public JComponent component;
     

@@ -13,16 +13,16 @@ class GuardedPanel extends JPanel {
 
     @Override
     public boolean isVisible() {
-        return DragHost.dragPanel != null;
+        return DragHost.dropPanel != null;
     }
 
     @Override
     public boolean isEnabled() {
-        return DragHost.dragPanel != null;
+        return DragHost.dropPanel != null;
     }
 
     @Override
     public boolean contains(int x, int y) {
-        return DragHost.dragPanel != null && super.contains(x, y);
+        return DragHost.dropPanel != null && super.contains(x, y);
     }
 }

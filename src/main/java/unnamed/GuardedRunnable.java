@@ -4,9 +4,9 @@ class GuardedRunnable implements Runnable
   {
     final DataSource source;
     final ResultEvent event;
-    final SourceMonitor outer;
+    final ExecutionEventHandler outer;
 
-    GuardedRunnable(SourceMonitor initEvent, DataSource initAnimation, ResultEvent initResult)
+    GuardedRunnable(ExecutionEventHandler initEvent, DataSource initAnimation, ResultEvent initResult)
     {
       this.outer = initEvent;
       this.source = initAnimation;
@@ -14,7 +14,7 @@ class GuardedRunnable implements Runnable
     }
 
     public void run() {
-      if (this.source == this.outer.owner.activeSource)
-        this.outer.owner.handleResult(this.event);
+      if (this.source == this.outer.owner.debugSession)
+        this.outer.owner.onSelectionChanged(this.event);
     }
   }

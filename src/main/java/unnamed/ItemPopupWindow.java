@@ -14,7 +14,7 @@ class ItemPopupWindow extends ObjectPopupMenu {
    @Override
    public void setVisible(boolean visible) {
       super.setVisible(visible);
-      if(!visible && AccessHelper.isAttached(owner.target) && !owner.suppressed) {
+      if(!visible && owner.helper.getEnabled() && !owner.collapsed) {
          owner.revalidate();
          owner.repaint();
       }

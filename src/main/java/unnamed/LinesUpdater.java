@@ -2,15 +2,15 @@ package unnamed;
 
 class LinesUpdater implements Runnable {
     public void run() {
-        WindowManager.access$10800(outer.outer, lines);
+        WindowManager.printLines(outer.windowManager, lines);
     }
 
-    LinesUpdater(ArgumentListener argumentlistener, String[] as) {
+    LinesUpdater(OutputLinesHandler argumentlistener, String[] as) {
         super();
         outer = argumentlistener;
         lines = as;
     }
 
-    final ArgumentListener outer;
+    final OutputLinesHandler outer;
     final String lines[];
 }

@@ -11,7 +11,7 @@ public class ListMenuItem extends JMenuItem  {
 		super(name);
 	}
 
-	private List items;
+	List items;
 
 	public List getItems() {
 		return Collections.unmodifiableList(items);

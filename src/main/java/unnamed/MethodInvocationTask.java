@@ -6,18 +6,18 @@ import java.util.List;
 class MethodInvocationTask implements Runnable {
     final Component locationRef;
     final List methodDataList;
-    final InvokeType invokeType;
+    final MemberKind invokeType;
     final Object invokerObject;
     final String baseName;
     final String typeName;
-    final LabelItem[] accessContextLabels;
+    final OptionItem[] accessContextLabels;
     final int accessContextIndex;
-    final LabelItem[] typeLabels;
+    final OptionItem[] typeLabels;
     final int typeIndex;
     final DebugSession session;
 
-    MethodInvocationTask(DebugSession session, Component locationRef, List methodDataList, InvokeType invokeType, Object invokerObject,
-                         String baseName, String typeName, LabelItem[] accessContextLabels, int accessContextIndex, LabelItem[] typeLabels, int typeIndex) {
+    MethodInvocationTask(DebugSession session, Component locationRef, List methodDataList, MemberKind invokeType, Object invokerObject,
+                         String baseName, String typeName, OptionItem[] accessContextLabels, int accessContextIndex, OptionItem[] typeLabels, int typeIndex) {
         this.session = session;
         this.locationRef = locationRef;
         this.methodDataList = methodDataList;
@@ -34,7 +34,7 @@ class MethodInvocationTask implements Runnable {
     public void run() {
         ActionController controller = this.session.actionController;
         if(controller != null) {
-            new InvokeMethodDialog(this.locationRef, this.methodDataList, this.invokeType, this.session, this.invokerObject,
+            new Settings(this.locationRef, this.methodDataList, this.invokeType, this.session, this.invokerObject,
                     this.baseName, this.typeName, this.accessContextLabels, this.accessContextIndex, this.typeLabels,
                     this.typeIndex, controller);
             this.session.refreshActions();

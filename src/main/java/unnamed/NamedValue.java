@@ -8,4 +8,12 @@ public class NamedValue {
         this.name = name;
         this.count = count;
     }
+
+    static String getName(NamedValue value) {
+        return value.name;
+    }
+
+    static int getCount(NamedValue value) {
+        return value.count;
+    }
 }

@@ -25,9 +25,9 @@ class OpenFileListener implements ActionListener {
             }
             if (ActionPanel.openFile(actionPanel, selectedFile, true,
                 actionPanel.fileChooser.isShortcut(), actionPanel.fileChooser,
-                true, true, actionPanel.fileChooser.getEncoding((Charset)null), false, true)) {
+                true, true, actionPanel.fileChooser.getSelectedCharset(), false, true)) {
                 actionPanel.fileChooser.setDialogVisible(false);
-                actionPanel.fileChooser.setFileFilter(null, false);
+                actionPanel.fileChooser.setSelectedFile(null);
                 actionPanel.updateView();
             }
             BusyCursor.hide();

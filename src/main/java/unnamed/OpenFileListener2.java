@@ -16,7 +16,7 @@ class OpenFileListener2
 		EventSource ei = (EventSource)e.getSource();
 		String file = (String)ei.getUserObject();
 		if (ActionPanel.findOpenWindow(file, 0xFFFFFFFF, 516, null, 0L, 0xFFFFFFFF) == null) {
-			WindowManager.openFile(windowManager.desktop, file, windowManager.openMode);
+			WindowManager.openFile(windowManager, new java.io.File(file));
 		}
 	}
 

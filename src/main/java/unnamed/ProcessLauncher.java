@@ -200,7 +200,7 @@ public final class ProcessLauncher {
             String dirName = directory;
 
             if (dirName == null) {
-                dirName = System.getProperty(strings[7]);
+                dirName = System.getProperties().getProperty(strings[7]);
             }
 
             if (dialogText == null) {

@@ -5,10 +5,10 @@ import java.beans.PropertyChangeListener;
 
 public class PropertyForwarder implements PropertyChangeListener{
       	
-        final DragController controller;
+        final FrameController controller;
 	  
 		
-        public PropertyForwarder(DragController controller){
+        public PropertyForwarder(FrameController controller){
 						
 			this.controller = controller;
 		}

@@ -4,14 +4,14 @@ import javax.swing.SwingUtilities;
 
 class RefreshListener2 extends ListenerAdapter {
 	
-	final DesktopWindow owner;
+	final DropTargetHost owner;
 	
-	RefreshListener2(DesktopWindow owner) {
+	RefreshListener2(DropTargetHost owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void onChange(LabeledOption ignored) {
+	public void onChanged(LabeledOption ignored) {
 		DataSource dataProvider = owner.dataSource;
 		Runnable refreshRunnable = new ProviderRefresh(this, dataProvider);
 		SwingUtilities.invokeLater(refreshRunnable);

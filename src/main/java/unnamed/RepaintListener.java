@@ -12,12 +12,12 @@ class RepaintListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (host.needsLayout && host.needsRepaint) {
-            host.needsLayout = false;
+        if (host.hidePending && host.collapsed) {
+            host.hidePending = false;
             host.revalidate();
 
             host.repaint();
-            host.needsRepaint = false;
+            host.collapsed = false;
         }
     }
 

@@ -18,7 +18,7 @@ class RevalidatingOptionPane extends ObjectPopupMenu {
 	@Override
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
-		if (!visible && AccessHelper.getEnabled(owner.helper) && !owner.suppressRevalidate) {
+		if (!visible && owner.helper.getEnabled() && !owner.collapsed) {
 			owner.revalidate();
 			owner.repaint();
 		}

@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 class RowSelectionListener implements ListSelectionListener
 {
-	final TablePanel owner;
+	final EntryListDialog2 owner;
 
-	RowSelectionListener(TablePanel owner)
+	RowSelectionListener(EntryListDialog2 owner)
 	{
 		this.owner = owner;
 	}
@@ -17,6 +17,6 @@ class RowSelectionListener implements ListSelectionListener
 		if (e.getValueIsAdjusting())
 			return;
 		
-		TablePanel.access$700(owner, owner.table.getSelectedRowCount());
+		owner.updateButtons(owner.table.getSelectedRowCount());
 	}
 }

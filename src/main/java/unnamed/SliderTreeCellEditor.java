@@ -46,12 +46,12 @@ class SliderTreeCellEditor extends JPanel implements TreeCellEditor
 
         slider = new JSlider();
         slider.getAccessibleContext().setAccessibleName(strings[1]);
-        add(slider, strings[2]);
+        add(slider, strings[2].length() == 0 ? null : strings[2]);
 
         valueLabel = new JLabel("");
         slider.addChangeListener(new SliderChangeListener(this));
 
-        add(valueLabel, strings[0]);
+        if (strings[0].length() > 0) add(valueLabel, strings[0]);
     }
 
     public boolean isCellEditable(EventObject event)

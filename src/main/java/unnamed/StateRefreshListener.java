@@ -15,25 +15,25 @@ class StateRefreshListener implements RefreshListener {
         this.owner = owner;
     }
 
-    public void updateLabels() {
-        if (owner.primaryLabel != null) {
-            owner.primaryLabel.setText(AccessHelper.isEnabled(owner.accessState) ?
+    public void onStart() {
+        if (owner.altItem != null) {
+            owner.altItem.setText(owner.helper.getEnabled() ?
                     strings[2] : strings[0]);
         }
-        if (owner.secondaryLabel != null) {
-            owner.secondaryLabel.setText(AccessHelper.isEnabled(owner.accessState) ?
+        if (owner.pinnedItem != null) {
+            owner.pinnedItem.setText(owner.helper.getEnabled() ?
                     strings[1] : strings[3]);
         }
         owner.revalidate();
         owner.repaint();
     }
 
-    public void updateStates() {
-        if (owner.primaryToggle != null) {
-            owner.primaryToggle.setState(AccessHelper.isChecked(owner.accessState));
+    public void onStop() {
+        if (owner.checkBox != null) {
+            owner.checkBox.setState(owner.helper.getActive());
         }
-        if (owner.secondaryToggle != null) {
-            owner.secondaryToggle.setState(AccessHelper.isChecked(owner.accessState));
+        if (owner.checkItem != null) {
+            owner.checkItem.setState(owner.helper.getActive());
         }
         owner.revalidate();
         owner.repaint();

@@ -8,26 +8,26 @@ class SystemMenuPopup extends MouseHandlerBase {
 	private static String errorMessage = decodeChars(toXorChars(""));
 
 	@Override
-	public void showPopup(Component comp, int x, int y) {
+	public void dispatchResize(Component comp, int x, int y) {
 		if (!(comp instanceof DragComponent))
 			throw new InternalError(errorMessage);
 		DragComponent document = (DragComponent) comp;
 		final DragHost host = DragComponent._access$500(document);
-		WindowStateModel model = DragComponent._access$400(document);
-		final WindowState mode = model.getState();
-		final EnumSet<WindowState> states = model.getSupportedStates();
-		DragHost.restoreItem.setEnabled(mode != WindowState.NORMAL && states.contains(WindowState.NORMAL));
-		DragHost.maximizeItem.setEnabled(mode != WindowState.MAXIMIZED && states.contains(WindowState.MAXIMIZED));
-		DragHost.minimizeItem.setEnabled(mode != WindowState.ICONIFIED && states.contains(WindowState.ICONIFIED));
+		EditorPanel2 model = DragComponent.getTab(document);
+		final ViewState2 mode = model.getState();
+		final EnumSet states = model.getOptions();
+		DragHost.pinItem.setEnabled(mode != ViewState2.NORMAL && states.contains(ViewState2.NORMAL));
+		DragHost.floatItem.setEnabled(mode != ViewState2.MAXIMIZED && states.contains(ViewState2.MAXIMIZED));
+		DragHost.closeItem.setEnabled(mode != ViewState2.ICONIFIED && states.contains(ViewState2.ICONIFIED));
 		// The following entry is shown only if the document is in the desktop
-		host.desktopItem.setVisible(host.getParent() instanceof DesktopContainer);
+		host.pinnedItem.setVisible(host.getParent() instanceof DialogLayeredPane);
 		// Bring the document in the front before displaying the system menu
-		if (mode != WindowState.ICONIFIED) {
-			model.bringToFront();
+		if (mode != ViewState2.ICONIFIED) {
+			model.activate();
 		}
-		document.setMenuActive(true);
-		host.systemMenu.setTarget(document);
-		host.systemMenu.show(comp, x, y);		
+		document.setArmed(true);
+		host.actionMenu.setValue(document);
+		host.actionMenu.show(comp, x, y);		
 	}
 
 	private static char[] toXorChars(String eins) {

@@ -1088,6 +1088,8 @@ public class TextEditor extends BaseEditor {
     if (linePatterns != null && linePatterns.size() != 0) {
       for (int k = 0; k < linePatterns.size(); ++k) {
         PatternReplacer pattern = (PatternReplacer) linePatterns.get(k);
+        if (pattern.getPattern() == null)
+          continue;
         Matcher matcher = pattern.getPattern().matcher(str);
         try {
           if (matcher.matches()) {

@@ -133,6 +133,60 @@ public class TextEditorPanel extends BaseEditor {
 		repaint();
 	}
 
+	/** Shows at once what was added: the caret's (last) line is scrolled into view and painted now. */
+	public void flush() {
+		scrollCaretIntoView();
+		JComponent view = getEditorComponent();
+		view.paintImmediately(view.getVisibleRect());
+	}
+
+	/** F3: finds the selected text again, forward or (backward) back; the second flag is not used. */
+	public void showFind(boolean backward, boolean unused) {
+		find(backward);
+	}
+
+	/** Prints the messages (the print dialog of the Java printing API). */
+	public void printContents(boolean confirmOverwrite) {
+		PrintExporter.saveFile(PrintFormat.PRINT_JAVA, null, this, confirmOverwrite, Preferences.getUserPrefs(), this, "");
+	}
+
+	public void selectAllText() {
+		clearSelectionAll();
+	}
+
+	/** The text of a message line. */
+	public String getLine(int index) {
+		return findRelayoutEnd(index);
+	}
+
+	/** Whether a message line links to a file (an error line). */
+	public boolean hasLink(int index) {
+		return skipHiddenBackward(index);
+	}
+
+	/** Takes every message out. */
+	public void clearAndRefresh() {
+		resetAll();
+		refreshView();
+	}
+
+	public void refreshContent() {
+		refreshView();
+	}
+
+	public void pasteFromClipboard() {
+		paste();
+	}
+
+	public void clearSelection2() {
+		clearSelection();
+	}
+
+	/** Long lines wrap at the window's edge, or not. */
+	public void setWrapping(boolean wrap) {
+		setSoftWrap(wrap);
+	}
+
 	/**
 	 * Reset the file model.
 	 */

@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
@@ -565,6 +566,8 @@ public final class ThemeSource {
    * before uiColors[4] is read.
    */
   private void detectChanges(Toolkit toolkit, GraphicsConfiguration gc) {
+    if (gc == null) // not on a screen yet (a sample editor): measure on the default screen
+      gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
     boolean first = (frontEndKey == null);
     boolean smoothVal = overrideSettings
         .getBoolValue(10);

@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.swing.SwingUtilities;
 
-class ThreadSafeNotifier implements EventSink {
+class ThreadSafeNotifier implements EventHandler2 {
     final WindowManager windowManager;
 
     ThreadSafeNotifier(WindowManager windowManager) {
         this.windowManager = windowManager;
     }
 
-    public void dispatch(AppEvent event) {
-        SwingUtilities.invokeLater(new EventDispatchTask(this, event));
+    public void handle(EditorEvent event) {
+        SwingUtilities.invokeLater(new EditorEventTask(this, event));
     }
 }

@@ -15,12 +15,12 @@ class ToggleActionListener2 implements ActionListener {
     EventSource eventSource;
     DebugViewer debugViewer;
 
-    if (outer.suspended) {
+    if (outer.updating) {
       return;
     }
     eventSource = (EventSource) event.getSource();
     debugViewer = (DebugViewer) eventSource.getUserObject();
-    outer.viewSelector.setCurrentViewer(debugViewer);
+    outer.currentView.setCurrentViewer(debugViewer);
     outer.refreshState();
   }
 }

@@ -4,13 +4,13 @@ import java.awt.Point;
 
 class ToolMapper
     implements CellLocator {
-  final DragController dragController;
+  final FrameController dragController;
 
-  ToolMapper(DragController param) {
+  ToolMapper(FrameController param) {
     dragController = param;
   }
 
-  public FrameLayoutInfo locate(Point point) {
-    return dragController.layoutHost.getFrameLayoutInfo();
+  public DebugData locate(Point point) {
+    return dragController.frame.createHelper();
   }
 }

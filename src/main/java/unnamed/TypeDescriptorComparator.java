@@ -5,7 +5,7 @@ import java.util.EnumSet;
 
 class TypeDescriptorComparator implements Comparator {
 
-    public int compareInfo(TypeDescriptor first, TypeDescriptor second) {
+    public int compareInfo(TypeEntry first, TypeEntry second) {
         EnumSet atts1 = first.getModifiers();
         EnumSet atts2 = second.getModifiers();
         if (atts1.contains(TypeModifier.PUBLIC) != atts2.contains(TypeModifier.PUBLIC)) {
@@ -19,6 +19,6 @@ class TypeDescriptorComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return compareInfo((TypeDescriptor)first, (TypeDescriptor)second);
+        return compareInfo((TypeEntry)first, (TypeEntry)second);
     }
 }

@@ -261,6 +261,7 @@ public class WindowManager extends JFrame
     {
         desktop = new ManagedDesktopPane(this);
         desktop.setBackground(new Color(0xE0E0E0));
+        new java.awt.dnd.DropTarget(desktop, new FileDropListener(new SelectionHandler2(this)));
         browser = new FileBrowserPanel(new FileSystemProvider());
         browser.addListener(new FileDropListener2(this));
         fileWatcher = browser;
@@ -876,7 +877,7 @@ public class WindowManager extends JFrame
             tabbedPane.remove(workbench);
         workbench = panel;
         if (tabbedPane.indexOfComponent(panel) < 0)
-            tabbedPane.addTab("", panel);
+            tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), panel);
         tabbedPane.setSelectedComponent(panel);
     }
 

@@ -27,22 +27,22 @@ class WindowMenuListener implements ActionListener {
 			return;
 		}
 
-		EditorPanel2 panel = DragComponent.getEditorPanel((DragComponent) invoker);
+		EditorPanel2 panel = DragComponent.getTab((DragComponent) invoker);
 		String command = event.getActionCommand();
 		if (command.equals(strings[3])) {
 			boolean state = ((JCheckBoxMenuItem) event.getSource()).getState();
-			this.host.layoutHelper.setOptionState(state);
+			this.host.helper.setActive(state);
 		} else if (command.startsWith(strings[2])) {
-			this.host.layoutHelper.setToggled(!AccessHelper
-					.isToggled(this.host.layoutHelper));
+			this.host.helper.setEnabled(!this.host
+					.helper.getEnabled());
 		} else if (command.equals(strings[4])) {
-			panel.setViewState(ViewState2.NORMAL);
+			panel.setState(ViewState2.NORMAL);
 		} else if (command.equals(strings[1])) {
-			panel.setViewState(ViewState2.MAXIMIZED);
+			panel.setState(ViewState2.MAXIMIZED);
 		} else if (command.equals(strings[5])) {
-			panel.setViewState(ViewState2.ICONIFIED);
+			panel.setState(ViewState2.ICONIFIED);
 		} else if (command.equals(strings[0])) {
-			panel.closePanel();
+			panel.close();
 		}
 
 	}

@@ -156,4 +156,96 @@ public class ActionPanelTest {
             }
         });
     }
+
+    /** Answers the next question dialog: presses its first button, or closes it when {@code button} is -1. */
+    private static void answer(final int button) {
+        Thread closer = new Thread() {
+            public void run() {
+                final Dialogs dialog = DialogsTest.waitForDialog(null);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (button < 0) {
+                            dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                        } else {
+                            ((javax.swing.JButton) dialog.buttonPanel.getComponent(button)).doClick();
+                        }
+                    }
+                });
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    @Test(timeout = 30000)
+    public void closingAChangedWindowAsksWhetherToSave() throws Throwable {
+        final File file = write("Changed.txt", "text\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                window.editor.insertChar(null, '!', false);
+                answer(-1);
+                press(window, KeyEvent.VK_W, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+                assertSame(window, ActionPanel.forFile(file));
+                assertEquals("text\n", read(file));
+                // the question's buttons are blank hidden strings: its one button is "save"
+                answer(0);
+                window.close(true);
+                assertNull(ActionPanel.forFile(file));
+                assertEquals("!text\n", read(file));
+            }
+        });
+    }
+
+    /** The file chooser of the dialog that shows next, once it shows. */
+    private static javax.swing.JFileChooser waitForChooser() throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+                if (windows[i] instanceof javax.swing.JDialog && windows[i].isShowing()) {
+                    java.awt.Container pane = ((javax.swing.JDialog) windows[i]).getContentPane();
+                    if (pane.getComponentCount() > 0 && pane.getComponent(0) instanceof javax.swing.JFileChooser) {
+                        return (javax.swing.JFileChooser) pane.getComponent(0);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test(timeout = 30000)
+    public void saveAsWritesTheChosenFileAndTheWindowShowsIt() throws Throwable {
+        final File file = write("Original.txt", "one\n");
+        final File copy = new File(dir, "Copy.txt");
+        Thread chooser = new Thread() {
+            public void run() {
+                try {
+                    final javax.swing.JFileChooser c = waitForChooser();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            c.setSelectedFile(copy);
+                            c.approveSelection();
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    // the test times out
+                }
+            }
+        };
+        chooser.setDaemon(true);
+        chooser.start();
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                window.editor.insertChar(null, '2', false);
+                press(window, KeyEvent.VK_S, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.SHIFT_MASK);
+                assertEquals("2one\n", read(copy));
+                assertEquals("one\n", read(file));
+                assertSame(window, ActionPanel.forFile(copy));
+                assertNull(ActionPanel.forFile(file));
+                window.close(false);
+            }
+        });
+    }
 }

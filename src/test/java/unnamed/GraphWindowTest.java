@@ -32,7 +32,7 @@ public class GraphWindowTest {
         });
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void showsSelectsAndSavesItsRows() throws Exception {
         final double[][] values = {{1, 2}, {3, 1}, {0, 4}, {2, 2}};
         final DataSet data = new DataSet(values, new int[] {0, 2, 4, 6}, new int[] {0, 0, 0, 0},

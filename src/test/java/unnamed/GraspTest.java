@@ -109,6 +109,27 @@ public class GraspTest {
     }
 
     @Test
+    public void theSettingsMenuOpensTheOptionsDialogOfTheUserSettings() throws Exception {
+        final ConfigEditor[] dialog = new ConfigEditor[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new WindowManager.PreferencesAction(main.settings).actionPerformed(null);
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    if (all[i] instanceof ConfigEditor && all[i].isShowing())
+                        dialog[0] = (ConfigEditor) all[i];
+            }
+        });
+        assertTrue(dialog[0] != null);
+        assertTrue(dialog[0].controls[83].getValue() instanceof Integer);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0].setVisible(false);
+            }
+        });
+    }
+
+    @Test
     public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
         assertTrue(!showing(Dialog.class));
         SwingUtilities.invokeLater(new Runnable() {

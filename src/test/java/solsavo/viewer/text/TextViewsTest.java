@@ -22,10 +22,12 @@ import org.junit.Test;
 import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.ViewerValueData;
+import solsavo.viewer.gui.ValueDragger;
 import solsavo.viewer.jgrdi.Type;
 import solsavo.viewer.jgrdi.Value;
 
 import unnamed.DataSource;
+import unnamed.DebugData;
 import unnamed.ExpressionData;
 import unnamed.ViewerAction;
 
@@ -153,6 +155,7 @@ public class TextViewsTest {
             assertEquals(4, view.getCache().columnCount);
             assertEquals(10, view.getCache().rowCount);
             assertEquals("e5", view.getCache().textGrid[1][1]);
+            assertTrue(host.data.getSubviewPanel() instanceof unnamed.DropTargetHost);
             final int updates = host.updates;
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -171,11 +174,11 @@ public class TextViewsTest {
         }
     }
 
-    /** Job: a value as a list of strings. */
+    /** Job: an array as a list of strings; an element dragged out carries its value and name. */
     @Test
     public void showsStringList() throws Exception {
         final StringListViewWSV view = new StringListViewWSV();
-        Host host = new Host();
+        final Host host = new Host();
         open(view, host);
         try {
             assertEquals(40, view.list.getModel().getSize());
@@ -188,7 +191,10 @@ public class TextViewsTest {
             assertEquals(7, view.lastSelectedIndex);
             view.update(data(), update(), null);
             Point p = view.list.indexToLocation(7);
-            assertSame(ELEMENTS[7], new StringListViewDragSource(view).getDragData(p).getValue());
+            DebugData dragged = ValueDragger.createValueDragger(view.list, host.data,
+                new StringListViewDragSource(view)).modelAt(p);
+            assertSame(ELEMENTS[7], dragged.getValue());
+            assertEquals("a[7]", dragged.getName());
         } finally {
             close();
         }

@@ -1,0 +1,245 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.jdi.IntegerValue;
+import com.sun.jdi.LocalVariable;
+
+import java.awt.Point;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+
+import org.junit.After;
+import org.junit.Test;
+
+import solsavo.viewer.jgrdi.ValueAndType;
+
+/**
+ * Debugs a tiny program through DebugSession as the debugger window drives it: a line
+ * breakpoint, steps, the variables of the frame, a value changed, an expression watch, a
+ * field watchpoint and a viewer opened on a variable.
+ */
+public class DebugSessionTest {
+    private Process target;
+    private DebugSession session;
+
+    @After
+    public void killTarget() {
+        if (session != null && session.vm != null) {
+            session.end();
+        }
+        if (target != null) {
+            target.destroyForcibly();
+        }
+    }
+
+    /** Tiny.java, compiled with debug information, in a new temporary folder. */
+    static File compileTiny() throws Exception {
+        File dir = Files.createTempDirectory("debugsession").toFile();
+        File source = new File(dir, "Tiny.java");
+        FileWriter w = new FileWriter(source);
+        w.write("public class Tiny {\n"
+                + "    static int count;\n"
+                + "    int[] data = {3, 1, 2};\n"
+                + "    public static void main(String[] args) {\n"
+                + "        Tiny t = new Tiny();\n"
+                + "        int x = 41;\n"
+                + "        x = x + 1;\n"
+                + "        count = x;\n"
+                + "        System.out.println(x + t.data.length);\n"
+                + "    }\n"
+                + "}\n");
+        w.close();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", source.getPath()));
+        return source;
+    }
+
+    @Test
+    public void debugsATinyProgram() throws Exception {
+        File source = compileTiny();
+        File dir = source.getParentFile();
+        target = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=0", "-cp", dir.getPath(), "Tiny")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(target.getInputStream())).readLine();
+        String port = line.substring(line.lastIndexOf(':') + 1).trim();
+
+        session = new DebugSession();
+        session.sourcePath = dir.getPath();
+        session.setBreakpoint(source.getPath(), 6, true);
+        assertTrue(session.errorMessage, session.attach("dt_socket", port, 10000));
+        session.start();
+        session.resume();
+        waitForLine(6);
+
+        session.stepOver();
+        waitForLine(7);
+        ValueLabel x = waitForRow("x");
+        assertEquals("41", valueOf("x"));
+
+        // a value changed, as a viewer hands it
+        final ValueAndType hundred = new ValueAndType(new ValueImpl(session.vm.mirrorOf(100)), null);
+        final String[] error = { "pending" };
+        session.enqueue(new Runnable() {
+            public void run() {
+                error[0] = DebugSession.editValue(session, null, hundred, "x", true);
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !"pending".equals(error[0]);
+            }
+        });
+        assertEquals(null, error[0]);
+
+        // an expression watch, evaluated at each stop
+        session.addExpressionWatch("x * 2");
+        session.stepOver();
+        waitForLine(8);
+        assertEquals("101", valueOf("x"));
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.watches.size() == 1 && "202".equals(rowText(((ValueNode) session.watches.get(0)).row));
+            }
+        });
+
+        // a field watchpoint: the program stops where it writes count
+        final ValueLabel countRow = waitForRow("count");
+        session.watchField(countRow, true, true, true);
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.getState() == EvalSession.SUSPENDED && session.currentFrame() != null
+                        && session.currentFrame().location().lineNumber() == 8 && session.stopEvent != null
+                        && session.stopEvent instanceof com.sun.jdi.event.ModificationWatchpointEvent;
+            }
+        });
+
+        // a viewer opened on a variable: its frame shows the viewer's panel
+        final ValueLabel t = waitForRow("t");
+
+        // an object and an array expanded, as the variables tree asks for them
+        Node2 data = expand(expand(nodeOf(session.variablesTree, t)), "data");
+        assertEquals(3, data.getChildCount());
+        assertEquals("1", rowText((ValueLabel) data.getChildAt(1).getUserObject()));
+        final DropTargetHost[] desktop = new DropTargetHost[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                desktop[0] = new DropTargetHost(session, false, true, null);
+                desktop[0].setData(session, t, null, null, "t", null, null, new Point(10, 10), null);
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                TooltipUtil holder = (TooltipUtil) desktop[0].viewHolders.get(desktop[0].currentView);
+                return holder != null && holder.visible && !(holder.viewer instanceof JLabel);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                desktop[0].release();
+            }
+        });
+    }
+
+    /** The node of the tree that shows row. */
+    private static Node2 nodeOf(Node2 node, ValueLabel row) {
+        if (node.getUserObject() == row) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Node2 found = nodeOf(node.getChildAt(i), row);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The child of node named name, expanded by the session. */
+    private Node2 expand(Node2 node, String name) throws InterruptedException {
+        return expand(nodeOf(node, find(node, name)));
+    }
+
+    /** A copy of node with its children, as the session fills it in for the tree. */
+    private Node2 expand(Node2 node) throws InterruptedException {
+        final Node2[] filled = new Node2[1];
+        session.request(node.copy(), node, new Visitor() {
+            public void accept(Node2 treeNode, Node2 content) {
+                filled[0] = content;
+            }
+        }, true, false);
+        waitUntil(new Check() {
+            public boolean ok() {
+                return filled[0] != null;
+            }
+        });
+        return filled[0];
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void waitUntil(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    private void waitForLine(final int line) throws InterruptedException {
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.getState() == EvalSession.SUSPENDED && !session.refreshRequested
+                        && session.stackFrames.size() > 0
+                        && ((StackFrameInfo) session.stackFrames.get(session.currentFrameIndex)).getLineNumber() == line;
+            }
+        });
+    }
+
+    private ValueLabel waitForRow(final String name) throws InterruptedException {
+        final ValueLabel[] found = new ValueLabel[1];
+        waitUntil(new Check() {
+            public boolean ok() {
+                found[0] = find(session.variablesTree, name);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private String valueOf(String name) throws InterruptedException {
+        return rowText(waitForRow(name));
+    }
+
+    private static String rowText(ValueLabel row) {
+        ValueNode node = row.getValueNode();
+        return node == null || node.value == null ? null : JdiUtils.formatValue(node.value);
+    }
+
+    private static ValueLabel find(Node2 node, String name) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Node2 child = node.getChildAt(i);
+            ValueLabel row = (ValueLabel) child.getUserObject();
+            if (name.equals(row.getName())) {
+                return row;
+            }
+            ValueLabel deeper = find(child, name);
+            if (deeper != null) {
+                return deeper;
+            }
+        }
+        return null;
+    }
+}
