@@ -141,6 +141,7 @@ public class ActionPanel extends BaseWindow {
         this.manager = WindowManager.getInstance();
         this.editor = new ActionPanel2(document, new UiCallbackAdapter(this), false, false);
         this.editor.addChangeListener(new ViewSettingsListener(this));
+        this.editor.addFocusListener(new StatusForwarder(this));
         this.documentModel = new StatusBar();
         this.statusLabel2 = documentModel.modeLabel;
         this.statusLabelRight = documentModel.overwriteLabel;

@@ -8,7 +8,7 @@ class CallbackAdapter implements FrameStateListener {
     }
 
     public void onStart() {
-        windowManager.updateState(false, false);
+        windowManager.refreshGui();
     }
 
     public void onStop() {

@@ -829,7 +829,7 @@ class ConfigEditor
             return false;
         }
         int selected = this.selector.getSelectedIndex();
-        String value = (String) ((ValueHolder) this.gridControls[selected][52]
+        String value = (String) ((ValueField) this.gridControls[selected][52]
             .getEditorComponent()).getValue2();
         return value == null ? false : value
             .indexOf(ConfigEditor.strings[36]) >= 0;

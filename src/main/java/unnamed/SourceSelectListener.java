@@ -19,7 +19,7 @@ class SourceSelectListener
         if(selection == null)
             WindowManager.selectSource(owner, null, false, true, owner);
         else
-            WindowManager.selectSource(owner, Selection.getFile(selection), false, true, owner);
+            WindowManager.selectSource(owner, selection.getSource(), false, true, owner);
     }
 
 }

@@ -77,7 +77,8 @@ public class TextEditorPanel extends BaseEditor {
 		char[] chars = line.toCharArray();
 		char[] hint = new char[len];
 
-		// mark the prefix characters
+		// mark the prefix characters (none while the prefix is a blank hidden string)
+		if(len > value.length()) {
 		for(k = i-2; k<=i+1; k++) {
 			hint[k] = '\u0200';
 			chars[k] = '\u00CF';
@@ -102,6 +103,7 @@ public class TextEditorPanel extends BaseEditor {
 		else if(flagged) {
 			chars[i] = '\u00A7';//section symbol
 			hint[i] |= 0x20;
+		}
 		}
 
 		insertChars(chars, hint, chars.length, rowCount-1, colIndex, MODE_BACKWARD, 0);
@@ -133,11 +135,12 @@ public class TextEditorPanel extends BaseEditor {
 		repaint();
 	}
 
-	/** Shows at once what was added: the caret's (last) line is scrolled into view and painted now. */
+	/** Shows at once what was added: the caret's (last) line is scrolled into view and, when shown, painted now. */
 	public void flush() {
 		scrollCaretIntoView();
-		JComponent view = getEditorComponent();
-		view.paintImmediately(view.getVisibleRect());
+		if (isShowing()) {
+			paintImmediately(getVisibleRect());
+		}
 	}
 
 	/** F3: finds the selected text again, forward or (backward) back; the second flag is not used. */
@@ -214,7 +217,7 @@ public class TextEditorPanel extends BaseEditor {
 	}
 
 	public int resizeLines(int index) {
-		return (getLineLength(index)<5) ? 0 : 4;
+		return (getLineLength(index)<5 || stringTable[1].length() == 0) ? 0 : 4;
 	}
 
 	public JComponent getEditorComponent() {

@@ -44,7 +44,6 @@ import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -56,10 +55,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.JTree;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.SimpleAttributeSet;
-import javax.swing.text.StyleConstants;
-import javax.swing.text.StyledDocument;
 
 /**
  * The main window and the keeper of the program's windows. It shows the
@@ -82,12 +77,6 @@ public class WindowManager extends JFrame
     /** State shared by all users of the main window. */
     static final Shared shared = new Shared();
 
-    /** Styles of the output panes, by colour index. */
-    private static final Color[] STYLE_COLORS = {
-        Color.BLACK, new Color(0, 0, 160), new Color(176, 0, 0), new Color(0, 112, 0),
-        new Color(128, 0, 128), Color.GRAY
-    };
-
     /** True once the window is up and its menus work. */
     boolean ready;
     /** Set once the window can take messages; guarded by logLock. */
@@ -102,6 +91,16 @@ public class WindowManager extends JFrame
     final JFrame dummyFrame;
 
     ManagedDesktopPane desktop;
+    /** The desktops with their tab bars (one: the main window's desktop). */
+    List frameEntries = new ArrayList();
+    /** Desktop index of each tab bar, for files dropped on it and for tabs dropped on it. */
+    java.util.Map dropIndexes = new java.util.HashMap();
+    java.util.Map indexBySlot = new java.util.HashMap();
+    /** Desktop index of each window (EditorPanel2) moved to another bar; its per-mode settings. */
+    java.util.Map mapA = new java.util.HashMap();
+    java.util.Map mapB = new java.util.HashMap();
+    Object viewMode;
+    DragHost tabBar;
     FileBrowserPanel browser;
     /** The file browser, which follows the changes of files (FileSystemListener). */
     FileBrowserPanel fileWatcher;
@@ -125,11 +124,17 @@ public class WindowManager extends JFrame
     /** The user's named folders (bookmarks). */
     HelpDialogManager recentDocuments;
 
-    private OutputPane messages;
-    private OutputPane runOutput;
-    /** The tabs of the message and run panes (other windows may put tabs between them). */
-    private JScrollPane messagesTab;
-    private JScrollPane runTab;
+    /** The message window: the output of compiles and tools, its error lines linked to their files. */
+    private ButtonPanel messages;
+    /** The run I/O window: a program's output, the input typed for it, its error lines linked. */
+    private DebugControlPanel runOutput;
+    /** The tabs of the message and run windows (other windows may put tabs between them). */
+    private JComponent messagesTab;
+    private JComponent runTab;
+    /** The run window's pattern of the line a debugged program's agent prints (PatternMatchProvider). */
+    java.util.regex.Pattern searchPattern;
+    /** The session whose interactions the main window shows, or null. */
+    DataSource activeEditor;
     /** The tab selected when a window took the bottom tabs over (closeTab), or null. */
     private Component keptTab;
     /** The header of the active window, shown beside the status line, or null. */
@@ -142,6 +147,10 @@ public class WindowManager extends JFrame
     private static File helpRoot;
     private JMenu windowMenu;
     private JMenu recentMenu;
+    /** The bookmarks (recentDocuments), one item each; filled anew when they change (EventForwarder). */
+    private JMenu bookmarksMenu;
+    /** The menu items that act on the current project, offered again by the projects tree's menu. */
+    private final List projectItems = new ArrayList();
     /** The registered windows, in the order they came. */
     private List windows = new ArrayList();
     private String baseTitle;
@@ -150,10 +159,6 @@ public class WindowManager extends JFrame
     private Properties state = new Properties();
     /** The main window's menu commands, by action command. */
     private final java.util.Map commands = new java.util.HashMap();
-
-    /** The stream the run pane's typed input goes to, and its charset. */
-    private static OutputStream historyStream;
-    private static Charset historyCharset;
 
     /**
      * Makes the main window; it is shown by the starter once the splash is done.
@@ -262,6 +267,16 @@ public class WindowManager extends JFrame
         desktop = new ManagedDesktopPane(this);
         desktop.setBackground(new Color(0xE0E0E0));
         new java.awt.dnd.DropTarget(desktop, new FileDropListener(new SelectionHandler2(this)));
+        tabBar = new DragHost(new AccessHelper(), new ObjectRemovalListener(this));
+        FrameEntry entry = new FrameEntry(new AccessTag());
+        entry.desktopPane = desktop;
+        entry.view = tabBar;
+        entry.component = new DialogLayeredPane(desktop, tabBar);
+        frameEntries.add(entry);
+        dropIndexes.put(tabBar, new Integer(0));
+        indexBySlot.put(tabBar, new Integer(0));
+        desktop.setDesktopManager(new SingleSelectDesktopManager(this));
+        SwingUtilities.invokeLater(new AssemblyRunnable(this, entry));
         browser = new FileBrowserPanel(new FileSystemProvider());
         browser.addListener(new FileDropListener2(this));
         fileWatcher = browser;
@@ -271,15 +286,17 @@ public class WindowManager extends JFrame
         leftTabs.addTab("", IconLoader.getIcon(IconName.BROWSE_DIR), browser);
         leftTabs.addTab("", IconLoader.getIcon(IconName.BOOK), scrollPane);
 
-        messages = new OutputPane(false);
-        runOutput = new OutputPane(true);
+        messages = new ButtonPanel("");
+        runOutput = new DebugControlPanel("");
+        runOutput.addContentListener(new PatternMatchProvider(this));
+        runOutput.addContentListener(new PatternProvider(this));
         tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
-        messagesTab = new JScrollPane(messages.pane);
-        runTab = new JScrollPane(runOutput.pane);
+        messagesTab = messages;
+        runTab = runOutput;
         tabbedPane.addTab("", IconLoader.getIcon(IconName.INFO), messagesTab);
         tabbedPane.addTab("", IconLoader.getIcon(IconName.RUN), runTab);
 
-        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, desktop);
+        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, entry.component);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
         outputSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, mainSplit, tabbedPane);
         outputSplit.setResizeWeight(1.0);
@@ -370,9 +387,13 @@ public class WindowManager extends JFrame
         JMenu projectMenu = menu(IconName.BOOK);
         projectMenu.add(item(IconLoader.getIcon(IconName.NEW_FOLDER), null, new ProjectAction(this, ProjectAction.NEW)));
         projectMenu.add(item(IconLoader.getIcon(IconName.OPEN), null, new ProjectAction(this, ProjectAction.OPEN)));
-        projectMenu.add(item(IconLoader.getIcon(IconName.UML), null, new ProjectAction(this, ProjectAction.DIAGRAM)));
+        projectMenu.add(projectItem(IconLoader.getIcon(IconName.UML), new ProjectAction(this, ProjectAction.DIAGRAM)));
         projectMenu.add(item(IconLoader.getIcon(IconName.SAVE), null, new ProjectAction(this, ProjectAction.SAVE_ALL)));
-        projectMenu.add(item(IconLoader.getIcon(IconName.STOP), null, new ProjectAction(this, ProjectAction.CLOSE)));
+        projectMenu.add(projectItem(IconLoader.getIcon(IconName.STOP), new ProjectAction(this, ProjectAction.CLOSE)));
+        projectMenu.addSeparator();
+        projectMenu.add(projectItem(IconLoader.getIcon(IconName.RUN), new ProjectRunGuard(this, new ShowDialogListener(this))));
+        projectMenu.add(projectItem(IconLoader.getIcon(IconName.DEBUG), new ProjectRunGuard(this, new DebugActionListener(this))));
+        projectMenu.add(projectItem(IconLoader.getIcon(IconName.RUN_IN_CANVAS), new ProjectRunGuard(this, new RunActionListener(this))));
         bar.add(projectMenu);
 
         JMenu buildMenu = menu(IconName.COMPILE);
@@ -407,6 +428,11 @@ public class WindowManager extends JFrame
         scratch.setIcon(IconLoader.getIcon(IconName.PIN));
         bar.add(scratch);
 
+        bookmarksMenu = menu(IconName.BOOKMARKS_MENU);
+        bar.add(bookmarksMenu);
+        recentDocuments.addListener(new EventForwarder(this));
+        handleEvents(recentDocuments.getEntries());
+
         windowMenu = menu(IconName.SMALL_MENU);
         windowMenu.addMenuListener(new WindowMenuFiller(this));
         bar.add(windowMenu);
@@ -419,6 +445,41 @@ public class WindowManager extends JFrame
         JMenu menu = new JMenu("");
         menu.setIcon(IconLoader.getIcon(icon));
         return menu;
+    }
+
+    /** A menu item that acts on the current project; the projects tree's menu offers it too. */
+    private JMenuItem projectItem(javax.swing.Icon icon, ActionListener listener)
+    {
+        JMenuItem item = item(icon, null, listener);
+        projectItems.add(item);
+        return item;
+    }
+
+    /** The bookmarks changed (EventForwarder): their menu lists them anew, each opening its address. */
+    void handleEvents(StringPair[] pairs)
+    {
+        bookmarksMenu.removeAll();
+        for (int i = 0; i < pairs.length; i++)
+        {
+            EventSource item = new EventSource(pairs[i].getFirst(), '\0', pairs[i].getSecond(), pairs[i].getSecond());
+            item.addActionListener(new BookmarkOpener(this));
+            bookmarksMenu.add(item);
+        }
+    }
+
+    static class BookmarkOpener implements ActionListener
+    {
+        final WindowManager owner;
+
+        BookmarkOpener(WindowManager owner)
+        {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            openUrl((String) ((EventSource) e.getSource()).getUserObject(), owner);
+        }
     }
 
     /** A menu item of the main window; its command (the listener's class name) is known to handleAction. */
@@ -492,19 +553,19 @@ public class WindowManager extends JFrame
     // ------------------------------------------------------------------
     // Output panes
 
-    /** Prints a line of text to the message pane. */
+    /** Prints a line of text to the message window. */
     public static void print(String text)
     {
         printMainAt(text.endsWith("\n") ? text : text + "\n", null, 0);
     }
 
-    /** Prints text to the message pane in the style with the given index. */
+    /**
+     * Prints text to the message window; style holds ButtonPanel's flags
+     * (FLUSH_FLAG: the window follows the new lines, LINE_END_FLAG: the last).
+     */
     public static void printMainAt(String text, Charset charset, int style)
     {
-        if (instance != null)
-            instance.messages.append(text, style);
-        else
-            System.out.print(text);
+        output(0, text.toCharArray(), text.length(), charset, style);
     }
 
     public static void printMainText(String text)
@@ -522,7 +583,7 @@ public class WindowManager extends JFrame
         printMainAt(text, charset, style);
     }
 
-    /** Prints text to the message pane; if show is set, brings that pane to the front. */
+    /** Prints text to the message window; if show is set, brings that window to the front. */
     public static void appendOutput(String text, Charset charset, int style, boolean show)
     {
         printMainAt(text, charset, style);
@@ -540,11 +601,10 @@ public class WindowManager extends JFrame
         printMainAt(text + "\n", null, 1);
     }
 
-    /** Shows at once what the message pane holds so far. */
+    /** The message window shows its last line. */
     public static void flushMain()
     {
-        if (instance != null)
-            instance.messages.flush();
+        output(2, null, 0, null, 0);
     }
 
     public static void printLines(WindowManager manager, String[] lines)
@@ -558,63 +618,61 @@ public class WindowManager extends JFrame
         messages.clear();
     }
 
-    /** Prints a status line of a run to the run pane. */
+    /** Prints a status line of a run in the run window; style holds TextEditor's FLAG_ bits. */
     public static void printStatus(String text, int style)
     {
-        printStatus(text, null, style);
+        output(1, text.toCharArray(), text.length(), null, style);
     }
 
+    /** Prints the output of a local run (a compile, a tool) to the message window. */
     public static void printStatus(String text, Charset charset, int style)
     {
-        if (instance != null)
-        {
-            instance.runOutput.append(text, style);
-            showPane(1);
-        }
-        else
-            System.out.print(text);
+        printMainAt(text, charset, style);
     }
 
-    /** Prints output of a run to the run pane. */
+    /** Prints the output of a program to the run window. */
     public static void writeText(char[] chars, int length, int style)
     {
-        writeChars(chars, 0, length, null, style);
+        char[] copy = new char[length];
+        System.arraycopy(chars, 0, copy, 0, length);
+        output(1, copy, length, null, style);
     }
 
+    /** Prints the output of a local run (a compile, a tool) to the message window. */
     public static void writeChars(char[] chars, int offset, int length, Charset charset, int style)
     {
-        printStatus(new String(chars, offset, length), charset, style);
+        char[] copy = new char[length];
+        System.arraycopy(chars, offset, copy, 0, length);
+        output(0, copy, length, charset, style);
     }
 
     public static void writeShell(String text, int style)
     {
-        printStatus(text + "\n", null, style);
+        printStatus(text + "\n", style);
     }
 
     public static void writeHistory(String text)
     {
-        printStatus(text + "\n", null, 1);
+        printStatus(text + "\n", 0);
     }
 
+    /** The run window shows what it took in. */
     public static void flushHistory()
     {
-        if (instance != null)
-            instance.runOutput.flush();
+        output(3, null, 0, null, 0);
     }
 
     /**
-     * Sends what the user types in the run pane to a running program's input,
+     * Sends what the user types in the run window to a running program's input,
      * or stops doing so when the stream is null.
      */
     public static void bindHistoryStream(OutputStream stream, Charset charset)
     {
-        historyStream = stream;
-        historyCharset = charset;
         if (instance != null)
-            instance.runOutput.pane.setEditable(stream != null);
+            instance.runOutput.writeTo(stream, charset);
     }
 
-    /** Names what runs now in the title of the run pane, or clears it with null. */
+    /** Names what runs now in the title of the run window, or clears it with null. */
     public static void setCurrentText(String text)
     {
         if (instance == null)
@@ -630,7 +688,7 @@ public class WindowManager extends JFrame
         setCurrentText(null);
     }
 
-    /** Brings the message pane (0) or the run pane (1) to the front. */
+    /** Brings the message window (0) or the run window (1) to the front. */
     private static void showPane(int index)
     {
         if (instance == null)
@@ -657,115 +715,54 @@ public class WindowManager extends JFrame
     }
 
     /**
-     * A text pane that gathers text and shows it on the event thread.
+     * Hands output to the message window (target 0) or the run window (1), or has
+     * the message window (2) or the run window (3) show its last line, on the event thread.
      */
-    static class OutputPane
+    private static void output(int target, char[] chars, int length, Charset charset, int style)
     {
-        final JTextPane pane = new JTextPane();
-        private final StringBuilder pendingText = new StringBuilder();
-        private final List pendingStyles = new ArrayList();
-        private boolean scheduled;
-
-        OutputPane(boolean input)
+        if (instance == null)
         {
-            pane.setEditable(false);
-            if (input)
-                pane.addKeyListener(new InputForwarder());
+            if (chars != null)
+                System.out.print(new String(chars, 0, length));
+            return;
         }
-
-        synchronized void append(String text, int style)
-        {
-            pendingStyles.add(new int[] { pendingText.length(), style });
-            pendingText.append(text);
-            if (!scheduled)
-            {
-                scheduled = true;
-                SwingUtilities.invokeLater(new Flusher(this));
-            }
-        }
-
-        void flush()
-        {
-            String text;
-            int[][] styles;
-            synchronized (this)
-            {
-                scheduled = false;
-                text = pendingText.toString();
-                styles = (int[][]) pendingStyles.toArray(new int[pendingStyles.size()][]);
-                pendingText.setLength(0);
-                pendingStyles.clear();
-            }
-            if (text.length() == 0)
-                return;
-            StyledDocument doc = pane.getStyledDocument();
-            try
-            {
-                for (int i = 0; i < styles.length; i++)
-                {
-                    int end = i + 1 < styles.length ? styles[i + 1][0] : text.length();
-                    SimpleAttributeSet attr = new SimpleAttributeSet();
-                    int s = styles[i][1];
-                    StyleConstants.setForeground(attr, STYLE_COLORS[s >= 0 && s < STYLE_COLORS.length ? s : 0]);
-                    doc.insertString(doc.getLength(), text.substring(styles[i][0], end), attr);
-                }
-            }
-            catch (BadLocationException e)
-            {
-            }
-            pane.setCaretPosition(doc.getLength());
-        }
-
-        void clear()
-        {
-            synchronized (this)
-            {
-                pendingText.setLength(0);
-                pendingStyles.clear();
-            }
-            pane.setText("");
-        }
+        OutputTask task = new OutputTask(instance, target, chars, length, charset, style);
+        if (SwingUtilities.isEventDispatchThread())
+            task.run();
+        else
+            SwingUtilities.invokeLater(task);
     }
 
-    static class Flusher implements Runnable
+    /** Output for the message or the run window (see output). */
+    static class OutputTask implements Runnable
     {
-        final OutputPane target;
+        final WindowManager owner;
+        final int target;
+        final char[] chars;
+        final int length;
+        final Charset charset;
+        final int style;
 
-        Flusher(OutputPane target)
+        OutputTask(WindowManager owner, int target, char[] chars, int length, Charset charset, int style)
         {
+            this.owner = owner;
             this.target = target;
+            this.chars = chars;
+            this.length = length;
+            this.charset = charset;
+            this.style = style;
         }
 
         public void run()
         {
-            target.flush();
-        }
-    }
-
-    /** Sends the keys typed in the run pane to the running program's input. */
-    static class InputForwarder extends java.awt.event.KeyAdapter
-    {
-        public void keyTyped(KeyEvent e)
-        {
-            OutputStream out = historyStream;
-            if (out == null)
-                return;
-            char c = e.getKeyChar();
-            if (c == KeyEvent.CHAR_UNDEFINED)
-                return;
-            if (c == '\r')
-                c = '\n';
-            Charset cs = historyCharset != null ? historyCharset : Charset.defaultCharset();
-            try
-            {
-                out.write(String.valueOf(c).getBytes(cs));
-                if (c == '\n')
-                    out.flush();
-            }
-            catch (IOException ex)
-            {
-                bindHistoryStream(null, null);
-            }
+            if (target == 0)
+                owner.messages.appendChars(chars, 0, length, charset, style);
+            else if (target == 1)
+                owner.runOutput.insertChars(chars, length, style);
+            else if (target == 2)
+                owner.messages.refresh();
+            else
+                owner.runOutput.refresh();
         }
     }
 
@@ -1141,11 +1138,40 @@ public class WindowManager extends JFrame
         TreePath[] paths = tree.getSelectionPaths();
         if (paths == null || paths.length == 0)
             return;
-        javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+        ObjectPopupMenu popup = new ObjectPopupMenu();
+        List projects = new ArrayList();
+        for (int i = 0; i < paths.length; i++)
+        {
+            Object o = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
+            if (o instanceof Project)
+                projects.add(o);
+        }
+        if (!projects.isEmpty())
+        {
+            popup.setValue(projects.toArray(new Project[projects.size()]));
+            for (int i = 0; i < projectItems.size(); i++)
+            {
+                JMenuItem m = (JMenuItem) projectItems.get(i);
+                JMenuItem item = new JMenuItem("", m.getIcon());
+                item.setActionCommand(m.getActionCommand());
+                item.addActionListener(new ActionCommandListener5(this));
+                popup.add(item);
+            }
+            popup.addSeparator();
+        }
         JMenuItem remove = new JMenuItem("", IconLoader.getIcon(IconName.STOP));
         remove.addActionListener(new DeleteSelected(this, paths));
         popup.add(remove);
         popup.show(tree, x, y);
+    }
+
+    /** The projects tree's menu that a menu item of it sits in, or null (ActionCommandListener5). */
+    static ObjectPopupMenu findPopupForEvent(WindowManager manager, ActionEvent e)
+    {
+        Object c = e.getSource();
+        while (c instanceof Component && !(c instanceof ObjectPopupMenu))
+            c = ((Component) c).getParent();
+        return (ObjectPopupMenu) c;
     }
 
     static class DeleteSelected implements ActionListener
@@ -1318,6 +1344,10 @@ public class WindowManager extends JFrame
         runProject = project;
         runMainClass = mainClass;
         runMainFile = mainFile;
+        if (directory != null && localRun)
+            messages.loadFile(mainFile != null ? mainFile : directory, javaHome, project, directory, null);
+        else if (directory != null)
+            runOutput.runProgram(mainFile != null ? mainFile : directory, javaHome, project, directory, listener);
         if (directory != null)
             setStatusText(mainClass != null ? mainClass : (mainFile != null ? mainFile.getName() : directory.getPath()));
         else
@@ -1519,12 +1549,16 @@ public class WindowManager extends JFrame
     /** A frame of the program was shown (SolsaVoFrame). */
     public void windowShown(String title, Frame frame, Object key)
     {
+        if (findEntry(frame) == null && key instanceof EditorPanel2)
+            tabBar.addTab((EditorPanel2) key);
         addWindow(title, frame, key);
     }
 
     /** A frame of the program was hidden (SolsaVoFrame). */
     public void windowHidden(Frame frame, Object key)
     {
+        if (key instanceof EditorPanel2)
+            tabBar.removeTab((EditorPanel2) key);
         removeWindow(frame, key);
     }
 
@@ -1700,6 +1734,21 @@ public class WindowManager extends JFrame
         }
     }
 
+    /** Files dropped on a tab bar's desktop (FileDropHandler) are opened in it. */
+    public void handleDrop(java.awt.dnd.DropTargetDropEvent event, int index)
+    {
+        event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
+        try
+        {
+            handleDrop((List) event.getTransferable().getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor), false, index);
+            event.dropComplete(true);
+        }
+        catch (Exception e)
+        {
+            event.dropComplete(false);
+        }
+    }
+
     /** Files dropped on a window are opened. */
     public void handleDrop(List files, boolean a, int index)
     {
@@ -1755,6 +1804,42 @@ public class WindowManager extends JFrame
 
     // ------------------------------------------------------------------
     // What other windows ask of the main window
+
+    /**
+     * A breakpoint was set (on) or cleared at a line (0-based) of a source window
+     * (StatusForwarder): the debug session that runs follows it.
+     */
+    static void updateStatus(ActionPanel panel, int line, boolean on)
+    {
+        DataSource source = instance == null ? null : instance.getCurrentSource();
+        if (source instanceof DebugSession)
+            ((DebugSession) source).setBreakpoint(panel.getFilePath(), line + 1, on);
+    }
+
+    /** Every breakpoint of a source window was cleared (StatusForwarder): the debug session follows. */
+    static void refreshLayout(ActionPanel panel)
+    {
+        DataSource source = instance == null ? null : instance.getCurrentSource();
+        if (source instanceof DebugSession)
+            DebugSession.applyBreakpoints((DebugSession) source, panel.getFilePath(), null, null, new ArrayList());
+    }
+
+    /**
+     * A debugged program's run line says where its debug agent listens (PatternMatchProvider):
+     * the debugger attaches there. The line stays as it is (no lines replace it).
+     */
+    static String formatGroups(WindowManager manager, String transport, String address)
+    {
+        DebugSession.attachTo(transport, address, manager.getProjectPath());
+        return null;
+    }
+
+    /** Saves the text of the message window to a file the user picks (the command of its popup). */
+    public void showSaveDialog()
+    {
+        PrintExporter.createSaveDialog(this, null, Preferences.getUserPrefs(), messages.getTextArea(),
+                messages.getTitle(), PrintFormat.PRINT_RTF).setWindowVisible(true);
+    }
 
     /** The zoom keys of the windows (MoveDownAction2): as zoomBy. */
     public static void move(Direction direction)

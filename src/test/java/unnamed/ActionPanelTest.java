@@ -107,6 +107,43 @@ public class ActionPanelTest {
     }
 
     @Test
+    public void toolBarSavesAndThePopupSplitsTheViews() throws Throwable {
+        final File file = write("Split.txt", "one\ntwo\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                window.editor.insertChar(null, 'x', false);
+                ((javax.swing.JButton) window.getToolBar().getComponent(0)).doClick();
+                assertFalse(window.isDirty());
+                assertEquals("xone\ntwo\n", read(file));
+                javax.swing.JPopupMenu popup = window.editor.contextMenu;
+                ((javax.swing.AbstractButton) popup.getComponent(popup.getComponentCount() - 2)).doClick();
+                assertEquals(2, window.editor.lineViewCount);
+                ((javax.swing.AbstractButton) popup.getComponent(popup.getComponentCount() - 3)).doClick();
+                assertEquals(1, window.editor.lineViewCount);
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
+    public void f9MakesTheStructureDiagramAndShiftF9TakesItOut() throws Throwable {
+        final File file = write("Csd.c", "x = 1;\ny = f(x, a[2]);\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                window.document.setLanguageIndex(0);
+                press(window, KeyEvent.VK_F9, 0);
+                press(window, KeyEvent.VK_F9, InputEvent.SHIFT_MASK);
+                // no diagram character has a glyph (blank hidden tables): the text stays as it was
+                assertEquals("x = 1;\ny = f(x, a[2]);\n", window.getText());
+                assertFalse(window.isDirty());
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
     public void bookmarkedLinesAreVisitedInTurn() throws Throwable {
         final File file = write("Marks.txt", "one\ntwo\nthree\nfour\n");
         onEventThread(new Body() {

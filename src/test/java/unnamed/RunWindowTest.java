@@ -16,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The run I/O window (ControlPanel's TextEditor): output is shown, a line typed at the prompt goes
- * to the program, and an error line opens its file at its line.
+ * The main window's run I/O window (a DebugControlPanel's TextEditor): a program's output is shown,
+ * a line typed at the prompt goes to the program, and an error line opens its file at its line.
  */
 public class RunWindowTest {
 
@@ -41,12 +41,13 @@ public class RunWindowTest {
                 try {
                     WindowManager main = new WindowManager(null, Preferences.getUserPrefs(),
                             Preferences.getSystemPrefs(), null, null);
-                    ControlPanel panel = new ControlPanel("", null);
-                    panel.writeTo(typed, Charset.forName("UTF-8"));
-                    // the error format of a compiler environment: file and line, then their pattern
-                    panel.runProgram(dir, "f1-([^:]+):(\\d+):.*", null, dir, null);
-                    panel.insertText(source.getPath() + ":2: error\n", 0);
-                    TextEditor editor = panel.getEditor();
+                    // a program's run (not local): the error format of its compiler environment is
+                    // file and line, then their pattern
+                    main.runFile(dir, "f1-([^:]+):(\\d+):.*", null, null, "Hello", null, null, false);
+                    WindowManager.bindHistoryStream(typed, Charset.forName("UTF-8"));
+                    String output = source.getPath() + ":2: error\n";
+                    WindowManager.writeText(output.toCharArray(), output.length(), 0);
+                    TextEditor editor = ((DebugControlPanel) main.getTabbedPane().getComponentAt(1)).getEditor();
                     assertEquals(source.getPath() + ":2: error", editor.findRelayoutEnd(0));
 
                     ActionPanel window = editor.getLinkAt(0);
