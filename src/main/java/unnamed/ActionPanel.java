@@ -100,7 +100,7 @@ public class ActionPanel extends BaseWindow {
     /** The main window while this window belongs to it, else null. */
     WindowManager manager;
     /** The chooser the window's "open" command shows. */
-    JFileChooser fileChooser;
+    FileChooser fileChooser;
     Component focusTarget;
     java.awt.Container cycleTarget;
     /** The selection mode bits the text component last reported. */
@@ -114,6 +114,8 @@ public class ActionPanel extends BaseWindow {
     JMenuItem primaryMenuItem;
     JMenuItem secondaryMenuItem;
     private JToolBar toolBar;
+    /** The tool bar buttons of the plug-in tools, for this window's file. */
+    private List toolButtons = new ArrayList();
     /** True while a popup was triggered by the press, so the release does not mark again. */
     boolean popupPressed;
     /** The find and replace panel of this window, made when first asked for. */
@@ -161,18 +163,28 @@ public class ActionPanel extends BaseWindow {
         openPanels.put(keyFor(sourceFile.getPath()), this);
         setOpen(true);
         finishSetup();
+        this.editor.addComponentListener(new ButtonStateUpdater2(this));
         applyDefaultSize();
     }
 
     /**
-     * The text's popup menu: the window's main command (save), a refresh of the window, and the
-     * split of its views (one view, side by side, one above the other).
+     * The text's popup menu: the window's main command (save), undo and redo, a refresh of the window, the
+     * split of its views (one view, side by side, one above the other) and the plug-in tools'
+     * menus, whose actions run on this window's file (ActionContextProvider).
      */
     private JPopupMenu buildPopup() {
         JPopupMenu popup = new JPopupMenu();
-        primaryMenuItem = new JMenuItem(IconLoader.getIcon(IconName.SAVE));
-        primaryMenuItem.addActionListener(new ButtonActionListener(this));
+        JMenuItem saveItem = new JMenuItem(IconLoader.getIcon(IconName.SAVE));
+        saveItem.addActionListener(new ButtonActionListener(this));
+        popup.add(saveItem);
+        primaryMenuItem = new JMenuItem(new CommandAction(this, 9));
+        primaryMenuItem.setIcon(IconLoader.getIcon(IconName.BACK));
+        primaryMenuItem.setEnabled(false);
         popup.add(primaryMenuItem);
+        secondaryMenuItem = new JMenuItem(new CommandAction(this, 10));
+        secondaryMenuItem.setIcon(IconLoader.getIcon(IconName.FORWARD));
+        secondaryMenuItem.setEnabled(false);
+        popup.add(secondaryMenuItem);
         JMenuItem refreshItem = new JMenuItem(IconLoader.getIcon(IconName.REFRESH));
         refreshItem.addActionListener(new CommandListener(this));
         popup.add(refreshItem);
@@ -186,17 +198,41 @@ public class ActionPanel extends BaseWindow {
             buttonGroup.add(item);
             popup.add(item);
         }
+        List tools = (manager == null) ? new ArrayList() : manager.tools().getTools();
+        for (int i = 0; i < tools.size(); i++) {
+            try {
+                ToolMenuBuilder builder = new ToolMenuBuilder((solsavo.Tool) tools.get(i), new ActionContextProvider(this));
+                popup.add(builder.getMenu());
+                toolButtons.addAll(builder.getToolbarButtons());
+            } catch (ToolLoadException e) {
+                // a tool that does not load is left out, as in the class diagram's menu
+            }
+        }
         return popup;
     }
 
-    /** The window's tool bar: the button of its main command (save). */
+    /**
+     * The window's tool bar: the button of its main command (save), undo and redo (their state
+     * follows the text: ButtonStateUpdater2), then the plug-in tools' buttons.
+     */
     protected JToolBar getToolBar() {
         if (toolBar == null) {
             toolBar = new JToolBar();
             toolBar.setFloatable(false);
-            primaryButton = new JButton(IconLoader.getIcon(IconName.SAVE));
-            primaryButton.addActionListener(new ButtonActionListener(this));
+            JButton saveButton = new JButton(IconLoader.getIcon(IconName.SAVE));
+            saveButton.addActionListener(new ButtonActionListener(this));
+            toolBar.add(saveButton);
+            primaryButton = new JButton(new CommandAction(this, 9));
+            primaryButton.setIcon(IconLoader.getIcon(IconName.BACK));
+            primaryButton.setEnabled(false);
             toolBar.add(primaryButton);
+            secondaryButton = new JButton(new CommandAction(this, 10));
+            secondaryButton.setIcon(IconLoader.getIcon(IconName.FORWARD));
+            secondaryButton.setEnabled(false);
+            toolBar.add(secondaryButton);
+            for (int i = 0; i < toolButtons.size(); i++) {
+                toolBar.add((Component) toolButtons.get(i));
+            }
         }
         return toolBar;
     }
@@ -224,7 +260,7 @@ public class ActionPanel extends BaseWindow {
      * A key command of the window: 0 save, 1 save as, 2 close, 3 find, 4 bookmark the caret's line
      * (or remove its bookmark), 5 and 6 go to the next and the previous bookmarked line (F4 and
      * Shift+F4, as in the run window), 7 and 8 make and remove the structure diagram (F9 and Shift+F9,
-     * as in the run window).
+     * as in the run window), 9 and 10 undo and redo (the tool bar's and the popup's items).
      */
     static class CommandAction extends AbstractAction {
         final ActionPanel panel;
@@ -260,6 +296,12 @@ public class ActionPanel extends BaseWindow {
                 break;
             case 8:
                 panel.removeCsd();
+                break;
+            case 9:
+                panel.editor.undo();
+                break;
+            case 10:
+                panel.editor.redo();
                 break;
             default:
                 panel.showFind();

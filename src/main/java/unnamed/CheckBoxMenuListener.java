@@ -13,7 +13,7 @@ class CheckBoxMenuListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     String command = event.getActionCommand();
     if (command.equals(strings[0])) {
-      boolean selected = ((JCheckBoxMenuItem) event.getSource()).getState();
+      boolean selected = event.getSource() instanceof JCheckBoxMenuItem && ((JCheckBoxMenuItem) event.getSource()).getState();
       this.panel.helper.setActive(selected);
     } else if (command.startsWith(strings[1])) {
       this.panel.helper.setEnabled(!this.panel.helper.getEnabled());

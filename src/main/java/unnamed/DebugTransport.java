@@ -4,29 +4,29 @@ package unnamed;
 public enum DebugTransport implements EnumDefault
 {
    /** The platform's default connector. */
-   DEFAULT("Default", null),
+   DEFAULT("", -1),
    /** A socket connection. */
-   SOCKET("Socket", "dt_socket"),
+   SOCKET("", 0),
    /** A shared memory connection (Windows). */
-   SHARED_MEMORY("Shared Memory", "dt_shmem");
+   SHARED_MEMORY("", 1);
 
    /** Name shown in the settings. */
    private final String label;
 
-   /** Name of the JDI transport, or null for the default. */
-   private final String transportName;
+   /** Index of the JDI transport's name in TransportFinder's table, or -1 for the default. */
+   private final int transportIndex;
 
-   private DebugTransport(String label, String transportName)
+   private DebugTransport(String label, int transportIndex)
    {  this.label = label;
-      this.transportName = transportName;
+      this.transportIndex = transportIndex;
    }
 
    public String getLabel()
    {  return label;
    }
 
-   /** Returns the name of the JDI transport, or null for the default. */
+   /** Returns the name of the JDI transport (as TransportFinder's table gives it), or null for the default. */
    public String getTransportName()
-   {  return transportName;
+   {  return transportIndex < 0 ? null : TransportFinder.strings[transportIndex];
    }
 }

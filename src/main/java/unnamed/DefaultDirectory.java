@@ -4,6 +4,7 @@ import java.io.File;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.filechooser.FileSystemView;
 
 public class DefaultDirectory
 {
@@ -21,13 +22,13 @@ public class DefaultDirectory
     return file;
   }
 
-  /** Returns the default directory, or the user's home directory when
+  /** Returns the default directory, or the file system's default one when
     * none is set or it no longer exists. */
   public static File get() {
     if (file != null && file.isDirectory()) {
       return file;
     }
-    return new File(System.getProperty("user.home"));
+    return FileSystemView.getFileSystemView().getDefaultDirectory();
   }
 
   /** Returns the size of drag cursors, which follows the font height. */

@@ -9,14 +9,14 @@ package unnamed;
 
 public enum DialogMode
 {
-   OPEN("Open ", "", "Open", 'O', "Open the selected file", false),
-   SAVE("Save ", "", "Save", 'S', "Save to the selected file", true),
-   NEW("New ", "", "Create", 'C', "Create the named file", true),
-   CHOOSE("Choose ", "", "Choose", 'C', "Choose the selected file", false),
-   CHOOSE_EXT("Choose ", "", "Choose", 'C', "Choose the selected file", false),
-   ADD("Add ", "", "Add", 'A', "Add the selected files", false),
-   SEARCH("Find in Files", null, "Find", 'F', "Search the selected files", false),
-   TESTSI("Load ", "", "Load", 'L', "Load the selected file", false);
+   OPEN("", "", "", '\0', "", false),
+   SAVE("", "", "", '\0', "", true),
+   NEW("", "", "", '\0', "", true),
+   CHOOSE("", "", "", '\0', "", false),
+   CHOOSE_EXT("", "", "", '\0', "", false),
+   ADD("", "", "", '\0', "", false),
+   SEARCH("", null, "", '\0', "", false),
+   TESTSI("", "", "", '\0', "", false);
 
    /** Text before the caller's title. */
    private final String prefix;

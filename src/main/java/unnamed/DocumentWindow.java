@@ -266,7 +266,7 @@ public class DocumentWindow extends BaseWindow {
         getContentContainer().add(contentPanel, null);
 
         JComponent toolBar = buildMenuToolBar();
-        if (stringTable[0].length() > 0) getContentContainer().add(toolBar, stringTable[0]); // blank: the tool bar would take the content's place
+        getContentContainer().add(toolBar, stringTable[0].length() == 0 ? null : stringTable[0]);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -314,7 +314,7 @@ public class DocumentWindow extends BaseWindow {
         getContentContainer().add(contentPanel, null);
 
         JComponent toolBar = buildMenuToolBar();
-        if (stringTable[0].length() > 0) getContentContainer().add(toolBar, stringTable[0]); // blank: the tool bar would take the content's place
+        getContentContainer().add(toolBar, stringTable[0].length() == 0 ? null : stringTable[0]);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -1468,7 +1468,7 @@ public class DocumentWindow extends BaseWindow {
             if (contentPanel != null && !contentPanel.isAncestorOf(toolBar)) {
                 toolBar.updateUI();
                 toolBar.setOrientation(SwingConstants.HORIZONTAL);
-                if (stringTable[89].length() > 0) contentPanel.add(toolBar, stringTable[89]); // blank: it would take the editor's place
+                contentPanel.add(toolBar, stringTable[89].length() == 0 ? null : stringTable[89]);
             }
         }
         layoutToolBars();

@@ -533,27 +533,27 @@ public class DropTargetHost extends JPanel {
 
     /** The desktop as XML: the grid and each frame with its profile. */
     public Element toElement(Document doc) {
-        Element desktop = doc.createElement("desktop");
-        desktop.setAttribute("grid", String.valueOf(gridEnabled));
-        desktop.setAttribute("rulers", String.valueOf(rulersShown));
-        Element grid = doc.createElement("spacing");
-        grid.setAttribute("x", String.valueOf(pointAdjuster.getOriginX()));
-        grid.setAttribute("y", String.valueOf(pointAdjuster.getOriginY()));
-        grid.setAttribute("dx", String.valueOf(pointAdjuster.getSpacingX()));
-        grid.setAttribute("dy", String.valueOf(pointAdjuster.getSpacingY()));
+        Element desktop = doc.createElement("");
+        desktop.setAttribute("", String.valueOf(gridEnabled));
+        desktop.setAttribute("", String.valueOf(rulersShown));
+        Element grid = doc.createElement("");
+        grid.setAttribute("", String.valueOf(pointAdjuster.getOriginX()));
+        grid.setAttribute("", String.valueOf(pointAdjuster.getOriginY()));
+        grid.setAttribute("", String.valueOf(pointAdjuster.getSpacingX()));
+        grid.setAttribute("", String.valueOf(pointAdjuster.getSpacingY()));
         desktop.appendChild(grid);
         Map scopes = new HashMap();
         for (Iterator i = profiles.iterator(); i.hasNext();) {
             BreakpointEditor model = (BreakpointEditor) i.next();
             TooltipUtil holder = (TooltipUtil) viewHolders.get(model);
-            Element frame = doc.createElement("frame");
+            Element frame = doc.createElement("");
             Rectangle b = holder.display.getBounds();
-            frame.setAttribute("bounds", b.x + "," + b.y + "," + b.width + "," + b.height);
+            frame.setAttribute("", b.x + "," + b.y + "," + b.width + "," + b.height);
             Scope scope = model.getScope();
             if (scope != null && !scopes.containsKey(scope)) {
                 scopes.put(scope, new Integer(scopes.size()));
-                Element s = doc.createElement("scope");
-                s.setAttribute("id", String.valueOf(scopes.get(scope)));
+                Element s = doc.createElement("");
+                s.setAttribute("", String.valueOf(scopes.get(scope)));
                 scope.toXML(doc, s);
                 desktop.appendChild(s);
             }
@@ -576,26 +576,26 @@ public class DropTargetHost extends JPanel {
                 continue;
             }
             Element e = (Element) n;
-            if (e.getTagName().equals("scope")) {
-                scopes.put(Integer.valueOf(e.getAttribute("id")), scopeResolver.resolveScope(e));
-            } else if (e.getTagName().equals("spacing")) {
-                pointAdjuster = new PointAdjuster(intAttr(e, "x", maxSize), intAttr(e, "y", maxSize),
-                        intAttr(e, "dx", maxSize), intAttr(e, "dy", maxSize));
+            if (e.getTagName().equals("")) {
+                scopes.put(Integer.valueOf(e.getAttribute("")), scopeResolver.resolveScope(e));
+            } else if (e.getTagName().equals("")) {
+                pointAdjuster = new PointAdjuster(intAttr(e, "", maxSize), intAttr(e, "", maxSize),
+                        intAttr(e, "", maxSize), intAttr(e, "", maxSize));
                 overlay = pointAdjuster;
             }
         }
-        setGridShown(Boolean.valueOf(desktop.getAttribute("grid")).booleanValue());
-        setRulersShown(Boolean.valueOf(desktop.getAttribute("rulers")).booleanValue());
+        setGridShown(Boolean.valueOf(desktop.getAttribute("")).booleanValue());
+        setRulersShown(Boolean.valueOf(desktop.getAttribute("")).booleanValue());
         selectionLocked = true;
         try {
             for (Node n = desktop.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (!(n instanceof Element) || !((Element) n).getTagName().equals("frame")) {
+                if (!(n instanceof Element) || !((Element) n).getTagName().equals("")) {
                     continue;
                 }
                 Element frame = (Element) n;
-                String[] b = frame.getAttribute("bounds").split(",");
+                String[] b = frame.getAttribute("").split(",");
                 if (b.length != 4) {
-                    throw new XmlException("Bad frame bounds: " + frame.getAttribute("bounds"));
+                    throw new XmlException("Bad frame bounds: " + frame.getAttribute(""));
                 }
                 Element profile = firstChildElement(frame);
                 if (profile == null) {

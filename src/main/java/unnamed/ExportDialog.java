@@ -16,7 +16,9 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Exports a component (a canvas) as a PNG image at a chosen scale.
+ * Exports a component (a canvas) as an image at a chosen scale, in the image format and
+ * with the file suffix of IconExportDialog's (blank) table: with the blanks, ImageIO finds
+ * no writer and the export reports the file as not written.
  */
 public final class ExportDialog
 {
@@ -40,8 +42,8 @@ public final class ExportDialog
         if (chooser.showSaveDialog(owner) != JFileChooser.APPROVE_OPTION)
             return;
         File file = chooser.getSelectedFile();
-        if (!file.getName().toLowerCase().endsWith(".png"))
-            file = new File(file.getPath() + ".png");
+        if (!file.getName().toLowerCase().endsWith(IconExportDialog.strings[18]))
+            file = new File(file.getPath() + IconExportDialog.strings[18]);
         String error = write(canvas, ((Number) scale.getValue()).intValue(), file);
         if (error != null)
         {
@@ -64,7 +66,7 @@ public final class ExportDialog
         g.dispose();
         try
         {
-            if (!ImageIO.write(image, "png", file))
+            if (!ImageIO.write(image, IconExportDialog.strings[10], file))
                 return file.getAbsolutePath();
         }
         catch (IOException e)

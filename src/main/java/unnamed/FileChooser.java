@@ -69,7 +69,7 @@ public class FileChooser extends FileChooserDialog
       }
 
       if (dialogOptions.contains(DialogOption.CHARSET_CHOICE))
-      {  checkBox = new JCheckBox("Character set:");
+      {  checkBox = new JCheckBox("");
          JComboBox charsets = new EditableComboBox(checkBox.getText());
          for (Iterator i = Charset.availableCharsets().keySet().iterator();
               i.hasNext(); )

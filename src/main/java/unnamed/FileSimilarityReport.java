@@ -372,7 +372,7 @@ public static void compareFiles(File startDir, Charset readCharset,
       File list = silentToSkip;
       Map<String, String> lookup = null;
 
-      if (commonPrefixLength > 0 && list == null) {
+      if (commonPrefixLength > 0 && list == null && stringTable[15].length() > 0) {
          list = new File(c, stringTable[15]);
       }
       // read in the file if we found it

@@ -26,7 +26,7 @@ public class IconExportDialog {
 	static FileChooserDialog exportDialog;
 	private static NamedTextField sizeField;
 
-	private static String[] strings = {
+	static String[] strings = {
 			/* 0 */ fromXorChars(toXorChars("")),
 			/* 1 */ fromXorChars(toXorChars("")),
 			/* 2 */ fromXorChars(toXorChars("")),

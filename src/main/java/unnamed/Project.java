@@ -330,12 +330,12 @@ public class Project implements Comparable, ProjectContext
 
     /** Return true if the file name has the project file extension. */
     public static boolean isProjectFile(File file) {
-        return file.getName().endsWith(fileExtension);
+        return fileExtension.length() > 0 && file.getName().endsWith(fileExtension);
     }
 
     /** Return true if the name has the project file extension. */
     public static boolean isProjectFileName(String name) {
-        return name.endsWith(fileExtension);
+        return fileExtension.length() > 0 && name.endsWith(fileExtension);
     }
 
     /** Create a project with no initial settings. */

@@ -42,10 +42,10 @@ public class ReportWindow extends SolsaVoDialog implements ActionListener
    private JTextField optionsField = new JTextField(30);
 
    /** True to document the test files too. */
-   private JCheckBox testsBox = new JCheckBox("Include test files");
+   private JCheckBox testsBox = new JCheckBox("");
 
    /** Starts the command. */
-   private JButton generateButton = new JButton("Generate");
+   private JButton generateButton = new JButton("");
 
    public ReportWindow(Frame owner, File file, Project project, Levelled filter)
    {  super(owner, false);
@@ -53,9 +53,9 @@ public class ReportWindow extends SolsaVoDialog implements ActionListener
       this.project = project;
       this.filter = filter;
       GBLPanel panel = new GBLPanel();
-      panel.addLabel("Output folder:", 34329);
+      panel.addLabel("", 34329);
       panel.add(dirField, 33817);
-      panel.addLabel("Options:", 34329);
+      panel.addLabel("", 34329);
       panel.add(optionsField, 33817);
       panel.add(testsBox, 32793);
       panel.add(generateButton, 32793);
@@ -69,7 +69,7 @@ public class ReportWindow extends SolsaVoDialog implements ActionListener
    public void actionPerformed(ActionEvent event)
    {  File dir = getFile();
       if (dir == null)
-      {  Dialogs.showErrorMessage(this, "No output folder is given.");
+      {  Dialogs.showErrorMessage(this, "");
          return;
       }
       project.execute(dir, optionsField.getText(), this, filter,

@@ -23,11 +23,9 @@ public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListen
 	{
 		super("");
 		this.window = window;
-		File directory = AppDirectories.getSubDir() == null ? null
-				: new File(AppDirectories.getSubDir(), "scratch");
-		if (directory != null && !directory.isDirectory() && !directory.mkdirs())
-			directory = null;
-		history = new FileHistory(this, directory);
+		// The scratch folder's name is hidden (blank): no folder is read or written, and
+		// new scratch files go to the temporary folder for this session only.
+		history = new FileHistory(this, null);
 		newItem = new JMenuItem("", IconLoader.getIcon(IconName.NEW_INSTANCE));
 		newItem.addActionListener(this);
 		manageItem = new JMenuItem("", IconLoader.getIcon(IconName.BROWSE_DIR));

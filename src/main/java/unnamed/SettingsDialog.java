@@ -65,7 +65,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		versionPanel.add(new ScrollWrapper(pathCombo), null);
 		JButton browseButton = new JButton(stringTable[3]);
 		browseButton.addActionListener(this);
-		versionPanel.add(browseButton, null);
+		versionPanel.add(browseButton, stringTable[7].length() == 0 ? null : stringTable[7]);
 
 		GBLPanel labelsPanel = new GBLPanel();
 		content.add(labelsPanel, 35);
@@ -90,7 +90,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		String s1 = stringTable[8];
 		labelAndField.add(new JLabel(s1 + " "), null);
 		numberField = new NamedTextField(s1);
-		labelAndField.add(numberField, null);
+		labelAndField.add(numberField, stringTable[12].length() == 0 ? null : stringTable[12]);
 		content.add(labelAndField, 35);
 
 		content.addSpacer(97);

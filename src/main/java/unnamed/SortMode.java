@@ -3,10 +3,10 @@ package unnamed;
 /** Orders in which an {@link ArchiveViewer} lists the entries of an archive. */
 public enum SortMode
 {
-   SORT_ORIGINAL("Archive Order"),
-   SORT_NAME("Name"),
-   SORT_SIZE("Size"),
-   SORT_TIME("Time");
+   SORT_ORIGINAL(""),
+   SORT_NAME(""),
+   SORT_SIZE(""),
+   SORT_TIME("");
 
    /** Name shown in the sort menu. */
    private final String label;

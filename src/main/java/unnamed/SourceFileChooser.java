@@ -19,7 +19,7 @@ public class SourceFileChooser extends FileChooserDialog
    public SourceFileChooser(Component parent)
    {  super(DialogMode.ADD, parent, "",
             EnumSet.of(ChooserOption.SHOW_MESSAGE_BAR));
-      copyBox = new JCheckBox("Copy into project");
+      copyBox = new JCheckBox("");
       getPanel().add(copyBox, 32793);
    }
 

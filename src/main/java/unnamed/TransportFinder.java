@@ -10,7 +10,7 @@ import java.util.Map;
 
 public final class TransportFinder {
   private static Map transportCache = new HashMap();
-  private static String[] strings = {
+  static String[] strings = {
       xorDecode(toXorChars("")),
       xorDecode(toXorChars("")) };
 

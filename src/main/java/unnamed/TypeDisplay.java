@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The dialog that makes a new array of a type in the program: its length and the name it is
@@ -39,13 +40,13 @@ class TypeDisplay implements ActionListener, StringCallback2 {
         this.genericParams = genericParams;
         this.locationRef = locationRef;
         dialog = new JDialog(SwingUtilities.getWindowAncestor(locationRef != null ? locationRef : controller),
-                "new " + typeName);
+                typeName);
         JPanel fields = new JPanel(new GridLayout(2, 2, 4, 4));
-        fields.add(new JLabel("length"));
+        fields.add(new JLabel(""));
         fields.add(lengthField);
-        fields.add(new JLabel("name"));
+        fields.add(new JLabel(""));
         fields.add(nameField);
-        JButton ok = new JButton("OK");
+        JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
         ok.addActionListener(this);
         dialog.getContentPane().add(fields, BorderLayout.CENTER);
         dialog.getContentPane().add(ok, BorderLayout.SOUTH);
@@ -64,7 +65,7 @@ class TypeDisplay implements ActionListener, StringCallback2 {
             length = -1;
         }
         if (length < 0) {
-            JOptionPane.showMessageDialog(dialog, "The length must be a number of 0 or more.");
+            JOptionPane.showMessageDialog(dialog, "");
             return;
         }
         String name = nameField.getText().trim();

@@ -195,6 +195,8 @@ public class WindowManager extends JFrame
         String sdk = state.getProperty(KEY_SDK);
         if (sdk != null)
             SdkLocator.restoreState(sdk);
+        if (settings != null)
+            settings.addListener(new CallbackAdapter(this));
         LicenseManager.setOwner(this);
         LicenseManager.addListener(new CheckBoxSyncListener(this));
         checkBox.setSelected(LicenseManager.isEnabled());
@@ -1045,7 +1047,7 @@ public class WindowManager extends JFrame
         if (select)
         {
             tree.setSelectionPath(path);
-            leftTabs.setSelectedComponent(scrollPane);
+            SwingUtilities.invokeLater(new ScrollToProjectTask(this, project, false, false));
         }
     }
 
@@ -1699,6 +1701,8 @@ public class WindowManager extends JFrame
             Dialogs.showMessage(parent != null ? parent : this, file.getAbsolutePath());
             return false;
         }
+        if (Project.isProjectFile(file))
+            return openProject(file, parent != null ? parent : this);
         if (file.isDirectory())
         {
             browser.navigateTo(file);
@@ -1706,6 +1710,19 @@ public class WindowManager extends JFrame
         }
         shared.recentFiles.add(file.getAbsolutePath(), ' ');
         return ActionPanel.openFile(file.getAbsolutePath(), -1, 0, parent != null ? parent : this, 0L, -1) != null;
+    }
+
+    /** Opens a project file: the project shows in the tree, or its error is shown; false on error. */
+    boolean openProject(File file, Component parent)
+    {
+        Object result = Project.open(file, parent, true);
+        if (result instanceof String)
+        {
+            Dialogs.showError(parent, (String) result);
+            return false;
+        }
+        projectChanged((Project) result, true, true);
+        return true;
     }
 
     static void openFile(WindowManager manager, File file)
@@ -2265,11 +2282,8 @@ public class WindowManager extends JFrame
                 File file = chooser.getSelectedFile();
                 if (create && !Project.isProjectFile(file))
                     file = new File(file.getPath() + Project.getFileExtension());
-                if (create)
-                    Project.create(file, owner, true);
-                else
-                    Project.open(file, owner, true);
-                owner.refresh();
+                if (!create || Project.create(file, owner, true))
+                    owner.openProject(file, owner);
                 break;
             case DIAGRAM:
                 if (project != null)

@@ -30,7 +30,7 @@ class WindowMenuListener implements ActionListener {
 		EditorPanel2 panel = DragComponent.getTab((DragComponent) invoker);
 		String command = event.getActionCommand();
 		if (command.equals(strings[3])) {
-			boolean state = ((JCheckBoxMenuItem) event.getSource()).getState();
+			boolean state = event.getSource() instanceof JCheckBoxMenuItem && ((JCheckBoxMenuItem) event.getSource()).getState();
 			this.host.helper.setActive(state);
 		} else if (command.startsWith(strings[2])) {
 			this.host.helper.setEnabled(!this.host

@@ -107,19 +107,30 @@ public class ActionPanelTest {
     }
 
     @Test
-    public void toolBarSavesAndThePopupSplitsTheViews() throws Throwable {
+    public void toolBarAndPopupUndoRedoSaveAndSplitTheViews() throws Throwable {
         final File file = write("Split.txt", "one\ntwo\n");
         onEventThread(new Body() {
             public void run() throws Exception {
                 ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                assertFalse(window.primaryButton.isEnabled());
                 window.editor.insertChar(null, 'x', false);
+                assertTrue(window.primaryButton.isEnabled() && window.primaryMenuItem.isEnabled());
+                window.primaryButton.doClick();
+                assertEquals("one\ntwo\n", window.getText());
+                assertTrue(window.secondaryButton.isEnabled());
+                window.secondaryMenuItem.doClick();
                 ((javax.swing.JButton) window.getToolBar().getComponent(0)).doClick();
                 assertFalse(window.isDirty());
                 assertEquals("xone\ntwo\n", read(file));
-                javax.swing.JPopupMenu popup = window.editor.contextMenu;
-                ((javax.swing.AbstractButton) popup.getComponent(popup.getComponentCount() - 2)).doClick();
+                // the popup's split choice: one view, side by side, one above the other
+                java.awt.Component[] items = window.editor.contextMenu.getComponents();
+                int first = 0;
+                while (!(items[first] instanceof javax.swing.JRadioButtonMenuItem)) {
+                    first++;
+                }
+                ((javax.swing.AbstractButton) items[first + 1]).doClick();
                 assertEquals(2, window.editor.lineViewCount);
-                ((javax.swing.AbstractButton) popup.getComponent(popup.getComponentCount() - 3)).doClick();
+                ((javax.swing.AbstractButton) items[first]).doClick();
                 assertEquals(1, window.editor.lineViewCount);
                 window.close(false);
             }

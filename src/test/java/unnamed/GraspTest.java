@@ -129,6 +129,35 @@ public class GraspTest {
         });
     }
 
+    private static javax.swing.JComboBox firstCombo(java.awt.Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            java.awt.Component child = c.getComponent(i);
+            if (child instanceof javax.swing.JComboBox)
+                return (javax.swing.JComboBox) child;
+            if (child instanceof java.awt.Container && firstCombo((java.awt.Container) child) != null)
+                return firstCombo((java.awt.Container) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void theDebuggerSettingsFromTheSettingsMenuSetTheDebuggersClassPath() throws Exception {
+        final SettingsDialog3[] dialog = new SettingsDialog3[1];
+        final String path = "lib" + File.separator + "a.jar";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new WindowManager.TransportAction(main).actionPerformed(null);
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    if (all[i] instanceof SettingsDialog3 && all[i].isShowing())
+                        dialog[0] = (SettingsDialog3) all[i];
+                firstCombo(dialog[0].getContentPane()).setSelectedItem(path);
+                dialog[0].setVisible(false);
+            }
+        });
+        assertEquals(java.util.Collections.singletonList(path), main.getToolbarHolder().getPathTokens());
+    }
+
     @Test
     public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
         assertTrue(!showing(Dialog.class));

@@ -58,9 +58,9 @@ public class ScratchFileMenuTest {
                     assertEquals("notes", entries[0].getName());
                     File file = Selection.getFile(entries[0]);
                     assertTrue(file.length() > 0);
-                    assertEquals(file.getParentFile(), history.directory);
                     assertEquals("notes", menu.getItem(menu.getItemCount() - 1).getText());
                     history.dialog.dispose();
+                    file.delete();
                     window.dispose();
                 } catch (Exception e) {
                     failure[0] = e;
