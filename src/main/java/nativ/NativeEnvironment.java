@@ -1,3 +1,4 @@
+// Java replacement for the program's missing native library (package nativ): no native code.
 package nativ;
 
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ public final class NativeEnvironment
     private static void requireWindows() throws NativeLoadException
     {
         if (!OsDetector.isWindows())
-            throw new NativeLoadException(System.getProperty("os.name"));
+            throw new NativeLoadException(null);
     }
 
     /** Runs reg.exe and returns its output lines. */

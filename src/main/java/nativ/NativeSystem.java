@@ -1,3 +1,4 @@
+// Java replacement for the program's missing native library (package nativ): no native code.
 package nativ;
 
 import java.awt.Desktop;
@@ -49,16 +50,16 @@ public final class NativeSystem
         return scaled(16);
     }
 
-    /** The charset of the console, or null if unknown. */
+    /** The charset of the console: unknown here (null), the callers use their default. */
     public static String getCharsetName()
     {
-        return System.getProperty("sun.jnu.encoding");
+        return null;
     }
 
-    /** The folder for per-user application data, or null if unknown. */
+    /** The folder for per-user application data: unknown here (null), the callers use their fallback. */
     public static String getFolderPath()
     {
-        return System.getenv("APPDATA");
+        return null;
     }
 
     public static boolean isTrashSupported()

@@ -1623,6 +1623,11 @@ public class DocumentWindow extends BaseWindow {
         return subviewerToggles;
     }
 
+    @Override
+    public boolean isVerticalSplit() {
+        return editor != null && editor.splitPane.getOrientation() == javax.swing.JSplitPane.VERTICAL_SPLIT;
+    }
+
     private static char[] toXorChars(final String s)
     {
         char [] c = s.toCharArray();

@@ -40,12 +40,12 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     // Create a tool bar.
     setLayout(new BorderLayout());
     JPanel toolBarPanel = createToolBar();
-    add(toolBarPanel, null);
+    add(toolBarPanel, commandNames[39].length() == 0 ? null : commandNames[39]);
     
     // Create the editor.
     editor = new TextEditor(new NullFocusHandler(this), lineNumbers, wordWrap, 
                             tabsToSpaces, highlighting);
-    add(editor, null);
+    add(editor, commandNames[32].length() == 0 ? null : commandNames[32]);
     Preferences.getUserPrefs().addListener(
             new EditorListener(this));
     

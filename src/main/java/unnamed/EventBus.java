@@ -36,7 +36,7 @@ public final class EventBus
         initialized = true;
         UIManager.addPropertyChangeListener(new LookAndFeelWatcher());
         KeyboardFocusManager.getCurrentKeyboardFocusManager()
-            .addPropertyChangeListener("permanentFocusOwner", new FocusWatcher());
+            .addPropertyChangeListener(new FocusWatcher());
     }
 
     /** Has the object update itself after a look-and-feel change. */
@@ -106,17 +106,24 @@ public final class EventBus
     {
         public void propertyChange(PropertyChangeEvent e)
         {
-            if ("lookAndFeel".equals(e.getPropertyName()))
+            if (e.getNewValue() == UIManager.getLookAndFeel())
                 lookAndFeelChanged();
         }
     }
 
+    /** Follows the focus manager's permanent focus owner (read through its getter). */
     static class FocusWatcher implements PropertyChangeListener
     {
+        private Component owner;
+
         public void propertyChange(PropertyChangeEvent e)
         {
-            if (e.getNewValue() instanceof Component)
-                focusChanged((Component) e.getNewValue());
+            Component now = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+            if (now == owner)
+                return;
+            owner = now;
+            if (now != null)
+                focusChanged(now);
         }
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Color;
 
 import javax.swing.BorderFactory;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
-import javax.swing.UIManager;
 
 /**
  * A label that shows a long text on as many lines as it needs, wrapped at
@@ -21,8 +21,9 @@ public class FileLabel extends JTextArea
         setEditable(false);
         setOpaque(false);
         setBorder(BorderFactory.createEmptyBorder());
-        setFont(UIManager.getFont("Label.font"));
-        Color fg = UIManager.getColor("Label.foreground");
+        JLabel label = new JLabel();
+        setFont(label.getFont());
+        Color fg = label.getForeground();
         if (fg != null)
             setForeground(fg);
     }

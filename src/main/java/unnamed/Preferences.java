@@ -581,7 +581,7 @@ public class Preferences
         optionDefs[104] = new StringOptionDef(decryptString(decryptChars("")), decryptString(decryptChars("")), strings[19], 'x', 14, 0);
 
         // Key definitions
-        keyTable = new int[]{0, 5, 10, 15, 23, 28, 33, 38, 43};
+        keyTable = new int[]{};
         keyNames = new String[]{strings[21], strings[52], strings[23], strings[20], decryptString(decryptChars("")),
                 decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), strings[56]};
         keyOrder = new int[]{20, 10, 15};
@@ -871,7 +871,7 @@ public class Preferences
                 break;
             }
         }
-        if (keyName == null) return null;
+        if (keyName == null) return ""; // no key of the (blank) key table: nothing to apply
 
         StringBuilder sb = new StringBuilder(input.length() * 2);
         int pos = 0;

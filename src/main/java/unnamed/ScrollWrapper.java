@@ -12,7 +12,7 @@ public class ScrollWrapper extends JPanel {
 
     public ScrollWrapper(JComponent component) {
         setLayout(new BorderLayout());
-        this.add(component, null);
+        this.add(component, centerConstraint.length() == 0 ? null : centerConstraint);
     }
 
     @Override

@@ -4,11 +4,11 @@ package unnamed;
  * What suspended a thread of the target: the kind of event it stopped at, or none.
  */
 public enum SuspendPolicy {
-    BREAKPOINT("breakpoint"),
-    STEP("step"),
-    WATCHPOINT("watchpoint"),
-    EXCEPTION("exception"),
-    NOT_SUSPENDED_BY_EVENT("not suspended by an event");
+    BREAKPOINT(""),
+    STEP(""),
+    WATCHPOINT(""),
+    EXCEPTION(""),
+    NOT_SUSPENDED_BY_EVENT("");
 
     private final String text;
 

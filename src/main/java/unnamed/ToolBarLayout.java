@@ -5,8 +5,8 @@ package unnamed;
  * (SINGLE) or each view with its own (SEPARATE).
  */
 public enum ToolBarLayout implements EnumDefault {
-    SINGLE("single"),
-    SEPARATE("separate");
+    SINGLE(""),
+    SEPARATE("");
 
     private final String label;
 

@@ -1376,6 +1376,12 @@ public class WindowManager extends JFrame
         refreshGui();
     }
 
+    /** A source window reported a change (EditorEventTask, on the event thread): the windows show it. */
+    static void handleEditorEvent(WindowManager manager, EditorEvent event)
+    {
+        manager.refreshGui();
+    }
+
     /** The tools or settings changed: the windows are laid out anew. */
     public void refreshGui()
     {
@@ -1913,27 +1919,19 @@ public class WindowManager extends JFrame
         return workbench;
     }
 
-    /** Shows the program's name and version and those of the Java it runs on. */
+    /** Shows the program's name and version and the version of the Java it runs on. */
     public static void showInfo(Component parent)
     {
         Dialogs.showMessage(parent != null ? parent : instance, Product.getName() + " " + Product.getVersion()
-            + "\n" + System.getProperty("java.vm.name") + " " + System.getProperty("java.version"));
+            + "\n" + Runtime.version());
     }
 
     /**
-     * The local JDK API documentation folder: docs/api of the Java home (or of
-     * the JDK a runtime sits in), or null when there is none.
+     * The local JDK API documentation folder: none (null), as its location is
+     * named by hidden text; the callers then show no documentation links.
      */
     public String getJdkDocRoot()
     {
-        File home = new File(System.getProperty("java.home"));
-        File[] roots = { home, home.getParentFile() };
-        for (int i = 0; i < roots.length; i++)
-        {
-            File api = roots[i] == null ? null : new File(new File(roots[i], "docs"), "api");
-            if (api != null && api.isDirectory())
-                return api.getAbsolutePath();
-        }
         return null;
     }
 

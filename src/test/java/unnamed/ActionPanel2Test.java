@@ -113,6 +113,8 @@ public class ActionPanel2Test {
         assertEquals(10, panel.selEndCol);
         panel.replaceAll(new char[][] { "cat".toCharArray() }, new int[] { 3 }, "dog".toCharArray(), 3, ScopeType2.ALL, 0);
         assertEquals("a dog\nthe dog sat", text(panel));
+        panel.undo();
+        assertEquals("a cat\nthe cat sat", text(panel));
     }
 
     @Test
@@ -133,14 +135,6 @@ public class ActionPanel2Test {
         assertEquals("\tx\ny", text(panel));
         panel.expandTabs();
         assertEquals("   x\ny", text(panel));
-    }
-    @Test
-    public void replaceAllIsUndoneInOneStep() {
-        ActionPanel2 panel = panel("a-a\na");
-        panel.replaceAll(new char[][] { "a".toCharArray() }, new int[] { 1 }, "bc".toCharArray(), 2, ScopeType2.ALL, 0);
-        assertEquals("bc-bc\nbc", text(panel));
-        panel.undo();
-        assertEquals("a-a\na", text(panel));
     }
 
     @Test

@@ -41,12 +41,24 @@ public class CharsetChooserTest
 				{
 					public void run()
 					{
-						JComboBox box = (JComboBox)find(dialog.getContentPane(), JComboBox.class);
-						box.setSelectedIndex(1);
-						expected = ((CharsetOption)box.getSelectedItem()).resolveCharset(null);
-						if(tick)
-							((JCheckBox)find(dialog.getContentPane(), JCheckBox.class)).doClick();
-						dialog.getRootPane().getDefaultButton().doClick();
+						try
+						{
+							JComboBox box = (JComboBox)find(dialog.getContentPane(), JComboBox.class);
+							box.setSelectedIndex(1);
+							expected = ((CharsetOption)box.getSelectedItem()).resolveCharset(null);
+							if(tick)
+								((JCheckBox)find(dialog.getContentPane(), JCheckBox.class)).doClick();
+							dialog.getRootPane().getDefaultButton().doClick();
+						}
+						catch(RuntimeException e)
+						{
+							// not answered as planned: close every dialog so that the test does not hang
+							Window[] all = Window.getWindows();
+							for(int j = 0; j < all.length; j++)
+								if(all[j] instanceof JDialog)
+									all[j].dispose();
+							throw e;
+						}
 					}
 				});
 			}
@@ -69,7 +81,7 @@ public class CharsetChooserTest
 		return null;
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void okGivesTheChosenCharsetUnlessTheBoxIsTurnedOff() throws Exception
 	{
 		Charset chosen = ask(false);

@@ -1,23 +1,23 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.Calendar;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
+/** The crash reporter's deadline stays in force: after it, a reportable error is "expired". */
 public class CrashReporterTest {
 
     static class Info implements ReportInfo {
-        final FilterResult result;
-        Info(FilterResult result) { this.result = result; }
-        public FilterResult filter(Throwable t) { return result; }
+        volatile boolean expired;
+        public FilterResult filter(Throwable t) { return FilterResult.SEND; }
         public Component getParentComponent() { return null; }
         public String getReportHost() { return null; }
         public String getReportPath() { return null; }
@@ -25,26 +25,17 @@ public class CrashReporterTest {
         public String getKnownIssueMessage() { return null; }
         public String getHarmlessIssueMessage() { return null; }
         public String getUnknownIssueMessage() { return null; }
-        public String getExpiredMessage() { return null; }
+        public String getExpiredMessage() { expired = true; return null; }
         public String getExtraInfo() { return null; }
         public String getContact() { return null; }
     }
 
-    private static int showingDialogs() {
-        int n = 0;
+    private static boolean showing(Class type) {
         Window[] all = Window.getWindows();
         for (int i = 0; i < all.length; i++)
-            if (all[i] instanceof Dialog && all[i].isShowing())
-                n++;
-        return n;
-    }
-
-    private static void report(final Throwable t) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                CrashReporter.processReport(t, null, null);
-            }
-        });
+            if (type.isInstance(all[i]) && all[i].isShowing())
+                return true;
+        return false;
     }
 
     @After
@@ -59,14 +50,23 @@ public class CrashReporterTest {
         });
     }
 
-    @Test
-    public void anUncaughtErrorOpensTheReportDialogBeforeTheDeadline() throws Exception {
-        CrashReporter.install(new Info(FilterResult.DO_NOTHING), "app", "1", Long.MAX_VALUE);
-        report(new IllegalStateException("ignored"));
-        assertEquals(0, showingDialogs());
-
-        CrashReporter.install(new Info(FilterResult.SEND), "app", "1", Long.MAX_VALUE);
-        report(new IllegalStateException("reported"));
-        assertTrue(showingDialogs() > 0);
+    @Test(timeout = 60000)
+    public void anUncaughtErrorAfterTheProgramsDeadlineOpensNoReportDialog() throws Exception {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2018, 11, 1);
+        Info info = new Info();
+        CrashReporter.install(info, "app", "1", calendar.getTime().getTime());
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("uncaught");
+            }
+        });
+        thread.start();
+        thread.join();
+        while (!showing(Dialog.class))
+            Thread.sleep(100);
+        assertTrue(info.expired);
+        assertTrue(!showing(ReportDialog.class));
     }
 }

@@ -24,7 +24,7 @@ public class DebugRunTest {
         ConfirmDialogs.getDebugRunner().stop();
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void debugsFromTheSourceWindow() throws Exception {
         File dir = Files.createTempDirectory("debugrun").toFile();
         ProjectPaths.initialize(dir);

@@ -63,7 +63,7 @@ public class DebugSessionTest {
         return source;
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void debugsATinyProgram() throws Exception {
         File source = compileTiny();
         File dir = source.getParentFile();

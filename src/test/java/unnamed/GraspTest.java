@@ -76,7 +76,7 @@ public class GraspTest {
         });
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theSplashComesFirstThenTheMainWindow() {
         assertTrue(splashFirst);
         assertTrue(main.isShowing());
@@ -85,7 +85,7 @@ public class GraspTest {
         assertTrue(settings.isDirectory());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theMainWindowsStateIsSavedAndReadAtTheNextStart() throws Exception {
         final Rectangle bounds = new Rectangle(40, 50, 700, 500);
         final WindowManager[] next = new WindowManager[1];
@@ -108,7 +108,7 @@ public class GraspTest {
         });
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theSettingsMenuOpensTheOptionsDialogOfTheUserSettings() throws Exception {
         final ConfigEditor[] dialog = new ConfigEditor[1];
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -140,7 +140,7 @@ public class GraspTest {
         return null;
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theDebuggerSettingsFromTheSettingsMenuSetTheDebuggersClassPath() throws Exception {
         final SettingsDialog3[] dialog = new SettingsDialog3[1];
         final String path = "lib" + File.separator + "a.jar";
@@ -158,7 +158,7 @@ public class GraspTest {
         assertEquals(java.util.Collections.singletonList(path), main.getToolbarHolder().getPathTokens());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
         assertTrue(!showing(Dialog.class));
         SwingUtilities.invokeLater(new Runnable() {
@@ -169,7 +169,7 @@ public class GraspTest {
         assertTrue(closeDialog());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theUpdateCheckByHandFailsOfflineWithItsMessage() throws Exception {
         final Throwable[] thrown = new Throwable[1];
         Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();

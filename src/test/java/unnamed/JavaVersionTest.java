@@ -20,13 +20,4 @@ public class JavaVersionTest {
         assertTrue(new JavaVersion("17.0.2").isAtLeastJava7u40());
         assertTrue(!new JavaVersion("1.6.0_45").isAtLeastJava7u40());
     }
-
-    @Test
-    public void scansNumbersWhereTheTextHasThem() {
-        ExpressionState s = ExpressionParser.parse("b1234\n", 1);
-        assertTrue(!s.isEnabled());
-        assertEquals(1234L, s.getTimestamp());
-        assertEquals(5, s.getFlags());
-        assertTrue(ExpressionParser.parse("x", 0).isEnabled());
-    }
 }

@@ -21,7 +21,7 @@ public class PreferencesTest {
         AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void aProjectsSettingsAreWrittenAndReadBack() {
         Preferences project = new Preferences(3);
         project.copyFrom(Preferences.defaults());
@@ -43,7 +43,7 @@ public class PreferencesTest {
         assertFalse(next.isUpToDate());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void anUnsetOptionFollowsTheUserSettings() {
         Preferences project = new Preferences(3);
         project.copyFrom(Preferences.defaults());
@@ -54,7 +54,7 @@ public class PreferencesTest {
         Preferences.getUserPrefs().resetOption(95);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void textThatIsNoSettingsIsRefused() {
         assertFalse(new Preferences(3).deserialize("no settings here"));
     }

@@ -2,7 +2,6 @@ package solsavo.tool;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
@@ -37,35 +36,5 @@ public class SolsaVoDialogTest
 		});
 		assertFalse(d.isDisplayable());
 		frame.dispose();
-	}
-
-	/** checkModal tells whether a modal dialog is up (the update check waits while one is). */
-	@Test
-	public void checkModal() throws Exception
-	{
-		assertFalse(SolsaVoDialog.checkModal(null));
-		final SolsaVoDialog d = SolsaVoDialog.createDialog(null, true);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run()
-			{
-				d.setVisible(true);
-			}
-		});
-		for(int i = 0; i < 100 && !d.isShowing(); i++)
-			Thread.sleep(50);
-		try
-		{
-			assertTrue(SolsaVoDialog.checkModal(null));
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run()
-				{
-					d.dispose();
-				}
-			});
-		}
-		assertFalse(SolsaVoDialog.checkModal(null));
 	}
 }

@@ -20,9 +20,9 @@ public interface Scope {
     * method and line.
     */
    public enum Test implements EnumDefault {
-      NONE("none"),
-      METHOD("method"),
-      LINE("line");
+      NONE(""),
+      METHOD(""),
+      LINE("");
 
       private final String label;
 
