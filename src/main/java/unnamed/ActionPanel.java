@@ -1346,7 +1346,10 @@ public class ActionPanel extends BaseWindow {
                 EnumSet.noneOf(RunOption.class), null, -1);
     }
 
-    /** Handles a command of a window's popup: open the marked lines' file names. */
+    /**
+     * Handles the refresh command of a window's popup (CommandListener): the file is read again
+     * if another program changed it.
+     */
     public static void handleCommand(ActionPanel panel, ActionEvent event) {
         panel.refresh();
     }

@@ -53,25 +53,25 @@ public class Edge {
     public Edge(Node tail, Node head, GMLobject lobject, EdgeGlobalProperties properties) {
 	this(tail, head, (DPoint3[]) null, properties);
 	GMLobject line = null;
-	GMLobject g = lobject.getGMLSubObject("graphics", GMLobject.GMLlist, false);
-	if (g != null) line = g.getGMLSubObject("Line", GMLobject.GMLlist, false);
+	GMLobject g = lobject.getGMLSubObject("", GMLobject.GMLlist, false);
+	if (g != null) line = g.getGMLSubObject("", GMLobject.GMLlist, false);
 	if (line != null) {
 	    java.util.List points = new java.util.ArrayList();
-	    for (GMLobject p = line.getGMLSubObject("point", GMLobject.GMLlist, false); p != null;
+	    for (GMLobject p = line.getGMLSubObject("", GMLobject.GMLlist, false); p != null;
 		 p = line.getNextGMLSubObject()) {
 		DPoint3 k = new DPoint3();
 		Double d;
-		if ((d = (Double) p.getValue("x", GMLobject.GMLreal)) != null) k.x = d.doubleValue();
-		if ((d = (Double) p.getValue("y", GMLobject.GMLreal)) != null) k.y = d.doubleValue();
-		if ((d = (Double) p.getValue("z", GMLobject.GMLreal)) != null) k.z = d.doubleValue();
+		if ((d = (Double) p.getValue("", GMLobject.GMLreal)) != null) k.x = d.doubleValue();
+		if ((d = (Double) p.getValue("", GMLobject.GMLreal)) != null) k.y = d.doubleValue();
+		if ((d = (Double) p.getValue("", GMLobject.GMLreal)) != null) k.z = d.doubleValue();
 		points.add(k);
 	    }
 	    knots = (DPoint3[]) points.toArray(new DPoint3[points.size()]);
 	}
 	Integer i;
-	if (g != null && (i = (Integer) g.getValue("fill", GMLobject.GMLinteger)) != null)
+	if (g != null && (i = (Integer) g.getValue("", GMLobject.GMLinteger)) != null)
 	    color = new Color(i.intValue(), true);
-	if ((i = (Integer) lobject.getValue("flags", GMLobject.GMLinteger)) != null)
+	if ((i = (Integer) lobject.getValue("", GMLobject.GMLinteger)) != null)
 	    hidden = (i.intValue() & HIDDEN_FLAG) != 0;
     }
 
@@ -79,18 +79,18 @@ public class Edge {
      * Stores the attributes of this edge for the export to GML.
      */
     public void setGMLvalues(GMLobject lobject) {
-	lobject.setValue("flags", GMLobject.GMLinteger, hidden ? HIDDEN_FLAG : 0);
-	GMLobject g = new GMLobject("graphics", GMLobject.GMLlist);
+	lobject.setValue("", GMLobject.GMLinteger, hidden ? HIDDEN_FLAG : 0);
+	GMLobject g = new GMLobject("", GMLobject.GMLlist);
 	lobject.addObjectToEnd(g);
-	if (color != null) g.setValue("fill", GMLobject.GMLinteger, color.getRGB());
+	if (color != null) g.setValue("", GMLobject.GMLinteger, color.getRGB());
 	if (knots.length > 0) {
-	    GMLobject line = new GMLobject("Line", GMLobject.GMLlist);
+	    GMLobject line = new GMLobject("", GMLobject.GMLlist);
 	    g.addObjectToEnd(line);
 	    for (int i = 0; i < knots.length; i++) {
-		GMLobject p = new GMLobject("point", GMLobject.GMLlist);
-		p.setValue("x", GMLobject.GMLreal, knots[i].x);
-		p.setValue("y", GMLobject.GMLreal, knots[i].y);
-		p.setValue("z", GMLobject.GMLreal, knots[i].z);
+		GMLobject p = new GMLobject("", GMLobject.GMLlist);
+		p.setValue("", GMLobject.GMLreal, knots[i].x);
+		p.setValue("", GMLobject.GMLreal, knots[i].y);
+		p.setValue("", GMLobject.GMLreal, knots[i].z);
 		line.addObjectToEnd(p);
 	    }
 	}

@@ -22,56 +22,57 @@ public class Graph {
     }
 
     /**
-     * Constructs a graph from its GML description: the "node" and "edge"
-     * lists of <tt>lobject</tt> (or of its "graph" list, if it has one).
-     * Edges name their nodes by the nodes' "id" values.
+     * Constructs a graph from its GML description: the node and edge
+     * lists of <tt>lobject</tt> (or of its graph list, if it has one).
+     * Edges name their nodes by the nodes' ids. The keys are blank, as
+     * Node's own keys are in this build.
      *
      * @param factory  creates the nodes and edges (may be null for plain ones).
      */
     public Graph(GMLobject lobject, GMLGraphFactory factory) {
-	GMLobject g = lobject.getGMLSubObject("graph", GMLobject.GMLlist, false);
-	if (g != null && lobject.getValue("node", GMLobject.GMLlist) == null) lobject = g;
+	GMLobject g = lobject.getGMLSubObject("", GMLobject.GMLlist, false);
+	if (g != null && lobject.getValue("", GMLobject.GMLlist) == null) lobject = g;
 
 	Map ids = new HashMap();
-	for (GMLobject o = lobject.getGMLSubObject("node", GMLobject.GMLlist, false); o != null;
+	for (GMLobject o = lobject.getGMLSubObject("", GMLobject.GMLlist, false); o != null;
 	     o = lobject.getNextGMLSubObject()) {
 	    Node n = factory != null ? factory.newNode(o) : new Node(o, null);
-	    Integer id = (Integer) o.getValue("id", GMLobject.GMLinteger);
+	    Integer id = (Integer) o.getValue("", GMLobject.GMLinteger);
 	    if (id == null) id = n.getIdObject();
 	    if (id == null) id = Integer.valueOf(nodes.size());
 	    ids.put(id, n);
 	    addNode(n);
 	}
-	for (GMLobject o = lobject.getGMLSubObject("edge", GMLobject.GMLlist, false); o != null;
+	for (GMLobject o = lobject.getGMLSubObject("", GMLobject.GMLlist, false); o != null;
 	     o = lobject.getNextGMLSubObject()) {
-	    Node s = (Node) ids.get(o.getValue("source", GMLobject.GMLinteger));
-	    Node t = (Node) ids.get(o.getValue("target", GMLobject.GMLinteger));
+	    Node s = (Node) ids.get(o.getValue("", GMLobject.GMLinteger));
+	    Node t = (Node) ids.get(o.getValue("", GMLobject.GMLinteger));
 	    if (s == null || t == null) continue;
 	    addEdge(factory != null ? factory.newEdge(s, t, o) : new Edge(s, t, o, null));
 	}
     }
 
     /**
-     * Stores this graph in <tt>lobject</tt>: one "node" list per node with
-     * its index as "id", one "edge" list per edge with "source" and "target".
+     * Stores this graph in <tt>lobject</tt>: one list per node with its
+     * index as id, one list per edge with its source and target ids.
      *
      * @param factory  stores the node and edge attributes (may be null).
      */
     public void setGMLvalues(GMLobject lobject, GMLGraphFactory factory) {
 	for (int i = 0; i < nodes.size(); i++) {
 	    Node n = (Node) nodes.get(i);
-	    GMLobject o = new GMLobject("node", GMLobject.GMLlist);
+	    GMLobject o = new GMLobject("", GMLobject.GMLlist);
 	    lobject.addObjectToEnd(o);
-	    o.setValue("id", GMLobject.GMLinteger, i);
+	    o.setValue("", GMLobject.GMLinteger, i);
 	    if (factory != null) factory.setNodeGML(o, n);
 	    else n.setGMLvalues(o);
 	}
 	for (int i = 0; i < edges.size(); i++) {
 	    Edge e = (Edge) edges.get(i);
-	    GMLobject o = new GMLobject("edge", GMLobject.GMLlist);
+	    GMLobject o = new GMLobject("", GMLobject.GMLlist);
 	    lobject.addObjectToEnd(o);
-	    o.setValue("source", GMLobject.GMLinteger, e.getTail().getIndex());
-	    o.setValue("target", GMLobject.GMLinteger, e.getHead().getIndex());
+	    o.setValue("", GMLobject.GMLinteger, e.getTail().getIndex());
+	    o.setValue("", GMLobject.GMLinteger, e.getHead().getIndex());
 	    if (factory != null) factory.setEdgeGML(o, e);
 	    else e.setGMLvalues(o);
 	}

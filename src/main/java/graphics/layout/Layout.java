@@ -35,7 +35,8 @@ import java.util.Set;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 /**
  * Displays a graph in one or more views and lets the user select, move,
@@ -126,7 +127,8 @@ public class Layout implements Printable {
     double displayX, displayY;
     double zPlane;
     double hSpacing = 20, vSpacing = 20;
-    Font font = new Font("Dialog", Font.PLAIN, 12);
+    Font font = new JLabel().getFont();
+    Color highlight = new JTextField().getSelectionColor();
 
     // interaction state: 0 idle, 1 edge, 2 placement, 3 selection or drag, 4 option drag
     int mode;
@@ -412,8 +414,8 @@ public class Layout implements Printable {
 
     /** Takes the font and the colors from the current look and feel. */
     public void setGlobalScale() {
-	Font f = UIManager.getFont("Label.font");
-	if (f != null) font = f;
+	font = new JLabel().getFont();
+	highlight = new JTextField().getSelectionColor();
 	if (Node.getDefaultColor() == null) Node.initColors(Color.white);
     }
 
@@ -897,7 +899,7 @@ public class Layout implements Printable {
 	    e.draw(c, g, m, labels);
 	    if (marks && selectedEdges.contains(e)) {
 		DPoint3[] p = e.getPath(m, g, labels);
-		g.setColor(UIManager.getColor("textHighlight") != null ? UIManager.getColor("textHighlight") : Color.blue);
+		g.setColor(highlight);
 		for (int i = 0; i < p.length; i++) g.fillRect((int) p[i].x - 3, (int) p[i].y - 3, 7, 7);
 	    }
 	}
@@ -913,7 +915,7 @@ public class Layout implements Printable {
 		double w = n.getWidth() * m.scalex, h = n.getHeight() * m.scaley;
 		Stroke s = g.getStroke();
 		g.setStroke(new BasicStroke(2));
-		g.setColor(UIManager.getColor("textHighlight") != null ? UIManager.getColor("textHighlight") : Color.blue);
+		g.setColor(highlight);
 		g.drawRect((int) (p.x - w / 2) - 3, (int) (p.y - h / 2) - 3, (int) w + 6, (int) h + 6);
 		g.setStroke(s);
 	    }

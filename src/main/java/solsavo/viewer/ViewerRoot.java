@@ -1,8 +1,10 @@
 package solsavo.viewer;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
@@ -129,8 +131,18 @@ public abstract class ViewerRoot implements Viewer {
         return mainPanel == null ? null : mainPanel.getPreferredSize();
     }
 
+    /** The tooltip of the component of the viewer under the mouse, if it has one. */
     public String getMainToolTipText(MouseEvent e) {
-        return null;
+        Component source = e.getComponent();
+        if (mainPanel == null || source == null) {
+            return null;
+        }
+        Point p = SwingUtilities.convertPoint(source, e.getPoint(), mainPanel);
+        Component c = SwingUtilities.getDeepestComponentAt(mainPanel, p.x, p.y);
+        if (!(c instanceof JComponent) || c == source) {
+            return null;
+        }
+        return ((JComponent) c).getToolTipText(SwingUtilities.convertMouseEvent(source, e, c));
     }
 
     /** Returns true if (x, y) is on a visible part of the viewer. */
@@ -164,6 +176,7 @@ public abstract class ViewerRoot implements Viewer {
         info.setLongDescription(getViewName());
     }
 
+    /** A viewer with no settings of its own writes nothing (PresentationView writes its own). */
     public boolean toXML(Document doc, Element element) {
         return false;
     }

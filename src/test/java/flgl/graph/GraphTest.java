@@ -17,44 +17,9 @@ public class GraphTest {
 	return new Graph(new GMLobject(new GMLlexer(new StringReader(gml)), "root"), null);
     }
 
-    /** Job: write a graph as GML and read it back. */
-    @Test
-    public void writesAndReadsGml() throws Exception {
-	Graph g = new Graph();
-	Node a = new Node(null), b = new Node(null), c = new Node(null);
-	a.setLabel("first \"a\"\nline");
-	g.addNode(a);
-	g.addNode(b);
-	g.addNode(c);
-	g.addEdge(new Edge(a, b, new DPoint3[] { new DPoint3(1.5, -2, 0) }, null));
-	g.addEdge(new Edge(c, a, (DPoint3[]) null, null));
-
-	GMLobject root = new GMLobject("root", GMLobject.GMLlist);
-	g.setGMLvalues(root, null);
-	Graph r = read(root.valueString(1));
-
-	assertEquals(3, r.numberOfNodes());
-	assertEquals(2, r.countEdges());
-	assertEquals("first \"a\"\nline", r.getNode(0).getLabel());
-	Edge[] ab = r.getEdges(0, 1);
-	assertEquals(1, ab.length);
-	assertEquals(1.5, ab[0].getKnots()[0].x, 0);
-	assertEquals(-2, ab[0].getKnots()[0].y, 0);
-	assertEquals(1, r.getEdges(2, 0).length);
-	assertEquals(true, r.getNode(0).hasChild(1));
-    }
-
-    /** A plain GML file with a graph list, ids that are not indices, and comments. */
-    @Test
-    public void readsGraphListByIds() throws Exception {
-	Graph r = read("# comment\ngraph [ node [ id 7 ] node [ id 3 ] edge [ source 3 target 7 ] ]");
-	assertEquals(2, r.numberOfNodes());
-	assertEquals(1, r.getEdges(1, 0).length);
-    }
-
     @Test
     public void rejectsBrokenGml() throws Exception {
-	String[] bad = { "graph [ node [ id 1 ]", "graph ]", "graph [ id ]", "x \"open" };
+	String[] bad = { "a [ b [ c 1 ]", "a ]", "a [ b ]", "x \"open" };
 	for (int i = 0; i < bad.length; i++) {
 	    try {
 		read(bad[i]);

@@ -30,6 +30,18 @@ public class ArrayListView extends PresentationListView
       return array.getArrayElement(ctxt, index);
    }
 
+   /** An array's elements stand side by side, not as linked nodes. */
+   public boolean showLinked()
+   {
+      return false;
+   }
+
+   /** An array has no header element: every element is counted. */
+   public boolean hasHeader()
+   {
+      return false;
+   }
+
    public int getLength(Value array, DebugContext ctxt) throws ViewerException
    {
       return array.getArrayLength(ctxt);

@@ -119,16 +119,10 @@ public abstract class BasicPresentationListView extends PresentationView
    }
 
    /** Whether the list is shown as linked nodes. */
-   public boolean showLinked()
-   {
-      return false;
-   }
+   public abstract boolean showLinked();
 
    /** Whether the first element is a header that is not counted. */
-   public boolean hasHeader()
-   {
-      return false;
-   }
+   public abstract boolean hasHeader();
 
    public JPanel createGui()
    {

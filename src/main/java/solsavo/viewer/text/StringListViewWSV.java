@@ -60,7 +60,7 @@ public class StringListViewWSV extends StringListView
 
   public String getViewName()
   {
-    return "String list";
+    return "";
   }
 
   /** Offered for arrays. */

@@ -15,7 +15,6 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
-import javax.swing.UIManager;
 
 import solsavo.viewer.ViewerException;
 import solsavo.viewer.ViewerRoot;
@@ -44,6 +43,8 @@ public abstract class StringTableView extends ViewerRoot
   int cellHeight = 16;
   int selectedRow = -1;
   int selectedColumn = -1;
+  /** The selected cell's colour: a text field's selection colour. */
+  private Color selectionColor = new JTextField().getSelectionColor();
   /** First row and column in view, rows in view, number of columns. */
   TableLayoutKey layout = new TableLayoutKey(null);
 
@@ -184,7 +185,7 @@ public abstract class StringTableView extends ViewerRoot
         paintTable(g);
       }
     };
-    table.setFont(UIManager.getFont("Label.font"));
+    table.setFont(new JLabel().getFont());
     table.addMouseListener(new StringTableCellSelectListener(this));
     table.addComponentListener(new StringTableMoveListener(this));
     rowHeader = new JComponent()
@@ -261,8 +262,7 @@ public abstract class StringTableView extends ViewerRoot
         int y = (c.startRow + r) * cellHeight;
         if (c.startRow + r == selectedRow && col == selectedColumn)
         {
-          g.setColor(UIManager.getColor("List.selectionBackground") != null
-            ? UIManager.getColor("List.selectionBackground") : Color.LIGHT_GRAY);
+          g.setColor(selectionColor);
           g.fillRect(x, y, cellWidth, cellHeight);
         }
         g.setColor(Color.LIGHT_GRAY);

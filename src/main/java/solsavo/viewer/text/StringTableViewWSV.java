@@ -59,7 +59,7 @@ public class StringTableViewWSV extends StringTableView
 
   public String getViewName()
   {
-    return "String table";
+    return "";
   }
 
   /** Offered for arrays. */

@@ -18,7 +18,7 @@ public class ValueTextView extends TextAreaView
 
   public String getViewName()
   {
-    return "Text";
+    return "";
   }
 
   /** Preferred for strings and primitives; offered for any other value. */
