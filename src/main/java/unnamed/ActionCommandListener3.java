@@ -13,7 +13,7 @@ class ActionCommandListener3 implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equals(command)) {
-            this.settings.apply();
+            this.settings.refreshList();
         }
     }
 

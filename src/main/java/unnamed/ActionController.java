@@ -206,7 +206,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		
 		updateEnableMasks();
 		
-		add(buildToolbar(false, null), stringTable[71].length() == 0 ? null : stringTable[71]);
+		if (stringTable[71].length() > 0) add(buildToolbar(false, null), stringTable[71]);
 		
 		outerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		outerSplit.setOneTouchExpandable(true);
@@ -220,7 +220,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		strut.setLayout(new BorderLayout());
 		JLabel label = new JLabel(stringTable[73]);
 		label.setHorizontalAlignment(JLabel.CENTER);
-		strut.add(label, stringTable[71].length() == 0 ? null : stringTable[71]);
+		if (stringTable[71].length() > 0) strut.add(label, stringTable[71]);
 		strut.add(sourceScroller, stringTable[67].length() == 0 ? null : stringTable[67]);
 		
 		outerSplit.setTopComponent(strut);
@@ -234,7 +234,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		outerStrut.setLayout(new BorderLayout());
 		JLabel titleLabel = new JLabel(stringTable[64]);
 		titleLabel.setHorizontalAlignment(JLabel.CENTER);
-		outerStrut.add(titleLabel, stringTable[71].length() == 0 ? null : stringTable[71]);
+		if (stringTable[71].length() > 0) outerStrut.add(titleLabel, stringTable[71]);
 		outerStrut.add(threadPanel.getComponent(), stringTable[67].length() == 0 ? null : stringTable[67]);
 		innerSplit.setTopComponent(outerStrut);
 		
@@ -257,7 +257,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		lowerPanel.setLayout(new BorderLayout());
 		
         DockableToolBar buttonPanel = createStepToolbar();
-		lowerPanel.add(buttonPanel, stringTable[71].length() == 0 ? null : stringTable[71]);
+		if (stringTable[71].length() > 0) lowerPanel.add(buttonPanel, stringTable[71]);
 		
 		callStackPanel = new TreeListPanel();
 	    JScrollPane stackPane = new JScrollPane(callStackPanel);
@@ -274,7 +274,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		evalButton.addActionListener(actionHandler);
 		evalButton.setEnabled(false);
 		evalPanel.add(evalButton, 129);
-		lowerPanel.add(evalPanel, stringTable[63].length() == 0 ? null : stringTable[63]);
+		if (stringTable[63].length() > 0) lowerPanel.add(evalPanel, stringTable[63]);
 		
 		innerSplit.setBottomComponent(tabs);
 		
@@ -302,7 +302,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		sliderPanel.finish();
 		sliderPanel.setVisible(false);
 		
-		boxPanel.add(sliderPanel, stringTable[71].length() == 0 ? null : stringTable[71]);
+		if (stringTable[71].length() > 0) boxPanel.add(sliderPanel, stringTable[71]);
 		
 		add(boxPanel, stringTable[67].length() == 0 ? null : stringTable[67]);
 	}

@@ -628,7 +628,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         this.bottomComponent.setDoubleBuffered(false);
         this.bottomComponent.setLayout(new BorderLayout());
         this.bottomComponent.add(this.lineViews[0]);
-        this.add(this.bottomComponent, null);
+        this.add(this.bottomComponent, ActionPanel2.stringTable[25].length() == 0 ? null : ActionPanel2.stringTable[25]);
         this.selecting = true;
         this.lines = new TokenState[10];
         this.cellOffsets = new int[10];
@@ -964,7 +964,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                 (this.splitPane = new HalfSplitPane(null)).setDoubleBuffered(false);
                 this.splitPane.setContinuousLayout(false);
             }
-            this.add(this.splitPane, null);
+            this.add(this.splitPane, ActionPanel2.stringTable[25].length() == 0 ? null : ActionPanel2.stringTable[25]);
             this.splitPane.setLeftComponent(this.lineViews[0]);
             this.splitPane.setRightComponent(this.lineViews[1]);
             this.splitPane.setOrientation((dockSide == Target.VERT) ? 0 : 1);
@@ -980,7 +980,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             this.splitPane.setLeftComponent(null);
             this.remove(this.splitPane);
             this.bottomComponent.add(this.lineViews[0]);
-            this.add(this.bottomComponent, null);
+            this.add(this.bottomComponent, ActionPanel2.stringTable[25].length() == 0 ? null : ActionPanel2.stringTable[25]);
             this.activeColumn = this.lineViews[0];
         }
         this.validate();

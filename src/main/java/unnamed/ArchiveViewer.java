@@ -111,12 +111,10 @@ extends SolsaVoDialog
             actionListener);
             
         extractButton.setEnabled (false);
-        if (texts[7].length() > 0)
-            panel.add (toolBar, texts[7]);
+        if (texts[7].length() > 0) panel.add (toolBar, texts[7]);
         
         statusLabel = new JLabel (" ");
-        if (texts[3].length() > 0)
-            getContentPane().add (statusLabel, texts[3]);
+        if (texts[3].length() > 0) getContentPane().add (statusLabel, texts[3]);
         
         JMenuBar menubar = new JMenuBar();
         setJMenuBar (menubar);

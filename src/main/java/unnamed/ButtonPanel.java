@@ -81,10 +81,10 @@ public class ButtonPanel extends JPanel implements EditorHost {
             topPanel.addButton(strings[4], 3, actionListener).setDefaultCapable(false);
             topPanel.addButton(strings[3], 4115, actionListener).setDefaultCapable(false);
             topPanel.finish();
-            add(topPanel, null);
+            if (strings[23].length() > 0) add(topPanel, strings[23]);
         }
         textArea = new TextEditorPanel(new EmptyFocusHandler(this));
-        add(textArea, null);
+        add(textArea, strings[21].length() == 0 ? null : strings[21]);
         Preferences.getUserPrefs().addListener(new PanelRefreshListener(this));
         InputMap imap1 = getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         ActionMap amap1 = getActionMap();

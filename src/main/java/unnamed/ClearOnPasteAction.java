@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 import javax.swing.JTextField;
 
 class ClearOnPasteAction extends AbstractAction {
-    final PasteField owner;
+    final DropPasteField owner;
 
-    ClearOnPasteAction(PasteField owner) {
+    ClearOnPasteAction(DropPasteField owner) {
         this.owner = owner;
     }
 
@@ -20,6 +20,6 @@ class ClearOnPasteAction extends AbstractAction {
             field.setText("");
         }
 
-        PasteField.pasteAction.actionPerformed(event);
+        DropPasteField.pasteAction.actionPerformed(event);
     }
 }

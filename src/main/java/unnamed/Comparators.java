@@ -865,7 +865,7 @@ public class Comparators extends BaseWindow
         searchField = new NamedTextField(label);
         toolBar.add(searchField);
         toolBar.setVisible(toolbarCheck.getState());
-        toolbarPanel.add(toolBar, labelStrings[131].length() == 0 ? null : labelStrings[131]);
+        if (labelStrings[131].length() > 0) toolbarPanel.add(toolBar, labelStrings[131]);
         centerPanel.add(toolbarPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         getContentPaneComponent().add(centerPanel, labelStrings[68].length() == 0 ? null : labelStrings[68]);
         navigationBar = ButtonFactory.createPanelPair();
@@ -896,7 +896,7 @@ public class Comparators extends BaseWindow
         detailPanel.setLayout(new BorderLayout());
         infoLabel = new RadioButton(" ");
         infoLabel.setHorizontalAlignment(0);
-        detailPanel.add(infoLabel, labelStrings[131].length() == 0 ? null : labelStrings[131]);
+        if (labelStrings[131].length() > 0) detailPanel.add(infoLabel, labelStrings[131]);
         JScrollPane nodeScroll = new JScrollPane(nodeList);
         detailPanel.add(nodeScroll);
         edgeList = new BaseList(new DefaultListModel(), labelStrings[14]);
@@ -930,7 +930,7 @@ public class Comparators extends BaseWindow
         legendPanel.add(actionMenu);
         legendPanel.add(coordLabel);
         legendPanel.add(coloredLabel);
-        getContentPaneComponent().add(legendPanel, labelStrings[116].length() == 0 ? null : labelStrings[116]);
+        if (labelStrings[116].length() > 0) getContentPaneComponent().add(legendPanel, labelStrings[116]);
         mainSplitPane.setBottomComponent(layoutCanvas);
         layout.addView(layoutCanvas);
         layout.setButtonActions(new int[]{});
@@ -5112,7 +5112,7 @@ public class Comparators extends BaseWindow
 		else if (!centerPanel.isAncestorOf(navigationBar)) {
 			navigationBar.updateUI();
 			navigationBar.setOrientation(SwingConstants.HORIZONTAL);
-			centerPanel.add(navigationBar, labelStrings[131].length() == 0 ? null : labelStrings[131]);
+			if (labelStrings[131].length() > 0) centerPanel.add(navigationBar, labelStrings[131]);
 		}
 		updateToolBar();
 		navigationBar.setVisible(isWindowAllowed());

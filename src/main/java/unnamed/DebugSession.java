@@ -2,9 +2,11 @@ package unnamed;
 
 import com.sun.jdi.ArrayReference;
 import com.sun.jdi.ArrayType;
+import com.sun.jdi.ClassObjectReference;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.ClassNotLoadedException;
 import com.sun.jdi.Field;
+import com.sun.jdi.InterfaceType;
 import com.sun.jdi.InvalidTypeException;
 import com.sun.jdi.LocalVariable;
 import com.sun.jdi.ObjectReference;
@@ -47,7 +49,7 @@ import solsavo.viewer.presentation.GenericLinkedView;
  * the frames and the variables tree of the current frame, re-evaluates the watches and tells
  * the debugger window (actionController).
  */
-public class DebugSession extends EvalSession implements DataSource {
+public class DebugSession extends EvalSession implements DataSource, ExpressionBridge {
     /** Orders the fields of an object as the variables tree shows them. */
     static Comparator fieldComparator = new FieldComparator(FieldComparator.BY_DECLARING_TYPE);
     /** StackFrame.getArgumentValues(), which gives a frame's arguments without debug info. */
@@ -956,9 +958,9 @@ public class DebugSession extends EvalSession implements DataSource {
         refreshRequested = true;
     }
 
-    /** Hands a result (a message) to the one who asked, on the event thread. */
+    /** Hands a result (a message, or null when all went well) to the one who asked, on the event thread. */
     static void reportResult(final StringCallback2 handler, final String result) {
-        if (handler == null || result == null) {
+        if (handler == null) {
             return;
         }
         SwingUtilities.invokeLater(new MessageDelivery(handler, result));
@@ -1255,10 +1257,22 @@ public class DebugSession extends EvalSession implements DataSource {
 
     /**
      * An action of a row's popup menu that needs a dialog of its own: CREATE_ARRAY opens the
-     * new-array dialog for arrays of the row's value type. (INVOKE and CREATE wait on the
-     * invoke dialog, which is not in the build.)
+     * new-array dialog for arrays of the row's value type; INVOKE and CREATE open the invoke
+     * dialog on the row's object (its methods, or the constructors of its class).
      */
     public void invokeOn(final SliderModel row, ValueAction action, final Component parent) {
+        if (action == ValueAction.INVOKE || action == ValueAction.CREATE) {
+            final boolean create = action == ValueAction.CREATE;
+            enqueue(new RunnableAction(this, new Runnable() {
+                public void run() {
+                    Value value = ((ValueLabel) row).getValueNode().value;
+                    if (value instanceof ObjectReference && vm != null && !stopped) {
+                        openInvokeDialog((ObjectReference) value, ((ValueLabel) row).getName(), create, parent);
+                    }
+                }
+            }));
+            return;
+        }
         if (action != ValueAction.CREATE_ARRAY) {
             return;
         }
@@ -1281,6 +1295,143 @@ public class DebugSession extends EvalSession implements DataSource {
                 SwingUtilities.invokeLater(new DeferredOpenTask(DebugSession.this, parent, (Type) types.get(0), name, null));
             }
         }));
+    }
+
+    /**
+     * Lists what the invoke dialog offers for an object and opens it (on the event thread):
+     * the object's methods, or the constructors of its class when create (for a Class object,
+     * the static methods or constructors of the class it stands for), each with the types of
+     * the hierarchy it is available in and the places it can be invoked from (the code where
+     * the program stopped, the object's class).
+     */
+    void openInvokeDialog(ObjectReference object, String name, boolean create, Component parent) {
+        ReferenceType type = SafeJdi.referenceType(object);
+        MemberKind kind = create ? MemberKind.CONSTRUCTOR : MemberKind.METHOD;
+        if (object instanceof ClassObjectReference) {
+            type = ((ClassObjectReference) object).reflectedType();
+            if (!create) {
+                kind = MemberKind.STATIC_METHOD;
+            }
+        }
+        List hierarchy = new ArrayList();
+        hierarchy.add(type);
+        if (kind == MemberKind.METHOD && type instanceof ClassType) {
+            for (ClassType c = SafeJdi.superclass((ClassType) type); c != null; c = SafeJdi.superclass(c)) {
+                hierarchy.add(c);
+            }
+            hierarchy.addAll(((ClassType) type).allInterfaces());
+        } else if (kind == MemberKind.METHOD && type instanceof InterfaceType) {
+            hierarchy.addAll(((InterfaceType) type).superinterfaces());
+        }
+        List versions = new ArrayList();
+        List visible = new ArrayList();
+        OptionItem[] versionItems = new OptionItem[hierarchy.size()];
+        for (int i = 0; i < hierarchy.size(); i++) {
+            ReferenceType t = (ReferenceType) hierarchy.get(i);
+            versions.add(new ArgumentValue(new JdiType(t), SafeJdi.typeName(t)));
+            visible.add(t.visibleMethods());
+            versionItems[i] = new OptionItem(i, SafeJdi.typeName(t));
+        }
+        StackFrame frame = currentFrame();
+        ReferenceType context = frame == null ? null : frame.location().declaringType();
+        List places = new ArrayList();
+        if (context != null) {
+            places.add(new VariableInfo(context, AccessLevel3.CLASS, SafeJdi.typeName(context)));
+        }
+        if (context == null || !context.equals(type)) {
+            places.add(new VariableInfo(type, AccessLevel3.CLASS, SafeJdi.typeName(type)));
+        }
+        OptionItem[] placeItems = new OptionItem[places.size()];
+        for (int i = 0; i < places.size(); i++) {
+            placeItems[i] = new OptionItem(i, places.get(i).toString());
+        }
+        List members = new ArrayList();
+        Map names = new HashMap();
+        for (int i = 0; i < hierarchy.size(); i++) {
+            List methods = ((ReferenceType) hierarchy.get(i)).methods();
+            for (int j = 0; j < methods.size(); j++) {
+                com.sun.jdi.Method m = (com.sun.jdi.Method) methods.get(j);
+                if (m.isStaticInitializer() || m.isConstructor() != create
+                        || !create && m.isStatic() != (kind == MemberKind.STATIC_METHOD)) {
+                    continue;
+                }
+                boolean[] available = new boolean[hierarchy.size()];
+                for (int k = 0; k < available.length; k++) {
+                    available[k] = ((List) visible.get(k)).contains(m);
+                }
+                members.add(new MethodItem(m, available, context, type, versions, places, null, typeResolver,
+                        members.size(), null, showHidden, false));
+                Integer count = (Integer) names.get(m.name());
+                names.put(m.name(), Integer.valueOf(count == null ? 1 : count.intValue() + 1));
+            }
+        }
+        for (int i = 0; i < members.size(); i++) {
+            MethodItem item = (MethodItem) members.get(i);
+            item.setOverloaded(((Integer) names.get(item.getName())).intValue() > 1);
+        }
+        String typeName = SafeJdi.typeName(type);
+        String simpleName = typeName.substring(typeName.lastIndexOf('.') + 1);
+        String baseName = simpleName.length() == 0 ? simpleName
+                : Character.toLowerCase(simpleName.charAt(0)) + simpleName.substring(1);
+        SwingUtilities.invokeLater(new MethodInvocationTask(this, parent, members, kind, create ? null : object,
+                baseName, kind == MemberKind.METHOD ? name : typeName, versionItems, 0, placeItems, 0));
+    }
+
+    /* The invoke dialog's questions (ExpressionBridge). */
+
+    /**
+     * Queues the invocation the invoke dialog asks for (MethodInvocationTask2), keeping the
+     * texts given for its arguments; the answer goes to callback.
+     */
+    public void configure(MethodData method, String[] typeArgs, String[] args, Object target, boolean nonVirtual,
+            boolean dontShowResult, String workbenchName, String targetName, StringCallback2 callback,
+            Component locationRef) {
+        for (int i = 0; args != null && i < args.length; i++) {
+            remember(argumentKey(method, i), args[i]);
+        }
+        for (int i = 0; typeArgs != null && i < typeArgs.length; i++) {
+            remember(typeArgumentKey(method.getDeclaringClass(), i), typeArgs[i]);
+        }
+        enqueue(new MethodInvocationTask2(this, method, typeArgs, args, target, nonVirtual, dontShowResult,
+                workbenchName, targetName, callback, locationRef));
+    }
+
+    /** The texts given before for that argument of the method, newest first. */
+    public List listItems(MethodData method, int index) {
+        return (List) getHistory().getEntries(argumentKey(method, index));
+    }
+
+    /** The texts given before for that type argument of the class's generic members, newest first. */
+    public List listMembers(String className, int index) {
+        return (List) getHistory().getEntries(typeArgumentKey(className, index));
+    }
+
+    /**
+     * A name for a new workbench value that no value has: name (or current without its
+     * number), numbered from 1 while taken.
+     */
+    public String translate(String name, String current) {
+        String base = name;
+        if (current != null) {
+            int end = current.length();
+            while (end > 0 && Character.isDigit(current.charAt(end - 1))) {
+                end--;
+            }
+            base = current.substring(0, end);
+        }
+        String candidate = base;
+        for (int i = 1; exists(candidate); i++) {
+            candidate = base + i;
+        }
+        return candidate;
+    }
+
+    private static String argumentKey(MethodData method, int index) {
+        return method.getDeclaringClass() + '.' + method.getSignature() + '#' + index;
+    }
+
+    private static String typeArgumentKey(String className, int index) {
+        return className + '<' + index;
     }
 
     /** Opens a viewer on a workbench value. */

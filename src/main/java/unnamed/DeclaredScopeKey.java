@@ -78,6 +78,18 @@ class DeclaredScopeKey implements Comparable {
    }
 
 
+   static ShowMode modeOf(DeclaredScopeKey key) {
+      return key.scope;
+   }
+
+   static boolean isHiddenClass(DeclaredScopeKey key) {
+      return key.declaredIn;
+   }
+
+   static String classNameOf(DeclaredScopeKey key) {
+      return key.name;
+   }
+
    public int compareTo(Object o)
    {
       return this.compareToKey((DeclaredScopeKey)o);

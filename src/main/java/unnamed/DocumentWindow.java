@@ -262,11 +262,11 @@ public class DocumentWindow extends BaseWindow {
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
-        contentPanel.add(editor, null);
-        getContentContainer().add(contentPanel, null);
+        contentPanel.add(editor, stringTable[1].length() == 0 ? null : stringTable[1]);
+        getContentContainer().add(contentPanel, stringTable[1].length() == 0 ? null : stringTable[1]);
 
         JComponent toolBar = buildMenuToolBar();
-        getContentContainer().add(toolBar, stringTable[0].length() == 0 ? null : stringTable[0]);
+        if (stringTable[0].length() > 0) getContentContainer().add(toolBar, stringTable[0]);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -310,11 +310,11 @@ public class DocumentWindow extends BaseWindow {
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
-        contentPanel.add(editor, null);
-        getContentContainer().add(contentPanel, null);
+        contentPanel.add(editor, stringTable[1].length() == 0 ? null : stringTable[1]);
+        getContentContainer().add(contentPanel, stringTable[1].length() == 0 ? null : stringTable[1]);
 
         JComponent toolBar = buildMenuToolBar();
-        getContentContainer().add(toolBar, stringTable[0].length() == 0 ? null : stringTable[0]);
+        if (stringTable[0].length() > 0) getContentContainer().add(toolBar, stringTable[0]);
 
         if (!embedded) {
             List menus = buildMenus();
@@ -1468,7 +1468,7 @@ public class DocumentWindow extends BaseWindow {
             if (contentPanel != null && !contentPanel.isAncestorOf(toolBar)) {
                 toolBar.updateUI();
                 toolBar.setOrientation(SwingConstants.HORIZONTAL);
-                contentPanel.add(toolBar, stringTable[89].length() == 0 ? null : stringTable[89]);
+                if (stringTable[89].length() > 0) contentPanel.add(toolBar, stringTable[89]);
             }
         }
         layoutToolBars();

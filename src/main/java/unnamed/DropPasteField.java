@@ -8,7 +8,7 @@ import javax.swing.ActionMap;
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
 
-public class DropPasteField extends TextComboBox {
+public class DropPasteField extends NamedComboBox {
 
     static Action pasteAction;
     static {

@@ -40,7 +40,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     // Create a tool bar.
     setLayout(new BorderLayout());
     JPanel toolBarPanel = createToolBar();
-    add(toolBarPanel, commandNames[39].length() == 0 ? null : commandNames[39]);
+    if (commandNames[39].length() > 0) add(toolBarPanel, commandNames[39]);
     
     // Create the editor.
     editor = new TextEditor(new NullFocusHandler(this), lineNumbers, wordWrap, 

@@ -348,15 +348,13 @@ public class FileChooserDialog extends JFileChooser
       pathField.setEditable(false);
       updatePathText();
       pathField.setBorder(BorderFactory.createLoweredBevelBorder());
-      if (strings[23].length() > 0)
-         container.add(pathField, strings[23]);
+      if (strings[23].length() > 0) container.add(pathField, strings[23]);
          
       // Create the message label.
       if (options.contains(ChooserOption.SHOW_MESSAGE_BAR))
       {  messageLabel = new JLabel(" ");
          messageLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-         if (strings[18].length() > 0)
-            container.add(messageLabel, strings[18]);
+         if (strings[18].length() > 0) container.add(messageLabel, strings[18]);
          
          // Add a mouse motion listener for the message bar.
          addMouseMotionListener(

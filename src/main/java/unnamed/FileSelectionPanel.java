@@ -131,7 +131,7 @@ public class FileSelectionPanel extends JPanel {
 		browseButton = new JButton( strings[0] );
 
 		add( pathField,   strings[1].length() == 0 ? null : strings[1] );
-		add( browseButton, strings[2].length() == 0 ? null : strings[2] );
+		if (strings[2].length() > 0) add( browseButton, strings[2] );
 		browseButton.addActionListener( browseListener );		
 	}
 

@@ -180,7 +180,7 @@ public class GraphWindow extends BaseWindow implements ActionListener {
         floatToggle.addActionListener(this);
         toolbar.add(floatToggle);
         toolbar.add(infoLabel);
-        container.add(toolbar, labelTable[52].length() == 0 ? null : labelTable[52]);
+        if (labelTable[52].length() > 0) container.add(toolbar, labelTable[52]);
         updateToolbarVisibility();
         titleLabel = new JLabel(labelTable[51]);
         slider = new JSlider();

@@ -1,17 +1,17 @@
 package unnamed;
 
-class LifecycleBridge implements CloseListener {
+class LifecycleBridge implements Lifecycle {
    final Settings settings;
 
    LifecycleBridge(Settings owner) {
       settings = owner;
    }
 
-   public void refresh() {
+   public void start() {
       settings.refreshArguments();
    }
 
-   public void close() {
+   public void stop() {
       settings.dialog.dispose();
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-class MessageLogger implements MessageHandler {
-    public void report(String msg) {
+class MessageLogger implements StringCallback2 {
+    public void onString(String msg) {
         if (msg != null) {
             Dialogs.showErrorMessage(WindowManager.getInstance(), msg);
         }

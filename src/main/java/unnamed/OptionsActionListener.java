@@ -20,19 +20,19 @@ implements ActionListener {
 	public void actionPerformed(ActionEvent actionEvent) {
 		String command = actionEvent.getActionCommand();
 		if (command.equals(strings[2])) {
-			Settings.toggleState = ((AbstractButton)actionEvent.getSource()).isSelected();
+			Settings.rememberChoice = ((AbstractButton)actionEvent.getSource()).isSelected();
 		} else if (actionEvent.getSource() instanceof JCheckBox) {
-			this.settings.refresh();
+			this.settings.refreshList();
 		} else if (actionEvent.getSource() instanceof JComboBox) {
-			this.settings.syncSelection();
-			this.settings.refresh();
+			this.settings.updateCheckboxes();
+			this.settings.refreshList();
 		} else if (command.equals(strings[0]) || command.equals(strings[4])) {
-			this.settings.apply();
+			this.settings.commit();
 		} else if (command.equals(strings[3])) {
 			this.settings.dialog.dispose();
 		} else if (command.equals(strings[1])) {
-			if (this.settings.file != null) {
-				FileOpener.openFile(this.settings.file, true, this.settings.dialog);
+			if (this.settings.invocation != null) {
+				FileOpener.openUrl(this.settings.invocation, true, this.settings.dialog);
 			}
 		}
 	}

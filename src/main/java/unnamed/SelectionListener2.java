@@ -12,15 +12,15 @@ class SelectionListener2 implements ListSelectionListener {
     public void valueChanged(ListSelectionEvent listselectionevent) {
         if (listselectionevent.getValueIsAdjusting())
             return;
-        Object obj = outer.entryList.getSelectedValue();
+        Object obj = outer.memberList.getSelectedValue();
         if (obj == null) {
-            outer.selectEntry(null);
+            outer.showDetails(null);
             return;
         }
-        if (!(obj instanceof SettingsEntry))
+        if (!(obj instanceof MethodData))
             return;
         else {
-            outer.selectEntry((SettingsEntry) obj);
+            outer.showDetails((MethodData) obj);
             return;
         }
     }

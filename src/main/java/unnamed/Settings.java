@@ -35,7 +35,8 @@ public class Settings {
     private static SortOption defaultSortOption;
     private static SortOption[] sortOptions;
     static boolean rememberChoice;
-    static ResultCallback defaultCallback;
+    static int defaultMode;
+    static StringCallback2 defaultCallback;
     JDialog dialog;
     JComboBox targetCombo;
     private JCheckBox hideInheritedBox;
@@ -54,9 +55,9 @@ public class Settings {
     private JCheckBox recursiveBox;
     private JCheckBox applyToAllBox;
     private DropPasteField[] argFields;
-    private TypeArgField[] typeArgFields;
+    private NamedComboBox[] typeArgFields;
     private JToggleButton pinButton;
-    private MemberInvoker valueSource;
+    private ExpressionBridge valueSource;
     private Object target;
     private String defaultName;
     private String subject;
@@ -64,8 +65,8 @@ public class Settings {
     String invocation;
     boolean updating;
     private boolean running;
-    private ResultCallback callback = new DialogResultCallback(this);
-    private ActionListener actionListener = new DialogActionListener(this);
+    private StringCallback2 callback = new DialogResultCallback(this);
+    private ActionListener actionListener = new OptionsActionListener(this);
     private static String[] labels = {unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
             unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
             unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
@@ -91,7 +92,7 @@ public class Settings {
             unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars(""))};
 
     static {
-        nameComparator = new NameComparator();
+        nameComparator = new MethodDataComparator();
         classComparator = new ClassComparator();
         accessComparator = new AccessComparator();
         defaultComparator = new DefaultComparator();
@@ -100,10 +101,10 @@ public class Settings {
         sortOptions = new SortOption[]{defaultSortOption, new SortOption(unscrambleString(scrambleChars("")), classComparator),
                 new SortOption(unscrambleString(scrambleChars("")), accessComparator),
                 new SortOption(unscrambleString(scrambleChars("")), nameComparator)};
-        defaultCallback = new DefaultResultCallback();
+        defaultCallback = new MessageLogger();
     }
 
-    public Settings(Component pParent, List pMembers, MemberKind pKind, MemberInvoker pValueSource, Object pTarget,
+    public Settings(Component pParent, List pMembers, MemberKind pKind, ExpressionBridge pValueSource, Object pTarget,
             String pDefaultName, String pSubject, OptionItem[] pVersionOptions, int pDefaultVersion,
             OptionItem[] pTargets, int pDefaultTarget, ActionController pActionController) {
         kind = pKind;
@@ -131,11 +132,11 @@ public class Settings {
             return null;
         }
         if (!className.startsWith(labels[52]) && !className.startsWith(labels[51])) {
-            DocSource docSource = WindowManager.getInstance().getDocSource();
+            Project docSource = WindowManager.getInstance().getCurrentProject();
             if (docSource == null) {
-                docSource = ConfirmDialogs.getDefaultDocSource();
+                docSource = ConfirmDialogs.currentProject();
             }
-            return WindowManager.getDocumentationUrl(docSource, true, className, signature);
+            return WindowManager.findResourceUrl(docSource, true, className, signature);
         }
         String docRoot = WindowManager.getInstance().getApiDocRoot();
         String anchor = DocLinks.anchor(signature, docRoot);
@@ -144,8 +145,8 @@ public class Settings {
 
     private void buildUi(OptionItem[] pVersionOptions, int pDefaultVersion, OptionItem[] pTargets, int pDefaultTarget, ActionController pActionController) {
 
-        ControllerListener bridge = new ControllerListener(this);
-        pActionController.addListener(bridge);
+        LifecycleBridge bridge = new LifecycleBridge(this);
+        pActionController.addPendingTask(bridge);
 
         dialog.addWindowListener(new WindowClosedHandler(this, pActionController, bridge));
 
@@ -184,10 +185,10 @@ public class Settings {
         mainPanel.add(topBar, 1411);
         topBar.finish();
 
-        targetCombo = new ListComboBox(labels[29]);
+        targetCombo = new NamedComboBox(labels[29]);
         targetCombo.setMaximumRowCount(15);
         targetCombo.setEditable(false);
-        targetCombo.addActionListener(new TargetChangeListener(this));
+        targetCombo.addActionListener(new ActionCommandListener3(this));
         for (int i = 0; i < pTargets.length; i++) {
             targetCombo.addItem(pTargets[i]);
         }
@@ -211,13 +212,13 @@ public class Settings {
         if (kind != MemberKind.CONSTRUCTOR) {
             GBLPanel versionRow = new GBLPanel();
             versionRow.addLabel(labels[18], 0);
-            versionCombo = new VersionComboBox(labels[18]);
+            versionCombo = new NamedComboBox(labels[18]);
             versionCombo.setMaximumRowCount(15);
             for (int i = 0; i < pVersionOptions.length; i++) {
                 versionCombo.addItem(pVersionOptions[i]);
             }
             versionCombo.setSelectedIndex(pDefaultVersion);
-            versionCombo.addItemListener(new VersionChangeListener(this));
+            versionCombo.addItemListener(new SelectedItemListener(this));
             versionRow.add(versionCombo, 154);
             versionRow.finish();
             mainPanel.add(versionRow, 1411);
@@ -264,7 +265,7 @@ public class Settings {
             } else {
                 sortCombo.setSelectedItem(defaultSortOption);
             }
-            sortCombo.addItemListener(new SortChangeListener(this));
+            sortCombo.addItemListener(new SelectionListener7(this));
             sortRow.add(sortCombo, 154);
             sortRow.finish();
             mainPanel.add(sortRow, 1411);
@@ -280,7 +281,7 @@ public class Settings {
 
         memberList = new BaseList(new DefaultListModel(), labels[20]);
         memberList.setSelectionMode(0);
-        memberList.addListSelectionListener(new MemberSelectionListener(this));
+        memberList.addListSelectionListener(new SelectionListener2(this));
         memberList.setCellRenderer(new MemberCellRenderer(this, null));
         CollapsibleScrollPane scrollPane = new CollapsibleScrollPane(this, memberList);
         mainPanel.add(scrollPane, 1055);
@@ -388,7 +389,7 @@ public class Settings {
             typeArgValues = new String[typeArgFields.length];
             boolean allEmpty = true;
             for (int i = 0; i < typeArgFields.length; i++) {
-                String value = typeArgFields[i].getEditorText();
+                String value = typeArgFields[i].getText();
                 if (value == null) {
                     value = "";
                 }
@@ -404,7 +405,7 @@ public class Settings {
 
         String[] argValues = new String[argFields.length];
         for (int i = 0; i < argFields.length; i++) {
-            String value = argFields[i].getEditorText();
+            String value = argFields[i].getText();
             if (value == null) {
                 value = "";
             }
@@ -424,7 +425,7 @@ public class Settings {
         if (selected.isOutOfDate() &&
                 valueSource.isReady() &&
                 !applyToAllBox.isSelected() &&
-                WindowManager.getInstance().getActiveSession() != null &&
+                WindowManager.getInstance().getCurrentSource() != null &&
                 WindowManager.getInstance().getViewMode() != ViewType.NONE) {
             boolean workbenchMode = WindowManager.getInstance().getViewMode() == ViewType.WORKBENCH;
             String scopeLabel = workbenchMode ? labels[44] : labels[38];
@@ -637,13 +638,13 @@ public class Settings {
                 detailPanel.addLabel(labels[49], 515);
                 hasTypeArgs = true;
 
-                typeArgFields = new TypeArgField[typeArgCount];
+                typeArgFields = new NamedComboBox[typeArgCount];
                 for (int i = 0; i < typeArgCount; i++) {
-                    TypeParamData typeParam = pMethod.getTypeParameter(i);
+                    TypeParameter typeParam = pMethod.getTypeParameter(i);
                     String paramName = typeParam.getName();
 
                     detailPanel.addLabel(paramName, 3075);
-                    typeArgFields[i] = new TypeArgField(paramName);
+                    typeArgFields[i] = new NamedComboBox(paramName);
                     typeArgFields[i].setEditable(true);
                     detailPanel.add(typeArgFields[i], 2051);
                 }
@@ -664,7 +665,7 @@ public class Settings {
 
             argFields = new DropPasteField[argCount];
             for (int i = 0; i < argCount; i++) {
-                ParamData param = pMethod.getParameter(i);
+                TextItem param = pMethod.getParameter(i);
                 String paramName = param.getName();
 
                 detailPanel.addLabel(paramName, 3075);
@@ -722,7 +723,7 @@ public class Settings {
         int argCount = pMethod.getParameterCount();
         for (int i = 0; i < argCount; i++) {
             List options = valueSource.listItems(pMethod, i);
-            String currentSelection = argFields[i].getEditorText();
+            String currentSelection = argFields[i].getText();
             argFields[i].removeAllItems();
             for (int j = 0; j < options.size(); j++) {
                 argFields[i].addItem(options.get(j));
@@ -735,7 +736,7 @@ public class Settings {
             String className = pMethod.getDeclaringClass();
             for (int i = 0; i < typeArgCount; i++) {
                 List members = valueSource.listMembers(className, i);
-                String currentSelection = typeArgFields[i].getEditorText();
+                String currentSelection = typeArgFields[i].getText();
                 typeArgFields[i].removeAllItems();
                 for (int j = 0; j < members.size(); j++) {
                     typeArgFields[i].addItem(members.get(j));

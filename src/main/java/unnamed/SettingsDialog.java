@@ -65,7 +65,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		versionPanel.add(new ScrollWrapper(pathCombo), null);
 		JButton browseButton = new JButton(stringTable[3]);
 		browseButton.addActionListener(this);
-		versionPanel.add(browseButton, stringTable[7].length() == 0 ? null : stringTable[7]);
+		if (stringTable[7].length() > 0) versionPanel.add(browseButton, stringTable[7]);
 
 		GBLPanel labelsPanel = new GBLPanel();
 		content.add(labelsPanel, 35);

@@ -51,7 +51,7 @@ class SliderTreeCellEditor extends JPanel implements TreeCellEditor
         valueLabel = new JLabel("");
         slider.addChangeListener(new SliderChangeListener(this));
 
-        add(valueLabel, strings[0].length() == 0 ? null : strings[0]);
+        if (strings[0].length() > 0) add(valueLabel, strings[0]);
     }
 
     public boolean isCellEditable(EventObject event)

@@ -82,6 +82,7 @@ class TypeDisplay implements ActionListener, StringCallback2 {
 
     /** What went wrong making the array. */
     public void onString(String message) {
-        JOptionPane.showMessageDialog(locationRef, message);
+        if (message != null)
+            JOptionPane.showMessageDialog(locationRef, message);
     }
 }

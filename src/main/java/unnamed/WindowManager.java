@@ -848,6 +848,8 @@ public class WindowManager extends JFrame
     private Project runProject;
     private String runMainClass;
     private File runMainFile;
+    /** A call the invoke dialog left for the session the next debug run brings (PendingCall). */
+    private Listener pendingCall;
 
     /**
      * Which view a session runs in: the workbench while its panel is shown
@@ -878,6 +880,16 @@ public class WindowManager extends JFrame
         if (tabbedPane.indexOfComponent(panel) < 0)
             tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), panel);
         tabbedPane.setSelectedComponent(panel);
+        if (pendingCall != null && panel.getSession() != null)
+        {
+            pendingCall.onSource(panel.getSession());
+            pendingCall = null;
+        }
+    }
+
+    public void setPendingCall(PendingCall call)
+    {
+        pendingCall = call;
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class PrintPreviewPanel extends JPanel {
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
 		scrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
 
-		add(scrollPane, null);
+		add(scrollPane, strings[15].length() == 0 ? null : strings[15]);
 
 		JPanel buttonPanel = new JPanel(false);
 		((FlowLayout)buttonPanel.getLayout()).setAlignment(FlowLayout.LEFT);
@@ -165,19 +165,19 @@ public abstract class PrintPreviewPanel extends JPanel {
 		this.pageLabel = new JLabel();
 		buttonPanel.add(pageLabel);
 
-		add(buttonPanel, null);
+		if (strings[19].length() > 0) add(buttonPanel, strings[19]);
 
 		JPanel printPanel = new JPanel(false);
 		printPanel.setLayout(new BorderLayout());
 		printPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		JButton cancel = new JButton(strings[18]);
 		cancel.addActionListener(actionHandler);
-		printPanel.add(cancel, null);
+		if (strings[16].length() > 0) printPanel.add(cancel, strings[16]);
 		JButton printButton = new JButton(strings[7]);
 		printButton.addActionListener(actionHandler);
-		printPanel.add(printButton, null);
+		if (strings[14].length() > 0) printPanel.add(printButton, strings[14]);
 
-		add(printPanel, null);
+		if (strings[6].length() > 0) add(printPanel, strings[6]);
 
 	}
 

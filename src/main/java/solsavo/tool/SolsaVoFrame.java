@@ -78,7 +78,7 @@ public class SolsaVoFrame extends ScreenAwareFrame {
 		alwaysOnTopBox.addActionListener(pinListener);
 		messagePanel.add(alwaysOnTopBox);
 		messagePanel.add(messageLabel);
-		getContentPane().add(messagePanel, strings[2].length() > 0 ? strings[2] : null);
+		if (strings[2].length() > 0) getContentPane().add(messagePanel, strings[2]);
 
 		// Add accelerator keys
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_W, this.getToolkit().getMenuShortcutKeyMask()), strings[1]);

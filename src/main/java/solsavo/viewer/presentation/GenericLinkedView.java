@@ -3288,8 +3288,8 @@ public class GenericLinkedView implements Viewer
 
       JPanel labelsPanel = new JPanel(false);
       labelsPanel.setLayout(new BorderLayout());
-      labelsPanel.add(new JLabel(STRINGS[27]), null);
-      labelsPanel.add(labelsCombo, null);
+      if (STRINGS[24].length() > 0) labelsPanel.add(new JLabel(STRINGS[27]), STRINGS[24]);
+      labelsPanel.add(labelsCombo, STRINGS[29].length() == 0 ? null : STRINGS[29]);
       panel.add(labelsPanel, 32769);
 
       panel.addSpacer(97);

@@ -334,11 +334,11 @@ public abstract class PresentationView implements Viewer {
       mainPanel.setOpaque(false);
       mainPanel.setLayout(new BorderLayout());
 
-      mainPanel.add(guiPanel, null);
+      mainPanel.add(guiPanel, strings[27].length() == 0 ? null : strings[27]);
 
       limitNoticeLabel = new JLabel("");
       limitNoticeLabel.setVisible(false);
-      mainPanel.add(limitNoticeLabel, null);
+      if (strings[35].length() > 0) mainPanel.add(limitNoticeLabel, strings[35]);
 
       if (viewCount > 1) {
          splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
@@ -493,11 +493,11 @@ public abstract class PresentationView implements Viewer {
       elementSizeSlider.setMajorTickSpacing(30);
       elementSizeSlider.setPaintTicks(false);
       JLabel label = new JLabel(strings[4]);
-      elementSizePanel.add(label, null);
-      elementSizePanel.add(elementSizeSlider, null);
+      if (strings[29].length() > 0) elementSizePanel.add(label, strings[29]);
+      elementSizePanel.add(elementSizeSlider, strings[27].length() == 0 ? null : strings[27]);
       DecimalLabel elementSizeLabel = new DecimalLabel();
       elementSizeLabel.setValue((double) getSettings().elementChars / 10);
-      elementSizePanel.add(elementSizeLabel, null);
+      if (strings[28].length() > 0) elementSizePanel.add(elementSizeLabel, strings[28]);
 
       toolBar.add(elementSizePanel);
       elementSizeSlider.addChangeListener(new WidthSliderListener(elementSizeLabel));
@@ -515,10 +515,10 @@ public abstract class PresentationView implements Viewer {
 
       //Create the labels.
       label = new JLabel(strings[6]);
-      fontScalePanel.add(label, null);
-      fontScalePanel.add(fontScaleSlider, null);
+      if (strings[29].length() > 0) fontScalePanel.add(label, strings[29]);
+      fontScalePanel.add(fontScaleSlider, strings[27].length() == 0 ? null : strings[27]);
       DecimalLabel decimalLabel = new DecimalLabel();
-      fontScalePanel.add(decimalLabel, null);
+      if (strings[28].length() > 0) fontScalePanel.add(decimalLabel, strings[28]);
 
       toolBar.add(fontScalePanel);
       decimalLabel.setValue(Math.pow(2.0, (double) (getSettings().fscale - 40) / 20.0));
