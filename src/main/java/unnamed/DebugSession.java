@@ -1390,7 +1390,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             remember(argumentKey(method, i), args[i]);
         }
         for (int i = 0; typeArgs != null && i < typeArgs.length; i++) {
-            remember(typeArgumentKey(method.getDeclaringClass(), i), typeArgs[i]);
+            remember(typeArgumentKey(method.getDisplayName(), i), typeArgs[i]);
         }
         enqueue(new MethodInvocationTask2(this, method, typeArgs, args, target, nonVirtual, dontShowResult,
                 workbenchName, targetName, callback, locationRef));
@@ -1427,7 +1427,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     }
 
     private static String argumentKey(MethodData method, int index) {
-        return method.getDeclaringClass() + '.' + method.getSignature() + '#' + index;
+        return method.getDisplayName() + '.' + method.getDescriptor() + '#' + index;
     }
 
     private static String typeArgumentKey(String className, int index) {

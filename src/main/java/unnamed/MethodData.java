@@ -15,6 +15,9 @@ public interface MethodData extends Sortable, Comparable {
 
     String getSignature();
 
+    /** The name with the parameter types (the same in each version of an overridden method). */
+    String getDescriptor();
+
     String getReturnType();
 
     /** The signature as the API documentation writes it, or null if it has none. */

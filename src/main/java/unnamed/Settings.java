@@ -127,7 +127,7 @@ public class Settings {
         if (signature == null) {
             return null;
         }
-        String className = pMethod.getDeclaringClass();
+        String className = pMethod.getDisplayName();
         if (className.equals("")) {
             return null;
         }
@@ -303,7 +303,7 @@ public class Settings {
             List<MethodData> declaredClasses = new ArrayList<MethodData>();
             for (int i = 0; i < members.size(); i++) {
                 MethodData method = (MethodData) members.get(i);
-                String className = method.getDeclaringClass();
+                String className = method.getDisplayName();
                 if (!declaredSet.contains(className)) {
                     declaredSet.add(className);
                     declaredClasses.add(method);
@@ -316,7 +316,7 @@ public class Settings {
             showCombo.addItem(new DeclaredScopeKey(null, ShowMode.SHOW_VISIBLE));
 
             for (int i = 0; i < declaredClasses.size(); i++) {
-                String className = ((MethodData) declaredClasses.get(i)).getDeclaringClass();
+                String className = ((MethodData) declaredClasses.get(i)).getDisplayName();
                 showCombo.addItem(new DeclaredScopeKey(className, ShowMode.SHOW_DECLARED_IN));
             }
 
@@ -445,7 +445,7 @@ public class Settings {
                     Dialogs.showErrorMessage(dialog, labels[40] + errorLabel);
                     return;
                 }
-                PendingCall pendingCall = new PendingCall(selected.getDeclaringClass(), argValues, recursive, dialog);
+                PendingCall pendingCall = new PendingCall(selected.getDisplayName(), argValues, recursive, dialog);
                 WindowManager.getInstance().setPendingCall(pendingCall);
                 ActionPanel.startPendingCompile(dialog, pendingCompile, false);
                 return;
@@ -516,11 +516,11 @@ public class Settings {
             } else if (showMode != ShowMode.SHOW_ALL && (hideSpecialBox == null || !hideSpecialBox.isSelected()) && method.isFlagged()) {
                 hiddenBySpecial++;
             } else {
-                boolean isObjectMethod = method.getDeclaringClass().equals(labels[5]);
+                boolean isObjectMethod = method.getDisplayName().equals(labels[5]);
 
                 if (isObjectMethod) {
                     if (signatureMap != null) {
-                        signatureMap.put(method.getSignature(), method);
+                        signatureMap.put(method.getDescriptor(), method);
                     }
 
                     if (showMode != ShowMode.SHOW_ALL && !excludeInherited && hideInheritedBox != null && !hideInheritedBox.isSelected()) {
@@ -533,12 +533,12 @@ public class Settings {
                     continue;
                 }
 
-                if (showMode == ShowMode.SHOW_DECLARED_IN && declaredClass != null && !method.getDeclaringClass().equals(declaredClass)) {
+                if (showMode == ShowMode.SHOW_DECLARED_IN && declaredClass != null && !method.getDisplayName().equals(declaredClass)) {
                     continue;
                 }
 
                 if (showMode == ShowMode.SHOW_DEFAULT) {
-                    String sig = method.getSignature();
+                    String sig = method.getDescriptor();
                     MethodData existing = (MethodData) versionMap.get(sig);
                     if (existing != null) {
                         if (method.isVisibleFrom(selectedVersion) && !existing.isVisibleFrom(selectedVersion)) {
@@ -559,7 +559,7 @@ public class Settings {
                 if (method.isVisibleFrom(selectedVersion)) {
                     continue;
                 }
-                MethodData replacement = (MethodData) signatureMap.get(method.getSignature());
+                MethodData replacement = (MethodData) signatureMap.get(method.getDescriptor());
                 if (replacement != null && replacement.isVisibleFrom(selectedVersion)) {
                     resultSet.remove(method);
                     resultSet.add(replacement);
@@ -630,7 +630,7 @@ public class Settings {
         detailPanel.removeAll();
 
         if (pMethod != null) {
-            detailPanel.addLabel(pMethod.getDisplayName() + labels[47] + pMethod.getDeclaringClass(), 1027);
+            detailPanel.addLabel(pMethod.getName() + labels[47] + pMethod.getDisplayName(), 1027);
 
             boolean hasTypeArgs = false;
             int typeArgCount = pMethod.getTypeParameterCount();
@@ -733,7 +733,7 @@ public class Settings {
 
         int typeArgCount = pMethod.getTypeParameterCount();
         if (typeArgCount > 0) {
-            String className = pMethod.getDeclaringClass();
+            String className = pMethod.getDisplayName();
             for (int i = 0; i < typeArgCount; i++) {
                 List members = valueSource.listMembers(className, i);
                 String currentSelection = typeArgFields[i].getText();
