@@ -172,10 +172,10 @@ public class ControlPanel extends EditorPanel {
         if (flag) {
             editor.setReadOnly(false);
         } else {
-            getEditor().resetAll();
+            getEditor().refreshAfterEdit();
             insertText("\n", 144);
             insertText(s[14], 64);
-            getEditor().refreshAfterEdit();
+            getEditor().refreshView();
         }
     }
 

@@ -103,4 +103,10 @@ public interface DataSource {
     public void removeStateListener(OptionActionListener l);
     public void addModelListener(StateListener l);
     public void addMonitor(DialogMonitor monitor);
+
+    // ---------------------------------------------------------------------
+    // input typed at the interactions prompt while a statement runs (ProcessEventListener)
+
+    public void handleCleared();
+    public void handleRemoved();
 }

@@ -100,6 +100,11 @@ public class DebugControlPanel extends EditorPanel {
         return panel;
     }
 
+    /** Hands a line typed at the interactions prompt while a statement runs to the program, as typed here. */
+    public void removeEntry(String line) {
+        editor.appendOutput(line);
+    }
+
     public void setControlsEnabled(boolean enabled) {
         running = enabled;
         startButton.setEnabled(running);

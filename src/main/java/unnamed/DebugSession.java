@@ -144,7 +144,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
      * Debugs the program listening at address for the given transport: on a thread of its
      * own, attaches to it with the line breakpoints marked in the gutters of the open source
      * windows; then hands the session to the debugger window (the main window's workbench),
-     * starts it and lets the program run. If the attach fails, the debugger window's status
+     * which starts it, and lets the program run. If the attach fails, the debugger window's status
      * says why.
      */
     public static DebugSession attachTo(final String transport, final String address, String sourcePath) {
@@ -179,7 +179,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                         session.actionController = controller;
                         controller.setSession(session);
                         WindowManager.getInstance().showPanel(controller);
-                        session.start();
                         session.resume();
                     }
                 });
@@ -1181,8 +1180,8 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                 boolean failed = false;
                 try {
                     EvaluatedExpression result = evaluateInFrame(expression, true);
-                    text = JdiUtils.formatValue(result.getValue());
                     failed = result.getValue() instanceof DisplayValue;
+                    text = failed ? ((DisplayValue) result.getValue()).getText() : JdiUtils.formatValue(result.getValue());
                 } catch (RuntimeException e) {
                     text = e.getMessage() != null ? e.getMessage() : e.toString();
                     failed = true;
@@ -1905,6 +1904,16 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     /** A dialog that must close when the session ends. */
     public void addMonitor(DialogMonitor monitor) {
         monitors.add(monitor);
+    }
+
+    /** The input for the statement typed at the interactions prompt is at its end: the program's input closes. */
+    public void handleCleared() {
+        ConfirmDialogs.getDebugRunner().closeStdin();
+    }
+
+    /** Input typed for the statement that runs went to the program: the views follow once it ends. */
+    public void handleRemoved() {
+        refreshRequested = true;
     }
 
     /** Tells the frames list (ResultListener) the frames of the current thread and the selected one. */

@@ -13,7 +13,7 @@ class DeferredRefresher implements Runnable {
             return;
         }
 
-        controller.refreshSession(null);
+        controller.refresh(true);
     }
 
 }

@@ -438,7 +438,7 @@ public class EvalSession {
             while (it.hasNext()) {
                 ThreadReference t = (ThreadReference) it.next();
                 while (SafeJdi.suspendCount(t) > 1) {
-                    t.resume();
+                    vm.resume();
                 }
             }
             vm.resume();

@@ -30,7 +30,7 @@ class ProcessEventListener
     public void onRemoved(ListChangeEvent listchangeevent)
     {
         String s;
-        for(Iterator iterator = listchangeevent.getItems().iterator(); iterator.hasNext(); owner.editorPanel2.removeEntry(s))
+        for(Iterator iterator = listchangeevent.getItems().iterator(); iterator.hasNext(); owner.runOutput.removeEntry(s))
             s = (String)iterator.next();
 
         if(owner.activeEditor != null)

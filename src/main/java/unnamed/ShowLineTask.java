@@ -12,7 +12,7 @@ class ShowLineTask implements Runnable {
     }
 
     public void run() {
-        if (this.dataSource != this.dispatcher.windowManager.activeSource) {
+        if (this.dataSource != this.dispatcher.windowManager.activeEditor) {
             return;
         }
         WindowManager.showLine(this.dispatcher.windowManager, this.event, this.dispatcher.newlineSent, this.dispatcher.ctrlDown, this.dispatcher.line);

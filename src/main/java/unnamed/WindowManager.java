@@ -127,7 +127,7 @@ public class WindowManager extends JFrame
     /** The message window: the output of compiles and tools, its error lines linked to their files. */
     private ButtonPanel messages;
     /** The run I/O window: a program's output, the input typed for it, its error lines linked. */
-    private DebugControlPanel runOutput;
+    DebugControlPanel runOutput;
     /** The tabs of the message and run windows (other windows may put tabs between them). */
     private JComponent messagesTab;
     private JComponent runTab;
@@ -135,6 +135,10 @@ public class WindowManager extends JFrame
     java.util.regex.Pattern searchPattern;
     /** The session whose interactions the main window shows, or null. */
     DataSource activeEditor;
+    /** The interactions window (a bottom tab): statements typed at its prompt run in activeEditor. */
+    ControlPanel interactions;
+    /** True while a statement typed at the interactions prompt runs (updateTitle shows it). */
+    boolean flagC;
     /** The tab selected when a window took the bottom tabs over (closeTab), or null. */
     private Component keptTab;
     /** The header of the active window, shown beside the status line, or null. */
@@ -297,6 +301,10 @@ public class WindowManager extends JFrame
         runTab = runOutput;
         tabbedPane.addTab("", IconLoader.getIcon(IconName.INFO), messagesTab);
         tabbedPane.addTab("", IconLoader.getIcon(IconName.RUN), runTab);
+        interactions = new ControlPanel("", new EventForwarder3(this));
+        interactions.setModel(new ViewFactory(this));
+        interactions.getEditor().addDocumentListener(new ProcessEventListener(this));
+        tabbedPane.addTab("", IconLoader.getIcon(IconName.INVOKE), interactions);
 
         mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, entry.component);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
@@ -880,11 +888,59 @@ public class WindowManager extends JFrame
         if (tabbedPane.indexOfComponent(panel) < 0)
             tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), panel);
         tabbedPane.setSelectedComponent(panel);
+        connectInteractions(panel.getSession());
         if (pendingCall != null && panel.getSession() != null)
         {
             pendingCall.onSource(panel.getSession());
             pendingCall = null;
         }
+    }
+
+    /** The interactions window follows the session of the debugger panel (null: none). */
+    void connectInteractions(DataSource source)
+    {
+        if (source == activeEditor)
+            return;
+        activeEditor = source;
+        interactions.getEditor().panelStateReset();
+        interactions.setConnected(source != null);
+    }
+
+    /**
+     * A line typed at the interactions prompt (ViewFactory): the session runs it in its stopped
+     * frame once it may (ExpressionEvaluation); the prompt waits for its end (LATER). With no
+     * session the line is only taken.
+     */
+    static CompletionStatus createTextComponent(WindowManager manager, String text, boolean newlineSent,
+            boolean ctrlDown, int line)
+    {
+        if (!(manager.activeEditor instanceof DebugSession))
+            return CompletionStatus.DONE;
+        DebugSession session = (DebugSession) manager.activeEditor;
+        session.enqueue(new ExpressionEvaluation(session, text, !manager.interactions.isAccessOff(),
+                new EditorEventDispatcherImpl(manager, newlineSent, ctrlDown, line)));
+        return CompletionStatus.LATER;
+    }
+
+    /** The statement typed at the interactions prompt has begun: the prompt takes the line and waits. */
+    static void showLine(WindowManager manager, StartEvent event, boolean newlineSent, boolean ctrlDown, int line)
+    {
+        manager.interactions.getEditor().commitInput(line, false, newlineSent, ctrlDown);
+    }
+
+    /** The statement has ended: its result (or why it failed) shows, and the prompt takes the next. */
+    static void access$7100(WindowManager manager, EndEvent event, boolean newlineSent, boolean ctrlDown, int line)
+    {
+        manager.interactions.getEditor().panelStateReset();
+        if (event.getResult() != null)
+            manager.interactions.insertText(event.getResult() + "\n", event.isFailed() ? 64 : 0);
+    }
+
+    /** The interactions tab shows whether a statement typed there runs (flagC). */
+    void updateTitle()
+    {
+        tabbedPane.setIconAt(tabbedPane.indexOfComponent(interactions),
+                IconLoader.getIcon(flagC ? IconName.PLAY : IconName.INVOKE));
     }
 
     public void setPendingCall(PendingCall call)
@@ -1373,6 +1429,8 @@ public class WindowManager extends JFrame
     {
         if (instance != null)
             instance.refreshView();
+        if (instance != null)
+            instance.connectInteractions(instance.getCurrentSource());
     }
 
     /** A tool run for a check failed: the run pane shows why. */

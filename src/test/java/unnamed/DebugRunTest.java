@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -26,6 +27,71 @@ public class DebugRunTest {
 
     @Test(timeout = 120000)
     public void debugsFromTheSourceWindow() throws Exception {
+        final WindowManager main = debugTinyToLine5();
+        session.stepInto();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.getState() == EvalSession.SUSPENDED && !session.refreshRequested
+                        && session.stackFrames.size() == 2;
+            }
+        });
+        session.stepOut();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return atLine(5, 1);
+            }
+        });
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return main.getToolbarHolder().getSession() == null;
+            }
+        });
+        assertEquals(EvalSession.ENDED, session.getState());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.dispose();
+            }
+        });
+    }
+
+    /**
+     * A statement typed at the main window's interactions prompt runs in the stopped frame: a
+     * declaration is kept for the next line, whose result shows in the window.
+     */
+    @Test(timeout = 120000)
+    public void interactionsPromptEvaluatesInTheStoppedFrame() throws Exception {
+        final WindowManager main = debugTinyToLine5();
+        final TextEditor prompt = main.interactions.getEditor();
+        type(prompt, "java.lang.Thread th = java.lang.Thread.currentThread();");
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !prompt.batchMode;
+            }
+        });
+        type(prompt, "th.getPriority()");
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !prompt.batchMode && prompt.getLineCount() > 3;
+            }
+        });
+        assertEquals("th.getPriority()", prompt.findRelayoutEnd(1));
+        assertEquals("5", prompt.findRelayoutEnd(2));
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return main.activeEditor == null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.dispose();
+            }
+        });
+    }
+
+    /** The main window and Tiny's window with a gutter breakpoint, debugged until it stops there. */
+    private WindowManager debugTinyToLine5() throws Exception {
         File dir = Files.createTempDirectory("debugrun").toFile();
         ProjectPaths.initialize(dir);
         AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
@@ -51,29 +117,18 @@ public class DebugRunTest {
                 return session != null && atLine(5, 1);
             }
         });
-        session.stepInto();
-        waitUntil(new Check() {
-            public boolean ok() {
-                return session.getState() == EvalSession.SUSPENDED && !session.refreshRequested
-                        && session.stackFrames.size() == 2;
-            }
-        });
-        session.stepOut();
-        waitUntil(new Check() {
-            public boolean ok() {
-                return atLine(5, 1);
-            }
-        });
-        session.resume();
-        waitUntil(new Check() {
-            public boolean ok() {
-                return main[0].getToolbarHolder().getSession() == null;
-            }
-        });
-        assertEquals(EvalSession.ENDED, session.getState());
+        return main[0];
+    }
+
+    /** Types a line at the prompt and presses Enter, on the event thread. */
+    private static void type(final TextEditor editor, final String line) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                main[0].dispose();
+                CodeView view = editor.lineViews[0];
+                for (int i = 0; i < line.length(); i++) {
+                    view.keyTyped(new KeyEvent(editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, line.charAt(i)));
+                }
+                view.keyPressed(new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             }
         });
     }
