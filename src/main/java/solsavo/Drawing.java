@@ -71,7 +71,7 @@ public class Drawing
 	}
 
 	/** Fills a shape with the paint and outlines it in black. */
-	private static void fillAndOutline(Graphics2D g, Shape s, Paint paint, int lineWidth)
+	public static void fillAndOutline(Graphics2D g, Shape s, Paint paint, int lineWidth)
 	{
 		g.setPaint(paint);
 		g.fill(s);
@@ -588,9 +588,7 @@ public class Drawing
 	{
 		int lw = getLineWidth(refSize);
 		float half = lw / 2.0F;
-		Paint body = g.getPaint();
 		Rectangle2D box = new Rectangle2D.Float(x + half, y + half, w - lw, h - lw);
-		g.setPaint(body);
 		g.fill(box);
 		int header = Math.max(lw * 2, h / 3);
 		g.setColor(color);

@@ -213,10 +213,6 @@ public final class AwtSwingUtils
         component.setVisible(b);
         component.setEnabled(b);
     }
-
-    public static void setAvailable(final Component component, final boolean b) {
-        setEnabledAndVisible(component, b);
-    }
     
     public static void removeComponentListeners(final List list, final ActionListener actionListener) {
         for (int i = 0; i < list.size(); ++i) {

@@ -296,25 +296,8 @@ public abstract class BaseWindow
             if (screenId.equals(devices[i].getIDstring()))
                 return devices[i].getDefaultConfiguration();
         Rectangle r = parseBounds(boundsState);
-        if (r != null)
-        {
-            GraphicsConfiguration best = null;
-            long bestArea = 0;
-            for (int i = 0; i < devices.length; i++)
-            {
-                GraphicsConfiguration gc = devices[i].getDefaultConfiguration();
-                Rectangle common = gc.getBounds().intersection(r);
-                long area = common.isEmpty() ? 0 : (long) common.width * common.height;
-                if (area > bestArea)
-                {
-                    bestArea = area;
-                    best = gc;
-                }
-            }
-            if (best != null)
-                return best;
-        }
-        return env.getDefaultScreenDevice().getDefaultConfiguration();
+        GraphicsConfiguration best = r == null ? null : AwtSwingUtils.findConfigurationIntersecting(r);
+        return best != null ? best : env.getDefaultScreenDevice().getDefaultConfiguration();
     }
 
     // ------------------------------------------------------------------

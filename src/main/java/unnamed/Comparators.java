@@ -5867,8 +5867,7 @@ public class Comparators extends BaseWindow
     }
 
     boolean isMinimized() {
-        return frame != null ? (frame.getExtendedState() & Frame.ICONIFIED) != 0
-                : internalFrame != null && internalFrame.isIcon();
+        return isIconifiedWithFlag() || frame == null && internalFrame != null && internalFrame.isIcon();
     }
 
     void detachFrame() {

@@ -110,7 +110,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     private final List stateListeners = new ArrayList();
     private final List stateListeners2 = new ArrayList();
     private final List resultListeners = new ArrayList();
-    private final List modelListeners = new ArrayList();
     private final List monitors = new ArrayList();
     /** Told when the auto run (auto-step or auto-resume) starts or stops (OptionAction). */
     private final List optionListeners = new ArrayList();
@@ -835,9 +834,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }
         ArrayReference array = type.newInstance(length);
         SafeJdi.disableCollection(array);
-        synchronized (storedValuesLock) {
-            storedValues.put(workbenchName, new TypedValue3(array, type));
-        }
         ValueEntry entry = new ValueEntry(this, array, type, workbenchName, false);
         access$8100(this, entry, workbenchName);
         return null;
@@ -868,7 +864,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             try {
                 arg = evaluateInFrame(argStrings[i], false);
             } catch (RuntimeException e) {
-                return e.getMessage() != null ? e.getMessage() : e.toString();
+                return messageOf(e);
             }
             if (arg.getValue() instanceof DisplayValue) {
                 return ((DisplayValue) arg.getValue()).getText();
@@ -892,7 +888,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             ObjectReference thrown = e.exception();
             return method.name() + " threw " + SafeJdi.typeName(SafeJdi.referenceType(thrown));
         } catch (Exception e) {
-            return e.getMessage() != null ? e.getMessage() : e.toString();
+            return messageOf(e);
         } finally {
             thread.suspend();
             threadSuspended();
@@ -948,7 +944,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         } catch (com.sun.jdi.InvocationException e) {
             reportError(className + ".main threw " + SafeJdi.typeName(SafeJdi.referenceType(e.exception())));
         } catch (Exception e) {
-            reportError(e.getMessage() != null ? e.getMessage() : e.toString());
+            reportError(messageOf(e));
         } finally {
             thread.suspend();
             threadSuspended();
@@ -980,6 +976,11 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                 }
             }
         });
+    }
+
+    /** The message of an exception, or its name when it has none. */
+    static String messageOf(Exception e) {
+        return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
     /** Shows an error of the session to the user. */
@@ -1137,7 +1138,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             }
             return expression + " = " + JdiUtils.formatValue(result.getValue());
         } catch (RuntimeException e) {
-            return e.getMessage() != null ? e.getMessage() : e.toString();
+            return messageOf(e);
         }
     }
 
@@ -1154,7 +1155,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             node.reset();
             notifier.visit(node.row);
         } catch (RuntimeException e) {
-            reportError(e.getMessage() != null ? e.getMessage() : e.toString());
+            reportError(messageOf(e));
         }
     }
 
@@ -1183,7 +1184,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                     failed = result.getValue() instanceof DisplayValue;
                     text = failed ? ((DisplayValue) result.getValue()).getText() : JdiUtils.formatValue(result.getValue());
                 } catch (RuntimeException e) {
-                    text = e.getMessage() != null ? e.getMessage() : e.toString();
+                    text = messageOf(e);
                     failed = true;
                 }
                 notifier.dispatch(new EndEvent(expression, text, failed), DebugSession.this);
@@ -1772,11 +1773,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     }
 
     public void addModelListener(StateListener l) {
-        modelListeners.add(l);
-        List rows = workbenchRows();
-        if (!rows.isEmpty()) {
-            l.onEntered(new ItemsEvent(rows));
-        }
+        addStateListener(l);
     }
 
     /**
@@ -1845,7 +1842,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                         }
                     }
                 } catch (RuntimeException e) {
-                    error = e.getMessage() != null ? e.getMessage() : e.toString();
+                    error = messageOf(e);
                 }
                 final String message = error;
                 SwingUtilities.invokeLater(new Runnable() {
@@ -1944,7 +1941,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }
         ItemsEvent event = new ItemsEvent(rows);
         List all = new ArrayList(stateListeners);
-        all.addAll(modelListeners);
         for (int i = 0; i < all.size(); i++) {
             StateListener l = (StateListener) all.get(i);
             if (kind == 0) {

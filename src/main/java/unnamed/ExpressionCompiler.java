@@ -514,9 +514,7 @@ public class ExpressionCompiler {
                 return null;
             }
             FrameValueHolder holder = new FrameValueHolder(text(nameRange), nameRange);
-            while (peek(0) == '[' && peek(1) == ']') {
-                next();
-                next();
+            for (int d = brackets(); d > 0; d--) {
                 holder.incrementRefCount();
             }
             last = nameRange;
@@ -575,10 +573,7 @@ public class ExpressionCompiler {
                 next();
             }
         }
-        while (peek(0) == '[' && peek(1) == ']') {
-            next();
-            next();
-        }
+        brackets();
         return true;
     }
 

@@ -1,22 +1,12 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
- * Hands the commands of the plugin menu of a document window to the window.
+ * Hands the commands of the plugin menu of a document window to the window (as ForwardingActionListener3).
  */
-class PluginMenuAListener implements ActionListener
+class PluginMenuAListener extends ForwardingActionListener3
 {
-    final DocumentWindow window;
-
     PluginMenuAListener(DocumentWindow window)
     {
-        this.window = window;
-    }
-
-    public void actionPerformed(ActionEvent e)
-    {
-        DocumentWindow.access$000(window, e);
+        super(window);
     }
 }

@@ -17,8 +17,4 @@ public class ReturnNode extends AbstractRange {
 		}
 		visitor.onSpanChanged(getCurrentStart(), getLength());
 	}
-
-	public ExpressionNode getValue() {
-		return value;
-	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
@@ -32,11 +31,7 @@ public class ToggleArrowIcon extends AutosizedIcon
 		float half = lineWidth / 2.0F;
 		Rectangle2D.Float plate = new Rectangle2D.Float(x + half, y + half, size - lineWidth,
 				size - lineWidth);
-		g.setColor(on ? Color.WHITE : Color.LIGHT_GRAY);
-		g.fill(plate);
-		g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
-		g.setColor(Color.BLACK);
-		g.draw(plate);
+		Drawing.fillAndOutline(g, plate, on ? Color.WHITE : Color.LIGHT_GRAY, lineWidth);
 		int inset = lineWidth * 2;
 		Drawing.drawArrow(g, x + inset, y + inset, size - inset * 2, size,
 				on ? new Color(81, 220, 81) : Color.GRAY, false, false, 1.0F, 1.0F);

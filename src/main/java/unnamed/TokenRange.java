@@ -26,15 +26,4 @@ public class TokenRange {
         return range;
     }
 
-    public boolean equals(Object other) {
-        if (!(other instanceof TokenRange)) {
-            return false;
-        }
-        TokenRange range = (TokenRange)other;
-        return range.start == start && range.end == end && range.line == line;
-    }
-
-    public int hashCode() {
-        return (start * 31 + end) * 31 + line;
-    }
 }

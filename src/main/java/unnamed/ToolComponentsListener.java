@@ -1,22 +1,12 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
- * Hands the commands of the tool buttons of a document window to the window.
+ * Hands the commands of the tool buttons of a document window to the window (as ForwardingActionListener3).
  */
-class ToolComponentsListener implements ActionListener
+class ToolComponentsListener extends ForwardingActionListener3
 {
-    final DocumentWindow window;
-
     ToolComponentsListener(DocumentWindow window)
     {
-        this.window = window;
-    }
-
-    public void actionPerformed(ActionEvent e)
-    {
-        DocumentWindow.access$000(window, e);
+        super(window);
     }
 }

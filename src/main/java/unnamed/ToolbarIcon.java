@@ -35,11 +35,6 @@ public class ToolbarIcon extends AutosizedIcon
 		path.lineTo(x + w - half, y + size / 2.0F);
 		path.lineTo(x + half, y + size - half);
 		path.closePath();
-		g.setColor(color);
-		g.fill(path);
-		g.setStroke(new java.awt.BasicStroke(lineWidth, java.awt.BasicStroke.CAP_SQUARE,
-				java.awt.BasicStroke.JOIN_ROUND));
-		g.setColor(Color.BLACK);
-		g.draw(path);
+		Drawing.fillAndOutline(g, path, color, lineWidth);
 	}
 }

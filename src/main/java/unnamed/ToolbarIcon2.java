@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
@@ -34,10 +33,6 @@ public class ToolbarIcon2 extends AutosizedIcon
 		float half = lineWidth / 2.0F;
 		Rectangle2D.Float bar = new Rectangle2D.Float(x + half, y + half, w - lineWidth,
 				size - lineWidth);
-		g.setColor(fillColor);
-		g.fill(bar);
-		g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
-		g.setColor(Color.BLACK);
-		g.draw(bar);
+		Drawing.fillAndOutline(g, bar, fillColor, lineWidth);
 	}
 }

@@ -17,8 +17,4 @@ public class ValueNode2 extends AbstractRange {
 		body.visit(visitor);
 		visitor.onFlaggedChange(getCurrentStart(), body.getStart(), getLength(), isFlag());
 	}
-
-	public BodyNode getBody() {
-		return body;
-	}
 }

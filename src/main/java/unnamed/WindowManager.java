@@ -147,8 +147,6 @@ public class WindowManager extends JFrame
     ToolbarButton launchOptions;
     ToolbarButton actionD;
     ToolbarButton runSettings;
-    /** The documentation folder showHelpTopic opens topics from, once initHelp found it. */
-    private static File helpRoot;
     private JMenu windowMenu;
     private JMenu recentMenu;
     /** The bookmarks (recentDocuments), one item each; filled anew when they change (EventForwarder). */
@@ -1306,7 +1304,7 @@ public class WindowManager extends JFrame
     }
 
     /** The context a tool action runs in: the given file, the project's files and this window. */
-    public ProjectActionContext createContext(solsavo.FileData activeFile, Project project, WindowManager parent)
+    public ProjectActionContext createContext(solsavo.FileData activeFile, Project project, Frame parent)
     {
         List sources = project == null ? null : new ArrayList(project.getSourceFiles());
         List tests = project == null ? null : new ArrayList(project.getTestFiles());
@@ -1427,10 +1425,10 @@ public class WindowManager extends JFrame
     /** The state of a debug session changed: the window shows it anew. */
     public static void updateDebugState()
     {
-        if (instance != null)
-            instance.refreshView();
-        if (instance != null)
-            instance.connectInteractions(instance.getCurrentSource());
+        if (instance == null)
+            return;
+        instance.refreshView();
+        instance.connectInteractions(instance.getCurrentSource());
     }
 
     /** A tool run for a check failed: the run pane shows why. */
@@ -1948,11 +1946,9 @@ public class WindowManager extends JFrame
         return f == null || f.getParentFile() == null ? "" : f.getParentFile().getAbsolutePath();
     }
 
-    /** Finds the documentation folder that help topics are opened from. */
+    /** The documentation folder help topics are opened from was found at start (ProjectPaths.getDocsDir). */
     public static void initHelp()
     {
-        if (helpRoot == null)
-            helpRoot = ProjectPaths.getDocsDir();
     }
 
     /** Opens a help topic for a panel (ControlPanel's help button). */
@@ -2041,10 +2037,7 @@ public class WindowManager extends JFrame
     /** The tool context of a project's window (its file, the project's files, the window as parent). */
     public ProjectActionContext getActionContext(Object activeFile, Project project, Window owner)
     {
-        List sources = project == null ? null : new ArrayList(project.getSourceFiles());
-        List tests = project == null ? null : new ArrayList(project.getTestFiles());
-        return new ProjectActionContext((solsavo.FileData) activeFile, sources, tests, project,
-            owner instanceof Frame ? (Frame) owner : this, 8, Preferences.getSaveEncoding());
+        return createContext((solsavo.FileData) activeFile, project, owner instanceof Frame ? (Frame) owner : this);
     }
 
     /** Opens a file in its window (the class diagram's "open source"). */
@@ -2165,24 +2158,7 @@ public class WindowManager extends JFrame
 
     private void restoreBounds()
     {
-        Rectangle bounds = null;
-        String b = state.getProperty(KEY_BOUNDS);
-        if (b != null)
-        {
-            String[] p = b.split(",");
-            if (p.length == 4)
-            {
-                try
-                {
-                    bounds = new Rectangle(Integer.parseInt(p[0]), Integer.parseInt(p[1]),
-                        Integer.parseInt(p[2]), Integer.parseInt(p[3]));
-                }
-                catch (NumberFormatException e)
-                {
-                    bounds = null;
-                }
-            }
-        }
+        Rectangle bounds = BaseWindow.parseBounds(state.getProperty(KEY_BOUNDS));
         Rectangle screen = getGraphicsConfiguration().getBounds();
         if (bounds == null || !screen.intersects(bounds) || bounds.width < 100 || bounds.height < 100)
         {
@@ -2201,7 +2177,7 @@ public class WindowManager extends JFrame
      */
     boolean exitProgram()
     {
-        if (!ActionPanel.canCloseAll(true) || !DocumentWindow.canCloseAll(true, this))
+        if (checkCanClose() != null)
             return false;
         String error = saveState();
         if (error != null)
@@ -2483,8 +2459,7 @@ public class WindowManager extends JFrame
                 options.add(CompareOption.RECURSE);
             if (dialog.isFlagSet())
                 options.add(CompareOption.SAME_ONLY);
-            dialog.clearFields();
-            dialog.setVisible(false);
+            dialog.close(true);
             showPane(0);
             FileSimilarityReport.compareFiles(start, dialog.getCharset(), dialog.getFileFilter(), options,
                 dialog.getOutputDir(), dialog.getTempDir(), dialog.getInputDir(), dialog.getCharset(), window,

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static unnamed.DebugSessionTest.waitUntil;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -11,6 +11,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import unnamed.DebugSessionTest.Check;
 
 /**
  * Debugs a Java program from its source window: a breakpoint marked in the gutter, the window's
@@ -138,17 +140,5 @@ public class DebugRunTest {
         return session.getState() == EvalSession.SUSPENDED && !session.refreshRequested
                 && session.stackFrames.size() == frames
                 && ((StackFrameInfo) session.stackFrames.get(0)).getLineNumber() == line;
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private static void waitUntil(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 }

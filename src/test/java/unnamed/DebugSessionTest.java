@@ -186,11 +186,11 @@ public class DebugSessionTest {
         return filled[0];
     }
 
-    private interface Check {
+    interface Check {
         boolean ok();
     }
 
-    private static void waitUntil(Check check) throws InterruptedException {
+    static void waitUntil(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!check.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -228,7 +228,7 @@ public class DebugSessionTest {
         return node == null || node.value == null ? null : JdiUtils.formatValue(node.value);
     }
 
-    private static ValueLabel find(Node2 node, String name) {
+    static ValueLabel find(Node2 node, String name) {
         for (int i = 0; i < node.getChildCount(); i++) {
             Node2 child = node.getChildAt(i);
             ValueLabel row = (ValueLabel) child.getUserObject();

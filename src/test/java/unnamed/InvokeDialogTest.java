@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.DebugSessionTest.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,6 +22,8 @@ import javax.swing.event.ListSelectionListener;
 
 import org.junit.After;
 import org.junit.Test;
+
+import unnamed.DebugSessionTest.Check;
 
 /**
  * Invoke on an object of the variables tree: the row's menu opens the invoke dialog, a method
@@ -79,7 +82,7 @@ public class InvokeDialogTest {
         final ValueLabel[] row = new ValueLabel[1];
         waitUntil(new Check() {
             public boolean ok() {
-                row[0] = session.getState() == EvalSession.SUSPENDED && !session.refreshRequested ? find(session.variablesTree, "t") : null;
+                row[0] = session.getState() == EvalSession.SUSPENDED && !session.refreshRequested ? DebugSessionTest.find(session.variablesTree, "t") : null;
                 return row[0] != null;
             }
         });
@@ -166,28 +169,5 @@ public class InvokeDialogTest {
             }
         }
         return null;
-    }
-
-    private static ValueLabel find(Node2 node, String name) {
-        for (int i = 0; i < node.getChildCount(); i++) {
-            ValueLabel row = (ValueLabel) node.getChildAt(i).getUserObject();
-            ValueLabel deeper = name.equals(row.getName()) ? row : find(node.getChildAt(i), name);
-            if (deeper != null) {
-                return deeper;
-            }
-        }
-        return null;
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private static void waitUntil(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 }

@@ -127,8 +127,8 @@ public class Layout implements Printable {
     double displayX, displayY;
     double zPlane;
     double hSpacing = 20, vSpacing = 20;
-    Font font = new JLabel().getFont();
-    Color highlight = new JTextField().getSelectionColor();
+    Font font;
+    Color highlight;
 
     // interaction state: 0 idle, 1 edge, 2 placement, 3 selection or drag, 4 option drag
     int mode;
@@ -165,9 +165,8 @@ public class Layout implements Printable {
     private LayoutMouseMotionHandler motionHandler = new LayoutMouseMotionHandler(this);
     private LayoutKeyHandler keyHandler = new LayoutKeyHandler(this);
 
-    // the print data and the world-to-page scale of the current print
+    // the print data of the current print
     private PrintData printData;
-    private double printScale;
 
     public Layout() {
 	setGlobalScale();
@@ -960,7 +959,6 @@ public class Layout implements Printable {
 	double areaW = Math.max(1, pw - (data.leftMargin + data.rightMargin) * 72);
 	double areaH = Math.max(1, ph - (data.topMargin + data.bottomMargin) * 72);
 	double scale = Math.min(areaW * across / width, areaH * down / height);
-	printScale = scale;
 	int col = pageIndex % across, row = pageIndex / across;
 	g.translate(data.leftMargin * 72, data.topMargin * 72);
 	g.clipRect(0, 0, (int) Math.ceil(areaW), (int) Math.ceil(areaH));

@@ -31,9 +31,8 @@ public class MutableShapeNode extends Node {
     public static final int ELLIPSE = 3;
 
     private final Node.GlobalProperties properties;
-    private int shape;
+    private final int shape;
     private Paint fillPaint;
-    private float lineWidth = 1;
 
     public MutableShapeNode(int shape, Node.GlobalProperties properties) {
 	super(properties);
@@ -47,25 +46,9 @@ public class MutableShapeNode extends Node {
 	this.shape = shape;
     }
 
-    public void setShape(int shape) {
-	this.shape = shape;
-    }
-
-    public int getShape() {
-	return shape;
-    }
-
     /** Sets a paint laid over the background, such as a texture; null for none. */
     public void setFillPaint(Paint paint) {
 	fillPaint = paint;
-    }
-
-    public Paint getFillPaint() {
-	return fillPaint;
-    }
-
-    public void setLineWidth(float width) {
-	lineWidth = width;
     }
 
     /** Returns the outline of the node within the given box. */
@@ -100,7 +83,7 @@ public class MutableShapeNode extends Node {
 	    g.setPaint(old);
 	}
 	Stroke old = g.getStroke();
-	g.setStroke(new BasicStroke(lineWidth));
+	g.setStroke(new BasicStroke());
 	g.setColor(getForeground());
 	g.draw(s);
 	g.setStroke(old);

@@ -166,7 +166,7 @@ public abstract class AnimatingLinkedView extends PresentationView
       return null;
    }
 
-   private String expression;
+   String expression;
 
    @Override
    public void build(ViewerInitData initData2, Element params)

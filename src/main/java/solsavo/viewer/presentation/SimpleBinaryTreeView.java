@@ -103,7 +103,6 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
    /** Told when a tree setting changed. */
    ViewerInitData treeSettingsListener;
 
-   private String name = "";
    private PresentationElement pe;
    private Map layouts = new IdentityHashMap();
    private Rectangle labelRect;
@@ -219,11 +218,6 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
    {
       super.build(data, params);
       treeSettingsListener = data;
-      name = data.getExpression();
-      if (name == null)
-         name = data.getName();
-      if (name == null)
-         name = "";
    }
 
    private static boolean isNone(Value v, Value dummy)
@@ -315,16 +309,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
 
    protected void setCollectionState(StructureData data, boolean isOld)
    {
-      if (data == null)
-         return;
-      for (Iterator it = data.getNodeIterator(); it.hasNext();)
-      {
-         Value v = ((NodeData) it.next()).getNode();
-         if (isOld)
-            v.enableCollection();
-         else
-            v.disableCollection();
-      }
+      SimpleLinkedListView.setCollection(data, isOld);
    }
 
    protected Color getNodeBackground(NodeData node)
@@ -373,7 +358,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
          arrayCells[i] = new Rectangle(pe.getMargin() + i * cellW, top, cellW, fm.getHeight() + 2 * pe.getEdge());
       if (n > 0)
          top += arrayCells[0].height + fm.getHeight() + pe.getMargin();
-      labelRect = new Rectangle(pe.getMargin(), top, fm.stringWidth(name) + pe.getSquareSpace(), fm.getHeight());
+      labelRect = new Rectangle(pe.getMargin(), top, fm.stringWidth(expression) + pe.getSquareSpace(), fm.getHeight());
       top += labelRect.height + pe.getSquareSpace();
       layouts.clear();
       Dimension size = new Dimension(Math.max(pe.getFieldsWidth(), n * cellW + 2 * pe.getMargin()), top);
@@ -474,15 +459,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
 
    protected NodeData findNodeData(NodeLocation loc, StructureData currentData)
    {
-      if (loc == null || currentData == null)
-         return null;
-      for (Iterator it = currentData.getNodeIterator(); it.hasNext();)
-      {
-         NodeData nd = (NodeData) it.next();
-         if (loc.equals(nd.getLocation()))
-            return nd;
-      }
-      return null;
+      return SimpleLinkedListView.findNode(loc, currentData);
    }
 
    // ---------------------------------------------------------- painting
@@ -539,7 +516,7 @@ public abstract class SimpleBinaryTreeView extends AnimatingLinkedView
       paintNodes(state, g, Color.BLACK);
       List targets = new ArrayList(1);
       targets.add(data.root);
-      paintValueLabels(state, g, new String[] { name }, targets, null, labelRect.y, pe);
+      paintValueLabels(state, g, new String[] { expression }, targets, null, labelRect.y, pe);
    }
 
    // ---------------------------------------------------------- settings

@@ -18,12 +18,9 @@ import javax.swing.JPanel;
 
 import solsavo.viewer.PaintUtil;
 import solsavo.viewer.ViewerException;
-import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Value;
-
-import org.w3c.dom.Element;
 
 /**
  * Shows a hash table: its bucket array, and from each bucket the chain of
@@ -34,7 +31,6 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
 {
    private boolean hasNext;
    private boolean wrappers;
-   private String name = "";
    private PresentationElement pe;
    private int gap;
    private Map layouts = new IdentityHashMap();
@@ -116,17 +112,6 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
       }
    }
 
-   @Override
-   public void build(ViewerInitData data, Element params)
-   {
-      super.build(data, params);
-      name = data.getExpression();
-      if (name == null)
-         name = data.getName();
-      if (name == null)
-         name = "";
-   }
-
    protected StructureData update(Value value, ViewerUpdateData updateData, DebugContext context)
       throws ViewerException
    {
@@ -186,16 +171,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
 
    protected void setCollectionState(StructureData data, boolean isOld)
    {
-      if (data == null)
-         return;
-      for (Iterator it = data.getNodeIterator(); it.hasNext();)
-      {
-         Value v = ((NodeData) it.next()).getNode();
-         if (isOld)
-            v.enableCollection();
-         else
-            v.disableCollection();
-      }
+      SimpleLinkedListView.setCollection(data, isOld);
    }
 
    protected PresentationElement getPe(NodeData nodeData)
@@ -241,7 +217,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
       }
       pe.setArrayCells(bucketCells);
       layouts.clear();
-      Dimension size = new Dimension(Math.max(pe.getFieldsWidth(), fm.stringWidth(name) + left), top);
+      Dimension size = new Dimension(Math.max(pe.getFieldsWidth(), fm.stringWidth(expression) + left), top);
       layout(data, size);
       if (state.getPreviousData() != null)
          layout(state.getPreviousData(), new Dimension());
@@ -302,15 +278,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
 
    protected NodeData findNodeData(NodeLocation loc, StructureData currentData)
    {
-      if (loc == null || currentData == null)
-         return null;
-      for (Iterator it = currentData.getNodeIterator(); it.hasNext();)
-      {
-         NodeData nd = (NodeData) it.next();
-         if (loc.equals(nd.getLocation()))
-            return nd;
-      }
-      return null;
+      return SimpleLinkedListView.findNode(loc, currentData);
    }
 
    protected void paintMainView(Graphics graphics, JPanel panel, State state)
@@ -322,7 +290,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
       g.setFont(scaleFont(panel.getFont()));
       FontMetrics fm = g.getFontMetrics();
       g.setColor(Color.BLACK);
-      g.drawString(name, pe.getMargin(), pe.getFieldsAreaHeight() + pe.getMargin() + fm.getAscent());
+      g.drawString(expression, pe.getMargin(), pe.getFieldsAreaHeight() + pe.getMargin() + fm.getAscent());
       List buckets = ((LHStructData) state.getCurrentData()).wrapperBuckets[0];
       boolean animating = state.getAnimationStep() > 0;
       for (int b = 0; b < buckets.size() && b < bucketCells.length; b++)

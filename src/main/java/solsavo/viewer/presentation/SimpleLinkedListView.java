@@ -22,12 +22,9 @@ import javax.swing.JPanel;
 import solsavo.viewer.Colors;
 import solsavo.viewer.PaintUtil;
 import solsavo.viewer.ViewerException;
-import solsavo.viewer.ViewerInitData;
 import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Value;
-
-import org.w3c.dom.Element;
 
 /**
  * Shows a linked list as a row of nodes joined by arrows. A subclass tells
@@ -47,7 +44,6 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
 
    private int listFlags;
    private int labelType;
-   private String name = "";
    private PresentationElement pe;
    private int gap;
    // layouts (NodeData -> slot) of the shown structure data, by StructureData
@@ -223,17 +219,6 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
       }
    }
 
-   @Override
-   public void build(ViewerInitData data, Element params)
-   {
-      super.build(data, params);
-      name = data.getExpression();
-      if (name == null)
-         name = data.getName();
-      if (name == null)
-         name = "";
-   }
-
    protected StructureData update(Value value, ViewerUpdateData updateData, DebugContext context)
       throws ViewerException
    {
@@ -292,6 +277,12 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
 
    protected void setCollectionState(StructureData data, boolean isOld)
    {
+      setCollection(data, isOld);
+   }
+
+   /** Lets the debuggee collect the nodes of old data, and keeps it from collecting those of new data. */
+   static void setCollection(StructureData data, boolean isOld)
+   {
       if (data == null)
          return;
       for (Iterator it = data.getNodeIterator(); it.hasNext();)
@@ -331,7 +322,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
                    | (showEmbedded() ? PresentationElement.EMBEDDED : 0),
                    getElementChars());
       gap = pe.getSquareSpace() * 2;
-      int labelWidth = fm.stringWidth(name) + pe.getSquareSpace() + pe.getMargin();
+      int labelWidth = fm.stringWidth(expression) + pe.getSquareSpace() + pe.getMargin();
       int top = pe.getFieldsAreaHeight() + pe.getMargin();
       labelRect = showVertical()
          ? new Rectangle(pe.getMargin(), top, Math.max(labelWidth, pe.getElementWidth()), fm.getHeight())
@@ -421,9 +412,15 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
 
    protected NodeData findNodeData(NodeLocation loc, StructureData currentData)
    {
-      if (loc == null || currentData == null)
+      return findNode(loc, currentData);
+   }
+
+   /** The node of <tt>data</tt> at <tt>loc</tt>, or null. */
+   static NodeData findNode(NodeLocation loc, StructureData data)
+   {
+      if (loc == null || data == null)
          return null;
-      for (Iterator it = currentData.getNodeIterator(); it.hasNext();)
+      for (Iterator it = data.getNodeIterator(); it.hasNext();)
       {
          NodeData nd = (NodeData) it.next();
          if (loc.equals(nd.getLocation()))
@@ -480,7 +477,7 @@ public abstract class SimpleLinkedListView extends AnimatingLinkedView
       paintNodes(state, g, Color.BLACK);
       List targets = new ArrayList(1);
       targets.add(nodes.isEmpty() ? null : nodes.get(0));
-      paintValueLabels(state, g, new String[] { name }, targets, null, labelRect.y, pe);
+      paintValueLabels(state, g, new String[] { expression }, targets, null, labelRect.y, pe);
    }
 
    // an arrow from a link cell to the nearer side of the target box
