@@ -1212,7 +1212,7 @@ public class ActionPanel extends BaseWindow {
         boolean started = false;
         for (Iterator it = new ArrayList(openPanels.values()).iterator(); it.hasNext(); ) {
             ActionPanel panel = (ActionPanel) it.next();
-            started |= runCommand(COMPILE_COMMAND, ExecType.COMPILE, panel.sourceFile.getAbsolutePath(), null,
+            started |= runCommand(COMPILE_COMMAND, ExecType.COMPILE, panel.sourceFile.getAbsolutePath(),
                     null, parent, null, null, null);
         }
         return started;
@@ -1224,7 +1224,7 @@ public class ActionPanel extends BaseWindow {
      *
      * @return false if there is no such command or it could not start
      */
-    private static boolean runCommand(int command, ExecType type, String path, String className,
+    private static boolean runCommand(int command, ExecType type, String path,
             String arguments, Component parent, Project project, Levelled levelled, ExecListener listener) {
         File file = new File(path);
         ActionPanel panel = forFile(file);
@@ -1241,7 +1241,9 @@ public class ActionPanel extends BaseWindow {
         Charset charset = detectCharset(file);
         // The program's arguments go in the command; the argument after it is the run's environment.
         String commandLine = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
-        return ConfirmDialogs.beginRunWith(commandLine, type, className, "", path, path, file.getAbsoluteFile().getParent(),
+        // the environment's error format (the text after the command's folder) makes error lines links
+        return ConfirmDialogs.beginRunWith(commandLine, type, prefs.getLangStringAt(command + 2, language), "", path, path,
+                file.getAbsoluteFile().getParent(),
                 levelled, charset, project, listener, null, null, DateTestType.SOURCES, null, null);
     }
 
@@ -1249,14 +1251,14 @@ public class ActionPanel extends BaseWindow {
     public static void startRun(String path, String className, int status, int line, Charset charset,
             Project project, File target, ActionPanel from, String arguments, Component parent,
             Levelled levelled, EnumSet flags) {
-        runCommand(RUN_COMMAND, ExecType.RUN, path, className, arguments, parent, project, levelled, null);
+        runCommand(RUN_COMMAND, ExecType.RUN, path, arguments, parent, project, levelled, null);
     }
 
     /** Runs the class {@code className} of the file at {@code path} in the debugger. */
     public static void startDebug(String path, String className, int status, int line, Charset charset,
             Project project, File target, ActionPanel from, String arguments, Component parent,
             Levelled levelled, EnumSet flags) {
-        runCommand(DEBUG_COMMAND, ExecType.DEBUG, path, className, arguments, parent, project, levelled, null);
+        runCommand(DEBUG_COMMAND, ExecType.DEBUG, path, arguments, parent, project, levelled, null);
     }
 
     /**
@@ -1297,7 +1299,7 @@ public class ActionPanel extends BaseWindow {
         }
         ExecType type = (outputMode == 23) ? ExecType.RUN : (outputMode == 33) ? ExecType.DEBUG : ExecType.COMPILE;
         int index = (type == ExecType.RUN) ? RUN_COMMAND : (type == ExecType.DEBUG) ? DEBUG_COMMAND : COMPILE_COMMAND;
-        return runCommand(index, type, path, command, arguments, parent, project, levelled, listener);
+        return runCommand(index, type, path, arguments, parent, project, levelled, listener);
     }
 
     public static boolean runOnFileWithListener(String path, String command, int outputMode, Component parent,
@@ -1412,7 +1414,7 @@ public class ActionPanel extends BaseWindow {
         if (save && !canCloseAll(false)) {
             return;
         }
-        runCommand(COMPILE_COMMAND, ExecType.COMPILE, sourceFile.getAbsolutePath(), null, null, getWindowComponent(),
+        runCommand(COMPILE_COMMAND, ExecType.COMPILE, sourceFile.getAbsolutePath(), null, getWindowComponent(),
                 Project.findContaining(sourceFile), null, null);
     }
 

@@ -136,7 +136,7 @@ public abstract class BaseEditor
 
   /** Moves the caret to the last output line. */
   public void maxLineNumber() {
-    relayoutLineAt(getLineCount2() - 1);
+    relayoutLineAt(Math.max(getLineCount2() - 1, 0));
   }
 
   /** Moves the caret to the given line. */
