@@ -51,8 +51,8 @@ public abstract class StringListView extends ViewerRoot
   /** The number of elements of <tt>value</tt>. */
   public abstract int getSize(Value value, DebugContext context) throws ViewerException;
 
-  /** The text of element <tt>index</tt>. */
-  public abstract String getString(Value value, int index, DebugContext context) throws ViewerException;
+  /** Element <tt>index</tt> of <tt>value</tt>. */
+  public abstract Value getElement(Value value, int index, DebugContext context) throws ViewerException;
 
   /** Reads the rows in view (and the selected one) on the debugger thread. */
   public void updateState(ViewerValueData vvd, ViewerUpdateData vud, DebugContext context)
@@ -68,7 +68,8 @@ public abstract class StringListView extends ViewerRoot
     c.flags = new boolean[c.count];
     for (int i = 0; i < c.count; i++)
     {
-      c.names[i] = getString(value, c.startRow + i, context);
+      c.values[i] = getElement(value, c.startRow + i, context);
+      c.names[i] = c.values[i].toString(context);
       StringRowCache old = cache;
       if (old != null && !vud.isReset())
       {
@@ -81,7 +82,7 @@ public abstract class StringListView extends ViewerRoot
     cache = c;
   }
 
-  /** Hook for subclasses that also read the values of the rows in view. */
+  /** Hook for subclasses that keep the values of the rows in view (read into the cache). */
   void readRows(Value value, StringRowCache rows, DebugContext context) throws ViewerException
   {
   }

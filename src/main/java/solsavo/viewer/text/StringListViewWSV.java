@@ -52,12 +52,6 @@ public class StringListViewWSV extends StringListView
     return value.getArrayLength(context);
   }
 
-  /** The text of element <tt>index</tt> of the array <tt>value</tt>. */
-  public String getString(Value value, int index, DebugContext context) throws ViewerException
-  {
-    return getElement(value, index, context).toString(context);
-  }
-
   public String getViewName()
   {
     return "";
@@ -84,9 +78,8 @@ public class StringListViewWSV extends StringListView
     String[] n = new String[rows.count];
     for (int i = 0; i < rows.count; i++)
     {
-      v[i] = getElement(value, rows.startRow + i, context);
+      v[i] = rows.values[i];
       n[i] = getElementName(expression, rows.startRow + i);
-      rows.values[i] = v[i];
     }
     synchronized (dataLock)
     {

@@ -61,8 +61,8 @@ public abstract class StringTableView extends ViewerRoot
   /** The number of elements of <tt>value</tt>. */
   public abstract int getSize(Value value, DebugContext context) throws ViewerException;
 
-  /** The text of element <tt>index</tt>. */
-  public abstract String getString(Value value, int index, DebugContext context) throws ViewerException;
+  /** Element <tt>index</tt> of <tt>value</tt>. */
+  public abstract Value getElement(Value value, int index, DebugContext context) throws ViewerException;
 
   /** Reads the rows in view on the debugger thread. */
   public void updateState(ViewerValueData vvd, ViewerUpdateData vud, DebugContext context)
@@ -93,7 +93,8 @@ public abstract class StringTableView extends ViewerRoot
           continue;
         }
         c.visibleFlags[r][col] = true;
-        c.textGrid[r][col] = getString(value, index, context);
+        c.valueGrid[r][col] = getElement(value, index, context);
+        c.textGrid[r][col] = c.valueGrid[r][col].toString(context);
         c.selectedFlags[r][col] = c.startRow + r == selectedRow && col == selectedColumn;
       }
     }
@@ -102,7 +103,7 @@ public abstract class StringTableView extends ViewerRoot
     cache = c;
   }
 
-  /** Hook for subclasses that also read the values of the cells in view. */
+  /** Hook for subclasses that keep the values of the cells in view (read into the cache). */
   void readCells(Value value, TableCache cells, DebugContext context) throws ViewerException
   {
   }

@@ -51,12 +51,6 @@ public class StringTableViewWSV extends StringTableView
     return value.getArrayLength(context);
   }
 
-  /** The text of element <tt>index</tt> of the array <tt>value</tt>. */
-  public String getString(Value value, int index, DebugContext context) throws ViewerException
-  {
-    return getElement(value, index, context).toString(context);
-  }
-
   public String getViewName()
   {
     return "";
@@ -92,9 +86,8 @@ public class StringTableViewWSV extends StringTableView
         }
         int index = (cells.startRow + r) * cells.columnSpan + c;
         int k = r * cells.columnSpan + c;
-        v[k] = getElement(value, index, context);
+        v[k] = cells.valueGrid[r][c];
         nm[k] = getElementName(expression, index);
-        cells.valueGrid[r][c] = v[k];
       }
     }
     synchronized (dataLock)
