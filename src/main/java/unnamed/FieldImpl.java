@@ -80,14 +80,19 @@ public class FieldImpl implements solsavo.viewer.jgrdi.Field {
     }
 
     public boolean isAccessible(DebugContext context, Type originatingType) {
-        if (field.isPublic()) {
+        return isAccessible(field, originatingType);
+    }
+
+    /** Whether code of {@code originatingType} can reach the field or method {@code member}. */
+    static boolean isAccessible(com.sun.jdi.TypeComponent member, Type originatingType) {
+        if (member.isPublic()) {
             return true;
         }
         if (originatingType == null || !(originatingType.getNativeType() instanceof ReferenceType)) {
             return false;
         }
         ReferenceType from = (ReferenceType) originatingType.getNativeType();
-        return JdiUtils.isAccessible(from, field.declaringType(), from, field, AccessLevel3.CLASS);
+        return JdiUtils.isAccessible(from, member.declaringType(), from, member, AccessLevel3.CLASS);
     }
 
     /** Changes when the field's name, type or modifiers change. */

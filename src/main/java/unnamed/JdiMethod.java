@@ -45,14 +45,7 @@ public class JdiMethod implements solsavo.viewer.jgrdi.Method {
     }
 
     public boolean isAccessible(DebugContext context, Type originatingType) {
-        if (method.isPublic()) {
-            return true;
-        }
-        if (originatingType == null || !(originatingType.getNativeType() instanceof ReferenceType)) {
-            return false;
-        }
-        ReferenceType from = (ReferenceType) originatingType.getNativeType();
-        return JdiUtils.isAccessible(from, method.declaringType(), from, method, AccessLevel3.CLASS);
+        return FieldImpl.isAccessible(method, originatingType);
     }
 
     public Type getReturnType(DebugContext context) {
