@@ -77,13 +77,9 @@ public class ActionPanel extends BaseWindow {
     private static final Set trackedFiles = new HashSet();
     private static DebugLevel debugLevel = DebugLevel.NORMAL;
     private static boolean verbose;
-    private static boolean flagIb;
     /** Save all changed windows before a compile or run without asking. */
     private static boolean autoSave;
     private static OptionSet pendingCompile;
-    /** The values of the status line of the active window: line, column, character, top lines. */
-    private static int[] statusValues = new int[5];
-    private static boolean[] statusValid = new boolean[5];
 
     /** The text component. */
     ActionPanel2 editor;
@@ -122,9 +118,6 @@ public class ActionPanel extends BaseWindow {
     ExportOptionsPanel searchPanel;
     /** Time the file was last read or written, to see changes made by other programs. */
     private long fileTime;
-    /** The first and last line marked by the last popup. */
-    private int markStart = -1;
-    private int markEnd = -1;
 
     /**
      * Makes the window of {@code file}, reads it and shows it.
@@ -528,10 +521,8 @@ public class ActionPanel extends BaseWindow {
         return editor.getCaretColumn();
     }
 
-    /** Marks the lines at the point of a popup press, for the popup's commands. */
+    /** A popup press at {@code x}, {@code y}: the popup's commands work on the whole file, so nothing is marked. */
     void markRange(int x, int y) {
-        markStart = editor.caretRow;
-        markEnd = markStart;
     }
 
     /** Does the window's main command: saving the file. */
@@ -544,9 +535,8 @@ public class ActionPanel extends BaseWindow {
         editor.scroll(direction);
     }
 
-    /** Takes the mode bits the text component reports. */
+    /** Takes the mode bits the text component reports (ViewSettingsListener has stored them in selectedIndex). */
     void applyFlagBits(int bits) {
-        selectedIndex = bits;
         updateTitle();
     }
 
@@ -748,10 +738,11 @@ public class ActionPanel extends BaseWindow {
         }
     }
 
-    /** Shows the status values of the active window (line, column, character, top lines). */
+    /**
+     * The status values of the active window (line, column, character, top lines): its own status
+     * line shows them (ViewSettingsListener), so nothing is kept here.
+     */
     public static void updateTable(int[] values, boolean[] valid) {
-        statusValues = (int[]) values.clone();
-        statusValid = (boolean[]) valid.clone();
     }
 
     // ------------------------------------------------------------------
@@ -1004,7 +995,7 @@ public class ActionPanel extends BaseWindow {
      */
     public static boolean confirmFileOps(Component parent, String title, boolean quiet, Collection selected,
             Collection preSelected, Project project, boolean all, boolean a, boolean sources, boolean strict) {
-        Collection files = (selected != null) ? selected : null;
+        Collection files = selected;
         if (files == null && project != null && !all) {
             files = project.getSourceFiles();
         }
@@ -1151,8 +1142,9 @@ public class ActionPanel extends BaseWindow {
         verbose = on;
     }
 
+    /** No setting turns this flag on. */
     public static boolean isFlagIb() {
-        return flagIb;
+        return false;
     }
 
     /** Whether a program runs. */
@@ -1201,14 +1193,14 @@ public class ActionPanel extends BaseWindow {
     /** Starts the compile {@code options} again (the open windows' files if null). */
     public static void startPendingCompile(Component parent, OptionSet options, boolean ask) {
         if (options == null) {
-            compileOpen(parent, ask);
+            compileOpen(parent);
         } else {
             compile(0, options.project, options.files, options.filter, parent, null);
         }
     }
 
     /** Compiles the file of each open window. */
-    private static boolean compileOpen(Component parent, boolean ask) {
+    private static boolean compileOpen(Component parent) {
         boolean started = false;
         for (Iterator it = new ArrayList(openPanels.values()).iterator(); it.hasNext(); ) {
             ActionPanel panel = (ActionPanel) it.next();
@@ -1288,7 +1280,7 @@ public class ActionPanel extends BaseWindow {
             project.runCommon(parent, null, listener);
             return true;
         }
-        return compileOpen(parent, false);
+        return compileOpen(parent);
     }
 
     /** Runs the command named {@code command} of the file's compiler environment on the file at {@code path}. */

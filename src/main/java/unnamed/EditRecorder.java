@@ -14,7 +14,6 @@ class EditRecorder
     private byte[] data;
     private int length;
     private int count;
-    private char[] text;
 
     EditRecorder(AccessMarker marker)
     {
@@ -73,10 +72,9 @@ class EditRecorder
         return count;
     }
 
-    /** Binds the text the spans point into; returns this recorder. */
+    /** The spans point into {@code text}; the recorder keeps no copy of it. Returns this recorder. */
     EditRecorder withText(char[] text)
     {
-        this.text = text;
         return this;
     }
 

@@ -251,8 +251,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   private void printAs(PrintFormat format) {
     Preferences prefs = Preferences.getUserPrefs();
     if (format == PrintFormat.PRINT_PS_FILE || format == PrintFormat.PRINT_RTF) {
-      PrintExporter.createSaveDialog(WindowManager.getMainWindow() instanceof javax.swing.JFrame
-          ? (javax.swing.JFrame) WindowManager.getMainWindow() : null, null, prefs, editor, title, format)
+      PrintExporter.createSaveDialog(WindowManager.getInstance(), null, prefs, editor, title, format)
           .setWindowVisible(true);
     } else if (format == PrintFormat.PRINT_POSTSCRIPT) {
       PrintExporter.printToService(this, prefs, editor, title);

@@ -10,23 +10,6 @@ class EntryInfo {
    private long timestamp;
    private int count;
    private String path;
-   
-   private static final int FLAG_ONE = 1;
-   private static final int FLAG_TWO = 2;
-   private static final int FLAG_FOUR = 4;
-   
-   
-   static long _access$1000(EntryInfo info) {
-      return info.timestamp;
-   }
-   
-   static String _access$1100(EntryInfo info) {
-      return info.path;
-   }
-   
-   static int _access$1200(EntryInfo info) {
-      return info.count;
-   }
 
    /** When the class file was last modified as it was read. */
    long getModificationTime() {

@@ -151,16 +151,27 @@ public class FrameController extends BasicInternalFrameUI
     {
         if (labelPanel == panel)
             return;
-        if (labelPanel != null && borderListener != null)
-        {
-            labelPanel.removeMouseListener(borderListener);
-            labelPanel.removeMouseMotionListener(borderListener);
-        }
+        unlistenLabelPanel();
         labelPanel = panel;
+        listenLabelPanel();
+    }
+
+    /** Lets the label panel drag the frame (once the drag handler exists). */
+    private void listenLabelPanel()
+    {
         if (labelPanel != null && borderListener != null)
         {
             labelPanel.addMouseListener(borderListener);
             labelPanel.addMouseMotionListener(borderListener);
+        }
+    }
+
+    private void unlistenLabelPanel()
+    {
+        if (labelPanel != null && borderListener != null)
+        {
+            labelPanel.removeMouseListener(borderListener);
+            labelPanel.removeMouseMotionListener(borderListener);
         }
     }
 
@@ -196,22 +207,14 @@ public class FrameController extends BasicInternalFrameUI
         super.installListeners();
         frameListener = new InternalFrameDelegate(this);
         frame.addInternalFrameListener(frameListener);
-        if (labelPanel != null)
-        {
-            labelPanel.addMouseListener(borderListener);
-            labelPanel.addMouseMotionListener(borderListener);
-        }
+        listenLabelPanel();
         if (frame.getParent() != null)
             parentBounds = frame.getParent().getBounds();
     }
 
     protected void uninstallListeners()
     {
-        if (labelPanel != null)
-        {
-            labelPanel.removeMouseListener(borderListener);
-            labelPanel.removeMouseMotionListener(borderListener);
-        }
+        unlistenLabelPanel();
         frame.removeInternalFrameListener(frameListener);
         super.uninstallListeners();
     }

@@ -54,8 +54,8 @@ public class LanguageSupport implements ScanFilter, FlagsLookup {
 
     /** Whether a backslash at the end of a line joins it to the next in the language of {@code type}. */
     public static boolean hasLineContinuation(int type) {
-        return languageOf(type) == Language2.C || languageOf(type) == Language2.CPP
-                || languageOf(type) == Language2.OBJC;
+        Language2 language = languageOf(type);
+        return language == Language2.C || language == Language2.CPP || language == Language2.OBJC;
     }
 
     /** The width of the fixed indent area at the start of each line: none of these languages has one. */

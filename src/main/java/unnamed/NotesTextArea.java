@@ -1,34 +1,20 @@
 package unnamed;
 
-import javax.swing.JTextArea;
-
 /**
  * A JTextArea that has an accessibility name associated with it, with
- * undo/redo installed.
+ * undo/redo installed: a {@link NamedTextArea} that keeps the default tab size.
  */
-public class NotesTextArea extends JTextArea {
+public class NotesTextArea extends NamedTextArea {
 
    public NotesTextArea(String name) {
-      super();
-      AwtSwingUtils.installUndoRedo(this);
-      getAccessibleContext().setAccessibleName(name);
+      super("", name);
    }
 
    public NotesTextArea(int rows, int columns, String name) {
-      super(rows, columns);
-      AwtSwingUtils.installUndoRedo(this);
-      getAccessibleContext().setAccessibleName(name);
+      super(rows, columns, name);
    }
 
    public NotesTextArea(String content, String name) {
-      super(content);
-      AwtSwingUtils.installUndoRedo(this);
-      getAccessibleContext().setAccessibleName(name);
-   }
-
-   @Override
-   public void updateUI() {
-      super.updateUI();
-      AwtSwingUtils.bindUndoRedoKeys(this);
+      super(content, name);
    }
 }

@@ -82,10 +82,11 @@ public class TreeAlgorithm implements LayoutAlgorithm {
 
 	// parent of each node: the head of its first visible edge inside the set
 	Map parent = new HashMap();
+	Set inSet = new HashSet(nodes);
 	for (Iterator it = graph.getEdges(); it.hasNext();) {
 	    Edge e = (Edge) it.next();
 	    if (!e.isVisible() || e.getTail() == e.getHead()) continue;
-	    if (nodes.contains(e.getTail()) && nodes.contains(e.getHead()) && !parent.containsKey(e.getTail()))
+	    if (inSet.contains(e.getTail()) && inSet.contains(e.getHead()) && !parent.containsKey(e.getTail()))
 		parent.put(e.getTail(), e.getHead());
 	}
 	children = new HashMap();
