@@ -1214,9 +1214,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (actionController != null) {
-                    actionController.openFileAt(file, actionController, line, null, null, 0, line, 0);
-                }
+                ActionPanel.openFile(file.getPath(), -1, 0, actionController, 0L, line);
             }
         });
     }

@@ -2449,10 +2449,13 @@ public class WindowManager extends JFrame
 
         public void actionPerformed(ActionEvent e)
         {
+            // the dialog's first number is the percent below which pairs are not reported (0-99),
+            // its second the window of lines compared (8-24)
             File start = dialog.getSourceFile();
-            int window = dialog.getPageCount();
-            int silentBelow = dialog.getLineWidth();
-            if (start == null || window < 0 || silentBelow < 0)
+            int silentBelow = dialog.getPageCount();
+            int window = dialog.getLineWidth();
+            List percents = dialog.getPageList();
+            if (start == null || window < 0 || silentBelow < 0 || percents == null)
                 return;
             java.util.EnumSet options = java.util.EnumSet.noneOf(CompareOption.class);
             if (dialog.isOptionEnabled())
@@ -2463,7 +2466,7 @@ public class WindowManager extends JFrame
             showPane(0);
             FileSimilarityReport.compareFiles(start, dialog.getCharset(), dialog.getFileFilter(), options,
                 dialog.getOutputDir(), dialog.getTempDir(), dialog.getInputDir(), dialog.getCharset(), window,
-                silentBelow, dialog.getPattern(), dialog.getPageList(), owner);
+                silentBelow, dialog.getPattern(), percents, owner);
         }
     }
 

@@ -7,19 +7,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.EnumSet;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The similarity report over a folder: two sources that differ only in a name are grouped as
- * similar, a third one is not. The archive suffixes are hidden (blank), so every file is read as
+ * The similarity report over a folder, run from the main window's dialog: two sources that differ
+ * only in a name are grouped as similar, a third one is not. The archive suffixes are hidden (blank), so every file is read as
  * an archive of sources; the language's file suffixes are the user's setting (text 49).
  */
 public class FileSimilarityReportTest {
@@ -42,13 +43,39 @@ public class FileSimilarityReportTest {
         zip(new File(dir, "c.zip"), "C.java", "interface C { void run(); String name(); }\n");
         File report = new File(tmp.getRoot(), "report.txt");
 
-        FileSimilarityReport.compareFiles(dir, StandardCharsets.UTF_8, null, EnumSet.noneOf(CompareOption.class),
-                report, null, null, StandardCharsets.UTF_8, 3, 0, null, new ArrayList(Arrays.asList(90)), null);
+        // the main window's similarity dialog: report every pair (0 %), compare windows of 8 lines,
+        // print the group at 9 % (the list's separator is hidden: one digit is one entry)
+        final WindowManager[] main = new WindowManager[1];
+        final WindowManager.SimilarityRun[] run = new WindowManager.SimilarityRun[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                run[0] = new WindowManager.SimilarityRun(main[0]);
+                run[0].dialog = new SettingsDialog2(main[0], run[0]);
+            }
+        });
+        ((FileSelectionPanel) field(run[0].dialog, "sourceField")).setPath(dir.getPath());
+        ((FileSelectionPanel) field(run[0].dialog, "outputDirField")).setPath(report.getPath());
+        ((HistoryComboBox) field(run[0].dialog, "pageCountField")).setText("0");
+        ((HistoryComboBox) field(run[0].dialog, "lineWidthField")).setText("8");
+        ((JTextField) field(run[0].dialog, "pageListField")).setText("9");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                run[0].actionPerformed(null);
+                main[0].dispose();
+            }
+        });
 
         String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
-        String group = text.substring(text.lastIndexOf("90"));
+        String group = text.substring(text.lastIndexOf("\n9"));
         assertTrue(group.contains("A.java") && group.contains("B.java"));
         assertFalse(group.contains("C.java"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void zip(File file, String name, String text) throws Exception {
