@@ -368,7 +368,7 @@ public class FileBrowserPanel extends GBLPanel
       File dir = currentFile;
       String path = dir.getAbsolutePath();
       String location = fileSystem.toLocationPath(path);
-      if ( !path.equals(location)) {
+      if ( !path.equals(location) || strings[38].length() == 0) {
         return location;
       }
       List list = new ArrayList();
@@ -394,7 +394,7 @@ public class FileBrowserPanel extends GBLPanel
 
   /** Parses a visible or absolute location and navigates to the nearest valid path. */
   public void setLocationString(String location) {
-    if (location.startsWith(strings[38])) {
+    if (strings[38].length() > 0 && location.startsWith(strings[38])) {
       String[] parts = TabDelimitedStrings.splitUnescaped(location, 4,  location.length());
       File root = null;
       for (int i = 0; i < roots.size(); i++) {

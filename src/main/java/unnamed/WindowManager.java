@@ -101,7 +101,6 @@ public class WindowManager extends JFrame
     java.util.Map mapB = new java.util.HashMap();
     Object viewMode;
     DragHost tabBar;
-    FileBrowserPanel browser;
     /** The file browser, which follows the changes of files (FileSystemListener). */
     FileBrowserPanel fileWatcher;
     /** The left tabs: file browser and open projects. */
@@ -281,13 +280,18 @@ public class WindowManager extends JFrame
         indexBySlot.put(tabBar, new Integer(0));
         desktop.setDesktopManager(new SingleSelectDesktopManager(this));
         SwingUtilities.invokeLater(new AssemblyRunnable(this, entry));
-        browser = new FileBrowserPanel(new FileSystemProvider());
-        browser.addListener(new FileDropListener2(this));
-        fileWatcher = browser;
+        fileWatcher = new FileBrowserPanel(new FileSystemProvider());
+        fileWatcher.addListener(new FileDropListener2(this));
+        String location = state.getProperty(KEY_BROWSER_LOCATION);
+        if (location != null && AppContext.getStartDirectory() == null)
+            fileWatcher.setLocationString(location);
+        String folders = state.getProperty(KEY_BROWSER_BOOKMARKS);
+        if (folders != null)
+            fileWatcher.setBookmarkString(folders);
         FileRemover.addListener(new FileSystemListener(this));
         buildProjectsTree();
         leftTabs = new JTabbedPane(JTabbedPane.BOTTOM);
-        leftTabs.addTab("", IconLoader.getIcon(IconName.BROWSE_DIR), browser);
+        leftTabs.addTab("", IconLoader.getIcon(IconName.BROWSE_DIR), fileWatcher);
         leftTabs.addTab("", IconLoader.getIcon(IconName.BOOK), scrollPane);
 
         messages = new ButtonPanel("");
@@ -1469,13 +1473,13 @@ public class WindowManager extends JFrame
     {
         File dir = file.isDirectory() ? file : file.getParentFile();
         if (dir != null)
-            browser.navigateTo(dir);
+            fileWatcher.navigateTo(dir);
     }
 
     /** The folder the file browser shows. */
     public File getWorkingDirectory()
     {
-        return browser.getCurrentDirectory();
+        return fileWatcher.getCurrentDirectory();
     }
 
     /** Ends the program as the main window's close button does (the system's quit). */
@@ -1779,7 +1783,7 @@ public class WindowManager extends JFrame
             return openProject(file, parent != null ? parent : this);
         if (file.isDirectory())
         {
-            browser.navigateTo(file);
+            fileWatcher.navigateTo(file);
             return true;
         }
         shared.recentFiles.add(file.getAbsolutePath(), ' ');
@@ -1810,9 +1814,10 @@ public class WindowManager extends JFrame
             manager.openFile(files[i], manager, true, true, true, true, true);
     }
 
+    /** Files were selected in the file browser (FileDropListener2): the status line names the one selected. */
     static void importFiles(WindowManager manager, File[] files)
     {
-        openFiles(manager, false, false, files);
+        manager.setStatusText(files.length == 1 ? files[0].getAbsolutePath() : null);
     }
 
     /** Opens files given as File objects or paths (dropped or queued files). */
@@ -1877,16 +1882,23 @@ public class WindowManager extends JFrame
             openUrl(new File(docs, topic).toURI().toString(), parent);
     }
 
-    /** Files dropped on the file browser are opened. */
+    /** The file browser's menu over its files (FileDropListener2): an item for each file opens it. */
     void dropFiles(File[] files, Component target, int x, int y)
     {
-        openFiles(this, false, false, files);
+        ObjectPopupMenu popup = new ObjectPopupMenu();
+        for (int i = 0; i < files.length; i++)
+        {
+            EventSource item = new EventSource(files[i].getName(), '\0', null, files[i].getAbsolutePath());
+            item.addActionListener(new FileOpenListener(this));
+            popup.add(item);
+        }
+        popup.show(target, x, y);
     }
 
     /** Asks the user for files to open. */
     void chooseAndOpen()
     {
-        JFileChooser chooser = new JFileChooser(browser.getCurrentDirectory());
+        JFileChooser chooser = new JFileChooser(fileWatcher.getCurrentDirectory());
         chooser.setMultiSelectionEnabled(true);
         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
@@ -2079,6 +2091,8 @@ public class WindowManager extends JFrame
     private static final String KEY_BOOKMARKS = "bookmarks";
     private static final String KEY_LICENSE = "updateCheck";
     private static final String KEY_SDK = "sdk";
+    private static final String KEY_BROWSER_LOCATION = "browserLocation";
+    private static final String KEY_BROWSER_BOOKMARKS = "browserBookmarks";
 
     /** The file the main window keeps its state in, or null without a settings folder. */
     static File getStateFile()
@@ -2120,6 +2134,10 @@ public class WindowManager extends JFrame
         state.setProperty(KEY_OUTPUT_DIVIDER, String.valueOf(outputSplit.getDividerLocation()));
         state.setProperty(KEY_RECENT, shared.recentFiles.encode());
         state.setProperty(KEY_BOOKMARKS, recentDocuments.encode());
+        String location = fileWatcher.getLocationString();
+        if (location != null)
+            state.setProperty(KEY_BROWSER_LOCATION, location);
+        state.setProperty(KEY_BROWSER_BOOKMARKS, fileWatcher.getBookmarkString());
         state.setProperty(KEY_LICENSE, LicenseManager.getState());
         String sdk = SdkLocator.saveState();
         if (sdk != null)

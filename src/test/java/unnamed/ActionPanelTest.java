@@ -85,7 +85,7 @@ public class ActionPanelTest {
                 ActionPanel window = ActionPanel.forFile(file);
                 assertEquals("alpha\nbeta\n", window.getText());
                 assertFalse(window.isDirty());
-                main.browser.fireFileActivated(file, true);
+                main.fileWatcher.fireFileActivated(file, true);
                 assertSame(window, ActionPanel.forFile(file));
 
                 window.editor.moveCaret(0, 0);

@@ -1,39 +1,35 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The file browser: go into a folder, open a file, go back, see a file that appears. */
+/** The main window's file browser: a click selects, a double click or Enter opens, the right button offers a menu; its folder and bookmarks are kept. */
 public class FileBrowserPanelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private FileBrowserPanel panel;
-    private final List opened = new ArrayList();
 
     private static File canonical(File f) throws Exception {
         return f.getCanonicalFile();
-    }
-
-    private void pressEnterOn(File file) throws Exception {
-        panel.fileList.setSelectedIndex(indexOf(file));
-        KeyEvent enter = new KeyEvent(panel.fileList, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
-        KeyListener[] listeners = panel.fileList.getKeyListeners();
-        for (int i = 0; i < listeners.length; i++) listeners[i].keyPressed(enter);
     }
 
     private int indexOf(File file) throws Exception {
@@ -44,50 +40,70 @@ public class FileBrowserPanelTest {
         return -1;
     }
 
-    private boolean listed(File file) throws Exception {
-        return indexOf(file) >= 0;
+    /** Presses, releases and clicks the mouse over the entry of {@code file}, as the user does. */
+    private void click(File file, int count, int button) throws Exception {
+        int index = indexOf(file);
+        Rectangle r = panel.fileList.getCellBounds(index, index);
+        int x = r.x + r.width / 2, y = r.y + r.height / 2;
+        int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+        boolean popup = button != MouseEvent.BUTTON1;
+        panel.fileList.dispatchEvent(new MouseEvent(panel.fileList, MouseEvent.MOUSE_PRESSED, 0, mask, x, y, count, popup, button));
+        panel.fileList.dispatchEvent(new MouseEvent(panel.fileList, MouseEvent.MOUSE_RELEASED, 0, mask, x, y, count, false, button));
+        panel.fileList.dispatchEvent(new MouseEvent(panel.fileList, MouseEvent.MOUSE_CLICKED, 0, mask, x, y, count, false, button));
+    }
+
+    private static ObjectPopupMenu showingMenu(Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof ObjectPopupMenu && child.isShowing()) return (ObjectPopupMenu) child;
+            if (child instanceof Container && showingMenu((Container) child) != null) return showingMenu((Container) child);
+        }
+        return null;
     }
 
     @Test
-    public void navigatesOpensAndRefreshes() throws Exception {
+    public void clickSelectsDoubleClickAndEnterOpenTheMenuOpensAndTheFolderIsKept() throws Exception {
         File app = tmp.newFolder("app");
         ProjectPaths.initialize(app);
         AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
         final File root = tmp.newFolder("root");
         final File sub = new File(root, "sub");
-        assertTrue(sub.mkdir());
+        assertTrue(new File(sub, "deeper").mkdirs());
         final File a = new File(sub, "A.txt");
-        assertTrue(a.createNewFile());
+        final File b = new File(sub, "B.txt");
+        assertTrue(a.createNewFile() && b.createNewFile());
         final Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    panel = new FileBrowserPanel(new FileSystemProvider());
-                    panel.addListener(new FileChooserListener3() {
-                        public void directoryChanged(File dir) {}
-                        public void fileActivated(File file) { opened.add(file); }
-                        public void filesSelected(File[] files) {}
-                        public void filesPopup(File[] files, Component c, int x, int y) {}
-                    });
+                    WindowManager main = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                    panel = main.fileWatcher;
                     panel.navigateTo(root);
+                    click(sub, 1, MouseEvent.BUTTON1);
                     assertEquals(canonical(root), canonical(panel.getCurrentDirectory()));
-                    assertTrue(listed(sub));
+                    assertEquals(indexOf(sub), panel.fileList.getSelectedIndex());
 
-                    pressEnterOn(sub);
+                    click(sub, 1, MouseEvent.BUTTON1);
+                    click(sub, 2, MouseEvent.BUTTON1);
                     assertEquals(canonical(sub), canonical(panel.getCurrentDirectory()));
-                    assertTrue(listed(a));
 
-                    pressEnterOn(a);
-                    assertEquals(1, opened.size());
-                    assertEquals(canonical(a), canonical((File) opened.get(0)));
+                    click(a, 1, MouseEvent.BUTTON1);
+                    assertNull(ActionPanel.forFile(a));
+                    panel.fileList.dispatchEvent(new KeyEvent(panel.fileList, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                    assertNotNull(ActionPanel.forFile(a));
 
-                    panel.goBack();
-                    assertEquals(canonical(root), canonical(panel.getCurrentDirectory()));
+                    click(b, 1, MouseEvent.BUTTON3);
+                    assertNull(ActionPanel.forFile(b));
+                    ((JMenuItem) showingMenu(main.getLayeredPane()).getComponent(0)).doClick();
+                    assertNotNull(ActionPanel.forFile(b));
 
-                    File b = new File(root, "B.txt");
-                    assertTrue(b.createNewFile());
-                    panel.addFile(root, b);
-                    assertTrue(listed(b));
+                    panel.bookmarkStore.decode(TabDelimitedStrings.escapeAndJoin(new String[] {"sub", sub.getPath()}));
+                    assertNull(main.saveState());
+                    WindowManager next = new WindowManager(null, main.settings, main.defaults, null, null);
+                    assertEquals(canonical(sub), canonical(next.fileWatcher.getCurrentDirectory()));
+                    assertEquals(sub.getPath(), next.fileWatcher.bookmarkStore.getEntries()[0].getSecond());
+                    next.dispose();
+                    main.dispose();
                 } catch (Exception e) {
                     failure[0] = e;
                 }
