@@ -392,11 +392,21 @@ public class ActionPanel extends BaseWindow {
         return true;
     }
 
-    /** Asks for a file and writes the text to it; the window then shows that file. */
+    /**
+     * Asks for a file in the save dialog (with its project and charset choices) and writes the
+     * text to it, in the charset chosen there if one was; the window then shows that file.
+     */
     public boolean saveAs() {
-        JFileChooser chooser = new JFileChooser(sourceFile.getParentFile());
+        SaveFileDialog chooser = new SaveFileDialog(getWindowComponent(), null, null);
+        chooser.initialize();
+        chooser.refresh(JFileChooser.SAVE_DIALOG, null, null);
+        chooser.setCurrentDirectory(sourceFile.getParentFile());
         chooser.setSelectedFile(sourceFile);
-        if (chooser.showSaveDialog(getWindowComponent()) != JFileChooser.APPROVE_OPTION) {
+        chooser.addActionListener(new SaveAsListener(chooser));
+        chooser.getDialog().setModal(true);
+        chooser.setWindowVisible(true);
+        chooser.disposeDialog();
+        if (!chooser.isApproved() || chooser.getSelectedFile() == null) {
             return false;
         }
         File target = chooser.getSelectedFile().getAbsoluteFile();
@@ -404,11 +414,29 @@ public class ActionPanel extends BaseWindow {
                 && !Dialogs.confirmFileAction(getWindowComponent(), target)) {
             return false;
         }
+        if (chooser.getSelectedCharset() != null) {
+            charset = chooser.getSelectedCharset();
+        }
         if (!saveTo(target)) {
             return false;
         }
         setOutput(target);
         return true;
+    }
+
+    /** Closes the modal save as dialog once a file is approved in it (cancel closes it itself). */
+    static class SaveAsListener implements java.awt.event.ActionListener {
+        final FileChooserDialog chooser;
+
+        SaveAsListener(FileChooserDialog chooser) {
+            this.chooser = chooser;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                chooser.setWindowVisible(false);
+            }
+        }
     }
 
     /** Makes the window show {@code file}, which now holds its text (after a save as or a rename). */

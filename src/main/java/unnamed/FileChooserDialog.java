@@ -545,6 +545,11 @@ public class FileChooserDialog extends JFileChooser
    public void setDialogVisible(boolean b)
    {  setWindowVisible(b);
    }
+
+   /** Shows or hides the chooser window, as setWindowVisible does. */
+   public void setShowing(boolean b)
+   {  setWindowVisible(b);
+   }
    
    /** Changes the modality of the dialog.
      * @param modal  true if the dialog should be modal

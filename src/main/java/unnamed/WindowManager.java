@@ -33,7 +33,6 @@ import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -1883,14 +1882,70 @@ public class WindowManager extends JFrame
         openFiles(this, false, false, files);
     }
 
-    /** Asks the user for files to open. */
+    /** File > Open's chooser: the approved file opens in a source window (ApproveSelectionListener). */
+    FileChooser fileDialog;
+    /** Project > Open's chooser: the approved project file is opened (FileChooserApproveListener). */
+    ProjectFileChooser fileChooser;
+    /** The chooser of the Tools menu's archive viewer (SelectedFileListener). */
+    FileChooser openChooser;
+
+    /** Asks the user for a file to open (File > Open). */
     void chooseAndOpen()
     {
-        JFileChooser chooser = new JFileChooser(browser.getCurrentDirectory());
-        chooser.setMultiSelectionEnabled(true);
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
-            return;
-        openFiles(this, false, false, chooser.getSelectedFiles());
+        if (fileDialog == null)
+        {
+            fileDialog = new FileChooser(DialogMode.OPEN, this, null, null, "",
+                java.util.EnumSet.noneOf(DialogOption.class), java.util.EnumSet.of(ChooserOption.STAYUP_PIN));
+            fileDialog.initialize();
+            fileDialog.addActionListener(new ApproveSelectionListener(this));
+        }
+        fileDialog.setCurrentDirectory(browser.getCurrentDirectory());
+        fileDialog.setWindowVisible(true);
+    }
+
+    /** Asks the user for a project file to open (Project > Open). */
+    void chooseProject()
+    {
+        if (fileChooser == null)
+        {
+            fileChooser = new ProjectFileChooser(DialogMode.OPEN, this);
+            fileChooser.initialize();
+            fileChooser.addActionListener(new FileChooserApproveListener(this));
+        }
+        fileChooser.setCurrentDirectory(getWorkingDirectory());
+        fileChooser.setWindowVisible(true);
+    }
+
+    /** Asks the user for an archive to show in the archive viewer (Tools menu). */
+    void chooseArchive()
+    {
+        if (openChooser == null)
+        {
+            openChooser = new FileChooser(DialogMode.OPEN, this, null, null, "",
+                java.util.EnumSet.of(DialogOption.NO_LANGUAGE_FILTERS), java.util.EnumSet.noneOf(ChooserOption.class));
+            openChooser.initialize();
+            openChooser.addActionListener(new SelectedFileListener(this));
+        }
+        openChooser.setCurrentDirectory(getWorkingDirectory());
+        openChooser.setWindowVisible(true);
+    }
+
+    /** Shows an archive in a new archive viewer; false if it could not be read. */
+    private boolean openArchive(File file)
+    {
+        ArchiveViewer viewer = new ArchiveViewer(this);
+        if (!viewer.loadArchive(file, CharsetUtil.getPreferredCharset()))
+        {
+            viewer.dispose();
+            return false;
+        }
+        viewer.setVisible(true);
+        return true;
+    }
+
+    static boolean access$11600(WindowManager manager, File file, FileChooserDialog chooser)
+    {
+        return manager.openArchive(file);
     }
 
     // ------------------------------------------------------------------
@@ -2318,16 +2373,17 @@ public class WindowManager extends JFrame
             switch (command)
             {
             case NEW:
+                // the project picker for the active window's file (else the browser's folder): its new
+                // project wizard (ActionHandler2) makes the project and, once it is open, offers its chooser of files
+                BaseWindow active = BaseWindow.getActiveWindow();
+                File file = active instanceof ActionPanel ? new File(((ActionPanel) active).getFilePath())
+                    : owner.getWorkingDirectory();
+                Project chosen = Project.showEncodingDialog(owner, file, ActionPanel.charsetFor(file), new boolean[1]);
+                if (chosen != null)
+                    owner.projectChanged(chosen, true, true);
+                break;
             case OPEN:
-                JFileChooser chooser = new JFileChooser(owner.getWorkingDirectory());
-                boolean create = command == NEW;
-                if ((create ? chooser.showSaveDialog(owner) : chooser.showOpenDialog(owner)) != JFileChooser.APPROVE_OPTION)
-                    return;
-                File file = chooser.getSelectedFile();
-                if (create && !Project.isProjectFile(file))
-                    file = new File(file.getPath() + Project.getFileExtension());
-                if (!create || Project.create(file, owner, true))
-                    owner.openProject(file, owner);
+                owner.chooseProject();
                 break;
             case DIAGRAM:
                 if (project != null)
@@ -2409,12 +2465,7 @@ public class WindowManager extends JFrame
 
         public void actionPerformed(ActionEvent e)
         {
-            JFileChooser chooser = new JFileChooser(owner.getWorkingDirectory());
-            if (chooser.showOpenDialog(owner) != JFileChooser.APPROVE_OPTION)
-                return;
-            ArchiveViewer viewer = new ArchiveViewer(owner);
-            if (viewer.loadArchive(chooser.getSelectedFile(), CharsetUtil.getPreferredCharset()))
-                viewer.setVisible(true);
+            owner.chooseArchive();
         }
     }
 

@@ -1,12 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -18,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Viewing an archive: the viewer lists each entry with its name and folder. */
+/** Viewing an archive chosen from the Tools menu: the viewer lists each entry with its name and folder. */
 public class ArchiveViewerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -40,8 +39,18 @@ public class ArchiveViewerTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    ArchiveViewer viewer = new ArchiveViewer(null);
-                    assertTrue(viewer.loadArchive(zip, Charset.forName("UTF-8")));
+                    WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
+                            Preferences.getSystemPrefs(), null, null);
+                    new WindowManager.ArchiveViewerAction(window).actionPerformed(null);
+                    window.openChooser.setSelectedFile(zip);
+                    // its listener (SelectedFileListener) takes the chooser's blank approve command
+                    window.openChooser.fireActionPerformed("");
+                    assertFalse(window.openChooser.getDialog().isVisible());
+                    ArchiveViewer viewer = null;
+                    java.awt.Window[] all = java.awt.Window.getWindows();
+                    for (int i = 0; i < all.length; i++)
+                        if (all[i] instanceof ArchiveViewer && all[i].isShowing())
+                            viewer = (ArchiveViewer) all[i];
                     TableModel model = viewer.table.getModel();
                     assertEquals(2, model.getRowCount());
                     Set names = new HashSet();
@@ -51,7 +60,7 @@ public class ArchiveViewerTest {
                     }
                     assertEquals(new HashSet(Arrays.asList(new String[] {
                             "src" + File.separator + "A.java", "notes.txt"})), names);
-                    viewer.dispose();
+                    window.dispose();
                 } catch (Exception e) {
                     failure[0] = e;
                 }

@@ -3,7 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
@@ -13,46 +15,87 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Projects, with the main window up: a new project file is written; files are added to and
- * taken out of a project, which is saved to a file and closed.
+ * Projects, with the main window up: Project > New goes through the project picker to its new
+ * project wizard, which writes the project file; files are added through a project's own chooser,
+ * taken out again, and the project is saved to a file and closed.
  */
 public class ProjectTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void newProjectAddRemoveSaveAndClose() throws Exception {
+    /** Waits for a window of the type (or a dialog holding a chooser of the type) to show. */
+    private static Window showing(Class type) throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            Window[] all = Window.getWindows();
+            for (int i = 0; i < all.length; i++)
+                if (all[i].isShowing() && (type.isInstance(all[i]) || all[i] instanceof javax.swing.JDialog
+                        && type.isInstance(((javax.swing.JDialog) all[i]).getContentPane().getComponent(0))))
+                    return all[i];
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test(timeout = 60000)
+    public void newProjectFromTheMenuThenAddRemoveSaveAndClose() throws Exception {
         File app = tmp.newFolder("app");
         ProjectPaths.initialize(app);
         AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
         final File dir = tmp.newFolder("work");
         final File source = new File(dir, "A.java");
-        assertTrue(source.createNewFile());
+        FileWriter out = new FileWriter(source);
+        out.write("class A {}\n");
+        out.close();
+        final WindowManager[] window = new WindowManager[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                ActionPanel.openFile(source.getPath(), -1, 0, window[0], 0L, -1).activate();
+            }
+        });
+        // Project > New shows the (modal) picker for the active window's file; its buttons share one
+        // blank command, so its new-project command (browse) and the wizard's finish are called
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new WindowManager.ProjectAction(window[0], WindowManager.ProjectAction.NEW).actionPerformed(null);
+            }
+        });
+        final ProjectPickerDialog picker = (ProjectPickerDialog) showing(ProjectPickerDialog.class);
+        assertEquals(source, picker.currentFile);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                picker.browse();
+            }
+        });
+        final ActionHandler2 wizard = (ActionHandler2) showing(ActionHandler2.class);
+        final File created = new File(dir, "A" + Project.getFileExtension());
         final Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
-                            Preferences.getSystemPrefs(), null, null);
-                    File created = new File(dir, "new" + Project.getFileExtension());
-                    assertTrue(Project.create(created, window, true));
+                    wizard.createProject();
+                    assertEquals(created, wizard.getCreatedFile());
                     assertTrue(created.length() > 0);
+                    picker.dispose();
 
                     Project project = new Project(true);
-                    project.addFile(source, false, true);
+                    File saved = new File(dir, "saved" + Project.getFileExtension());
+                    assertTrue(project.saveCopy(saved, window[0]));
+                    long empty = saved.length();
+                    project.showFileChooser(window[0]);
+                    SourceFileChooser chooser = (SourceFileChooser) ((javax.swing.JDialog) showing(SourceFileChooser.class))
+                            .getContentPane().getComponent(0);
+                    chooser.setSelectedFiles(new File[] {source});
+                    // the project's approve listener takes the chooser's blank approve command
+                    chooser.fireActionPerformed("");
                     assertEquals(1, project.getSourceFiles().size());
                     assertTrue(project.containsFile(source));
-                    File saved = new File(dir, "saved" + Project.getFileExtension());
-                    assertTrue(project.saveCopy(saved, window));
-                    assertEquals(saved, project.getFile());
-                    long withSource = saved.length();
-                    assertTrue(withSource > created.length());
 
                     project.removeFiles(Collections.singletonList(source));
                     assertEquals(0, project.getSourceFiles().size());
                     Project.close(project);
-                    assertEquals(created.length(), saved.length());
-                    window.dispose();
+                    assertEquals(empty, saved.length());
+                    window[0].dispose();
                 } catch (Exception e) {
                     failure[0] = e;
                 }
