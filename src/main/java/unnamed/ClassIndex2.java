@@ -36,10 +36,10 @@ public class ClassIndex2 extends File {
 	}
 
 	public static ClassIndex2 decode(String path, File base) {
-		if(path.startsWith(encodedStrings[4])) {
+		if(!encodedStrings[4].isEmpty() && path.startsWith(encodedStrings[4])) {
 			return new ClassIndex2(path.substring(4));
 		}
-		if(path.startsWith(encodedStrings[1]) && base != null) {
+		if(!encodedStrings[1].isEmpty() && path.startsWith(encodedStrings[1]) && base != null) {
 			int length = path.length();
 			File baseDir;
 			if(FileCheck.isRealDirectory(base)) {

@@ -28,7 +28,7 @@ public class ExtensionFileFilter extends FileFilter
    @Override
    public boolean accept(File f)
    {  return FileCheck.isDirectory(f)
-          || StringUtils.endsWithIgnoreCase(f.getName(), extension);
+          || !extension.isEmpty() && StringUtils.endsWithIgnoreCase(f.getName(), extension);
    }
 
    @Override

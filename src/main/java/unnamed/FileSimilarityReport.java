@@ -615,7 +615,7 @@ public static void compareFiles(File startDir, Charset readCharset,
    private static List readFileTokens(File sourceID, Charset readCharset, Preferences prefs, String regex) {
       String filename = sourceID.getAbsolutePath();
 
-      if (StringUtils.endsWithIgnoreCase(filename, stringTable[22]) || StringUtils.endsWithIgnoreCase(
+      if (!stringTable[22].isEmpty() && StringUtils.endsWithIgnoreCase(filename, stringTable[22]) || !stringTable[21].isEmpty() && StringUtils.endsWithIgnoreCase(
          filename, stringTable[21])) {
          ZipFile zip = null;
 
@@ -787,8 +787,8 @@ public static void compareFiles(File startDir, Charset readCharset,
    private static boolean nameMatches(String name, String regex, boolean alwaysReturnArchive) {
       if (regex == null) {
          return true;
-      } else if (alwaysReturnArchive && (StringUtils.endsWithIgnoreCase(name,
-         stringTable[22]) || StringUtils.endsWithIgnoreCase(name, stringTable[21]))) {
+      } else if (alwaysReturnArchive && (!stringTable[22].isEmpty() && StringUtils.endsWithIgnoreCase(name,
+         stringTable[22]) || !stringTable[21].isEmpty() && StringUtils.endsWithIgnoreCase(name, stringTable[21]))) {
          return true;
       } else {
          try {

@@ -179,7 +179,7 @@ public final class Main
 
     static FilterResult filterPropertyMessage(String s)
     {
-        if (s.indexOf(strings[134]) < 0)
+        if (strings[134].isEmpty() || s.indexOf(strings[134]) < 0)
             return null;
         if (!System.getProperties().getProperty(strings[61], "").startsWith(strings[60]))
             return null;

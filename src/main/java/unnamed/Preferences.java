@@ -1309,14 +1309,14 @@ public class Preferences
         // Check if there are any new files
         Set candidates = new HashSet();
         for (int j = 0; j < files.length; j++) {
-            if (xmlFilter.accept(files[j]) && !entries.containsKey(files[j])) {
+            if (files[j].isFile() && xmlFilter.accept(files[j]) && !entries.containsKey(files[j])) {
                 candidates.add(files[j]);
             }
         }
         if (candidates.size() == 0) return changed;
 
         for (int j = 0; j < files.length; j++) {
-            if (!xmlFilter.accept(files[j])) {
+            if (!files[j].isFile() || !xmlFilter.accept(files[j])) {
                 continue;
             }
             String[] failedMsg = new String[1];

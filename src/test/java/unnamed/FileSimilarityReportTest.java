@@ -4,12 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -20,8 +17,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The similarity report over a folder, run from the main window's dialog: two sources that differ
- * only in a name are grouped as similar, a third one is not. The archive suffixes are hidden (blank), so every file is read as
- * an archive of sources; the language's file suffixes are the user's setting (text 49).
+ * only in a name are grouped as similar, a third one is not. The archive suffixes are hidden (blank): they match no
+ * file, so sources are read as text and the dialog's name pattern leaves out a fourth, like the first, that it does not
+ * match. The language's file suffixes are the user's setting (text 49).
  */
 public class FileSimilarityReportTest {
     @Rule
@@ -38,13 +36,14 @@ public class FileSimilarityReportTest {
         Preferences.getUserPrefs().setLangString(3, 49, "java");
         KeyCodes.rebuildWordIndex();
         File dir = tmp.newFolder("src");
-        zip(new File(dir, "a.zip"), "A.java", CODE);
-        zip(new File(dir, "b.zip"), "B.java", CODE.replace("class A", "class B"));
-        zip(new File(dir, "c.zip"), "C.java", "interface C { void run(); String name(); }\n");
+        write(new File(dir, "A.java"), CODE);
+        write(new File(dir, "B.java"), CODE.replace("class A", "class B"));
+        write(new File(dir, "C.java"), "interface C { void run(); String name(); }\n");
+        write(new File(dir, "E.java"), CODE.replace("class A", "class E"));
         File report = new File(tmp.getRoot(), "report.txt");
 
         // the main window's similarity dialog: report every pair (0 %), compare windows of 8 lines,
-        // print the group at 9 % (the list's separator is hidden: one digit is one entry)
+        // print the group at 9 % (the list's separator is hidden: one digit is one entry), names A to D
         final WindowManager[] main = new WindowManager[1];
         final WindowManager.SimilarityRun[] run = new WindowManager.SimilarityRun[1];
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -59,6 +58,7 @@ public class FileSimilarityReportTest {
         ((HistoryComboBox) field(run[0].dialog, "pageCountField")).setText("0");
         ((HistoryComboBox) field(run[0].dialog, "lineWidthField")).setText("8");
         ((JTextField) field(run[0].dialog, "pageListField")).setText("9");
+        ((HistoryComboBox) field(run[0].dialog, "patternField")).setText("[A-D].*");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 run[0].actionPerformed(null);
@@ -69,7 +69,7 @@ public class FileSimilarityReportTest {
         String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         String group = text.substring(text.lastIndexOf("\n9"));
         assertTrue(group.contains("A.java") && group.contains("B.java"));
-        assertFalse(group.contains("C.java"));
+        assertFalse(group.contains("C.java") || group.contains("E.java"));
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -78,10 +78,7 @@ public class FileSimilarityReportTest {
         return field.get(owner);
     }
 
-    private static void zip(File file, String name, String text) throws Exception {
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-        out.putNextEntry(new ZipEntry(name));
-        out.write(text.getBytes(StandardCharsets.UTF_8));
-        out.close();
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
@@ -108,18 +110,29 @@ public class GraspTest {
         });
     }
 
+    /** The list of saved options reads neither a file without their (blank) suffix nor a folder from the settings folder. */
     @Test(timeout = 60000)
     public void theSettingsMenuOpensTheOptionsDialogOfTheUserSettings() throws Exception {
         final ConfigEditor[] dialog = new ConfigEditor[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                new WindowManager.PreferencesAction(main.settings).actionPerformed(null);
-                Window[] all = Window.getWindows();
-                for (int i = 0; i < all.length; i++)
-                    if (all[i] instanceof ConfigEditor && all[i].isShowing())
-                        dialog[0] = (ConfigEditor) all[i];
-            }
-        });
+        Files.write(new File(settings, "state").toPath(), "state".getBytes());
+        new File(settings, "folder").mkdir();
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    new WindowManager.PreferencesAction(main.settings).actionPerformed(null);
+                    Window[] all = Window.getWindows();
+                    for (int i = 0; i < all.length; i++)
+                        if (all[i] instanceof ConfigEditor && all[i].isShowing())
+                            dialog[0] = (ConfigEditor) all[i];
+                }
+            });
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", errors.toString());
         assertTrue(dialog[0] != null);
         assertTrue(dialog[0].controls[83].getValue() instanceof Integer);
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -158,15 +171,26 @@ public class GraspTest {
         assertEquals(java.util.Collections.singletonList(path), main.getToolbarHolder().getPathTokens());
     }
 
+    /** No filter takes the error for its blank keys: the reporter's deadline has passed, it answers once, sends no report. */
     @Test(timeout = 60000)
-    public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
+    public void anUncaughtErrorGetsTheCrashReportersExpiredAnswerOnce() throws Exception {
         assertTrue(!showing(Dialog.class));
-        SwingUtilities.invokeLater(new Runnable() {
+        Runnable error = new Runnable() {
             public void run() {
                 throw new IllegalStateException("uncaught");
             }
-        });
+        };
+        Runnable after = new Runnable() {
+            public void run() {
+            }
+        };
+        SwingUtilities.invokeLater(error);
+        SwingUtilities.invokeAndWait(after);
+        assertTrue(showing(Dialog.class) && !showing(ReportDialog.class));
         assertTrue(closeDialog());
+        SwingUtilities.invokeLater(error);
+        SwingUtilities.invokeAndWait(after);
+        assertTrue(!showing(Dialog.class));
     }
 
     @Test(timeout = 60000)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
@@ -14,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Projects, with the main window up: a new project file is written; files are added to and
- * taken out of a project, which is saved to a file and closed.
+ * taken out of a project, which is saved to a file and closed. A project file's stored paths are read whole (the
+ * blank marks of a relative path match nothing).
  */
 public class ProjectTest {
     @Rule
@@ -52,6 +54,13 @@ public class ProjectTest {
                     assertEquals(0, project.getSourceFiles().size());
                     Project.close(project);
                     assertEquals(created.length(), saved.length());
+
+                    // a project file in the loader's own sections: a stored path is read whole
+                    String paths = source.getAbsolutePath() + "\n";
+                    Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+                    Project opened = (Project) Project.open(saved, window, false);
+                    assertTrue(opened.containsFile(source));
+                    Project.close(opened);
                     window.dispose();
                 } catch (Exception e) {
                     failure[0] = e;
