@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
@@ -17,7 +18,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Projects, with the main window up: Project > New goes through the project picker to its new
  * project wizard, which writes the project file; files are added through a project's own chooser,
- * taken out again, and the project is saved to a file and closed.
+ * taken out again, and the project is saved to a file and closed. A project file's stored paths are
+ * read whole (the blank marks of a relative path match nothing).
  */
 public class ProjectTest {
     @Rule
@@ -95,6 +97,13 @@ public class ProjectTest {
                     assertEquals(0, project.getSourceFiles().size());
                     Project.close(project);
                     assertEquals(empty, saved.length());
+
+                    // a project file in the loader's own sections: a stored path is read whole
+                    String paths = source.getAbsolutePath() + "\n";
+                    Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+                    Project opened = (Project) Project.open(saved, window[0], false);
+                    assertTrue(opened.containsFile(source));
+                    Project.close(opened);
                     window[0].dispose();
                 } catch (Exception e) {
                     failure[0] = e;
