@@ -54,6 +54,11 @@ public abstract class BaseWindow
     /** All open windows. */
     private static final List openWindows = new ArrayList();
 
+    static
+    {
+        EventBus.register(new LookAndFeelRefresher2());
+    }
+
     /** The frame of a floating window, else null. */
     CloseableFrame frame;
     /** The internal frame of a docked window, else null. */
@@ -932,6 +937,26 @@ public abstract class BaseWindow
             all[i].updateToolBarLayout();
             all[i].onFrameModeChanged();
         }
+    }
+
+    /**
+     * The look and feel changed (LookAndFeelRefresher2): its new key maps in every open window
+     * get the Command twins of their Ctrl shortcuts again (AwtSwingUtils.fixMacKeyStrokes).
+     */
+    static void replaceBrokenShortcuts()
+    {
+        for (int i = 0; i < openWindows.size(); i++)
+            replaceBrokenShortcuts(((BaseWindow) openWindows.get(i)).getWindowComponent());
+    }
+
+    private static void replaceBrokenShortcuts(Component c)
+    {
+        if (c instanceof JComponent)
+            AwtSwingUtils.fixMacKeyStrokes((JComponent) c);
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+            : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++)
+            replaceBrokenShortcuts(children[i]);
     }
 
     /** True when frame icons must be drawn for each screen's scale. */

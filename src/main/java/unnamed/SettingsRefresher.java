@@ -13,7 +13,7 @@ class SettingsRefresher implements FrameStateListener {
         
         String newEditor = prefs.getStringValue(92);
         if (!newEditor.equals(windowManager.editorSetting) && windowManager.editorsView != null)
-            windowManager.editorsView.setEditors(prefs.getList(92, false));
+            windowManager.editorsView.setSources(prefs.getList(92, false));
         windowManager.editorSetting = newEditor;
         
         double newScale = ColorUtils.getScale();

@@ -115,12 +115,16 @@ public class WindowManager extends JFrame
     Project currentProject;
     /** What is selected in the tree: a Project or a File, or null. */
     Object currentKey;
+    /** The tree's selection, which the tree menu's remove item takes away (TreeActionListener). */
+    ProjectSelection pathSelection;
     JTabbedPane tabbedPane;
     JSplitPane mainSplit;
     JSplitPane outputSplit;
     JLabel statusLabel;
     /** The menu item that turns the automatic update check on and off. */
     JCheckBoxMenuItem checkBox;
+    /** Checks for a newer version now, at the user's request (UpdateActionListener). */
+    final Updatable updater = new UpdateCheckAction(this);
     /** The user's named folders (bookmarks). */
     HelpDialogManager recentDocuments;
 
@@ -199,6 +203,8 @@ public class WindowManager extends JFrame
             SdkLocator.restoreState(sdk);
         if (settings != null)
             settings.addListener(new CallbackAdapter(this));
+        if (settings != null)
+            settings.addListener(new SettingsRefresher(this));
         LicenseManager.setOwner(this);
         LicenseManager.addListener(new CheckBoxSyncListener(this));
         checkBox.setSelected(LicenseManager.isEnabled());
@@ -426,7 +432,7 @@ public class WindowManager extends JFrame
         tools.add(item(IconLoader.getIcon(IconName.EXTRACT), null, new ArchiveViewerAction(this)));
         tools.add(item(IconLoader.getIcon(IconName.CHECK), null, new SimilarityAction(this)));
         tools.addSeparator();
-        tools.add(item(IconLoader.getIcon(IconName.REFRESH), null, new UpdateCheckAction(this)));
+        tools.add(item(IconLoader.getIcon(IconName.REFRESH), null, new UpdateActionListener(this)));
         checkBox = new JCheckBoxMenuItem("");
         checkBox.addActionListener(new AutoCheckListener(this));
         tools.add(checkBox);
@@ -1007,7 +1013,8 @@ public class WindowManager extends JFrame
         tree.addMouseListener(new TreeMouseListener(this, tree));
         tree.addKeyListener(new KeyEnterListener(this));
         tree.addKeyListener(new DeleteKeyHandler(this));
-        tree.addTreeSelectionListener(new ProjectSelection(this));
+        pathSelection = new ProjectSelection(this);
+        tree.addTreeSelectionListener(pathSelection);
         scrollPane = new JScrollPane(tree);
         refresh();
     }
@@ -1028,18 +1035,26 @@ public class WindowManager extends JFrame
         }
     }
 
-    /** Keeps currentProject and currentKey on the tree's selection. */
+    /** Keeps currentProject and currentKey on the tree's selection, and the selected paths (TreeActionListener). */
     static class ProjectSelection implements TreeSelectionListener
     {
         final WindowManager owner;
+        private TreePath[] selection;
 
         ProjectSelection(WindowManager owner)
         {
             this.owner = owner;
         }
 
+        /** The selected paths of the tree, or null. */
+        Object getSelection()
+        {
+            return selection;
+        }
+
         public void valueChanged(TreeSelectionEvent e)
         {
+            selection = owner.tree.getSelectionPaths();
             TreePath path = owner.tree.getSelectionPath();
             owner.currentKey = null;
             owner.currentProject = null;
@@ -1228,7 +1243,7 @@ public class WindowManager extends JFrame
             popup.addSeparator();
         }
         JMenuItem remove = new JMenuItem("", IconLoader.getIcon(IconName.STOP));
-        remove.addActionListener(new DeleteSelected(this, paths));
+        remove.addActionListener(new TreeActionListener(this));
         popup.add(remove);
         popup.show(tree, x, y);
     }
@@ -1242,21 +1257,10 @@ public class WindowManager extends JFrame
         return (ObjectPopupMenu) c;
     }
 
-    static class DeleteSelected implements ActionListener
+    /** The tree menu's remove item (TreeActionListener): the selected nodes are taken away. */
+    static void access$8000(WindowManager manager, TreePath[] paths)
     {
-        final WindowManager owner;
-        final TreePath[] paths;
-
-        DeleteSelected(WindowManager owner, TreePath[] paths)
-        {
-            this.owner = owner;
-            this.paths = paths;
-        }
-
-        public void actionPerformed(ActionEvent e)
-        {
-            owner.deleteNodes(paths, true);
-        }
+        manager.deleteNodes(paths, true);
     }
 
     /** True for a file a project can hold: an existing file that is not a project file. */
@@ -1274,7 +1278,10 @@ public class WindowManager extends JFrame
     // ------------------------------------------------------------------
     // Plug-in tools
 
-    private ToolLoader toolLoader;
+    /** The plug-in tools, made on first use; their folders follow the setting (SettingsRefresher). */
+    ToolLoader editorsView;
+    /** The plug-in folders setting the tools were last given (SettingsRefresher). */
+    String editorSetting;
     private ToolManager toolManager;
 
     /**
@@ -1283,16 +1290,16 @@ public class WindowManager extends JFrame
      */
     public ToolLoader tools()
     {
-        if (toolLoader == null)
+        if (editorsView == null)
         {
             List roots = new ArrayList();
             roots.add(ProjectPaths.getRootDir().getPath());
             File base = AppDirectories.getBaseDir();
             if (base != null && !base.equals(ProjectPaths.getRootDir()))
                 roots.add(base.getPath());
-            toolLoader = new ToolLoader(new OutputLinesHandler(this), roots);
+            editorsView = new ToolLoader(new OutputLinesHandler(this), roots);
         }
-        return toolLoader;
+        return editorsView;
     }
 
     /** Builds the tools' buttons and menus of the windows. */
@@ -2487,8 +2494,8 @@ public class WindowManager extends JFrame
         }
     }
 
-    /** Checks for a newer version now, at the user's request. */
-    static class UpdateCheckAction implements ActionListener
+    /** Checks for a newer version now, at the user's request (the main window's updater). */
+    static class UpdateCheckAction implements Updatable
     {
         final WindowManager owner;
 
@@ -2497,7 +2504,7 @@ public class WindowManager extends JFrame
             this.owner = owner;
         }
 
-        public void actionPerformed(ActionEvent e)
+        public void update()
         {
             LicenseManager.showLicenseDialog(owner);
         }

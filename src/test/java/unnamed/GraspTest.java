@@ -159,6 +159,39 @@ public class GraspTest {
     }
 
     @Test(timeout = 60000)
+    public void theProjectsTreesRemoveItemClosesTheSelectedProject() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Project project = new Project(true);
+                main.projectChanged(project, true, true);
+                assertEquals(project, main.currentProject);
+                main.leftTabs.setSelectedComponent(main.scrollPane);
+                main.showTreePopup(0, 0);
+                javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager
+                        .defaultManager().getSelectedPath()[0];
+                ((javax.swing.JMenuItem) popup.getComponent(popup.getComponentCount() - 1)).doClick(0);
+                assertEquals(0, main.tree.getRowCount());
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void aChangedSettingOfTheIconShadeScaleTakesEffect() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.settings.setIntOption(64, 70);
+            }
+        });
+        assertEquals(70.0, ColorUtils.getScale(), 0.0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.settings.resetOption(64);
+            }
+        });
+        assertEquals(50.0, ColorUtils.getScale(), 0.0);
+    }
+
+    @Test(timeout = 60000)
     public void anUncaughtErrorShowsTheCrashReportersDialog() throws Exception {
         assertTrue(!showing(Dialog.class));
         SwingUtilities.invokeLater(new Runnable() {
@@ -181,7 +214,7 @@ public class GraspTest {
         try {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    new WindowManager.UpdateCheckAction(main).actionPerformed(null);
+                    new UpdateActionListener(main).actionPerformed(null);
                 }
             });
             assertTrue(closeDialog());
