@@ -135,6 +135,7 @@ public class ActionPanel extends BaseWindow {
         this.document.setLanguageIndex(KeyCodes.typeOfWord(fileName));
         this.manager = WindowManager.getInstance();
         this.editor = new ActionPanel2(document, new UiCallbackAdapter(this), false, false);
+        this.editor.focusOnClick = true;
         this.editor.addChangeListener(new ViewSettingsListener(this));
         this.editor.addFocusListener(new StatusForwarder(this));
         this.documentModel = new StatusBar();
@@ -161,9 +162,10 @@ public class ActionPanel extends BaseWindow {
     }
 
     /**
-     * The text's popup menu: the window's main command (save), undo and redo, a refresh of the window, the
-     * split of its views (one view, side by side, one above the other) and the plug-in tools'
-     * menus, whose actions run on this window's file (ActionContextProvider).
+     * The text's popup menu: the window's main command (save), undo and redo, a refresh of the window,
+     * printing (through the print service, to a PostScript file, to an RTF file), the split of its views
+     * (one view, side by side, one above the other) and the plug-in tools' menus, whose actions run on
+     * this window's file (ActionContextProvider).
      */
     private JPopupMenu buildPopup() {
         JPopupMenu popup = new JPopupMenu();
@@ -181,6 +183,13 @@ public class ActionPanel extends BaseWindow {
         JMenuItem refreshItem = new JMenuItem(IconLoader.getIcon(IconName.REFRESH));
         refreshItem.addActionListener(new CommandListener(this));
         popup.add(refreshItem);
+        popup.addSeparator();
+        IconName[] printIcons = { IconName.PRINT, IconName.EXTRACT, IconName.HIDDEN };
+        for (int i = 0; i < printIcons.length; i++) {
+            JMenuItem printItem = new JMenuItem(new CommandAction(this, 14 + i));
+            printItem.setIcon(IconLoader.getIcon(printIcons[i]));
+            popup.add(printItem);
+        }
         popup.addSeparator();
         IconName[] icons = { IconName.NORMAL, IconName.HORIZONTAL, IconName.VERTICAL };
         Target[] targets = Target.values();
@@ -241,6 +250,11 @@ public class ActionPanel extends BaseWindow {
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.SHIFT_MASK), new CommandAction(this, 6));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), new CommandAction(this, 7));
         bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.SHIFT_MASK), new CommandAction(this, 8));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_Z, menu), new CommandAction(this, 9));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_Y, menu), new CommandAction(this, 10));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_X, menu), new CommandAction(this, 11));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_C, menu), new CommandAction(this, 12));
+        bind(component, KeyStroke.getKeyStroke(KeyEvent.VK_V, menu), new CommandAction(this, 13));
     }
 
     private static void bind(JComponent component, KeyStroke key, AbstractAction action) {
@@ -253,7 +267,9 @@ public class ActionPanel extends BaseWindow {
      * A key command of the window: 0 save, 1 save as, 2 close, 3 find, 4 bookmark the caret's line
      * (or remove its bookmark), 5 and 6 go to the next and the previous bookmarked line (F4 and
      * Shift+F4, as in the run window), 7 and 8 make and remove the structure diagram (F9 and Shift+F9,
-     * as in the run window), 9 and 10 undo and redo (the tool bar's and the popup's items).
+     * as in the run window), 9 and 10 undo and redo (the tool bar's and the popup's items, Ctrl+Z and Ctrl+Y),
+     * 11 cut, 12 copy and 13 paste (Ctrl+X, Ctrl+C, Ctrl+V), 14 print, 15 and 16 write a PostScript and an
+     * RTF file (the popup's items).
      */
     static class CommandAction extends AbstractAction {
         final ActionPanel panel;
@@ -295,6 +311,24 @@ public class ActionPanel extends BaseWindow {
                 break;
             case 10:
                 panel.editor.redo();
+                break;
+            case 11:
+                panel.editor.cutSelection();
+                break;
+            case 12:
+                panel.editor.copySelection();
+                break;
+            case 13:
+                panel.editor.paste();
+                break;
+            case 14:
+                panel.printAs(PrintFormat.PRINT_POSTSCRIPT);
+                break;
+            case 15:
+                panel.printAs(PrintFormat.PRINT_PS_FILE);
+                break;
+            case 16:
+                panel.printAs(PrintFormat.PRINT_RTF);
                 break;
             default:
                 panel.showFind();
@@ -489,6 +523,8 @@ public class ActionPanel extends BaseWindow {
             return;
         }
         editor.setSelection(line, column, line, column, false, false, false, 0L);
+        // equal ends select the character there (the text component's ends are inclusive): only the caret stays
+        editor.clearSelection();
     }
 
     /** The caret's row (0-based). */
@@ -575,6 +611,19 @@ public class ActionPanel extends BaseWindow {
         }
         editor.applyScanResult(StructureFormatter.format(document, chunk.chars, chunk.length, (int[]) rules), 0);
         updateTitle();
+    }
+
+    /**
+     * Prints the text through the print service (the service's dialog first), or writes it to a
+     * PostScript or RTF file picked in the export chooser, as the message window does.
+     */
+    void printAs(PrintFormat format) {
+        if (format == PrintFormat.PRINT_POSTSCRIPT) {
+            PrintExporter.printToService(getWindowComponent(), document, editor, fileName);
+        } else {
+            PrintExporter.createSaveDialog(WindowManager.getInstance(), sourceFile.getParentFile(), document, editor,
+                    fileName, format).setWindowVisible(true);
+        }
     }
 
     /** Shows the find and replace panel of this window. */

@@ -360,7 +360,7 @@ public class CodeView extends JPanel implements FocusListener,
                         owner.find(capsDown);
                         break;
                     case 65489:
-                        owner.cut();
+                        owner.cutSelection();
                         break;
                     default:
                         break;

@@ -13,7 +13,7 @@ class FileOpenActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (event.getActionCommand().equals(openCommand)) {
+        if (event.getActionCommand().equals(openCommand) || ((FileChooserDialog) event.getSource()).isApproved()) {
             FileChooserDialog source = (FileChooserDialog) event.getSource();
             File selectedFile = source.getSelectedFile();
             if (selectedFile == null) {

@@ -107,6 +107,54 @@ public class ActionPanelTest {
     }
 
     @Test
+    public void ctrlXCVZYCutCopyPasteUndoRedoAndTheCutKeyRemovesTheSelection() throws Throwable {
+        final File file = write("Keys.txt", "one two\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                int menu = java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+                window.editor.setSelection(1, 1, 1, 3, false, false, false, 0L);
+                press(window, KeyEvent.VK_C, menu);
+                window.gotoLine(1, 8);
+                press(window, KeyEvent.VK_V, menu);
+                assertEquals("one twoone\n", window.getText());
+                press(window, KeyEvent.VK_Z, menu);
+                assertEquals("one two\n", window.getText());
+                press(window, KeyEvent.VK_Y, menu);
+                window.editor.setSelection(1, 1, 1, 4, false, false, false, 0L);
+                press(window, KeyEvent.VK_X, menu);
+                assertEquals("twoone\n", window.getText());
+                // the keyboard's own Cut key, as the text view hears it: the selection goes to the clipboard
+                window.editor.setSelection(1, 1, 1, 3, false, false, false, 0L);
+                CodeView view = window.editor.lineViews[0];
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CUT, KeyEvent.CHAR_UNDEFINED));
+                assertEquals("one\n", window.getText());
+                press(window, KeyEvent.VK_V, menu);
+                assertEquals("twoone\n", window.getText());
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
+    public void typingWhereAWindowOpensAtALineKeepsEveryCharacter() throws Throwable {
+        final File file = write("Lost.java", "class T {\n        int s = 0;\n}\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openDocument(file.getPath(), -1, 0, main, 2, 9, -1, -1, 0L, 0);
+                CodeView view = window.editor.lineViews[0];
+                String typed = "int t = 1;";
+                for (int i = 0; i < typed.length(); i++) {
+                    view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(i)));
+                }
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                assertEquals("class T {\n        int t = 1;\n        int s = 0;\n}\n", window.getText());
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
     public void toolBarAndPopupUndoRedoSaveAndSplitTheViews() throws Throwable {
         final File file = write("Split.txt", "one\ntwo\n");
         onEventThread(new Body() {

@@ -14,14 +14,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Printing and export of a source window's text as EditorPanel asks for them: to a PostScript
- * file, as RTF, to the clipboard as RTF, and through the Java printing service's printer job (here
- * one that renders the pages into an image without asking). The PostScript operators and RTF control words are blank in this program,
+ * Printing and export of a source window's text as EditorPanel and the source window's popup ask
+ * for them: to a PostScript file, as RTF, to the clipboard as RTF, through the print service, and
+ * through the Java printing service's printer job (here one that renders the pages into an image
+ * without asking). The PostScript operators and RTF control words are blank in this program,
  * so the files carry the text without them.
  */
 public class PrintExportTest {
@@ -100,6 +104,79 @@ public class PrintExportTest {
         ImagePrinterJob.pages = 0;
         assertTrue(PrintExporter.saveFile(PrintFormat.PRINT_JAVA, null, null, false, prefs(), panel("one\ntwo\fpage two"), "T.java"));
         assertEquals(2, ImagePrinterJob.pages);
+    }
+
+    /** The showing window of {@code type}, once it shows. */
+    private static java.awt.Window waitFor(Class type) throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+                if (windows[i].isShowing() && (type.isInstance(windows[i]) || windows[i] instanceof javax.swing.JDialog
+                        && type.isInstance(((javax.swing.JDialog) windows[i]).getContentPane().getComponent(0)))) {
+                    return windows[i];
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Clicks the item of the source window's popup that shows {@code icon}, on the event thread. */
+    private static void click(final ActionPanel window, final IconName icon) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                java.awt.Component[] items = window.editor.contextMenu.getComponents();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] instanceof JMenuItem && ((JMenuItem) items[i]).getIcon() == IconLoader.getIcon(icon)) {
+                        ((JMenuItem) items[i]).doClick();
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    /** Picks {@code target} in the export chooser the last click showed. */
+    private static void choose(final File target) throws Exception {
+        final FileChooserDialog chooser = (FileChooserDialog) ((JDialog) waitFor(FileChooserDialog.class)).getContentPane().getComponent(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(target);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void theSourceWindowsPopupWritesPostScriptAndRtfFilesAndStartsAPrintJob() throws Exception {
+        // outside the program's own folder, where writing would first be questioned
+        File docs = Files.createTempDirectory("docs").toFile();
+        final File source = new File(docs, "Window.java");
+        Files.write(source.toPath(), "first\nsecond\n".getBytes("ISO-8859-1"));
+        final ActionPanel[] window = new ActionPanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                window[0] = ActionPanel.openFile(source.getPath(), -1, 0, null, 0L, -1);
+            }
+        });
+        File ps = new File(docs, "window.ps");
+        click(window[0], IconName.EXTRACT);
+        choose(ps);
+        assertTrue(new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").contains("(second)"));
+        File rtf = new File(docs, "window.rtf");
+        click(window[0], IconName.HIDDEN);
+        choose(rtf);
+        assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").contains("second"));
+        // no printer here: the print service has none to offer, and the code says so in its own message
+        click(window[0], IconName.PRINT);
+        final java.awt.Window message = waitFor(Dialogs.class);
+        assertTrue(message != null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                message.dispose();
+            }
+        });
     }
 
     /** A printer job whose print dialog says yes and which renders the pages into an image. */
