@@ -13,7 +13,7 @@ class ApproveSelectionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (event.getActionCommand().equals(approveCommand)) {
+        if (event.getActionCommand().equals(approveCommand) || windowManager.fileDialog.isApproved()) {
             File selectedFile = windowManager.fileDialog.getSelectedFile();
             if (selectedFile == null) {
                 return;

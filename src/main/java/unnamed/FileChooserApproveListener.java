@@ -14,7 +14,7 @@ class FileChooserApproveListener implements ActionListener {
    }
    
    public void actionPerformed(final ActionEvent actionEvent) {
-      if (actionEvent.getActionCommand().equals(FileChooserApproveListener.command)) {
+      if (actionEvent.getActionCommand().equals(FileChooserApproveListener.command) || windowManager.fileChooser.isApproved()) {
          final File selectedFile = windowManager.fileChooser.getSelectedFile();
          if (selectedFile == null) {
             return;

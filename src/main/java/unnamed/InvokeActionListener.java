@@ -13,7 +13,7 @@ class InvokeActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (event.getActionCommand().equals(command)) {
+        if (event.getActionCommand().equals(command) || ((FileChooserDialog) event.getSource()).isApproved()) {
             this.project.syncEditor();
         }
     }

@@ -18,7 +18,7 @@ class SelectedFileListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        boolean isOpenAction = ae.getActionCommand().equals(decodedString);
+        boolean isOpenAction = ae.getActionCommand().equals(decodedString) || windowManager.openChooser.isApproved();
         if (isOpenAction) {
             // Now open the file.
             File f = windowManager.openChooser.getSelectedFile();

@@ -43,8 +43,8 @@ public class ArchiveViewerTest {
                             Preferences.getSystemPrefs(), null, null);
                     new WindowManager.ArchiveViewerAction(window).actionPerformed(null);
                     window.openChooser.setSelectedFile(zip);
-                    // its listener (SelectedFileListener) takes the chooser's blank approve command
-                    window.openChooser.fireActionPerformed("");
+                    // the approve button: its listener (SelectedFileListener) acts on the approved chooser
+                    window.openChooser.approveSelection();
                     assertFalse(window.openChooser.getDialog().isVisible());
                     ArchiveViewer viewer = null;
                     java.awt.Window[] all = java.awt.Window.getWindows();

@@ -33,8 +33,8 @@ public class FileChooserDialogTest {
                     FileChooser chooser = window.fileDialog;
                     assertTrue(chooser.getDialog().isVisible());
                     chooser.setSelectedFile(file);
-                    // the approve listener (ApproveSelectionListener) takes the chooser's blank approve command
-                    chooser.fireActionPerformed("");
+                    // the approve button: its listener (ApproveSelectionListener) acts on the approved chooser
+                    chooser.approveSelection();
                     ActionPanel opened = ActionPanel.forFile(file);
                     assertNotNull(opened);
                     assertFalse(chooser.getDialog().isVisible());

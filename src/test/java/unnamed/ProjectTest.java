@@ -88,8 +88,8 @@ public class ProjectTest {
                     SourceFileChooser chooser = (SourceFileChooser) ((javax.swing.JDialog) showing(SourceFileChooser.class))
                             .getContentPane().getComponent(0);
                     chooser.setSelectedFiles(new File[] {source});
-                    // the project's approve listener takes the chooser's blank approve command
-                    chooser.fireActionPerformed("");
+                    // the approve button: the project's listener acts on the approved chooser
+                    chooser.approveSelection();
                     assertEquals(1, project.getSourceFiles().size());
                     assertTrue(project.containsFile(source));
 
