@@ -3,14 +3,14 @@ package unnamed;
 import java.io.File;
 
 class FileOperationHandler
-    implements FileOperationListener {
+    implements HistoryOwner {
   final WindowManager manager;
 
   FileOperationHandler(WindowManager param) {
     manager = param;
   }
 
-  public boolean acceptFile(String fileName, File sourceFile,
+  public boolean save(String fileName, File sourceFile,
                             boolean overwrite,
                             boolean keepOriginal, boolean reloadAfter) {
     if (!manager.saveFile(sourceFile, fileName, overwrite, keepOriginal)) {
@@ -18,21 +18,21 @@ class FileOperationHandler
     }
     if (reloadAfter) {
       if (!manager.reloadFile(sourceFile, false, true, manager)) {
-        reportFile(manager.editorPanel.getCurrentFile());
+        openFile(manager.editorPanel.getCurrentFile());
         return false;
       }
     }
     else {
-      reportFile(manager.editorPanel.getCurrentFile());
+      openFile(manager.editorPanel.getCurrentFile());
     }
     return true;
   }
 
-  public void reportFile(File file) {
+  public void openFile(File file) {
     manager.reloadFile(file, false, true, manager);
   }
 
-  public void handleResults(ScratchFileEntry[] results) {
+  public void updateEntries(Selection[] results) {
     manager.rebuildRecentMenu(results);
   }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -10,9 +9,9 @@ import javax.swing.JMenuItem;
 /**
  * The scratch-file menu of the main window: a new scratch file, the list of
  * the scratch files to manage, then one item for each scratch file, which
- * opens it.
+ * opens it. The files' owner is the main window's FileOperationHandler.
  */
-public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListener
+public class ScratchFileMenu extends JMenu implements ActionListener
 {
 	final WindowManager window;
 	final FileHistory history;
@@ -25,7 +24,7 @@ public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListen
 		this.window = window;
 		// The scratch folder's name is hidden (blank): no folder is read or written, and
 		// new scratch files go to the temporary folder for this session only.
-		history = new FileHistory(this, null);
+		history = new FileHistory(new FileOperationHandler(window), null);
 		newItem = new JMenuItem("", IconLoader.getIcon(IconName.NEW_INSTANCE));
 		newItem.addActionListener(this);
 		manageItem = new JMenuItem("", IconLoader.getIcon(IconName.BROWSE_DIR));
@@ -41,10 +40,11 @@ public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListen
 		} else if (event.getSource() == manageItem) {
 			history.reshowDialog(window);
 		} else {
-			openFile(Selection.getFile(((EntryItem) event.getSource()).entry));
+			history.owner.openFile(Selection.getFile(((EntryItem) event.getSource()).entry));
 		}
 	}
 
+	/** Lists the scratch files after the new-file and list items (WindowManager.rebuildRecentMenu). */
 	public void updateEntries(Selection[] entries)
 	{
 		history.saveEntries();
@@ -58,26 +58,6 @@ public class ScratchFileMenu extends JMenu implements HistoryOwner, ActionListen
 			item.addActionListener(this);
 			add(item);
 		}
-	}
-
-	public void openFile(File file)
-	{
-		window.openFile(file, window, true, true, true, true, false);
-	}
-
-	/** Writes the new file's first line, its name, and opens it if asked. */
-	public boolean save(String name, File file, boolean readOnly, boolean defaultMode, boolean open)
-	{
-		String error = FileUtil.writeFile(file, CharsetUtil.getPreferredCharset(), false,
-				"" + TabDelimitedStrings.escape(name) + "\n");
-		if (error != null) {
-			Dialogs.showError(window, error);
-			return false;
-		}
-		updateEntries(history.getEntries());
-		if (open)
-			openFile(file);
-		return true;
 	}
 
 	/** A menu item of one scratch file. */

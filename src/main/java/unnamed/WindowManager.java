@@ -104,6 +104,8 @@ public class WindowManager extends JFrame
     FileBrowserPanel browser;
     /** The file browser, which follows the changes of files (FileSystemListener). */
     FileBrowserPanel fileWatcher;
+    /** The file browser, whose folder is listed anew once a scratch file is made (FileOperationHandler). */
+    FileBrowserPanel editorPanel;
     /** The left tabs: file browser and open projects. */
     JTabbedPane leftTabs;
     /** The tree of the open projects and their files, and its scroll pane. */
@@ -149,6 +151,8 @@ public class WindowManager extends JFrame
     ToolbarButton runSettings;
     private JMenu windowMenu;
     private JMenu recentMenu;
+    /** The scratch files' menu; its files' owner is a FileOperationHandler of this window. */
+    ScratchFileMenu scratchMenu;
     /** The bookmarks (recentDocuments), one item each; filled anew when they change (EventForwarder). */
     private JMenu bookmarksMenu;
     /** The menu items that act on the current project, offered again by the projects tree's menu. */
@@ -284,6 +288,7 @@ public class WindowManager extends JFrame
         browser = new FileBrowserPanel(new FileSystemProvider());
         browser.addListener(new FileDropListener2(this));
         fileWatcher = browser;
+        editorPanel = browser;
         FileRemover.addListener(new FileSystemListener(this));
         buildProjectsTree();
         leftTabs = new JTabbedPane(JTabbedPane.BOTTOM);
@@ -416,9 +421,9 @@ public class WindowManager extends JFrame
         settingsMenu.add(item(IconLoader.getIcon(IconName.WRENCH), null, new PreferencesAction(settings)));
         settingsMenu.add(item(IconLoader.getIcon(IconName.ACCESS_ON), null, new PreferencesAction(defaults)));
         settingsMenu.add(item(IconLoader.getIcon(IconName.BROWSE_DIR), null, new SdkAction()));
-        settingsMenu.add(item(IconLoader.getIcon(IconName.BOOKMARKS_MENU), null, new BookmarksAction(this)));
+        settingsMenu.add(commandItem(IconLoader.getIcon(IconName.BOOKMARKS_MENU), new ActionCommandListener(this)));
         settingsMenu.add(item(IconLoader.getIcon(IconName.UML), null, new SecondaryPreferencesAction(settings)));
-        settingsMenu.add(item(IconLoader.getIcon(IconName.DEBUG), null, new TransportAction(this)));
+        settingsMenu.add(commandItem(IconLoader.getIcon(IconName.DEBUG), new ForwardingActionListener(this)));
         bar.add(settingsMenu);
 
         JMenu tools = menu(IconName.JAR);
@@ -432,7 +437,7 @@ public class WindowManager extends JFrame
         tools.add(checkBox);
         bar.add(tools);
 
-        JMenu scratch = new ScratchFileMenu(this);
+        JMenu scratch = scratchMenu = new ScratchFileMenu(this);
         scratch.setIcon(IconLoader.getIcon(IconName.PIN));
         bar.add(scratch);
 
@@ -501,6 +506,32 @@ public class WindowManager extends JFrame
         commands.put(command, listener);
         item.addActionListener(listener);
         return item;
+    }
+
+    /**
+     * A menu item whose listener acts on the blank command its empty label gives
+     * (ActionCommandListener, ForwardingActionListener); it is not in the command table.
+     */
+    private static JMenuItem commandItem(javax.swing.Icon icon, ActionListener listener)
+    {
+        JMenuItem item = new JMenuItem("", icon);
+        item.addActionListener(listener);
+        return item;
+    }
+
+    /** The bookmarks item of the Settings menu (ActionCommandListener): the list of named folders shows. */
+    static void handleCommand(WindowManager manager, ActionEvent event)
+    {
+        manager.recentDocuments.showRelativeTo(manager);
+    }
+
+    /**
+     * The debugger settings item of the Settings menu (ForwardingActionListener): the debugger's
+     * controller shows its transport and its class and source paths.
+     */
+    static void access$9800(WindowManager manager, ActionEvent event)
+    {
+        manager.getToolbarHolder().showTransportDialog();
     }
 
     /** Binds the keys every window of the program shares: zoom in, out and back. */
@@ -1532,6 +1563,46 @@ public class WindowManager extends JFrame
         return recentDocuments;
     }
 
+    /**
+     * Writes a new scratch file (FileOperationHandler): its first line is its name, and the
+     * scratch menu lists it. False, once the user was told why, if it could not be written.
+     */
+    boolean saveFile(File file, String name, boolean readOnly, boolean defaultMode)
+    {
+        String error = FileUtil.writeFile(file, CharsetUtil.getPreferredCharset(), false,
+                "" + TabDelimitedStrings.escape(name) + "\n");
+        if (error != null)
+        {
+            Dialogs.showError(this, error);
+            return false;
+        }
+        rebuildRecentMenu(scratchMenu.history.getEntries());
+        return true;
+    }
+
+    /**
+     * Opens a file in its window, or lists a folder anew in the file browser (FileOperationHandler:
+     * a scratch file, or the browser's location once a scratch file was made; with the home folder's
+     * name hidden that location can be the empty path). False for no file or one that did not open.
+     */
+    boolean reloadFile(File file, boolean a, boolean b, Component parent)
+    {
+        if (file == null)
+            return false;
+        if (file.isDirectory() || file.equals(editorPanel.getCurrentFile()))
+        {
+            editorPanel.refreshDirectory(file);
+            return true;
+        }
+        return openFile(file, parent, true, true, true, true, false);
+    }
+
+    /** The scratch files changed (FileOperationHandler): their menu lists them in their new order. */
+    void rebuildRecentMenu(Selection[] entries)
+    {
+        scratchMenu.updateEntries(entries);
+    }
+
     /** Opens a web page or file in the system's browser. */
     public static void openUrl(String url, Component parent)
     {
@@ -2261,37 +2332,6 @@ public class WindowManager extends JFrame
         public void actionPerformed(ActionEvent e)
         {
             SdkLocator.showDialog();
-        }
-    }
-
-    /** Opens the debugger's settings: the transport and the class and source paths of debug runs. */
-    static class TransportAction implements ActionListener
-    {
-        final WindowManager owner;
-
-        TransportAction(WindowManager owner)
-        {
-            this.owner = owner;
-        }
-
-        public void actionPerformed(ActionEvent e)
-        {
-            owner.getToolbarHolder().showTransportDialog();
-        }
-    }
-
-    static class BookmarksAction implements ActionListener
-    {
-        final WindowManager owner;
-
-        BookmarksAction(WindowManager owner)
-        {
-            this.owner = owner;
-        }
-
-        public void actionPerformed(ActionEvent e)
-        {
-            owner.recentDocuments.showRelativeTo(owner);
         }
     }
 

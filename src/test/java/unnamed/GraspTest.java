@@ -140,13 +140,38 @@ public class GraspTest {
         return null;
     }
 
+    /** The main window's menu item whose (first) listener is of that class, or null. */
+    private static javax.swing.JMenuItem menuItem(Class listener) {
+        javax.swing.JMenuBar bar = main.getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++)
+            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+                javax.swing.JMenuItem item = bar.getMenu(m).getItem(i);
+                if (item != null && item.getActionListeners().length > 0 && listener.isInstance(item.getActionListeners()[0]))
+                    return item;
+            }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void theBookmarksFromTheSettingsMenuShowTheListOfNamedFolders() throws Exception {
+        final boolean[] shown = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                menuItem(ActionCommandListener.class).doClick();
+                shown[0] = showing(ListEditDialog.class);
+                main.recentDocuments.dialog.dispose();
+            }
+        });
+        assertTrue(shown[0]);
+    }
+
     @Test(timeout = 60000)
     public void theDebuggerSettingsFromTheSettingsMenuSetTheDebuggersClassPath() throws Exception {
         final SettingsDialog3[] dialog = new SettingsDialog3[1];
         final String path = "lib" + File.separator + "a.jar";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                new WindowManager.TransportAction(main).actionPerformed(null);
+                menuItem(ForwardingActionListener.class).doClick();
                 Window[] all = Window.getWindows();
                 for (int i = 0; i < all.length; i++)
                     if (all[i] instanceof SettingsDialog3 && all[i].isShowing())

@@ -44,7 +44,7 @@ public class ScratchFileMenuTest {
                 try {
                     WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
                             Preferences.getSystemPrefs(), null, null);
-                    ScratchFileMenu menu = new ScratchFileMenu(window);
+                    ScratchFileMenu menu = window.scratchMenu;
                     FileHistory history = menu.history;
                     history.reshowDialog(window);
                     NewScratchFileDialog dialog = new NewScratchFileDialog(history.dialog);
