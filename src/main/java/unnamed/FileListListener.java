@@ -10,7 +10,7 @@ class FileListListener
 		this.windowManager = windowManager;
 	}
 
-	public void onSelected(ModelEvent list)
+	public void onSelected(ListChangeEvent list)
 	{
 		if (WindowManager.shared.recentFiles.isEnabled()) {
 			for (String fileName : (List<String>)list.getFileNames()) {
@@ -22,13 +22,13 @@ class FileListListener
 		}
 	}
 
-	public void onAdded(ModelEvent list)
+	public void onAdded(ListChangeEvent list)
 	{
 	}
-	public void onRemoved(ModelEvent list)
+	public void onRemoved(ListChangeEvent list)
 	{
 	}
-	public void onChanged(ModelEvent list)
+	public void onChanged(ListChangeEvent list)
 	{
 	}
 	public void onCleared()

@@ -39,6 +39,16 @@ public class ListChangeEvent extends EventObject
 	}
 	
 	/**
+	 * Returns the items of this event: the lines a prompt took (FileListListener).
+	 *
+	 * @see #getItems
+	**/
+	public List getFileNames()
+	{
+		return items;
+	}
+	
+	/**
 	 * Returns true if the list of items is complete.
 	 *
 	 * @see #getItems

@@ -2,15 +2,16 @@ package unnamed;
 
 import java.util.EventListener;
 
+/** Hears the changes of the lines of a {@link TextEditor}'s input. */
 public interface ModelEventListener extends EventListener {
 
-    void onSelected(ModelEvent evt);
+    void onSelected(ListChangeEvent evt);
 
     void onCleared();
 
-    void onAdded(ModelEvent evt);
+    void onAdded(ListChangeEvent evt);
 
-    void onRemoved(ModelEvent evt);
+    void onRemoved(ListChangeEvent evt);
 
-    void onChanged(ModelEvent evt);
+    void onChanged(ListChangeEvent evt);
 }

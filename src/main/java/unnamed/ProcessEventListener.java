@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 class ProcessEventListener
-    implements ListChangeListener
+    implements ModelEventListener
 {
 
     final WindowManager owner;

@@ -154,7 +154,7 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
 
                 ListChangeEvent event=new ListChangeEvent(editor,editor.modelListeners,editor.timerActive);
                 editor.modelListeners=null;
-                for(final ListChangeListener changeListener:editor.documentListeners)
+                for(final ModelEventListener changeListener:editor.documentListeners)
                     changeListener.onRemoved(event);
             }
 
@@ -232,10 +232,10 @@ protected boolean acceptLine(boolean verify, boolean isSilent){
         if(misspelledPos&&editor.documentListeners!=null){
 
             ListChangeEvent event=new ListChangeEvent(editor,rows,editor.timerActive);
-            for(final ListChangeListener listener:editor.documentListeners)
+            for(final ModelEventListener listener:editor.documentListeners)
                 listener.onSelected(event);
             if(removeWrittenSpaces)
-                for(final ListChangeListener listener:editor.documentListeners)
+                for(final ModelEventListener listener:editor.documentListeners)
                     listener.onCleared();
 
         }

@@ -18,7 +18,7 @@ class RefreshActionListener3 implements ActionListener {
 		editor.setUpdatesSuspended(true);
 		if (editor.documentListeners != null) {
 			ListChangeEvent event = new ListChangeEvent(this, null, true);
-			for (ListChangeListener listener: (List<ListChangeListener>) editor.documentListeners)
+			for (ModelEventListener listener: (List<ModelEventListener>) editor.documentListeners)
 				listener.onChanged(event);
 		}
 	}

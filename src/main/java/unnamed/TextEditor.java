@@ -92,7 +92,7 @@ public class TextEditor extends BaseEditor {
   boolean lineUndoPending;
   private List linePatterns;
   TextModel styler;
-  List<ListChangeListener> documentListeners;
+  List<ModelEventListener> documentListeners;
   List modelListeners;
   private OutputListener outputLineListener;
   private boolean pendingRefresh;
@@ -1217,7 +1217,7 @@ public class TextEditor extends BaseEditor {
       Iterator it = documentListeners.iterator();
       ListChangeEvent event = new ListChangeEvent(this, null, false);
       while (it.hasNext()) {
-        ListChangeListener listener = (ListChangeListener) it.next();
+        ModelEventListener listener = (ModelEventListener) it.next();
         listener.onChanged(event);
       }
     }
@@ -1266,7 +1266,7 @@ public class TextEditor extends BaseEditor {
       Iterator it = documentListeners.iterator();
       ListChangeEvent event = new ListChangeEvent(this, null, timerActive);
       while (it.hasNext()) {
-        ListChangeListener listener = (ListChangeListener) it.next();
+        ModelEventListener listener = (ModelEventListener) it.next();
         listener.onAdded(event);
       }
     }
@@ -1351,13 +1351,13 @@ public class TextEditor extends BaseEditor {
     }
   }
 
-  public void addDocumentListener(ListChangeListener listener) {
+  public void addDocumentListener(ModelEventListener listener) {
     if (documentListeners == null)
       documentListeners = new ArrayList();
     documentListeners.add(listener);
   }
 
-  public void removeDocumentListener(ListChangeListener listener) {
+  public void removeDocumentListener(ModelEventListener listener) {
     if (documentListeners != null)
       documentListeners.remove(listener);
   }
