@@ -1567,6 +1567,35 @@ public class WindowManager extends JFrame
         return items;
     }
 
+    /**
+     * The list window an entry is picked from (ListDoubleClickHandler, ListHideListener: a double
+     * click or its button takes the chosen entry and, unless its stay-up toggle is down, hides it).
+     * No file holds what builds it or opens it; none is shown, so null.
+     */
+    Window popupWindow;
+
+    /** The component that takes the focus once the event in hand is done (FocusRequester); null: none. */
+    Component focusComponent;
+
+    /**
+     * The panel that lists the lines a prompt took (FileListListener refreshes it after each line
+     * and clears it when the prompt is reset); this main window has none, so null.
+     */
+    EditorPanel fileListPanel;
+
+    /**
+     * The entry at a place of the list window was chosen (ListDoubleClickHandler, ListHideListener):
+     * the recent file at that place opens. False when no file is there or it did not open, so that
+     * the list window stays up.
+     */
+    static boolean access$11900(WindowManager manager, int index)
+    {
+        String[] paths = shared.recentFiles.getPaths();
+        if (index < 0 || index >= paths.length)
+            return false;
+        return manager.openFile(new File(paths[index]), manager.popupWindow, true, true, true, true, true);
+    }
+
     /** The user's named folders. */
     public HelpDialogManager getRecentDocuments()
     {
