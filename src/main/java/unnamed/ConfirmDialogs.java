@@ -1622,6 +1622,13 @@ public final class ConfirmDialogs {
       return this.running && this.debugMode;
    }
 
+   /** Shows on the button of the run (its Levelled) whether the run is under way. */
+   public void setActive(boolean active) {
+      if (this.sessionHandler != null) {
+         this.sessionHandler.setHighlighted(active);
+      }
+   }
+
    public String getExitMessage() {
       return this.exitMessage;
    }

@@ -218,6 +218,21 @@ public class ControlPanel extends EditorPanel {
         editor.appendOutput(s1);
     }
 
+    /** Shows text after the prompt in the style of the flags (TextEditor's FLAG_ bits). */
+    public void showMessage(String s1, int flags) {
+        insertText(s1, flags);
+    }
+
+    /** The prompt takes the line typed at it (row) while what it asked for runs. */
+    public void select(int row, boolean keepLine, boolean recordHistory, boolean commitFlag) {
+        getEditor().commitInput(row, keepLine, recordHistory, commitFlag);
+    }
+
+    /** The prompt is ready for the next line. */
+    public void update() {
+        getEditor().panelStateReset();
+    }
+
     private static char[] toScrambled(String s1) {
         char[] ac = s1.toCharArray();
         if (ac.length == 1) {

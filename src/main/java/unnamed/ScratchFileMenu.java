@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 /**
  * The scratch-file menu of the main window: a new scratch file, the list of
  * the scratch files to manage, then one item for each scratch file, which
- * opens it. The files' owner is the main window's FileOperationHandler.
+ * opens it (SourceSelectListener). The files' owner is the main window's FileOperationHandler.
  */
 public class ScratchFileMenu extends JMenu implements ActionListener
 {
@@ -39,8 +39,6 @@ public class ScratchFileMenu extends JMenu implements ActionListener
 			history.dialog.showHelp(window);
 		} else if (event.getSource() == manageItem) {
 			history.reshowDialog(window);
-		} else {
-			history.owner.openFile(Selection.getFile(((EntryItem) event.getSource()).entry));
 		}
 	}
 
@@ -54,21 +52,9 @@ public class ScratchFileMenu extends JMenu implements ActionListener
 		if (entries.length > 0)
 			addSeparator();
 		for (int i = 0; i < entries.length; i++) {
-			JMenuItem item = new EntryItem(entries[i]);
-			item.addActionListener(this);
+			JMenuItem item = new EventSource(entries[i].getName(), '\0', null, entries[i]);
+			item.addActionListener(new SourceSelectListener(window));
 			add(item);
-		}
-	}
-
-	/** A menu item of one scratch file. */
-	static class EntryItem extends JMenuItem
-	{
-		final Selection entry;
-
-		EntryItem(Selection entry)
-		{
-			super(entry.getName());
-			this.entry = entry;
 		}
 	}
 }

@@ -26,6 +26,12 @@ class Selection implements Comparable
 		return s.file;
 	}
 
+	/** The file of the entry (SourceSelectListener opens it from the scratch menu). */
+	File getSource()
+	{
+		return file;
+	}
+
 	public int compareTo(Object other)
 	{
 		return name.compareToIgnoreCase(((Selection) other).name);

@@ -140,7 +140,7 @@ public class WindowManager extends JFrame
     /** The session whose interactions the main window shows, or null. */
     DataSource activeEditor;
     /** The interactions window (a bottom tab): statements typed at its prompt run in activeEditor. */
-    ControlPanel interactions;
+    ControlPanel commandPanel;
     /** True while a statement typed at the interactions prompt runs (updateTitle shows it). */
     boolean flagC;
     /** The tab selected when a window took the bottom tabs over (closeTab), or null. */
@@ -313,10 +313,10 @@ public class WindowManager extends JFrame
         runTab = runOutput;
         tabbedPane.addTab("", IconLoader.getIcon(IconName.INFO), messagesTab);
         tabbedPane.addTab("", IconLoader.getIcon(IconName.RUN), runTab);
-        interactions = new ControlPanel("", new EventForwarder3(this));
-        interactions.setModel(new ViewFactory(this));
-        interactions.getEditor().addDocumentListener(new ProcessEventListener(this));
-        tabbedPane.addTab("", IconLoader.getIcon(IconName.INVOKE), interactions);
+        commandPanel = new ControlPanel("", new EventForwarder3(this));
+        commandPanel.setModel(new ViewFactory(this));
+        commandPanel.getEditor().addDocumentListener(new ProcessEventListener(this));
+        tabbedPane.addTab("", IconLoader.getIcon(IconName.INVOKE), commandPanel);
 
         mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, leftTabs, entry.component);
         mainSplit.setDividerLocation(intState(KEY_MAIN_DIVIDER, 240));
@@ -891,11 +891,13 @@ public class WindowManager extends JFrame
     private ActionController workbench;
     /** The last run started: its folder, project and main file (null when none runs). */
     private File runDirectory;
-    private Project runProject;
+    Project activeProject;
     private String runMainClass;
     private File runMainFile;
     /** A call the invoke dialog left for the session the next debug run brings (PendingCall). */
-    private Listener pendingCall;
+    Listener pendingAction;
+    /** The button of the last project command run through runAction, or null (RunActionListener2 passes it on). */
+    Levelled runContext;
 
     /**
      * Which view a session runs in: the workbench while its panel is shown
@@ -927,10 +929,21 @@ public class WindowManager extends JFrame
             tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), panel);
         tabbedPane.setSelectedComponent(panel);
         connectInteractions(panel.getSession());
-        if (pendingCall != null && panel.getSession() != null)
+        refreshActions();
+    }
+
+    /**
+     * The pending action (PendingCall) goes to the session the workbench shows, once one shows there;
+     * ResetOnActionListener drops it first.
+     */
+    void refreshActions()
+    {
+        DataSource session = getCurrentSource();
+        if (pendingAction != null && session != null)
         {
-            pendingCall.onSource(panel.getSession());
-            pendingCall = null;
+            Listener action = pendingAction;
+            pendingAction = null;
+            action.onSource(session);
         }
     }
 
@@ -940,8 +953,8 @@ public class WindowManager extends JFrame
         if (source == activeEditor)
             return;
         activeEditor = source;
-        interactions.getEditor().panelStateReset();
-        interactions.setConnected(source != null);
+        commandPanel.update();
+        commandPanel.setConnected(source != null);
     }
 
     /**
@@ -955,7 +968,7 @@ public class WindowManager extends JFrame
         if (!(manager.activeEditor instanceof DebugSession))
             return CompletionStatus.DONE;
         DebugSession session = (DebugSession) manager.activeEditor;
-        session.enqueue(new ExpressionEvaluation(session, text, !manager.interactions.isAccessOff(),
+        session.enqueue(new ExpressionEvaluation(session, text, !manager.commandPanel.isAccessOff(),
                 new EditorEventDispatcherImpl(manager, newlineSent, ctrlDown, line)));
         return CompletionStatus.LATER;
     }
@@ -963,27 +976,27 @@ public class WindowManager extends JFrame
     /** The statement typed at the interactions prompt has begun: the prompt takes the line and waits. */
     static void showLine(WindowManager manager, StartEvent event, boolean newlineSent, boolean ctrlDown, int line)
     {
-        manager.interactions.getEditor().commitInput(line, false, newlineSent, ctrlDown);
+        manager.commandPanel.select(line, false, newlineSent, ctrlDown);
     }
 
     /** The statement has ended: its result (or why it failed) shows, and the prompt takes the next. */
     static void access$7100(WindowManager manager, EndEvent event, boolean newlineSent, boolean ctrlDown, int line)
     {
-        manager.interactions.getEditor().panelStateReset();
+        manager.commandPanel.update();
         if (event.getResult() != null)
-            manager.interactions.insertText(event.getResult() + "\n", event.isFailed() ? 64 : 0);
+            manager.commandPanel.showMessage(event.getResult() + "\n", event.isFailed() ? 64 : 0);
     }
 
     /** The interactions tab shows whether a statement typed there runs (flagC). */
     void updateTitle()
     {
-        tabbedPane.setIconAt(tabbedPane.indexOfComponent(interactions),
+        tabbedPane.setIconAt(tabbedPane.indexOfComponent(commandPanel),
                 IconLoader.getIcon(flagC ? IconName.PLAY : IconName.INVOKE));
     }
 
     public void setPendingCall(PendingCall call)
     {
-        pendingCall = call;
+        pendingAction = call;
     }
 
     /**
@@ -1367,7 +1380,7 @@ public class WindowManager extends JFrame
     /** The project of the run in progress, or null. */
     public Project getActiveProject()
     {
-        return runProject;
+        return activeProject;
     }
 
     /** True while a modal dialog keeps the user from the main window. */
@@ -1450,7 +1463,7 @@ public class WindowManager extends JFrame
             String mainClass, File projectDirectory, File mainFile, boolean localRun)
     {
         runDirectory = directory;
-        runProject = project;
+        activeProject = project;
         runMainClass = mainClass;
         runMainFile = mainFile;
         if (directory != null && localRun)
@@ -1605,6 +1618,12 @@ public class WindowManager extends JFrame
             return true;
         }
         return openFile(file, parent, true, true, true, true, false);
+    }
+
+    /** A scratch file chosen in its menu (SourceSelectListener) opens in its window. */
+    static boolean selectSource(WindowManager manager, File file, boolean a, boolean b, Component parent)
+    {
+        return manager.reloadFile(file, a, b, parent);
     }
 
     /** The scratch files changed (FileOperationHandler): their menu lists them in their new order. */
@@ -2197,6 +2216,7 @@ public class WindowManager extends JFrame
      */
     public void runAction(String command, Project[] projects, Levelled button)
     {
+        runContext = button;
         if (projects != null && projects.length > 0 && projects[0] != null)
             currentProject = projects[0];
         handleAction(new ActionEvent(button != null ? (Object) button : this, ActionEvent.ACTION_PERFORMED, command));

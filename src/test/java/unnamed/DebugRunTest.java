@@ -64,7 +64,7 @@ public class DebugRunTest {
     @Test(timeout = 120000)
     public void interactionsPromptEvaluatesInTheStoppedFrame() throws Exception {
         final WindowManager main = debugTinyToLine5();
-        final TextEditor prompt = main.interactions.getEditor();
+        final TextEditor prompt = main.commandPanel.getEditor();
         type(prompt, "java.lang.Thread th = java.lang.Thread.currentThread();");
         waitUntil(new Check() {
             public boolean ok() {

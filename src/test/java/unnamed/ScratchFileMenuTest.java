@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Scratch files: a new one made in its dialog is listed, written and shown in the main window's menu. */
+/** Scratch files: a new one made in its dialog is listed, written and shown in the main window's menu, whose item opens it. */
 public class ScratchFileMenuTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,6 +59,11 @@ public class ScratchFileMenuTest {
                     File file = Selection.getFile(entries[0]);
                     assertTrue(file.length() > 0);
                     assertEquals("notes", menu.getItem(menu.getItemCount() - 1).getText());
+                    // its item opens it in a source window
+                    menu.getItem(menu.getItemCount() - 1).doClick();
+                    ActionPanel opened = ActionPanel.forFile(file);
+                    assertTrue(opened != null);
+                    opened.close(false);
                     history.dialog.dispose();
                     file.delete();
                     window.dispose();
