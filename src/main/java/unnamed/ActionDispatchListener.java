@@ -13,7 +13,7 @@ class ActionDispatchListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		windowManager.actionDispatcher.dispatch(windowManager, windowManager.dispatchTarget, null);
+		windowManager.currentProject.runCommon(windowManager, windowManager.dispatchTarget, null);
 	}
 
 final WindowManager windowManager;

@@ -24,7 +24,7 @@ class BackgroundTask implements Runnable {
     }
 
     public void run() {
-        windowManager.fileProcessor.process(file, windowManager.outputDir, option, text, suffix, index, offset, limit);
+        windowManager.getToolbarHolder().openFileAt(file, windowManager, option, text, suffix, index, offset, limit);
         file = null;
         text = null;
     }

@@ -151,6 +151,8 @@ public class WindowManager extends JFrame
     ToolbarButton launchOptions;
     ToolbarButton actionD;
     ToolbarButton runSettings;
+    /** The project tool bar's compile button (lit while the project compiles, ActionDispatchListener). */
+    ToolbarButton dispatchTarget;
     private JMenu windowMenu;
     private JMenu recentMenu;
     /** The scratch files' menu; its files' owner is a FileOperationHandler of this window. */
@@ -333,11 +335,14 @@ public class WindowManager extends JFrame
         getContentPane().add(south, BorderLayout.SOUTH);
     }
 
-    /** The project tool bar: run, debug, and debug with the canvas, of the current project. */
+    /** The project tool bar: compile, run, debug, and debug with the canvas, of the current project. */
     private javax.swing.JToolBar buildToolBar()
     {
         javax.swing.JToolBar bar = new javax.swing.JToolBar();
         bar.setFloatable(false);
+        dispatchTarget = new ToolbarButton("", "", IconLoader.getIcon(IconName.COMPILE));
+        dispatchTarget.addActionListener(new ProjectRunGuard(this, new ActionDispatchListener(this)));
+        bar.add(dispatchTarget);
         launchOptions = new ToolbarButton("", "", IconLoader.getIcon(IconName.RUN));
         launchOptions.addActionListener(new ProjectRunGuard(this, new ShowDialogListener(this)));
         actionD = new ToolbarButton("", "", IconLoader.getIcon(IconName.DEBUG));

@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
  * Projects, with the main window up: Project > New goes through the project picker to its new
  * project wizard, which writes the project file; files are added through a project's own chooser,
  * taken out again, and the project is saved to a file and closed. A project file's stored paths are
- * read whole (the blank marks of a relative path match nothing).
+ * read whole (the blank marks of a relative path match nothing). The tool bar compiles the current project.
  */
 public class ProjectTest {
     @Rule
@@ -104,12 +104,27 @@ public class ProjectTest {
                     Project opened = (Project) Project.open(saved, window[0], false);
                     assertTrue(opened.containsFile(source));
                     Project.close(opened);
-                    window[0].dispose();
                 } catch (Exception e) {
                     failure[0] = e;
                 }
             }
         });
         if (failure[0] != null) throw failure[0];
+
+        // the project tool bar's compile button compiles the current project (ActionDispatchListener:
+        // Project.runCommon, the button lit); A.java's language has no compile command here, as the
+        // project tells over the main window
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                Project project = new Project(true);
+                project.addFile(source, false, true);
+                window[0].currentProject = project;
+                window[0].dispatchTarget.doClick();
+            }
+        });
+        Window error = showing(Dialogs.class);
+        assertEquals(window[0], error.getOwner());
+        error.dispose();
+        window[0].dispose();
     }
 }
