@@ -102,7 +102,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 
 	private ActionListener actionHandler = new DebugCommandListener(this);
 	
-	static private String[] stringTable = new String[] {
+	static String[] stringTable = new String[] {
 	        decodeString(toXorChars("")),
 	        decodeString(toXorChars("")),
 	        decodeString(toXorChars("")),
@@ -274,7 +274,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		evalButton.addActionListener(actionHandler);
 		evalButton.setEnabled(false);
 		evalPanel.add(evalButton, 129);
-		if (stringTable[63].length() > 0) lowerPanel.add(evalPanel, stringTable[63]);
+		lowerPanel.add(evalPanel, stringTable[63].length() == 0 ? BorderLayout.PAGE_END : stringTable[63]);
 		
 		innerSplit.setBottomComponent(tabs);
 		
@@ -905,9 +905,14 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		controller.setDelay(millis);
 	}
 
-	/** Evaluates the expression of the expression field, as the evaluate button does. */
+	/**
+	 * Evaluates the expression of the expression field, as the evaluate button's command does
+	 * (the button's blank command can't be told from the others).
+	 */
 	void evaluateField() {
-		evalButton.doClick();
+		String expr = expressionField.getText();
+		expressionField.addCurrentToHistory();
+		debugSession.evaluate(expr, lowerPanel);
 	}
 
 	public List getPathTokens() {

@@ -115,6 +115,9 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     private final List optionListeners = new ArrayList();
     /** The frames the frames list shows. */
     private List shownFrames;
+    /** The stop and the frame whose source line shows. */
+    private Object shownStop;
+    private StackFrameInfo shownFrame;
     /** The texts entered per option (InputDialog's combo box), newest first. */
     private final Map history = new HashMap();
     /** The viewer classes offered for a value (each a solsavo.Viewer with a public no-arg constructor). */
@@ -242,12 +245,17 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     public void suspend() {
         enqueue(new RunnableAction(this, new Runnable() {
             public void run() {
-                suspendAll();
-                markSuspended();
-                refreshThreads();
-                setSuspendState(true);
+                suspendTarget();
             }
         }));
+    }
+
+    /** Suspends the target (on the session's thread) and shows it suspended. */
+    private void suspendTarget() {
+        suspendAll();
+        markSuspended();
+        refreshThreads();
+        setSuspendState(true);
     }
 
     /** Ends the target VM. */
@@ -334,29 +342,55 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         if (getState() == SUSPENDED) {
             SwingUtilities.invokeLater(new ComponentRefresher(this));
             fireStateListeners();
+            showCurrentLine();
         }
     }
 
-    /** After a stop: the views that follow the session (viewers set to update) update. */
+    /**
+     * After a new stop or another frame selected: the source window shows the line of the
+     * current frame (ClassLineAction).
+     */
+    private void showCurrentLine() {
+        if (currentFrameIndex < 0 || currentFrameIndex >= stackFrames.size()) {
+            return;
+        }
+        StackFrameInfo frame = (StackFrameInfo) stackFrames.get(currentFrameIndex);
+        if (stopEvent == shownStop && frame.equals(shownFrame) || frame.getLineNumber() < 0) {
+            return;
+        }
+        shownStop = stopEvent;
+        shownFrame = frame;
+        enqueue(new ClassLineAction(this, frame.getDeclaringClass(), frame.getLineNumber()));
+    }
+
+    /**
+     * After a stop: the views that follow the session (the variables tree, viewers) update;
+     * while the auto run goes (auto-step or auto-resume), only those that ask for its updates
+     * too (isEnabled: a viewer set to update automatically).
+     */
     private void fireStateListeners() {
         DebugView view = new CachedContextAccess(this, this);
+        boolean automatic = autoStep || autoResume;
         Object[] all = stateListeners2.toArray();
         for (int i = 0; i < all.length; i++) {
             StateListener2 l = (StateListener2) all[i];
-            if (l.isEnabled()) {
+            if (!automatic || l.isEnabled()) {
                 l.handle(view);
             }
         }
     }
 
-    /** Rebuilds the variables tree of the current frame. */
+    /**
+     * Rebuilds the variables tree of the current frame (its variables not filled ahead: the
+     * windows fill their own copies, setNode).
+     */
     private void refreshVariables() {
         previousValues = currentValues;
         currentValues = new HashMap();
         variablesRoot.load(AccessLevel.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false,
                 null, null, AccessLevel3.CLASS);
         variablesTree.setUserObject(variablesRoot.row);
-        variablesRoot.expand(variablesTree, showHidden, true);
+        variablesRoot.expand(variablesTree, showHidden, false);
     }
 
     /** The root row of the variables tree. */
@@ -457,9 +491,11 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
 
     /* Auto-step, auto-resume and the step size (the window's settings). */
 
+    /** Sets the auto run; when it starts or stops, the views follow the session again. */
     public void setAutoOptions(boolean autoStep, boolean autoResume, int delay) {
         if ((autoStep || autoResume) != (this.autoStep || this.autoResume)) {
             fireOption(autoStep || autoResume);
+            refreshRequested = true;
         }
         this.autoStep = autoStep;
         this.autoResume = autoResume;
@@ -526,7 +562,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                     filter, null, null, otherParams, summarized, comparator, type, tree);
             children.add(child);
         }
-        setChildren(node, children, recurse);
+        setChildren(node, children, recurse, refresh);
         return !children.isEmpty();
     }
 
@@ -558,7 +594,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                     runtimeType, otherParams, summarized, comparator, type, tree);
             children.add(child);
         }
-        setChildren(node, children, false);
+        setChildren(node, children, false, refresh);
         return !children.isEmpty();
     }
 
@@ -583,30 +619,37 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                     typeParams, signature, null, null, otherParams, summarized, comparator, type, tree);
             children.add(child);
         }
-        setChildren(node, children, false);
+        setChildren(node, children, false, refresh);
         return length > 0;
     }
 
     /**
-     * Makes the children of node the rows of the given ValueNodes, keeping the expanded
-     * ones expanded (and expanding each when recurse).
+     * Makes the children of node the rows of the given ValueNodes. The ones expanded before
+     * (and each, when recurse) are expanded again and shown open; with lookAhead the others
+     * are filled one level and shown closed, so that the tree knows which ones have children.
      */
-    private void setChildren(Node2 node, List valueNodes, boolean recurse) {
+    private void setChildren(Node2 node, List valueNodes, boolean recurse, boolean lookAhead) {
         Map expanded = new HashMap();
         for (int i = 0; i < node.getChildCount(); i++) {
             Node2 old = node.getChildAt(i);
             if (old.isFlagged()) {
-                expanded.put(((ValueLabel) old.getUserObject()).getName(), Boolean.TRUE);
+                expanded.put(((ValueLabel) old.getUserObject()).getName(), old);
             }
         }
         node.removeAllChildren();
         for (int i = 0; i < valueNodes.size(); i++) {
             ValueNode child = (ValueNode) valueNodes.get(i);
-            Node2 childNode = node.newChild(child.row, child.isExpandable(), false);
+            Node2 old = (Node2) expanded.get(child.row.getName());
+            boolean open = recurse || old != null;
+            Node2 childNode = node.newChild(child.row, open, open);
             node.add(childNode);
-            if (recurse || expanded.containsKey(child.row.getName())) {
-                childNode.setFlagged(true);
+            if (old != null) {
+                childNode.syncChildren(old, null);
+            }
+            if (open) {
                 child.expand(childNode, showHidden, true);
+            } else if (lookAhead && child.isExpandable()) {
+                child.expand(childNode, showHidden, false);
             }
         }
     }
@@ -1205,7 +1248,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         });
     }
 
-    /** Opens the source of a class (found on the source path) at a line. */
+    /** Opens the source of a class (found on the source path) at a line, scrolled to show it. */
     public void goToLine(String className, final int line) {
         final File file = findSource(className);
         if (file == null) {
@@ -1214,7 +1257,10 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                ActionPanel.openFile(file.getPath(), -1, 0, actionController, 0L, line);
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, actionController, 0L, line);
+                if (window != null) {
+                    window.select(line - 1, true);
+                }
             }
         });
     }
@@ -1282,15 +1328,14 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                 }
                 String signature = value.type().signature();
                 String name = SafeJdi.typeName(value.type()) + "[]";
-                if (findTypes(name).isEmpty()) {
-                    loadClass("[" + signature.replace('/', '.'), currentThread);
-                }
                 List types = findTypes(name);
-                if (types.isEmpty()) {
+                Type arrayType = types.isEmpty() ? loadClass("[" + signature.replace('/', '.'), currentThread)
+                        : (Type) types.get(0);
+                if (arrayType == null) {
                     reportError("No array type " + name + " in the program.");
                     return;
                 }
-                SwingUtilities.invokeLater(new DeferredOpenTask(DebugSession.this, parent, (Type) types.get(0), name, null));
+                SwingUtilities.invokeLater(new DeferredOpenTask(DebugSession.this, parent, arrayType, name, null));
             }
         }));
     }
@@ -1495,29 +1540,68 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }));
     }
 
-    /** Evaluates an expression typed in the window; the result shows in its status line. */
+    /**
+     * Evaluates an expression typed in the window's evaluate field: its value (or why it
+     * failed) shows as a workbench row named by the expression in the result panel, in place
+     * of an earlier result of the same expression.
+     */
     public void evaluate(final String expression, JPanel resultPanel) {
         enqueue(new RunnableAction(this, new Runnable() {
             public void run() {
-                statusText = evaluateExpression(expression, null);
-                refreshDisplay();
+                Value value;
+                Type type = null;
+                try {
+                    EvaluatedExpression result = evaluateInFrame(expression, false);
+                    value = result.getValue();
+                    type = result.getType();
+                } catch (RuntimeException e) {
+                    value = new DisplayValue(messageOf(e), null);
+                }
+                ValueEntry node = new ValueEntry(DebugSession.this, value, type, expression, false);
+                node.reset();
+                for (int i = 0; i < watches.size(); i++) {
+                    ValueNode earlier = (ValueNode) watches.get(i);
+                    if (earlier instanceof ValueEntry && expression.equals(earlier.row.getName()) && !exists(expression)) {
+                        watches.remove(i);
+                        fireItems(2, java.util.Collections.singletonList(earlier.row));
+                        break;
+                    }
+                }
+                watches.add(node);
+                fireItems(0, java.util.Collections.singletonList(node.row));
             }
         }));
     }
 
-    /**
-     * A command of the window's run controls. The command names are blank in this build,
-     * so they can't be told apart: each goes on as the auto options say (step into, resume,
-     * or step over).
-     */
+    /** Queues a command of the window's run controls (DeferredCall runs it with scheduleCall). */
     public void dispatchCommand(String command, Object argument, Component controller, int interval,
             int delayMillis, int flags, String method) {
         enqueue(new DeferredCall(this, command, argument, controller, interval, delayMillis, flags, method));
     }
 
+    /**
+     * Runs a command of the window's run controls, named as the window (ActionController) names
+     * it: step into, over or out, resume, suspend; the steps and the resume after interval
+     * milliseconds, the auto run they go on with (auto-step or auto-resume) pausing delayMillis
+     * between its steps. Other commands the window has carried out itself. (The command names
+     * are blank in this build, so every command runs as the first of them, step into.)
+     */
     public void scheduleCall(String name, Object receiver, Component component, int interval, int delayMillis,
             int flags, Object payload) {
-        resumeAfterDelay(autoStep, autoResume, 0);
+        String[] commands = ActionController.stringTable;
+        autoDelay = delayMillis;
+        if (name.equals(commands[36])) {
+            resumeAfterDelay(true, false, interval);
+        } else if (name.equals(commands[23])) {
+            resumeAfterDelay(false, false, interval);
+        } else if (name.equals(commands[21])) {
+            ThreadUtil.sleepFor(interval);
+            step(StepRequest.STEP_OUT);
+        } else if (name.equals(commands[31])) {
+            resumeAfterDelay(false, true, interval);
+        } else if (name.equals(commands[32])) {
+            suspendTarget();
+        }
     }
 
     /** The value shown by a row of the variables tree. */
@@ -1572,17 +1656,21 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         enqueue(new RefreshCallback(this, node, (Node2) item, handler, !expand, force));
     }
 
-    /** Shows the variables tree under node (expanded or not). */
-    public void setNode(final Node2 node, final boolean expand) {
-        enqueue(new RunnableAction(this, new Runnable() {
-            public void run() {
-                node.setFlagged(expand);
-                if (expand) {
-                    ValueNode owner = ((ValueLabel) node.getUserObject()).getOwner();
-                    owner.expand(node, showHidden, true);
-                }
-            }
-        }));
+    /**
+     * Fills node, a copy of a window's tree of values, anew (on the session's thread, where a
+     * stop tells the window): the owner of its root row expands it (the variables tree's root:
+     * the variables of the current frame), each node the window had expanded again with the
+     * new values; with expand, the root is marked expanded. A tree that shows no row stays
+     * empty.
+     */
+    public void setNode(Node2 node, boolean expand) {
+        if (!(node.getUserObject() instanceof ValueLabel)) {
+            return;
+        }
+        if (expand) {
+            node.setFlagged(true);
+        }
+        ((ValueLabel) node.getUserObject()).getOwner().expand(node, showHidden, true);
     }
 
     /** The window selected a thread (or group) in its threads tree. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.Bootstrap;
+import com.sun.jdi.ClassObjectReference;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.Field;
 import com.sun.jdi.IncompatibleThreadStateException;
@@ -694,15 +695,23 @@ public class EvalSession {
             return null;
         }
         ClassType classClass = (ClassType) classTypes.get(0);
-        Method forName = classClass.concreteMethodByName("forName", "(Ljava/lang/String;)Ljava/lang/Class;");
+        Method forName = classClass.concreteMethodByName("forName",
+                "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;");
         if (forName == null) {
             return null;
         }
         List args = new ArrayList();
         args.add(vm.mirrorOf(name));
-        beginInvoke("Loading " + name);
+        args.add(vm.mirrorOf(true));
         try {
-            classClass.invokeMethod(thread, forName, args, 0);
+            args.add(thread.frame(0).location().declaringType().classLoader());
+        } catch (IncompatibleThreadStateException e) {
+            return null;
+        }
+        beginInvoke("Loading " + name);
+        Value loaded;
+        try {
+            loaded = classClass.invokeMethod(thread, forName, args, 0);
         } catch (Exception e) {
             return null;
         } finally {
@@ -710,8 +719,7 @@ public class EvalSession {
             threadSuspended();
             endInvoke();
         }
-        types = findTypes(name);
-        return types.isEmpty() ? null : (ReferenceType) types.get(0);
+        return loaded instanceof ClassObjectReference ? ((ClassObjectReference) loaded).reflectedType() : null;
     }
 
     /* The variables declared at the interactions prompt, kept between evaluations. */

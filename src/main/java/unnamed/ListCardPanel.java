@@ -35,7 +35,7 @@ public class ListCardPanel {
 		panel.setLayout(cards);
 		JScrollPane jscrollpane = new JScrollPane(list);
 		panel.add(jscrollpane, labels[1]);
-		panel.add(messageList, labels[0]);
+		if (!labels[0].equals(labels[1])) panel.add(messageList, labels[0]);
 		cards.show(panel, labels[1]);
 		panel.setPreferredSize(new Dimension(0, 0));
 		panel.setMinimumSize(new Dimension(0, 0));

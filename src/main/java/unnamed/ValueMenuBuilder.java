@@ -81,22 +81,22 @@ final class ValueMenuBuilder
 			break;
 		case VALUE_VIEW:
 		case VALUE_STRING:
-			session.showValue(parent, row, null);
+			session.enqueue(new LabelledAction(session, parent, row, null));
 			break;
 		case NAMED:
-			session.showValue(parent, row, path == null ? null : MenuHelper.qualifiedName(path));
+			session.enqueue(new ShowMessageTask3(session, parent, row, path == null ? null : MenuHelper.qualifiedName(path)));
 			break;
 		case WATCH_MODIFICATION:
-			session.watchField((ValueLabel) row, true, false, true);
+			session.watchField((ValueLabel) row, !row.getFlags().contains(LabelKind.MODIFICATION_WATCHED), false, true);
 			break;
 		case WATCH_ALL_MODIFICATION:
-			session.watchField((ValueLabel) row, true, true, true);
+			session.watchField((ValueLabel) row, !row.getFlags().contains(LabelKind.MODIFICATION_WATCHED_ALL), true, true);
 			break;
 		case WATCH_ACCESS:
-			session.watchField((ValueLabel) row, true, false, false);
+			session.watchField((ValueLabel) row, !row.getFlags().contains(LabelKind.ACCESS_WATCHED), false, false);
 			break;
 		case WATCH_ALL_ACCESS:
-			session.watchField((ValueLabel) row, true, true, false);
+			session.watchField((ValueLabel) row, !row.getFlags().contains(LabelKind.ACCESS_WATCHED_ALL), true, false);
 			break;
 		default:
 			session.invokeOn(row, action, parent);

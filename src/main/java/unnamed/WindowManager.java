@@ -863,7 +863,7 @@ public class WindowManager extends JFrame
      */
     public ViewType getViewMode()
     {
-        return workbench != null && tabbedPane.indexOfComponent(workbench) >= 0 ? ViewType.WORKBENCH : ViewType.NONE;
+        return workbench != null && tabbedPane.indexOfComponent(workbench.getParent()) >= 0 ? ViewType.WORKBENCH : ViewType.NONE;
     }
 
     public ViewType getViewType()
@@ -877,15 +877,25 @@ public class WindowManager extends JFrame
         return getViewMode() == ViewType.WORKBENCH ? workbench.getSession() : null;
     }
 
-    /** Shows a workbench panel in the bottom tabs of the main window. */
+    /**
+     * Shows a workbench panel in the bottom tabs of the main window, its lower panel (the
+     * workbench values and the evaluate field) beside it; laid out before the panel is shown,
+     * so that its split panes open at their sizes.
+     */
     public void showPanel(ActionController panel)
     {
         if (workbench != panel && workbench != null)
-            tabbedPane.remove(workbench);
+            tabbedPane.remove(workbench.getParent());
         workbench = panel;
-        if (tabbedPane.indexOfComponent(panel) < 0)
-            tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), panel);
-        tabbedPane.setSelectedComponent(panel);
+        if (tabbedPane.indexOfComponent(panel.getParent()) < 0)
+        {
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, panel, panel.getDesktopComponent());
+            split.setResizeWeight(0.75);
+            tabbedPane.addTab("", IconLoader.getIcon(IconName.DEBUG), split);
+        }
+        tabbedPane.setSelectedComponent(panel.getParent());
+        tabbedPane.validate();
+        panel.setVisible(true);
         connectInteractions(panel.getSession());
         if (pendingCall != null && panel.getSession() != null)
         {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +91,93 @@ public class DebugRunTest {
                 main.dispose();
             }
         });
+    }
+
+    /**
+     * The debugger panel's variables tree fills at each stop with the frame's variables; an
+     * object expanded there shows its fields, its array field the elements, and it stays
+     * expanded at the next stop.
+     */
+    @Test(timeout = 120000)
+    public void theVariablesTreeFillsAtEachStop() throws Exception {
+        final WindowManager main = debugTinyToLine5();
+        final MenuHelper tree = variablesTree(main.getToolbarHolder());
+        session.stepOver();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return atLine(6, 1) && row(tree, "t", false) >= 0;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tree.expandPath(pathOf(tree, "t"));
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                return row(tree, "data", false) == 3;
+            }
+        });
+        session.stepOver();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return atLine(7, 1) && row(tree, "x", false) >= 0 && row(tree, "t", true) == 1;
+            }
+        });
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return main.getToolbarHolder().getSession() == null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.dispose();
+            }
+        });
+    }
+
+    /** The variables tree of the debugger panel. */
+    private static MenuHelper variablesTree(java.awt.Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            java.awt.Component child = c.getComponent(i);
+            MenuHelper found = child instanceof MenuHelper && !(child instanceof NonScrollingTree) ? (MenuHelper) child
+                    : child instanceof java.awt.Container ? variablesTree((java.awt.Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of the tree named name, or null. */
+    private static TreePath pathOf(MenuHelper tree, String name) {
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            TreePath path = tree.getPathForRow(i);
+            Object row = ((Node2) path.getLastPathComponent()).getUserObject();
+            if (row instanceof ValueLabel && name.equals(((ValueLabel) row).getName())) {
+                return path;
+            }
+        }
+        return null;
+    }
+
+    /** On the event thread: the children of the shown row named name (expanded, if asked), else -1. */
+    private static int row(final MenuHelper tree, final String name, final boolean expanded) {
+        final int[] children = { -1 };
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    TreePath path = pathOf(tree, name);
+                    if (path != null && (!expanded || tree.isExpanded(path))) {
+                        children[0] = ((Node2) path.getLastPathComponent()).getChildCount();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return children[0];
     }
 
     /** The main window and Tiny's window with a gutter breakpoint, debugged until it stops there. */

@@ -16,7 +16,7 @@ public class ArrayView extends SimplePresentationArrayView
 
     public ArrayView()
     {
-        super(false);
+        super(true);
     }
 
     public int getSize(Value value, DebugContext context) throws ViewerException
