@@ -100,7 +100,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 	private Set idleMenus = new HashSet();
 	private Map enableMasks = new HashMap();
 
-	private ActionListener actionHandler = new DebugCommandListener(this);
+	private ActionListener actionHandler = new CommandListener3(this);
 	
 	static String[] stringTable = new String[] {
 	        decodeString(toXorChars("")),
