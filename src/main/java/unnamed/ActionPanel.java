@@ -436,14 +436,15 @@ public class ActionPanel extends BaseWindow {
         chooser.refresh(JFileChooser.SAVE_DIALOG, null, null);
         chooser.setCurrentDirectory(sourceFile.getParentFile());
         chooser.setSelectedFile(sourceFile);
-        chooser.addActionListener(new SaveAsListener(chooser));
+        File[] chosen = new File[1];
+        chooser.addActionListener(new SaveApproveListener(chosen, chooser));
         chooser.getDialog().setModal(true);
         chooser.setWindowVisible(true);
         chooser.disposeDialog();
-        if (!chooser.isApproved() || chooser.getSelectedFile() == null) {
+        if (chosen[0] == null) {
             return false;
         }
-        File target = chooser.getSelectedFile().getAbsoluteFile();
+        File target = chosen[0].getAbsoluteFile();
         if (target.exists() && !target.equals(sourceFile)
                 && !Dialogs.confirmFileAction(getWindowComponent(), target)) {
             return false;
@@ -456,21 +457,6 @@ public class ActionPanel extends BaseWindow {
         }
         setOutput(target);
         return true;
-    }
-
-    /** Closes the modal save as dialog once a file is approved in it (cancel closes it itself). */
-    static class SaveAsListener implements java.awt.event.ActionListener {
-        final FileChooserDialog chooser;
-
-        SaveAsListener(FileChooserDialog chooser) {
-            this.chooser = chooser;
-        }
-
-        public void actionPerformed(ActionEvent e) {
-            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
-                chooser.setWindowVisible(false);
-            }
-        }
     }
 
     /** Makes the window show {@code file}, which now holds its text (after a save as or a rename). */

@@ -14,7 +14,7 @@ class SaveApproveListener implements ActionListener{
   }
   
   public void actionPerformed(ActionEvent event){
-    if (event.getActionCommand().equals(actionCommand)){
+    if (event.getActionCommand().equals(actionCommand) || chooser.isApproved()){
       result[0] = chooser.getSelectedFile();
       chooser.getDialog().setVisible(false);
     }
