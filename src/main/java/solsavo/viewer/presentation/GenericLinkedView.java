@@ -759,7 +759,7 @@ public class GenericLinkedView implements Viewer
         {
           Field field = (Field) it.next();
           String currFieldName = toLowerCaseEnglish(field.getName());
-          if (currFieldName.endsWith(STRINGS[59]))
+          if (STRINGS[59].length() > 0 && currFieldName.endsWith(STRINGS[59]))
           {
             continue;
           }
