@@ -206,9 +206,10 @@ public class WindowManager extends JFrame
         if (sdk != null)
             SdkLocator.restoreState(sdk);
         if (settings != null)
+        {
             settings.addListener(new CallbackAdapter(this));
-        if (settings != null)
             settings.addListener(new SettingsRefresher(this));
+        }
         LicenseManager.setOwner(this);
         LicenseManager.addListener(new CheckBoxSyncListener(this));
         checkBox.setSelected(LicenseManager.isEnabled());
@@ -1101,7 +1102,6 @@ public class WindowManager extends JFrame
     static class ProjectSelection implements TreeSelectionListener
     {
         final WindowManager owner;
-        private TreePath[] selection;
 
         ProjectSelection(WindowManager owner)
         {
@@ -1111,12 +1111,11 @@ public class WindowManager extends JFrame
         /** The selected paths of the tree, or null. */
         Object getSelection()
         {
-            return selection;
+            return owner.tree.getSelectionPaths();
         }
 
         public void valueChanged(TreeSelectionEvent e)
         {
-            selection = owner.tree.getSelectionPaths();
             TreePath path = owner.tree.getSelectionPath();
             owner.currentKey = null;
             owner.currentProject = null;
@@ -2052,7 +2051,7 @@ public class WindowManager extends JFrame
             fileDialog.initialize();
             fileDialog.addActionListener(new ApproveSelectionListener(this));
         }
-        fileDialog.setCurrentDirectory(fileWatcher.getCurrentDirectory());
+        fileDialog.setCurrentDirectory(getWorkingDirectory());
         fileDialog.setWindowVisible(true);
     }
 
