@@ -84,7 +84,7 @@ public class DebugSessionTest {
         session.stepOver();
         waitForLine(7);
         ValueLabel x = waitForRow("x");
-        assertEquals("41", valueOf("x"));
+        waitForValue("x", "41");
 
         // a value changed, as a viewer hands it
         final ValueAndType hundred = new ValueAndType(new ValueImpl(session.vm.mirrorOf(100)), null);
@@ -105,7 +105,7 @@ public class DebugSessionTest {
         session.addExpressionWatch("x * 2");
         session.stepOver();
         waitForLine(8);
-        assertEquals("101", valueOf("x"));
+        waitForValue("x", "101");
         waitUntil(new Check() {
             public boolean ok() {
                 return session.watches.size() == 1 && "202".equals(rowText(((ValueNode) session.watches.get(0)).row));
@@ -217,6 +217,15 @@ public class DebugSessionTest {
             }
         });
         return found[0];
+    }
+
+    /** Waits for the row's value: the tree is reloaded after the frames of a stop. */
+    private void waitForValue(final String name, final String value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!value.equals(valueOf(name)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(value, valueOf(name));
     }
 
     private String valueOf(String name) throws InterruptedException {
