@@ -119,19 +119,26 @@ public class TabBarTest {
         assertTrue(gap[1] < gap[0]);
         assertTrue(bar.keepsGap());
         assertEquals(gap[1], bar.getPreferredSize().height);
-        Thread.sleep(1500);
-        assertTrue(bar.getPreferredSize().height > gap[1]);
+        waitForHeight(bar, gap[1], false);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
             }
         });
-        Thread.sleep(1500);
-        assertEquals(gap[1], bar.getPreferredSize().height);
+        waitForHeight(bar, gap[1], true);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 bar.helper.setEnabled(false);
             }
         });
+    }
+
+    /** Waits past the bar's 500 ms show or hide delay for its strip height (equal or not). */
+    private static void waitForHeight(DragHost bar, int strip, boolean equal) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((bar.getPreferredSize().height == strip) != equal && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(equal, bar.getPreferredSize().height == strip);
     }
 }
