@@ -221,11 +221,12 @@ public class DebugSessionTest {
 
     /** Waits for the row's value: the tree is reloaded after the frames of a stop. */
     private void waitForValue(final String name, final String value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!value.equals(valueOf(name)) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(value, valueOf(name));
+        waitUntil(new Check() {
+            public boolean ok() {
+                ValueLabel row = find(session.variablesTree, name);
+                return row != null && value.equals(rowText(row));
+            }
+        });
     }
 
     private String valueOf(String name) throws InterruptedException {

@@ -134,11 +134,12 @@ public class TabBarTest {
     }
 
     /** Waits past the bar's 500 ms show or hide delay for its strip height (equal or not). */
-    private static void waitForHeight(DragHost bar, int strip, boolean equal) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while ((bar.getPreferredSize().height == strip) != equal && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(equal, bar.getPreferredSize().height == strip);
+    private static void waitForHeight(final DragHost bar, final int strip, final boolean equal)
+            throws InterruptedException {
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                return (bar.getPreferredSize().height == strip) == equal;
+            }
+        });
     }
 }
