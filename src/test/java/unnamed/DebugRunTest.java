@@ -23,9 +23,16 @@ import unnamed.DebugSessionTest.Check;
 public class DebugRunTest {
     private DebugSession session;
 
+    /** Stops the run and waits for its end to be seen, else the next test's run asks to restart it. */
     @After
-    public void stopTheRun() {
-        ConfirmDialogs.getDebugRunner().stop();
+    public void stopTheRun() throws InterruptedException {
+        final ConfirmDialogs runner = ConfirmDialogs.getDebugRunner();
+        runner.stop();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !runner.isRunning();
+            }
+        });
     }
 
     @Test(timeout = 120000)
