@@ -1330,10 +1330,13 @@ public class WindowManager extends JFrame
         return file.isFile() && !Project.isProjectFile(file);
     }
 
-    /** The workbench panel shown in the main window, or null (a remote run keeps its session there). */
+    /**
+     * The workbench panel while it holds a session, or null: a remote run whose session is
+     * there ends with the session (updateDebugState), else with its process.
+     */
     public JComponent getEditorPanel2()
     {
-        return getViewMode() == ViewType.WORKBENCH ? workbench : null;
+        return getCurrentSource() != null ? workbench : null;
     }
 
     // ------------------------------------------------------------------
@@ -1490,11 +1493,16 @@ public class WindowManager extends JFrame
             setStatusText(null);
     }
 
-    /** The state of a debug session changed: the window shows it anew. */
+    /**
+     * The workbench let its debug session go: the window shows it anew, and a debug run
+     * whose process has ended is finished (printStatus).
+     */
     public static void updateDebugState()
     {
         if (instance == null)
             return;
+        if (ConfirmDialogs.getDebugRunner().isRunning())
+            ConfirmDialogs.getDebugRunner().printStatus(instance.getViewMode(), instance.getActiveProject());
         instance.refreshView();
         instance.connectInteractions(instance.getCurrentSource());
     }

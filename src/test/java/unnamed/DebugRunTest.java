@@ -58,6 +58,12 @@ public class DebugRunTest {
             }
         });
         assertEquals(EvalSession.ENDED, session.getState());
+        // the run is over too: the next debug run does not ask to restart it
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !ConfirmDialogs.getDebugRunner().isRunning();
+            }
+        });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 main.dispose();
