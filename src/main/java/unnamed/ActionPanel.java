@@ -827,6 +827,7 @@ public class ActionPanel extends BaseWindow {
         ActionPanel panel = forFile(file);
         if (panel == null) {
             if (!file.exists() && (options & 1) != 0) {
+                Dialogs.showMessage(parent, file.getAbsolutePath());
                 return null;
             }
             panel = new ActionPanel(file, charset);

@@ -596,7 +596,8 @@ public class FileChooserDialog extends JFileChooser
      */
    @Override
    public void cancelSelection()
-   {  super.cancelSelection();
+   {  approved = false;
+      super.cancelSelection();
       window.setVisible(false);
    }
    
@@ -738,7 +739,7 @@ public class FileChooserDialog extends JFileChooser
          // Return the file with the new name if there is one.
          String nameInBox = (String)nameCombo.getSelectedItem();
          
-         if (nameInBox.startsWith(""))
+         if (nameInBox != null && "".length() > 0 && nameInBox.startsWith(""))
             return new File(f.getPath() + nameInBox);
          else
             return f;

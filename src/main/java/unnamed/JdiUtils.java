@@ -722,7 +722,7 @@ public final class JdiUtils {
             builder.append(strings[29]);
         }
 
-        if (!badReference && oldJdiName != null) {
+        if ((!badReference || value instanceof DisplayValue) && oldJdiName != null) {
             builder.append(Util.encodeString(oldJdiName, true));
             builder.append(" ");
         }

@@ -283,6 +283,27 @@ public class WindowManager extends JFrame
         desktop.setBackground(new Color(0xE0E0E0));
         new java.awt.dnd.DropTarget(desktop, new FileDropListener(new SelectionHandler2(this)));
         tabBar = new DragHost(new AccessHelper(), new ObjectRemovalListener(this));
+        // the tab bar takes dropped files (FileDropHandler) beside its own tabs' drags (DropIndicatorListener)
+        new java.awt.dnd.DropTarget(tabBar, new java.awt.dnd.DropTargetListener()
+        {
+            private java.awt.dnd.DropTargetListener files = new FileDropHandler(WindowManager.this, tabBar);
+            private java.awt.dnd.DropTargetListener tabs = new DropIndicatorListener(tabBar);
+
+            private java.awt.dnd.DropTargetListener of(java.awt.dnd.DropTargetDragEvent e)
+            {
+                return e.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor) ? files : tabs;
+            }
+
+            public void dragEnter(java.awt.dnd.DropTargetDragEvent e) { of(e).dragEnter(e); }
+            public void dragOver(java.awt.dnd.DropTargetDragEvent e) { of(e).dragOver(e); }
+            public void dropActionChanged(java.awt.dnd.DropTargetDragEvent e) { of(e).dropActionChanged(e); }
+            public void dragExit(java.awt.dnd.DropTargetEvent e) { tabs.dragExit(e); }
+
+            public void drop(java.awt.dnd.DropTargetDropEvent e)
+            {
+                (e.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor) ? files : tabs).drop(e);
+            }
+        });
         FrameEntry entry = new FrameEntry(new AccessTag());
         entry.desktopPane = desktop;
         entry.view = tabBar;
@@ -490,23 +511,10 @@ public class WindowManager extends JFrame
         for (int i = 0; i < pairs.length; i++)
         {
             EventSource item = new EventSource(pairs[i].getFirst(), '\0', pairs[i].getSecond(), pairs[i].getSecond());
-            item.addActionListener(new BookmarkOpener(this));
+            // the index keeps the commands apart; LeadingDigitsStripper opens the address after it
+            item.setActionCommand(i + pairs[i].getSecond());
+            item.addActionListener(new LeadingDigitsStripper(this));
             bookmarksMenu.add(item);
-        }
-    }
-
-    static class BookmarkOpener implements ActionListener
-    {
-        final WindowManager owner;
-
-        BookmarkOpener(WindowManager owner)
-        {
-            this.owner = owner;
-        }
-
-        public void actionPerformed(ActionEvent e)
-        {
-            openUrl((String) ((EventSource) e.getSource()).getUserObject(), owner);
         }
     }
 

@@ -313,7 +313,8 @@ public class ActionPanelTest {
     @Test(timeout = 30000)
     public void saveAsWritesTheChosenFileAndTheWindowShowsIt() throws Throwable {
         final File file = write("Original.txt", "one\n");
-        final File copy = new File(dir, "Copy.txt");
+        // a name without a dot is written as typed
+        final File copy = new File(dir, "Copy");
         Thread chooser = new Thread() {
             public void run() {
                 try {

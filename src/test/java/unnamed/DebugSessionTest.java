@@ -112,6 +112,16 @@ public class DebugSessionTest {
             }
         });
 
+        // an expression of the evaluate field that fails: its row tells why
+        session.evaluate("nosuch + 1", (javax.swing.JPanel) null);
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.watches.size() == 2;
+            }
+        });
+        ValueNode failed = (ValueNode) session.watches.get(1);
+        assertTrue(failed.toString(), failed.toString().contains(solsavo.viewer.Util.encodeString(((DisplayValue) failed.value).getText(), true)));
+
         // a field watchpoint: the program stops where it writes count
         final ValueLabel countRow = waitForRow("count");
         session.watchField(countRow, true, true, true);

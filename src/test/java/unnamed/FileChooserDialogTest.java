@@ -2,9 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.util.Collections;
 
 import javax.swing.SwingUtilities;
 
@@ -12,17 +20,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** File > Open: the main window's chooser hands the chosen file to its approve listener, which opens it; cancel hides it. */
+/**
+ * File > Open: the main window's chooser hands the chosen file to its approve listener, which opens it; a
+ * missing file's name gives a message; cancel hides it. A file dropped on the main window's tab bar opens too.
+ */
 public class FileChooserDialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void fileOpenOpensTheChosenFileInASourceWindow() throws Exception {
+    public void fileOpenAndADropOnTheTabBarOpenTheFileInASourceWindow() throws Exception {
         File app = tmp.newFolder("app");
         ProjectPaths.initialize(app);
         AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
         final File file = tmp.newFile("notes.txt");
+        final File dropped = tmp.newFile("dropped.txt");
         final Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -39,9 +51,57 @@ public class FileChooserDialogTest {
                     assertNotNull(opened);
                     assertFalse(chooser.getDialog().isVisible());
 
+                    // a typed name of a file that does not exist: a message, nothing opens, the chooser stays
+                    final File missing = new File(file.getParentFile(), "missing.txt");
+                    final Dialogs[] message = new Dialogs[1];
+                    Thread closer = new Thread() {
+                        public void run() {
+                            message[0] = DialogsTest.waitForDialog(null);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    message[0].dispose();
+                                }
+                            });
+                        }
+                    };
+                    closer.setDaemon(true);
+                    closer.start();
                     new WindowManager.OpenAction(window).actionPerformed(null);
+                    chooser.setSelectedFile(missing);
+                    chooser.approveSelection();
+                    assertNotNull(message[0]);
+                    assertNull(ActionPanel.forFile(missing));
+                    assertTrue(chooser.getDialog().isVisible());
                     chooser.cancelSelection();
                     assertFalse(chooser.getDialog().isVisible());
+                    opened.close(false);
+
+                    DropTarget target = window.tabBar.getDropTarget();
+                    // a drop as the toolkit hands it, its transfer holding the dragged file
+                    target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(1, 1),
+                            DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                        public boolean isDataFlavorSupported(DataFlavor flavor) {
+                            return DataFlavor.javaFileListFlavor.equals(flavor);
+                        }
+
+                        public Transferable getTransferable() {
+                            return new Transferable() {
+                                public DataFlavor[] getTransferDataFlavors() {
+                                    return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+                                }
+
+                                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                                    return DataFlavor.javaFileListFlavor.equals(flavor);
+                                }
+
+                                public Object getTransferData(DataFlavor flavor) {
+                                    return Collections.singletonList(dropped);
+                                }
+                            };
+                        }
+                    });
+                    opened = ActionPanel.forFile(dropped);
+                    assertNotNull(opened);
                     opened.close(false);
                     window.dispose();
                 } catch (Exception e) {

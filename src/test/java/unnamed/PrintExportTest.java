@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
@@ -164,10 +165,40 @@ public class PrintExportTest {
         click(window[0], IconName.EXTRACT);
         choose(ps);
         assertTrue(new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").contains("(second)"));
-        File rtf = new File(docs, "window.rtf");
+        final File rtf = new File(docs, "window.rtf");
         click(window[0], IconName.HIDDEN);
         choose(rtf);
         assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").contains("second"));
+        // the overwrite question declined, then the chooser's Cancel: nothing is asked again or written
+        Files.write(rtf.toPath(), "kept".getBytes("ISO-8859-1"));
+        click(window[0], IconName.HIDDEN);
+        final FileChooserDialog chooser = (FileChooserDialog) ((JDialog) waitFor(FileChooserDialog.class)).getContentPane().getComponent(0);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(rtf);
+                chooser.approveSelection();
+            }
+        });
+        final Dialogs question = DialogsTest.waitForDialog(null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chooser.cancelSelection();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                java.awt.Window[] windows = java.awt.Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    assertFalse(windows[i] instanceof Dialogs && windows[i].isShowing());
+                }
+            }
+        });
+        assertEquals("kept", new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1"));
         // no printer here: the print service has none to offer, and the code says so in its own message
         click(window[0], IconName.PRINT);
         final java.awt.Window message = waitFor(Dialogs.class);
