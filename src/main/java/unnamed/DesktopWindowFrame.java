@@ -53,11 +53,11 @@ public class DesktopWindowFrame extends JInternalFrame {
 		InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		ActionMap actionMap = rootPane.getActionMap();
 		KeyStroke adjustedShortcut = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
-		ReverseRefocusController reverseController = new ReverseRefocusController(this);
+		FocusCycleAction reverseController = new FocusCycleAction(this);
 		inputMap.put(adjustedShortcut, labels[1]);
 		actionMap.put(labels[1], reverseController);
 		KeyStroke adjustedShortcut2 = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_MASK);
-		RefocusController refocusController = new RefocusController(this);
+		FocusUpAction refocusController = new FocusUpAction(this);
 		inputMap.put(adjustedShortcut2, labels[2]);
 		actionMap.put(labels[2], refocusController);
 	}

@@ -87,7 +87,7 @@ public class EntryListDialog2 {
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setColumnSelectionAllowed(false);
 		table.getSelectionModel().addListSelectionListener(
-				new EntryListSelectionHandler(this));
+				new RowSelectionListener(this));
 		ScrollViewportPanel tableScrollPanel = new ScrollViewportPanel(this,
 				table, 15, 1);
 		contentPanel.addLabel(strings[17], 34305);

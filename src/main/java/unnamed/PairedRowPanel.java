@@ -35,7 +35,7 @@ public class PairedRowPanel extends JPanel {
         this.treeView = new NonScrollingTree(true, false, strings[1]);
         this.rows = new ArrayList();
         this.selectionListener = new TreeSelectionSync(this);
-        this.addMouseListener(new PanelMouseHandler(this));
+        this.addMouseListener(new PositionHandler(this));
         JLabel firstLabel = new JLabel(strings[2]);
         firstLabel.setOpaque(true);
         this.add(firstLabel);

@@ -28,7 +28,7 @@ implements DropArea {
 	@Override
 	public void handleDrop(final DebugData debugData, final Point point) {
 		if (OsDetector.isMacJava8u60OrLater()) {
-			SwingUtilities.invokeLater(new DeferredTriggerRunnable(this, debugData, point));
+			SwingUtilities.invokeLater(new DropDataTask(this, debugData, point));
 		} else {
 			this.dispatchTrigger(debugData, point);
 		}
