@@ -1690,7 +1690,7 @@ public class Comparators extends BaseWindow
                 attachFrame();
             }
         } else if (actionCommand.equals(labelStrings[326])) {
-            ReportDialog.show(getContentPaneComponent());
+            CrashReporter.reportOnComponent(getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[304])) {
             WindowManager.showInfo((Component) getContentPaneComponent());
         } else if (actionCommand.equals(labelStrings[17])) {

@@ -649,7 +649,7 @@ public final class CrashReporter {
         }
 
         // Create the dialog over the frame and return that
-        return new ReportDialog(frame);
+        return new MinSizeDialog(frame);
     }
 
     /**

@@ -97,7 +97,7 @@ public class DockableToolBar extends JToolBar {
         if (customUi && isFloatable()) {
             Integer pad;
             if (getOrientation() == 0) {
-                pad = ToolBarInsets.getLeftOffset(getUI(), this);
+                pad = ToolBarReflection.getIndicatorPosition(getUI(), this);
                 if (pad == null) {
                     return insets;
                 }
@@ -107,7 +107,7 @@ public class DockableToolBar extends JToolBar {
                 }
                 insets.left += left;
             } else {
-                pad = ToolBarInsets.getTopOffset(getUI(), this);
+                pad = ToolBarReflection.getIndicatorIndex(getUI(), this);
                 if (pad == null) {
                     return insets;
                 }

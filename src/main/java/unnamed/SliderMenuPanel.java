@@ -29,7 +29,7 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
 
       addLabel(lookupStrings[1], 1280);
 
-      JSlider slider = new MinSizeSlider(this, 0, 40, ActionController.access$1100(owner.delayMillis), owner);
+      JSlider slider = new DialogSlider(this, 0, 40, ActionController.access$1100(owner.delayMillis), owner);
       slider.getAccessibleContext().setAccessibleName(lookupStrings[0]);
       slider.setOpaque(false);
       add(slider, 1418);

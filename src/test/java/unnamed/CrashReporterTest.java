@@ -67,6 +67,6 @@ public class CrashReporterTest {
         while (!showing(Dialog.class))
             Thread.sleep(100);
         assertTrue(info.expired);
-        assertTrue(!showing(ReportDialog.class));
+        assertTrue(!showing(MinSizeDialog.class));
     }
 }

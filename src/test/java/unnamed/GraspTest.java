@@ -244,7 +244,7 @@ public class GraspTest {
         };
         SwingUtilities.invokeLater(error);
         SwingUtilities.invokeAndWait(after);
-        assertTrue(showing(Dialog.class) && !showing(ReportDialog.class));
+        assertTrue(showing(Dialog.class) && !showing(MinSizeDialog.class));
         assertTrue(closeDialog());
         SwingUtilities.invokeLater(error);
         SwingUtilities.invokeAndWait(after);
