@@ -509,7 +509,7 @@ public final class CrashReporter {
         gbc.weighty = 0.001; // Revert
 
         // Action listener
-        ActionListener actionListener = new ReportActionListener(theThrowable, theMessage, theComponent, dialog);
+        ActionListener actionListener = new ErrorDialogListener(theThrowable, theMessage, theComponent, dialog);
 
         // Seventh component (PushButton)
         insets.top = PADDING * 3;
