@@ -626,8 +626,8 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 String key = (String)entry.getKey();
-                IndexEntry value = (IndexEntry)entry.getValue();
-                keys[count++] = new IndexKey(key, IndexEntry.getStart(value), IndexEntry.getUsed(value));
+                QuadKey value = (QuadKey)entry.getValue();
+                keys[count++] = new IndexKey(key, QuadKey._access$300(value), QuadKey._access$400(value));
             }
 
             Arrays.sort(keys);
@@ -805,7 +805,7 @@ public class IndexedFileStore {
             }
         }
 
-        IndexEntry entry = (IndexEntry)entries.get(name);
+        QuadKey entry = (QuadKey)entries.get(name);
         if (entry == null) {
             return result;
         } else {
@@ -830,8 +830,8 @@ public class IndexedFileStore {
             }
 
             try {
-                data.seek((long)IndexEntry.getStart(entry));
-                byte[] bytes = new byte[IndexEntry.getUsed(entry)];
+                data.seek((long)QuadKey._access$300(entry));
+                byte[] bytes = new byte[QuadKey._access$400(entry)];
                 data.readFully(bytes);
                 CharBufferHolder.setBuffer(result, new char[bytes.length]);
 
@@ -875,9 +875,9 @@ public class IndexedFileStore {
                 return removeRecord(headerFile, dataFile, dirKey, name);
             } else {
                 int length = content.length();
-                IndexEntry entry = (IndexEntry)entries.get(name);
+                QuadKey entry = (QuadKey)entries.get(name);
                 // Move a record that outgrew its slot (unless it is the last one) or now uses far less of it.
-                if (entry != null && (length > IndexEntry.getCapacity(entry) && IndexEntry.getCapacity(entry) + IndexEntry.getStart(entry) != dataEnd || length < IndexEntry.getCapacity(entry) / 4 && IndexEntry.getCapacity(entry) > 100)) {
+                if (entry != null && (length > QuadKey._access$1000(entry) && QuadKey._access$1000(entry) + QuadKey._access$300(entry) != dataEnd || length < QuadKey._access$1000(entry) / 4 && QuadKey._access$1000(entry) > 100)) {
                     String error = removeRecord(headerFile, dataFile, dirKey, name);
                     if (error != null) {
                         return error;
@@ -891,7 +891,7 @@ public class IndexedFileStore {
 
     private static String appendRecord(File headerFile, File dataFile, String name, String content) {
         int length = content.length();
-        IndexEntry entry = (IndexEntry)entries.get(name);
+        QuadKey entry = (QuadKey)entries.get(name);
         String text;
         if (entry == null) {
             long headerLength = headerFile.length();
@@ -899,38 +899,38 @@ public class IndexedFileStore {
                 return strings[5] + headerFile.getAbsolutePath() + strings[6];
             }
 
-            entry = new IndexEntry(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
+            entry = new QuadKey(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
             entries.put(name, entry);
-            dataEnd += IndexEntry.getCapacity(entry);
-            text = name + '\n' + PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)) + '\n';
+            dataEnd += QuadKey._access$1000(entry);
+            text = name + '\n' + PackedIntCodec.encodeQuad(QuadKey._access$300(entry), QuadKey._access$400(entry), QuadKey._access$1000(entry), QuadKey._access$1100(entry)) + '\n';
             text = writeAt(headerFile, (int)headerLength, text);
             if (text != null) {
                 return text;
             }
         }
 
-        if (IndexEntry.getCapacity(entry) < length) {
-            if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != dataEnd) {
+        if (QuadKey._access$1000(entry) < length) {
+            if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) != dataEnd) {
                 return strings[8];
             }
 
-            IndexEntry.setCapacity(entry, length);
-            IndexEntry.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexEntry.getUsed(entry)) + PackedIntCodec.encode(IndexEntry.getCapacity(entry));
-            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
+            QuadKey._access$1002(entry, length);
+            QuadKey._access$402(entry, length);
+            text = PackedIntCodec.encode(QuadKey._access$400(entry)) + PackedIntCodec.encode(QuadKey._access$1000(entry));
+            text = writeAt(headerFile, QuadKey._access$1100(entry) + 4, text);
             if (text != null) {
                 return text;
             }
-        } else if (IndexEntry.getUsed(entry) != length) {
-            IndexEntry.setUsed(entry, length);
-            text = PackedIntCodec.encode(IndexEntry.getUsed(entry));
-            text = writeAt(headerFile, IndexEntry.getDataPos(entry) + 4, text);
+        } else if (QuadKey._access$400(entry) != length) {
+            QuadKey._access$402(entry, length);
+            text = PackedIntCodec.encode(QuadKey._access$400(entry));
+            text = writeAt(headerFile, QuadKey._access$1100(entry) + 4, text);
             if (text != null) {
                 return text;
             }
         }
 
-        return writeAt(dataFile, IndexEntry.getStart(entry), content);
+        return writeAt(dataFile, QuadKey._access$300(entry), content);
     }
 
     /**
@@ -978,7 +978,7 @@ public class IndexedFileStore {
     }
 
     private static String removeRecord(File headerFile, File dataFile, String dirKey, String name) {
-        IndexEntry removed = (IndexEntry)entries.get(name);
+        QuadKey removed = (QuadKey)entries.get(name);
         if (removed == null) {
             return strings[13];
         } else {
@@ -986,9 +986,9 @@ public class IndexedFileStore {
             Iterator iterator = entries.values().iterator();
 
             while(iterator.hasNext()) {
-                IndexEntry entry = (IndexEntry)iterator.next();
-                if (IndexEntry.getStart(entry) > IndexEntry.getStart(removed)) {
-                    IndexEntry.subtractStart(entry, IndexEntry.getCapacity(removed));
+                QuadKey entry = (QuadKey)iterator.next();
+                if (QuadKey._access$300(entry) > QuadKey._access$300(removed)) {
+                    QuadKey._access$320(entry, QuadKey._access$1000(removed));
                 }
             }
 
@@ -1018,8 +1018,8 @@ public class IndexedFileStore {
                 }
 
                 error = null;
-                int target = IndexEntry.getStart(removed);
-                int source = IndexEntry.getStart(removed) + IndexEntry.getCapacity(removed);
+                int target = QuadKey._access$300(removed);
+                int source = QuadKey._access$300(removed) + QuadKey._access$1000(removed);
                 byte[] buffer = new byte[5000];
 
                 // Shift everything behind the removed slot down over it.
@@ -1091,17 +1091,17 @@ public class IndexedFileStore {
             while(iterator.hasNext()) {
                 Entry mapEntry = (Entry)iterator.next();
                 String key = (String)mapEntry.getKey();
-                IndexEntry entry = (IndexEntry)mapEntry.getValue();
+                QuadKey entry = (QuadKey)mapEntry.getValue();
                 writer.write(key);
                 offset += key.length();
                 writer.write("\n");
                 ++offset;
-                IndexEntry.setDataPos(entry, offset);
-                writer.write(PackedIntCodec.encodeQuad(IndexEntry.getStart(entry), IndexEntry.getUsed(entry), IndexEntry.getCapacity(entry), IndexEntry.getDataPos(entry)));
+                QuadKey._access$1102(entry, offset);
+                writer.write(PackedIntCodec.encodeQuad(QuadKey._access$300(entry), QuadKey._access$400(entry), QuadKey._access$1000(entry), QuadKey._access$1100(entry)));
                 writer.write("\n");
                 offset += 17;
-                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
+                if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) > dataEnd) {
+                    dataEnd = QuadKey._access$300(entry) + QuadKey._access$1000(entry);
                 }
             }
 
@@ -1124,7 +1124,7 @@ public class IndexedFileStore {
             capacity = 50;
         }
 
-        IndexEntry entry = new IndexEntry(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
+        QuadKey entry = new QuadKey(0, content.length(), capacity, 2 + dirKey.length() + 1 + name.length() + 1);
         entries.put(name, entry);
         String error = writeIndex(headerFile, dirKey);
         if (error != null) {
@@ -1241,15 +1241,15 @@ public class IndexedFileStore {
                     break;
                 }
 
-                IndexEntry entry = new IndexEntry(encoded);
+                QuadKey entry = new QuadKey(encoded);
                 if (!entry.isValid()) {
                     errorCode = 8;
                     break;
                 }
 
                 entries.put(key, entry);
-                if (IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) > dataEnd) {
-                    dataEnd = IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry);
+                if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) > dataEnd) {
+                    dataEnd = QuadKey._access$300(entry) + QuadKey._access$1000(entry);
                 }
             }
 
@@ -1263,14 +1263,14 @@ public class IndexedFileStore {
             FileUtil.closeQuietly(reader);
         }
 
-        IndexEntry[] sorted = new IndexEntry[entries.size()];
-        sorted = (IndexEntry[])entries.values().toArray(sorted);
+        QuadKey[] sorted = new QuadKey[entries.size()];
+        sorted = (QuadKey[])entries.values().toArray(sorted);
         Arrays.sort(sorted);
 
         // Records must lie back to back from offset 0, each within its capacity.
         for(int n = 0; n < sorted.length; ++n) {
-            IndexEntry entry = sorted[n];
-            if (IndexEntry.getUsed(entry) > IndexEntry.getCapacity(entry) || n == 0 && IndexEntry.getStart(entry) != 0 || n < sorted.length - 1 && IndexEntry.getStart(entry) + IndexEntry.getCapacity(entry) != IndexEntry.getStart(sorted[n + 1])) {
+            QuadKey entry = sorted[n];
+            if (QuadKey._access$400(entry) > QuadKey._access$1000(entry) || n == 0 && QuadKey._access$300(entry) != 0 || n < sorted.length - 1 && QuadKey._access$300(entry) + QuadKey._access$1000(entry) != QuadKey._access$300(sorted[n + 1])) {
                 return strings[5] + headerFile.getAbsolutePath() + strings[21];
             }
         }
