@@ -9,7 +9,7 @@ class ActionCommandListener4 implements ActionListener {
       this.bve = bve;
    }
    public void actionPerformed(final ActionEvent ae) {
-      if (ae.getActionCommand().equals(actionCommand)) {
+      if (ae.getActionCommand().equals(actionCommand) || ((FileChooserDialog) ae.getSource()).isApproved()) {
          bve.extractSelected();
       } // end if
    }

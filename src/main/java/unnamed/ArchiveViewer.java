@@ -176,7 +176,7 @@ extends SolsaVoDialog
             openChooser.initialize();
             openChooser.setCurrentDirectory (DefaultDirectory.getFile());
             
-            openChooser.addActionListener (new OpenChooserListener (this));
+            openChooser.addActionListener (new ActionCommandListener4 (this));
         }
         
         openChooser.setWindowVisible (true);

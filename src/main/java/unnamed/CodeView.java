@@ -56,7 +56,7 @@ public class CodeView extends JPanel implements FocusListener,
     protected TextViewHost editor ;
     private JScrollBar vScrollBar ;
     private JScrollBar hScrollBar ;
-    private FocusBorder border ;
+    private WhiteLineBorder border ;
     private Rectangle visibleRect ;
     private int borderFlashStep ;
     private int numericEntryCount ;
@@ -2117,7 +2117,7 @@ public class CodeView extends JPanel implements FocusListener,
         this.hoverCol = -1;
         this.viewWidth = -1;
         this.viewHeight = -1;
-        this.border = new FocusBorder(2);
+        this.border = new WhiteLineBorder(2);
         this.visibleRect = new Rectangle();
         this.copySource = new Rectangle();
         this.visibleClip = new Rectangle();

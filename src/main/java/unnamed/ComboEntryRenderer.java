@@ -15,15 +15,17 @@ class ComboEntryRenderer extends DefaultListCellRenderer
             boolean isSelected, boolean cellHasFocus)
     {
         Object shown = value;
-        if (value instanceof ComboEntry)
+        if (value instanceof NamedItem)
         {
-            ComboEntry e = (ComboEntry) value;
-            if (e.label == null || e.label.length() == 0)
-                shown = e.value;
-            else if (e.value == null || e.value.length() == 0)
-                shown = e.label;
+            NamedItem e = (NamedItem) value;
+            String label = e.getValue();
+            String path = e.toString();
+            if (label == null || label.length() == 0)
+                shown = path;
+            else if (path == null || path.length() == 0)
+                shown = label;
             else
-                shown = e.label + " " + e.value;
+                shown = label + " " + path;
         }
         return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
     }

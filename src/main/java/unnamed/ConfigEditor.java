@@ -310,7 +310,7 @@ class ConfigEditor
         panel.addLabel(Preferences.optionDefs[89].label, 34048);
         this.createOption(89);
         panel.add(this.controls[89], 33929);
-        ScrollablePane pane = new ScrollablePane(this.controls[89]
+        WheelScrollPane pane = new WheelScrollPane(this.controls[89]
             .getEditorComponent());
         panel.add(pane, 32799);
         panel.finish();

@@ -27,11 +27,11 @@ class DragGestureHandler
                     event.startDrag(null,
                                     AwtSwingUtils.getBlankCursorImage(event.getComponent().getToolkit()),
                                     new Point(0, 0),
-                                    new ListTransferable(handler, list),
+                                    new FileListTransferable(handler, list),
                                     null);
                 } else {
                     event.startDrag(null,
-                                    new ListTransferable(handler, list),
+                                    new FileListTransferable(handler, list),
                                     null);
                 }
             } catch (InvalidDnDOperationException ignore) {}

@@ -425,7 +425,7 @@ public class EnvironmentEditDialog extends SolsaVoDialog implements ActionListen
     panel.setGridHeight(1);
     panel.add(new JPanel(false), 1439);
     panel.finish();
-    return new ScrollablePane(panel);
+    return new WheelScrollPane(panel);
   }
 
   private JPanel buildPageTab(int index, int boxpage) {

@@ -36,7 +36,7 @@ public class ListEditPanel
         list = new BaseList(listModel,strings[7]);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(new SelectionListener5(this,theOwner));
-        add(new ScrollablePane(list),542);
+        add(new WheelScrollPane(list),542);
         buttonBox = addButtonBox(strings[6],1,this,16401);
 
         theOwner.createGridControl(52,i);

@@ -83,7 +83,7 @@ public class OptionsDialogBuilder {
         boolean[] ok = new boolean[1];
 
         panel.addButtonPanel(labels[11], labels[14], 515,
-                new OkListener(ok, dialog));
+                new DeleteConfirmAction(ok, dialog));
 
         panel.finish();
 

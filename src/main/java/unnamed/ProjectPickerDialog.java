@@ -82,7 +82,7 @@ public class ProjectPickerDialog extends SolsaVoDialog
 		reloadList();
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener(new SelectionHandler3(this));
-		ScrollablePane pane = new ScrollablePane(list);
+		WheelScrollPane pane = new WheelScrollPane(list);
 		panel.add(pane, 31);
 		checkBox = new JCheckBox(strings[6], true);
 		panel.add(checkBox, 9);

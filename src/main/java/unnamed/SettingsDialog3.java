@@ -35,8 +35,8 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
     JComboBox classCombo = new EditableComboBox(labels[1]);
     classCombo.setEditable(true);
     classCombo.setRenderer(new ComboEntryRenderer());
-    classCombo.addItem(new ComboEntry(owner.classPath, labels[0]));
-    classCombo.addItem(new ComboEntry("", labels[5]));
+    classCombo.addItem(new NamedItem(owner.classPath, labels[0]));
+    classCombo.addItem(new NamedItem("", labels[5]));
     classCombo.addItemListener(new ComboItemTextListener(this, owner));
     gridPanel.add(classCombo, 33795);
 
@@ -50,8 +50,8 @@ public class SettingsDialog3 extends SolsaVoDialog implements ActionListener
     this.pathCombo.setEnabled(owner.debugSession == null);
     this.pathCombo.setEditable(true);
     this.pathCombo.setRenderer(new ComboEntryRenderer());
-    this.pathCombo.addItem(new ComboEntry(owner.classPath, labels[0]));
-    this.pathCombo.addItem(new ComboEntry("", labels[5]));
+    this.pathCombo.addItem(new NamedItem(owner.classPath, labels[0]));
+    this.pathCombo.addItem(new NamedItem("", labels[5]));
     this.pathCombo.addItemListener(new ComboItemListener(this, owner));
     gridPanel.add(this.pathCombo, 33795);
 
