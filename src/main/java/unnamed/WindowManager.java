@@ -349,7 +349,8 @@ public class WindowManager extends JFrame
         outputSplit.setDividerLocation(intState(KEY_OUTPUT_DIVIDER, 420));
 
         statusLabel = new JLabel(" ");
-        javax.swing.JPanel south = new javax.swing.JPanel(new BorderLayout());
+        javax.swing.JPanel south = new SizedPanel(this);
+        south.setLayout(new BorderLayout());
         south.add(statusLabel, BorderLayout.CENTER);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(buildToolBar(), BorderLayout.NORTH);
@@ -1077,8 +1078,8 @@ public class WindowManager extends JFrame
     private void buildProjectsTree()
     {
         projectsRoot = new DefaultMutableTreeNode();
-        projectsModel = new DefaultTreeModel(projectsRoot);
-        tree = new JTree(projectsModel);
+        tree = new TreeNodeRenderer(this, projectsRoot, "");
+        projectsModel = (DefaultTreeModel) tree.getModel();
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.addMouseListener(new TreeMouseListener(this, tree));
@@ -1088,22 +1089,6 @@ public class WindowManager extends JFrame
         tree.addTreeSelectionListener(pathSelection);
         scrollPane = new JScrollPane(tree);
         refresh();
-    }
-
-    /** A file shown in the tree: listed under its name. */
-    static class TreeFile
-    {
-        final File file;
-
-        TreeFile(File file)
-        {
-            this.file = file;
-        }
-
-        public String toString()
-        {
-            return file.getName();
-        }
     }
 
     /** Keeps currentProject and currentKey on the tree's selection, and the selected paths (TreeActionListener). */
@@ -1135,7 +1120,7 @@ public class WindowManager extends JFrame
                 Object o = ((DefaultMutableTreeNode) nodes[i]).getUserObject();
                 if (o instanceof Project)
                     owner.currentProject = (Project) o;
-                owner.currentKey = o instanceof TreeFile ? (Object) ((TreeFile) o).file : o;
+                owner.currentKey = o;
             }
         }
     }
@@ -1157,7 +1142,7 @@ public class WindowManager extends JFrame
         java.util.TreeSet files = new java.util.TreeSet(project.getSourceFiles());
         files.addAll(project.getTestFiles());
         for (java.util.Iterator it = files.iterator(); it.hasNext();)
-            node.add(new DefaultMutableTreeNode(new TreeFile((File) it.next()), false));
+            node.add(new DefaultMutableTreeNode(it.next(), false));
     }
 
     /** Shows all open projects anew. */
@@ -1249,8 +1234,8 @@ public class WindowManager extends JFrame
         if (path == null)
             return;
         Object o = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-        if (o instanceof TreeFile)
-            openFile(((TreeFile) o).file, this, true, true, true, true, true);
+        if (o instanceof File)
+            openFile((File) o, this, true, true, true, true, true);
         else if (o instanceof Project)
             ((Project) o).openEditor();
     }
@@ -1272,12 +1257,12 @@ public class WindowManager extends JFrame
             Object o = node.getUserObject();
             if (o instanceof Project)
                 closeProject(this, (Project) o, true, false);
-            else if (o instanceof TreeFile && node.getParent() instanceof DefaultMutableTreeNode)
+            else if (o instanceof File && node.getParent() instanceof DefaultMutableTreeNode)
             {
                 Object p = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
                 if (p instanceof Project)
                 {
-                    ((Project) p).removeFiles(java.util.Collections.singleton(((TreeFile) o).file));
+                    ((Project) p).removeFiles(java.util.Collections.singleton(o));
                     projectChanged((Project) p);
                 }
             }
@@ -2000,10 +1985,13 @@ public class WindowManager extends JFrame
         }
     }
 
-    /** Files dropped on a window are opened. */
+    /** Files dropped on a window are opened (on a Mac with Java 8u60 or later once the drop is over: BatchRunner). */
     public void handleDrop(List files, boolean a, int index)
     {
-        openFiles(files, a, index);
+        if (OsDetector.isMacJava8u60OrLater())
+            SwingUtilities.invokeLater(new BatchRunner(this, files, index));
+        else
+            openFiles(files, a, index);
     }
 
     /**
