@@ -420,7 +420,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
 
     /** Brings the window's actions up to date with the session. */
     public void refreshActions() {
-        SwingUtilities.invokeLater(new RefreshRunnable3(this));
+        SwingUtilities.invokeLater(new FinishTask(this));
     }
 
     /** Shows statusText (or clears it) in the window. */

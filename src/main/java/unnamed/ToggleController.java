@@ -86,7 +86,8 @@ class ToggleController
 	private void evaluate()
 	{
 		if (panel.model != null) {
-			panel.model.evaluate(expression, new EventDispatcher2(this));
+			DebugSession s = (DebugSession) panel.model;
+			s.enqueue(new EvaluateAction(s, expression, new EventDispatcher2(this)));
 		}
 	}
 }

@@ -2135,7 +2135,7 @@ public class WindowManager extends JFrame
     {
         DataSource source = instance == null ? null : instance.getCurrentSource();
         if (source instanceof DebugSession)
-            DebugSession.applyBreakpoints((DebugSession) source, panel.getFilePath(), null, null, new ArrayList());
+            ((DebugSession) source).enqueue(new SuspendAction((DebugSession) source, panel.getFilePath(), null, null, new ArrayList()));
     }
 
     /**
