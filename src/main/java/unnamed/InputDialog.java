@@ -140,7 +140,7 @@ public final class InputDialog
 			final DelayTimer depictionDelayTimer =
 				new DelayTimer(
 					500,
-					new DelayAction(timerInterrupted,cardLayout, dialog),
+					new CardSwitchListener2(timerInterrupted,cardLayout, dialog),
 					true);
 			depictionDelayTimer.start();
 

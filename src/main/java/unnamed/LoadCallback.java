@@ -3,11 +3,12 @@ package unnamed;
 import java.awt.CardLayout;
 
 import javax.swing.JDialog;
+import javax.swing.WindowConstants;
 
 /**
  * Hears the end of a load started by the {@link InputDialog}: the waiting
  * timer stops; on success the dialog closes, on failure it shows its entry
- * page again with the error.
+ * page again with the error and can be closed again.
  */
 public class LoadCallback
 {
@@ -35,6 +36,7 @@ public class LoadCallback
             return;
         }
         cardLayout.last(dialog.getContentPane());
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setEnabled(true);
         Dialogs.showErrorMessage(dialog, error);
     }

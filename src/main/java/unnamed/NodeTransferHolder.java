@@ -4,9 +4,7 @@ import java.awt.datatransfer.DataFlavor;
 
 public class NodeTransferHolder {
     private static DataFlavor flavor = new DataFlavor(
-        decodeString(decodeChars(""))
-        + NodeTransferHolder.class.getName()
-        + "",
+        NodeTransferHolder.class,
         decodeString(decodeChars("")));
     private transient DebugData node;
 

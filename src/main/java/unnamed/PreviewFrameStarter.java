@@ -8,7 +8,7 @@ class PreviewFrameStarter implements Runnable {
     ShadowIconRenderer.frame = new ScreenAwareFrame(null, WindowFlag.DEFAULT, null);
     ShadowIconRenderer.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     ShadowIconRenderer.frame.setSize(200, 200);
-    PreviewPanel panel = new PreviewPanel(this);
+    ImagePanel2 panel = new ImagePanel2(this);
     ShadowIconRenderer.frame.getContentPane().add(panel);
     ShadowIconRenderer.frame.setVisible(true);
   }

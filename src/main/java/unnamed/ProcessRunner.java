@@ -45,7 +45,7 @@ class ProcessRunner implements Runnable
 		}
 	}
 
-	private static Thread drain(ProcessRunner runner)
+	private static Thread drain(Runnable runner)
 	{
 		Thread t = new Thread(runner);
 		t.setDaemon(true);
@@ -76,11 +76,15 @@ class ProcessRunner implements Runnable
 		FileUtil.closeQuietly(p.getOutputStream());
 		ProcessRunner reader = new ProcessRunner(p.getInputStream(), output == null ? 0 : maxChars);
 		Thread t = drain(reader);
-		boolean done = p.waitFor(timeout, java.util.concurrent.TimeUnit.MILLISECONDS);
+		int[] exit = new int[1];
+		boolean[] interrupted = new boolean[1];
+		Thread waiter = drain(new ExitCodeWaiter(exit, p, interrupted));
+		waiter.join(timeout);
+		boolean done = !waiter.isAlive() && !interrupted[0];
 		if(done)
 			t.join(timeout);
 		if(output != null)
 			output[0] = reader.text.toString();
-		return done ? p.exitValue() : -1;
+		return done ? exit[0] : -1;
 	}
 }

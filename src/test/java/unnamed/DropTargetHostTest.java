@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -53,6 +62,62 @@ public class DropTargetHostTest {
                 desktop.release();
             }
         });
+    }
+
+    /** Text dropped (copied) on the new expression dialog's field goes into the field. */
+    @Test
+    public void textDroppedOnTheExpressionFieldGoesIn() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                desktop = new DropTargetHost(new DebugSession(), false, false, null);
+                desktop.editExpression(null, null);
+                DroppableTextArea field = null;
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length && field == null; i++) {
+                    if (windows[i].isShowing()) {
+                        field = find(windows[i]);
+                    }
+                }
+                final StringSelection text = new StringSelection("x + 1");
+                DropTarget target = field.getDropTarget();
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(1, 1),
+                        DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                    public boolean isDataFlavorSupported(DataFlavor flavor) {
+                        return text.isDataFlavorSupported(flavor);
+                    }
+
+                    public DataFlavor[] getCurrentDataFlavors() {
+                        return text.getTransferDataFlavors();
+                    }
+
+                    public Transferable getTransferable() {
+                        return text;
+                    }
+
+                    public void acceptDrop(int action) {
+                    }
+
+                    public void dropComplete(boolean success) {
+                    }
+                });
+                assertEquals("x + 1", field.getText());
+                SwingUtilities.getWindowAncestor(field).dispose();
+                desktop.release();
+            }
+        });
+    }
+
+    private static DroppableTextArea find(Container container) {
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component child = container.getComponent(i);
+            if (child instanceof DroppableTextArea) {
+                return (DroppableTextArea) child;
+            }
+            if (child instanceof Container && find((Container) child) != null) {
+                return find((Container) child);
+            }
+        }
+        return null;
     }
 
     private LabelPanelOwner frame(int index) {

@@ -82,6 +82,6 @@ public class IconDemoTest
 		IconLoader.main(new String[0]);
 		checkDemo(CursorPanel.class, true);
 		ShadowIconRenderer.main(new String[0]);
-		checkDemo(PreviewPanel.class, false);
+		checkDemo(ImagePanel2.class, false);
 	}
 }
