@@ -20,7 +20,7 @@ class FileChooserApproveListener2 implements ActionListener {
     File file;
     String error;
 
-    if (actionEvent.getActionCommand().equals(FileChooserApproveListener2.strings[1])) {
+    if (actionEvent.getActionCommand().equals(FileChooserApproveListener2.strings[1]) || outer.directoryChooser.isApproved()) {
       file = outer.directoryChooser.getSelectedFile();
       if (file == null) {
         return;
