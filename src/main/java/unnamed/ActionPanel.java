@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,6 +81,8 @@ public class ActionPanel extends BaseWindow {
     /** Save all changed windows before a compile or run without asking. */
     private static boolean autoSave;
     private static OptionSet pendingCompile;
+    /** The date each source had when it was last compiled from here. */
+    private static final Map compiledDates = new HashMap();
 
     /** The text component. */
     ActionPanel2 editor;
@@ -1294,6 +1297,9 @@ public class ActionPanel extends BaseWindow {
         if (arguments != null && file.getParentFile() != null) {
             runArguments.put(file.getParentFile(), arguments);
         }
+        if (type == ExecType.COMPILE) {
+            compiledDates.put(file, Long.valueOf(file.lastModified()));
+        }
         Charset charset = detectCharset(file);
         // The program's arguments go in the command; the argument after it is the run's environment.
         String commandLine = (arguments == null || arguments.length() == 0) ? template : template + " " + arguments;
@@ -1318,18 +1324,33 @@ public class ActionPanel extends BaseWindow {
     }
 
     /**
-     * Compiles what a run needs when it is out of date: the project's files,
-     * or the open windows' files without a project; {@code listener} runs the
-     * program once the compile is done.
+     * Compiles what a run needs when it is out of date (a source changed, or
+     * never compiled from here): the project's files, or the window's file
+     * without a project; the run then starts from the compile's end
+     * (PostExecCallback), with {@code listener} if the files still need it.
      *
-     * @return false if the user cancelled
+     * @return false if the user cancelled or the run waits for the compile
      */
     public static boolean buildIfNeeded(int mode, Project project, ActionPanel from, String label,
             Component parent, ExecListener listener) {
         if (!confirmFileOps(parent, label, false, null, null, project, project == null, false, true, false)) {
             return false;
         }
-        return true;
+        Collection sources = (project != null) ? project.getSourceFiles()
+                : (from != null) ? Collections.singleton(from.sourceFile) : Collections.EMPTY_SET;
+        boolean changed = false;
+        for (Iterator it = sources.iterator(); it.hasNext(); ) {
+            File source = (File) it.next();
+            Long date = Long.valueOf(source.lastModified());
+            changed |= !date.equals(compiledDates.put(source, date));
+        }
+        if (!changed) {
+            return true;
+        }
+        PostExecCallback run = new PostExecCallback(null, project, listener, from, parent);
+        return !((project != null) ? compile(mode, project, null, label, parent, run)
+                : runCommand(COMPILE_COMMAND, ExecType.COMPILE, from.sourceFile.getAbsolutePath(), null, parent, null,
+                        null, run));
     }
 
     /** Compiles the project's files (or the open windows' files); {@code listener} hears the end. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +70,39 @@ public class CompileRunTest {
         });
         // the rows of the messages join (their prefix is a blank hidden string); the row is a link
         assertTrue(messages.hasLink(0));
+    }
+
+    @Test(timeout = 60000)
+    public void runOfANeverCompiledSourceCompilesItFirst() throws Exception {
+        final File source = new File(dir, "Fresh.java");
+        Files.write(source.toPath(), "public class Fresh {\n  public static void main(String[] a) {\n  }\n}\n".getBytes("UTF-8"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                open(source, ActionPanel.COMPILE_COMMAND, jdk("javac") + " Fresh.java", ActionPanel.COMPILE_COMMAND + 2);
+            }
+        });
+        // the class diagram's run of the class (RunLauncher): the compile comes first
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ActionPanel.launch(source.getPath(), main, -1, null, null, null, "Fresh", false);
+            }
+        });
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                return new File(dir, "Fresh.class").exists();
+            }
+        });
+        // then the run: with the keyword tables blank it finds no class in the source, and says so
+        final Window[] error = new Window[1];
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                for (Window window : Window.getWindows())
+                    if (window instanceof Dialogs && window.isShowing())
+                        error[0] = window;
+                return error[0] != null;
+            }
+        });
+        error[0].dispose();
     }
 
     @Test(timeout = 60000)
