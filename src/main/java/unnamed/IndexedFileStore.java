@@ -453,6 +453,9 @@ public class IndexedFileStore {
 
     public static synchronized LoadResult readStringArray(File file) {
         LoadResult result = new LoadResult();
+        if (file == null) {
+            return result;
+        }
         FileInputStream in = null;
 
         try {
@@ -857,7 +860,9 @@ public class IndexedFileStore {
     }
     
     public static synchronized String writeRecord(File headerFile, File dataFile, String dirKey, String name, String content) {
-        if (!headerFile.exists()) {
+        if (headerFile == null) {
+            return null;
+        } else if (!headerFile.exists()) {
             if (content == null) {
                 return null;
             } else {

@@ -17,8 +17,8 @@ class ResourceBundleFile {
 	};
 
 	ResourceBundleFile(File pDir, String pFileName) {
-		this.primaryFile = new File(pDir, strings[0] + pFileName);
-		this.secondaryFile = new File(pDir, strings[1] + pFileName);
+		this.primaryFile = (strings[0] + pFileName).length() == 0 ? null : new File(pDir, strings[0] + pFileName);
+		this.secondaryFile = (strings[1] + pFileName).length() == 0 ? null : new File(pDir, strings[1] + pFileName);
 	}
 
 	static File getPrimaryFile(ResourceBundleFile file) {

@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,5 +54,20 @@ public class EnvironmentEditorTest {
         assertEquals("javac -g\njava", EnvironmentEditDialog.getControls(edit)[53].getValue());
         copy.dispose();
         edit.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void savingACopyWritesNoFolderAndGivesNoError() throws Exception {
+        final EnvironmentEditDialog copy = new EnvironmentEditDialog(options, null, 3,
+                new ListEntry("jdk", AccessLevel2.SYSTEM), true);
+        // the editor's buttons carry the blank command: OK saves the copy as a user environment,
+        // whose file (blank name) would be the settings folder: nothing is written, no error shows
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                copy.actionPerformed(new ActionEvent(copy, 0, ""));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        assertNotNull(ResourceBundleFile.getCache(Preferences.userBundles[3]).get("jdk"));
     }
 }
