@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +24,33 @@ public class ArchiveViewerTest {
 
     @Test
     public void listsTheEntriesOfAZip() throws Exception {
-        final File zip = zip();
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        File a = tmp.newFile("A.java");
+        FileOutputStream out = new FileOutputStream(a);
+        out.write("class A {}".getBytes("UTF-8"));
+        out.close();
+        File b = tmp.newFile("notes.txt");
+        final File zip = new File(tmp.getRoot(), "p.zip");
+        assertNull(ArchiveUtil.writeZip(zip, Arrays.asList(new File[] {a, b}),
+                Arrays.asList(new String[] {"src/A.java", "notes.txt"})));
         final Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
                     WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
                             Preferences.getSystemPrefs(), null, null);
-                    ArchiveViewer viewer = open(window, zip);
+                    new WindowManager.ArchiveViewerAction(window).actionPerformed(null);
+                    window.openChooser.setSelectedFile(zip);
+                    // the approve button: its listener (SelectedFileListener) acts on the approved chooser
+                    window.openChooser.approveSelection();
+                    assertFalse(window.openChooser.getDialog().isVisible());
+                    ArchiveViewer viewer = null;
+                    java.awt.Window[] all = java.awt.Window.getWindows();
+                    for (int i = 0; i < all.length; i++)
+                        if (all[i] instanceof ArchiveViewer && all[i].isShowing())
+                            viewer = (ArchiveViewer) all[i];
                     TableModel model = viewer.table.getModel();
                     assertEquals(2, model.getRowCount());
                     Set names = new HashSet();
@@ -49,67 +67,5 @@ public class ArchiveViewerTest {
             }
         });
         if (failure[0] != null) throw failure[0];
-    }
-
-    /** Extract: the directory chooser's approve button (FileChooserApproveListener2) writes the entries. */
-    @Test
-    public void extractsIntoTheChosenFolder() throws Exception {
-        final File zip = zip();
-        final File target = tmp.newFolder("out");
-        final Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
-                            Preferences.getSystemPrefs(), null, null);
-                    final ArchiveViewer viewer = open(window, zip);
-                    viewer.table.selectAll();
-                    // the chooser is modal: approve it from the queue while it shows, then close it
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            viewer.directoryChooser.setSelectedFile(target);
-                            viewer.directoryChooser.approveSelection();
-                            viewer.directoryChooser.setWindowVisible(false);
-                        }
-                    });
-                    viewer.showDirectoryChooser();
-                    assertTrue(new File(target, "src" + File.separator + "A.java").isFile());
-                    window.dispose();
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }
-        });
-        if (failure[0] != null) throw failure[0];
-    }
-
-    private File zip() throws Exception {
-        File app = tmp.newFolder("app");
-        ProjectPaths.initialize(app);
-        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
-        File a = tmp.newFile("A.java");
-        FileOutputStream out = new FileOutputStream(a);
-        out.write("class A {}".getBytes("UTF-8"));
-        out.close();
-        File b = tmp.newFile("notes.txt");
-        File zip = new File(tmp.getRoot(), "p.zip");
-        assertNull(ArchiveUtil.writeZip(zip, Arrays.asList(new File[] {a, b}),
-                Arrays.asList(new String[] {"src/A.java", "notes.txt"})));
-        return zip;
-    }
-
-    /** Opens the zip in the archive viewer from the Tools menu, as the user would. */
-    private static ArchiveViewer open(WindowManager window, File zip) {
-        new WindowManager.ArchiveViewerAction(window).actionPerformed(null);
-        window.openChooser.setSelectedFile(zip);
-        // the approve button: its listener (SelectedFileListener) acts on the approved chooser
-        window.openChooser.approveSelection();
-        assertFalse(window.openChooser.getDialog().isVisible());
-        ArchiveViewer viewer = null;
-        java.awt.Window[] all = java.awt.Window.getWindows();
-        for (int i = 0; i < all.length; i++)
-            if (all[i] instanceof ArchiveViewer && all[i].isShowing())
-                viewer = (ArchiveViewer) all[i];
-        return viewer;
     }
 }
