@@ -55,13 +55,7 @@ public class DropTargetHost extends JPanel {
     /** The colour of the grid drawn over the desktop. */
     static Color overlayColor = new Color(200, 200, 255);
     /** Orders the sizes a frame remembers per viewer (ViewState), the latest first. */
-    static Comparator stateComparator = new Comparator() {
-        public int compare(Object a, Object b) {
-            int x = ((ViewState) a).count;
-            int y = ((ViewState) b).count;
-            return x > y ? -1 : (x < y ? 1 : 0);
-        }
-    };
+    static Comparator stateComparator = new ValueComparator();
     /** The open desktops, by the name of the value they were opened on. */
     private static Map byName = new HashMap();
     /** Frames placed without a location go in steps of this from the corner. */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class MethodItem extends MethodInfo implements SortableItem {
+public class MethodItem extends MethodInfo implements SortableItem, SortedRecord {
 
     private Method method;
 
@@ -536,6 +536,10 @@ public class MethodItem extends MethodInfo implements SortableItem {
             return 0;
         }
         return order < mi.order ? -1 : 1;
+    }
+
+    public int comparePrimary(SortedRecord o) {
+        return compareOrder((SortableItem) o);
     }
 
     public String getDocSignature() {

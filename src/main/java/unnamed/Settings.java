@@ -95,7 +95,7 @@ public class Settings {
         nameComparator = new MethodDataComparator();
         classComparator = new ClassComparator();
         accessComparator = new AccessComparator();
-        defaultComparator = new DefaultComparator();
+        defaultComparator = new RecordComparator();
         selectedSortIndex = -1;
         defaultSortOption = new SortOption(unscrambleString(scrambleChars("")), defaultComparator);
         sortOptions = new SortOption[]{defaultSortOption, new SortOption(unscrambleString(scrambleChars("")), classComparator),

@@ -15,4 +15,9 @@ class ViewState {
     ViewState(Object outer) {
         this();
     }
+
+    // synthetic
+    static int _access$800(ViewState state) {
+        return state.count;
+    }
 }
