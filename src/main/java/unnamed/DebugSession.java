@@ -49,7 +49,7 @@ import solsavo.viewer.presentation.GenericLinkedView;
  * the frames and the variables tree of the current frame, re-evaluates the watches and tells
  * the debugger window (actionController).
  */
-public class DebugSession extends EvalSession implements DataSource, ExpressionBridge {
+public class DebugSession extends EvalSession implements DataSource, ExpressionBridge, TemplateBinder {
     /** Orders the fields of an object as the variables tree shows them. */
     static Comparator fieldComparator = new FieldComparator(FieldComparator.BY_DECLARING_TYPE);
     /** StackFrame.getArgumentValues(), which gives a frame's arguments without debug info. */
@@ -1719,6 +1719,30 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             return "A value named " + name + " exists already.";
         }
         return null;
+    }
+
+    /* The new-array dialog (ArgumentsDialog): a type argument's history, the name offered, the array made. */
+
+    public List lookupList(String className, int index) {
+        return listMembers(className, index);
+    }
+
+    public String resolve(String name, String current) {
+        return translate(name, current);
+    }
+
+    public void bind(Object type, int length, String name, String[] genericParams, final CompletionCallback done,
+            Component locationRef) {
+        String problem = validate(name);
+        if (problem != null) {
+            done.done(problem);
+            return;
+        }
+        enqueue(new ArrayCreateTask(this, type, length, name, genericParams, locationRef, new StringCallback2() {
+            public void onString(String message) {
+                done.done(message);
+            }
+        }));
     }
 
     /* Listeners of the windows. */

@@ -28,8 +28,8 @@ class DeferredOpenTask implements Runnable {
          return;
       }
 
-      TypeDisplay display =
-               new TypeDisplay(locationRef,
+      ArgumentsDialog display =
+               new ArgumentsDialog(locationRef,
                   debugSession, type, typeName,
                   genericParams, bridge);
       debugSession.updateState();
