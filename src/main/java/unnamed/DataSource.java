@@ -102,7 +102,6 @@ public interface DataSource {
     public void addStateListener(OptionActionListener l);
     public void removeStateListener(OptionActionListener l);
     public void addModelListener(StateListener l);
-    public void addMonitor(DialogMonitor monitor);
 
     // ---------------------------------------------------------------------
     // input typed at the interactions prompt while a statement runs (ProcessEventListener)

@@ -110,7 +110,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     private final List stateListeners = new ArrayList();
     private final List stateListeners2 = new ArrayList();
     private final List resultListeners = new ArrayList();
-    private final List monitors = new ArrayList();
     /** Told when the auto run (auto-step or auto-resume) starts or stops (OptionAction). */
     private final List optionListeners = new ArrayList();
     /** The frames the frames list shows. */
@@ -473,10 +472,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     /** The target has ended: tells the window. */
     protected void ended() {
         super.ended();
-        for (int i = 0; i < monitors.size(); i++) {
-            ((DialogMonitor) monitors.get(i)).sessionEnded();
-        }
-        monitors.clear();
         Object[] listeners = sessionListeners.toArray();
         for (int i = 0; i < listeners.length; i++) {
             ((ListenerContract) listeners[i]).onRemoved(new LabeledOption(this, false, null));
@@ -1982,11 +1977,6 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                 }
             }
         };
-    }
-
-    /** A dialog that must close when the session ends. */
-    public void addMonitor(DialogMonitor monitor) {
-        monitors.add(monitor);
     }
 
     /** The input for the statement typed at the interactions prompt is at its end: the program's input closes. */

@@ -112,10 +112,10 @@ public final class InputDialog
 		
 		entryComboBox.setSelectedItem("");
 
-		DialogMonitor watchDog = new DialogMonitor(dialog);
-		dataSource.addMonitor(watchDog);
+		CloseDialogListener watchDog = new CloseDialogListener(dialog);
+		dataSource.addSessionListener(watchDog);
 
-		dialog.addWindowListener(new DialogMonitorRemover(dataSource, watchDog));
+		dialog.addWindowListener(new DialogCloseListener(dataSource, watchDog));
 		dialog.pack();
 		dialog.setLocationRelativeTo(parentComponent);
 		entryComboBox.requestFocusInWindow();
