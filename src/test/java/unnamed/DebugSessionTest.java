@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.jdi.ArrayReference;
 import com.sun.jdi.IntegerValue;
 import com.sun.jdi.LocalVariable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -26,7 +33,7 @@ import solsavo.viewer.jgrdi.ValueAndType;
 /**
  * Debugs a tiny program through DebugSession as the debugger window drives it: a line
  * breakpoint, steps, the variables of the frame, a value changed, an expression watch, a
- * field watchpoint and a viewer opened on a variable.
+ * field watchpoint, a viewer opened on a variable and an array made from a row's menu.
  */
 public class DebugSessionTest {
     private Process target;
@@ -157,6 +164,48 @@ public class DebugSessionTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 desktop[0].release();
+            }
+        });
+
+        // Create array, from row t's menu: its dialog (titled after the type) keeps arr, 4 long, in the workbench
+        final JDialog[] dialog = new JDialog[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                session.actionController = new ActionController();
+                for (Component item : ValueMenuBuilder.createMenu(session, null, null, t, false, null, null).getComponents()) {
+                    if (item instanceof JMenuItem && ValueAction.CREATE_ARRAY.name().equals(((JMenuItem) item).getActionCommand())) {
+                        ((JMenuItem) item).doClick();
+                    }
+                }
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                for (Window w : Window.getWindows()) {
+                    dialog[0] = w.isShowing() && w instanceof JDialog && "Tiny[]".equals(((JDialog) w).getTitle()) ? (JDialog) w : dialog[0];
+                }
+                return dialog[0] != null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                String[] typed = { "arr", "4" };
+                int i = 0;
+                for (Component c : ((Container) dialog[0].getContentPane().getComponent(0)).getComponents()) {
+                    if (c instanceof JTextField) ((JTextField) c).setText(typed[i++]);
+                }
+                dialog[0].getRootPane().getDefaultButton().doClick();
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                for (Object w : session.watches.toArray()) {
+                    ValueNode node = (ValueNode) w;
+                    if ("arr".equals(node.row.getName())) {
+                        return ((ArrayReference) node.value).length() == 4 && !dialog[0].isDisplayable();
+                    }
+                }
+                return false;
             }
         });
     }
