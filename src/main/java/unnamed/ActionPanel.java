@@ -817,7 +817,7 @@ public class ActionPanel extends BaseWindow {
     /**
      * Opens the file at {@code path} in its window, or brings up the window it
      * has, with the caret at {@code line} and {@code column} (1-based; -1 for
-     * none).
+     * none), and lists it first in File > Recent.
      *
      * @return the window, or null if the file is a directory or could not be read
      */
@@ -838,6 +838,7 @@ public class ActionPanel extends BaseWindow {
         } else {
             panel.bringToFront();
         }
+        WindowManager.shared.recentFiles.add(file.getAbsolutePath(), ' ');
         if (line > 0) {
             panel.gotoLine(line, column);
         }

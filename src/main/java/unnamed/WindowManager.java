@@ -1926,7 +1926,6 @@ public class WindowManager extends JFrame
             fileWatcher.navigateTo(file);
             return true;
         }
-        shared.recentFiles.add(file.getAbsolutePath(), ' ');
         return ActionPanel.openFile(file.getAbsolutePath(), -1, 0, parent != null ? parent : this, 0L, -1) != null;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,17 +13,21 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * File > Open: the main window's chooser hands the chosen file to its approve listener, which opens it; a
- * missing file's name gives a message; cancel hides it. A file dropped on the main window's tab bar opens too.
+ * File > Open: the main window's chooser hands the chosen file to its approve listener, which opens it and
+ * File > Recent lists it; a missing file's name gives a message; cancel hides it. A file dropped on the main
+ * window's tab bar opens too.
  */
 public class FileChooserDialogTest {
     @Rule
@@ -50,6 +55,11 @@ public class FileChooserDialogTest {
                     ActionPanel opened = ActionPanel.forFile(file);
                     assertNotNull(opened);
                     assertFalse(chooser.getDialog().isVisible());
+                    // File > Recent (RecentMenuFiller) lists it first; once still after the browser opens it again
+                    assertEquals(file.getAbsolutePath(), WindowManager.shared.recentFiles.getPaths()[0]);
+                    window.openTreeNode(new TreePath(new DefaultMutableTreeNode(file)));
+                    assertEquals(1, Collections.frequency(Arrays.asList(WindowManager.shared.recentFiles.getPaths()),
+                            file.getAbsolutePath()));
 
                     // a typed name of a file that does not exist: a message, nothing opens, the chooser stays
                     final File missing = new File(file.getParentFile(), "missing.txt");
