@@ -1408,11 +1408,8 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             item.setOverloaded(((Integer) names.get(item.getName())).intValue() > 1);
         }
         String typeName = SafeJdi.typeName(type);
-        String simpleName = typeName.substring(typeName.lastIndexOf('.') + 1);
-        String baseName = simpleName.length() == 0 ? simpleName
-                : Character.toLowerCase(simpleName.charAt(0)) + simpleName.substring(1);
         SwingUtilities.invokeLater(new MethodInvocationTask(this, parent, members, kind, create ? null : object,
-                baseName, kind == MemberKind.METHOD ? name : typeName, versionItems, 0, placeItems, 0));
+                baseName(typeName), kind == MemberKind.METHOD ? name : typeName, versionItems, 0, placeItems, 0));
     }
 
     /* The invoke dialog's questions (ExpressionBridge). */
@@ -1462,6 +1459,13 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             candidate = base + i;
         }
         return candidate;
+    }
+
+    /** The name offered for a new value of the type: its simple name, its first letter lower case. */
+    static String baseName(String typeName) {
+        String simpleName = typeName.substring(typeName.lastIndexOf('.') + 1);
+        return simpleName.length() == 0 ? simpleName
+                : Character.toLowerCase(simpleName.charAt(0)) + simpleName.substring(1);
     }
 
     private static String argumentKey(MethodData method, int index) {
@@ -1723,7 +1727,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     }
 
     public String resolve(String name, String current) {
-        return translate(name, current);
+        return translate(baseName(name.substring(0, name.indexOf('['))), current);
     }
 
     public void bind(Object type, int length, String name, String[] genericParams, final CompletionCallback done,

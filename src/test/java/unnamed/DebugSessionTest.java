@@ -167,7 +167,7 @@ public class DebugSessionTest {
             }
         });
 
-        // Create array, from row t's menu: its dialog (titled after the type) keeps arr, 4 long, in the workbench
+        // Create array, from row t's menu: its dialog (titled after the type) keeps the name it offers (tiny), 4 long, in the workbench
         final JDialog[] dialog = new JDialog[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -189,11 +189,11 @@ public class DebugSessionTest {
         });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                String[] typed = { "arr", "4" };
-                int i = 0;
+                JTextField length = null;
                 for (Component c : ((Container) dialog[0].getContentPane().getComponent(0)).getComponents()) {
-                    if (c instanceof JTextField) ((JTextField) c).setText(typed[i++]);
+                    length = c instanceof JTextField ? (JTextField) c : length;
                 }
+                length.setText("4");
                 dialog[0].getRootPane().getDefaultButton().doClick();
             }
         });
@@ -201,7 +201,7 @@ public class DebugSessionTest {
             public boolean ok() {
                 for (Object w : session.watches.toArray()) {
                     ValueNode node = (ValueNode) w;
-                    if ("arr".equals(node.row.getName())) {
+                    if ("tiny".equals(node.row.getName())) {
                         return ((ArrayReference) node.value).length() == 4 && !dialog[0].isDisplayable();
                     }
                 }
