@@ -1062,10 +1062,13 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		debugSession.refresh();
 	}
 
-	/* The session has refreshed: brings the buttons, and with tasks the pending dialogs, up to date. */
+	/* The session has refreshed: brings the buttons, and with tasks the pending dialogs and (at a stop) the watches, up to date. */
 	public void refresh(boolean tasks) {
 		if (tasks) {
 			refreshPendingTasks();
+			for (int index = 0; debugSession != null && debugSession.isActive() && index < breakpointsPanel.rows.size(); index++) {
+				ToggleController.setActive((ToggleController) breakpointsPanel.rows.get(index), true);
+			}
 		}
 		updateEnableMasks();
 	}

@@ -13,7 +13,6 @@ class ToggleController
 	private final JTextField field;
 	private final NonScrollingTree tree;
 	private String expression = "";
-	private boolean focused;
 
 	ToggleController(PairedRowPanel panel)
 	{
@@ -39,7 +38,7 @@ class ToggleController
 		return controller.tree;
 	}
 
-	/** Evaluates the row's expression again, as when the session changes. */
+	/** Evaluates the row's expression again, as when the session changes or stops. */
 	static void setActive(ToggleController controller, boolean active)
 	{
 		if (active && controller.expression.length() > 0) {
@@ -77,10 +76,9 @@ class ToggleController
 
 	void setFocused(boolean focused)
 	{
-		if (this.focused && !focused) {
+		if (!focused) {
 			applyState(this, true);
 		}
-		this.focused = focused;
 	}
 
 	private void evaluate()

@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -32,8 +34,8 @@ import solsavo.viewer.jgrdi.ValueAndType;
 
 /**
  * Debugs a tiny program through DebugSession as the debugger window drives it: a line
- * breakpoint, steps, the variables of the frame, a value changed, an expression watch, a
- * field watchpoint, a viewer opened on a variable and an array made from a row's menu.
+ * breakpoint, steps, the variables of the frame, a value changed, the watches tab's rows, an
+ * expression watch, a field watchpoint, a viewer opened on a variable and an array made from a row's menu.
  */
 public class DebugSessionTest {
     private Process target;
@@ -84,7 +86,12 @@ public class DebugSessionTest {
         session.sourcePath = dir.getPath();
         session.setBreakpoint(source.getPath(), 6, true);
         assertTrue(session.errorMessage, session.attach("dt_socket", port, 10000));
-        session.start();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                session.actionController = new ActionController();
+                session.actionController.setSession(session);
+            }
+        });
         session.resume();
         waitForLine(6);
 
@@ -108,11 +115,27 @@ public class DebugSessionTest {
         });
         assertEquals(null, error[0]);
 
+        // the watches tab: x taken by Enter, x + 1 by leaving its field; each stop shows them anew
+        final PairedRowPanel watches = (PairedRowPanel) find(session.actionController, PairedRowPanel.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JTextField) watches.getComponent(2)).setText("x");
+                ((JTextField) watches.getComponent(2)).postActionEvent();
+                JTextField second = (JTextField) watches.getComponent(4);
+                second.setText("x + 1");
+                for (FocusListener l : second.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(second, FocusEvent.FOCUS_LOST));
+                }
+            }
+        });
+        waitForWatches(watches, "100", "101");
+
         // an expression watch, evaluated at each stop
         session.addExpressionWatch("x * 2");
         session.stepOver();
         waitForLine(8);
         waitForValue("x", "101");
+        waitForWatches(watches, "101", "102");
         waitUntil(new Check() {
             public boolean ok() {
                 return session.watches.size() == 1 && "202".equals(rowText(((ValueNode) session.watches.get(0)).row));
@@ -286,6 +309,32 @@ public class DebugSessionTest {
                 return row != null && value.equals(rowText(row));
             }
         });
+    }
+
+    /** Waits until the rows of the watches tab show the values. */
+    private static void waitForWatches(final PairedRowPanel watches, final String... values) throws InterruptedException {
+        waitUntil(new Check() {
+            public boolean ok() {
+                for (int i = 0; i < values.length; i++) {
+                    ItemModel root = ToggleController.getTree((ToggleController) watches.rows.get(i)).model;
+                    if (root == null || root.getUserObject() == null || !values[i].equals(rowText((ValueLabel) root.getUserObject()))) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The first component of the type inside c. */
+    private static Component find(Container c, Class type) {
+        for (Component child : c.getComponents()) {
+            Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private String valueOf(String name) throws InterruptedException {
