@@ -280,8 +280,8 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             public void run() {
                 ExpressionWatchItem item = new ExpressionWatchItem(DebugSession.this, expression);
                 watches.add(item);
-                fireItems(0, java.util.Collections.singletonList(item.row));
                 item.reset();
+                fireItems(0, java.util.Collections.singletonList(item.row));
                 refreshRequested = true;
             }
         }));
