@@ -81,7 +81,7 @@ public class ActionPanel extends BaseWindow {
     /** Save all changed windows before a compile or run without asking. */
     private static boolean autoSave;
     private static OptionSet pendingCompile;
-    /** The date each source had when it was last compiled from here. */
+    /** The date each source had when a compile for a run last compiled it without errors. */
     private static final Map compiledDates = new HashMap();
 
     /** The text component. */
@@ -1266,15 +1266,14 @@ public class ActionPanel extends BaseWindow {
         }
     }
 
-    /** Compiles the file of each open window. */
+    /** Compiles the file of each open window, each after the previous compile ends (SequentialFileRunner). */
     private static boolean compileOpen(Component parent) {
-        boolean started = false;
-        for (Iterator it = new ArrayList(openPanels.values()).iterator(); it.hasNext(); ) {
-            ActionPanel panel = (ActionPanel) it.next();
-            started |= runCommand(COMPILE_COMMAND, ExecType.COMPILE, panel.sourceFile.getAbsolutePath(),
-                    null, parent, null, null, null);
+        List files = new ArrayList();
+        for (Iterator it = openPanels.values().iterator(); it.hasNext(); ) {
+            files.add(((ActionPanel) it.next()).sourceFile);
         }
-        return started;
+        new SequentialFileRunner(parent, false, files).handlePostExec(new SearchOptions(0, false, false));
+        return ConfirmDialogs.getRunner().isRunning();
     }
 
     /**
@@ -1296,9 +1295,6 @@ public class ActionPanel extends BaseWindow {
         }
         if (arguments != null && file.getParentFile() != null) {
             runArguments.put(file.getParentFile(), arguments);
-        }
-        if (type == ExecType.COMPILE) {
-            compiledDates.put(file, Long.valueOf(file.lastModified()));
         }
         Charset charset = detectCharset(file);
         // The program's arguments go in the command; the argument after it is the run's environment.
@@ -1336,13 +1332,10 @@ public class ActionPanel extends BaseWindow {
         if (!confirmFileOps(parent, label, false, null, null, project, project == null, false, true, false)) {
             return false;
         }
-        Collection sources = (project != null) ? project.getSourceFiles()
-                : (from != null) ? Collections.singleton(from.sourceFile) : Collections.EMPTY_SET;
         boolean changed = false;
-        for (Iterator it = sources.iterator(); it.hasNext(); ) {
+        for (Iterator it = runSources(project, from).iterator(); it.hasNext(); ) {
             File source = (File) it.next();
-            Long date = Long.valueOf(source.lastModified());
-            changed |= !date.equals(compiledDates.put(source, date));
+            changed |= !Long.valueOf(source.lastModified()).equals(compiledDates.get(source));
         }
         if (!changed) {
             return true;
@@ -1420,7 +1413,18 @@ public class ActionPanel extends BaseWindow {
         return new CompileStatus(confirmFileOps(parent, "", true, files, null, project, files == null, a, b, c));
     }
 
+    /** The sources a run of the project (or of the window's file without one) needs. */
+    private static Collection runSources(Project project, ActionPanel from) {
+        return (project != null) ? project.getSourceFiles()
+                : (from != null) ? Collections.singleton(from.sourceFile) : Collections.EMPTY_SET;
+    }
+
+    /** PostExecCallback, after a compile without errors: its sources count as compiled, and the run starts. */
     static void access$3100(Project project, ActionPanel from, Component parent) {
+        for (Iterator it = runSources(project, from).iterator(); it.hasNext(); ) {
+            File source = (File) it.next();
+            compiledDates.put(source, Long.valueOf(source.lastModified()));
+        }
         RunLauncher.runFile(project, from, from == null ? null : from.sourceFile, parent, null,
                 EnumSet.noneOf(RunOption.class), null, -1);
     }

@@ -4,7 +4,8 @@ import solsavo.tool.PostExecData;
 
 /**
  * What a finished compile or run hands its listener: the exit value,
- * whether it was cut short and whether errors were found.
+ * whether it was cut short and whether errors were found (a non-zero exit
+ * value is one).
  */
 class SearchOptions implements PostExecData
 {
@@ -31,6 +32,6 @@ class SearchOptions implements PostExecData
 
 	public boolean hasErrors()
 	{
-		return errors;
+		return errors || exitValue != 0;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.List;
 
@@ -14,10 +15,10 @@ class SequentialFileRunner implements ExecListener {
     private int index;
     private List files;
     private static String key = xorDecode(toXorChars(""));
-    final FileSearchChooser chooser;
+    final Component chooser;
 
     SequentialFileRunner(
-            FileSearchChooser chooser, boolean stopOnError, List files) {
+            Component chooser, boolean stopOnError, List files) {
         this.chooser = chooser;
         this.stopOnError = stopOnError;
         this.files = files;

@@ -70,6 +70,57 @@ public class CompileRunTest {
         });
         // the rows of the messages join (their prefix is a blank hidden string); the row is a link
         assertTrue(messages.hasLink(0));
+        // a run that compiles first (the class diagram's): javac's error stops it, and the failed
+        // compile does not count, so the next run compiles again
+        for (int run = 0; run < 2; run++) {
+            idle();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ActionPanel.launch(source.getPath(), main, -1, null, null, null, "Bad", false);
+                }
+            });
+            assertTrue(ConfirmDialogs.getRunner().isRunning());
+        }
+        idle();
+        assertTrue(messages.getLine(0).contains("Bad.java:3: error: incompatible types"));
+        for (Window window : Window.getWindows())
+            assertFalse(window instanceof Dialogs && window.isShowing());
+    }
+
+    /** Waits for the compile under way to end (and for what its end starts to show). */
+    private static void idle() throws Exception {
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                return !ConfirmDialogs.getRunner().isRunning();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void compileCompilesTheFileOfEachOpenWindow() throws Exception {
+        final File[] sources = {new File(dir, "Ok1.java"), new File(dir, "Ok2.java")};
+        for (File source : sources)
+            Files.write(source.toPath(), ("class " + source.getName().replace(".java", " {}\n")).getBytes("UTF-8"));
+        idle();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Object window : ActionPanel.mapByFile().values())
+                    ((ActionPanel) window).close(false);
+                for (File source : sources)
+                    open(source, ActionPanel.COMPILE_COMMAND, jdk("javac") + " " + source.getName(), ActionPanel.COMPILE_COMMAND + 2);
+                // Build > Compile without a project: no question, each file after the other
+                ActionPanel.compile(0, null, null, null, main, null);
+            }
+        });
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                return new File(dir, "Ok1.class").exists() && new File(dir, "Ok2.class").exists();
+            }
+        });
     }
 
     @Test(timeout = 60000)
