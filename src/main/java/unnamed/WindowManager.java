@@ -1458,7 +1458,7 @@ public class WindowManager extends JFrame
         sessionOpen = open;
     }
 
-    /** True while a run session is open. */
+    /** True while a debug run through a transport is open (set as it starts, cleared by runFile as it ends). */
     public static boolean isSessionOpen()
     {
         return sessionOpen;
@@ -1484,6 +1484,8 @@ public class WindowManager extends JFrame
             setStatusText(mainClass != null ? mainClass : (mainFile != null ? mainFile.getName() : directory.getPath()));
         else
             setStatusText(null);
+        if (directory == null && !localRun)
+            sessionOpen = false;
     }
 
     /**
