@@ -328,7 +328,7 @@ public class CodeView extends JPanel implements FocusListener,
                             return;
                         }
 
-                        owner.setOverwrite(!owner.editable);
+                        owner.setOverwrite(!owner.columnMode);
                         break;
                     case 61442:
                         if (owner.changeListeners == null) {

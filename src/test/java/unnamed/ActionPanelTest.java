@@ -186,6 +186,22 @@ public class ActionPanelTest {
     }
 
     @Test
+    public void theInsertKeyTurnsTheColumnModeOnAndOffAgain() throws Throwable {
+        final File file = write("Insert.txt", "abc\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                CodeView view = window.editor.lineViews[0];
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
+                assertTrue(window.editor.isOverwrite() && window.statusLabelRight.isEnabled());
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
+                assertFalse(window.editor.isOverwrite() || window.statusLabelRight.isEnabled());
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
     public void f9MakesTheStructureDiagramAndShiftF9TakesItOut() throws Throwable {
         final File file = write("Csd.c", "x = 1;\ny = f(x, a[2]);\n");
         onEventThread(new Body() {
