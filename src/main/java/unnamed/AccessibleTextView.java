@@ -283,7 +283,7 @@ implements AccessibleEditableText {
      */
     @Override
     public int getSelectionEnd() {
-        if (!textViewHost.codeView.owner.hasSelection()) {
+        if (!textViewHost.codeView.owner.hasSelection2()) {
             return getCaretPosition();
         }
         
@@ -302,7 +302,7 @@ implements AccessibleEditableText {
      */
     @Override
     public int getSelectionStart() {
-        if (!textViewHost.codeView.owner.hasSelection()) {
+        if (!textViewHost.codeView.owner.hasSelection2()) {
             return getCaretPosition();
         }
         

@@ -227,7 +227,7 @@ public class CodeView extends JPanel implements FocusListener,
                             return;
                         }
 
-                        if (owner.hasSelection() && owner.selStartLine != owner.selEndLine) {
+                        if (owner.hasSelection2() && owner.selStartLine != owner.selEndLine) {
                             if (capsDown) {
                                 owner.untabify();
                             } else {
@@ -1437,7 +1437,7 @@ public class CodeView extends JPanel implements FocusListener,
                 ActionPanel2.access$11700(owner, event.getX(), event.getY());
             } else {
                 this.updateCursorFromEvent(event);
-                if (!owner.hasSelection()) {
+                if (!owner.hasSelection2()) {
                     owner.searchFromRow = -1;
                     owner.anchorPending = -1;
                 }
@@ -1832,7 +1832,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private void updateSecondaryCaret() {
-        if (!owner.hasSelection()) {
+        if (!owner.hasSelection2()) {
             return;
         }
 
@@ -2387,7 +2387,7 @@ public class CodeView extends JPanel implements FocusListener,
             int selFrom = -1;
             int selTo = -1;
             int selState = -1;
-            if (owner.hasSelection() && line <= owner.selEndLine && line >= owner.selStartLine) {
+            if (owner.hasSelection2() && line <= owner.selEndLine && line >= owner.selStartLine) {
                 selState = 0;
                 if (line != owner.selStartLine && !owner.columnMode) {
                     selFrom = 0;

@@ -201,6 +201,41 @@ public class ActionPanelTest {
         });
     }
 
+    /** The text component as it paints itself. */
+    private static int[] pixels(ActionPanel window) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setClip(0, 0, 300, 60);
+        window.editor.paint(g);
+        g.dispose();
+        return image.getRGB(0, 0, 300, 60, null, 0, 300);
+    }
+
+    @Test
+    public void aSelectionIsShownAndTabIndentsItsLines() throws Throwable {
+        final File file = write("Indent.txt", "one\ntwo\nthree\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                // shown, so that the view has the screen's graphics to paint with
+                main.setVisible(true);
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                CodeView view = window.editor.lineViews[0];
+                window.editor.selectRange(0, 0, 1, 1, false);
+                int[] selected = pixels(window);
+                assertEquals(0, view.editor.getAccessibleContext().getAccessibleText().getSelectionStart());
+                window.editor.clearSelection();
+                assertFalse(java.util.Arrays.equals(selected, pixels(window)));
+                window.editor.selectRange(0, 0, 1, 1, false);
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, '\t'));
+                assertEquals("   one\n   two\nthree\n", window.getText());
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_MASK, KeyEvent.VK_TAB, '\t'));
+                assertEquals("one\ntwo\nthree\n", window.getText());
+                window.close(false);
+                main.setVisible(false);
+            }
+        });
+    }
+
     @Test
     public void f9MakesTheStructureDiagramAndShiftF9TakesItOut() throws Throwable {
         final File file = write("Csd.c", "x = 1;\ny = f(x, a[2]);\n");
