@@ -199,6 +199,7 @@ public class ActionPanel extends BaseWindow {
         for (int i = 0; i < targets.length; i++) {
             JRadioButtonMenuItem item = new JRadioButtonMenuItem(IconLoader.getIcon(icons[i]), i == 0);
             item.setActionCommand(targets[i].getLabel());
+            item.setName(targets[i].getLabel());
             item.addActionListener(new ModeActionListener(this));
             buttonGroup.add(item);
             popup.add(item);

@@ -43,7 +43,7 @@ class ViewSettingsListener implements Handler {
    }
 
    public void setTarget(Target target) {
-      AwtSwingUtils.selectButtonByText(this.panel.buttonGroup, target.getLabel());
+      AwtSwingUtils.selectButtonByName(this.panel.buttonGroup, target.getLabel());
    }
 
    public void finish() {

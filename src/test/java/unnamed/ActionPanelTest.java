@@ -180,6 +180,10 @@ public class ActionPanelTest {
                 assertEquals(2, window.editor.lineViewCount);
                 ((javax.swing.AbstractButton) items[first]).doClick();
                 assertEquals(1, window.editor.lineViewCount);
+                // the view's own split button: the popup marks the split it made (one above the other)
+                window.editor.lineViews[0].actionButton.doClick();
+                assertEquals(2, window.editor.lineViewCount);
+                assertTrue(((javax.swing.AbstractButton) items[first + 2]).isSelected());
                 window.close(false);
             }
         });
