@@ -393,7 +393,7 @@ public class ActionPanel extends BaseWindow {
             text = new char[0];
             length = 0;
         }
-        editor.setText(text, null, length, null, false, false);
+        editor.setText(text, null, length, null, true, true);
         editor.discardHistory();
         editor.resetChangeCounters();
         fileTime = sourceFile.lastModified();
@@ -418,6 +418,11 @@ public class ActionPanel extends BaseWindow {
 
     private boolean saveTo(File file) {
         TextChunk chunk = editor.getTextStripped();
+        if (editor.getInitialSplit() != 0) {
+            // the line ends the file had when it was read (1 CRLF, 2 CR): the text component splits lines at '\n'
+            chunk.chars = new String(chunk.chars, 0, chunk.length).replace("\n", editor.getInitialSplit() == 1 ? "\r\n" : "\r").toCharArray();
+            chunk.length = chunk.chars.length;
+        }
         String error = FileUtil.writeFileChars(file, charset, chunk.chars, chunk.length,
                 EnumSet.of(SaveOption.USER_SAVE));
         if (error != null) {

@@ -107,6 +107,23 @@ public class ActionPanelTest {
     }
 
     @Test
+    public void aFileWithCrlfLineEndsIsEditedAtItsLineEndsAndSavedWithThem() throws Throwable {
+        final File file = write("Crlf.txt", "one\r\ntwo\r\n");
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+                CodeView view = window.editor.lineViews[0];
+                view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+                view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'X'));
+                assertEquals("oneX\ntwo\n", window.getText());
+                window.save();
+                assertEquals("oneX\r\ntwo\r\n", read(file));
+                window.close(false);
+            }
+        });
+    }
+
+    @Test
     public void ctrlXCVZYCutCopyPasteUndoRedoAndTheCutKeyRemovesTheSelection() throws Throwable {
         final File file = write("Keys.txt", "one two\n");
         onEventThread(new Body() {
