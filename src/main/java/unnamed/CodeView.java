@@ -328,7 +328,7 @@ public class CodeView extends JPanel implements FocusListener,
                             return;
                         }
 
-                        owner.setOverwrite(!owner.columnMode);
+                        owner.setEditable2(!owner.editable);
                         break;
                     case 61442:
                         if (owner.changeListeners == null) {

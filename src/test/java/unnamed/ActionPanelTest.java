@@ -207,16 +207,20 @@ public class ActionPanelTest {
     }
 
     @Test
-    public void theInsertKeyTurnsTheColumnModeOnAndOffAgain() throws Throwable {
+    public void theInsertKeyTurnsOverwriteOnAndOffAgain() throws Throwable {
         final File file = write("Insert.txt", "abc\n");
         onEventThread(new Body() {
             public void run() throws Exception {
                 ActionPanel window = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
                 CodeView view = window.editor.lineViews[0];
                 view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
-                assertTrue(window.editor.isOverwrite() && window.statusLabelRight.isEnabled());
+                view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x'));
+                assertEquals("xbc\n", window.getText());
+                assertTrue(window.statusLabel2.isEnabled());
                 view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
-                assertFalse(window.editor.isOverwrite() || window.statusLabelRight.isEnabled());
+                view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'y'));
+                assertEquals("xybc\n", window.getText());
+                assertFalse(window.statusLabel2.isEnabled() || window.editor.isOverwrite());
                 window.close(false);
             }
         });
