@@ -336,7 +336,12 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         fireThreadsChanged(threadsWereChanged || threadsTree.getChildCount() == 0 ? ChangeType.THREADS : ChangeType.STATE);
         fireThreadsChanged(ChangeType.SELECTION);
         fireFrames();
-        fireItems(1, workbenchRows());
+        synchronized (stateLock) {
+            // not once the target has ended: ended() took the rows out of the workbench
+            if (!stopped) {
+                fireItems(1, workbenchRows());
+            }
+        }
         SwingUtilities.invokeLater(new DeferredRefresher(this));
         if (getState() == SUSPENDED) {
             SwingUtilities.invokeLater(new ComponentRefresher(this));

@@ -150,6 +150,60 @@ public class DebugRunTest {
         });
     }
 
+    /**
+     * The program ends while the session reloads its views (a reload asked for as the target's
+     * threads end): the reload tells the workbench nothing more, as the session's end took its
+     * rows out (the workbench list threw on the event thread for a row it no longer held). The
+     * end is brought in mid-reload from the frames list's listener, on the session's thread.
+     */
+    @Test(timeout = 120000)
+    public void theProgramEndingDuringAReloadLeavesTheWorkbenchAlone() throws Exception {
+        final java.util.List errors = java.util.Collections.synchronizedList(new java.util.ArrayList());
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                errors.add(e);
+            }
+        });
+        final WindowManager main = debugTinyToLine5();
+        session.evaluate("1 + 2", (javax.swing.JPanel) null);
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.watches.size() == 1;
+            }
+        });
+        final boolean[] reloaded = new boolean[1];
+        session.addListener(new ResultListener() {
+            public void onResult(MessageEvent event) {
+                if ("Debugger".equals(Thread.currentThread().getName()) && session.getState() != EvalSession.ENDED) {
+                    session.vm.exit(0);
+                    try {
+                        waitUntil(new Check() {
+                            public boolean ok() {
+                                return session.getState() == EvalSession.ENDED;
+                            }
+                        });
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                    }
+                    reloaded[0] = true;
+                }
+            }
+        });
+        session.refresh();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return reloaded[0] && main.getToolbarHolder().getSession() == null;
+            }
+        });
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.dispose();
+            }
+        });
+        assertEquals("[]", errors.toString());
+    }
+
     /** The variables tree of the debugger panel. */
     private static MenuHelper variablesTree(java.awt.Container c) {
         for (int i = 0; i < c.getComponentCount(); i++) {
