@@ -529,9 +529,9 @@ public class ActionPanel extends BaseWindow {
         setActive(takeFocus);
     }
 
-    /** Marks the window as activated by a file operation: it is brought up. */
-    public void setActivated(boolean takeFocus) {
-        setActive(takeFocus);
+    /** The window's file was deleted (FileDeleter): the window closes; with checkSaved it asks to save first. */
+    public void setActivated(boolean checkSaved) {
+        close(checkSaved);
     }
 
     /** Moves the caret to {@code line} and {@code column} (both 1-based; a column of 0 or less is the line start). */

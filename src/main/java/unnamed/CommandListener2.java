@@ -29,7 +29,7 @@ class CommandListener2 implements ActionListener {
 			if (this.panel.updatingMenu || this.panel.updatingRoots) {
 				return;
 			}
-			if (!actionEvent.getActionCommand().equals(encodedStrings[1])) {
+			if (encodedStrings[1].length() > 0 && !actionEvent.getActionCommand().equals(encodedStrings[1])) {
 				return;
 			}
 			if (this.panel.updatingPath) {

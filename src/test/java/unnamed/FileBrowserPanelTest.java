@@ -14,7 +14,10 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -110,5 +113,89 @@ public class FileBrowserPanelTest {
             }
         });
         if (failure[0] != null) throw failure[0];
+    }
+
+    /** The location box goes to a folder typed in it (Enter) and to a root chosen from its list (its command is hidden). */
+    @Test
+    public void theLocationBoxGoesToATypedFolderAndToAChosenRoot() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File sub = tmp.newFolder("typed");
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    WindowManager main = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                    panel = main.fileWatcher;
+                    JTextField field = (JTextField) panel.pathCombo.getEditor().getEditorComponent();
+                    field.setText(sub.getPath());
+                    field.postActionEvent();
+                    assertEquals(canonical(sub), canonical(panel.getCurrentDirectory()));
+                    panel.pathCombo.setSelectedIndex(0);
+                    assertNull(canonical(panel.getCurrentDirectory()).getParentFile());
+                    main.dispose();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) throw failure[0];
+    }
+
+    /** The Delete key deletes the selected file after its question; the window the file was open in closes. */
+    @Test
+    public void deletingAnOpenFileClosesItsWindow() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File root = tmp.newFolder("root");
+        final File a = new File(root, "A.txt");
+        assertTrue(a.createNewFile());
+        final WindowManager[] main = new WindowManager[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                panel = main[0].fileWatcher;
+                panel.navigateTo(root);
+                main[0].openFile(a, main[0], true, true, true, true, true);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                panel.fileList.setSelectedIndex(0);
+                panel.fileList.dispatchEvent(new KeyEvent(panel.fileList, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, (char) 127));
+            }
+        });
+        final JDialog[] question = new JDialog[1];
+        for (int i = 0; i < 300 && question[0] == null; i++) {
+            Thread.sleep(100);
+            java.awt.Window[] all = java.awt.Window.getWindows();
+            for (int w = 0; w < all.length; w++)
+                if (all[w] instanceof JDialog && all[w].isShowing())
+                    question[0] = (JDialog) all[w];
+        }
+        assertNotNull(ActionPanel.forFile(a));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // its box (close the open window) is checked; its one button says yes
+                button(question[0].getContentPane()).doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main[0].dispose();
+            }
+        });
+        assertTrue(!a.exists());
+        assertNull(ActionPanel.forFile(a));
+    }
+
+    private static JButton button(Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            if (c.getComponent(i) instanceof JButton) return (JButton) c.getComponent(i);
+            if (c.getComponent(i) instanceof Container && button((Container) c.getComponent(i)) != null) return button((Container) c.getComponent(i));
+        }
+        return null;
     }
 }
