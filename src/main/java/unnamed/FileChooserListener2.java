@@ -16,7 +16,7 @@ class FileChooserListener2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		if (event.getActionCommand().equals(commandName)) {
+		if (event.getActionCommand().equals(commandName) || SettingsDialog._access$1300(dialog).isApproved()) {
 			File result = SettingsDialog._access$1300(dialog).getSelectedFile();
 			if (result == null) {
 				return;

@@ -196,6 +196,63 @@ public class GraspTest {
         assertEquals(java.util.Collections.singletonList(path), main.getToolbarHolder().getPathTokens());
     }
 
+    /** The SDK dialog's one button shows its folder chooser, which (its approve command hidden) puts the approved folder in the dialog's field. */
+    @Test(timeout = 60000)
+    public void theSdkDialogsChooserPutsTheChosenFolderInItsField() throws Exception {
+        final File jdk = new File(settings.getParentFile(), "jdk");
+        assertTrue(jdk.mkdirs());
+        final SettingsDialog[] dialog = new SettingsDialog[1];
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                menuItem(WindowManager.SdkAction.class).doClick();
+            }
+        });
+        for (int i = 0; i < 300 && !showing(SettingsDialog.class); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    if (all[i] instanceof SettingsDialog && all[i].isShowing())
+                        dialog[0] = (SettingsDialog) all[i];
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                firstButton(dialog[0].getContentPane()).doClick();
+            }
+        });
+        for (int i = 0; i < 300 && (SettingsDialog._access$1300(dialog[0]) == null
+                || !SettingsDialog._access$1300(dialog[0]).getDialog().isShowing()); i++)
+            Thread.sleep(100);
+        final FileChooserDialog chooser = SettingsDialog._access$1300(dialog[0]);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(jdk);
+                chooser.approveSelection();
+            }
+        });
+        assertTrue(!chooser.getDialog().isShowing());
+        assertEquals(jdk.getAbsolutePath(), SettingsDialog._access$1400(dialog[0]).getText());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0].dispose();
+            }
+        });
+    }
+
+    /** The first button of the dialog's row of buttons. */
+    private static javax.swing.JButton firstButton(java.awt.Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            java.awt.Component child = c.getComponent(i);
+            if (child instanceof flgl.gui_util.GBLPanel.ButtonPanel)
+                return (javax.swing.JButton) ((java.awt.Container) child).getComponent(0);
+            if (child instanceof java.awt.Container && firstButton((java.awt.Container) child) != null)
+                return firstButton((java.awt.Container) child);
+        }
+        return null;
+    }
+
     @Test(timeout = 60000)
     public void theProjectsTreesRemoveItemClosesTheSelectedProject() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
