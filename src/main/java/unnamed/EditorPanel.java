@@ -417,7 +417,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
   }
   
   public void refresh() {
-    editor.refreshAfterEdit();
+    editor.maxLineNumber();
   }
   
   public abstract JPanel createToolBar();

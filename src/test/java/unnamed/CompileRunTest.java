@@ -193,6 +193,33 @@ public class CompileRunTest {
         assertFalse(ConfirmDialogs.getDebugRunner().isRunning());
     }
 
+    @Test(timeout = 60000)
+    public void aRunThatThrowsKeepsItsOutputAfterItEnds() throws Exception {
+        final File source = new File(dir, "Boom.java");
+        Files.write(source.toPath(), ("public class Boom {\n  public static void main(String[] a) {\n"
+                + "    System.out.println(\"before\");\n    throw new IllegalStateException(\"boom\");\n  }\n}\n").getBytes("UTF-8"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ActionPanel window = open(source, ActionPanel.RUN_COMMAND, jdk("java") + " -cp " + dir.getPath() + " Boom",
+                        ActionPanel.RUN_COMMAND + 2);
+                ActionPanel.startRun(source.getPath(), "Boom", 0, -1, null, null, null, window, null, main, null, null);
+            }
+        });
+        DebugSessionTest.waitUntil(new DebugSessionTest.Check() {
+            public boolean ok() {
+                return !ConfirmDialogs.getDebugRunner().isRunning();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        // the run's end (ConfirmDialogs.cleanup's flushHistory) shows the last line and keeps the output
+        String shown = text(((DebugControlPanel) main.getTabbedPane().getComponentAt(1)).getEditor());
+        assertTrue(shown, shown.contains("before") && shown.contains("IllegalStateException: boom"));
+    }
+
     private static String text(TextEditor editor) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < editor.getLineCount(); i++) {
