@@ -669,6 +669,9 @@ public class ActionPanel extends BaseWindow {
             return;
         }
         openPanels.remove(keyFor(sourceFile.getPath()));
+        if (manager != null) {
+            manager.removeWindow(this, sourceFile);
+        }
         if (searchPanel != null) {
             searchPanel.disposeDialog();
             searchPanel = null;

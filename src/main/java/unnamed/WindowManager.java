@@ -1841,8 +1841,8 @@ public class WindowManager extends JFrame
     }
 
     /**
-     * The internal frame after (or before) the given one in the desktop's
-     * order, or null if it stands alone.
+     * The internal frame after (or before) the given one in the order the
+     * windows were opened, or null if it stands alone.
      */
     public JInternalFrame getAdjacentFrame(BaseWindow window, boolean forward)
     {
@@ -1851,7 +1851,13 @@ public class WindowManager extends JFrame
 
     private JInternalFrame getAdjacentFrame(JInternalFrame frame, boolean forward)
     {
-        JInternalFrame[] frames = desktop.getAllFrames();
+        // not the desktop's stacking order, which each activation changes (next would go back and forth between two)
+        List docked = new ArrayList();
+        List open = BaseWindow.getAllInstances();
+        for (int i = 0; i < open.size(); i++)
+            if (((BaseWindow) open.get(i)).internalFrame != null)
+                docked.add(((BaseWindow) open.get(i)).internalFrame);
+        JInternalFrame[] frames = (JInternalFrame[]) docked.toArray(new JInternalFrame[0]);
         if (frames.length < 2)
             return null;
         int at = -1;

@@ -229,6 +229,71 @@ public class GraspTest {
         assertEquals(50.0, ColorUtils.getScale(), 0.0);
     }
 
+    /** Source windows opened from File > Open's path, one for each name, in the main window's desktop. */
+    private static ActionPanel[] openSourceWindows(String[] names) throws Exception {
+        File dir = Files.createTempDirectory("windows").toFile();
+        final ActionPanel[] windows = new ActionPanel[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final File file = new File(dir, names[i]);
+            Files.write(file.toPath(), "class X {}\n".getBytes());
+            final int at = i;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    assertTrue(main.openFile(file, main, true, true, true, true, true));
+                    windows[at] = ActionPanel.forFile(file);
+                }
+            });
+        }
+        return windows;
+    }
+
+    private static String windowList() {
+        Object[] items = WindowManager.getWindowListItems();
+        StringBuffer titles = new StringBuffer();
+        for (int i = 0; i < items.length; i++)
+            titles.append(((javax.swing.JMenuItem) items[i]).getText()).append(' ');
+        return titles.toString().trim();
+    }
+
+    @Test(timeout = 60000)
+    public void aClosedSourceWindowLeavesTheWindowMenu() throws Exception {
+        final ActionPanel[] windows = openSourceWindows(new String[] {"A.java", "B.java"});
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals("A.java B.java", windowList());
+                windows[1].close(true);
+                assertEquals("A.java", windowList());
+                windows[0].close(true);
+                assertEquals("", windowList());
+            }
+        });
+    }
+
+    /** Ctrl+Tab in a docked window goes on to the next window, through all of them. */
+    @Test(timeout = 60000)
+    public void ctrlTabGoesThroughEveryDockedWindow() throws Exception {
+        final ActionPanel[] windows = openSourceWindows(new String[] {"C0.java", "C1.java", "C2.java"});
+        final StringBuffer order = new StringBuffer();
+        for (int i = 0; i < 4; i++)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    javax.swing.JInternalFrame frame = main.desktop.getSelectedFrame();
+                    javax.swing.JComponent root = frame.getRootPane();
+                    Object name = root.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                            .get(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_TAB, java.awt.event.InputEvent.CTRL_MASK));
+                    root.getActionMap().get(name).actionPerformed(null);
+                    order.append(main.desktop.getSelectedFrame().getTitle()).append(' ');
+                }
+            });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < windows.length; i++)
+                    windows[i].close(true);
+            }
+        });
+        assertEquals("C0.java C1.java C2.java C0.java", order.toString().trim());
+    }
+
     /** No filter takes the error for its blank keys: the reporter's deadline has passed, it answers once, sends no report. */
     @Test(timeout = 60000)
     public void anUncaughtErrorGetsTheCrashReportersExpiredAnswerOnce() throws Exception {
