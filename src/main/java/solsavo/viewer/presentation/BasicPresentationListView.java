@@ -135,10 +135,10 @@ public abstract class BasicPresentationListView extends PresentationView
       return mainPanel;
    }
 
-   /** Returns the selection and the visible range, or null before the GUI exists. */
+   /** Returns the selection and the visible range (the first ones before the GUI exists), or null before the build. */
    public GuiState getGuiState()
    {
-      if (mainPanel == null)
+      if (viewerContext == null)
          return null;
       int offset = 0;
       int count = 20;

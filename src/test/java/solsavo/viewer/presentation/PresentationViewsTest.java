@@ -495,6 +495,22 @@ public class PresentationViewsTest {
             })));
     }
 
+    /** Job: the list view chosen for an array shows it at the update that follows its build, as the host calls them. */
+    @Test
+    public void aListViewShowsTheArrayAtItsFirstUpdate() throws Exception {
+        final ArrayListView list = new ArrayListView();
+        final Host host = new Host();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                list.build(host.data, null);
+            }
+        });
+        list.update(data(array(prim(4), prim(5), prim(6))), new Update(0), CONTEXT);
+        flush();
+        assertEquals(3, list.indexCount);
+        assertNotNull(host.data.getMainPanel());
+    }
+
     /**
      * Job: open the structure viewer on a value. The name heuristics that find
      * structures are hidden strings, so none is found; the structure is then
