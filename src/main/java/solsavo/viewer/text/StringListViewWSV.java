@@ -69,7 +69,14 @@ public class StringListViewWSV extends StringListView
     super.build(data, parameters);
     expression = data.getExpression() != null ? data.getExpression() : data.getName() != null ? data.getName() : "";
     subViewer = SubViewer.createSubViewer(this, data);
-    SwingUtilities.invokeLater(new StringListSubviewTask(this, subViewer.getComponent()));
+    // the sub-viewer's frame is made on the event thread: build runs on the session's thread
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        new StringListSubviewTask(StringListViewWSV.this, subViewer.getComponent()).run();
+      }
+    });
   }
 
   void readRows(Value value, StringRowCache rows, DebugContext context) throws ViewerException

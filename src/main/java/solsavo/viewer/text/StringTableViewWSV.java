@@ -68,7 +68,14 @@ public class StringTableViewWSV extends StringTableView
     super.build(data, parameters);
     expression = data.getExpression() != null ? data.getExpression() : data.getName() != null ? data.getName() : "";
     subViewer = SubViewer.createSubViewer(this, data);
-    SwingUtilities.invokeLater(new TableSubviewTask(this, subViewer.getComponent()));
+    // the sub-viewer's frame is made on the event thread: build runs on the session's thread
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        new TableSubviewTask(StringTableViewWSV.this, subViewer.getComponent()).run();
+      }
+    });
   }
 
   void readCells(Value value, TableCache cells, DebugContext context) throws ViewerException

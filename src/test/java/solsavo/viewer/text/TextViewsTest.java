@@ -1,6 +1,8 @@
 package solsavo.viewer.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -143,6 +145,38 @@ public class TextViewsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Job: a string list or table chosen in a viewer frame is built on the session's thread, as
+     * BreakpointEditor builds it; its sub-viewer's frame is made on the event thread and shown.
+     */
+    @Test
+    public void theSubViewerFramesAreMadeOnTheEventThread() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        try {
+            Host list = new Host();
+            new StringListViewWSV().build(list.data, null);
+            Host table = new Host();
+            new StringTableViewWSV().build(table.data, null);
+            for (int i = 0; i < 3; i++) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
+            }
+            assertNull(thrown[0]);
+            assertNotNull(list.data.getSubviewPanel());
+            assertNotNull(table.data.getSubviewPanel());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Job: a value as a table of strings; a cell selected into the sub-viewer and dragged out. */
