@@ -127,6 +127,7 @@ public class CompileRunTest {
     public void runOfANeverCompiledSourceCompilesItFirst() throws Exception {
         final File source = new File(dir, "Fresh.java");
         Files.write(source.toPath(), "public class Fresh {\n  public static void main(String[] a) {\n  }\n}\n".getBytes("UTF-8"));
+        idle();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 open(source, ActionPanel.COMPILE_COMMAND, jdk("javac") + " Fresh.java", ActionPanel.COMPILE_COMMAND + 2);
