@@ -1224,8 +1224,9 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
                 boolean failed = false;
                 try {
                     EvaluatedExpression result = evaluateInFrame(expression, true);
-                    failed = result.getValue() instanceof DisplayValue;
-                    text = failed ? ((DisplayValue) result.getValue()).getText() : JdiUtils.formatValue(result.getValue());
+                    failed = result.getValue() instanceof DisplayValue || result.getValue() instanceof WrappedValue;
+                    text = result.getValue() instanceof WrappedValue ? ((WrappedValue) result.getValue()).getDescription()
+                            : failed ? ((DisplayValue) result.getValue()).getText() : JdiUtils.formatValue(result.getValue());
                 } catch (RuntimeException e) {
                     text = messageOf(e);
                     failed = true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.DebugSessionTest.waitUntil;
 
 import java.awt.event.KeyEvent;
@@ -73,7 +74,8 @@ public class DebugRunTest {
 
     /**
      * A statement typed at the main window's interactions prompt runs in the stopped frame: a
-     * declaration is kept for the next line, whose result shows in the window.
+     * declaration is kept for the next line, whose result shows in the window, as does an
+     * exception thrown in the target.
      */
     @Test(timeout = 120000)
     public void interactionsPromptEvaluatesInTheStoppedFrame() throws Exception {
@@ -93,6 +95,14 @@ public class DebugRunTest {
         });
         assertEquals("th.getPriority()", prompt.findRelayoutEnd(1));
         assertEquals("5", prompt.findRelayoutEnd(2));
+        // an exception thrown in the target shows at the prompt
+        type(prompt, "th.setPriority(99)");
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !prompt.batchMode && prompt.getLineCount() > 5;
+            }
+        });
+        assertTrue(prompt.findRelayoutEnd(4), prompt.findRelayoutEnd(4).contains("java.lang.IllegalArgumentException"));
         session.resume();
         waitUntil(new Check() {
             public boolean ok() {
