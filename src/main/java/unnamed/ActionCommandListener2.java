@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JComboBox;
+
 class ActionCommandListener2 implements ActionListener {
 
 	final SaveFileDialog dialog;
@@ -15,7 +17,7 @@ class ActionCommandListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 
-		if (!event.getActionCommand().equals(actionCommand))
+		if (!event.getActionCommand().equals(actionCommand) && !event.getActionCommand().equals(((JComboBox) event.getSource()).getActionCommand()))
 			return;
 		dialog.updateCurrentDirectory();
 	}

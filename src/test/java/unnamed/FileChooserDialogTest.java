@@ -1,5 +1,7 @@
 package unnamed;
 
+import flgl.gui_util.GBLPanel;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,15 +9,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -27,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * File > Open: the main window's chooser hands the chosen file to its approve listener, which opens it and
  * File > Recent lists it; a missing file's name gives a message; cancel hides it. A file dropped on the main
- * window's tab bar opens too.
+ * window's tab bar opens too. Save as starts in the folder of the project chosen in its project box.
  */
 public class FileChooserDialogTest {
     @Rule
@@ -120,5 +126,67 @@ public class FileChooserDialogTest {
             }
         });
         if (failure[0] != null) throw failure[0];
+    }
+
+    @Test(timeout = 60000)
+    public void saveAsGoesToTheFolderOfTheProjectChosenInItsBox() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File source = tmp.newFile("A.java");
+        final File dir = tmp.newFolder("proj");
+        final File projectFile = new File(dir, "P" + Project.getFileExtension());
+        String paths = source.getAbsolutePath() + "\n";
+        Files.write(projectFile.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+        final File[] shown = new File[1];
+        Thread closer = new Thread() {
+            public void run() {
+                try {
+                    SaveFileDialog found = null;
+                    while (found == null) {
+                        Thread.sleep(50);
+                        Window[] all = Window.getWindows();
+                        for (int i = 0; i < all.length; i++)
+                            if (all[i].isShowing() && all[i] instanceof JDialog
+                                    && ((JDialog) all[i]).getContentPane().getComponent(0) instanceof SaveFileDialog)
+                                found = (SaveFileDialog) ((JDialog) all[i]).getContentPane().getComponent(0);
+                    }
+                    final SaveFileDialog chooser = found;
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            // the box of projects, on the panel of its own below the charset choice
+                            JComboBox box = (JComboBox) CharsetChooserTest.find(
+                                    (GBLPanel) CharsetChooserTest.find(chooser.getPanel(), GBLPanel.class), JComboBox.class);
+                            box.setSelectedIndex(1); // the project; the first item is none
+                            shown[0] = chooser.getCurrentDirectory();
+                            chooser.cancelSelection();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    WindowManager window = new WindowManager(null, Preferences.getUserPrefs(),
+                            Preferences.getSystemPrefs(), null, null);
+                    Project project = (Project) Project.open(projectFile, window, false);
+                    ActionPanel panel = ActionPanel.openFile(source.getAbsolutePath(), -1, 0, window, 0L, -1);
+                    assertFalse(panel.saveAs());
+                    Project.close(project);
+                    panel.close(false);
+                    window.dispose();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) throw failure[0];
+        assertEquals(dir.getCanonicalFile(), shown[0]);
     }
 }
