@@ -225,7 +225,7 @@ public class FileSelectionPanel extends JPanel {
 			}
 			fileChooser.setWindowVisible( true );
 			
-		} else if( actionCommand.equals( strings[4] ) ) {
+		} else if( actionCommand.equals( strings[4] ) || fileChooser.isApproved() ) {
 			File currentFile = fileChooser.getSelectedFile();
 
 			if( currentFile == null ) {

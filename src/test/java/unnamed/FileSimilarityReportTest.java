@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 
+import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
  * The similarity report over a folder, run from the main window's dialog: two sources that differ
  * only in a name are grouped as similar, a third one is not. The archive suffixes are hidden (blank): they match no
  * file, so sources are read as text and the dialog's name pattern leaves out a fourth, like the first, that it does not
- * match. The language's file suffixes are the user's setting (text 49).
+ * match. The language's file suffixes are the user's setting (text 49). The source folder is picked in its chooser.
  */
 public class FileSimilarityReportTest {
     @Rule
@@ -53,7 +55,23 @@ public class FileSimilarityReportTest {
                 run[0].dialog = new SettingsDialog2(main[0], run[0]);
             }
         });
-        ((FileSelectionPanel) field(run[0].dialog, "sourceField")).setPath(dir.getPath());
+        // the folder picked in the source field's chooser: its approve button fills the field and closes it
+        final FileSelectionPanel source = (FileSelectionPanel) field(run[0].dialog, "sourceField");
+        final JButton browse = (JButton) field(source, "browseButton");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                browse.doClick();
+            }
+        });
+        final FileChooser chooser = (FileChooser) field(source, "fileChooser");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(dir);
+                chooser.approveSelection();
+                assertFalse(chooser.getDialog().isVisible());
+            }
+        });
+        assertEquals(dir.getPath(), source.getPath());
         ((FileSelectionPanel) field(run[0].dialog, "outputDirField")).setPath(report.getPath());
         ((HistoryComboBox) field(run[0].dialog, "pageCountField")).setText("0");
         ((HistoryComboBox) field(run[0].dialog, "lineWidthField")).setText("8");
