@@ -3,8 +3,6 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JComboBox;
-
 class ActionCommandListener2 implements ActionListener {
 
 	final SaveFileDialog dialog;
@@ -17,7 +15,7 @@ class ActionCommandListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 
-		if (!event.getActionCommand().equals(actionCommand) && !event.getActionCommand().equals(((JComboBox) event.getSource()).getActionCommand()))
+		if (actionCommand.length() > 0 && !event.getActionCommand().equals(actionCommand))
 			return;
 		dialog.updateCurrentDirectory();
 	}
