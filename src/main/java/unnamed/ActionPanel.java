@@ -100,7 +100,9 @@ public class ActionPanel extends BaseWindow {
     WindowManager manager;
     /** The chooser the window's "open" command shows. */
     FileChooser fileChooser;
+    /** Null: the text's focus keys (UiCallbackAdapter) move no component's focus of their own. */
     Component focusTarget;
+    /** The frame the window is in, which takes the text's focus keys on to the next window. */
     java.awt.Container cycleTarget;
     /** The selection mode bits the text component last reported. */
     int selectedIndex;
@@ -145,8 +147,6 @@ public class ActionPanel extends BaseWindow {
         this.statusLabel2 = documentModel.modeLabel;
         this.statusLabelRight = documentModel.overwriteLabel;
         this.lineNumberBox = new JCheckBoxMenuItem();
-        this.focusTarget = editor;
-        this.cycleTarget = editor;
         JPanel content = (JPanel) getContentContainer();
         content.setLayout(new BorderLayout());
         content.add(editor, BorderLayout.CENTER);
@@ -154,7 +154,7 @@ public class ActionPanel extends BaseWindow {
         bindKeys(editor);
         editor.setPopupMenu(buildPopup());
         editor.getActiveView().editor.addMouseListener(new PopupMouseAdapter(this));
-        setPreferredFocus(editor);
+        setPreferredFocus(editor.getFocusedComponent());
         readFile();
         setTitleText(fileName);
         openPanels.put(keyFor(sourceFile.getPath()), this);
@@ -215,6 +215,11 @@ public class ActionPanel extends BaseWindow {
             }
         }
         return popup;
+    }
+
+    protected void activated() {
+        super.activated();
+        cycleTarget = getContentContainer().getFocusCycleRootAncestor();
     }
 
     /**

@@ -9356,20 +9356,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                             continue;
                         } else if (ch == '\t') {
                             int tabPos = start + n;
-                            // Caret and selection columns past start move back by the removed
-                            // count and are clamped to start, so a column inside the removed run
-                            // lands on start.
+                            // A caret column past start moves back by the removed count and is
+                            // clamped to start, so a column inside the removed run lands on start.
+                            // moveLines moves the selection.
                             if (firstLine == caretRow && caretColumn > start) {
                                 caretColumn -= n + 1;
                                 if (caretColumn < start) caretColumn = start;
-                            }
-                            if (firstLine == selStartLine && selStartCol > start) {
-                                selStartCol -= n + 1;
-                                if (selStartCol < start) selStartCol = start;
-                            }
-                            if (firstLine == selEndLine && selEndCol > start) {
-                                selEndCol -= n + 1;
-                                if (selEndCol < start) selEndCol = start;
                             }
                             // Edit kind 11 is EDIT_UNINDENT. The end column is inclusive, as in
                             // the other moveLines calls.
@@ -9388,28 +9380,14 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         caretColumn -= tabWidth;
                         if (caretColumn < start) caretColumn = start;
                     }
-                    if (firstLine == selStartLine && selStartCol > start) {
-                        selStartCol -= tabWidth;
-                        if (selStartCol < start) selStartCol = start;
-                    }
-                    if (firstLine == selEndLine && selEndCol > start) {
-                        selEndCol -= tabWidth;
-                        if (selEndCol < start) selEndCol = start;
-                    }
                     moveLines(firstLine, start, firstLine, blankStart + tabWidth - 1, 1, 11);
                     break;
                 }
             } else if (start < row.length && row.text[start] == '\t') {
-                // A leading tab is one character, so the columns shift by exactly one.
+                // A leading tab is one character, so the caret column shifts by exactly one.
                 int end = start;
                 if (firstLine == caretRow && caretColumn > start) {
                     caretColumn--;
-                }
-                if (firstLine == selStartLine && selStartCol > start) {
-                    selStartCol--;
-                }
-                if (firstLine == selEndLine && selEndCol > start) {
-                    selEndCol--;
                 }
                 moveLines(firstLine, start, firstLine, end, 1, 11);
             }

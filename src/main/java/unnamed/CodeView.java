@@ -669,6 +669,7 @@ public class CodeView extends JPanel implements FocusListener,
 
         if (scrollToBottom) {
             owner.caretRow = owner.getLastLineIndex();
+            owner.caretColumn = owner.lines[owner.caretRow].length;
             this.ensureVisible(this.getColumnX(owner.caretRow, 0), TokenState._access$4500(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, 0));
         }
 

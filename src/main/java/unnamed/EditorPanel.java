@@ -45,6 +45,7 @@ public abstract class EditorPanel extends JPanel implements EditorHost {
     // Create the editor.
     editor = new TextEditor(new NullFocusHandler(this), lineNumbers, wordWrap, 
                             tabsToSpaces, highlighting);
+    editor.focusOnClick = true;
     add(editor, commandNames[32].length() == 0 ? null : commandNames[32]);
     Preferences.getUserPrefs().addListener(
             new EditorListener(this));
