@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -420,5 +423,91 @@ public class ActionPanelTest {
                 window.close(false);
             }
         });
+    }
+
+    /**
+     * Shows the main window with {@code file} open in it and clicks, by the Robot, at {@code column}
+     * of {@code row} of its text, which gives the text the focus.
+     */
+    private static ActionPanel clickInto(final File file, final int row, final int column, Robot robot) throws Throwable {
+        final ActionPanel[] window = new ActionPanel[1];
+        final Point[] point = new Point[1];
+        onEventThread(new Body() {
+            public void run() {
+                main.setVisible(true);
+                window[0] = ActionPanel.openFile(file.getPath(), -1, 0, main, 0L, -1);
+            }
+        });
+        robot.waitForIdle();
+        onEventThread(new Body() {
+            public void run() {
+                CodeView view = window[0].editor.lineViews[0];
+                point[0] = view.editor.getLocationOnScreen();
+                point[0].translate(CodeView.charX(view, row, column) + 1, CodeView.rowY(view, row) + 2);
+            }
+        });
+        robot.mouseMove(point[0].x, point[0].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        assertTrue(window[0].editor.lineViews[0].editor.hasFocus());
+        return window[0];
+    }
+
+    /** Presses and releases {@code key} by the Robot, with {@code modifier} held unless it is 0. */
+    private static void key(Robot robot, int modifier, int key) {
+        if (modifier != 0) {
+            robot.keyPress(modifier);
+        }
+        robot.keyPress(key);
+        robot.keyRelease(key);
+        if (modifier != 0) {
+            robot.keyRelease(modifier);
+        }
+        robot.waitForIdle();
+    }
+
+    /** Closes {@code window} and hides the main window again. */
+    private static void closeAndHide(final ActionPanel window) throws Throwable {
+        onEventThread(new Body() {
+            public void run() {
+                window.close(false);
+                main.setVisible(false);
+            }
+        });
+    }
+
+    @Test(timeout = 30000)
+    public void ctrlEndFromTheEndOfALongerLineGoesToTheLastLinesEndAndTheNextKeyIsTyped() throws Throwable {
+        File file = write("End.java", "x\npublic static void main(String[] args) {\nend");
+        Robot robot = new Robot();
+        ActionPanel window = clickInto(file, 1, 0, robot);
+        key(robot, 0, KeyEvent.VK_END);
+        key(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_END);
+        key(robot, KeyEvent.VK_SHIFT, KeyEvent.VK_1);
+        assertEquals("x\npublic static void main(String[] args) {\nend!", window.getText());
+        assertEquals(2, window.getCaretLine());
+        assertEquals(4, window.getCaretColumn());
+        closeAndHide(window);
+    }
+
+    @Test(timeout = 30000)
+    public void tabThenShiftTabOnSelectedLinesKeepsThemSelected() throws Throwable {
+        File file = write("Outdent.txt", "alpha\nbeta\ngamma\ndelta\n");
+        Robot robot = new Robot();
+        ActionPanel window = clickInto(file, 1, 0, robot);
+        // Ctrl+C puts the selection on the system clipboard
+        java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+        key(robot, KeyEvent.VK_SHIFT, KeyEvent.VK_DOWN);
+        key(robot, KeyEvent.VK_SHIFT, KeyEvent.VK_DOWN);
+        key(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_C);
+        assertEquals("beta\ngamma\n", clipboard.getData(DataFlavor.stringFlavor));
+        key(robot, 0, KeyEvent.VK_TAB);
+        assertEquals("alpha\n   beta\n   gamma\ndelta\n", window.getText());
+        key(robot, KeyEvent.VK_SHIFT, KeyEvent.VK_TAB);
+        assertEquals("alpha\nbeta\ngamma\ndelta\n", window.getText());
+        key(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_C);
+        assertEquals("beta\ngamma\n", clipboard.getData(DataFlavor.stringFlavor));
+        closeAndHide(window);
     }
 }
