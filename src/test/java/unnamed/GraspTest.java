@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -349,6 +354,88 @@ public class GraspTest {
             }
         });
         assertEquals("C0.java C1.java C2.java C0.java", order.toString().trim());
+    }
+
+    /**
+     * Real keys: a click in the first window's text, then Ctrl+Tab goes to the next window in
+     * the order they were opened (selected, typing goes into its text), round to the first;
+     * Ctrl+Shift+Tab goes back.
+     */
+    @Test(timeout = 60000)
+    public void ctrlTabFromTheTextTypesIntoTheNextWindowsText() throws Exception {
+        final ActionPanel[] windows = openSourceWindows(new String[] {"A.java", "B.java", "C.java"});
+        final StringBuffer steps = new StringBuffer();
+        try {
+            final Point[] click = new Point[1];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // side by side (they open on top of each other): the first one's left part shows
+                    for (int i = 0; i < windows.length; i++)
+                        windows[i].internalFrame.setLocation(200 * i, 0);
+                    Component text = windows[0].editor.getFocusedComponent();
+                    Point at = text.getLocationOnScreen();
+                    click[0] = new Point(at.x + 20, at.y + text.getHeight() / 2);
+                }
+            });
+            Robot robot = new Robot();
+            robot.setAutoDelay(20);
+            robot.waitForIdle();
+            robot.mouseMove(click[0].x, click[0].y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            steps.append(typeX(robot, windows));
+            boolean[] shift = {false, false, false, true, true};
+            for (int i = 0; i < shift.length; i++) {
+                robot.keyPress(KeyEvent.VK_CONTROL);
+                if (shift[i])
+                    robot.keyPress(KeyEvent.VK_SHIFT);
+                robot.keyPress(KeyEvent.VK_TAB);
+                robot.keyRelease(KeyEvent.VK_TAB);
+                if (shift[i])
+                    robot.keyRelease(KeyEvent.VK_SHIFT);
+                robot.keyRelease(KeyEvent.VK_CONTROL);
+                steps.append(", ").append(typeX(robot, windows));
+            }
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < windows.length; i++)
+                        windows[i].close(false);
+                }
+            });
+        }
+        assertEquals("A.java A.java, B.java B.java, C.java C.java, A.java A.java, C.java C.java, B.java B.java",
+                steps.toString());
+    }
+
+    /** Types x: the file names of the selected window and of the window whose text took the x ("-" if none). */
+    private static String typeX(Robot robot, final ActionPanel[] windows) throws Exception {
+        robot.waitForIdle();
+        final String[] before = new String[windows.length];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < windows.length; i++)
+                    before[i] = windows[i].getText();
+            }
+        });
+        robot.keyPress(KeyEvent.VK_X);
+        robot.keyRelease(KeyEvent.VK_X);
+        robot.waitForIdle();
+        final String[] typed = {"-", "-"};
+        for (int n = 0; n < 30 && "-".equals(typed[1]); n++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < windows.length; i++) {
+                        if (windows[i].internalFrame == main.desktop.getSelectedFrame())
+                            typed[0] = windows[i].sourceFile.getName();
+                        if (!windows[i].getText().equals(before[i]))
+                            typed[1] = windows[i].sourceFile.getName();
+                    }
+                }
+            });
+            Thread.sleep(100);
+        }
+        return typed[0] + " " + typed[1];
     }
 
     /** No filter takes the error for its blank keys: the reporter's deadline has passed, it answers once, sends no report. */
