@@ -84,6 +84,7 @@ public class ButtonPanel extends JPanel implements EditorHost {
             if (strings[23].length() > 0) add(topPanel, strings[23]);
         }
         textArea = new TextEditorPanel(new EmptyFocusHandler(this));
+        textArea.focusOnClick = true;
         add(textArea, strings[21].length() == 0 ? null : strings[21]);
         Preferences.getUserPrefs().addListener(new PanelRefreshListener(this));
         InputMap imap1 = getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

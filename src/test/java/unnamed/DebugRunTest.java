@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.DebugSessionTest.waitUntil;
 
-import java.awt.event.KeyEvent;
+import java.awt.Robot;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -23,6 +23,8 @@ import unnamed.DebugSessionTest.Check;
  */
 public class DebugRunTest {
     private DebugSession session;
+    /** Tiny's source window. */
+    private ActionPanel sourceWindow;
 
     /** Stops the run and waits for its end to be seen, else the next test's run asks to restart it. */
     @After
@@ -75,34 +77,37 @@ public class DebugRunTest {
     /**
      * A statement typed at the main window's interactions prompt runs in the stopped frame: a
      * declaration is kept for the next line, whose result shows in the window, as does an
-     * exception thrown in the target.
+     * exception thrown in the target. The statements are typed with the keys after a mouse click
+     * at the prompt, the source window's text having had the focus: they go to the prompt, not
+     * into the source.
      */
     @Test(timeout = 120000)
     public void interactionsPromptEvaluatesInTheStoppedFrame() throws Exception {
         final WindowManager main = debugTinyToLine5();
         final TextEditor prompt = main.commandPanel.getEditor();
-        type(prompt, "java.lang.Thread th = java.lang.Thread.currentThread();");
+        Robot robot = new Robot();
+        CompileRunTest.clickTab(robot, main.getTabbedPane().indexOfComponent(main.commandPanel));
+        String sourceText = CompileRunTest.clickTheSourceText(robot, sourceWindow);
+        CompileRunTest.click(robot, prompt.lineViews[0].editor);
+        assertTrue(CompileRunTest.focusOwner() == prompt.lineViews[0].editor);
+        type(robot, prompt, "java.lang.Thread th = java.lang.Thread.currentThread();");
+        type(robot, prompt, "th.getPriority()");
         waitUntil(new Check() {
             public boolean ok() {
-                return !prompt.batchMode;
-            }
-        });
-        type(prompt, "th.getPriority()");
-        waitUntil(new Check() {
-            public boolean ok() {
-                return !prompt.batchMode && prompt.getLineCount() > 3;
+                return prompt.getLineCount() > 3;
             }
         });
         assertEquals("th.getPriority()", prompt.findRelayoutEnd(1));
         assertEquals("5", prompt.findRelayoutEnd(2));
         // an exception thrown in the target shows at the prompt
-        type(prompt, "th.setPriority(99)");
+        type(robot, prompt, "th.setPriority(99)");
         waitUntil(new Check() {
             public boolean ok() {
-                return !prompt.batchMode && prompt.getLineCount() > 5;
+                return prompt.getLineCount() > 5;
             }
         });
         assertTrue(prompt.findRelayoutEnd(4), prompt.findRelayoutEnd(4).contains("java.lang.IllegalArgumentException"));
+        assertEquals(sourceText, sourceWindow.getText());
         session.resume();
         waitUntil(new Check() {
             public boolean ok() {
@@ -269,6 +274,7 @@ public class DebugRunTest {
                 main[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
                 main[0].openFile(source, main[0], true, true, true, true, true);
                 ActionPanel window = ActionPanel.forFile(source);
+                sourceWindow = window;
                 window.editor.deselectItem(4);
                 Preferences settings = window.getParser();
                 settings.setLangString(settings.getCurrentLanguage(), ActionPanel.DEBUG_COMMAND,
@@ -287,15 +293,12 @@ public class DebugRunTest {
         return main[0];
     }
 
-    /** Types a line at the prompt and presses Enter, on the event thread. */
-    private static void type(final TextEditor editor, final String line) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                CodeView view = editor.lineViews[0];
-                for (int i = 0; i < line.length(); i++) {
-                    view.keyTyped(new KeyEvent(editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, line.charAt(i)));
-                }
-                view.keyPressed(new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    /** Types a line at the prompt with the keys, presses Enter and waits for the statement to end. */
+    private static void type(Robot robot, final TextEditor prompt, String line) throws Exception {
+        CompileRunTest.type(robot, line + "\n");
+        waitUntil(new Check() {
+            public boolean ok() {
+                return !prompt.batchMode;
             }
         });
     }
