@@ -50,6 +50,11 @@ public class CompileRunTest {
     /** Stops a run a failed test left going, else the next test's run asks to restart it. */
     @After
     public void stopTheRun() throws InterruptedException {
+        stopRunAndWait();
+    }
+
+    /** Stops the run and waits for its end to be seen. */
+    static void stopRunAndWait() throws InterruptedException {
         final ConfirmDialogs runner = ConfirmDialogs.getDebugRunner();
         runner.stop();
         DebugSessionTest.waitUntil(new DebugSessionTest.Check() {

@@ -29,13 +29,7 @@ public class DebugRunTest {
     /** Stops the run and waits for its end to be seen, else the next test's run asks to restart it. */
     @After
     public void stopTheRun() throws InterruptedException {
-        final ConfirmDialogs runner = ConfirmDialogs.getDebugRunner();
-        runner.stop();
-        waitUntil(new Check() {
-            public boolean ok() {
-                return !runner.isRunning();
-            }
-        });
+        CompileRunTest.stopRunAndWait();
     }
 
     @Test(timeout = 120000)
