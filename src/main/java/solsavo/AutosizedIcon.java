@@ -73,7 +73,7 @@ public abstract class AutosizedIcon extends ScalableIcon {
     public void paintIcon(Component c, Graphics g, int x, int y) {
         // Resizes before painting so icons follow the current size settings without rebuilding
         // them.
-        if (getIconHeight() != DefaultDirectory.getFontSize())
+        if (getIconHeight() != getUnitSize())
             setup((int)Math.round(getUnitSize() * scale), getUnitSize());
         super.paintIcon(c, g, x, y);
     }
