@@ -54,10 +54,17 @@ public abstract class SubViewer {
     public static void linkSubViewers(Viewer parent, Viewer child) {
         synchronized (subViewers) {
             List l = (List) subViewers.remove(child);
+            List p = list(parent);
             if (l != null) {
-                list(parent).addAll(l);
+                p.addAll(l);
+                for (Iterator it = subViewers.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry e = (Map.Entry) it.next();
+                    if (e.getValue() == l) {
+                        e.setValue(p);
+                    }
+                }
             }
-            subViewers.put(child, list(parent));
+            subViewers.put(child, p);
         }
     }
 
