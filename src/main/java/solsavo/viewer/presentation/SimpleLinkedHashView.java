@@ -212,7 +212,7 @@ public abstract class SimpleLinkedHashView extends AnimatingLinkedView
       {
          int k = showReversed() ? bucketCells.length - 1 - b : b;
          bucketCells[b] = showVertical()
-            ? new Rectangle(left + k * cellW, top, cellW, cellH)
+            ? new Rectangle(left + k * Math.max(cellW, pe.getElementWidth() + gap), top, cellW, cellH)
             : new Rectangle(left, top + k * Math.max(cellH, pe.getElementHeight()), cellW, cellH);
       }
       pe.setArrayCells(bucketCells);
