@@ -123,6 +123,8 @@ public class ActionPanel extends BaseWindow {
     ExportOptionsPanel searchPanel;
     /** Time the file was last read or written, to see changes made by other programs. */
     private long fileTime;
+    /** True if the file existed but could not be read when the window was made. */
+    boolean readFailed;
 
     /**
      * Makes the window of {@code file}, reads it and shows it.
@@ -155,7 +157,7 @@ public class ActionPanel extends BaseWindow {
         editor.setPopupMenu(buildPopup());
         editor.getActiveView().editor.addMouseListener(new PopupMouseAdapter(this));
         setPreferredFocus(editor.getFocusedComponent());
-        readFile();
+        readFailed = !readFile();
         setTitleText(fileName);
         openPanels.put(keyFor(sourceFile.getPath()), this);
         setOpen(true);
@@ -388,8 +390,7 @@ public class ActionPanel extends BaseWindow {
             FileReadResult result = FileUtil.readFile(sourceFile, charset);
             if (result.getError() != null || result.getChars() == null) {
                 Dialogs.showErrorMessage(getWindowComponent(), result.getError());
-                text = new char[0];
-                length = 0;
+                return false;
             } else {
                 text = result.getChars();
                 length = result.getLength();
@@ -848,6 +849,10 @@ public class ActionPanel extends BaseWindow {
                 return null;
             }
             panel = new ActionPanel(file, charset);
+            if (panel.readFailed) {
+                panel.close(false);
+                return null;
+            }
             panel.showWindow();
         } else {
             panel.bringToFront();
