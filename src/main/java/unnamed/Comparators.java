@@ -1654,7 +1654,7 @@ public class Comparators extends BaseWindow
             // -2147483648.
             defaultFlags = applyFlag(defaultFlags, Integer.MIN_VALUE, selected);
             refreshView(3);
-        } else if (actionCommand.startsWith(labelStrings[312])) {
+        } else if (actionCommand.equals(labelStrings[73])) {
             defaultFlags = applyFlag(defaultFlags, 1048576, selected);
             refreshView(3);
         } else if (actionCommand.equals(labelStrings[90])) {
@@ -5199,12 +5199,12 @@ public class Comparators extends BaseWindow
 				+ File.separator + labelStrings[332]);
 		// The search text is passed only while the toolbar is visible, otherwise null.
 		String query = toolBar.isVisible() ? searchField.getText() : null;
-		// Option bits are 8, 4096 when deleteButton is off (inverted), 8192, 32 and 512. With
-		// every box on except deleteButton this gives 8|4096|8192|32|512 = 12840.
+		// Option bits are 8, 4096 when compactCheck is off (inverted), 8192, 32 and 512. With
+		// every box on except compactCheck this gives 8|4096|8192|32|512 = 12840.
 		ActionPanel.exportApplet(exportDir.getAbsolutePath(), "", 3,
-				(compactCheck.getState() ? 8 : 0)
-						| (deleteButton.getState() ? 0 : 4096)
-						| (compactBox.getState() ? 8192 : 0)
+				(compactBox.getState() ? 8 : 0)
+						| (compactCheck.getState() ? 0 : 4096)
+						| (deleteButton.getState() ? 8192 : 0)
 						| (antialiasCheck.getState() ? 32 : 0)
 						| (animate.getState() ? 512 : 0),
 				null, app, null, null, query, getContentPaneComponent(), null, EnumSet.noneOf(OutputOption.class));
