@@ -90,6 +90,9 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     private boolean autoResume;
     private int autoDelay;
     private int stepSize;
+    /** The line a run to a line stops at, removed at the next stop. */
+    private String runToFile;
+    private int runToLine;
 
     /* The variables tree of the current frame, and the workbench (watches, stored values). */
     private StaticNodeLoader variablesRoot;
@@ -344,6 +347,10 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         }
         SwingUtilities.invokeLater(new DeferredRefresher(this));
         if (getState() == SUSPENDED) {
+            if (runToFile != null) {
+                setLineBreakpoint(runToFile, runToLine, false);
+                runToFile = null;
+            }
             SwingUtilities.invokeLater(new ComponentRefresher(this));
             fireStateListeners();
             showCurrentLine();
@@ -532,8 +539,9 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         enqueue(new RunnableAction(this, new Runnable() {
             public void run() {
                 setLineBreakpoint(filename, line, true);
+                runToFile = filename;
+                runToLine = line;
                 continueExecution();
-                enqueue(new LineBreakpointToggle(DebugSession.this, filename, line, false));
             }
         }));
     }
