@@ -401,12 +401,16 @@ public class DropTargetHost extends JPanel {
         }
     }
 
-    /** Removes every frame. */
+    /** Removes every frame; the layout history starts again, as for a new desktop. */
     public void clear() {
         Object[] all = profiles.toArray();
         for (int i = 0; i < all.length; i++) {
             removeProfile((BreakpointEditor) all[i], false);
         }
+        undoStates.clear();
+        redoStates.clear();
+        lastState = null;
+        savedState = null;
         recordState();
     }
 
@@ -424,7 +428,11 @@ public class DropTargetHost extends JPanel {
         undoStates.clear();
         redoStates.clear();
         synchronized (byName) {
-            byName.values().remove(this);
+            for (Iterator i = byName.values().iterator(); i.hasNext();) {
+                if (i.next() == this) {
+                    i.remove();
+                }
+            }
         }
     }
 
