@@ -280,6 +280,7 @@ public class EvalSession {
             if (invokeDepth > 0 && thread.equals(invokeThread)) {
                 return true;
             }
+            clearStep();
             stopAt(thread, ((LocatableEvent) event).location(), event);
             return false;
         }
