@@ -74,6 +74,7 @@ public final class EventBus
     {
         subscribers.remove(s);
         updatables.remove(s);
+        panels.remove(s);
     }
 
     static void lookAndFeelChanged()
