@@ -706,6 +706,7 @@ public class ExpressionCompiler {
             if (right == null) {
                 return null;
             }
+            primary = false;
             TokenRange leftRange = span(start, left.range);
             TokenRange rightRange = span(rightStart, right.range);
             TokenRange whole = span(start, right.range);
