@@ -138,11 +138,11 @@ public class ExpressionEvaluator {
             // session's local variables, to top-level bindings and to the open scopes. A duplicate
             // stops the whole declaration list, leaving earlier symbols in the list already bound.
             if (this.debugSession.lookupVariable(symbol.name) == null && this.debugSession.lookupLocalVariable(symbol.name) == null && (this.localBindings == null || !this.localBindings.containsKey(symbol.name)) && (this.scopedBindings == null || !this.scopedBindings.containsKey(symbol.name))) {
+               localType = type;
                if (symbol.arrayDims > 0) {
                   // Per-symbol array dimensions are added to the declared base type, so for int
-                  // x[][] with base int the bound type is int[][]. localType keeps the widened
-                  // type, so later symbols in the same list start from it rather than from the
-                  // base.
+                  // x[][] with base int the bound type is int[][]. localType is reset to the base
+                  // for each symbol, so later symbols in the same list start from the base.
                   localType = this.findArrayClass(this.safeTypeName(localType), symbol.arrayDims, null);
                   if (localType == null) {
                      return null;
