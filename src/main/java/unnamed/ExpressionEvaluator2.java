@@ -605,7 +605,7 @@ public class ExpressionEvaluator2 {
             if (componentType == null) {
                 return null;
             }
-            if (!this.isAssignableValue(idx.type, componentType, (TypedCachedEntry) null)) {
+            if (!this.isAssignableValue(componentType, idx.type, (TypedCachedEntry) null)) {
                 reportMismatch(typeNameOf(idx.type), typeNameOf(componentType), iterable.range, forRange);
                 return null;
             }
@@ -818,12 +818,6 @@ public class ExpressionEvaluator2 {
                         return null;
                     }
                     defaultIndex = index;
-                    // The index counts case bodies across all groups, so each label maps to the
-                    // position of its group's first body in argsList.
-                    for (Expression2 caseValue : (List<Expression2>)group.args) {
-                        argsList.add(caseValue);
-                        ++index;
-                    }
                 }
                 else {
                     // A non-enum label must be a cacheable constant; enum labels are exempt.
@@ -865,11 +859,13 @@ public class ExpressionEvaluator2 {
                         }
                         numericKeys.put(labelValue, index);
                     }
-                    for (Expression2 caseValue2 : (List<Expression2>)group.args) {
-                        argsList.add(caseValue2);
-                        ++index;
-                    }
                 }
+            }
+            // The index counts case bodies across all groups, so each label maps to the
+            // position of its group's first body in argsList.
+            for (Expression2 caseValue2 : (List<Expression2>)group.args) {
+                argsList.add(caseValue2);
+                ++index;
             }
         }
         return new ResolvedValueNode(this, selector, argsList, numericKeys, stringKeys, defaultIndex, null);
@@ -1433,11 +1429,11 @@ public Type binaryResultType(TypedCachedEntry first, TokenRange firstContext, Ty
           return null;
         }
         // A constant such as 100 paired with a byte keeps the byte type, because 100 fits. A
-        // constant that does not fit falls back to the type named by the converted descriptor.
-        if (fitsInType(IntConstant.intValue(constant), type1) && type1 instanceof PrimitiveType) {
-          return type1;
+        // constant that does not fit gives ordinary binary numeric promotion.
+        if (fitsInType(IntConstant.intValue(constant), type1)) {
+          return type1 instanceof PrimitiveType ? type1 : primitiveTypeOf(fromDescriptor(safeTypeName(type1)));
         }
-        return primitiveTypeOf(fromDescriptor(safeTypeName(type1)));
+        return promoteNumericType(type, type1);
       }
       if (second.isCacheable() && type1 instanceof IntegerType && isSubIntType(type)) {
         Object o = null;
@@ -1448,10 +1444,10 @@ public Type binaryResultType(TypedCachedEntry first, TokenRange firstContext, Ty
           reportErrorWithFallback(encodedNames[218], second.range, secondContext);
           return null;
         }
-        if (fitsInType(IntConstant.intValue(constant), type) && type instanceof PrimitiveType) {
-          return type;
+        if (fitsInType(IntConstant.intValue(constant), type)) {
+          return type instanceof PrimitiveType ? type : primitiveTypeOf(fromDescriptor(safeTypeName(type)));
         }
-        return primitiveTypeOf(fromDescriptor(safeTypeName(type)));
+        return promoteNumericType(type1, type);
       }
       // Mixed numeric types with no constant special case use ordinary binary numeric promotion.
       return promoteNumericType(type, type1);
