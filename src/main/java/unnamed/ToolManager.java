@@ -5,8 +5,10 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -27,6 +29,8 @@ public class ToolManager
     private final ToolLoader loader;
     /** The parts handed out and not given back yet. */
     private final List issued = new ArrayList();
+    /** The menu items of each plug-in menu handed out. */
+    private final Map menuItems = new HashMap();
 
     public ToolManager(ToolLoader loader)
     {
@@ -57,6 +61,7 @@ public class ToolManager
             ToolbarButton b = new ToolbarButton(a.getToolbarLabel(), a.getToolbarHint(), a.getToolbarIcon());
             b.addActionListener(new Runner(a, b, listener));
             b.setVisible(a.showToolbarItem());
+            b.putClientProperty(ToolAction.class, a);
             result.add(b);
         }
         issued.add(result);
@@ -93,6 +98,7 @@ public class ToolManager
     public ListSupport createPluginMenu(ActionListener listener)
     {
         ListSupport menu = new ListSupport("");
+        List items = new ArrayList();
         for (Iterator t = loader.getTools().iterator(); t.hasNext();)
         {
             Tool tool = (Tool) t.next();
@@ -105,12 +111,15 @@ public class ToolManager
                 JMenuItem item = new JMenuItem(actions[i].getMenuName());
                 item.addActionListener(new Runner(actions[i], null, listener));
                 item.setVisible(actions[i].showMenuItem());
+                item.putClientProperty(ToolAction.class, actions[i]);
+                items.add(item);
                 sub.add(item);
             }
             menu.add(sub);
         }
         menu.setVisible(menu.getItemCount() > 0);
         issued.add(menu);
+        menuItems.put(menu, items);
         return menu;
     }
 
@@ -145,6 +154,7 @@ public class ToolManager
     public void releasePluginMenu(ListSupport menu)
     {
         issued.remove(menu);
+        menuItems.remove(menu);
     }
 
     public void releaseExtensionMenu(ListSupport menu)
@@ -158,6 +168,23 @@ public class ToolManager
         for (Iterator it = issued.iterator(); it.hasNext();)
         {
             Object part = it.next();
+            if (part instanceof List)
+                for (Iterator b = ((List) part).iterator(); b.hasNext();)
+                {
+                    JComponent button = (JComponent) b.next();
+                    ToolAction a = (ToolAction) button.getClientProperty(ToolAction.class);
+                    if (a != null && !a.hasFlag(ToolAction.Flag.PROJECT))
+                        button.setVisible(a.showToolbarItem());
+                }
+            List items = (List) menuItems.get(part);
+            if (items != null)
+                for (Iterator m = items.iterator(); m.hasNext();)
+                {
+                    JMenuItem item = (JMenuItem) m.next();
+                    ToolAction a = (ToolAction) item.getClientProperty(ToolAction.class);
+                    if (a != null)
+                        item.setVisible(a.showMenuItem());
+                }
             if (part instanceof Component)
                 ((Component) part).repaint();
         }
