@@ -392,7 +392,8 @@ public class WindowManager extends JFrame
 
         public void actionPerformed(ActionEvent e)
         {
-            if (owner.currentProject == null)
+            boolean guessed = owner.currentProject == null;
+            if (guessed)
                 owner.currentProject = owner.getCurrentProject();
             if (owner.currentProject == null)
             {
@@ -400,7 +401,15 @@ public class WindowManager extends JFrame
                 owner.leftTabs.setSelectedComponent(owner.scrollPane);
                 return;
             }
-            command.actionPerformed(e);
+            try
+            {
+                command.actionPerformed(e);
+            }
+            finally
+            {
+                if (guessed && owner.tree.getSelectionPath() == null)
+                    owner.currentProject = null;
+            }
         }
     }
 
