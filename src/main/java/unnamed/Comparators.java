@@ -1647,7 +1647,7 @@ public class Comparators extends BaseWindow
             defaultFlags = applyFlag(defaultFlags, 128, selected);
             refreshView(3);
         } else if (actionCommand.equals(labelStrings[142])) {
-            defaultFlags = applyFlag(defaultFlags, 1073741824, selected);
+            defaultFlags = applyFlag(defaultFlags, BIT_30, selected);
             refreshView(3);
         } else if (actionCommand.equals(labelStrings[141])) {
             // Integer.MIN_VALUE is the sign bit (0x80000000). It is the same bit setFlags tests as
@@ -1655,7 +1655,7 @@ public class Comparators extends BaseWindow
             defaultFlags = applyFlag(defaultFlags, Integer.MIN_VALUE, selected);
             refreshView(3);
         } else if (actionCommand.equals(labelStrings[73])) {
-            defaultFlags = applyFlag(defaultFlags, 1048576, selected);
+            defaultFlags = applyFlag(defaultFlags, BIT_20, selected);
             refreshView(3);
         } else if (actionCommand.equals(labelStrings[90])) {
             showRelations(false);
@@ -2093,9 +2093,9 @@ public class Comparators extends BaseWindow
         this.edgeOptionBoxes[2].setSelected((this.defaultFlags & 131072) != 0);
         this.edgeOptionBoxes[3].setSelected((this.defaultFlags & 524288) != 0);
         this.arrowItems[0].setSelected((this.defaultFlags & 128) != 0);
-        this.arrowItems[1].setSelected((this.defaultFlags & 1073741824) != 0);
+        this.arrowItems[1].setSelected((this.defaultFlags & BIT_30) != 0);
         this.arrowItems[2].setSelected((this.defaultFlags & -2147483648) != 0);
-        this.arrowItems[3].setSelected((this.defaultFlags & 1048576) != 0);
+        this.arrowItems[3].setSelected((this.defaultFlags & BIT_20) != 0);
         this.updateVisibilityBoxes();
     }
 
