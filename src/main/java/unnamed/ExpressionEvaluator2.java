@@ -1403,7 +1403,7 @@ public Type binaryResultType(TypedCachedEntry first, TokenRange firstContext, Ty
     if (type == null && type1 == null) {
       return null;
     }
-    if (type != null && safeEquals((Object) type, (Object) type1, firstContext)) {
+    if (type != null && safeEquals(type, type1, firstContext)) {
       return type;
     }
     if (type == null && type1 instanceof ReferenceType) {
@@ -1420,7 +1420,6 @@ public Type binaryResultType(TypedCachedEntry first, TokenRange firstContext, Ty
         return primitiveTypeOf(encodedNames[90]);
       }
       if (first.isCacheable() && type instanceof IntegerType && isSubIntType(type1)) {
-        Object o = null;
         final IntConstant constant;
         try {
           constant = (IntConstant) first.getValue();
@@ -1436,7 +1435,6 @@ public Type binaryResultType(TypedCachedEntry first, TokenRange firstContext, Ty
         return promoteNumericType(type, type1);
       }
       if (second.isCacheable() && type1 instanceof IntegerType && isSubIntType(type)) {
-        Object o = null;
         final IntConstant constant;
         try {
           constant = (IntConstant) second.getValue();
