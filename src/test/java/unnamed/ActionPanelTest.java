@@ -372,6 +372,23 @@ public class ActionPanelTest {
         });
     }
 
+    @Test(timeout = 30000)
+    public void aFileThatCantBeReadInItsCharsetOpensNoWindowAndKeepsItsBytes() throws Throwable {
+        final File file = new File(dir, "Malformed.txt");
+        final byte[] bytes = {'a', (byte) 0xC3, '(', '\n', (byte) 0xFF, '\n'};
+        Files.write(file.toPath(), bytes);
+        onEventThread(new Body() {
+            public void run() throws Exception {
+                // the read's error message: its one button closes it
+                answer(0);
+                assertNull(ActionPanel.openDocument(file.getPath(), -1, 0, main, -1, -1, -1, -1, 0L,
+                        java.nio.charset.StandardCharsets.UTF_8, 0));
+                assertNull(ActionPanel.forFile(file));
+                assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(file.toPath())));
+            }
+        });
+    }
+
     /** The file chooser of the dialog that shows next, once it shows. */
     private static javax.swing.JFileChooser waitForChooser() throws InterruptedException {
         for (int tries = 0; tries < 200; tries++) {
