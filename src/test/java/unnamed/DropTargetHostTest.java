@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The viewer desktop's layout history: frames moved and closed come back with undo, go
- * again with redo, and revert brings back the layout first shown.
+ * again with redo, and revert brings back the layout first shown; a cleared desktop's frames
+ * don't come back, and a released desktop is no longer found by its names.
  */
 public class DropTargetHostTest {
     private DropTargetHost desktop;
@@ -59,7 +60,14 @@ public class DropTargetHostTest {
 
                 desktop.revert();
                 assertEquals(start, frame(0).getBounds());
+                // a clear (a new desktop) can't be undone or reverted: its frames are gone
+                desktop.clear();
+                desktop.undo();
+                desktop.revert();
+                assertNull(desktop.viewHolders.get(first));
                 desktop.release();
+                assertNull(DropTargetHost.fromName("a"));
+                assertNull(DropTargetHost.fromName("b"));
             }
         });
     }
