@@ -135,4 +135,12 @@ public class ExpressionCompilerTest {
         assertTrue(evaluate("local +", false) instanceof DisplayValue);
         assertTrue(evaluate("99999999999", false) instanceof DisplayValue);
     }
+
+    @Test(timeout = 60000)
+    public void typesAConditionalWhoseIntConstantDoesNotFitTheNarrowOperand() {
+        // 70000 does not fit in char (charAt is the narrow operand the prompt can reach): this
+        // threw NullPointerException, whichever side the constant is on
+        assertEquals(70000, intOf("local > 0 ? 70000 : name.charAt(0)"));
+        assertEquals(70000, intOf("local < 0 ? name.charAt(0) : 70000"));
+    }
 }
