@@ -1507,7 +1507,7 @@ public class ActionPanel extends BaseWindow {
             return null;
         }
         ActionPanel panel = (ActionPanel) active;
-        return new SettingsTarget(panel.getClassName(), panel.getCaretLine() + 1);
+        return new SettingsTarget(panel.getFilePath(), panel.getCaretLine() + 1);
     }
 
     /** Compiles this window's file (after saving the changed windows when {@code save}). */

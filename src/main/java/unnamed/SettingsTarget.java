@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A place in the source to run to: the class and the line.
+ * A place in the source to run to: the file (its path, as breakpoints name it) and the line.
  */
 public class SettingsTarget
 {
