@@ -213,6 +213,39 @@ public class DebugRunTest {
         assertEquals("[]", errors.toString());
     }
 
+    /**
+     * Run to the caret's line of the source window, as the debugger panel's command asks for it
+     * (ActionController): the program stops there, after a sleep, and not again when it passes
+     * that line once more.
+     */
+    @Test(timeout = 120000)
+    public void runsToTheCaretsLineOnce() throws Exception {
+        final WindowManager main = debugTinyToLine5();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sourceWindow.gotoLine(16, 0);
+                SettingsTarget place = ActionPanel.createSettingsInfo(true);
+                session.runToLocation(place.getTarget(), place.getLine());
+            }
+        });
+        waitUntil(new Check() {
+            public boolean ok() {
+                return atLine(16, 2);
+            }
+        });
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.getState() == EvalSession.ENDED;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.dispose();
+            }
+        });
+    }
+
     /** The variables tree of the debugger panel. */
     private static MenuHelper variablesTree(java.awt.Container c) {
         for (int i = 0; i < c.getComponentCount(); i++) {

@@ -35,7 +35,8 @@ import solsavo.viewer.jgrdi.ValueAndType;
 /**
  * Debugs a tiny program through DebugSession as the debugger window drives it: a line
  * breakpoint, steps, the variables of the frame, a value changed, the watches tab's rows, an
- * expression watch, a field watchpoint, a viewer opened on a variable and an array made from a row's menu.
+ * expression watch, a field watchpoint, a viewer opened on a variable and an array made from a row's menu;
+ * a continue after a step over that a breakpoint in the callee ended.
  */
 public class DebugSessionTest {
     private Process target;
@@ -59,12 +60,19 @@ public class DebugSessionTest {
         w.write("public class Tiny {\n"
                 + "    static int count;\n"
                 + "    int[] data = {3, 1, 2};\n"
-                + "    public static void main(String[] args) {\n"
+                + "    public static void main(String[] args) throws Exception {\n"
                 + "        Tiny t = new Tiny();\n"
                 + "        int x = 41;\n"
                 + "        x = x + 1;\n"
                 + "        count = x;\n"
                 + "        System.out.println(x + t.data.length);\n"
+                + "        work();\n"
+                + "        work();\n"
+                + "        count++;\n"
+                + "    }\n"
+                + "    static void work() throws Exception {\n"
+                + "        Thread.sleep(400);\n"
+                + "        count--;\n"
                 + "    }\n"
                 + "}\n");
         w.close();
@@ -72,8 +80,8 @@ public class DebugSessionTest {
         return source;
     }
 
-    @Test(timeout = 120000)
-    public void debugsATinyProgram() throws Exception {
+    /** Tiny started and attached with a breakpoint at the line, run until it stops there. */
+    private File debugTinyToLine(int stop) throws Exception {
         File source = compileTiny();
         File dir = source.getParentFile();
         target = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -84,7 +92,7 @@ public class DebugSessionTest {
 
         session = new DebugSession();
         session.sourcePath = dir.getPath();
-        session.setBreakpoint(source.getPath(), 6, true);
+        session.setBreakpoint(source.getPath(), stop, true);
         assertTrue(session.errorMessage, session.attach("dt_socket", port, 10000));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -93,7 +101,13 @@ public class DebugSessionTest {
             }
         });
         session.resume();
-        waitForLine(6);
+        waitForLine(stop);
+        return source;
+    }
+
+    @Test(timeout = 120000)
+    public void debugsATinyProgram() throws Exception {
+        debugTinyToLine(6);
 
         session.stepOver();
         waitForLine(7);
@@ -231,6 +245,24 @@ public class DebugSessionTest {
                 return false;
             }
         });
+    }
+
+    /** A continue after a step over that a breakpoint in the callee ended does not stop where the step would have. */
+    @Test(timeout = 120000)
+    public void continuesAfterAStepEndedByABreakpointInTheCallee() throws Exception {
+        String source = debugTinyToLine(11).getPath();
+        session.setBreakpoint(source, 15, true);
+        session.stepOver();
+        waitForLine(15);
+        // line 12, the step's end, goes by to the end
+        session.resume();
+        waitUntil(new Check() {
+            public boolean ok() {
+                return session.getState() == EvalSession.ENDED
+                        || session.stopEvent != null && session.currentLocation.lineNumber() != 15;
+            }
+        });
+        assertEquals("stopped at " + session.currentLocation, EvalSession.ENDED, session.getState());
     }
 
     /** The node of the tree that shows row. */
