@@ -19,7 +19,8 @@ import org.junit.rules.TemporaryFolder;
  * Projects, with the main window up: Project > New goes through the project picker to its new
  * project wizard, which writes the project file; files are added through a project's own chooser,
  * taken out again, and the project is saved to a file and closed. A project file's stored paths are
- * read whole (the blank marks of a relative path match nothing). The tool bar compiles the current project.
+ * read whole (the blank marks of a relative path match nothing). The tool bar compiles the current project;
+ * with no project selected, each run from it acts on the project of the active source window.
  */
 public class ProjectTest {
     @Rule
@@ -126,5 +127,54 @@ public class ProjectTest {
         assertEquals(window[0], error.getOwner());
         error.dispose();
         window[0].dispose();
+    }
+
+    /** With no project selected in the tree, each tool bar run acts on the project of the active source window. */
+    @Test(timeout = 60000)
+    public void toolBarRunWithNoProjectSelectedActsOnTheActiveWindowsProjectEachTime() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File[] sources = {new File(tmp.newFolder("a"), "A.java"), new File(tmp.newFolder("b"), "B.java")};
+        final Project[] projects = new Project[2];
+        final WindowManager[] window = new WindowManager[1];
+        for (int i = 0; i < 2; i++) {
+            final int which = i;
+            Files.write(sources[i].toPath(), "class A {}\n".getBytes());
+            String paths = sources[i].getAbsolutePath() + "\n";
+            File saved = new File(sources[i].getParentFile(), "p" + Project.getFileExtension());
+            Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+            projects[i] = (Project) Project.open(saved, null, false); // found by Project.findContaining
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    if (window[0] == null)
+                        window[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                    window[0].projectChanged(projects[which], true, false);
+                    assertTrue(window[0].openFile(sources[which], window[0], true, true, true, true, true));
+                }
+            });
+            for (int tries = 0; BaseWindow.getActiveWindow() != ActionPanel.forFile(sources[i]); tries++) {
+                assertTrue(tries < 200);
+                Thread.sleep(50);
+            }
+            // no project selected: the run builds the active window's project first (the compile asked
+            // for), whose language has no compile command here
+            assertEquals(null, window[0].tree.getSelectionPath());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    window[0].runSettings.doClick();
+                }
+            });
+            showing(Dialogs.class).dispose();
+            assertEquals(projects[i], ActionPanel.getPendingCompile().project);
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals(null, window[0].currentProject);
+                Project.close(projects[0]);
+                Project.close(projects[1]);
+                window[0].dispose();
+            }
+        });
     }
 }
