@@ -1254,14 +1254,14 @@ public class Comparators extends BaseWindow
             // the attribute is skipped.
             skipFully(stream, attributeLength - 8);
          }
-      } else if (scanState != null && attributeName.equals(labelStrings[164]) && (ScanState._access$5700(scanState) >= 0 || ScanState._access$5800(scanState) >= 0 || ScanState._access$5900(scanState) == -2)) {
+      } else if (scanState != null && attributeName.equals(labelStrings[164]) && (ScanState.getWidth(scanState) >= 0 || ScanState.getHeight(scanState) >= 0 || ScanState.getState(scanState) == -2)) {
          stream.readUnsignedShort();
          stream.readUnsignedShort();
          int codeLength = stream.readInt();
          byte[] codeBytes;
          // Code bytes are kept only when references must be resolved; for the sentinel alone they
          // are skipped.
-         if (ScanState._access$5700(scanState) < 0 && ScanState._access$5800(scanState) < 0) {
+         if (ScanState.getWidth(scanState) < 0 && ScanState.getHeight(scanState) < 0) {
             codeBytes = null;
             skipFully(stream, codeLength);
          } else {
@@ -1297,13 +1297,13 @@ public class Comparators extends BaseWindow
          }
 
          if (offsetValues.size() > 0) {
-            ScanState._access$6076(scanState, 1);
+            ScanState.addFlags(scanState, 1);
             List sortedOffsets = new ArrayList(offsetValues.keySet());
             Collections.sort(sortedOffsets);
             // The -2 sentinel is replaced by the value at the lowest offset, and only on the first
             // Code attribute that has pairs.
-            if (ScanState._access$5900(scanState) == -2) {
-               ScanState._access$5902(scanState, (Integer)offsetValues.get(sortedOffsets.get(0)));
+            if (ScanState.getState(scanState) == -2) {
+               ScanState.setState(scanState, (Integer)offsetValues.get(sortedOffsets.get(0)));
             }
 
             // Returns here when only the sentinel was wanted and no code bytes were kept.
@@ -1311,23 +1311,23 @@ public class Comparators extends BaseWindow
                return;
             }
 
-            if (ScanState._access$5700(scanState) >= 0) {
-               int[] primaryRefs = OpcodeDisassembler.findReferences(codeBytes, codeLength, ScanState._access$5700(scanState));
+            if (ScanState.getWidth(scanState) >= 0) {
+               int[] primaryRefs = OpcodeDisassembler.findReferences(codeBytes, codeLength, ScanState.getWidth(scanState));
                // Reference offsets are turned in place into the value of the nearest pair at or
                // before them.
                remapOffsets(primaryRefs, sortedOffsets, offsetValues);
 
                for(int refIndex = 0; refIndex < primaryRefs.length; ++refIndex) {
-                  ScanState._access$6100(scanState).add(primaryRefs[refIndex]);
+                  ScanState.getKeys(scanState).add(primaryRefs[refIndex]);
                }
             }
 
-            if (ScanState._access$5800(scanState) >= 0) {
-               int[] secondaryRefs = OpcodeDisassembler.findReferences(codeBytes, codeLength, ScanState._access$5800(scanState));
+            if (ScanState.getHeight(scanState) >= 0) {
+               int[] secondaryRefs = OpcodeDisassembler.findReferences(codeBytes, codeLength, ScanState.getHeight(scanState));
                remapOffsets(secondaryRefs, sortedOffsets, offsetValues);
 
                for(int refIndex = 0; refIndex < secondaryRefs.length; ++refIndex) {
-                  ScanState._access$6200(scanState).add(secondaryRefs[refIndex]);
+                  ScanState.getValues(scanState).add(secondaryRefs[refIndex]);
                }
             }
          }
@@ -2836,7 +2836,7 @@ public class Comparators extends BaseWindow
             int superIndex = stream.readUnsignedShort();
             int isTarget = 0;
             String superName = ClassFileScanner.getClassName(pool, superIndex);
-            if (pass == 2 && ScanState._access$6700(state).equals(superName)) {
+            if (pass == 2 && ScanState.getLabel(state).equals(superName)) {
                 isTarget = 1;
             }
             String className = ClassFileScanner.getString(pool, ClassFileScanner.getNameIndex(pool, thisIndex)).replace('/', '.');
@@ -2896,15 +2896,15 @@ public class Comparators extends BaseWindow
             Set referencedNames = null;
             Map refMap = null;
             if (pass != 1) {
-                if (ScanState._access$6800(state) > 0L) {
-                    if (sourceFile != null && StringUtils.endsWithIgnoreCase(sourceFile.getName(), labelStrings[5]) && ScanState._access$6800(state) < sourceFile.lastModified()) {
+                if (ScanState.getTimestamp(state) > 0L) {
+                    if (sourceFile != null && StringUtils.endsWithIgnoreCase(sourceFile.getName(), labelStrings[5]) && ScanState.getTimestamp(state) < sourceFile.lastModified()) {
                         WindowManager.printMainAt(labelStrings[192] + sourceFile.getPath() + labelStrings[210] + labelStrings[213], null, 3);
-                    } else if (ScanState._access$6800(state) != classFile.lastModified()) {
+                    } else if (ScanState.getTimestamp(state) != classFile.lastModified()) {
                         WindowManager.printMainAt(labelStrings[192] + classFile.getPath() + labelStrings[210] + labelStrings[213], null, 3);
                     }
                 }
-                ScanState._access$5702(state, -1);
-                ScanState._access$5802(state, -1);
+                ScanState.setWidth(state, -1);
+                ScanState.setHeight(state, -1);
                 // Constant pool index 0 is unused, so the scan starts at 1.
                 for (int index = 1; index < constantCount; index++) {
                     if (ClassFileScanner.isMemberRef(pool, index)) {
@@ -2917,24 +2917,24 @@ public class Comparators extends BaseWindow
                         if (isTarget != 0 && owner == thisIndex) {
                             matchKind = 1;
                         } else {
-                            if (!ClassFileScanner.getClassName(pool, owner).equals(ScanState._access$6700(state))) {
+                            if (!ClassFileScanner.getClassName(pool, owner).equals(ScanState.getLabel(state))) {
                                 continue;
                             }
                             matchKind = 0;
                         }
                         NameAndTypeEntry nameAndType = ClassFileScanner.getNameAndType(pool, memberRef.getEndOffset());
-                        if (ClassFileScanner.getString(pool, nameAndType.getRow()).equals(ScanState._access$6900(state))
-                                && ClassFileScanner.getString(pool, nameAndType.getColumn()).equals(ScanState._access$7000(state))) {
+                        if (ClassFileScanner.getString(pool, nameAndType.getRow()).equals(ScanState.getPath(state))
+                                && ClassFileScanner.getString(pool, nameAndType.getColumn()).equals(ScanState.getSource(state))) {
                             if (matchKind != 0) {
-                                ScanState._access$5802(state, index);
+                                ScanState.setHeight(state, index);
                             } else {
-                                ScanState._access$5702(state, index);
+                                ScanState.setWidth(state, index);
                             }
                             // A class that is not a subclass is done after one direct match. A
                             // subclass of the searched class needs both kinds of match before
                             // stopping early.
-                            if (isTarget == 0 && ScanState._access$5700(state) >= 0
-                                    || isTarget != 0 && ScanState._access$5700(state) >= 0 && ScanState._access$5800(state) >= 0) {
+                            if (isTarget == 0 && ScanState.getWidth(state) >= 0
+                                    || isTarget != 0 && ScanState.getWidth(state) >= 0 && ScanState.getHeight(state) >= 0) {
                                 break;
                             }
                         }
@@ -2942,11 +2942,11 @@ public class Comparators extends BaseWindow
                 }
                 // When this state field is set, a class with no matching reference ends the pass
                 // here, and its members are not read.
-                if (ScanState._access$5900(state) != -1) {
-                    if (isTarget == 0 && ScanState._access$5700(state) < 0) {
+                if (ScanState.getState(state) != -1) {
+                    if (isTarget == 0 && ScanState.getWidth(state) < 0) {
                         return null;
                     }
-                    if (isTarget != 0 && ScanState._access$5700(state) < 0 && ScanState._access$5800(state) < 0) {
+                    if (isTarget != 0 && ScanState.getWidth(state) < 0 && ScanState.getHeight(state) < 0) {
                         return null;
                     }
                 }
@@ -3619,10 +3619,10 @@ public class Comparators extends BaseWindow
 			int accessFlags = input.readUnsignedShort();
 			int nameIndex = input.readUnsignedShort();
 			int descriptorIndex = input.readUnsignedShort();
-			if (match != null && ScanState._access$5800(match) >= 0
-					&& ScanState._access$6900(match).equals (ClassFileScanner.getString(constantTable, nameIndex))
-					&& ScanState._access$7000(match).equals (ClassFileScanner.getString(constantTable, descriptorIndex)))
-				ScanState._access$5802(match, -1);
+			if (match != null && ScanState.getHeight(match) >= 0
+					&& ScanState.getPath(match).equals (ClassFileScanner.getString(constantTable, nameIndex))
+					&& ScanState.getSource(match).equals (ClassFileScanner.getString(constantTable, descriptorIndex)))
+				ScanState.setHeight(match, -1);
 			
 			int attributeCount = input.readUnsignedShort();
 			// Cleared for each field because readAttribute only sets it. Without the reset, bit 12
@@ -3696,12 +3696,12 @@ public class Comparators extends BaseWindow
 			
 			int nameIndex = input.readUnsignedShort();
 			int descriptorIndex = input.readUnsignedShort();
-			if (match != null && ScanState._access$5800(match) >= 0
-					&& ScanState._access$6900(match).equals (
+			if (match != null && ScanState.getHeight(match) >= 0
+					&& ScanState.getPath(match).equals (
 							ClassFileScanner.getString(constantTable, nameIndex))
-					&& ScanState._access$7000(match).equals (
+					&& ScanState.getSource(match).equals (
 							ClassFileScanner.getString(constantTable, descriptorIndex)))
-				ScanState._access$5802(match, -1);
+				ScanState.setHeight(match, -1);
 			
 			int attributeCount = input.readUnsignedShort();
 			// readAttribute fills enabledFlags and constantIndex only when match is null, so they
@@ -3712,12 +3712,12 @@ public class Comparators extends BaseWindow
 				constantIndex[0] = -1;
 			}
 			
-			if (match != null && ScanState._access$5900(match) == -1
-					&& ScanState._access$6900(match).equals (
+			if (match != null && ScanState.getState(match) == -1
+					&& ScanState.getPath(match).equals (
 							ClassFileScanner.getString(constantTable, nameIndex))
-					&& ScanState._access$7000(match).equals (
+					&& ScanState.getSource(match).equals (
 							ClassFileScanner.getString(constantTable, descriptorIndex)))
-				ScanState._access$5902(match, -2);
+				ScanState.setState(match, -2);
 			
 			String[] constSignature = new String[1];
 			for (int j = 0; j < attributeCount; j++) 
@@ -4627,7 +4627,7 @@ public class Comparators extends BaseWindow
 		if (clipboardContent instanceof ClassNode) {
 			// A node links to itself, so source and target are the same class and there is no
 			// current line.
-			ScanState._access$5902(scanState, -1);
+			ScanState.setState(scanState, -1);
 			src = dest = ClassNode.getClassInfo((ClassNode) clipboardContent);
 		} else {
 			ClassEdge sEdge = (ClassEdge) clipboardContent;
@@ -4641,14 +4641,14 @@ public class Comparators extends BaseWindow
 		}
 
 		String method = src.name;
-		ScanState._access$6902(scanState, SymbolEntry._access$6400(entry));
-		ScanState._access$7002(scanState, SymbolEntry._access$2200(entry));
-		ScanState._access$6702(scanState, dest.name);
+		ScanState.setPath(scanState, SymbolEntry._access$6400(entry));
+		ScanState.setSource(scanState, SymbolEntry._access$2200(entry));
+		ScanState.setLabel(scanState, dest.name);
 		// Avoids showing the same name twice when the entry and the target coincide.
-		if (ScanState._access$6700(scanState).equals(ScanState._access$6900(scanState))) {
-			ScanState._access$6902(scanState, labelStrings[180]);
+		if (ScanState.getLabel(scanState).equals(ScanState.getPath(scanState))) {
+			ScanState.setPath(scanState, labelStrings[180]);
 		}
-		ScanState._access$6802(scanState, src.time);
+		ScanState.setTimestamp(scanState, src.time);
 		String error = showLinkError(new ClassLocation(classSet, src.auxFile, src.file, null, false), null, null,
 				method, scanState, 2);
 		if (error != null) {
@@ -4657,14 +4657,14 @@ public class Comparators extends BaseWindow
 		}
 
 		// Collect the line numbers found by the scan
-		List l = new ArrayList(ScanState._access$6100(scanState));
-		if (ScanState._access$5800(scanState) >= 0) {
-			l.addAll(ScanState._access$6200(scanState));
+		List l = new ArrayList(ScanState.getKeys(scanState));
+		if (ScanState.getHeight(scanState) >= 0) {
+			l.addAll(ScanState.getValues(scanState));
 		}
 		// In update mode the current line joins the list if it is missing, so the handlers mark it
 		// too. It is added before sorting.
-		if (updateOnly && ScanState._access$5900(scanState) >= 0 && !l.contains(ScanState._access$5900(scanState))) {
-			l.add(ScanState._access$5900(scanState));
+		if (updateOnly && ScanState.getState(scanState) >= 0 && !l.contains(ScanState.getState(scanState))) {
+			l.add(ScanState.getState(scanState));
 		}
 		// Sorted ascending so the submenu and the printed output list lines in order, and the
 		// cutoff keeps the lowest ones.
@@ -4682,17 +4682,17 @@ public class Comparators extends BaseWindow
 		}
 		String bootstrap = entry.getDocumentUrl();
 		// Neither a current line nor any collected lines.
-		boolean noTargets = ScanState._access$5900(scanState) < 0 && l.size() <= 0;
+		boolean noTargets = ScanState.getState(scanState) < 0 && l.size() <= 0;
 
 		// Nothing to link to and no document: report why
 		if (noTargets && bootstrap == null) {
 			String message = labelStrings[184];
-			if (ScanState._access$5700(scanState) < 0 && ScanState._access$5800(scanState) < 0) {
+			if (ScanState.getWidth(scanState) < 0 && ScanState.getHeight(scanState) < 0) {
 				message = labelStrings[177];
 			}
 			// This check runs last, so when NAV_MODE_DEFAULT is clear in the scan flags, its
 			// messages take precedence over the index check above.
-			if ((ScanState._access$6000(scanState) & NAV_MODE_DEFAULT) == 0) {
+			if ((ScanState.getFlags(scanState) & NAV_MODE_DEFAULT) == 0) {
 				if (SymbolEntry._access$2500(entry)) {
 					message = labelStrings[182];
 				} else {
@@ -4716,7 +4716,7 @@ public class Comparators extends BaseWindow
 			if (!selectLink) {
 				items.add(new MaskedMenuItem(labelStrings[186]));
 			} else {
-				if (ScanState._access$5900(scanState) >= 0) {
+				if (ScanState.getState(scanState) >= 0) {
 					items.add(new MaskedMenuItem(labelStrings[185]));
 				}
 				if (l.size() > 0) {
@@ -4749,7 +4749,7 @@ public class Comparators extends BaseWindow
 				new ActionForwarder(this));
 		// stash for later
 		layoutModel.stash = l;
-		layoutModel.line = ScanState._access$5900(scanState);
+		layoutModel.line = ScanState.getState(scanState);
 		layoutModel.classPath = url;
 		layoutModel.method = dest.name;
 		layoutModel.notCalled = method;

@@ -36,70 +36,70 @@ class ScanState
 
     private int width, height;
 
-    static int _access$5700(ScanState scanState)
+    static int getWidth(ScanState scanState)
     {
         return scanState.width;
     }
 
-    static int _access$5800(ScanState scanState)
+    static int getHeight(ScanState scanState)
     {
         return scanState.height;
     }
 
-    static int _access$5900(ScanState scanState)
+    static int getState(ScanState scanState)
     {
         return scanState.state;
     }
 
-    static int _access$6076(ScanState scanState, int mask)
+    static int addFlags(ScanState scanState, int mask)
     {
         return scanState.flags |= mask;
     }
 
-    static int _access$5902(ScanState scanState, int state)
+    static int setState(ScanState scanState, int state)
     {
         scanState.state = state;
         return state;
     }
 
-    static Set _access$6100(ScanState scanState)
+    static Set getKeys(ScanState scanState)
     {
         return scanState.keys;
     }
 
-    static Set _access$6200(ScanState scanState)
+    static Set getValues(ScanState scanState)
     {
         return scanState.values;
     }
 
-    static String _access$6700(ScanState scanState)
+    static String getLabel(ScanState scanState)
     {
         return scanState.label;
     }
 
-    static long _access$6800(ScanState scanState)
+    static long getTimestamp(ScanState scanState)
     {
         return scanState.timestamp;
     }
 
-    static int _access$5702(ScanState scanState, int width)
+    static int setWidth(ScanState scanState, int width)
     {
         scanState.width = width;
         return width;
     }
 
-    static int _access$5802(ScanState scanState, int height)
+    static int setHeight(ScanState scanState, int height)
     {
         scanState.height = height;
         return height;
     }
 
-    static String _access$6900(ScanState scanState)
+    static String getPath(ScanState scanState)
     {
         return scanState.path;
     }
 
-    static String _access$7000(ScanState scanState)
+    static String getSource(ScanState scanState)
     {
         return scanState.source;
     }
@@ -109,31 +109,31 @@ class ScanState
         this();
     }
 
-    static String _access$6902(ScanState scanState, String path)
+    static String setPath(ScanState scanState, String path)
     {
         scanState.path = path;
         return path;
     }
 
-    static String _access$7002(ScanState scanState, String source)
+    static String setSource(ScanState scanState, String source)
     {
         scanState.source = source;
         return source;
     }
 
-    static String _access$6702(ScanState scanState, String label)
+    static String setLabel(ScanState scanState, String label)
     {
         scanState.label = label;
         return label;
     }
 
-    static long _access$6802(ScanState scanState, long timestamp)
+    static long setTimestamp(ScanState scanState, long timestamp)
     {
         scanState.timestamp = timestamp;
         return timestamp;
     }
 
-    static int _access$6000(ScanState scanState)
+    static int getFlags(ScanState scanState)
     {
         return scanState.flags;
     }
