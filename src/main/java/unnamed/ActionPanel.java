@@ -1012,13 +1012,13 @@ public class ActionPanel extends BaseWindow {
             } else if (token == 285 || token == 266 || token == 273) {
                 wantName = true;
             } else if (wantName && token == 308) {
-                ItemGroup._access$300(group).add(new TypeEntry(new String(text, range.start, range.end - range.start + 1)));
+                ItemGroup.getPrimaryItems(group).add(new TypeEntry(new String(text, range.start, range.end - range.start + 1)));
                 wantName = false;
             }
         }
-        ItemGroup._access$002(group, packageName == null ? "" : packageName.toString());
+        ItemGroup.setTitle(group, packageName == null ? "" : packageName.toString());
         if (entries) {
-            ItemGroup._access$102(group, tokenizer.getStatus() != 0);
+            ItemGroup.setReadOnly(group, tokenizer.getStatus() != 0);
         }
         return group;
     }

@@ -53,46 +53,46 @@ public class ItemGroup {
         return description;
     }
 
-    static String _access$002(ItemGroup group, String title)
+    static String setTitle(ItemGroup group, String title)
     {
         group.title = title;
         return title;
     }
 
-    static boolean _access$102(ItemGroup group, boolean readOnly)
+    static boolean setReadOnly(ItemGroup group, boolean readOnly)
     {
         group.readOnly = readOnly;
         return readOnly;
     }
 
-    static List _access$300(ItemGroup group)
+    static List getPrimaryItems(ItemGroup group)
     {
         return group.primaryItems;
     }
 
-    static List _access$400(ItemGroup group)
+    static List getSecondaryItems(ItemGroup group)
     {
         return group.secondaryItems;
     }
 
-    static boolean _access$100(ItemGroup group)
+    static boolean isReadOnly(ItemGroup group)
     {
         return group.readOnly;
     }
 
-    static boolean _access$502(ItemGroup group, boolean active)
+    static boolean setActive(ItemGroup group, boolean active)
     {
         group.active = active;
         return active;
     }
 
-    static boolean _access$602(ItemGroup group, boolean hidden)
+    static boolean setHidden(ItemGroup group, boolean hidden)
     {
         group.hidden = hidden;
         return hidden;
     }
 
-    static String _access$702(ItemGroup group, String description)
+    static String setDescription(ItemGroup group, String description)
     {
         group.description = description;
         return description;
