@@ -2298,27 +2298,27 @@ public class CodeView extends JPanel implements FocusListener,
         VolatileImageHolder buffer = ActionPanel2.access$5300(owner);
 
         while (true) {
-            if (VolatileImageHolder._access$5400(buffer) == null || owner.lineNumber > VolatileImageHolder._access$5600(buffer) || requiredWidth > VolatileImageHolder._access$5700(buffer)) {
-                VolatileImageHolder._access$5702(buffer, Math.max(ActionPanel2.access$5800(), 1));
-                VolatileImageHolder._access$5602(buffer, Math.max(ActionPanel2.access$5900(), 1));
-                if (VolatileImageHolder._access$5400(buffer) != null) {
-                    VolatileImageHolder._access$5400(buffer).flush();
+            if (VolatileImageHolder.imageOf(buffer) == null || owner.lineNumber > VolatileImageHolder.heightOf(buffer) || requiredWidth > VolatileImageHolder.widthOf(buffer)) {
+                VolatileImageHolder.storeWidth(buffer, Math.max(ActionPanel2.access$5800(), 1));
+                VolatileImageHolder.storeHeight(buffer, Math.max(ActionPanel2.access$5900(), 1));
+                if (VolatileImageHolder.imageOf(buffer) != null) {
+                    VolatileImageHolder.imageOf(buffer).flush();
                 }
 
-                VolatileImageHolder._access$5402(buffer, owner.graphicsConfig.createCompatibleVolatileImage(VolatileImageHolder._access$5700(buffer), VolatileImageHolder._access$5600(buffer), 1));
+                VolatileImageHolder.storeImage(buffer, owner.graphicsConfig.createCompatibleVolatileImage(VolatileImageHolder.widthOf(buffer), VolatileImageHolder.heightOf(buffer), 1));
             }
 
-            if (!AwtSwingUtils.hasScaleChanged(owner.graphicsConfig) || VolatileImageHolder._access$5400(buffer).validate(owner.graphicsConfig) == 2) {
+            if (!AwtSwingUtils.hasScaleChanged(owner.graphicsConfig) || VolatileImageHolder.imageOf(buffer).validate(owner.graphicsConfig) == 2) {
                 ActionPanel2.keyBindings.remove(owner.graphicsConfig);
                 ActionPanel2.access$5300(owner);
                 owner.markDirty();
                 return;
             }
 
-            Graphics bufferGraphics = VolatileImageHolder._access$5400(buffer).getGraphics();
+            Graphics bufferGraphics = VolatileImageHolder.imageOf(buffer).getGraphics();
 
             try {
-                this.paintRow(row, fromX, toX, graphics, bufferGraphics, VolatileImageHolder._access$5400(buffer), offsetX, offsetY, clipTop, clipBottom);
+                this.paintRow(row, fromX, toX, graphics, bufferGraphics, VolatileImageHolder.imageOf(buffer), offsetX, offsetY, clipTop, clipBottom);
             } catch (NullPointerException e) {
                 if (StackTraces.truncatedStackTrace(e).indexOf(npeMarker) < 0) {
                     throw e;
@@ -2329,7 +2329,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             bufferGraphics.dispose();
-            if (VolatileImageHolder._access$5400(buffer).contentsLost() && ++retries < 200) {
+            if (VolatileImageHolder.imageOf(buffer).contentsLost() && ++retries < 200) {
                 continue;
             }
             break;

@@ -33,27 +33,27 @@ class VolatileImageHolder {
       return holder.height;
    }
 
-   static VolatileImage _access$5400(VolatileImageHolder holder) {
+   static VolatileImage imageOf(VolatileImageHolder holder) {
       return holder.image;
    }
 
-   static VolatileImage _access$5402(VolatileImageHolder holder, VolatileImage image) {
+   static VolatileImage storeImage(VolatileImageHolder holder, VolatileImage image) {
       return holder.image = image;
    }
 
-   static int _access$5600(VolatileImageHolder holder) {
+   static int heightOf(VolatileImageHolder holder) {
       return holder.height;
    }
 
-   static int _access$5602(VolatileImageHolder holder, int height) {
+   static int storeHeight(VolatileImageHolder holder, int height) {
       return holder.height = height;
    }
 
-   static int _access$5700(VolatileImageHolder holder) {
+   static int widthOf(VolatileImageHolder holder) {
       return holder.width;
    }
 
-   static int _access$5702(VolatileImageHolder holder, int width) {
+   static int storeWidth(VolatileImageHolder holder, int width) {
       return holder.width = width;
    }
 }
