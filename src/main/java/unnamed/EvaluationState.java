@@ -10,19 +10,19 @@ class EvaluationState {
 	private EvaluationState() {
 	}
 
-	static Value _access$1900(EvaluationState state) {
+	static Value getValue(EvaluationState state) {
 		return state.value;
 	}
 
-	static boolean _access$2000(EvaluationState state) {
+	static boolean isStale(EvaluationState state) {
 		return state.stale;
 	}
 
-	static ElementKind _access$2100(EvaluationState state) {
+	static ElementKind getFrame(EvaluationState state) {
 		return state.frame;
 	}
 
-	static Value _access$1902(EvaluationState state, Value value) {
+	static Value setValue(EvaluationState state, Value value) {
 		state.value = value;
 		return value;
 	}
@@ -31,12 +31,12 @@ class EvaluationState {
 		this();
 	}
 
-	static ElementKind _access$2102(EvaluationState state, ElementKind frame) {
+	static ElementKind setFrame(EvaluationState state, ElementKind frame) {
 		state.frame = frame;
 		return frame;
 	}
 
-	static boolean _access$2002(EvaluationState state, boolean stale) {
+	static boolean setStale(EvaluationState state, boolean stale) {
 		state.stale = stale;
 		return stale;
 	}

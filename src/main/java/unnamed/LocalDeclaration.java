@@ -45,9 +45,9 @@ final class LocalDeclaration extends AbstractFilter {
                 if(evaluator.mapC == null)
                     evaluator.mapC = new HashMap();
                 EvaluationState entry = new EvaluationState(null);
-                EvaluationState._access$2102(entry, type);
-                EvaluationState._access$2002(entry, isFinal);
-                EvaluationState._access$1902(entry, assignment);
+                EvaluationState.setFrame(entry, type);
+                EvaluationState.setStale(entry, isFinal);
+                EvaluationState.setValue(entry, assignment);
                 evaluator.mapC.put(CatchVariable._access$4300(catchVar), entry);
                 
                 ((List)(evaluator.entryList.get(evaluator.entryList.size()-1))).add(CatchVariable._access$4300(catchVar));
