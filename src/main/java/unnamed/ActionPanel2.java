@@ -10622,12 +10622,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 			TreeNode2 link;
 
             for (link = TokenState._access$6700(row); link != null; 
-					link = TreeNode2._access$14700(link)) 
+					link = TreeNode2.nextOf(link)) 
             {
                 // A link offset is relative to its row. When it reaches above row 0, row 0 drops
                 // its whole chain. Any other row clamps the offset to -i (row 0) and adds a back
                 // link of +i at the head of row 0, unless row 0's head link already has offset i.
-                if (i + TreeNode2._access$13900(link) < 0) 
+                if (i + TreeNode2.depthOf(link) < 0) 
 				{
                     if (i == 0) 
                     {
@@ -10635,16 +10635,16 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                         break;
                     }
 
-                    if (TokenState._access$6700(firstRow) != null && TreeNode2._access$13900(
+                    if (TokenState._access$6700(firstRow) != null && TreeNode2.depthOf(
 							TokenState._access$6700(firstRow)) == i) 
 					{
                         break;
                     }
                     
-                    TreeNode2._access$13902(link, -i);
+                    TreeNode2.storeDepth(link, -i);
                     TreeNode2 newLink = new TreeNode2(null);
-                    TreeNode2._access$13902(newLink, i);
-                    TreeNode2._access$14702(newLink, TokenState._access$6700(firstRow));
+                    TreeNode2.storeDepth(newLink, i);
+                    TreeNode2.storeNext(newLink, TokenState._access$6700(firstRow));
                     TokenState._access$6702(firstRow, newLink);
                 }
             }

@@ -44,22 +44,22 @@ class TreeNode2
         link.parent = next;
     }
 
-    static int _access$13900(TreeNode2 link)
+    static int depthOf(TreeNode2 link)
     {
         return link.depth;
     }
 
-    static int _access$13902(TreeNode2 link, int depth)
+    static int storeDepth(TreeNode2 link, int depth)
     {
         return link.depth = depth;
     }
 
-    static TreeNode2 _access$14700(TreeNode2 link)
+    static TreeNode2 nextOf(TreeNode2 link)
     {
         return link.parent;
     }
 
-    static TreeNode2 _access$14702(TreeNode2 link, TreeNode2 next)
+    static TreeNode2 storeNext(TreeNode2 link, TreeNode2 next)
     {
         return link.parent = next;
     }
