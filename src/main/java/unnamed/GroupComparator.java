@@ -11,14 +11,14 @@ class GroupComparator implements Comparator
    public int compare(Object o1, Object o2)
    {  StatsHolder g1 = (StatsHolder)o1;
       StatsHolder g2 = (StatsHolder)o2;
-      int c = Double.compare(StatsHolder._access$900(g2)[0],
-                             StatsHolder._access$900(g1)[0]);
+      int c = Double.compare(StatsHolder.getScores(g2)[0],
+                             StatsHolder.getScores(g1)[0]);
       if (c == 0)
-         c = Double.compare(StatsHolder._access$1000(g2)[0],
-                            StatsHolder._access$1000(g1)[0]);
+         c = Double.compare(StatsHolder.getBounds(g2)[0],
+                            StatsHolder.getBounds(g1)[0]);
       if (c == 0)
-         c = StatsHolder._access$1100(g2).size()
-           - StatsHolder._access$1100(g1).size();
+         c = StatsHolder.getSeen(g2).size()
+           - StatsHolder.getSeen(g1).size();
       return c;
    }
 }

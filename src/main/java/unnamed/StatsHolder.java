@@ -11,17 +11,17 @@ class StatsHolder
         bounds = new double[4];
     }
 
-    static double[] _access$900(StatsHolder holder)
+    static double[] getScores(StatsHolder holder)
     {
         return holder.scores;
     }
 
-    static double[] _access$1000(StatsHolder holder)
+    static double[] getBounds(StatsHolder holder)
     {
         return holder.bounds;
     }
 
-    static Set _access$1100(StatsHolder holder)
+    static Set getSeen(StatsHolder holder)
     {
         return holder.seen;
     }
@@ -31,7 +31,7 @@ class StatsHolder
         this();
     }
 
-    static Set _access$1102(StatsHolder holder, Set seen)
+    static Set setSeen(StatsHolder holder, Set seen)
     {
         holder.seen = seen;
         return seen;
