@@ -12,20 +12,20 @@ class FrameSelectionListener extends InternalFrameAdapter {
 
    @Override
    public void internalFrameClosed(InternalFrameEvent event) {
-      DropTargetHost.access$4500(owner.host, LabelPanelOwner._access$4400(owner));
+      DropTargetHost.access$4500(owner.host, LabelPanelOwner.modelOf(owner));
    }
 
    @Override
    public void internalFrameActivated(InternalFrameEvent event) {
-      if (LabelPanelOwner._access$4400(owner) != owner.host.currentView) {
-         DropTargetHost.access$4700(owner.host, LabelPanelOwner._access$4400(owner));
+      if (LabelPanelOwner.modelOf(owner) != owner.host.currentView) {
+         DropTargetHost.access$4700(owner.host, LabelPanelOwner.modelOf(owner));
       }
 
    }
 
    @Override
    public void internalFrameDeactivated(InternalFrameEvent event) {
-      if (LabelPanelOwner._access$4400(owner) == owner.host.currentView) {
+      if (LabelPanelOwner.modelOf(owner) == owner.host.currentView) {
          DropTargetHost.access$4700(owner.host, null);
       }
 

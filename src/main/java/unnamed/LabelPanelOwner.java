@@ -670,7 +670,7 @@ class LabelPanelOwner extends AnchoredFrame
         return showLabel;
     }
 
-    static TooltipUtil _access$100(LabelPanelOwner owner) {
+    static TooltipUtil viewHolderOf(LabelPanelOwner owner) {
         return owner.viewHolder;
     }
 
@@ -682,15 +682,15 @@ class LabelPanelOwner extends AnchoredFrame
         return owner.viewHolder;
     }
 
-    static BreakpointEditor _access$4400(LabelPanelOwner owner) {
+    static BreakpointEditor modelOf(LabelPanelOwner owner) {
         return owner.model;
     }
 
-    static boolean _access$4900(LabelPanelOwner owner) {
+    static boolean isEmbedded(LabelPanelOwner owner) {
         return owner.embedded;
     }
 
-    static boolean _access$5000(LabelPanelOwner owner) {
+    static boolean isWrapped(LabelPanelOwner owner) {
         return owner.wrapped;
     }
 

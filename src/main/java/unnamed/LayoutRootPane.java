@@ -24,21 +24,21 @@ class LayoutRootPane extends JRootPane
 	
 	public void doLayout()
 	{
-		if (LabelPanelOwner._access$100(owner) == null ||
-				TooltipUtil._access$4800(LabelPanelOwner._access$100(owner)) == false ||
-				LabelPanelOwner._access$4900(owner) ||
+		if (LabelPanelOwner.viewHolderOf(owner) == null ||
+				TooltipUtil._access$4800(LabelPanelOwner.viewHolderOf(owner)) == false ||
+				LabelPanelOwner.isEmbedded(owner) ||
 				owner.host.activePane == null)
 		{
 			super.doLayout();
 			return;
 		}
 		
-		if (LabelPanelOwner._access$5000(owner))
+		if (LabelPanelOwner.isWrapped(owner))
 		{
 			super.doLayout();
 			return;
 		}
-		DebugViewer viewer = TooltipUtil._access$4100(LabelPanelOwner._access$100(owner));
+		DebugViewer viewer = TooltipUtil._access$4100(LabelPanelOwner.viewHolderOf(owner));
 		if (viewer == null)
 		{
 			super.doLayout();
