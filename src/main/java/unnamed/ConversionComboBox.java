@@ -17,7 +17,7 @@ public class ConversionComboBox extends EditableComboBox {
 		this.options = (UnitConversion[])conversions.clone();
 
 		for(int i = 0; i < this.options.length; ++i) {
-			this.addItem(UnitConversion._access$000(this.options[i]));
+			this.addItem(UnitConversion.getLabel(this.options[i]));
 		}
 
 		this.lastValidIndex = 0;
@@ -73,8 +73,8 @@ public class ConversionComboBox extends EditableComboBox {
 			} catch (NumberFormatException e) {
 			}
 
-			double offset = UnitConversion._access$500(this.options[this.lastValidIndex]);
-			SettingsHolder._access$402(holder, (value + offset) / UnitConversion._access$600(this.options[this.lastValidIndex]));
+			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
+			SettingsHolder._access$402(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
 			SettingsHolder._access$302(holder, label);
 		}
 
@@ -95,8 +95,8 @@ public class ConversionComboBox extends EditableComboBox {
 				return false;
 			}
 
-			double offset = UnitConversion._access$500(this.options[this.lastValidIndex]);
-			SettingsHolder._access$402(holder, (value + offset) / UnitConversion._access$600(this.options[this.lastValidIndex]));
+			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
+			SettingsHolder._access$402(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
 			SettingsHolder._access$302(holder, label);
 			return true;
 		}
@@ -127,8 +127,8 @@ public class ConversionComboBox extends EditableComboBox {
 		SettingsHolder holder = (SettingsHolder)this.entries.get(bindable);
 		SettingsHolder._access$402(holder, value);
 		int selected = this.getSelectedIndex();
-		double factor = UnitConversion._access$600(this.options[selected]);
-		double offset = UnitConversion._access$500(this.options[selected]);
+		double factor = UnitConversion.getStart(this.options[selected]);
+		double offset = UnitConversion.getEnd(this.options[selected]);
 		value = (value * factor - offset) * 100000.0D;
 		value = (double) Math.round(value);
 		value /= 100000.0D;

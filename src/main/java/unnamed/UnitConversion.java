@@ -13,15 +13,15 @@ public class UnitConversion {
         this.end   = end;
     }
 
-    static String _access$000(UnitConversion conversion) {
+    static String getLabel(UnitConversion conversion) {
         return conversion.label;
     }
 
-    static double _access$500(UnitConversion conversion) {
+    static double getEnd(UnitConversion conversion) {
         return conversion.end;
     }
 
-    static double _access$600(UnitConversion conversion) {
+    static double getStart(UnitConversion conversion) {
         return conversion.start;
     }
 }
