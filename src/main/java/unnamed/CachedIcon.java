@@ -14,15 +14,15 @@ class CachedIcon {
         this.clipBounds = clipBounds;
     }
 
-    static Rectangle2D _access$100(CachedIcon icon) {
+    static Rectangle2D getBounds(CachedIcon icon) {
         return icon.bounds;
     }
 
-    static Rectangle2D _access$200(CachedIcon icon) {
+    static Rectangle2D getClipBounds(CachedIcon icon) {
         return icon.clipBounds;
     }
 
-    static Image _access$300(CachedIcon icon) {
+    static Image getImage(CachedIcon icon) {
         return icon.image;
     }
 }

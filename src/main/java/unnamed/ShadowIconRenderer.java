@@ -50,12 +50,12 @@ public class ShadowIconRenderer {
         CachedIcon cached = (CachedIcon) iconCache.get(requestedSize);
         if (cached != null) {
             if (textBounds != null) {
-                textBounds.setRect(CachedIcon._access$100(cached));
+                textBounds.setRect(CachedIcon.getBounds(cached));
             }
             if (shadowBounds != null) {
-                shadowBounds.setRect(CachedIcon._access$200(cached));
+                shadowBounds.setRect(CachedIcon.getClipBounds(cached));
             }
-            return CachedIcon._access$300(cached);
+            return CachedIcon.getImage(cached);
         } else {
             int size = requestedSize + 2;
 
