@@ -34,7 +34,7 @@ class AccessoryScrollPane extends JScrollPane
       int height = getViewport().getView().getPreferredSize().height;
       if (lastHeight >= 0 && height > lastHeight && !chooser.resizing
           && chooser.isShowing())
-         FileChooserDialog.access$300(chooser);
+         FileChooserDialog.resizeAccessory(chooser);
       lastHeight = height;
    }
 }

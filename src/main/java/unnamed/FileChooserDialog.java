@@ -1019,11 +1019,11 @@ public class FileChooserDialog extends JFileChooser
          adjustTableRowHeights(comps[i]);
    }
 
-   static void access$300(FileChooserDialog chooser)
+   static void resizeAccessory(FileChooserDialog chooser)
    {  chooser.resizeAccessory();
    }
 
-   static void access$1500(FileChooserDialog chooser)
+   static void updateFontHeight(FileChooserDialog chooser)
    {  chooser.updateFontHeight();
    }
 

@@ -45,7 +45,7 @@ class LocatedDialog extends SolsaVoDialog {
         if (owner.resizing) {
             super.pack();
         } else {
-            FileChooserDialog.access$300(owner);
+            FileChooserDialog.resizeAccessory(owner);
         }
     }
 }

@@ -42,6 +42,6 @@ class PackingFrame extends SolsaVoFrame
 		if (outer.resizing)
 			super.pack();
 		else
-			FileChooserDialog.access$300(outer);
+			FileChooserDialog.resizeAccessory(outer);
 	}
 }

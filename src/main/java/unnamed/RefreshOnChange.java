@@ -11,6 +11,6 @@ class RefreshOnChange implements PropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-		FileChooserDialog.access$1500(this.owner);
+		FileChooserDialog.updateFontHeight(this.owner);
 	}
 }
