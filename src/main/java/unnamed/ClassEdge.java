@@ -44,11 +44,11 @@ class ClassEdge extends Edge {
         this.kind = 3;
     }
 
-    static List _access$6600(ClassEdge edge) {
+    static List getPivot(ClassEdge edge) {
         return edge.pivot;
     }
 
-    static int _access$7200(ClassEdge edge) {
+    static int getKind(ClassEdge edge) {
         return edge.kind;
     }
 

@@ -3325,7 +3325,7 @@ public class Comparators extends BaseWindow
         List members;
         if (clipboardContent instanceof ClassEdge) {
             ClassEdge edge = (ClassEdge) clipboardContent;
-            members = ClassEdge._access$6600(edge);
+            members = ClassEdge.getPivot(edge);
             ClassNode head = (ClassNode) edge.getHead();
             ClassNode tail = (ClassNode) edge.getTail();
             infoLabel.setText(ClassNode._access$4500(head).name + labelStrings[169] + ClassNode._access$4500(tail).name);
@@ -3352,7 +3352,7 @@ public class Comparators extends BaseWindow
                     ClassEdge current = (ClassEdge) edges.next();
                     // Only links of kind 0 or 1 form the hierarchy. Each head maps to the list of
                     // its tails.
-                    if (ClassEdge._access$7200(current) != 0 && ClassEdge._access$7200(current) != 1) {
+                    if (ClassEdge.getKind(current) != 0 && ClassEdge.getKind(current) != 1) {
                         continue;
                     }
                     List targets = (List) adjacency.get(current.getHead());
