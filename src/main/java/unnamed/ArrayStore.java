@@ -18,7 +18,7 @@ public class ArrayStore extends Expression2 {
 
     public ScopedRobComponent build() throws EvaluationException {
         TypedValue value = evaluator.unwrapOperand(condition.getValue());
-        if (!TypedValue2._access$1700((TypedValue2)value)) {
+        if (!TypedValue2.isTrue((TypedValue2)value)) {
             throw new EvaluationException(evaluator, message == null ? "" : message.getValue().describe());
         }
         return null;

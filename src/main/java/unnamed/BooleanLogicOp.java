@@ -25,8 +25,8 @@ public class BooleanLogicOp extends AbstractCompoundCondition {
         } else {
             leftValue = left.getValue();
         }
-        boolean a = TypedValue2._access$1700((TypedValue2)evaluator.unwrapOperand(leftValue));
-        boolean b = TypedValue2._access$1700((TypedValue2)evaluator.unwrapOperand(right.getValue()));
+        boolean a = TypedValue2.isTrue((TypedValue2)evaluator.unwrapOperand(leftValue));
+        boolean b = TypedValue2.isTrue((TypedValue2)evaluator.unwrapOperand(right.getValue()));
         boolean result;
         if (operator.charAt(0) == '&') {
             result = a & b;

@@ -81,7 +81,7 @@ public class CallExpr extends Expression2 {
         if (condition == null) {
             return true;
         }
-        return TypedValue2._access$1700((TypedValue2)evaluator.unwrapOperand(condition.getValue()));
+        return TypedValue2.isTrue((TypedValue2)evaluator.unwrapOperand(condition.getValue()));
     }
 
     /** Gives the loop the label of the statement it stands in. */

@@ -17,7 +17,7 @@ public final class ConditionalExpr extends Expression2 {
     @Override
     public ScopedRobComponent build() throws EvaluationException {
         TypedValue2 condValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.condition.getValue());
-        if (TypedValue2._access$1700(condValue)) {
+        if (TypedValue2.isTrue(condValue)) {
             return this.thenBranch.build();
         } else {
             return this.elseBranch != null ? this.elseBranch.build() : null;

@@ -13,7 +13,7 @@ public final class EqualityComparison2 extends AbstractCompoundCondition {
     public TypedValue computeValue() throws EvaluationException {
         TypedValue2 leftValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.left.getValue());
         TypedValue2 rightValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.right.getValue());
-        return new TypedValue2(this.evaluator, TypedValue2._access$1700(leftValue) == TypedValue2._access$1700(rightValue) == this.operator.equals(operandNames[1]));
+        return new TypedValue2(this.evaluator, TypedValue2.isTrue(leftValue) == TypedValue2.isTrue(rightValue) == this.operator.equals(operandNames[1]));
     }
 
     EqualityComparison2(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TypedCachedEntry right, String op, TokenRange range, FieldFinder contract) {

@@ -13,15 +13,15 @@ public final class LogicalResult extends AbstractCompoundCondition {
     public TypedValue computeValue() throws EvaluationException {
         final TypedValue2 value = (TypedValue2)this.evaluator.unwrapOperand(this.left.getValue());
         if (this.operator.equals(LogicalResult.names[1])) {
-            if (!TypedValue2._access$1700(value)) {
+            if (!TypedValue2.isTrue(value)) {
                 return new TypedValue2(this.evaluator, false);
             }
         }
-        else if (this.operator.equals(LogicalResult.names[2]) && TypedValue2._access$1700(value)) {
+        else if (this.operator.equals(LogicalResult.names[2]) && TypedValue2.isTrue(value)) {
             return new TypedValue2(this.evaluator, true);
         }
         final TypedValue2 value2 = (TypedValue2)this.evaluator.unwrapOperand(this.right.getValue());
-        return new TypedValue2(this.evaluator, TypedValue2._access$1700(value2));
+        return new TypedValue2(this.evaluator, TypedValue2.isTrue(value2));
     }
     
     LogicalResult(final ExpressionEvaluator2 evaluator, final TypedCachedEntry left, final TypedCachedEntry right, final String operator, final TokenRange range, final FieldFinder fieldFinder) {

@@ -25,7 +25,7 @@ public class TernaryExpr extends TypedCachedEntry {
 
     public TypedValue computeValue() throws EvaluationException {
         TypedValue2 test = (TypedValue2)evaluator.unwrapOperand(condition.getValue());
-        TypedValue result = TypedValue2._access$1700(test) ? first.getValue() : second.getValue();
+        TypedValue result = TypedValue2.isTrue(test) ? first.getValue() : second.getValue();
         Type type = getType();
         if (type == null || type.equals(result.getType())) {
             return result;

@@ -38,7 +38,7 @@ public class TypedValue2 extends ObjectCreator2 {
   }
   
 
-  static boolean _access$1700(TypedValue2 value) {
+  static boolean isTrue(TypedValue2 value) {
     return value.value;
   }
 
