@@ -11,6 +11,6 @@ class ResetActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ToolbarPanel._access$000(this.owner, null);
+        ToolbarPanel.populateList(this.owner, null);
     }
 }

@@ -183,7 +183,7 @@ class ToolbarPanel {
 	}
 
 	/** Lets the type box listener refill the item list. **/
-	static void _access$000(ToolbarPanel target, String selectedName) {
+	static void populateList(ToolbarPanel target, String selectedName) {
 		target.populateList(selectedName);
 	}
 
