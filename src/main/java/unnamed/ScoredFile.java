@@ -32,7 +32,7 @@ class ScoredFile implements Comparable {
     public int hashCode() {
         return (int)(score*8987191.f) + file.hashCode();
     }
-    static File _access$200(ScoredFile f) {
+    static File getFile(ScoredFile f) {
         return f.file;
     }
 

@@ -58,7 +58,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		String[] s = new String[SdkLocator.installations.size()+1];
 		s[0] = stringTable[10];
 		for(int i=0; i<SdkLocator.installations.size(); i++) {
-			s[i+1] = ScoredFile._access$200((ScoredFile)SdkLocator.installations.get(i)).getAbsolutePath();
+			s[i+1] = ScoredFile.getFile((ScoredFile)SdkLocator.installations.get(i)).getAbsolutePath();
 		}
 		pathCombo = new HistoryComboBox(Integer.MAX_VALUE, 10, false, s, stringTable[13]);
 		pathCombo.addItemListener(new SelectionListener(this));
