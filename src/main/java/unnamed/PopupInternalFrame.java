@@ -110,7 +110,7 @@ class PopupInternalFrame extends AnchoredFrame {
 		}
 	}
 
-	static TipWindow _access$7800(PopupInternalFrame frame) {
+	static TipWindow getOwner(PopupInternalFrame frame) {
 		return frame.owner;
 	}
 
