@@ -164,7 +164,7 @@ public class ListManagerDialog extends SolsaVoDialog implements ActionListener {
 		else {
 			helpPopup.setLocationRelativeTo(this);
 		}
-		NewScratchFileDialog._access$800(helpPopup);
+		NewScratchFileDialog.resetForm(helpPopup);
 		helpPopup.setVisible(true);
 	}
 

@@ -98,7 +98,7 @@ class NewScratchFileDialog extends SolsaVoDialog implements ActionListener {
         }
     }
 
-    static void _access$800(NewScratchFileDialog dialog) {
+    static void resetForm(NewScratchFileDialog dialog) {
         dialog.resetForm();
     }
 
