@@ -157,7 +157,7 @@ public final class InputDialog
 			dialog.dispose();
 	}
 
-	static void access$000(
+	static void handleCommand(
 		String command,
 		DataSource dataSource,
 		SliderModel oldTree,

@@ -30,6 +30,6 @@ class InputDialogListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        InputDialog.access$000(e.getActionCommand(), dataSource, oldTree, dialog, entryComboBox, cardLayout);
+        InputDialog.handleCommand(e.getActionCommand(), dataSource, oldTree, dialog, entryComboBox, cardLayout);
     }
 }
