@@ -22,7 +22,7 @@ public class EventSource extends JMenuItem {
 		this.userObject = newData;
 	}
 
-	static Object _access$000(EventSource source) {
+	static Object getUserObject(EventSource source) {
 		return source.userObject;
 	}
 }

@@ -270,7 +270,7 @@ public class ListSupport extends JMenu implements Accelerated {
         int icount = getItemCount();
         for (int i = 0; i < icount; i++) {
             JMenuItem item = getItem(i);
-            if (item instanceof EventSource && EventSource._access$000((EventSource)item).equals(key))
+            if (item instanceof EventSource && EventSource.getUserObject((EventSource)item).equals(key))
             {
                 this.remove(i);
                 return (EventSource)item;
@@ -283,7 +283,7 @@ public class ListSupport extends JMenu implements Accelerated {
         int icount = getItemCount();
         for (int i = 0; i < icount; i++) {
             JMenuItem item = getItem(i);
-            if (item instanceof EventSource && EventSource._access$000((EventSource)item).equals(key))
+            if (item instanceof EventSource && EventSource.getUserObject((EventSource)item).equals(key))
             {
                 return true;
             }
@@ -295,7 +295,7 @@ public class ListSupport extends JMenu implements Accelerated {
         int icount = getItemCount();
         for (int i = 0; i < icount; i++) {
             JMenuItem item = getItem(i);
-            if (item instanceof EventSource && EventSource._access$000((EventSource)item).equals(key))
+            if (item instanceof EventSource && EventSource.getUserObject((EventSource)item).equals(key))
             {
                 ((EventSource)item).setText(label);
                 i = icount + 1;
