@@ -76,7 +76,7 @@ class DoubleValue2 extends CharHandler {
     return "";
   }
 
-  static double _access$12500(DoubleValue2 doubleValue) {
+  static double getValue(DoubleValue2 doubleValue) {
     return doubleValue.value;
   }
 
