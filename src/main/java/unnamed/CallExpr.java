@@ -85,7 +85,7 @@ public class CallExpr extends Expression2 {
     }
 
     /** Gives the loop the label of the statement it stands in. */
-    static String _access$1102(CallExpr loop, String name) {
+    static String setLabel(CallExpr loop, String name) {
         loop.name = name;
         return name;
     }

@@ -15,7 +15,7 @@ public class ReferenceFilter extends Expression2
 		if (this.inner instanceof CallExpr)
 			{
 			// hand the filtered name on to the call expression
-			CallExpr._access$1102((CallExpr)this.inner, this.name);
+			CallExpr.setLabel((CallExpr)this.inner, this.name);
 			}
 
 		}
