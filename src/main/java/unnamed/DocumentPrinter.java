@@ -185,357 +185,357 @@ implements Printable {
 
 	// lineCount: capacity of the page tables
 
-	static int _access$500(DocumentPrinter doc) {
+	static int getPageCapacity(DocumentPrinter doc) {
 		return doc.lineCount;
 	}
 
-	static int _access$502(DocumentPrinter doc, int value) {
+	static int setPageCapacity(DocumentPrinter doc, int value) {
 		return doc.lineCount = value;
 	}
 
 	// lineEnds: text index each laid-out page ends at
 
-	static int[] _access$600(DocumentPrinter doc) {
+	static int[] getPageEnds(DocumentPrinter doc) {
 		return doc.lineEnds;
 	}
 
-	static int[] _access$602(DocumentPrinter doc, int[] value) {
+	static int[] setPageEnds(DocumentPrinter doc, int[] value) {
 		return doc.lineEnds = value;
 	}
 
 	// lineStarts: page mark of each laid-out page
 
-	static int[] _access$700(DocumentPrinter doc) {
+	static int[] getPageMarks(DocumentPrinter doc) {
 		return doc.lineStarts;
 	}
 
-	static int[] _access$702(DocumentPrinter doc, int[] value) {
+	static int[] setPageMarks(DocumentPrinter doc, int[] value) {
 		return doc.lineStarts = value;
 	}
 
 	// charOffset: length of the text
 
-	static int _access$800(DocumentPrinter doc) {
+	static int getTextLength(DocumentPrinter doc) {
 		return doc.charOffset;
 	}
 
-	static int _access$802(DocumentPrinter doc, int value) {
+	static int setTextLength(DocumentPrinter doc, int value) {
 		return doc.charOffset = value;
 	}
 
 	// pageHeight: page height in inches
 
-	static double _access$900(DocumentPrinter doc) {
+	static double getPageHeight(DocumentPrinter doc) {
 		return doc.pageHeight;
 	}
 
-	static double _access$902(DocumentPrinter doc, double value) {
+	static double setPageHeight(DocumentPrinter doc, double value) {
 		return doc.pageHeight = value;
 	}
 
-	static double _access$1000(DocumentPrinter doc) {
+	static double getHorizontalResolution(DocumentPrinter doc) {
 		return doc.horizontalResolution;
 	}
 
-	static double _access$1002(DocumentPrinter doc, double value) {
+	static double setHorizontalResolution(DocumentPrinter doc, double value) {
 		return doc.horizontalResolution = value;
 	}
 
-	static double _access$1100(DocumentPrinter doc) {
+	static double getVerticalResolution(DocumentPrinter doc) {
 		return doc.verticalResolution;
 	}
 
-	static double _access$1102(DocumentPrinter doc, double value) {
+	static double setVerticalResolution(DocumentPrinter doc, double value) {
 		return doc.verticalResolution = value;
 	}
 
 	// pageWidth: page width in inches
 
-	static double _access$1200(DocumentPrinter doc) {
+	static double getPageWidth(DocumentPrinter doc) {
 		return doc.pageWidth;
 	}
 
-	static double _access$1202(DocumentPrinter doc, double value) {
+	static double setPageWidth(DocumentPrinter doc, double value) {
 		return doc.pageWidth = value;
 	}
 
-	static boolean _access$1300(DocumentPrinter doc) {
+	static boolean isLandscape(DocumentPrinter doc) {
 		return doc.landscape;
 	}
 
-	static boolean _access$1302(DocumentPrinter doc, boolean value) {
+	static boolean setLandscape(DocumentPrinter doc, boolean value) {
 		return doc.landscape = value;
 	}
 
 	// scale: line spacing
 
-	static double _access$1400(DocumentPrinter doc) {
+	static double getLineSpacing(DocumentPrinter doc) {
 		return doc.scale;
 	}
 
-	static double _access$1402(DocumentPrinter doc, double value) {
+	static double setLineSpacing(DocumentPrinter doc, double value) {
 		return doc.scale = value;
 	}
 
 	// zoom: font height in device units
 
-	static int _access$1500(DocumentPrinter doc) {
+	static int getFontHeight(DocumentPrinter doc) {
 		return doc.zoom;
 	}
 
-	static int _access$1502(DocumentPrinter doc, int value) {
+	static int setFontHeight(DocumentPrinter doc, int value) {
 		return doc.zoom = value;
 	}
 
 	// rowIndex: font width in device units
 
-	static int _access$1600(DocumentPrinter doc) {
+	static int getFontWidth(DocumentPrinter doc) {
 		return doc.rowIndex;
 	}
 
-	static int _access$1602(DocumentPrinter doc, int value) {
+	static int setFontWidth(DocumentPrinter doc, int value) {
 		return doc.rowIndex = value;
 	}
 
 	// drawn: the text holds structure glyphs
 
-	static boolean _access$1700(DocumentPrinter doc) {
+	static boolean hasStructureGlyphs(DocumentPrinter doc) {
 		return doc.drawn;
 	}
 
-	static boolean _access$1702(DocumentPrinter doc, boolean value) {
+	static boolean setHasStructureGlyphs(DocumentPrinter doc, boolean value) {
 		return doc.drawn = value;
 	}
 
 	// image: glyph atlas
 
-	static Image _access$1800(DocumentPrinter doc) {
+	static Image getGlyphAtlas(DocumentPrinter doc) {
 		return doc.image;
 	}
 
-	static Image _access$1802(DocumentPrinter doc, Image value) {
+	static Image setGlyphAtlas(DocumentPrinter doc, Image value) {
 		return doc.image = value;
 	}
 
 	// imageWidth: glyph cell width of the atlas
 
-	static int _access$1900(DocumentPrinter doc) {
+	static int getGlyphCellWidth(DocumentPrinter doc) {
 		return doc.imageWidth;
 	}
 
-	static int _access$1902(DocumentPrinter doc, int value) {
+	static int setGlyphCellWidth(DocumentPrinter doc, int value) {
 		return doc.imageWidth = value;
 	}
 
 	// imageHeight: glyph cell height of the atlas
 
-	static int _access$2000(DocumentPrinter doc) {
+	static int getGlyphCellHeight(DocumentPrinter doc) {
 		return doc.imageHeight;
 	}
 
-	static int _access$2002(DocumentPrinter doc, int value) {
+	static int setGlyphCellHeight(DocumentPrinter doc, int value) {
 		return doc.imageHeight = value;
 	}
 
-	static ThemeSource _access$2100(DocumentPrinter doc) {
+	static ThemeSource getThemeSource(DocumentPrinter doc) {
 		return doc.helper;
 	}
 
-	static ThemeSource _access$2102(DocumentPrinter doc, ThemeSource value) {
+	static ThemeSource setThemeSource(DocumentPrinter doc, ThemeSource value) {
 		return doc.helper = value;
 	}
 
-	static double _access$2200(DocumentPrinter doc) {
+	static double getLeftMargin(DocumentPrinter doc) {
 		return doc.leftMargin;
 	}
 
-	static double _access$2202(DocumentPrinter doc, double value) {
+	static double setLeftMargin(DocumentPrinter doc, double value) {
 		return doc.leftMargin = value;
 	}
 
-	static double _access$2300(DocumentPrinter doc) {
+	static double getRightMargin(DocumentPrinter doc) {
 		return doc.rightMargin;
 	}
 
-	static double _access$2302(DocumentPrinter doc, double value) {
+	static double setRightMargin(DocumentPrinter doc, double value) {
 		return doc.rightMargin = value;
 	}
 
 	// printing: mirror the margins on facing pages
 
-	static boolean _access$2400(DocumentPrinter doc) {
+	static boolean isMirrorMargins(DocumentPrinter doc) {
 		return doc.printing;
 	}
 
-	static boolean _access$2402(DocumentPrinter doc, boolean value) {
+	static boolean setMirrorMargins(DocumentPrinter doc, boolean value) {
 		return doc.printing = value;
 	}
 
 	// ready: which facing page is mirrored
 
-	static boolean _access$2500(DocumentPrinter doc) {
+	static boolean isMirrorEvenPages(DocumentPrinter doc) {
 		return doc.ready;
 	}
 
-	static boolean _access$2502(DocumentPrinter doc, boolean value) {
+	static boolean setMirrorEvenPages(DocumentPrinter doc, boolean value) {
 		return doc.ready = value;
 	}
 
 	// columnWidth: gap between columns
 
-	static double _access$2600(DocumentPrinter doc) {
+	static double getColumnGap(DocumentPrinter doc) {
 		return doc.columnWidth;
 	}
 
-	static double _access$2602(DocumentPrinter doc, double value) {
+	static double setColumnGap(DocumentPrinter doc, double value) {
 		return doc.columnWidth = value;
 	}
 
 	// pagesPerSheet: columns per page
 
-	static int _access$2700(DocumentPrinter doc) {
+	static int getColumnCount(DocumentPrinter doc) {
 		return doc.pagesPerSheet;
 	}
 
-	static int _access$2702(DocumentPrinter doc, int value) {
+	static int setColumnCount(DocumentPrinter doc, int value) {
 		return doc.pagesPerSheet = value;
 	}
 
-	static String _access$2800(DocumentPrinter doc) {
+	static String getErrorMessage(DocumentPrinter doc) {
 		return doc.errorMessage;
 	}
 
-	static String _access$2802(DocumentPrinter doc, String value) {
+	static String setErrorMessage(DocumentPrinter doc, String value) {
 		return doc.errorMessage = value;
 	}
 
-	static double _access$2900(DocumentPrinter doc) {
+	static double getTopMargin(DocumentPrinter doc) {
 		return doc.topMargin;
 	}
 
-	static double _access$2902(DocumentPrinter doc, double value) {
+	static double setTopMargin(DocumentPrinter doc, double value) {
 		return doc.topMargin = value;
 	}
 
 	// headerShown: page numbers shown
 
-	static boolean _access$3000(DocumentPrinter doc) {
+	static boolean isPageNumbersShown(DocumentPrinter doc) {
 		return doc.headerShown;
 	}
 
-	static boolean _access$3002(DocumentPrinter doc, boolean value) {
+	static boolean setPageNumbersShown(DocumentPrinter doc, boolean value) {
 		return doc.headerShown = value;
 	}
 
 	// lineBuffer: header text
 
-	static char[] _access$3100(DocumentPrinter doc) {
+	static char[] getHeaderText(DocumentPrinter doc) {
 		return doc.lineBuffer;
 	}
 
-	static char[] _access$3102(DocumentPrinter doc, char[] value) {
+	static char[] setHeaderText(DocumentPrinter doc, char[] value) {
 		return doc.lineBuffer = value;
 	}
 
 	// completedRows: header length
 
-	static int _access$3200(DocumentPrinter doc) {
+	static int getHeaderLength(DocumentPrinter doc) {
 		return doc.completedRows;
 	}
 
-	static int _access$3202(DocumentPrinter doc, int value) {
+	static int setHeaderLength(DocumentPrinter doc, int value) {
 		return doc.completedRows = value;
 	}
 
 	// wrappedText: file line
 
-	static char[] _access$3300(DocumentPrinter doc) {
+	static char[] getFileLine(DocumentPrinter doc) {
 		return doc.wrappedText;
 	}
 
-	static char[] _access$3302(DocumentPrinter doc, char[] value) {
+	static char[] setFileLine(DocumentPrinter doc, char[] value) {
 		return doc.wrappedText = value;
 	}
 
 	// currentPage: file line length
 
-	static int _access$3400(DocumentPrinter doc) {
+	static int getFileLineLength(DocumentPrinter doc) {
 		return doc.currentPage;
 	}
 
-	static int _access$3402(DocumentPrinter doc, int value) {
+	static int setFileLineLength(DocumentPrinter doc, int value) {
 		return doc.currentPage = value;
 	}
 
-	static double _access$3500(DocumentPrinter doc) {
+	static double getBottomMargin(DocumentPrinter doc) {
 		return doc.bottomMargin;
 	}
 
-	static double _access$3502(DocumentPrinter doc, double value) {
+	static double setBottomMargin(DocumentPrinter doc, double value) {
 		return doc.bottomMargin = value;
 	}
 
-	static char[] _access$3600(DocumentPrinter doc) {
+	static char[] getText(DocumentPrinter doc) {
 		return doc.text;
 	}
 
-	static char[] _access$3602(DocumentPrinter doc, char[] value) {
+	static char[] setText(DocumentPrinter doc, char[] value) {
 		return doc.text = value;
 	}
 
 	// textBuffer: style of each character
 
-	static char[] _access$3700(DocumentPrinter doc) {
+	static char[] getCharStyles(DocumentPrinter doc) {
 		return doc.textBuffer;
 	}
 
-	static char[] _access$3702(DocumentPrinter doc, char[] value) {
+	static char[] setCharStyles(DocumentPrinter doc, char[] value) {
 		return doc.textBuffer = value;
 	}
 
 	// complete: form feeds break pages
 
-	static boolean _access$3800(DocumentPrinter doc) {
+	static boolean isBreakAtFormFeeds(DocumentPrinter doc) {
 		return doc.complete;
 	}
 
-	static boolean _access$3802(DocumentPrinter doc, boolean value) {
+	static boolean setBreakAtFormFeeds(DocumentPrinter doc, boolean value) {
 		return doc.complete = value;
 	}
 
 	// wrap: print in colour
 
-	static boolean _access$3900(DocumentPrinter doc) {
+	static boolean isPrintInColor(DocumentPrinter doc) {
 		return doc.wrap;
 	}
 
-	static boolean _access$3902(DocumentPrinter doc, boolean value) {
+	static boolean setPrintInColor(DocumentPrinter doc, boolean value) {
 		return doc.wrap = value;
 	}
 
 	// cancelled: the line-wrap warning is still to be shown
 
-	static boolean _access$4000(DocumentPrinter doc) {
+	static boolean isWrapWarningPending(DocumentPrinter doc) {
 		return doc.cancelled;
 	}
 
-	static boolean _access$4002(DocumentPrinter doc, boolean value) {
+	static boolean setWrapWarningPending(DocumentPrinter doc, boolean value) {
 		return doc.cancelled = value;
 	}
 
-	static Font[] _access$4100(DocumentPrinter doc) {
+	static Font[] getFonts(DocumentPrinter doc) {
 		return doc.fonts;
 	}
 
-	static Font[] _access$4102(DocumentPrinter doc, Font[] value) {
+	static Font[] setFonts(DocumentPrinter doc, Font[] value) {
 		return doc.fonts = value;
 	}
 
-	static String _access$2884(DocumentPrinter doc, String more) {
+	static String appendErrorMessage(DocumentPrinter doc, String more) {
 		return doc.errorMessage = doc.errorMessage + more;
 	}
 
-	static int _access$4302(DocumentPrinter doc, int value) {
+	static int setLastPrinted(DocumentPrinter doc, int value) {
 		return doc.lastPrinted = value;
 	}
 }

@@ -56,27 +56,27 @@ public final class PrintExporter {
       int startIndex;
       int pageMark;
       if (pageIndex == 0) {
-         DocumentPrinter._access$502(doc, 20);
-         DocumentPrinter._access$602(doc, new int[DocumentPrinter._access$500(doc)]);
-         DocumentPrinter._access$702(doc, new int[DocumentPrinter._access$500(doc)]);
+         DocumentPrinter.setPageCapacity(doc, 20);
+         DocumentPrinter.setPageEnds(doc, new int[DocumentPrinter.getPageCapacity(doc)]);
+         DocumentPrinter.setPageMarks(doc, new int[DocumentPrinter.getPageCapacity(doc)]);
          startIndex = 0;
          pageMark = 0;
       } else {
-         startIndex = DocumentPrinter._access$600(doc)[pageIndex - 1] + 1;
-         pageMark = DocumentPrinter._access$700(doc)[pageIndex - 1];
-         if (startIndex == 0 || startIndex >= DocumentPrinter._access$800(doc)) {
+         startIndex = DocumentPrinter.getPageEnds(doc)[pageIndex - 1] + 1;
+         pageMark = DocumentPrinter.getPageMarks(doc)[pageIndex - 1];
+         if (startIndex == 0 || startIndex >= DocumentPrinter.getTextLength(doc)) {
             return 1;
          }
 
-         if (pageIndex >= DocumentPrinter._access$500(doc)) {
-            int newCapacity = DocumentPrinter._access$500(doc) * 2;
+         if (pageIndex >= DocumentPrinter.getPageCapacity(doc)) {
+            int newCapacity = DocumentPrinter.getPageCapacity(doc) * 2;
             int[] newPageEnds = new int[newCapacity];
             int[] newPageMarks = new int[newCapacity];
-            System.arraycopy(DocumentPrinter._access$600(doc), 0, newPageEnds, 0, DocumentPrinter._access$500(doc));
-            System.arraycopy(DocumentPrinter._access$700(doc), 0, newPageMarks, 0, DocumentPrinter._access$500(doc));
-            DocumentPrinter._access$602(doc, newPageEnds);
-            DocumentPrinter._access$702(doc, newPageMarks);
-            DocumentPrinter._access$502(doc, newCapacity);
+            System.arraycopy(DocumentPrinter.getPageEnds(doc), 0, newPageEnds, 0, DocumentPrinter.getPageCapacity(doc));
+            System.arraycopy(DocumentPrinter.getPageMarks(doc), 0, newPageMarks, 0, DocumentPrinter.getPageCapacity(doc));
+            DocumentPrinter.setPageEnds(doc, newPageEnds);
+            DocumentPrinter.setPageMarks(doc, newPageMarks);
+            DocumentPrinter.setPageCapacity(doc, newCapacity);
          }
       }
 
@@ -89,20 +89,20 @@ public final class PrintExporter {
          // @formatter:off
          builder.append(strings[16] + (pageIndex + 1) + " " + (pageIndex + 1) + "\n");
          builder.append(strings[22]);
-         builder.append(strings[20] + DocumentPrinter._access$900(doc) * 72.0D + strings[14]);
+         builder.append(strings[20] + DocumentPrinter.getPageHeight(doc) * 72.0D + strings[14]);
          // @formatter:on
       }
 
       int imageHeight;
       if (g2 != null) {
-         g2.scale(72.0D / DocumentPrinter._access$1000(doc), 72.0D / DocumentPrinter._access$1100(doc));
+         g2.scale(72.0D / DocumentPrinter.getHorizontalResolution(doc), 72.0D / DocumentPrinter.getVerticalResolution(doc));
       } else if (pass) {
-         builder.append("" + 72.0D / DocumentPrinter._access$1000(doc) + " " + 72.0D / DocumentPrinter._access$1100(doc) + strings[17]);
+         builder.append("" + 72.0D / DocumentPrinter.getHorizontalResolution(doc) + " " + 72.0D / DocumentPrinter.getVerticalResolution(doc) + strings[17]);
       }
 
-      int pageHeight = (int) (DocumentPrinter._access$900(doc) * DocumentPrinter._access$1100(doc));
-      imageHeight = (int) (DocumentPrinter._access$1200(doc) * DocumentPrinter._access$1000(doc));
-      if (DocumentPrinter._access$1300(doc)) {
+      int pageHeight = (int) (DocumentPrinter.getPageHeight(doc) * DocumentPrinter.getVerticalResolution(doc));
+      imageHeight = (int) (DocumentPrinter.getPageWidth(doc) * DocumentPrinter.getHorizontalResolution(doc));
+      if (DocumentPrinter.isLandscape(doc)) {
          int swap = pageHeight;
          pageHeight = imageHeight;
          imageHeight = swap;
@@ -126,62 +126,62 @@ public final class PrintExporter {
          metrics = g2.getFontMetrics();
          maxAscent = metrics.getMaxAscent();
          fontHeight = metrics.getHeight();
-         lineHeight = (int) (fontHeight * DocumentPrinter._access$1400(doc));
+         lineHeight = (int) (fontHeight * DocumentPrinter.getLineSpacing(doc));
          charWidth = metrics.charWidth('W');
          cellWidth = charWidth;
       } else {
-         fontHeight = DocumentPrinter._access$1500(doc);
-         cellWidth = (int) Math.ceil(0.6D * DocumentPrinter._access$1600(doc));
+         fontHeight = DocumentPrinter.getFontHeight(doc);
+         cellWidth = (int) Math.ceil(0.6D * DocumentPrinter.getFontWidth(doc));
          maxAscent = (int) (fontHeight * 0.73D);
-         lineHeight = (int) (fontHeight * DocumentPrinter._access$1400(doc));
+         lineHeight = (int) (fontHeight * DocumentPrinter.getLineSpacing(doc));
          charWidth = cellWidth;
       }
 
       int boxPadding = lineHeight / 20 + 1;
       int baselineOffset = maxAscent + (lineHeight - fontHeight) / 2;
       if (g2 != null) {
-         if (DocumentPrinter._access$1700(doc) && (DocumentPrinter._access$1800(doc) == null || DocumentPrinter._access$1900(doc) != charWidth || DocumentPrinter._access$2000(doc) != lineHeight)) {
-            DocumentPrinter._access$1802(doc, g2.getDeviceConfiguration().createCompatibleImage(charWidth * 32, lineHeight * 8));
+         if (DocumentPrinter.hasStructureGlyphs(doc) && (DocumentPrinter.getGlyphAtlas(doc) == null || DocumentPrinter.getGlyphCellWidth(doc) != charWidth || DocumentPrinter.getGlyphCellHeight(doc) != lineHeight)) {
+            DocumentPrinter.setGlyphAtlas(doc, g2.getDeviceConfiguration().createCompatibleImage(charWidth * 32, lineHeight * 8));
             List<Color> glyphColors = new ArrayList<>();
-            glyphColors.add(DocumentPrinter._access$2100(doc).getUiColor(1));
+            glyphColors.add(DocumentPrinter.getThemeSource(doc).getUiColor(1));
             List<Color> colors = new ArrayList<>();
             colors.add(Color.WHITE);
-            GradientPainter.paintGradient(DocumentPrinter._access$1800(doc), charWidth, lineHeight, DocumentPrinter._access$1100(doc) / DocumentPrinter._access$1000(doc), 6, glyphColors, colors);
+            GradientPainter.paintGradient(DocumentPrinter.getGlyphAtlas(doc), charWidth, lineHeight, DocumentPrinter.getVerticalResolution(doc) / DocumentPrinter.getHorizontalResolution(doc), 6, glyphColors, colors);
          }
 
-         DocumentPrinter._access$1902(doc, charWidth);
-         DocumentPrinter._access$2002(doc, lineHeight);
+         DocumentPrinter.setGlyphCellWidth(doc, charWidth);
+         DocumentPrinter.setGlyphCellHeight(doc, lineHeight);
       }
 
-      int leftMargin = (int) DocumentPrinter._access$2200(doc);
-      int rightMargin = (int) DocumentPrinter._access$2300(doc);
+      int leftMargin = (int) DocumentPrinter.getLeftMargin(doc);
+      int rightMargin = (int) DocumentPrinter.getRightMargin(doc);
       boolean mirrored = false;
       int y;
-      if (DocumentPrinter._access$2400(doc) && pageIndex % 2 != 0 == DocumentPrinter._access$2500(doc)) {
-         leftMargin = (int) DocumentPrinter._access$2300(doc);
-         rightMargin = (int) DocumentPrinter._access$2200(doc);
+      if (DocumentPrinter.isMirrorMargins(doc) && pageIndex % 2 != 0 == DocumentPrinter.isMirrorEvenPages(doc)) {
+         leftMargin = (int) DocumentPrinter.getRightMargin(doc);
+         rightMargin = (int) DocumentPrinter.getLeftMargin(doc);
          mirrored = true;
       }
 
-      double columnWidth = (imageHeight - rightMargin - leftMargin - DocumentPrinter._access$2600(doc) * (DocumentPrinter._access$2700(doc) - 1)) / DocumentPrinter._access$2700(doc);
+      double columnWidth = (imageHeight - rightMargin - leftMargin - DocumentPrinter.getColumnGap(doc) * (DocumentPrinter.getColumnCount(doc) - 1)) / DocumentPrinter.getColumnCount(doc);
       if (columnWidth < cellWidth * 4) {
-         if (DocumentPrinter._access$2700(doc) > 1) {
-            DocumentPrinter._access$2802(doc, strings[21]);
+         if (DocumentPrinter.getColumnCount(doc) > 1) {
+            DocumentPrinter.setErrorMessage(doc, strings[21]);
          } else {
-            DocumentPrinter._access$2802(doc, strings[11]);
+            DocumentPrinter.setErrorMessage(doc, strings[11]);
          }
 
-         if (DocumentPrinter._access$1000(doc) < 9.0D) {
-            DocumentPrinter._access$2884(doc, strings[31]);
+         if (DocumentPrinter.getHorizontalResolution(doc) < 9.0D) {
+            DocumentPrinter.appendErrorMessage(doc, strings[31]);
          }
 
          return 1;
       } else {
          setColor(g2, builder, Color.BLACK, pass);
-         y = (int) DocumentPrinter._access$2900(doc);
+         y = (int) DocumentPrinter.getTopMargin(doc);
          int left = leftMargin;
          int right = imageHeight - rightMargin;
-         if (DocumentPrinter._access$3000(doc)) {
+         if (DocumentPrinter.isPageNumbersShown(doc)) {
             String pageLabel = strings[25] + (pageIndex + 1);
             int labelWidth = stringWidth(metrics, cellWidth, pageLabel);
             if (mirrored) {
@@ -193,69 +193,69 @@ public final class PrintExporter {
             }
          }
 
-         if (DocumentPrinter._access$3100(doc) != null) {
-            int headerWidth = charsWidth(metrics, cellWidth, DocumentPrinter._access$3100(doc), 0, DocumentPrinter._access$3200(doc));
-            int headerCount = DocumentPrinter._access$3200(doc);
+         if (DocumentPrinter.getHeaderText(doc) != null) {
+            int headerWidth = charsWidth(metrics, cellWidth, DocumentPrinter.getHeaderText(doc), 0, DocumentPrinter.getHeaderLength(doc));
+            int headerCount = DocumentPrinter.getHeaderLength(doc);
             if (left + headerWidth > right) {
                int available = right - left - stringWidth(metrics, cellWidth, strings[26]);
-               headerCount = fitCharsForward(metrics, cellWidth, DocumentPrinter._access$3100(doc), 0, DocumentPrinter._access$3200(doc), available);
+               headerCount = fitCharsForward(metrics, cellWidth, DocumentPrinter.getHeaderText(doc), 0, DocumentPrinter.getHeaderLength(doc), available);
             }
 
             if (headerCount > 0) {
-               drawChars(g2, builder, DocumentPrinter._access$3100(doc), 0, headerCount, left, y + baselineOffset, pass);
-               if (headerCount < DocumentPrinter._access$3200(doc)) {
-                  left += charsWidth(metrics, cellWidth, DocumentPrinter._access$3100(doc), 0, headerCount);
+               drawChars(g2, builder, DocumentPrinter.getHeaderText(doc), 0, headerCount, left, y + baselineOffset, pass);
+               if (headerCount < DocumentPrinter.getHeaderLength(doc)) {
+                  left += charsWidth(metrics, cellWidth, DocumentPrinter.getHeaderText(doc), 0, headerCount);
                   drawString(g2, builder, strings[26], left, y + baselineOffset, pass);
                }
             }
          }
 
-         if (DocumentPrinter._access$3300(doc) != null) {
-            if (DocumentPrinter._access$3100(doc) != null) {
+         if (DocumentPrinter.getFileLine(doc) != null) {
+            if (DocumentPrinter.getHeaderText(doc) != null) {
                left = leftMargin;
                right = imageHeight - rightMargin;
             }
 
-            int footerY = y + baselineOffset + (DocumentPrinter._access$3100(doc) != null ? lineHeight : 0);
-            int footerWidth = charsWidth(metrics, cellWidth, DocumentPrinter._access$3300(doc), 0, DocumentPrinter._access$3400(doc));
+            int footerY = y + baselineOffset + (DocumentPrinter.getHeaderText(doc) != null ? lineHeight : 0);
+            int footerWidth = charsWidth(metrics, cellWidth, DocumentPrinter.getFileLine(doc), 0, DocumentPrinter.getFileLineLength(doc));
             int footerStart = 0;
             if (left + footerWidth > right) {
                int available = right - left - stringWidth(metrics, cellWidth, strings[26]);
-               footerStart = fitCharsBackward(metrics, cellWidth, DocumentPrinter._access$3300(doc), 0, DocumentPrinter._access$3400(doc), available);
+               footerStart = fitCharsBackward(metrics, cellWidth, DocumentPrinter.getFileLine(doc), 0, DocumentPrinter.getFileLineLength(doc), available);
             }
 
-            if (footerStart < DocumentPrinter._access$3400(doc)) {
+            if (footerStart < DocumentPrinter.getFileLineLength(doc)) {
                int footerX = left;
                if (footerStart > 0) {
                   drawString(g2, builder, strings[26], left, footerY, pass);
                   footerX += stringWidth(metrics, cellWidth, strings[26]);
                }
 
-               drawChars(g2, builder, DocumentPrinter._access$3300(doc), footerStart, DocumentPrinter._access$3400(doc) - footerStart, footerX, footerY, pass);
+               drawChars(g2, builder, DocumentPrinter.getFileLine(doc), footerStart, DocumentPrinter.getFileLineLength(doc) - footerStart, footerX, footerY, pass);
             }
          }
 
-         y += (DocumentPrinter._access$3000(doc) || DocumentPrinter._access$3100(doc) != null || DocumentPrinter._access$3300(doc) != null ? lineHeight * 3 : 0) + (DocumentPrinter._access$3100(doc) != null && DocumentPrinter._access$3300(doc) != null ? lineHeight : 0);
+         y += (DocumentPrinter.isPageNumbersShown(doc) || DocumentPrinter.getHeaderText(doc) != null || DocumentPrinter.getFileLine(doc) != null ? lineHeight * 3 : 0) + (DocumentPrinter.getHeaderText(doc) != null && DocumentPrinter.getFileLine(doc) != null ? lineHeight : 0);
          int columnX = leftMargin;
          int x = columnX;
          Color currentColor = null;
          int currentFontStyle = -1;
          int column = 0;
          int columnRight = leftMargin + (int) columnWidth;
-         int bottom = pageHeight - (int) DocumentPrinter._access$3500(doc);
+         int bottom = pageHeight - (int) DocumentPrinter.getBottomMargin(doc);
          if (y + lineHeight * 2 > bottom) {
-            DocumentPrinter._access$2802(doc, strings[12]);
-            if (DocumentPrinter._access$1100(doc) < 9.0D) {
-               DocumentPrinter._access$2884(doc, strings[24]);
+            DocumentPrinter.setErrorMessage(doc, strings[12]);
+            if (DocumentPrinter.getVerticalResolution(doc) < 9.0D) {
+               DocumentPrinter.appendErrorMessage(doc, strings[24]);
             }
 
             return 1;
          } else {
             int index = startIndex;
-            while (index < DocumentPrinter._access$800(doc)) {
-               char ch = DocumentPrinter._access$3600(doc)[index];
-               char attr = DocumentPrinter._access$3700(doc)[index];
-               if (DocumentPrinter._access$3800(doc) && ch == '\f' && (attr & 512) == 0) {
+            while (index < DocumentPrinter.getTextLength(doc)) {
+               char ch = DocumentPrinter.getText(doc)[index];
+               char attr = DocumentPrinter.getCharStyles(doc)[index];
+               if (DocumentPrinter.isBreakAtFormFeeds(doc) && ch == '\f' && (attr & 512) == 0) {
                   break;
                }
 
@@ -267,18 +267,18 @@ public final class PrintExporter {
                   Color runColor;
                   int fontStyle;
                   if (isGraphic) {
-                     runColor = DocumentPrinter._access$2100(doc).getUiColor(1);
+                     runColor = DocumentPrinter.getThemeSource(doc).getUiColor(1);
                      fontStyle = 4;
                   } else {
-                     runColor = DocumentPrinter._access$2100(doc).getColor(style);
-                     fontStyle = DocumentPrinter._access$2100(doc).getSettingValue(style);
+                     runColor = DocumentPrinter.getThemeSource(doc).getColor(style);
+                     fontStyle = DocumentPrinter.getThemeSource(doc).getSettingValue(style);
                   }
 
                   // extend the run while the characters share kind, color and font
                   index++;
-                  while (index < DocumentPrinter._access$800(doc)) {
-                     char nextAttr = DocumentPrinter._access$3700(doc)[index];
-                     if (((DocumentPrinter._access$3700(doc)[index] & 512) != 0) != isGraphic) {
+                  while (index < DocumentPrinter.getTextLength(doc)) {
+                     char nextAttr = DocumentPrinter.getCharStyles(doc)[index];
+                     if (((DocumentPrinter.getCharStyles(doc)[index] & 512) != 0) != isGraphic) {
                         break;
                      }
 
@@ -287,7 +287,7 @@ public final class PrintExporter {
                         continue;
                      }
 
-                     if (DocumentPrinter._access$3600(doc)[index] == '\n' || DocumentPrinter._access$3800(doc) && DocumentPrinter._access$3600(doc)[index] == '\f') {
+                     if (DocumentPrinter.getText(doc)[index] == '\n' || DocumentPrinter.isBreakAtFormFeeds(doc) && DocumentPrinter.getText(doc)[index] == '\f') {
                         break;
                      }
 
@@ -297,14 +297,14 @@ public final class PrintExporter {
                         continue;
                      }
 
-                     if (DocumentPrinter._access$3900(doc)) {
-                        Color nextColor = DocumentPrinter._access$2100(doc).getColor(nextStyle);
+                     if (DocumentPrinter.isPrintInColor(doc)) {
+                        Color nextColor = DocumentPrinter.getThemeSource(doc).getColor(nextStyle);
                         if (runColor != nextColor && !nextColor.equals(runColor)) {
                            break;
                         }
                      }
 
-                     if (DocumentPrinter._access$2100(doc).getSettingValue(nextStyle) != fontStyle) {
+                     if (DocumentPrinter.getThemeSource(doc).getSettingValue(nextStyle) != fontStyle) {
                         break;
                      }
 
@@ -317,20 +317,20 @@ public final class PrintExporter {
                   }
 
                   FontMetrics runMetrics = isGraphic ? null : metrics;
-                  if (x + charsWidth(runMetrics, cellWidth, DocumentPrinter._access$3600(doc), runStart, index - runStart) > columnRight) {
-                     index = fitCharsForward(runMetrics, cellWidth, DocumentPrinter._access$3600(doc), runStart, index, columnRight - x);
+                  if (x + charsWidth(runMetrics, cellWidth, DocumentPrinter.getText(doc), runStart, index - runStart) > columnRight) {
+                     index = fitCharsForward(runMetrics, cellWidth, DocumentPrinter.getText(doc), runStart, index, columnRight - x);
                      wrapped = true;
-                     if (g2 == null && DocumentPrinter._access$4000(doc) && pass) {
-                        DocumentPrinter._access$4002(doc, false);
+                     if (g2 == null && DocumentPrinter.isWrapWarningPending(doc) && pass) {
+                        DocumentPrinter.setWrapWarningPending(doc, false);
                         if (Dialogs.confirmAbort(parent, strings[9] + (columnRight - columnX) / cellWidth + strings[10] + strings[23], strings[19])) {
-                           DocumentPrinter._access$2802(doc, strings[27]);
+                           DocumentPrinter.setErrorMessage(doc, strings[27]);
                            return 1;
                         }
                      }
                   }
 
                   if (index > runStart) {
-                     if (DocumentPrinter._access$3900(doc) && currentColor != runColor && !runColor.equals(currentColor)) {
+                     if (DocumentPrinter.isPrintInColor(doc) && currentColor != runColor && !runColor.equals(currentColor)) {
                         setColor(g2, builder, runColor, pass);
                         currentColor = runColor;
                      }
@@ -338,25 +338,25 @@ public final class PrintExporter {
                      if (isGraphic) {
                         if (g2 != null) {
                            for (int i = runStart; i < index; ++i) {
-                              int glyph = DocumentPrinter._access$3600(doc)[i] & 255;
+                              int glyph = DocumentPrinter.getText(doc)[i] & 255;
                               int srcX = (glyph & 31) * charWidth;
                               int srcY = (glyph >> 5) * lineHeight;
-                              g2.drawImage(DocumentPrinter._access$1800(doc), x, y, x + charWidth, y + lineHeight, srcX, srcY, srcX + charWidth, srcY + lineHeight, null);
+                              g2.drawImage(DocumentPrinter.getGlyphAtlas(doc), x, y, x + charWidth, y + lineHeight, srcX, srcY, srcX + charWidth, srcY + lineHeight, null);
                               x += charWidth;
                            }
                         } else {
                            if (pass) {
                               builder.append(strings[22]);
                               builder.append(x - boxPadding + " " + -(y + lineHeight + boxPadding) + " " + ((index - runStart) * cellWidth + boxPadding * 2) + " " + (lineHeight + boxPadding * 2) + strings[13]);
-                              builder.append(x + " " + -y + " " + PostScriptColor.escapeChars(DocumentPrinter._access$3600(doc), runStart, index - runStart) + strings[29]);
+                              builder.append(x + " " + -y + " " + PostScriptColor.escapeChars(DocumentPrinter.getText(doc), runStart, index - runStart) + strings[29]);
                               builder.append(strings[15]);
                            }
 
                            x += (index - runStart) * cellWidth;
                         }
                      } else {
-                        drawChars(g2, builder, DocumentPrinter._access$3600(doc), runStart, index - runStart, x, y + baselineOffset, pass);
-                        x += charsWidth(metrics, cellWidth, DocumentPrinter._access$3600(doc), runStart, index - runStart);
+                        drawChars(g2, builder, DocumentPrinter.getText(doc), runStart, index - runStart, x, y + baselineOffset, pass);
+                        x += charsWidth(metrics, cellWidth, DocumentPrinter.getText(doc), runStart, index - runStart);
                      }
                   }
 
@@ -371,12 +371,12 @@ public final class PrintExporter {
                if (ch == '\n') {
                   y += lineHeight;
                   if (y + lineHeight > bottom) {
-                     if (++column >= DocumentPrinter._access$2700(doc)) {
+                     if (++column >= DocumentPrinter.getColumnCount(doc)) {
                         break;
                      }
 
-                     y = (int) DocumentPrinter._access$2900(doc);
-                     columnX = (int) (leftMargin + column * (columnWidth + DocumentPrinter._access$2600(doc)));
+                     y = (int) DocumentPrinter.getTopMargin(doc);
+                     columnX = (int) (leftMargin + column * (columnWidth + DocumentPrinter.getColumnGap(doc)));
                      columnRight = columnX + (int) columnWidth;
                   }
 
@@ -386,8 +386,8 @@ public final class PrintExporter {
                ++index;
             }
 
-            DocumentPrinter._access$600(doc)[pageIndex] = index;
-            DocumentPrinter._access$700(doc)[pageIndex] = pageMark;
+            DocumentPrinter.getPageEnds(doc)[pageIndex] = index;
+            DocumentPrinter.getPageMarks(doc)[pageIndex] = pageMark;
             if (g2 == null && pass) {
                builder.append(strings[18]);
             }
@@ -464,7 +464,7 @@ public final class PrintExporter {
 
    private static FontMetrics selectFont(DocumentPrinter doc, Graphics graphics, StringBuilder builder, int fontIdx, boolean pass) throws IOException {
       if (graphics != null) {
-         graphics.setFont(DocumentPrinter._access$4100(doc)[fontIdx]);
+         graphics.setFont(DocumentPrinter.getFonts(doc)[fontIdx]);
          return graphics.getFontMetrics();
       }
       if (pass) {
@@ -502,15 +502,15 @@ public final class PrintExporter {
                float width = mediaSize.getX(25400);
                float height = mediaSize.getY(25400);
                if (width > 0.0F && height > 0.0F) {
-                  DocumentPrinter._access$1202(doc, width);
-                  DocumentPrinter._access$902(doc, height);
+                  DocumentPrinter.setPageWidth(doc, width);
+                  DocumentPrinter.setPageHeight(doc, height);
                }
             }
          }
       }
 
-      if (DocumentPrinter._access$2800(doc) != null && format != PrintFormat.PRINT_RTF) {
-         return DocumentPrinter._access$2800(doc);
+      if (DocumentPrinter.getErrorMessage(doc) != null && format != PrintFormat.PRINT_RTF) {
+         return DocumentPrinter.getErrorMessage(doc);
       } else {
          if (format == PrintFormat.PRINT_JAVA) {
             BusyCursor.start();
@@ -529,7 +529,7 @@ public final class PrintExporter {
                   printerJob.print();
                }
             } catch (PrinterException e) {
-               DocumentPrinter._access$2802(doc, strings[71] + e.getMessage());
+               DocumentPrinter.setErrorMessage(doc, strings[71] + e.getMessage());
             }
 
             PrintService printService = printerJob.getPrintService();
@@ -553,12 +553,12 @@ public final class PrintExporter {
                Charset charset = CharsetUtil.getSecondaryCharset();
 
                try {
-                  CharsetUtil.encode(DocumentPrinter._access$3600(doc), 0, DocumentPrinter._access$800(doc), charset);
+                  CharsetUtil.encode(DocumentPrinter.getText(doc), 0, DocumentPrinter.getTextLength(doc), charset);
                } catch (CharsetException ex) {
                   int position = ex.getCode();
                   String location = "";
                   if (position >= 0) {
-                     location = strings[72] + StringUtils.describePosition(DocumentPrinter._access$3600(doc), DocumentPrinter._access$800(doc), position) + "";
+                     location = strings[72] + StringUtils.describePosition(DocumentPrinter.getText(doc), DocumentPrinter.getTextLength(doc), position) + "";
                   }
 
                   return strings[74] + ex.getMessage() + location + strings[73];
@@ -567,10 +567,10 @@ public final class PrintExporter {
 
             String result;
             if (format == PrintFormat.PRINT_RTF) {
-               DocumentPrinter._access$2802(doc, null);
+               DocumentPrinter.setErrorMessage(doc, null);
                String fontFamily = prefs.getStringValue(87);
                double fontSize = prefs.getDoubleValue(32);
-               String rtf = new String(RtfConverter.buildRtf(DocumentPrinter._access$3600(doc), DocumentPrinter._access$3700(doc), DocumentPrinter._access$800(doc), fontFamily, (int)Math.ceil(fontSize), DocumentPrinter._access$3900(doc), DocumentPrinter._access$3800(doc), DocumentPrinter._access$2100(doc)));
+               String rtf = new String(RtfConverter.buildRtf(DocumentPrinter.getText(doc), DocumentPrinter.getCharStyles(doc), DocumentPrinter.getTextLength(doc), fontFamily, (int)Math.ceil(fontSize), DocumentPrinter.isPrintInColor(doc), DocumentPrinter.isBreakAtFormFeeds(doc), DocumentPrinter.getThemeSource(doc)));
                result = FileUtil.writeFile(file, CharsetUtil.getFallback(), false, rtf);
                FileRemover.release(file);
                return result;
@@ -585,7 +585,7 @@ public final class PrintExporter {
 
                   writer.write(postScript);
                } catch (IOException ex) {
-                  DocumentPrinter._access$2802(doc, FileUtil.describeWriteError(ex, file, strings[59]));
+                  DocumentPrinter.setErrorMessage(doc, FileUtil.describeWriteError(ex, file, strings[59]));
                }
 
                if (writer != null) {
@@ -594,67 +594,67 @@ public final class PrintExporter {
             }
          }
 
-         return DocumentPrinter._access$2800(doc);
+         return DocumentPrinter.getErrorMessage(doc);
       }
    }
 
    private static DocumentPrinter createLayoutState(char[] text, char[] texta, int textLength, Preferences prefs, String filename, PrintFormat format, ThemeSource themeSource) {
       DocumentPrinter doc = new DocumentPrinter(null);
-      DocumentPrinter._access$2102(doc, themeSource);
-      DocumentPrinter._access$1902(doc, -1);
-      DocumentPrinter._access$2002(doc, -1);
-      DocumentPrinter._access$4302(doc, -1);
-      DocumentPrinter._access$1202(doc, prefs.getDoubleValue(22));
-      DocumentPrinter._access$902(doc, prefs.getDoubleValue(23));
-      if (DocumentPrinter._access$1200(doc) <= 0.0D) {
-         DocumentPrinter._access$2802(doc, strings[48]);
-      } else if (DocumentPrinter._access$900(doc) <= 0.0D) {
-         DocumentPrinter._access$2802(doc, strings[50]);
+      DocumentPrinter.setThemeSource(doc, themeSource);
+      DocumentPrinter.setGlyphCellWidth(doc, -1);
+      DocumentPrinter.setGlyphCellHeight(doc, -1);
+      DocumentPrinter.setLastPrinted(doc, -1);
+      DocumentPrinter.setPageWidth(doc, prefs.getDoubleValue(22));
+      DocumentPrinter.setPageHeight(doc, prefs.getDoubleValue(23));
+      if (DocumentPrinter.getPageWidth(doc) <= 0.0D) {
+         DocumentPrinter.setErrorMessage(doc, strings[48]);
+      } else if (DocumentPrinter.getPageHeight(doc) <= 0.0D) {
+         DocumentPrinter.setErrorMessage(doc, strings[50]);
       }
 
-      DocumentPrinter._access$3602(doc, text);
-      DocumentPrinter._access$3702(doc, texta);
-      DocumentPrinter._access$802(doc, textLength);
+      DocumentPrinter.setText(doc, text);
+      DocumentPrinter.setCharStyles(doc, texta);
+      DocumentPrinter.setTextLength(doc, textLength);
       int i;
       if (format == PrintFormat.PRINT_JAVA) {
          for(i = 0; i < textLength; ++i) {
-            if ((DocumentPrinter._access$3700(doc)[i] & 512) != 0) {
-               DocumentPrinter._access$1702(doc, true);
+            if ((DocumentPrinter.getCharStyles(doc)[i] & 512) != 0) {
+               DocumentPrinter.setHasStructureGlyphs(doc, true);
                break;
             }
          }
       }
 
       if (format != PrintFormat.PRINT_JAVA && format != PrintFormat.PRINT_PS_FILE && format != PrintFormat.PRINT_POSTSCRIPT) {
-         DocumentPrinter._access$1102(doc, 1.0D);
-         DocumentPrinter._access$1002(doc, 1.0D);
+         DocumentPrinter.setVerticalResolution(doc, 1.0D);
+         DocumentPrinter.setHorizontalResolution(doc, 1.0D);
       } else {
-         DocumentPrinter._access$1102(doc, prefs.getDoubleValue(25));
-         DocumentPrinter._access$1002(doc, prefs.getDoubleValue(24));
+         DocumentPrinter.setVerticalResolution(doc, prefs.getDoubleValue(25));
+         DocumentPrinter.setHorizontalResolution(doc, prefs.getDoubleValue(24));
       }
 
-      DocumentPrinter._access$1402(doc, prefs.getDoubleValue(31));
-      DocumentPrinter._access$3902(doc, prefs.getBoolValue(11));
-      DocumentPrinter._access$3802(doc, prefs.getBoolValue(14));
-      DocumentPrinter._access$2702(doc, prefs.getIntValue(40));
-      DocumentPrinter._access$2402(doc, prefs.getBoolValue(16));
-      DocumentPrinter._access$2502(doc, prefs.getBoolValue(17));
-      DocumentPrinter._access$3002(doc, prefs.getBoolValue(12));
-      DocumentPrinter._access$1302(doc, prefs.getBoolValue(15));
-      if (DocumentPrinter._access$1000(doc) < 1.0D) {
-         DocumentPrinter._access$2802(doc, strings[49]);
-         DocumentPrinter._access$1002(doc, 300.0D);
+      DocumentPrinter.setLineSpacing(doc, prefs.getDoubleValue(31));
+      DocumentPrinter.setPrintInColor(doc, prefs.getBoolValue(11));
+      DocumentPrinter.setBreakAtFormFeeds(doc, prefs.getBoolValue(14));
+      DocumentPrinter.setColumnCount(doc, prefs.getIntValue(40));
+      DocumentPrinter.setMirrorMargins(doc, prefs.getBoolValue(16));
+      DocumentPrinter.setMirrorEvenPages(doc, prefs.getBoolValue(17));
+      DocumentPrinter.setPageNumbersShown(doc, prefs.getBoolValue(12));
+      DocumentPrinter.setLandscape(doc, prefs.getBoolValue(15));
+      if (DocumentPrinter.getHorizontalResolution(doc) < 1.0D) {
+         DocumentPrinter.setErrorMessage(doc, strings[49]);
+         DocumentPrinter.setHorizontalResolution(doc, 300.0D);
       }
 
-      if (DocumentPrinter._access$1100(doc) < 1.0D) {
-         DocumentPrinter._access$2802(doc, strings[51]);
-         DocumentPrinter._access$1102(doc, 300.0D);
+      if (DocumentPrinter.getVerticalResolution(doc) < 1.0D) {
+         DocumentPrinter.setErrorMessage(doc, strings[51]);
+         DocumentPrinter.setVerticalResolution(doc, 300.0D);
       }
 
-      if (DocumentPrinter._access$1300(doc)) {
-         double swap = DocumentPrinter._access$1100(doc);
-         DocumentPrinter._access$1102(doc, DocumentPrinter._access$1000(doc));
-         DocumentPrinter._access$1002(doc, swap);
+      if (DocumentPrinter.isLandscape(doc)) {
+         double swap = DocumentPrinter.getVerticalResolution(doc);
+         DocumentPrinter.setVerticalResolution(doc, DocumentPrinter.getHorizontalResolution(doc));
+         DocumentPrinter.setHorizontalResolution(doc, swap);
       }
 
       double fontSize = prefs.getDoubleValue(32);
@@ -673,43 +673,43 @@ public final class PrintExporter {
          fileLine = strings[52] + filename;
       }
 
-      DocumentPrinter._access$2202(doc, leftMargin * DocumentPrinter._access$1000(doc));
-      DocumentPrinter._access$2302(doc, rightMargin * DocumentPrinter._access$1000(doc));
-      DocumentPrinter._access$2902(doc, topMargin * DocumentPrinter._access$1100(doc));
-      DocumentPrinter._access$3502(doc, bottomMargin * DocumentPrinter._access$1100(doc));
-      DocumentPrinter._access$2602(doc, columnGap * DocumentPrinter._access$1000(doc));
+      DocumentPrinter.setLeftMargin(doc, leftMargin * DocumentPrinter.getHorizontalResolution(doc));
+      DocumentPrinter.setRightMargin(doc, rightMargin * DocumentPrinter.getHorizontalResolution(doc));
+      DocumentPrinter.setTopMargin(doc, topMargin * DocumentPrinter.getVerticalResolution(doc));
+      DocumentPrinter.setBottomMargin(doc, bottomMargin * DocumentPrinter.getVerticalResolution(doc));
+      DocumentPrinter.setColumnGap(doc, columnGap * DocumentPrinter.getHorizontalResolution(doc));
       if (format != PrintFormat.PRINT_JAVA && format != PrintFormat.PRINT_PS_FILE && format != PrintFormat.PRINT_POSTSCRIPT) {
-         DocumentPrinter._access$1502(doc, (int)fontSize);
-         DocumentPrinter._access$1602(doc, (int)fontSize);
+         DocumentPrinter.setFontHeight(doc, (int)fontSize);
+         DocumentPrinter.setFontWidth(doc, (int)fontSize);
       } else {
-         DocumentPrinter._access$1502(doc, (int)(fontSize / 72.0D * DocumentPrinter._access$1100(doc)));
-         DocumentPrinter._access$1602(doc, (int)(fontSize / 72.0D * DocumentPrinter._access$1000(doc)));
+         DocumentPrinter.setFontHeight(doc, (int)(fontSize / 72.0D * DocumentPrinter.getVerticalResolution(doc)));
+         DocumentPrinter.setFontWidth(doc, (int)(fontSize / 72.0D * DocumentPrinter.getHorizontalResolution(doc)));
       }
 
       String fontFamily = prefs.getStringValue(87);
       if (format == PrintFormat.PRINT_JAVA) {
-         DocumentPrinter._access$4102(doc, new Font[4]);
-         DocumentPrinter._access$4100(doc)[0] = new Font(fontFamily, 0, DocumentPrinter._access$1500(doc));
-         if (DocumentPrinter._access$1600(doc) != DocumentPrinter._access$1500(doc)) {
-            AffineTransform transform = new AffineTransform((double) DocumentPrinter._access$1600(doc) / DocumentPrinter._access$1500(doc), 0.0D, 0.0D, 1.0D, 0.0D, 0.0D);
-            DocumentPrinter._access$4100(doc)[0] = DocumentPrinter._access$4100(doc)[0].deriveFont(0, transform);
+         DocumentPrinter.setFonts(doc, new Font[4]);
+         DocumentPrinter.getFonts(doc)[0] = new Font(fontFamily, 0, DocumentPrinter.getFontHeight(doc));
+         if (DocumentPrinter.getFontWidth(doc) != DocumentPrinter.getFontHeight(doc)) {
+            AffineTransform transform = new AffineTransform((double) DocumentPrinter.getFontWidth(doc) / DocumentPrinter.getFontHeight(doc), 0.0D, 0.0D, 1.0D, 0.0D, 0.0D);
+            DocumentPrinter.getFonts(doc)[0] = DocumentPrinter.getFonts(doc)[0].deriveFont(0, transform);
          }
 
-         DocumentPrinter._access$4100(doc)[1] = DocumentPrinter._access$4100(doc)[0].deriveFont(2);
-         DocumentPrinter._access$4100(doc)[2] = DocumentPrinter._access$4100(doc)[0].deriveFont(1);
-         DocumentPrinter._access$4100(doc)[3] = DocumentPrinter._access$4100(doc)[0].deriveFont(3);
+         DocumentPrinter.getFonts(doc)[1] = DocumentPrinter.getFonts(doc)[0].deriveFont(2);
+         DocumentPrinter.getFonts(doc)[2] = DocumentPrinter.getFonts(doc)[0].deriveFont(1);
+         DocumentPrinter.getFonts(doc)[3] = DocumentPrinter.getFonts(doc)[0].deriveFont(3);
       }
 
-      DocumentPrinter._access$3202(doc, 0);
+      DocumentPrinter.setHeaderLength(doc, 0);
       if (header != null) {
-         DocumentPrinter._access$3102(doc, header.toCharArray());
-         DocumentPrinter._access$3202(doc, DocumentPrinter._access$3100(doc).length);
+         DocumentPrinter.setHeaderText(doc, header.toCharArray());
+         DocumentPrinter.setHeaderLength(doc, DocumentPrinter.getHeaderText(doc).length);
       }
 
-      DocumentPrinter._access$3402(doc, 0);
+      DocumentPrinter.setFileLineLength(doc, 0);
       if (fileLine != null) {
-         DocumentPrinter._access$3302(doc, fileLine.toCharArray());
-         DocumentPrinter._access$3402(doc, DocumentPrinter._access$3300(doc).length);
+         DocumentPrinter.setFileLine(doc, fileLine.toCharArray());
+         DocumentPrinter.setFileLineLength(doc, DocumentPrinter.getFileLine(doc).length);
       }
 
       validateLayout(doc);
@@ -717,27 +717,27 @@ public final class PrintExporter {
    }
 
    private static void validateLayout(DocumentPrinter doc) {
-      if (DocumentPrinter._access$2800(doc) == null) {
-         if (DocumentPrinter._access$2200(doc) < 0.0D) {
-            DocumentPrinter._access$2802(doc, strings[37]);
-         } else if (DocumentPrinter._access$2300(doc) < 0.0D) {
-            DocumentPrinter._access$2802(doc, strings[33]);
-         } else if (DocumentPrinter._access$2900(doc) < 0.0D) {
-            DocumentPrinter._access$2802(doc, strings[36]);
-         } else if (DocumentPrinter._access$3500(doc) < 0.0D) {
-            DocumentPrinter._access$2802(doc, strings[35]);
-         } else if (DocumentPrinter._access$2600(doc) < 0.0D && DocumentPrinter._access$2700(doc) > 1) {
-            DocumentPrinter._access$2802(doc, strings[39]);
-         } else if (DocumentPrinter._access$1600(doc) >= 0 && DocumentPrinter._access$1500(doc) >= 0) {
-            if (DocumentPrinter._access$1600(doc) == 0 || DocumentPrinter._access$1500(doc) == 0) {
-               DocumentPrinter._access$2802(doc, strings[32]);
-               if (DocumentPrinter._access$1100(doc) < 9.0D || DocumentPrinter._access$1000(doc) < 9.0D) {
-                  DocumentPrinter._access$2884(doc, strings[38]);
+      if (DocumentPrinter.getErrorMessage(doc) == null) {
+         if (DocumentPrinter.getLeftMargin(doc) < 0.0D) {
+            DocumentPrinter.setErrorMessage(doc, strings[37]);
+         } else if (DocumentPrinter.getRightMargin(doc) < 0.0D) {
+            DocumentPrinter.setErrorMessage(doc, strings[33]);
+         } else if (DocumentPrinter.getTopMargin(doc) < 0.0D) {
+            DocumentPrinter.setErrorMessage(doc, strings[36]);
+         } else if (DocumentPrinter.getBottomMargin(doc) < 0.0D) {
+            DocumentPrinter.setErrorMessage(doc, strings[35]);
+         } else if (DocumentPrinter.getColumnGap(doc) < 0.0D && DocumentPrinter.getColumnCount(doc) > 1) {
+            DocumentPrinter.setErrorMessage(doc, strings[39]);
+         } else if (DocumentPrinter.getFontWidth(doc) >= 0 && DocumentPrinter.getFontHeight(doc) >= 0) {
+            if (DocumentPrinter.getFontWidth(doc) == 0 || DocumentPrinter.getFontHeight(doc) == 0) {
+               DocumentPrinter.setErrorMessage(doc, strings[32]);
+               if (DocumentPrinter.getVerticalResolution(doc) < 9.0D || DocumentPrinter.getHorizontalResolution(doc) < 9.0D) {
+                  DocumentPrinter.appendErrorMessage(doc, strings[38]);
                }
             }
 
          } else {
-            DocumentPrinter._access$2802(doc, strings[34]);
+            DocumentPrinter.setErrorMessage(doc, strings[34]);
          }
       }
    }
@@ -759,7 +759,7 @@ public final class PrintExporter {
    private static String buildPostScript(DocumentPrinter doc, Component parent) throws IOException {
       StringBuilder builder = new StringBuilder();
       builder.append(strings[92]);
-      builder.append(strings[96] + (int)Math.ceil(DocumentPrinter._access$1200(doc) * 72.0D) + " " + (int)Math.ceil(DocumentPrinter._access$900(doc) * 72.0D) + "\n");
+      builder.append(strings[96] + (int)Math.ceil(DocumentPrinter.getPageWidth(doc) * 72.0D) + " " + (int)Math.ceil(DocumentPrinter.getPageHeight(doc) * 72.0D) + "\n");
       builder.append(strings[77]);
       builder.append(strings[116]);
       builder.append(strings[86]);
@@ -786,25 +786,25 @@ public final class PrintExporter {
          builder.append(strings[80]);
          builder.append(strings[121]);
          builder.append(strings[107]);
-         builder.append(strings[119] + DocumentPrinter._access$1500(doc) + strings[114]);
-         builder.append(strings[105] + Math.ceil(0.6D * DocumentPrinter._access$1600(doc)) + strings[97]);
+         builder.append(strings[119] + DocumentPrinter.getFontHeight(doc) + strings[114]);
+         builder.append(strings[105] + Math.ceil(0.6D * DocumentPrinter.getFontWidth(doc)) + strings[97]);
          builder.append(strings[76]);
-         builder.append("" + 72.0D / DocumentPrinter._access$1000(doc) + " " + 72.0D / DocumentPrinter._access$1100(doc) + strings[17]);
-         int lineHeight = (int)(DocumentPrinter._access$1500(doc) * DocumentPrinter._access$1400(doc));
-         builder.append(strings[104] + lineHeight + (DocumentPrinter._access$1300(doc) ? strings[87] : strings[101]) + strings[83]);
+         builder.append("" + 72.0D / DocumentPrinter.getHorizontalResolution(doc) + " " + 72.0D / DocumentPrinter.getVerticalResolution(doc) + strings[17]);
+         int lineHeight = (int)(DocumentPrinter.getFontHeight(doc) * DocumentPrinter.getLineSpacing(doc));
+         builder.append(strings[104] + lineHeight + (DocumentPrinter.isLandscape(doc) ? strings[87] : strings[101]) + strings[83]);
          builder.append(strings[94]);
-         builder.append(strings[109] + DocumentPrinter._access$1500(doc) / 2 + strings[115]);
+         builder.append(strings[109] + DocumentPrinter.getFontHeight(doc) / 2 + strings[115]);
          builder.append(strings[120]);
-         builder.append(strings[81] + DocumentPrinter._access$1500(doc) / 2 + strings[82]);
+         builder.append(strings[81] + DocumentPrinter.getFontHeight(doc) / 2 + strings[82]);
          builder.append(strings[108]);
          builder.append(strings[118]);
-         builder.append(strings[103] + DocumentPrinter._access$1500(doc) + strings[114]);
+         builder.append(strings[103] + DocumentPrinter.getFontHeight(doc) + strings[114]);
          builder.append(strings[91]);
          builder.append(strings[79]);
          builder.append(strings[84]);
          builder.append(strings[99]);
-         boolean morePages = DocumentPrinter._access$2800(doc) == null;
-         DocumentPrinter._access$4002(doc, true);
+         boolean morePages = DocumentPrinter.getErrorMessage(doc) == null;
+         DocumentPrinter.setWrapWarningPending(doc, true);
 
          int page;
          for(page = 0; morePages; ++page) {
@@ -845,51 +845,51 @@ public final class PrintExporter {
       psHeader.append("\n");
       psHeader.append(31);
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$800(doc));
+      psHeader.append(DocumentPrinter.getTextLength(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$3200(doc));
+      psHeader.append(DocumentPrinter.getHeaderLength(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$3400(doc));
+      psHeader.append(DocumentPrinter.getFileLineLength(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$1200(doc));
+      psHeader.append(DocumentPrinter.getPageWidth(doc));
       psHeader.append(" ");
-      psHeader.append(DocumentPrinter._access$900(doc));
+      psHeader.append(DocumentPrinter.getPageHeight(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$3800(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$1300(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$1400(doc));
+      psHeader.append(DocumentPrinter.isBreakAtFormFeeds(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.isLandscape(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.getLineSpacing(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$3900(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$2700(doc));
+      psHeader.append(DocumentPrinter.isPrintInColor(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.getColumnCount(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2400(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$2500(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$3000(doc) ? strings[66] : strings[54]);
-      psHeader.append(DocumentPrinter._access$1500(doc));
+      psHeader.append(DocumentPrinter.isMirrorMargins(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.isMirrorEvenPages(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.isPageNumbersShown(doc) ? strings[66] : strings[54]);
+      psHeader.append(DocumentPrinter.getFontHeight(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2200(doc));
+      psHeader.append(DocumentPrinter.getLeftMargin(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2300(doc));
+      psHeader.append(DocumentPrinter.getRightMargin(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2900(doc));
+      psHeader.append(DocumentPrinter.getTopMargin(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$3500(doc));
+      psHeader.append(DocumentPrinter.getBottomMargin(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2600(doc));
+      psHeader.append(DocumentPrinter.getColumnGap(doc));
       psHeader.append("\n");
-      psHeader.append(DocumentPrinter._access$2100(doc).getUiColor(1).getRGB());
+      psHeader.append(DocumentPrinter.getThemeSource(doc).getUiColor(1).getRGB());
       psHeader.append("\n");
       psHeader.append(19);
       psHeader.append("\n");
 
       int i;
       for(i = 0; i < 19; ++i) {
-         psHeader.append(DocumentPrinter._access$2100(doc).getColor(i).getRGB());
+         psHeader.append(DocumentPrinter.getThemeSource(doc).getColor(i).getRGB());
          psHeader.append("\n");
       }
 
       for(i = 0; i < 19; ++i) {
-         psHeader.append(DocumentPrinter._access$2100(doc).getSettingValue(i));
+         psHeader.append(DocumentPrinter.getThemeSource(doc).getSettingValue(i));
          psHeader.append("\n");
       }
 
@@ -900,24 +900,24 @@ public final class PrintExporter {
 
       try {
          stream.write(psHeader.toString().getBytes(strings[63]));
-         for(i = 0; i < DocumentPrinter._access$800(doc); ++i) {
-            stream.write((byte)(DocumentPrinter._access$3600(doc)[i] & 255));
-            stream.write((byte)(DocumentPrinter._access$3600(doc)[i] >> 8));
+         for(i = 0; i < DocumentPrinter.getTextLength(doc); ++i) {
+            stream.write((byte)(DocumentPrinter.getText(doc)[i] & 255));
+            stream.write((byte)(DocumentPrinter.getText(doc)[i] >> 8));
          }
 
-         for(i = 0; i < DocumentPrinter._access$800(doc); ++i) {
-            stream.write((byte)(DocumentPrinter._access$3700(doc)[i] & 255));
-            stream.write((byte)(DocumentPrinter._access$3700(doc)[i] >> 8));
+         for(i = 0; i < DocumentPrinter.getTextLength(doc); ++i) {
+            stream.write((byte)(DocumentPrinter.getCharStyles(doc)[i] & 255));
+            stream.write((byte)(DocumentPrinter.getCharStyles(doc)[i] >> 8));
          }
 
-         for(i = 0; i < DocumentPrinter._access$3200(doc); ++i) {
-            stream.write((byte)(DocumentPrinter._access$3100(doc)[i] & 255));
-            stream.write((byte)(DocumentPrinter._access$3100(doc)[i] >> 8));
+         for(i = 0; i < DocumentPrinter.getHeaderLength(doc); ++i) {
+            stream.write((byte)(DocumentPrinter.getHeaderText(doc)[i] & 255));
+            stream.write((byte)(DocumentPrinter.getHeaderText(doc)[i] >> 8));
          }
 
-         for(i = 0; i < DocumentPrinter._access$3400(doc); ++i) {
-            stream.write((byte)(DocumentPrinter._access$3300(doc)[i] & 255));
-            stream.write((byte)(DocumentPrinter._access$3300(doc)[i] >> 8));
+         for(i = 0; i < DocumentPrinter.getFileLineLength(doc); ++i) {
+            stream.write((byte)(DocumentPrinter.getFileLine(doc)[i] & 255));
+            stream.write((byte)(DocumentPrinter.getFileLine(doc)[i] >> 8));
          }
       } catch (IOException e) {
          FileUtil.closeQuietly(stream);
