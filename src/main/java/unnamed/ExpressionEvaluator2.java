@@ -881,8 +881,8 @@ public Expression2 buildSequence(Expression2 body, List handlers, Expression2 fi
     if (declarations != null && declarations.size() > 0) {
       List statements = new ArrayList();
       ParameterBinder declaration = (ParameterBinder) declarations.get(0);
-      String varName = ((FrameValueHolder) ParameterBinder._access$2200(declaration).get(0)).name;
-      TokenRange varContext = ((FrameValueHolder) ParameterBinder._access$2200(declaration).get(0)).owner;
+      String varName = ((FrameValueHolder) ParameterBinder.getValues(declaration).get(0)).name;
+      TokenRange varContext = ((FrameValueHolder) ParameterBinder.getValues(declaration).get(0)).owner;
       statements.add(declaration);
       // tempCounter is incremented for every temporary name, so nested or recursive expansions in
       // the same evaluator never reuse a name.
@@ -1027,7 +1027,7 @@ public Expression2 buildSequence(Expression2 body, List handlers, Expression2 fi
       for (ResolverPair clause :  (List<ResolverPair>)handlers)
       {
         ParameterBinder clauseDeclaration = ResolverPair.getArbitrator(clause);
-        Type clauseType = ((FrameValueHolder) ParameterBinder._access$2200(clauseDeclaration).get(0)).type;
+        Type clauseType = ((FrameValueHolder) ParameterBinder.getValues(clauseDeclaration).get(0)).type;
         if (!clauseType.equals(type) && !isSubtypeOf(type, clauseType, null)) {
           reportMismatch(typeNameOf(clauseType), encodedNames[112], clauseDeclaration.range, null);
           return null;

@@ -52,7 +52,7 @@ final class ParameterBinder extends Expression2 {
         return null;
     }
 
-    static List _access$2200(ParameterBinder binder) {
+    static List getValues(ParameterBinder binder) {
         return binder.values;
     }
 
