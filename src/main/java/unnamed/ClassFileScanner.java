@@ -144,7 +144,7 @@ public class ClassFileScanner {
     public static String getString(IndexHolder[] entries, int i) throws MalformedClassException {
         IndexHolder entry = entries[i];
         if (entry != null && entry instanceof LabeledValue) {
-            return LabeledValue._access$100((LabeledValue) entry);
+            return LabeledValue.labelOf((LabeledValue) entry);
         } else {
             throw new MalformedClassException();
         }

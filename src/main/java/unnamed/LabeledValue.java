@@ -12,7 +12,7 @@ public class LabeledValue extends IndexHolder {
 		return this.label;
 	}
 
-	static String _access$100(LabeledValue value) {
+	static String labelOf(LabeledValue value) {
 		return value.label;
 	}
 }
