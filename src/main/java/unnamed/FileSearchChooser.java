@@ -100,7 +100,7 @@ public class FileSearchChooser extends FileChooser {
 		}
 	}
 
-	static void access$100(FileSearchChooser chooser, List list, boolean bool) {
+	static void runSearch(FileSearchChooser chooser, List list, boolean bool) {
 		chooser.runSearch(list, bool);
 	}
 
