@@ -191,7 +191,7 @@ public class EditableComboBox extends JComboBox
         , decodeString(decodeChars(""))
     };
 
-	static void access$100(EditableComboBox combo, boolean highlighted)
+	static void setHighlighted(EditableComboBox combo, boolean highlighted)
 	{
 		combo.setHighlighted(highlighted);
 	}

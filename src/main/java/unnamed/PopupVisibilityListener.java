@@ -14,10 +14,10 @@ class PopupVisibilityListener implements PopupMenuListener {
     }
 
     public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
-        EditableComboBox.access$100(this.comboBox, false);
+        EditableComboBox.setHighlighted(this.comboBox, false);
     }
 
     public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
-        EditableComboBox.access$100(this.comboBox, true);
+        EditableComboBox.setHighlighted(this.comboBox, true);
     }
 }
