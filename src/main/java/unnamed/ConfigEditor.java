@@ -1009,7 +1009,7 @@ class ConfigEditor
         }
     }
 
-    static Preferences _access$2500(ConfigEditor editor)
+    static Preferences accessWorkingConfig(ConfigEditor editor)
     {
         return editor.workingConfig;
     }

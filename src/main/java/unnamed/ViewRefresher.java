@@ -18,6 +18,6 @@ class ViewRefresher
     @Override
     public void afterShow()
     {
-        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor._access$2500(owner));
+        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor.accessWorkingConfig(owner));
     }
 }
