@@ -215,7 +215,7 @@ public abstract class AnchoredFrame extends JInternalFrame
         return false;
     }
 
-    static boolean _access$3500(AnchoredFrame frame) {
+    static boolean checkedOf(AnchoredFrame frame) {
         return frame.checked;
     }
 
