@@ -10159,7 +10159,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         
         // Characters are inserted only into a row without the FLAG_REPLACE bit and without a span
         // link. Such rows only get the repaint that the selection step needs.
-        if ((TokenState._access$7100(line) & FLAG_REPLACE) == 0 && TokenState._access$6700(line) == null) 
+        if ((TokenState.getRowFlags(line) & FLAG_REPLACE) == 0 && TokenState.getFoldLinks(line) == null) 
         {
             if (deleted == 0) 
             {
@@ -10241,12 +10241,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     
     private int getFocusLineId()
     {
-        return anchorLine < 0 ? anchorLine : TokenState._access$8600(lines[anchorLine]);
+        return anchorLine < 0 ? anchorLine : TokenState.getSourceLine(lines[anchorLine]);
     }
 
     private int getAnchorLineId()
     {
-        return anchorColumn3 < 0 ? anchorColumn3 : TokenState._access$8600(lines[anchorColumn3]);
+        return anchorColumn3 < 0 ? anchorColumn3 : TokenState.getSourceLine(lines[anchorColumn3]);
     }
 
     /**
@@ -10266,7 +10266,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         while (it.hasNext()) 
         {
             Integer i = (Integer) it.next();
-            set.add(new Integer(TokenState._access$8600(lines[i.intValue()])));
+            set.add(new Integer(TokenState.getSourceLine(lines[i.intValue()])));
         }
 
         return set;
@@ -10607,7 +10607,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         
         for (int i = 0; i < lineCount; i++)
         {
-            ids[i] = TokenState._access$8600(lines[i]);
+            ids[i] = TokenState.getSourceLine(lines[i]);
         }
 
         return ids;
@@ -10621,7 +10621,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
             TokenState firstRow = lines[0];
 			TreeNode2 link;
 
-            for (link = TokenState._access$6700(row); link != null; 
+            for (link = TokenState.getFoldLinks(row); link != null; 
 					link = TreeNode2.nextOf(link)) 
             {
                 // A link offset is relative to its row. When it reaches above row 0, row 0 drops
@@ -10631,12 +10631,12 @@ public class ActionPanel2 extends JPanel implements TransferSource {
 				{
                     if (i == 0) 
                     {
-                        TokenState._access$6702(row, null);                       
+                        TokenState.setFoldLinks(row, null);                       
                         break;
                     }
 
-                    if (TokenState._access$6700(firstRow) != null && TreeNode2.depthOf(
-							TokenState._access$6700(firstRow)) == i) 
+                    if (TokenState.getFoldLinks(firstRow) != null && TreeNode2.depthOf(
+							TokenState.getFoldLinks(firstRow)) == i) 
 					{
                         break;
                     }
@@ -10644,8 +10644,8 @@ public class ActionPanel2 extends JPanel implements TransferSource {
                     TreeNode2.storeDepth(link, -i);
                     TreeNode2 newLink = new TreeNode2(null);
                     TreeNode2.storeDepth(newLink, i);
-                    TreeNode2.storeNext(newLink, TokenState._access$6700(firstRow));
-                    TokenState._access$6702(firstRow, newLink);
+                    TreeNode2.storeNext(newLink, TokenState.getFoldLinks(firstRow));
+                    TokenState.setFoldLinks(firstRow, newLink);
                 }
             }
         }

@@ -412,7 +412,7 @@ public class CodeView extends JPanel implements FocusListener,
         if (owner.usesFixedWidth()) {
             boolean grouped = owner.inUndoGroup();
             TokenState line = owner.lines[owner.caretRow];
-            if (TokenState._access$6700(line) != null) {
+            if (TokenState.getFoldLinks(line) != null) {
                 return;
             }
 
@@ -445,14 +445,14 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected boolean insertNewline(boolean shift, boolean ctrl, boolean forceBreakChainOff, boolean noIndent) {
-        TreeNode2 hyperlink = TokenState._access$6700(owner.lines[owner.caretRow]);
+        TreeNode2 hyperlink = TokenState.getFoldLinks(owner.lines[owner.caretRow]);
         if (!forceBreakChainOff && hyperlink != null) {
             return false;
         }
         this.clearBracketMarks();
         this.clearHighlights();
         boolean inlineMode = owner.inUndoGroup();
-        boolean dropEndMaker = TokenState._access$10300(owner.lines[owner.caretRow]) == owner.hoverIndex;
+        boolean dropEndMaker = TokenState.getRowWidth(owner.lines[owner.caretRow]) == owner.hoverIndex;
         int sr = owner.caretRow;
         int sc = owner.caretColumn;
         TokenState src = owner.lines[owner.caretRow];
@@ -460,10 +460,10 @@ public class CodeView extends JPanel implements FocusListener,
         boolean fullRepaint = ActionPanel2.access$10400(owner, owner.caretRow, 1);
         TokenState dest = owner.lines[owner.caretRow + 1];
         dest.index = src.index;
-        if ((TokenState._access$7100(src) & 1) != 0 && owner.caretColumn == 0) {
-            TokenState._access$7176(dest, 1);
-            TokenState._access$7172(src, 0xfffe);
-            TokenState._access$8608(src);
+        if ((TokenState.getRowFlags(src) & 1) != 0 && owner.caretColumn == 0) {
+            TokenState.addRowFlags(dest, 1);
+            TokenState.maskRowFlags(src, 0xfffe);
+            TokenState.incrementSourceLine(src);
         }
 
         int indent = 0;
@@ -630,7 +630,7 @@ public class CodeView extends JPanel implements FocusListener,
             owner.caretColumn = owner.lines[owner.caretRow].length;
         }
 
-        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
+        if (TokenState.getFoldLinks(owner.lines[owner.caretRow]) != null) {
             owner.caretColumn = 0;
         }
 
@@ -645,7 +645,7 @@ public class CodeView extends JPanel implements FocusListener,
             owner.caretColumn = owner.lines[owner.caretRow].length;
         }
 
-        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
+        if (TokenState.getFoldLinks(owner.lines[owner.caretRow]) != null) {
             owner.caretColumn = 0;
         }
 
@@ -663,14 +663,14 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected void moveToLineEnd(boolean scrollToBottom) {
-        if (TokenState._access$6700(owner.lines[owner.caretRow]) != null) {
+        if (TokenState.getFoldLinks(owner.lines[owner.caretRow]) != null) {
             return;
         }
 
         if (scrollToBottom) {
             owner.caretRow = owner.getLastLineIndex();
             owner.caretColumn = owner.lines[owner.caretRow].length;
-            this.ensureVisible(this.getColumnX(owner.caretRow, 0), TokenState._access$4500(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, 0));
+            this.ensureVisible(this.getColumnX(owner.caretRow, 0), TokenState.getShownRow(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, 0));
         }
 
         owner.caretColumn = owner.lines[owner.caretRow].length;
@@ -682,12 +682,12 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private int getCurrentLineNumber() {
-        return TokenState._access$8600(owner.lines[topRow]);
+        return TokenState.getSourceLine(owner.lines[topRow]);
     }
 
     private int countWrappedRowsAbove() {
         int firstVisible;
-        for (firstVisible = topRow; firstVisible >= 0 && (TokenState._access$7100(owner.lines[firstVisible]) & 1) != 0; --firstVisible) {
+        for (firstVisible = topRow; firstVisible >= 0 && (TokenState.getRowFlags(owner.lines[firstVisible]) & 1) != 0; --firstVisible) {
             ;
         }
 
@@ -733,7 +733,7 @@ public class CodeView extends JPanel implements FocusListener,
         int bottomY = topY + owner.caretWidth2;
         int leftX = this.getColumnX(row, startCol);
         int rightX;
-        if (endCol > (TokenState._access$6700(owner.lines[row]) != null ? TokenState._access$6800(owner.lines[row]) : owner.lines[row].length) + 1) {
+        if (endCol > (TokenState.getFoldLinks(owner.lines[row]) != null ? TokenState.getFoldedLength(owner.lines[row]) : owner.lines[row].length) + 1) {
             rightX = viewRect.x + viewRect.width;
         } else {
             rightX = this.getColumnX(row, endCol) + this.getCharWidth(row, endCol);
@@ -988,7 +988,7 @@ public class CodeView extends JPanel implements FocusListener,
             owner.clearSelection();
             int pressRow = this.rowAtY(mouseY, true);
             int pressCol = this.columnAtX(mouseX, pressRow, true);
-            if (TokenState._access$6700(owner.lines[pressRow]) != null) {
+            if (TokenState.getFoldLinks(owner.lines[pressRow]) != null) {
                 pressCol = 0;
             }
 
@@ -1038,7 +1038,7 @@ public class CodeView extends JPanel implements FocusListener,
         if (owner.anchorX > 0) {
             if (owner.anchorX == 1 && button == 1 && (owner.lines[row].styles[col] & 512) != 0) {
                 if (owner.isSoftWrapAllowed()) {
-                    if (TokenState._access$6700(owner.lines[row]) != null) {
+                    if (TokenState.getFoldLinks(owner.lines[row]) != null) {
                         ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
                     } else {
                         ActionPanel2.access$12200(owner, row, col, true, true);
@@ -1046,7 +1046,7 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 owner.anchorY += 2;
-            } else if (owner.anchorX == 1 && TokenState._access$6700(owner.lines[row]) != null && button == 1 && owner.isSoftWrapAllowed()) {
+            } else if (owner.anchorX == 1 && TokenState.getFoldLinks(owner.lines[row]) != null && button == 1 && owner.isSoftWrapAllowed()) {
                 ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
                 owner.anchorY += 2;
             } else {
@@ -1058,7 +1058,7 @@ public class CodeView extends JPanel implements FocusListener,
             int oldLine = owner.caretRow;
             int oldCol = owner.caretColumn;
             int targetCol = col;
-            if (TokenState._access$6700(owner.lines[row]) != null) {
+            if (TokenState.getFoldLinks(owner.lines[row]) != null) {
                 targetCol = 0;
             }
 
@@ -1178,12 +1178,12 @@ public class CodeView extends JPanel implements FocusListener,
             columnUnderMouse = owner.lines[rowUnderMouse].length;
         }
 
-        if (TokenState._access$6700(owner.lines[rowUnderMouse]) != null) {
+        if (TokenState.getFoldLinks(owner.lines[rowUnderMouse]) != null) {
             if (rowUnderMouse > owner.searchFromRow
                 || rowUnderMouse == owner.searchFromRow
                 && columnUnderMouse >= owner.anchorOffset) {
                 while (rowUnderMouse + 1 < owner.lineCount
-                        && TokenState._access$4500(owner.lines[rowUnderMouse + 1]) < 0) {
+                        && TokenState.getShownRow(owner.lines[rowUnderMouse + 1]) < 0) {
                     ++rowUnderMouse;
                 }
 
@@ -1199,7 +1199,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
         // dragging outside the view scrolls it
         if (mouseY < 0) {
-            int topVisual = TokenState._access$4500(owner.lines[topRow]);
+            int topVisual = TokenState.getShownRow(owner.lines[topRow]);
             if (topVisual > 0) {
                 int targetVisual = topVisual - (-mouseY / owner.caretWidth2 + 1);
                 if (targetVisual < 0) {
@@ -1212,7 +1212,7 @@ public class CodeView extends JPanel implements FocusListener,
 
         int target;
         if (mouseY > viewHeight) {
-            target = TokenState._access$4500(owner.lines[this.getBottomRow()]);
+            target = TokenState.getShownRow(owner.lines[this.getBottomRow()]);
             if (target < owner.activeCount) {
                 target += (mouseY - viewHeight) / owner.caretWidth2 + 1;
                 if (target >= owner.activeCount) {
@@ -1229,7 +1229,7 @@ public class CodeView extends JPanel implements FocusListener,
                 target = 0;
             }
 
-            this.ensureVisible(viewRect.x + scrollXOffset - target, TokenState._access$4500(owner.lines[topRow]), 1);
+            this.ensureVisible(viewRect.x + scrollXOffset - target, TokenState.getShownRow(owner.lines[topRow]), 1);
         }
 
         if (mouseX > viewWidth && scrollXOffset > owner.minScrollX) {
@@ -1238,7 +1238,7 @@ public class CodeView extends JPanel implements FocusListener,
                 target = owner.minScrollX;
             }
 
-            this.ensureVisible(viewRect.x + viewRect.width - viewWidth + scrollXOffset - target + viewWidth - 2, TokenState._access$4500(owner.lines[topRow]), 1);
+            this.ensureVisible(viewRect.x + viewRect.width - viewWidth + scrollXOffset - target + viewWidth - 2, TokenState.getShownRow(owner.lines[topRow]), 1);
         }
 
     }
@@ -1403,8 +1403,8 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     private java.awt.Cursor cursorFor(int row, int part) {
-        if ((TokenState._access$7100(owner.lines[row]) & 1) == 0 && owner.glyphRenderer != null) {
-            boolean isSet = (TokenState._access$7100(owner.lines[row]) & ActionPanel2.columnWidths[part]) != 0;
+        if ((TokenState.getRowFlags(owner.lines[row]) & 1) == 0 && owner.glyphRenderer != null) {
+            boolean isSet = (TokenState.getRowFlags(owner.lines[row]) & ActionPanel2.columnWidths[part]) != 0;
             if (part == 0) {
                 return isSet ? owner.glyphRenderer.getWaitCursor() : owner.glyphRenderer.getMoveCursor();
             } else if (part == 1) {
@@ -1539,7 +1539,7 @@ public class CodeView extends JPanel implements FocusListener,
                             movedUp = true;
                         }
 
-                        if (movedUp && (TokenState._access$7100(owner.lines[startRow]) & 1) != 0) {
+                        if (movedUp && (TokenState.getRowFlags(owner.lines[startRow]) & 1) != 0) {
                             ++startRow;
                         }
 
@@ -1695,7 +1695,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         int offsetY = mouseY - viewRect.y;
-        int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
+        int visualRow = TokenState.getShownRow(owner.lines[topRow]) + offsetY / owner.caretWidth2;
         if (visualRow < 0) {
             if (firstLineMode) {
                 visualRow = 0;
@@ -1730,10 +1730,10 @@ public class CodeView extends JPanel implements FocusListener,
         int lineLength = line.length;
         char[] chars = line.text;
         char[] attrs = line.styles;
-        if (TokenState._access$6700(line) != null) {
-            lineLength = TokenState._access$6800(line);
-            chars = TokenState._access$6900(line);
-            attrs = TokenState._access$7000(line);
+        if (TokenState.getFoldLinks(line) != null) {
+            lineLength = TokenState.getFoldedLength(line);
+            chars = TokenState.getFoldedChars(line);
+            attrs = TokenState.getFoldedStyles(line);
         }
 
         if (widthOnly) {
@@ -1829,7 +1829,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     protected void updateCaretPosition() {
-        this.ensureVisible(this.getColumnX(owner.caretRow, owner.caretColumn), TokenState._access$4500(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, owner.caretColumn));
+        this.ensureVisible(this.getColumnX(owner.caretRow, owner.caretColumn), TokenState.getShownRow(owner.lines[owner.caretRow]), this.getCharWidth(owner.caretRow, owner.caretColumn));
     }
 
     private void updateSecondaryCaret() {
@@ -1838,7 +1838,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         if (owner.caretReady) {
-            this.ensureVisible(this.getColumnX(owner.selStartLine, owner.selStartCol), TokenState._access$4500(owner.lines[owner.selStartLine]), this.getCharWidth(owner.selStartLine, owner.selStartCol));
+            this.ensureVisible(this.getColumnX(owner.selStartLine, owner.selStartCol), TokenState.getShownRow(owner.lines[owner.selStartLine]), this.getCharWidth(owner.selStartLine, owner.selStartCol));
         } else {
             owner.selectionScrollPending = true;
         }
@@ -1860,8 +1860,8 @@ public class CodeView extends JPanel implements FocusListener,
             deltaX = viewRect.x + viewRect.width - x - w - 1;
         }
 
-        int topVisual = TokenState._access$4500(owner.lines[topRow]);
-        int bottomVisual = TokenState._access$4500(owner.lines[this.getBottomRow()]);
+        int topVisual = TokenState.getShownRow(owner.lines[topRow]);
+        int bottomVisual = TokenState.getShownRow(owner.lines[this.getBottomRow()]);
         if (y < topVisual) {
             deltaRows = y - topVisual;
             if (centered) {
@@ -1958,7 +1958,7 @@ public class CodeView extends JPanel implements FocusListener,
             return 0;
         } else {
             int offsetY = y - viewRect.y;
-            int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
+            int visualRow = TokenState.getShownRow(owner.lines[topRow]) + offsetY / owner.caretWidth2;
             if (visualRow < 0) {
                 if (clickInTopHalf) {
                     visualRow = 0;
@@ -1989,7 +1989,7 @@ public class CodeView extends JPanel implements FocusListener,
         } else {
             int overflow = 0;
             int offsetY = y - viewRect.y;
-            int visualRow = TokenState._access$4500(owner.lines[topRow]) + offsetY / owner.caretWidth2;
+            int visualRow = TokenState.getShownRow(owner.lines[topRow]) + offsetY / owner.caretWidth2;
             if (visualRow < 0) {
                 overflow = visualRow;
                 visualRow = 0;
@@ -2239,7 +2239,7 @@ public class CodeView extends JPanel implements FocusListener,
             int right = Math.min(x + width, viewRect.x + viewRect.width);
             if (right > left) {
                 for (int line = firstLine; line <= lastLine; line++) {
-                    if (line >= 0 && line < owner.lineCount && owner.selecting && TokenState._access$4500(owner.lines[line]) >= 0) {
+                    if (line >= 0 && line < owner.lineCount && owner.selecting && TokenState.getShownRow(owner.lines[line]) >= 0) {
                         paintRowsBuffered(line, left, right, graphics, offsetX, offsetY, top, bottom);
                     }
                 }
@@ -2357,7 +2357,7 @@ public class CodeView extends JPanel implements FocusListener,
         Color background = owner.glyphRenderer.getUiColor(0);
         boolean topMarker = false;
         boolean bottomMarker = false;
-        int visualRow = TokenState._access$4500(owner.lines[line]);
+        int visualRow = TokenState.getShownRow(owner.lines[line]);
         // the first and last visible rows may show the line matching a bracket out of view
         if (line == topRow && matchRow >= 0) {
             line = matchRow;
@@ -2368,7 +2368,7 @@ public class CodeView extends JPanel implements FocusListener,
         }
 
         TokenState textLine = owner.lines[line];
-        int rowY = viewRect.y + (visualRow - TokenState._access$4500(owner.lines[topRow])) * owner.caretWidth2;
+        int rowY = viewRect.y + (visualRow - TokenState.getShownRow(owner.lines[topRow])) * owner.caretWidth2;
         int drawY = 0;
         if (rowY + owner.caretWidth2 >= clipTop && rowY <= clipBottom && toX >= owner.bottomBuffer[0] && fromX <= viewRect.x + viewRect.width) {
             if (viewBuffer == null) {
@@ -2402,22 +2402,22 @@ public class CodeView extends JPanel implements FocusListener,
                     selTo = owner.selEndCol;
                 }
 
-                if (!owner.columnMode && TokenState._access$6700(textLine) != null) {
+                if (!owner.columnMode && TokenState.getFoldLinks(textLine) != null) {
                     selFrom = 0;
-                    selTo = TokenState._access$6800(textLine) + 1;
+                    selTo = TokenState.getFoldedLength(textLine) + 1;
                 }
             }
 
             int length = textLine.length;
             char[] text = textLine.text;
             char[] styles = textLine.styles;
-            if (TokenState._access$6700(textLine) != null) {
-                length = TokenState._access$6800(textLine);
-                text = TokenState._access$6900(textLine);
-                styles = TokenState._access$7000(textLine);
+            if (TokenState.getFoldLinks(textLine) != null) {
+                length = TokenState.getFoldedLength(textLine);
+                text = TokenState.getFoldedChars(textLine);
+                styles = TokenState.getFoldedStyles(textLine);
             }
 
-            boolean continuedFold = (TokenState._access$7100(textLine) & 1) != 0 && line < owner.lineCount - 1 && TokenState._access$6700(owner.lines[line + 1]) != null;
+            boolean continuedFold = (TokenState.getRowFlags(textLine) & 1) != 0 && line < owner.lineCount - 1 && TokenState.getFoldLinks(owner.lines[line + 1]) != null;
             boolean isExecLine = owner.anchorLine == line;
             boolean isCallerLine = owner.anchorColumn3 == line;
             boolean isDebugLine = owner.bookmarkLines != null && owner.bookmarkLines.contains(Integer.valueOf(line));
@@ -2790,17 +2790,17 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 g.setColor(owner.glyphRenderer.getUiColor(4));
-                if ((TokenState._access$7100(textLine) & 2) != 0) {
+                if ((TokenState.getRowFlags(textLine) & 2) != 0) {
                     owner.glyphRenderer.drawHeader(g, (baseX + owner.bottomBuffer[0]) * scale, drawY * scale);
                 } else {
                     g.fillRect((baseX + owner.bottomBuffer[0]) * scale, drawY * scale, owner.leftWidths[0] * scale, owner.caretWidth2 * scale);
                 }
 
-                if ((TokenState._access$7100(textLine) & 4) != 0) {
+                if ((TokenState.getRowFlags(textLine) & 4) != 0) {
                     BreakpointState breakpointState;
-                    if ((TokenState._access$7100(textLine) & 8) != 0) {
+                    if ((TokenState.getRowFlags(textLine) & 8) != 0) {
                         breakpointState = BreakpointState.BAD;
-                    } else if ((TokenState._access$7100(textLine) & 16) != 0) {
+                    } else if ((TokenState.getRowFlags(textLine) & 16) != 0) {
                         breakpointState = BreakpointState.UNKNOWN;
                     } else {
                         breakpointState = BreakpointState.KNOWN;
@@ -2828,8 +2828,8 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 if (owner.draggable) {
-                    if ((TokenState._access$7100(textLine) & 1) == 0) {
-                        int number = TokenState._access$8400(textLine) + 1;
+                    if ((TokenState.getRowFlags(textLine) & 1) == 0) {
+                        int number = TokenState.getSecondRowNumber(textLine) + 1;
                         if (number > 0) {
                             String label = Integer.toString(number);
                             int labelWidth = g.getFontMetrics().stringWidth(label);
@@ -2842,12 +2842,12 @@ public class CodeView extends JPanel implements FocusListener,
                 }
 
                 if (owner.lineNumbersShown) {
-                    int number = TokenState._access$8600(textLine) + 1;
+                    int number = TokenState.getSourceLine(textLine) + 1;
                     if (owner.resizable) {
-                        number = TokenState._access$8800(textLine);
+                        number = TokenState.getThirdLineNumber(textLine);
                     }
 
-                    if ((TokenState._access$7100(textLine) & 1) == 0) {
+                    if ((TokenState.getRowFlags(textLine) & 1) == 0) {
                         String label;
                         if (number > 0) {
                             label = Integer.toString(number);

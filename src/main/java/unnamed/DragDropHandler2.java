@@ -49,7 +49,7 @@ class DragDropHandler2 implements DropTargetListener {
         if (acceptableFlavor && acceptableAction) {
             event.acceptDrop(1);
             boolean acceptFileAction = panel.canEdit();
-            if (TokenState._access$6700(panel.lines[panel.caretRow]) != null) {
+            if (TokenState.getFoldLinks(panel.lines[panel.caretRow]) != null) {
                 event.dropComplete(false);
             } else if (ActionPanel2.access$13300(panel, event.getTransferable(), TransferMode.ANY, acceptFileAction)) {
                 event.dropComplete(true);

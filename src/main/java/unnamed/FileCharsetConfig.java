@@ -24,6 +24,6 @@ public class FileCharsetConfig extends TokenState {
 
 	/** Whether the line's links are off: a line that only continues the diagram (flag 1) has none of its own. */
 	boolean isLinkDisabled() {
-		return (TokenState._access$7100(this) & 1) != 0;
+		return (TokenState.getRowFlags(this) & 1) != 0;
 	}
 }

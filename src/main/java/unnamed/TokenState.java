@@ -275,72 +275,72 @@ public class TokenState
         t.owner = v;
         }
 
-    static int _access$4500(TokenState t)
+    static int getShownRow(TokenState t)
         {
         return t.position;
         }
 
-    static TreeNode2 _access$6700(TokenState t)
+    static TreeNode2 getFoldLinks(TokenState t)
         {
         return t.owner;
         }
 
-    static TreeNode2 _access$6702(TokenState t, TreeNode2 link)
+    static TreeNode2 setFoldLinks(TokenState t, TreeNode2 link)
         {
         return t.owner = link;
         }
 
-    static int _access$6800(TokenState t)
+    static int getFoldedLength(TokenState t)
         {
         return t.count;
         }
 
-    static char[] _access$6900(TokenState t)
+    static char[] getFoldedChars(TokenState t)
         {
         return t.saved;
         }
 
-    static char[] _access$7000(TokenState t)
+    static char[] getFoldedStyles(TokenState t)
         {
         return t.scratch;
         }
 
-    static int _access$7100(TokenState t)
+    static int getRowFlags(TokenState t)
         {
         return t.flags;
         }
 
-    static int _access$7172(TokenState t, int mask)
+    static int maskRowFlags(TokenState t, int mask)
         {
         return t.flags &= mask;
         }
 
-    static int _access$7176(TokenState t, int bits)
+    static int addRowFlags(TokenState t, int bits)
         {
         return t.flags |= bits;
         }
 
-    static int _access$8400(TokenState t)
+    static int getSecondRowNumber(TokenState t)
         {
         return t.limit;
         }
 
-    static int _access$8600(TokenState t)
+    static int getSourceLine(TokenState t)
         {
         return t.startOffset;
         }
 
-    static int _access$8608(TokenState t)
+    static int incrementSourceLine(TokenState t)
         {
         return t.startOffset++;
         }
 
-    static int _access$8800(TokenState t)
+    static int getThirdLineNumber(TokenState t)
         {
         return t.mark;
         }
 
-    static int _access$10300(TokenState t)
+    static int getRowWidth(TokenState t)
         {
         return t.depth;
         }
