@@ -15,7 +15,7 @@ class AddWatchTask implements Condition2 {
     public boolean check() {
         if (!this.session.containsWatch(this.name)) {
             ValueEntry entry = new ValueEntry(this.session, this.valueNode, this.name);
-            DebugSession.access$8100(this.session, entry, this.name);
+            DebugSession.addToWorkbench(this.session, entry, this.name);
         }
         return true;
     }

@@ -29,7 +29,7 @@ class ArrayCreateTask implements Condition2 {
 	public boolean check() {
 		String result = session.createArray((ArrayType) targetObject, arraySize, workbenchName, genericParams,
 				locationRef);
-		DebugSession.access$4200(resultHandler, result);
+		DebugSession.deliverResult(resultHandler, result);
 		return true;
 	}
 

@@ -722,19 +722,19 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         return out;
     }
 
-    static List access$1500(String signature, List typeParams) {
+    static List typeArgumentsOf(String signature, List typeParams) {
         return loadChildren(signature, typeParams);
     }
 
-    static boolean access$1600(DebugSession session, FieldWatchpoint field, boolean all) {
+    static boolean isModificationWatched(DebugSession session, FieldWatchpoint field, boolean all) {
         return session.isWatched(field.field, field.objectRef, all, true);
     }
 
-    static boolean access$1700(DebugSession session, FieldWatchpoint field, boolean all) {
+    static boolean isAccessWatched(DebugSession session, FieldWatchpoint field, boolean all) {
         return session.isWatched(field.field, field.objectRef, all, false);
     }
 
-    static List access$1800(DebugSession session, String name) {
+    static List findTypes(DebugSession session, String name) {
         return session.findTypes(name);
     }
 
@@ -763,7 +763,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     /* Field watchpoints. */
 
     /** Sets or clears the watchpoint of the field shown by a row. */
-    static void access$7700(DebugSession session, SliderModel value, boolean on, boolean all, boolean modification) {
+    static void setFieldWatchpoint(DebugSession session, SliderModel value, boolean on, boolean all, boolean modification) {
         ValueNode node = ((ValueLabel) value).getValueNode();
         if (!(node instanceof FieldWatchpoint)) {
             return;
@@ -775,7 +775,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
 
     /* Line breakpoints. */
 
-    static void access$6700(DebugSession session, String filename, int line, boolean on) {
+    static void setLineBreakpoint(DebugSession session, String filename, int line, boolean on) {
         session.setLineBreakpoint(filename, line, on);
     }
 
@@ -864,7 +864,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     }
 
     /** Adds a value of the variables tree to the workbench under a name. */
-    static void access$8100(DebugSession session, ValueEntry entry, String name) {
+    static void addToWorkbench(DebugSession session, ValueEntry entry, String name) {
         entry.reset();
         session.watches.add(entry);
         session.fireItems(0, java.util.Collections.singletonList(entry.row));
@@ -886,7 +886,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         ArrayReference array = type.newInstance(length);
         SafeJdi.disableCollection(array);
         ValueEntry entry = new ValueEntry(this, array, type, workbenchName, false);
-        access$8100(this, entry, workbenchName);
+        addToWorkbench(this, entry, workbenchName);
         return null;
     }
 
@@ -951,7 +951,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
             if (result instanceof ObjectReference) {
                 SafeJdi.disableCollection((ObjectReference) result);
             }
-            access$8100(this, new ValueEntry(this, result, type, workbenchName, false), workbenchName);
+            addToWorkbench(this, new ValueEntry(this, result, type, workbenchName, false), workbenchName);
             return null;
         }
         if (dontShowResult || method.returnTypeName().equals("void") && !method.isConstructor()) {
@@ -1012,12 +1012,12 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         SwingUtilities.invokeLater(new MessageDelivery(handler, result));
     }
 
-    static void access$4200(StringCallback2 handler, String result) {
+    static void deliverResult(StringCallback2 handler, String result) {
         reportResult(handler, result);
     }
 
     /** Shows an evaluated value on the component it was asked for (as its tooltip or text). */
-    static void access$7000(final Component component, final String text) {
+    static void showEvaluatedValue(final Component component, final String text) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 if (component instanceof JTextComponent && ((JTextComponent) component).isEditable()) {
@@ -1147,7 +1147,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     }
 
     /** While an operation runs: follows stops and thread changes (all views when full). */
-    static void access$4700(DebugSession session, boolean full, boolean threads) {
+    static void refreshWhileRunning(DebugSession session, boolean full, boolean threads) {
         if (threads && session.threadsChanged) {
             session.refreshThreads();
         }
@@ -1247,7 +1247,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
     /* Opening files and viewers. */
 
     /** Opens a source file in the debugger window. */
-    static void access$6500(final DebugSession session, final String filename) {
+    static void openSourceFile(final DebugSession session, final String filename) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 if (session.actionController != null) {
@@ -1304,7 +1304,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
         });
     }
 
-    static void access$7800(DebugSession session, Component locationRef, SliderModel row, String name, boolean named) {
+    static void showRowValue(DebugSession session, Component locationRef, SliderModel row, String name, boolean named) {
         session.showValue(locationRef, row, named ? name : null);
     }
 
@@ -1652,7 +1652,7 @@ public class DebugSession extends EvalSession implements DataSource, ExpressionB
      * On the session's thread, while the program runs: the dropped value (or expression, in
      * its scope) opens in a viewer window of its own.
      */
-    static void access$9000(final DebugSession session, final DebugData data, Point location) {
+    static void openDroppedValue(final DebugSession session, final DebugData data, Point location) {
         if (session.vm == null || session.stopped) {
             return;
         }

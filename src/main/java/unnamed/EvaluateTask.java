@@ -35,7 +35,7 @@ class EvaluateTask implements Condition2 {
 	public boolean check() {
 		String result = this.debugSession.evaluate(this.contextName, this.args, this.dontShowResult, this.resultHandler, this.locationRef);
 		if (!strings[1].equals(result)) {
-			DebugSession.access$4200(this.resultHandler, result);
+			DebugSession.deliverResult(this.resultHandler, result);
 		}
 		return true;
 	}

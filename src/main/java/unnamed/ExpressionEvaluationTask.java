@@ -16,7 +16,7 @@ class ExpressionEvaluationTask implements Condition2 {
     String valueText;
     valueText = debug.evaluateExpression(expression, component);
     if(valueText != null) {
-      DebugSession.access$7000(component, valueText);
+      DebugSession.showEvaluatedValue(component, valueText);
     }
     return true;
   }

@@ -57,7 +57,7 @@ class FieldWatchpoint extends OwnedNode {
 	
 	@Override
 	public void clearChildrenCache(List typeParamStack, List typeArgs, String searchText) {
-	    this.childNodes = DebugSession.access$1500(SafeJdi.typeComponentGenericSignature(this.field), typeParamStack);
+	    this.childNodes = DebugSession.typeArgumentsOf(SafeJdi.typeComponentGenericSignature(this.field), typeParamStack);
 	}
 
 	@Override
@@ -69,19 +69,19 @@ class FieldWatchpoint extends OwnedNode {
 	public ValueLabel createRow(boolean omitValue, boolean omitType, boolean omitName, AccessLevel accessLevel) {
 		ValueLabel label = super.createRow(omitValue, omitType, omitName, accessLevel);
 		
-		if (DebugSession.access$1600(this.debugSession, this, false)) {
+		if (DebugSession.isModificationWatched(this.debugSession, this, false)) {
 			label.addKind(LabelKind.MODIFICATION_WATCHED);
 		}
 	
-		if (DebugSession.access$1600(this.debugSession, this, true)) {
+		if (DebugSession.isModificationWatched(this.debugSession, this, true)) {
 			label.addKind(LabelKind.MODIFICATION_WATCHED_ALL);
 		}
 	
-		if (DebugSession.access$1700(this.debugSession, this, false)) {
+		if (DebugSession.isAccessWatched(this.debugSession, this, false)) {
 			label.addKind(LabelKind.ACCESS_WATCHED);
 		}
 	
-		if (DebugSession.access$1700(this.debugSession, this, true)) {
+		if (DebugSession.isAccessWatched(this.debugSession, this, true)) {
 			label.addKind(LabelKind.ACCESS_WATCHED_ALL);
 		}
 	
@@ -154,7 +154,7 @@ class FieldWatchpoint extends OwnedNode {
 	public Type getType() {
 	    Type type = SafeJdi.fieldTypeOrNull(field);
 	    if (type != null) return type;
-	    List candidateTypes = DebugSession.access$1800(debugSession, SafeJdi.fieldTypeName(field));
+	    List candidateTypes = DebugSession.findTypes(debugSession, SafeJdi.fieldTypeName(field));
 	    if (candidateTypes.size() == 1) {
 	      return (Type)candidateTypes.get(0);
 	    } else {

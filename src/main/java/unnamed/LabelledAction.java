@@ -16,7 +16,7 @@ class LabelledAction implements Condition2 {
     }
 
     public boolean check() {
-        DebugSession.access$7800(this.session, this.locationRef, this.value, this.name, false);
+        DebugSession.showRowValue(this.session, this.locationRef, this.value, this.name, false);
         return true;
     }
 

@@ -20,7 +20,7 @@ class LineBreakpointToggle implements Condition2 {
 	}
 
 	public boolean check() {
-		DebugSession.access$6700(this.debugSession, this.filename, this.line, this.newState);
+		DebugSession.setLineBreakpoint(this.debugSession, this.filename, this.line, this.newState);
 		return true;
 	}
 

@@ -13,7 +13,7 @@ class LocationActionTask implements Condition2 {
 
   @Override
   public boolean check() {
-    DebugSession.access$9000(debug, data, location);
+    DebugSession.openDroppedValue(debug, data, location);
     return true;
   }
 

@@ -11,7 +11,7 @@ class OpenFileTask implements Condition2 {
     }
 
     public boolean check() {
-        DebugSession.access$6500(this.session, this.filename);
+        DebugSession.openSourceFile(this.session, this.filename);
         return true;
     }
 

@@ -25,7 +25,7 @@ class StatusPoller implements Runnable {
             }
 
             if (this.session.running) {
-                DebugSession.access$4700(this.session, false, true);
+                DebugSession.refreshWhileRunning(this.session, false, true);
             }
 
             if (this.session.running) {

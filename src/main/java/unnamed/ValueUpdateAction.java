@@ -18,7 +18,7 @@ class ValueUpdateAction implements Condition2 {
     }
 
     public boolean check() {
-        DebugSession.access$7700(session, value, on, all, modification);
+        DebugSession.setFieldWatchpoint(session, value, on, all, modification);
         return true;
     }
 
