@@ -23,9 +23,9 @@ class ApplySelectionTask implements Runnable {
 		if (view == null) {
 			return;
 		}
-		TooltipUtil._access$9002(view, typeSelections);
-		TooltipUtil._access$7602(view, selection);
-		TooltipUtil._access$7400(view).setTypeName(runtimeTypeName);
+		TooltipUtil.setOptions(view, typeSelections);
+		TooltipUtil.setOption(view, selection);
+		TooltipUtil.getDisplay(view).setTypeName(runtimeTypeName);
 		if (editor == listener.window.currentView) {
 			listener.window
 					.updateCurrentView();

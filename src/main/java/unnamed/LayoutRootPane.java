@@ -25,7 +25,7 @@ class LayoutRootPane extends JRootPane
 	public void doLayout()
 	{
 		if (LabelPanelOwner.viewHolderOf(owner) == null ||
-				TooltipUtil._access$4800(LabelPanelOwner.viewHolderOf(owner)) == false ||
+				TooltipUtil.isViewerShown(LabelPanelOwner.viewHolderOf(owner)) == false ||
 				LabelPanelOwner.isEmbedded(owner) ||
 				owner.host.activePane == null)
 		{
@@ -38,7 +38,7 @@ class LayoutRootPane extends JRootPane
 			super.doLayout();
 			return;
 		}
-		DebugViewer viewer = TooltipUtil._access$4100(LabelPanelOwner.viewHolderOf(owner));
+		DebugViewer viewer = TooltipUtil.getSelection(LabelPanelOwner.viewHolderOf(owner));
 		if (viewer == null)
 		{
 			super.doLayout();

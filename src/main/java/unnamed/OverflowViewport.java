@@ -34,7 +34,7 @@ public class OverflowViewport extends JViewport {
     public void paintOverflowMarkers(Graphics g) {
         if (this.target.isRefreshing()) return;
         if (this.target.isSelected()) return;
-        if (TooltipUtil._access$200(LabelPanelOwner.viewHolderOf(this.target))) return;
+        if (TooltipUtil.isBusy(LabelPanelOwner.viewHolderOf(this.target))) return;
 
         Component view = this.getView();
         int width = this.getWidth();

@@ -59,35 +59,35 @@ class TooltipUtil {
         return items == null ? new ArrayList() : items;
     }
 
-    static boolean _access$200(TooltipUtil holder) {
+    static boolean isBusy(TooltipUtil holder) {
         return holder.busy;
     }
 
-    static boolean _access$4800(TooltipUtil holder) {
+    static boolean isViewerShown(TooltipUtil holder) {
         return holder.visible;
     }
 
-    static DebugViewer _access$4100(TooltipUtil holder) {
+    static DebugViewer getSelection(TooltipUtil holder) {
         return holder.selection;
     }
 
-    static DebugViewer _access$4102(TooltipUtil holder, DebugViewer selection) {
+    static DebugViewer setSelection(TooltipUtil holder, DebugViewer selection) {
         return holder.selection = selection;
     }
 
-    static LabelPanelOwner _access$7400(TooltipUtil holder) {
+    static LabelPanelOwner getDisplay(TooltipUtil holder) {
         return holder.display;
     }
 
-    static Labeled _access$7602(TooltipUtil holder, Labeled option) {
+    static Labeled setOption(TooltipUtil holder, Labeled option) {
         return holder.option = option;
     }
 
-    static List _access$9002(TooltipUtil holder, List options) {
+    static List setOptions(TooltipUtil holder, List options) {
         return holder.options = options == null ? new ArrayList() : options;
     }
 
-    static List _access$9202(TooltipUtil holder, List items) {
+    static List setItems(TooltipUtil holder, List items) {
         return holder.items = items;
     }
 

@@ -24,9 +24,9 @@ class ViewerUpdateTask implements Runnable
 		if (info == null)
 			return;
 		if(viewers != null)
-			TooltipUtil._access$9202(info, viewers);
-		boolean debuggerWasInactive = TooltipUtil._access$4100(info) == null;
-		TooltipUtil._access$4102(info, editor.getCurrentViewer());
+			TooltipUtil.setItems(info, viewers);
+		boolean debuggerWasInactive = TooltipUtil.getSelection(info) == null;
+		TooltipUtil.setSelection(info, editor.getCurrentViewer());
 		if(editor == parent.window.currentView)
 			DropTargetHost.access$9300(parent.window, info, event.isSelected());
 		DropTargetHost.access$8500(parent.window, editor, debuggerWasInactive);
