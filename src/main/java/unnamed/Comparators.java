@@ -2254,11 +2254,11 @@ public class Comparators extends BaseWindow
                 SymbolEntry ref = (SymbolEntry)jj.next();
                 // Members match on type, a space and verboseName, so entries differing in either
                 // are not duplicates.
-                SymbolEntry dup = (SymbolEntry)info.memberMap.get(SymbolEntry._access$6400(ref) +
+                SymbolEntry dup = (SymbolEntry)info.memberMap.get(SymbolEntry.getSymbolName(ref) +
                                                                                     " " +
-                                                                                    SymbolEntry._access$2200(ref));
+                                                                                    SymbolEntry.getSignature(ref));
                 if (dup != null) {
-                    SymbolEntry._access$2302(ref, dup);
+                    SymbolEntry.setNextEntry(ref, dup);
                 }
             }
         }
@@ -3023,12 +3023,12 @@ public class Comparators extends BaseWindow
             HashSet names = new HashSet<>();
             for (int index = 0; index < members.size(); index++) {
                 SymbolEntry symbol = (SymbolEntry) members.get(index);
-                String descriptor = SymbolEntry._access$2200(symbol);
+                String descriptor = SymbolEntry.getSignature(symbol);
                 scanTypeDescriptor(descriptor, 0, descriptor.length(), names);
                 // This marks a member with both public (1) and static (8) access, 9 in total,
                 // whose name and descriptor equal the two label strings.
-                if (SymbolEntry._access$2500(symbol) && SymbolEntry._access$6400(symbol).equals(labelStrings[209])
-                        && descriptor.equals(labelStrings[214]) && (SymbolEntry._access$2700(symbol) & 9) == 9) {
+                if (SymbolEntry.isMethodSymbol(symbol) && SymbolEntry.getSymbolName(symbol).equals(labelStrings[209])
+                        && descriptor.equals(labelStrings[214]) && (SymbolEntry.getModifiers(symbol) & 9) == 9) {
                     info.flags |= 0x40000L;
                 }
             }
@@ -3417,7 +3417,7 @@ public class Comparators extends BaseWindow
                                 List childMembers = ClassNode._access$4500(current).members;
                                 for (int m = 0; childMembers != null && m < childMembers.size(); m++) {
                                     SymbolEntry member = (SymbolEntry) childMembers.get(m);
-                                    if ((isInterfaceOwner != 0 || childIsInterface == 0 || !SymbolEntry._access$2500(member)) && !member.isAliasEntry()) {
+                                    if ((isInterfaceOwner != 0 || childIsInterface == 0 || !SymbolEntry.isMethodSymbol(member)) && !member.isAliasEntry()) {
                                         int inherited = 0;
                                         int hidden = 0;
                                         // The member counts as inherited when a level closer to
@@ -3428,7 +3428,7 @@ public class Comparators extends BaseWindow
                                                 break;
                                             }
                                         }
-                                        int memberFlags = SymbolEntry._access$2700(member);
+                                        int memberFlags = SymbolEntry.getModifiers(member);
                                         if ((memberFlags & 2) != 0) {
                                             hidden = 1;
                                         }
@@ -3500,7 +3500,7 @@ public class Comparators extends BaseWindow
         int hideSynthetic = (defaultFlags & 0x80) == 0 && clipboardContent instanceof ClassNode ? 1 : 0;
         for (ItemWrapper wrapper : (List<ItemWrapper>) items) {
             SymbolEntry symbol = ItemWrapper._access$2100(wrapper);
-            if (hideSynthetic != 0 && (SymbolEntry._access$2700(symbol) & 0x1000) != 0) {
+            if (hideSynthetic != 0 && (SymbolEntry.getModifiers(symbol) & 0x1000) != 0) {
                 continue;
             }
             // The edge header goes before the first method. A blank line precedes it when no item
@@ -3764,7 +3764,7 @@ public class Comparators extends BaseWindow
 							this, memberName, memberSignature, methodOwnerName);
 					// The key is the method name and descriptor joined by one space, for example
 					// "getX ()I". A second method with the same key replaces the earlier link.
-					accessors.put(SymbolEntry._access$6400(symbolEntry) + " " + SymbolEntry._access$2200(symbolEntry), linkedFieldMarker);
+					accessors.put(SymbolEntry.getSymbolName(symbolEntry) + " " + SymbolEntry.getSignature(symbolEntry), linkedFieldMarker);
 				}
 				
 				entryList.add(symbolEntry);
@@ -4608,7 +4608,7 @@ public class Comparators extends BaseWindow
 
 		SymbolEntry member = ItemWrapper._access$2100(listObject);
 
-		if (SymbolEntry._access$2400(member))
+		if (SymbolEntry.isSynthetic(member))
 			return;
 
 		showLinkMenu (member, mouseX, mouseY, false);
@@ -4641,8 +4641,8 @@ public class Comparators extends BaseWindow
 		}
 
 		String method = src.name;
-		ScanState.setPath(scanState, SymbolEntry._access$6400(entry));
-		ScanState.setSource(scanState, SymbolEntry._access$2200(entry));
+		ScanState.setPath(scanState, SymbolEntry.getSymbolName(entry));
+		ScanState.setSource(scanState, SymbolEntry.getSignature(entry));
 		ScanState.setLabel(scanState, dest.name);
 		// Avoids showing the same name twice when the entry and the target coincide.
 		if (ScanState.getLabel(scanState).equals(ScanState.getPath(scanState))) {
@@ -4693,7 +4693,7 @@ public class Comparators extends BaseWindow
 			// This check runs last, so when NAV_MODE_DEFAULT is clear in the scan flags, its
 			// messages take precedence over the index check above.
 			if ((ScanState.getFlags(scanState) & NAV_MODE_DEFAULT) == 0) {
-				if (SymbolEntry._access$2500(entry)) {
+				if (SymbolEntry.isMethodSymbol(entry)) {
 					message = labelStrings[182];
 				} else {
 					message = labelStrings[171];

@@ -28,7 +28,7 @@ class ListDoubleClickListener extends MouseHandlerBase {
          else
             entry = ItemWrapper._access$2100((ItemWrapper) o);
             
-         if (SymbolEntry._access$4700(entry))
+         if (SymbolEntry.isSyntheticEntry(entry))
             return;
             
          Comparators.access$4800(outer, entry);

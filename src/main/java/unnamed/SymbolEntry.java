@@ -468,28 +468,28 @@ class SymbolEntry implements Comparable {
 		return compareSymbols( (SymbolEntry)o );
 	}
 	
-	static String _access$6400( SymbolEntry entry ) {
+	static String getSymbolName( SymbolEntry entry ) {
 		return entry.name;
 	}
 	
-	static String _access$2200( SymbolEntry entry ) {
+	static String getSignature( SymbolEntry entry ) {
 		return entry.signature;
 	}
 	
-	static SymbolEntry _access$2302( SymbolEntry entry, SymbolEntry next ) {
+	static SymbolEntry setNextEntry( SymbolEntry entry, SymbolEntry next ) {
 		entry.nextEntry = next;
 		return next;
 	}
 	
-	static boolean _access$2400( SymbolEntry entry ) {
+	static boolean isSynthetic( SymbolEntry entry ) {
 		return entry.synthetic;
 	}
 	
-	static boolean _access$4700( SymbolEntry entry ) {
+	static boolean isSyntheticEntry( SymbolEntry entry ) {
 		return entry.synthetic;
 	}
 	
-	static boolean _access$2500( SymbolEntry entry ) {
+	static boolean isMethodSymbol( SymbolEntry entry ) {
 		return entry.isMethod;
 	}
 	
@@ -506,7 +506,7 @@ class SymbolEntry implements Comparable {
 		return entry.accessFlags;
 	}
 	
-	static int _access$2700( SymbolEntry entry ) {
+	static int getModifiers( SymbolEntry entry ) {
 		return entry.accessFlags;
 	}
 	
