@@ -533,8 +533,8 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		}
 		if (comp instanceof SliderMenuPanel) {
 			SliderMenuPanel slider = (SliderMenuPanel) comp;
-			if (SliderMenuPanel._access$2700(slider) != null) {
-				unregisterComponent(SliderMenuPanel._access$2700(slider));
+			if (SliderMenuPanel.getSubPanel(slider) != null) {
+				unregisterComponent(SliderMenuPanel.getSubPanel(slider));
 			}
 		}
 	}

@@ -16,31 +16,31 @@ class DialogSlider extends JSlider {
 
 	@Override
 	public Dimension getMinimumSize() {
-		if (SliderMenuPanel._access$1200(menuPanel)) {
+		if (SliderMenuPanel.isArmed(menuPanel)) {
 			return super.getMinimumSize();
 		}
-		SliderMenuPanel._access$1202(menuPanel, true);
+		SliderMenuPanel.setArmed(menuPanel, true);
 		Dimension dim = super.getMinimumSize();
 		Dimension dim2 = super.getPreferredSize();
 		if (2 * dim.width < dim2.width) {
 			dim.width *= 2;
 		}
-		SliderMenuPanel._access$1202(menuPanel, false);
+		SliderMenuPanel.setArmed(menuPanel, false);
 		return dim;
 	}
 
 	@Override
 	public Dimension getPreferredSize() {
-		if (SliderMenuPanel._access$1300(menuPanel)) {
+		if (SliderMenuPanel.isActive(menuPanel)) {
 			return super.getPreferredSize();
 		}
-		SliderMenuPanel._access$1302(menuPanel, true);
-		if (SliderMenuPanel._access$1400(menuPanel)) {
+		SliderMenuPanel.setActive(menuPanel, true);
+		if (SliderMenuPanel.isSubPanel(menuPanel)) {
 			Dimension res = this.getMinimumSize();
-			SliderMenuPanel._access$1302(menuPanel, false);
+			SliderMenuPanel.setActive(menuPanel, false);
 			return res;
 		}
-		SliderMenuPanel._access$1302(menuPanel, false);
+		SliderMenuPanel.setActive(menuPanel, false);
 		return super.getPreferredSize();
 	}
 }

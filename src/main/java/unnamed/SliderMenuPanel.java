@@ -73,29 +73,29 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
       return subPanel;
    }
 
-   static boolean _access$1200(SliderMenuPanel panel) {
+   static boolean isArmed(SliderMenuPanel panel) {
       return panel.armed;
    }
 
-   static boolean _access$1202(SliderMenuPanel panel, boolean armed) {
+   static boolean setArmed(SliderMenuPanel panel, boolean armed) {
       panel.armed = armed;
       return armed;
    }
 
-   static boolean _access$1300(SliderMenuPanel panel) {
+   static boolean isActive(SliderMenuPanel panel) {
       return panel.active;
    }
 
-   static boolean _access$1302(SliderMenuPanel panel, boolean active) {
+   static boolean setActive(SliderMenuPanel panel, boolean active) {
       panel.active = active;
       return active;
    }
 
-   static boolean _access$1400(SliderMenuPanel panel) {
+   static boolean isSubPanel(SliderMenuPanel panel) {
       return panel.isSubPanel;
    }
 
-   static SliderMenuPanel _access$2700(SliderMenuPanel panel) {
+   static SliderMenuPanel getSubPanel(SliderMenuPanel panel) {
       return panel.subPanel;
    }
 
