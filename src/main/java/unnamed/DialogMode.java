@@ -46,27 +46,27 @@ public enum DialogMode
       this.nameField = nameField;
    }
 
-   static String _access$700(DialogMode mode)
+   static String getSuffix(DialogMode mode)
    {  return mode.suffix;
    }
 
-   static String _access$800(DialogMode mode)
+   static String getPrefix(DialogMode mode)
    {  return mode.prefix;
    }
 
-   static String _access$900(DialogMode mode)
+   static String getApproveText(DialogMode mode)
    {  return mode.approveText;
    }
 
-   static char _access$1000(DialogMode mode)
+   static char getApproveMnemonic(DialogMode mode)
    {  return mode.approveMnemonic;
    }
 
-   static String _access$1100(DialogMode mode)
+   static String getApproveToolTip(DialogMode mode)
    {  return mode.approveToolTip;
    }
 
-   static boolean _access$1200(DialogMode mode)
+   static boolean hasNameField(DialogMode mode)
    {  return mode.nameField;
    }
 }

@@ -176,16 +176,16 @@ public class FileChooserDialog extends JFileChooser
    public FileChooserDialog(DialogMode mode,  Component parent, 
         String title, EnumSet options, String fileName)
    {  this(parent, 
-             DialogMode._access$700(mode) == null
-           ? DialogMode._access$800(mode)
-           : DialogMode._access$800(mode) + title + DialogMode._access$700(mode),
+             DialogMode.getSuffix(mode) == null
+           ? DialogMode.getPrefix(mode)
+           : DialogMode.getPrefix(mode) + title + DialogMode.getSuffix(mode),
            options,
            fileName,
-           DialogMode._access$900(mode),
-           DialogMode._access$1000(mode),
-           DialogMode._access$1100(mode),
+           DialogMode.getApproveText(mode),
+           DialogMode.getApproveMnemonic(mode),
+           DialogMode.getApproveToolTip(mode),
            null,
-           DialogMode._access$1200(mode));
+           DialogMode.hasNameField(mode));
    }
 
    /** Constructs a FileChooser Dialog.
