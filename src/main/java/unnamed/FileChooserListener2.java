@@ -16,14 +16,14 @@ class FileChooserListener2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		if (event.getActionCommand().equals(commandName) || SettingsDialog._access$1300(dialog).isApproved()) {
-			File result = SettingsDialog._access$1300(dialog).getSelectedFile();
+		if (event.getActionCommand().equals(commandName) || SettingsDialog.getFileDialog(dialog).isApproved()) {
+			File result = SettingsDialog.getFileDialog(dialog).getSelectedFile();
 			if (result == null) {
 				return;
 			}
-			SettingsDialog._access$1400(dialog).setText(result.getAbsolutePath());
-			SettingsDialog._access$300(dialog);
-			SettingsDialog._access$1300(dialog).setWindowVisible(false);
+			SettingsDialog.getPathCombo(dialog).setText(result.getAbsolutePath());
+			SettingsDialog.updateClassList(dialog);
+			SettingsDialog.getFileDialog(dialog).setWindowVisible(false);
 		}
 	}
 

@@ -12,7 +12,7 @@ class SelectionListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent event) {
         if (event.getStateChange() == 1) {
-            SettingsDialog._access$300(dialog);
+            SettingsDialog.updateClassList(dialog);
         }
     }
 }

@@ -230,19 +230,19 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		return cachedClassNames;
 	}
 
-	static void _access$300(SettingsDialog dialog) {
+	static void updateClassList(SettingsDialog dialog) {
 		dialog.updateClassList();
 	}
 
-	static FileChooserDialog _access$1300(SettingsDialog dialog) {
+	static FileChooserDialog getFileDialog(SettingsDialog dialog) {
 		return dialog.fileDialog;
 	}
 
-	static HistoryComboBox _access$1400(SettingsDialog dialog) {
+	static HistoryComboBox getPathCombo(SettingsDialog dialog) {
 		return dialog.pathCombo;
 	}
 
-	static void _access$1900(SettingsDialog dialog) {
+	static void refreshFromSettings(SettingsDialog dialog) {
 		dialog.refreshFromSettings();
 	}
 

@@ -227,10 +227,10 @@ public class GraspTest {
                 firstButton(dialog[0].getContentPane()).doClick();
             }
         });
-        for (int i = 0; i < 300 && (SettingsDialog._access$1300(dialog[0]) == null
-                || !SettingsDialog._access$1300(dialog[0]).getDialog().isShowing()); i++)
+        for (int i = 0; i < 300 && (SettingsDialog.getFileDialog(dialog[0]) == null
+                || !SettingsDialog.getFileDialog(dialog[0]).getDialog().isShowing()); i++)
             Thread.sleep(100);
-        final FileChooserDialog chooser = SettingsDialog._access$1300(dialog[0]);
+        final FileChooserDialog chooser = SettingsDialog.getFileDialog(dialog[0]);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 chooser.setSelectedFile(jdk);
@@ -238,7 +238,7 @@ public class GraspTest {
             }
         });
         assertTrue(!chooser.getDialog().isShowing());
-        assertEquals(jdk.getAbsolutePath(), SettingsDialog._access$1400(dialog[0]).getText());
+        assertEquals(jdk.getAbsolutePath(), SettingsDialog.getPathCombo(dialog[0]).getText());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 dialog[0].dispose();
