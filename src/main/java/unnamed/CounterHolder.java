@@ -8,12 +8,12 @@ class CounterHolder
         
     }
 
-    static long _access$2600(CounterHolder holder)
+    static long getCount(CounterHolder holder)
     {
         return holder.count;
     }
 
-    static ItemGroup _access$2700(CounterHolder holder)
+    static ItemGroup getTarget(CounterHolder holder)
     {
         return holder.target;
     }
@@ -23,13 +23,13 @@ class CounterHolder
         this();
     }
 
-    static long _access$2602(CounterHolder holder, long count)
+    static long setCount(CounterHolder holder, long count)
     {
         holder.count = count;
         return count;
     }
 
-    static ItemGroup _access$2702(CounterHolder holder, ItemGroup target)
+    static ItemGroup setTarget(CounterHolder holder, ItemGroup target)
     {
         holder.target = target;
         return target;
