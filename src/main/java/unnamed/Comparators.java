@@ -3499,7 +3499,7 @@ public class Comparators extends BaseWindow
         // Synthetic members (access flag 0x1000) are hidden for nodes unless bit 0x80 is set.
         int hideSynthetic = (defaultFlags & 0x80) == 0 && clipboardContent instanceof ClassNode ? 1 : 0;
         for (ItemWrapper wrapper : (List<ItemWrapper>) items) {
-            SymbolEntry symbol = ItemWrapper._access$2100(wrapper);
+            SymbolEntry symbol = ItemWrapper.getSymbol(wrapper);
             if (hideSynthetic != 0 && (SymbolEntry.getModifiers(symbol) & 0x1000) != 0) {
                 continue;
             }
@@ -4591,7 +4591,7 @@ public class Comparators extends BaseWindow
 		ItemWrapper listObject = (ItemWrapper) match;
 
 		// Items with a positive count get the shared context menu.
-		if (ItemWrapper._access$2900(listObject) > 0) 
+		if (ItemWrapper.getMemberFlags(listObject) > 0) 
 		{
 			// Static, so it is built once and shared by every window of this class.
 			if (contextMenu == null) 
@@ -4606,7 +4606,7 @@ public class Comparators extends BaseWindow
 			return;
 		}
 
-		SymbolEntry member = ItemWrapper._access$2100(listObject);
+		SymbolEntry member = ItemWrapper.getSymbol(listObject);
 
 		if (SymbolEntry.isSynthetic(member))
 			return;

@@ -12,25 +12,25 @@ class FileInfoComparator implements Comparator {
 	 *  if both share the same position, or a positive value if it should be ordered after. 
 	 */
 	public int compareEntries(ItemWrapper refWrapper, ItemWrapper objWrapper) {
-		int r = ItemWrapper._access$2100(refWrapper).compareWith(ItemWrapper._access$2100(objWrapper));
+		int r = ItemWrapper.getSymbol(refWrapper).compareWith(ItemWrapper.getSymbol(objWrapper));
 		if(r!=0) {
 			return r;
 		}
 
-		if(ItemWrapper._access$2900(refWrapper)!=ItemWrapper._access$2900(objWrapper)) {
-			return (ItemWrapper._access$2900(refWrapper)>ItemWrapper._access$2900(objWrapper)) ? -1 : 1;
+		if(ItemWrapper.getMemberFlags(refWrapper)!=ItemWrapper.getMemberFlags(objWrapper)) {
+			return (ItemWrapper.getMemberFlags(refWrapper)>ItemWrapper.getMemberFlags(objWrapper)) ? -1 : 1;
 		}
 
-		if(ItemWrapper._access$3000(refWrapper)==null) {
-			if(ItemWrapper._access$3000(objWrapper)!=null) {
+		if(ItemWrapper.getLabel(refWrapper)==null) {
+			if(ItemWrapper.getLabel(objWrapper)!=null) {
 				return -1;
 			}
 		}
-		else if(ItemWrapper._access$3000(objWrapper)==null) {
+		else if(ItemWrapper.getLabel(objWrapper)==null) {
 			return 1;
 		}
 		else {
-			r = ItemWrapper._access$3000(refWrapper).compareTo(ItemWrapper._access$3000(objWrapper));
+			r = ItemWrapper.getLabel(refWrapper).compareTo(ItemWrapper.getLabel(objWrapper));
 			if(r!=0) { 
 				return r;
 			}

@@ -22,7 +22,7 @@ class ItemWrapper {
     private String label;
     private int depth;
 
-    static SymbolEntry _access$2100(ItemWrapper wrapper) {
+    static SymbolEntry getSymbol(ItemWrapper wrapper) {
         return wrapper.item;
     }
 
@@ -39,11 +39,11 @@ class ItemWrapper {
         return wrapper.index;
     }
 
-    static int _access$2900(ItemWrapper wrapper) {
+    static int getMemberFlags(ItemWrapper wrapper) {
         return wrapper.index;
     }
 
-    static String _access$3000(ItemWrapper wrapper) {
+    static String getLabel(ItemWrapper wrapper) {
         return wrapper.label;
     }
 

@@ -23,10 +23,10 @@ class ListDoubleClickListener extends MouseHandlerBase {
          SymbolEntry entry;
          if (o instanceof SymbolEntry)
             entry = (SymbolEntry) o;
-         else if (ItemWrapper._access$2900((ItemWrapper) o) > 0)
+         else if (ItemWrapper.getMemberFlags((ItemWrapper) o) > 0)
             return;
          else
-            entry = ItemWrapper._access$2100((ItemWrapper) o);
+            entry = ItemWrapper.getSymbol((ItemWrapper) o);
             
          if (SymbolEntry.isSyntheticEntry(entry))
             return;
