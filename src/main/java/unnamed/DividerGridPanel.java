@@ -164,7 +164,7 @@ public class DividerGridPanel extends JPanel {
         } else {
             Insets insets = this.getInsets();
             Rectangle rect;
-            if(SwatchPanel._access$400(this.draggedDivider) == 0) {
+            if(SwatchPanel.getOrientation(this.draggedDivider) == 0) {
                 rect = new Rectangle(this.dragPosition, insets.top, this.dividerSize, this.getHeight() - insets.top - insets.bottom);
             } else {
                 rect = new Rectangle(insets.left, this.dragPosition, this.getWidth() - insets.left - insets.right, this.dividerSize);

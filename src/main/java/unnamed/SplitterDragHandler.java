@@ -29,7 +29,7 @@ class SplitterDragHandler extends MouseInputAdapter {
     point = SwingUtilities.convertPoint(swatch, event.getPoint(), outer);
     outer.draggedDivider = swatch;
     outer.dragging = false;
-    if (SwatchPanel._access$400(swatch) == 0) {
+    if (SwatchPanel.getOrientation(swatch) == 0) {
       outer.dragPosition = swatch.getX();
       outer.dragStart = point.x - swatch.getX();
     }
@@ -54,22 +54,22 @@ class SplitterDragHandler extends MouseInputAdapter {
     }
     outer.dragging = true;
     insets = outer.getInsets();
-    if (SwatchPanel._access$400(outer.draggedDivider) == 0) {
+    if (SwatchPanel.getOrientation(outer.draggedDivider) == 0) {
       dragPosition = point.x - outer.dragStart;
-      if (SwatchPanel._access$700(outer.draggedDivider) + 1 >= outer.columnDividers.size()) {
+      if (SwatchPanel.getIndex(outer.draggedDivider) + 1 >= outer.columnDividers.size()) {
         maxPosition = outer.getWidth() - insets.right - outer.dividerSize * 2;
       }
       else {
-        maxPosition = ((JComponent) outer.columnDividers.get(SwatchPanel._access$700(outer.draggedDivider) + 1)).getX() - outer.dividerSize * 2;
+        maxPosition = ((JComponent) outer.columnDividers.get(SwatchPanel.getIndex(outer.draggedDivider) + 1)).getX() - outer.dividerSize * 2;
       }
       if (dragPosition > maxPosition) {
         dragPosition = maxPosition;
       }
-      if (SwatchPanel._access$700(outer.draggedDivider) == 0) {
+      if (SwatchPanel.getIndex(outer.draggedDivider) == 0) {
         minPosition = insets.left + outer.dividerSize;
       }
       else {
-        minPosition = ((JComponent) outer.columnDividers.get(SwatchPanel._access$700(outer.draggedDivider) - 1)).getX() + outer.dividerSize * 2;
+        minPosition = ((JComponent) outer.columnDividers.get(SwatchPanel.getIndex(outer.draggedDivider) - 1)).getX() + outer.dividerSize * 2;
       }
       if (dragPosition < minPosition) {
         dragPosition = minPosition;
@@ -78,20 +78,20 @@ class SplitterDragHandler extends MouseInputAdapter {
     }
     else {
       dragPosition = point.y - outer.dragStart;
-      if (SwatchPanel._access$700(outer.draggedDivider) + 1 >= outer.rowDividers.size()) {
+      if (SwatchPanel.getIndex(outer.draggedDivider) + 1 >= outer.rowDividers.size()) {
         maxPosition = outer.getHeight() - insets.bottom - outer.dividerSize * 2;
       }
       else {
-        maxPosition = ((JComponent) outer.rowDividers.get(SwatchPanel._access$700(outer.draggedDivider) + 1)).getY() - outer.dividerSize * 2;
+        maxPosition = ((JComponent) outer.rowDividers.get(SwatchPanel.getIndex(outer.draggedDivider) + 1)).getY() - outer.dividerSize * 2;
       }
       if (dragPosition > maxPosition) {
         dragPosition = maxPosition;
       }
-      if (SwatchPanel._access$700(outer.draggedDivider) == 0) {
+      if (SwatchPanel.getIndex(outer.draggedDivider) == 0) {
         minPosition = insets.top + outer.dividerSize;
       }
       else {
-        minPosition = ((JComponent) outer.rowDividers.get(SwatchPanel._access$700(outer.draggedDivider) - 1)).getY() + outer.dividerSize * 2;
+        minPosition = ((JComponent) outer.rowDividers.get(SwatchPanel.getIndex(outer.draggedDivider) - 1)).getY() + outer.dividerSize * 2;
       }
       if (dragPosition < minPosition) {
         dragPosition = minPosition;
@@ -109,15 +109,15 @@ class SplitterDragHandler extends MouseInputAdapter {
       return;
     }
     insets = outer.getInsets();
-    if (SwatchPanel._access$400(outer.draggedDivider) == 0) {
+    if (SwatchPanel.getOrientation(outer.draggedDivider) == 0) {
       divider = outer.dragPosition;
       dragSize = outer.getWidth() - insets.left - insets.right;
-      outer.rowFractions[SwatchPanel._access$700(outer.draggedDivider)] = (divider - insets.left + outer.dividerSize / 2.0) / dragSize;
+      outer.rowFractions[SwatchPanel.getIndex(outer.draggedDivider)] = (divider - insets.left + outer.dividerSize / 2.0) / dragSize;
     }
     else {
       divider = outer.dragPosition;
       dragSize = outer.getHeight() - insets.top - insets.bottom;
-      outer.columnFractions[SwatchPanel._access$700(outer.draggedDivider)] = (divider - insets.top + outer.dividerSize / 2.0) / dragSize;
+      outer.columnFractions[SwatchPanel.getIndex(outer.draggedDivider)] = (divider - insets.top + outer.dividerSize / 2.0) / dragSize;
     }
     outer.draggedDivider = null;
     outer.revalidate();

@@ -38,11 +38,11 @@ class SwatchPanel extends JPanel {
 		return bg;
 	}
 
-	static int _access$400(SwatchPanel divider) {
+	static int getOrientation(SwatchPanel divider) {
 		return divider.orientation;
 	}
 
-	static int _access$700(SwatchPanel divider) {
+	static int getIndex(SwatchPanel divider) {
 		return divider.index;
 	}
 }
