@@ -21,11 +21,11 @@ class NamedItem2 {
 		return item.label;
 	}
 
-	static File _access$800(NamedItem2 item) {
+	static File getClassFile(NamedItem2 item) {
 		return item.file;
 	}
 
-	static File _access$900(NamedItem2 item) {
+	static File getRoot(NamedItem2 item) {
 		return item.root;
 	}
 
