@@ -72,11 +72,11 @@ public class DropIndicatorList extends BaseList {
 		return index;
 	}
 
-	static int access$000(DropIndicatorList list, Point point) {
+	static int getDropIndex(DropIndicatorList list, Point point) {
 		return list.getDropIndex(point);
 	}
 
-	static Rectangle access$200(DropIndicatorList list, int index) {
+	static Rectangle getIndicatorBounds(DropIndicatorList list, int index) {
 		return list.getIndicatorBounds(index);
 	}
 }
