@@ -1428,7 +1428,7 @@ public class ActionPanel extends BaseWindow {
         }
     }
 
-    static CompileStatus access$3000(List files, Component parent, Project project, boolean a, boolean b,
+    static CompileStatus checkFileStatus(List files, Component parent, Project project, boolean a, boolean b,
             boolean c) {
         return new CompileStatus(confirmFileOps(parent, "", true, files, null, project, files == null, a, b, c));
     }
@@ -1440,7 +1440,7 @@ public class ActionPanel extends BaseWindow {
     }
 
     /** PostExecCallback, after a compile without errors: its sources count as compiled, and the run starts. */
-    static void access$3100(Project project, ActionPanel from, Component parent) {
+    static void runAfterCompile(Project project, ActionPanel from, Component parent) {
         for (Iterator it = runSources(project, from).iterator(); it.hasNext(); ) {
             File source = (File) it.next();
             compiledDates.put(source, Long.valueOf(source.lastModified()));

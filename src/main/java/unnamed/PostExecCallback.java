@@ -25,7 +25,7 @@ class PostExecCallback implements ExecListener
     {
 
                                      
-        CompileStatus res = ActionPanel.access$3000(files,
+        CompileStatus res = ActionPanel.checkFileStatus(files,
                                     null,
                                     project,
                                     true,
@@ -45,6 +45,6 @@ class PostExecCallback implements ExecListener
         if (ped.hasErrors())
             return;
             
-        ActionPanel.access$3100(project, frame, locationRef);
+        ActionPanel.runAfterCompile(project, frame, locationRef);
     }
 }
