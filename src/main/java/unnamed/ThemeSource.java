@@ -864,7 +864,7 @@ public final class ThemeSource {
     listeners.remove(listener);
   }
 
-  static void access$2900(ThemeSource source, Toolkit toolkit,
+  static void detectChanges(ThemeSource source, Toolkit toolkit,
       GraphicsConfiguration gc) {
     source.detectChanges(toolkit, gc);
   }
