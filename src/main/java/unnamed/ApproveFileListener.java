@@ -29,7 +29,7 @@ class ApproveFileListener implements ActionListener {
 				return;
 			}
 			if (Dialogs.confirm(chooser, file)) {
-				if (Project.access$500(defaultProject, file, frame)) {
+				if (Project.saveState(defaultProject, file, frame)) {
 					Project.savedFile = file;
 					chooser.setDialogVisible(false);
 				}

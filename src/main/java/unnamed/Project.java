@@ -2920,7 +2920,7 @@ public class Project implements Comparable, ProjectContext
         return this;
     }
 
-    static boolean access$500(Project project, File file, Frame parent) {
+    static boolean saveState(Project project, File file, Frame parent) {
         return project.saveState(file, parent);
     }
 
