@@ -14,6 +14,6 @@ class DropDataTask implements Runnable {
    }
 
    public void run() {
-      PointRouter._access$10900(router, data, location);
+      PointRouter.dispatchTrigger(router, data, location);
    }
 }

@@ -34,7 +34,7 @@ implements DropArea {
 		}
 	}
 
-	static void _access$10900(PointRouter pointRouter, DebugData debugData, Point point) {
+	static void dispatchTrigger(PointRouter pointRouter, DebugData debugData, Point point) {
 		pointRouter.dispatchTrigger(debugData, point);
 	}
 
