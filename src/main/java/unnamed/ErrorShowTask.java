@@ -10,6 +10,6 @@ class ErrorShowTask implements Runnable {
     }
 
     public void run() {
-        ListCardPanel.access$100(this.dispatcher.listCardPanel, this.event);
+        ListCardPanel.update(this.dispatcher.listCardPanel, this.event);
     }
 }

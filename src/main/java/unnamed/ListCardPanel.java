@@ -85,7 +85,7 @@ public class ListCardPanel {
 		listener.setSelection(rootModel.getItems(), list.getSelectedIndex());
 	}
 
-	static void access$100(ListCardPanel cardPanel, MessageEvent event) {
+	static void update(ListCardPanel cardPanel, MessageEvent event) {
 		cardPanel.update(event);
 	}
 
