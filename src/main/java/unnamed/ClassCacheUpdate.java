@@ -20,9 +20,9 @@ public class ClassCacheUpdate extends Expression2 {
     public ScopedRobComponent build() throws EvaluationException {
         if(this.name != null) {
             if(this.removing) {
-                FrameCache._access$1300(this.evaluator.context).remove(this.name);
+                FrameCache.getLocalTypes(this.evaluator.context).remove(this.name);
             } else {
-                FrameCache._access$1300(this.evaluator.context).put(this.name, this.type);
+                FrameCache.getLocalTypes(this.evaluator.context).put(this.name, this.type);
             }
         }
 

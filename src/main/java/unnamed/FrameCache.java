@@ -9,7 +9,7 @@ public class FrameCache {
   Map localTypes = new HashMap();
   Set excludedNames = new HashSet();
 
-  static Map _access$1300(FrameCache cache) {
+  static Map getLocalTypes(FrameCache cache) {
     return cache.localTypes;
   }
 }
