@@ -52,7 +52,7 @@ public final class EditorRegistry {
 		container.removeMouseMotionListener(mouseMotionListener);
 	}
 
-	static Container access$000(Component component) {
+	static Container getRegisteredContainer(Component component) {
 		return findRegisteredContainer(component);
 	}
 

@@ -23,7 +23,7 @@ class FocusRequest2 implements Runnable {
 	}
 
 	public void run() {
-		if (EditorRegistry.access$000(component) == null) return;
+		if (EditorRegistry.getRegisteredContainer(component) == null) return;
 
 		if (EditorRegistry.suppressed) return;
 		
