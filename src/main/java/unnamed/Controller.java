@@ -106,7 +106,7 @@ public final class Controller extends SolsaVoDialog {
         }
     }
 
-    static void access$000(Controller controller, ActionEvent e) {
+    static void handleAction(Controller controller, ActionEvent e) {
         controller.handleAction(e);
     }
 
