@@ -84,7 +84,7 @@ public class AsyncCharWriter {
       }
    }
 
-   static void access$000(AsyncCharWriter writer, OutputStream stream, Charset charset) {
+   static void writeLoop(AsyncCharWriter writer, OutputStream stream, Charset charset) {
       writer.writeLoop(stream, charset);
    }
 }
