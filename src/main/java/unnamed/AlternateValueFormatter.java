@@ -5,7 +5,7 @@ import com.sun.jdi.ReferenceType;
 
 class AlternateValueFormatter implements FinderContract {
     public ReferenceType resolveNestedType(ReferenceType type, String name, ExpressionEvaluator2 evaluator) {
-        return ExpressionEvaluator2.access$5900(evaluator, ExpressionEvaluator2.access$5500(evaluator, type, null) + '$' + name, null);
+        return ExpressionEvaluator2.findReferenceType(evaluator, ExpressionEvaluator2.getTypeName(evaluator, type, null) + '$' + name, null);
     }
 
     public Accessible findAccessible(ReferenceType type, String name, ExpressionEvaluator2 evaluator) {

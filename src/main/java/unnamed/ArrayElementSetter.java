@@ -24,16 +24,16 @@ class ArrayElementSetter extends ValueSetter2 {
 			throw new EvaluationException(evaluator, evaluator.createNullValue());
 		}
 		if (index < 0 || index >= SafeJdi.arrayLength(arrayRef)) {
-			throw new EvaluationException(evaluator, ExpressionEvaluator2.access$3600(evaluator, index));
+			throw new EvaluationException(evaluator, ExpressionEvaluator2.newIntegerValue(evaluator, index));
 		}
-		Type x = ExpressionEvaluator2.access$3300(evaluator, (ArrayType) SafeJdi.valueType((Value) arrayRef),
+		Type x = ExpressionEvaluator2.getComponentType(evaluator, (ArrayType) SafeJdi.valueType((Value) arrayRef),
 				null);
 		Type y = (val == null) ? null : SafeJdi.valueType(val);
-		if (ExpressionEvaluator2.access$2400(evaluator, y, x, null)) {
-			ExpressionEvaluator2.access$3800(evaluator, arrayRef, index, val);
+		if (ExpressionEvaluator2.isAssignableValue(evaluator, y, x, null)) {
+			ExpressionEvaluator2.setArrayElement(evaluator, arrayRef, index, val);
 		} else {
-			throw new EvaluationException(evaluator, ExpressionEvaluator2.access$3700(evaluator,
-					strings, ExpressionEvaluator2.access$100(y)));
+			throw new EvaluationException(evaluator, ExpressionEvaluator2.formatMessage(evaluator,
+					strings, ExpressionEvaluator2.displayTypeName(y)));
 		}
 	}
 

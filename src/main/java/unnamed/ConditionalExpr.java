@@ -16,7 +16,7 @@ public final class ConditionalExpr extends Expression2 {
 
     @Override
     public ScopedRobComponent build() throws EvaluationException {
-        TypedValue2 condValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.condition.getValue());
+        TypedValue2 condValue = (TypedValue2) ExpressionEvaluator2.unwrapOperand(this.evaluator, this.condition.getValue());
         if (TypedValue2.isTrue(condValue)) {
             return this.thenBranch.build();
         } else {

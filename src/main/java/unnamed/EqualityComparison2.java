@@ -11,8 +11,8 @@ public final class EqualityComparison2 extends AbstractCompoundCondition {
 
     @Override
     public TypedValue computeValue() throws EvaluationException {
-        TypedValue2 leftValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.left.getValue());
-        TypedValue2 rightValue = (TypedValue2) ExpressionEvaluator2.access$1600(this.evaluator, this.right.getValue());
+        TypedValue2 leftValue = (TypedValue2) ExpressionEvaluator2.unwrapOperand(this.evaluator, this.left.getValue());
+        TypedValue2 rightValue = (TypedValue2) ExpressionEvaluator2.unwrapOperand(this.evaluator, this.right.getValue());
         return new TypedValue2(this.evaluator, TypedValue2.isTrue(leftValue) == TypedValue2.isTrue(rightValue) == this.operator.equals(operandNames[1]));
     }
 

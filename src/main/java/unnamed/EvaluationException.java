@@ -29,7 +29,7 @@ public class EvaluationException extends Exception
     {
         super(strings[2]
         	+ ExpressionEvaluator2
-        			.access$100(holder.getType()));
+        			.displayTypeName(holder.getType()));
 
 		this.evaluator = evaluator;
 		this.holder = holder;
@@ -57,7 +57,7 @@ public class EvaluationException extends Exception
                     strings[3]);
 
             StringReference err = (StringReference)ExpressionEvaluator2
-            		.access$400(evaluator,
+            		.invokeMethod(evaluator,
             				method,
                     		ExpressionEvaluator2.classTypeNames,
                     		ObjectValue._access$300(holder),
@@ -66,7 +66,7 @@ public class EvaluationException extends Exception
             if (err == null) {
                 return null;
             }
-            return ExpressionEvaluator2.access$500(evaluator, err);
+            return ExpressionEvaluator2.stringValueOf(evaluator, err);
         } catch(EvaluationException ignored)
         {
         }
@@ -82,7 +82,7 @@ public class EvaluationException extends Exception
 
         return strings[0]
         		+ ExpressionEvaluator2
-				.access$100(SafeJdi
+				.displayTypeName(SafeJdi
 				.valueType(holder.getValue()))
         		+ (msg == null ? "" : strings[1] + msg);
     }

@@ -4376,83 +4376,83 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
         debugSession.loadClass(mcmError, thread);
     }
 
-    static String access$100(Type type) {
+    static String displayTypeName(Type type) {
         return typeNameOf(type);
     }
 
-    static TypedValue access$1600(ExpressionEvaluator2 evaluator, TypedValue value) throws EvaluationException {
+    static TypedValue unwrapOperand(ExpressionEvaluator2 evaluator, TypedValue value) throws EvaluationException {
         return evaluator.unwrapOperand(value);
     }
 
-    static Type access$3300(ExpressionEvaluator2 evaluator, ArrayType type, TokenRange range) {
+    static Type getComponentType(ExpressionEvaluator2 evaluator, ArrayType type, TokenRange range) {
         return evaluator.getComponentType(type, range);
     }
 
-    static boolean access$2400(ExpressionEvaluator2 evaluator, Type valueType, Type targetType, TypedCachedEntry entry) {
+    static boolean isAssignableValue(ExpressionEvaluator2 evaluator, Type valueType, Type targetType, TypedCachedEntry entry) {
         return evaluator.isAssignableValue(valueType, targetType, entry);
     }
 
-    static TypedValue access$3000(ExpressionEvaluator2 evaluator, Value value, Type type) {
+    static TypedValue wrapValue(ExpressionEvaluator2 evaluator, Value value, Type type) {
         return evaluator.wrapValue(value, type);
     }
 
-    static PrimitiveValue2 access$3400(ExpressionEvaluator2 evaluator, TypedValue value) throws EvaluationException {
+    static PrimitiveValue2 getUnboxedValue(ExpressionEvaluator2 evaluator, TypedValue value) throws EvaluationException {
         return evaluator.getUnboxedValue(value);
     }
 
-    static ObjectValue access$3600(ExpressionEvaluator2 evaluator, int index) throws EvaluationException {
+    static ObjectValue newIntegerValue(ExpressionEvaluator2 evaluator, int index) throws EvaluationException {
         return evaluator.newIntegerValue(index);
     }
 
-    static String access$3700(ExpressionEvaluator2 evaluator, String pattern, String argument) {
+    static String formatMessage(ExpressionEvaluator2 evaluator, String pattern, String argument) {
         return evaluator.formatMessage(pattern, argument);
     }
 
-    static void access$3800(ExpressionEvaluator2 evaluator, ArrayReference array, int index, Value value) throws EvaluationException {
+    static void setArrayElement(ExpressionEvaluator2 evaluator, ArrayReference array, int index, Value value) throws EvaluationException {
         evaluator.setArrayElement(array, index, value);
     }
 
-    static Value access$400(ExpressionEvaluator2 evaluator, Method method, List arguments, ObjectReference object, boolean nonVirtual) throws EvaluationException {
+    static Value invokeMethod(ExpressionEvaluator2 evaluator, Method method, List arguments, ObjectReference object, boolean nonVirtual) throws EvaluationException {
         return evaluator.invokeMethod(method, arguments, object, nonVirtual);
     }
 
-    static PrimitiveType access$4200(ExpressionEvaluator2 evaluator, Type type) {
+    static PrimitiveType toPrimitiveType(ExpressionEvaluator2 evaluator, Type type) {
         return evaluator.toPrimitiveType(type);
     }
 
-    static PrimitiveType access$4500(ExpressionEvaluator2 evaluator, Type left, Type right) {
+    static PrimitiveType promoteNumericType(ExpressionEvaluator2 evaluator, Type left, Type right) {
         return evaluator.promoteNumericType(left, right);
     }
 
-    static boolean access$4900(ExpressionEvaluator2 evaluator, Type target, Type source, boolean checkRank, TokenRange range) {
+    static boolean isAssignable(ExpressionEvaluator2 evaluator, Type target, Type source, boolean checkRank, TokenRange range) {
         return evaluator.isAssignable(target, source, checkRank, range);
     }
 
-    static String access$500(ExpressionEvaluator2 evaluator, StringReference reference) throws EvaluationException {
+    static String stringValueOf(ExpressionEvaluator2 evaluator, StringReference reference) throws EvaluationException {
         return evaluator.stringValueOf(reference);
     }
 
-    static TypedValue access$5100(ExpressionEvaluator2 evaluator, Type type, Object value) throws EvaluationException {
+    static TypedValue convertValue(ExpressionEvaluator2 evaluator, Type type, Object value) throws EvaluationException {
         return evaluator.convertValue(type, value);
     }
 
-    static Value access$5200(ExpressionEvaluator2 evaluator, String name) {
+    static Value primitiveZeroValue(ExpressionEvaluator2 evaluator, String name) {
         return evaluator.primitiveZeroValue(name);
     }
 
-    static String access$5500(ExpressionEvaluator2 evaluator, Type type, TokenRange range) {
+    static String getTypeName(ExpressionEvaluator2 evaluator, Type type, TokenRange range) {
         return evaluator.getTypeName(type, range);
     }
 
-    static ReferenceType access$5900(ExpressionEvaluator2 evaluator, String name, TokenRange range) {
+    static ReferenceType findReferenceType(ExpressionEvaluator2 evaluator, String name, TokenRange range) {
         return evaluator.findReferenceType(name, range);
     }
 
-    static String access$600(Type type) {
+    static String safeNameOf(Type type) {
         return safeTypeName(type);
     }
 
-    static String access$700(String name) {
+    static String descriptorOf(String name) {
         return toDescriptor(name);
     }
 

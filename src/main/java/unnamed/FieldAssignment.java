@@ -25,7 +25,7 @@ public final class FieldAssignment extends TypedCachedEntry {
 
 	@Override
 	public boolean computeCacheable() {
-		return this.operand.isCacheable() && ExpressionEvaluator2.access$600(getType()).equals(strings[0]);
+		return this.operand.isCacheable() && ExpressionEvaluator2.safeNameOf(getType()).equals(strings[0]);
 	}
 
 	/**
@@ -47,10 +47,10 @@ public final class FieldAssignment extends TypedCachedEntry {
 		} else {
 			valueType = SafeJdi.valueType(rjv);
 		}
-		if (!ExpressionEvaluator2.access$4900(this.evaluator, getType(), valueType, false, null)) {
-			String dataTypeName = ExpressionEvaluator2.access$100(valueType);
-			String fieldTypeName = ExpressionEvaluator2.access$100(getType());
-			throw new EvaluationException(this.evaluator, ExpressionEvaluator2.access$3700(this.evaluator, strings[1], dataTypeName + strings[2] + fieldTypeName));
+		if (!ExpressionEvaluator2.isAssignable(this.evaluator, getType(), valueType, false, null)) {
+			String dataTypeName = ExpressionEvaluator2.displayTypeName(valueType);
+			String fieldTypeName = ExpressionEvaluator2.displayTypeName(getType());
+			throw new EvaluationException(this.evaluator, ExpressionEvaluator2.formatMessage(this.evaluator, strings[1], dataTypeName + strings[2] + fieldTypeName));
 		}
 		v.setType(getType());
 		return v;

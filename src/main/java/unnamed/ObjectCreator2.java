@@ -19,12 +19,12 @@ public abstract class ObjectCreator2 extends TypedValue {
    }
 
    public ObjectValue createInstance() throws EvaluationException {
-      String className = ExpressionEvaluator2.access$700(ExpressionEvaluator2.access$600(this.getType()));
+      String className = ExpressionEvaluator2.descriptorOf(ExpressionEvaluator2.safeNameOf(this.getType()));
       ReferenceType classType = this.evaluator.loadClass(className);
       List arguments = new ArrayList();
       arguments.add(this.getValue());
       Method method = this.evaluator.findConcreteMethod((ClassType)classType, strings[1], "" + this.getMethodSuffix() + strings[0]);
-      Value result = ExpressionEvaluator2.access$400(this.evaluator, method, arguments, null, false);
+      Value result = ExpressionEvaluator2.invokeMethod(this.evaluator, method, arguments, null, false);
       ObjectValue info = new ObjectValue(this.evaluator, (ObjectReference)result, classType);
       return info;
    }

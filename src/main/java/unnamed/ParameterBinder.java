@@ -23,14 +23,14 @@ final class ParameterBinder extends Expression2 {
         for (FrameValueHolder holder : (List<FrameValueHolder>) values) {
             Value value = null;
             if (FrameValueHolder._access$5000(holder) != null) {
-                value = ExpressionEvaluator2.access$5100(
+                value = ExpressionEvaluator2.convertValue(
                         expressionEvaluator2,
                         FrameValueHolder._access$2300(holder),
                         FrameValueHolder._access$5000(holder)
                 ).getValue();
             } else if (FrameValueHolder._access$2300(holder) instanceof PrimitiveType) {
-                value = ExpressionEvaluator2.access$5200(expressionEvaluator2,
-                        ExpressionEvaluator2.access$600(FrameValueHolder._access$2300(holder)));
+                value = ExpressionEvaluator2.primitiveZeroValue(expressionEvaluator2,
+                        ExpressionEvaluator2.safeNameOf(FrameValueHolder._access$2300(holder)));
             }
             if (expressionEvaluator2.history != null && expressionEvaluator2.history.size() != 0) {
                 if (expressionEvaluator2.results == null) {

@@ -30,7 +30,7 @@ public final class ReferenceValueNode extends TypedCachedEntry {
             return new TypedValue2(this.evaluator, false);
         } else {
             Value value = typedValue.getValue();
-            return new TypedValue2(this.evaluator, value != null && ExpressionEvaluator2.access$4900(this.evaluator, this.referenceType, SafeJdi.valueType(value), false, null));
+            return new TypedValue2(this.evaluator, value != null && ExpressionEvaluator2.isAssignable(this.evaluator, this.referenceType, SafeJdi.valueType(value), false, null));
         }
     }
 

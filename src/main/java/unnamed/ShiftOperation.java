@@ -13,7 +13,7 @@ public class ShiftOperation extends AbstractCompoundCondition {
         if (flag) {
             this.setType(operand.getType());
         } else {
-            this.setType(ExpressionEvaluator2.access$4200(evaluator, operand.getType()));
+            this.setType(ExpressionEvaluator2.toPrimitiveType(evaluator, operand.getType()));
         }
 
     }
@@ -30,8 +30,8 @@ public class ShiftOperation extends AbstractCompoundCondition {
             typedValue = this.left.getValue();
         }
 
-        PrimitiveValue2 left = ExpressionEvaluator2.access$3400(this.evaluator, typedValue);
-        PrimitiveValue2 rightVal = ExpressionEvaluator2.access$3400(this.evaluator, this.right.getValue());
+        PrimitiveValue2 left = ExpressionEvaluator2.getUnboxedValue(this.evaluator, typedValue);
+        PrimitiveValue2 rightVal = ExpressionEvaluator2.getUnboxedValue(this.evaluator, this.right.getValue());
 
         int shiftAmount = IntConstant._access$3500(rightVal.createIntConstant());
 
@@ -62,7 +62,7 @@ public class ShiftOperation extends AbstractCompoundCondition {
         } else {
             Value jdiValue = this.evaluator.coerceValue(result, this.getType()).getValue();
             setter.setValue2(jdiValue);
-            return ExpressionEvaluator2.access$3000(this.evaluator, jdiValue, this.getType());
+            return ExpressionEvaluator2.wrapValue(this.evaluator, jdiValue, this.getType());
         }
     }
 

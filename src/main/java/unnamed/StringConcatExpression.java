@@ -16,7 +16,7 @@ public final class StringConcatExpression extends AbstractCompoundCondition
       super(evaluator, left, right, "", rightRange, assignment);
       this.evaluator = evaluator;
       Type leftType = left.getType();
-      this.setType(ExpressionEvaluator2.access$600(leftType).equals(names[0])?leftType:right.getType());
+      this.setType(ExpressionEvaluator2.safeNameOf(leftType).equals(names[0])?leftType:right.getType());
 
 	}
 

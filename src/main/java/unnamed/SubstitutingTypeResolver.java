@@ -15,7 +15,7 @@ public final class SubstitutingTypeResolver extends CombinedValueField {
             return left;
         }
 
-        return ExpressionEvaluator2.access$4500(evaluator, left, right);
+        return ExpressionEvaluator2.promoteNumericType(evaluator, left, right);
     }
 
     SubstitutingTypeResolver(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TokenRange op, TypedCachedEntry right,
