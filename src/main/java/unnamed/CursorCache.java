@@ -19,45 +19,45 @@ class CursorCache {
       this();
    }
 
-   static boolean[] _access$1400() {
+   static boolean[] getCursorsLoaded() {
       return cursorsLoaded;
    }
 
-   static Cursor[] _access$1500() {
+   static Cursor[] getCursors() {
       return cursors;
    }
 
-   static boolean[] _access$1600() {
+   static boolean[] getAltCursorsLoaded() {
       return altCursorsLoaded;
    }
 
-   static Cursor[] _access$1700() {
+   static Cursor[] getAltCursors() {
       return altCursors;
    }
 
-   static boolean _access$1800() {
+   static boolean isCustomCursorActive() {
       return customCursorActive;
    }
 
-   static boolean _access$1802(boolean active) {
+   static boolean setCustomCursorActive(boolean active) {
       customCursorActive = active;
       return active;
    }
 
-   static Cursor _access$1902(Cursor cursor) {
+   static Cursor setCurrentCursor(Cursor cursor) {
       currentCursor = cursor;
       return cursor;
    }
 
-   static Cursor _access$1900() {
+   static Cursor getCurrentCursor() {
       return currentCursor;
    }
 
-   static Image _access$2000() {
+   static Image getCursorImage() {
       return cursorImage;
    }
 
-   static Image _access$2002(Image image) {
+   static Image setCursorImage(Image image) {
       cursorImage = image;
       return image;
    }

@@ -66,36 +66,36 @@ public class DragSourceHandler {
     private static Cursor getByNameCursor(Toolkit toolkit, boolean valid) {
         int index = valid ? 0 : 1;
         getCacheFor(toolkit);
-        if (!CursorCache._access$1400()[index]) {
-            CursorCache._access$1400()[index] = true;
-            CursorCache._access$1500()[index] = createCursor(DragCursorType.BY_NAME, toolkit, valid);
+        if (!CursorCache.getCursorsLoaded()[index]) {
+            CursorCache.getCursorsLoaded()[index] = true;
+            CursorCache.getCursors()[index] = createCursor(DragCursorType.BY_NAME, toolkit, valid);
         }
-        return CursorCache._access$1500()[index];
+        return CursorCache.getCursors()[index];
     }
 
     private static Cursor getByValueCursor(Toolkit toolkit, boolean valid) {
         int index = valid ? 0 : 1;
         getCacheFor(toolkit);
-        if (!CursorCache._access$1600()[index]) {
-            CursorCache._access$1600()[index] = true;
-            CursorCache._access$1700()[index] = createCursor(DragCursorType.BY_VALUE, toolkit, valid);
+        if (!CursorCache.getAltCursorsLoaded()[index]) {
+            CursorCache.getAltCursorsLoaded()[index] = true;
+            CursorCache.getAltCursors()[index] = createCursor(DragCursorType.BY_VALUE, toolkit, valid);
         }
-        return CursorCache._access$1700()[index];
+        return CursorCache.getAltCursors()[index];
     }
 
     private static Cursor getTextCursor(Toolkit toolkit) {
         getCacheFor(toolkit);
-        if (!CursorCache._access$1800()) {
-            CursorCache._access$1802(true);
-            CursorCache._access$1902(createCursor(DragCursorType.TEXT, toolkit, true));
+        if (!CursorCache.isCustomCursorActive()) {
+            CursorCache.setCustomCursorActive(true);
+            CursorCache.setCurrentCursor(createCursor(DragCursorType.TEXT, toolkit, true));
         }
-        return CursorCache._access$1900();
+        return CursorCache.getCurrentCursor();
     }
 
     static Image getDragImage(Toolkit toolkit) {
         getCacheFor(toolkit);
-        if (CursorCache._access$2000() == null) CursorCache._access$2002(createCursorImage(DragCursorType.BY_NAME, toolkit, false, true));
-        return CursorCache._access$2000();
+        if (CursorCache.getCursorImage() == null) CursorCache.setCursorImage(createCursorImage(DragCursorType.BY_NAME, toolkit, false, true));
+        return CursorCache.getCursorImage();
     }
 
     /*
