@@ -630,7 +630,7 @@ public class IndexedFileStore {
                 Entry entry = (Entry)iterator.next();
                 String key = (String)entry.getKey();
                 QuadKey value = (QuadKey)entry.getValue();
-                keys[count++] = new IndexKey(key, QuadKey._access$300(value), QuadKey._access$400(value));
+                keys[count++] = new IndexKey(key, QuadKey.getFirst(value), QuadKey.getSecond(value));
             }
 
             Arrays.sort(keys);
@@ -833,8 +833,8 @@ public class IndexedFileStore {
             }
 
             try {
-                data.seek((long)QuadKey._access$300(entry));
-                byte[] bytes = new byte[QuadKey._access$400(entry)];
+                data.seek((long)QuadKey.getFirst(entry));
+                byte[] bytes = new byte[QuadKey.getSecond(entry)];
                 data.readFully(bytes);
                 CharBufferHolder.setBuffer(result, new char[bytes.length]);
 
@@ -882,7 +882,7 @@ public class IndexedFileStore {
                 int length = content.length();
                 QuadKey entry = (QuadKey)entries.get(name);
                 // Move a record that outgrew its slot (unless it is the last one) or now uses far less of it.
-                if (entry != null && (length > QuadKey._access$1000(entry) && QuadKey._access$1000(entry) + QuadKey._access$300(entry) != dataEnd || length < QuadKey._access$1000(entry) / 4 && QuadKey._access$1000(entry) > 100)) {
+                if (entry != null && (length > QuadKey.getThird(entry) && QuadKey.getThird(entry) + QuadKey.getFirst(entry) != dataEnd || length < QuadKey.getThird(entry) / 4 && QuadKey.getThird(entry) > 100)) {
                     String error = removeRecord(headerFile, dataFile, dirKey, name);
                     if (error != null) {
                         return error;
@@ -906,36 +906,36 @@ public class IndexedFileStore {
 
             entry = new QuadKey(dataEnd, length, length * 2, (int)headerLength + name.length() + 1);
             entries.put(name, entry);
-            dataEnd += QuadKey._access$1000(entry);
-            text = name + '\n' + PackedIntCodec.encodeQuad(QuadKey._access$300(entry), QuadKey._access$400(entry), QuadKey._access$1000(entry), QuadKey._access$1100(entry)) + '\n';
+            dataEnd += QuadKey.getThird(entry);
+            text = name + '\n' + PackedIntCodec.encodeQuad(QuadKey.getFirst(entry), QuadKey.getSecond(entry), QuadKey.getThird(entry), QuadKey.getFourth(entry)) + '\n';
             text = writeAt(headerFile, (int)headerLength, text);
             if (text != null) {
                 return text;
             }
         }
 
-        if (QuadKey._access$1000(entry) < length) {
-            if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) != dataEnd) {
+        if (QuadKey.getThird(entry) < length) {
+            if (QuadKey.getFirst(entry) + QuadKey.getThird(entry) != dataEnd) {
                 return strings[8];
             }
 
-            QuadKey._access$1002(entry, length);
-            QuadKey._access$402(entry, length);
-            text = PackedIntCodec.encode(QuadKey._access$400(entry)) + PackedIntCodec.encode(QuadKey._access$1000(entry));
-            text = writeAt(headerFile, QuadKey._access$1100(entry) + 4, text);
+            QuadKey.setThird(entry, length);
+            QuadKey.setSecond(entry, length);
+            text = PackedIntCodec.encode(QuadKey.getSecond(entry)) + PackedIntCodec.encode(QuadKey.getThird(entry));
+            text = writeAt(headerFile, QuadKey.getFourth(entry) + 4, text);
             if (text != null) {
                 return text;
             }
-        } else if (QuadKey._access$400(entry) != length) {
-            QuadKey._access$402(entry, length);
-            text = PackedIntCodec.encode(QuadKey._access$400(entry));
-            text = writeAt(headerFile, QuadKey._access$1100(entry) + 4, text);
+        } else if (QuadKey.getSecond(entry) != length) {
+            QuadKey.setSecond(entry, length);
+            text = PackedIntCodec.encode(QuadKey.getSecond(entry));
+            text = writeAt(headerFile, QuadKey.getFourth(entry) + 4, text);
             if (text != null) {
                 return text;
             }
         }
 
-        return writeAt(dataFile, QuadKey._access$300(entry), content);
+        return writeAt(dataFile, QuadKey.getFirst(entry), content);
     }
 
     /**
@@ -992,8 +992,8 @@ public class IndexedFileStore {
 
             while(iterator.hasNext()) {
                 QuadKey entry = (QuadKey)iterator.next();
-                if (QuadKey._access$300(entry) > QuadKey._access$300(removed)) {
-                    QuadKey._access$320(entry, QuadKey._access$1000(removed));
+                if (QuadKey.getFirst(entry) > QuadKey.getFirst(removed)) {
+                    QuadKey.subtractFromFirst(entry, QuadKey.getThird(removed));
                 }
             }
 
@@ -1023,8 +1023,8 @@ public class IndexedFileStore {
                 }
 
                 error = null;
-                int target = QuadKey._access$300(removed);
-                int source = QuadKey._access$300(removed) + QuadKey._access$1000(removed);
+                int target = QuadKey.getFirst(removed);
+                int source = QuadKey.getFirst(removed) + QuadKey.getThird(removed);
                 byte[] buffer = new byte[5000];
 
                 // Shift everything behind the removed slot down over it.
@@ -1101,12 +1101,12 @@ public class IndexedFileStore {
                 offset += key.length();
                 writer.write("\n");
                 ++offset;
-                QuadKey._access$1102(entry, offset);
-                writer.write(PackedIntCodec.encodeQuad(QuadKey._access$300(entry), QuadKey._access$400(entry), QuadKey._access$1000(entry), QuadKey._access$1100(entry)));
+                QuadKey.setFourth(entry, offset);
+                writer.write(PackedIntCodec.encodeQuad(QuadKey.getFirst(entry), QuadKey.getSecond(entry), QuadKey.getThird(entry), QuadKey.getFourth(entry)));
                 writer.write("\n");
                 offset += 17;
-                if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) > dataEnd) {
-                    dataEnd = QuadKey._access$300(entry) + QuadKey._access$1000(entry);
+                if (QuadKey.getFirst(entry) + QuadKey.getThird(entry) > dataEnd) {
+                    dataEnd = QuadKey.getFirst(entry) + QuadKey.getThird(entry);
                 }
             }
 
@@ -1253,8 +1253,8 @@ public class IndexedFileStore {
                 }
 
                 entries.put(key, entry);
-                if (QuadKey._access$300(entry) + QuadKey._access$1000(entry) > dataEnd) {
-                    dataEnd = QuadKey._access$300(entry) + QuadKey._access$1000(entry);
+                if (QuadKey.getFirst(entry) + QuadKey.getThird(entry) > dataEnd) {
+                    dataEnd = QuadKey.getFirst(entry) + QuadKey.getThird(entry);
                 }
             }
 
@@ -1275,7 +1275,7 @@ public class IndexedFileStore {
         // Records must lie back to back from offset 0, each within its capacity.
         for(int n = 0; n < sorted.length; ++n) {
             QuadKey entry = sorted[n];
-            if (QuadKey._access$400(entry) > QuadKey._access$1000(entry) || n == 0 && QuadKey._access$300(entry) != 0 || n < sorted.length - 1 && QuadKey._access$300(entry) + QuadKey._access$1000(entry) != QuadKey._access$300(sorted[n + 1])) {
+            if (QuadKey.getSecond(entry) > QuadKey.getThird(entry) || n == 0 && QuadKey.getFirst(entry) != 0 || n < sorted.length - 1 && QuadKey.getFirst(entry) + QuadKey.getThird(entry) != QuadKey.getFirst(sorted[n + 1])) {
                 return strings[5] + headerFile.getAbsolutePath() + strings[21];
             }
         }

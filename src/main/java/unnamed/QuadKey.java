@@ -57,37 +57,37 @@ class QuadKey implements Comparable {
       return compareValues((QuadKey)o);
    }
 
-   static int _access$300(QuadKey key) {
+   static int getFirst(QuadKey key) {
       return key.first;
    }
 
-   static int _access$400(QuadKey key) {
+   static int getSecond(QuadKey key) {
       return key.second;
    }
 
-   static int _access$1000(QuadKey key) {
+   static int getThird(QuadKey key) {
       return key.third;
    }
 
-   static int _access$1100(QuadKey key) {
+   static int getFourth(QuadKey key) {
       return key.fourth;
    }
 
-   static int _access$1002(QuadKey key, int value) {
+   static int setThird(QuadKey key, int value) {
       key.third = value;
       return value;
    }
 
-   static int _access$402(QuadKey key, int value) {
+   static int setSecond(QuadKey key, int value) {
       key.second = value;
       return value;
    }
 
-   static int _access$320(QuadKey key, int amount) {
+   static int subtractFromFirst(QuadKey key, int amount) {
       return key.first -= amount;
    }
 
-   static int _access$1102(QuadKey key, int value) {
+   static int setFourth(QuadKey key, int value) {
       key.fourth = value;
       return value;
    }
