@@ -17,7 +17,7 @@ class ForwardingActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent actionevent) {
 		if (!actionevent.getActionCommand().equals(expectedCommand))
 			return;
-		WindowManager.access$9800(windowManager, actionevent);
+		WindowManager.showDebuggerSettings(windowManager, actionevent);
 	}
 
 	private static char[] splitChars(String string) {

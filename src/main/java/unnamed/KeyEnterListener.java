@@ -22,7 +22,7 @@ class KeyEnterListener extends KeyAdapter {
             if(selectionPaths == null)
                 return;
             for(int i = 0; i < selectionPaths.length; i++)
-                WindowManager.access$1100(owner, selectionPaths[i]);
+                WindowManager.openTreeNode(owner, selectionPaths[i]);
 
         }
     }

@@ -17,7 +17,7 @@ class LineSubmitTask implements Runnable
     {
         if (this.dataSource != this.outer.windowManager.activeEditor)
             return;
-        WindowManager.access$7100(
+        WindowManager.showResult(
             this.outer.windowManager,
             this.endEvent, outer.newlineSent, outer.ctrlDown, outer.line);
     }

@@ -10,7 +10,7 @@ class ListDoubleClickHandler extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent mouseevent) {
         if (mouseevent.getClickCount() == 2) {
-            if (WindowManager.access$11900(outer,
+            if (WindowManager.openRecentFile(outer,
                                                 list.getSelectedIndex())
                 && !stayUp.isSelected())
                 outer.popupWindow.setVisible(false);

@@ -20,7 +20,7 @@ class ListHideListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent actionevent) {
 		if (actionevent.getActionCommand().equals(expectedCommand)) {
-			if (WindowManager.access$11900(windowManager, list.getSelectedIndex())
+			if (WindowManager.openRecentFile(windowManager, list.getSelectedIndex())
 					&& !stayUp.isSelected()) {
 				windowManager.popupWindow.setVisible(false);
 			}

@@ -25,7 +25,7 @@ class SelectedFileListener implements ActionListener {
             if (f == null) {
                 return;
             }
-            boolean opened = WindowManager.access$11600(windowManager, f, windowManager.openChooser);
+            boolean opened = WindowManager.openArchive(windowManager, f, windowManager.openChooser);
             if (opened) {
                 windowManager.openChooser.setShowing(false);
             }

@@ -10,7 +10,7 @@ class TreeActionListener implements ActionListener {
         if (!actionevent.getActionCommand().equals(command)) {
             return;
         } else {
-            WindowManager.access$8000(outer, (TreePath[]) outer.pathSelection
+            WindowManager.removeNodes(outer, (TreePath[]) outer.pathSelection
                 .getSelection());
             return;
         }

@@ -562,7 +562,7 @@ public class WindowManager extends JFrame
      * The debugger settings item of the Settings menu (ForwardingActionListener): the debugger's
      * controller shows its transport and its class and source paths.
      */
-    static void access$9800(WindowManager manager, ActionEvent event)
+    static void showDebuggerSettings(WindowManager manager, ActionEvent event)
     {
         manager.getToolbarHolder().showTransportDialog();
     }
@@ -1014,7 +1014,7 @@ public class WindowManager extends JFrame
     }
 
     /** The statement has ended: its result (or why it failed) shows, and the prompt takes the next. */
-    static void access$7100(WindowManager manager, EndEvent event, boolean newlineSent, boolean ctrlDown, int line)
+    static void showResult(WindowManager manager, EndEvent event, boolean newlineSent, boolean ctrlDown, int line)
     {
         manager.commandPanel.update();
         if (event.getResult() != null)
@@ -1249,7 +1249,7 @@ public class WindowManager extends JFrame
             ((Project) o).openEditor();
     }
 
-    static void access$1100(WindowManager manager, TreePath path)
+    static void openTreeNode(WindowManager manager, TreePath path)
     {
         manager.openTreeNode(path);
     }
@@ -1321,7 +1321,7 @@ public class WindowManager extends JFrame
     }
 
     /** The tree menu's remove item (TreeActionListener): the selected nodes are taken away. */
-    static void access$8000(WindowManager manager, TreePath[] paths)
+    static void removeNodes(WindowManager manager, TreePath[] paths)
     {
         manager.deleteNodes(paths, true);
     }
@@ -1627,7 +1627,7 @@ public class WindowManager extends JFrame
      * the recent file at that place opens. False when no file is there or it did not open, so that
      * the list window stays up.
      */
-    static boolean access$11900(WindowManager manager, int index)
+    static boolean openRecentFile(WindowManager manager, int index)
     {
         String[] paths = shared.recentFiles.getPaths();
         if (index < 0 || index >= paths.length)
@@ -2115,7 +2115,7 @@ public class WindowManager extends JFrame
         return true;
     }
 
-    static boolean access$11600(WindowManager manager, File file, FileChooserDialog chooser)
+    static boolean openArchive(WindowManager manager, File file, FileChooserDialog chooser)
     {
         return manager.openArchive(file);
     }
