@@ -24,18 +24,18 @@ class ListenerInvocationHandler implements InvocationHandler {
 
             double delta = (Double) value;
             long now = System.currentTimeMillis();
-            if (now - MetricsHolder._access$700(this.magData) > 500L) {
-                MetricsHolder._access$802(this.magData, 0.0D);
+            if (now - MetricsHolder.getTime(this.magData) > 500L) {
+                MetricsHolder.setRate(this.magData, 0.0D);
             }
 
-            MetricsHolder._access$702(this.magData, now);
-            MetricsHolder._access$818(this.magData, delta);
-            if (MetricsHolder._access$800(this.magData) > -0.4D && MetricsHolder._access$800(this.magData) < 0.4D) {
+            MetricsHolder.setTime(this.magData, now);
+            MetricsHolder.addToRate(this.magData, delta);
+            if (MetricsHolder.getRate(this.magData) > -0.4D && MetricsHolder.getRate(this.magData) < 0.4D) {
                 return null;
             }
 
-            int steps = (int) (MetricsHolder._access$800(this.magData) / 0.4D + 1.0E-4D);
-            MetricsHolder._access$826(this.magData, (double) steps * 0.4D);
+            int steps = (int) (MetricsHolder.getRate(this.magData) / 0.4D + 1.0E-4D);
+            MetricsHolder.subtractFromRate(this.magData, (double) steps * 0.4D);
             RotationEvent event = new RotationEvent(steps);
             this.listener.handle(event);
         }

@@ -13,34 +13,34 @@ class MetricsHolder
         this();
     }
 
-    static long _access$700(MetricsHolder holder)
+    static long getTime(MetricsHolder holder)
     {
         return holder.time;
     }
 
-    static double _access$802(MetricsHolder holder, double rate)
+    static double setRate(MetricsHolder holder, double rate)
     {
         holder.rate = rate;
         return rate;
     }
 
-    static long _access$702(MetricsHolder holder, long time)
+    static long setTime(MetricsHolder holder, long time)
     {
         holder.time = time;
         return time;
     }
 
-    static double _access$818(MetricsHolder holder, double d)
+    static double addToRate(MetricsHolder holder, double d)
     {
         return holder.rate += d;
     }
 
-    static double _access$800(MetricsHolder holder)
+    static double getRate(MetricsHolder holder)
     {
         return holder.rate;
     }
 
-    static double _access$826(MetricsHolder holder, double d)
+    static double subtractFromRate(MetricsHolder holder, double d)
     {
         return holder.rate -= d;
     }
