@@ -57,11 +57,11 @@ class ActionCommandHandler
         }
         else if (cmd.equals(strings[4]))
         {
-            Comparators.access$4600(owner,strings[4],strings[9]);
+            Comparators.openNodeChooser(owner,strings[4],strings[9]);
         }
         else if (cmd.equals(strings[11]))
         {
-            Comparators.access$4600(owner,strings[7],strings[11]);
+            Comparators.openNodeChooser(owner,strings[7],strings[11]);
         }
         else
         {

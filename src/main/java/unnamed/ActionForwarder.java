@@ -14,6 +14,6 @@ class ActionForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-	Comparators.access$7600(editorWindow, e);
+	Comparators.actionPerformed2(editorWindow, e);
     }
 }

@@ -5958,23 +5958,23 @@ public class Comparators extends BaseWindow
         return getToolBarLayout();
     }
 
-    static void access$4600(Comparators window, String title, String optionName) {
+    static void openNodeChooser(Comparators window, String title, String optionName) {
         window.openNodeChooser(title, optionName);
     }
 
-    static void access$4800(Comparators window, SymbolEntry entry) {
+    static void showMemberDetails(Comparators window, SymbolEntry entry) {
         window.showMemberDetails(entry);
     }
 
-    static void access$4900(Comparators window, int x, int y) {
+    static void showPopup(Comparators window, int x, int y) {
         window.showPopup(x, y);
     }
 
-    static void access$5500(Comparators window, List files) {
+    static void notifyAdded(Comparators window, List files) {
         window.notifyAdded(files);
     }
 
-    static void access$7600(Comparators window, ActionEvent event) {
+    static void actionPerformed2(Comparators window, ActionEvent event) {
         window.actionPerformed2(event);
     }
 

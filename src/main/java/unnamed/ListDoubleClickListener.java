@@ -31,13 +31,13 @@ class ListDoubleClickListener extends MouseHandlerBase {
          if (SymbolEntry.isSyntheticEntry(entry))
             return;
             
-         Comparators.access$4800(outer, entry);
+         Comparators.showMemberDetails(outer, entry);
       }
    }
    
    
    @Override
    public void dispatchResize(Component list, int row, int col) {
-      Comparators.access$4900(outer, row, col);
+      Comparators.showPopup(outer, row, col);
    }
 }

@@ -21,7 +21,7 @@ import java.util.List;
       {  listener.owner.centerPoint = listener.owner.layout.fromScreenPosition(location.x,
                     location.y, null);
         
-        Comparators.access$5500(listener.owner, fileList);
+        Comparators.notifyAdded(listener.owner, fileList);
         
         listener.owner.notifyChanged(true);
         listener.owner.centerPoint = null;
