@@ -771,18 +771,18 @@ public class ExpressionEvaluator2 {
         if (type instanceof ClassType && ((ClassType)type).isEnum()) {
             // An enum constant label must be a single unqualified name; the second segment is
             // reported as the error.
-            if (QualifiedName._access$6900(name).size() != 1) {
-                this.reportErrorWithFallback(encodedNames[169], NameSegment.rangeOf((NameSegment)QualifiedName._access$6900(name).get(1)), QualifiedName._access$7100(name));
+            if (QualifiedName.segmentsOf(name).size() != 1) {
+                this.reportErrorWithFallback(encodedNames[169], NameSegment.rangeOf((NameSegment)QualifiedName.segmentsOf(name).get(1)), QualifiedName.ownerOf(name));
                 return null;
             }
-            String fieldName = NameSegment.nameOf((NameSegment)QualifiedName._access$6900(name).get(0));
+            String fieldName = NameSegment.nameOf((NameSegment)QualifiedName.segmentsOf(name).get(0));
             Field enumField = this.lookupField((ReferenceType)type, fieldName, null, false);
             // An enum label must resolve to a public static field of the enum type.
             if (enumField == null || !enumField.isStatic() || !enumField.isPublic()) {
-                this.reportErrorWithFallback(encodedNames[262], QualifiedName._access$7100(name), QualifiedName._access$7100(name));
+                this.reportErrorWithFallback(encodedNames[262], QualifiedName.ownerOf(name), QualifiedName.ownerOf(name));
                 return null;
             }
-            return new FieldExpression(this, null, (ReferenceType)type, enumField, fieldName, QualifiedName._access$7100(name), null);
+            return new FieldExpression(this, null, (ReferenceType)type, enumField, fieldName, QualifiedName.ownerOf(name), null);
         }
         else {
             return this.evaluate(name);
@@ -1547,7 +1547,7 @@ public PrimitiveCastNode buildPrimitiveCast(String typeName, TypedCachedEntry op
 public FieldAssignment buildFieldAssign(QualifiedName name, int dimensions, TypedCachedEntry operand, TokenRange operandContext, TokenRange context) {
     ReferenceType type = resolveType(name, dimensions);
     if (type == null) {
-      reportErrorWithFallback(encodedNames[13] + name + encodedNames[9] + safeTypeName(currentType), QualifiedName._access$7100(name), QualifiedName._access$7100(name));
+      reportErrorWithFallback(encodedNames[13] + name + encodedNames[9] + safeTypeName(currentType), QualifiedName.ownerOf(name), QualifiedName.ownerOf(name));
       return null;
     }
     Type operandType = operand.getType();
@@ -2272,11 +2272,11 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
                 // With one segment the name is reported as an unknown name. With more segments the
                 // last segment is reported as missing from the joined prefix.
                 if (segmentCount == 1) {
-                    NameSegment segment = (NameSegment) QualifiedName._access$6900(qname).get(0);
+                    NameSegment segment = (NameSegment) QualifiedName.segmentsOf(qname).get(0);
                     reportErrorWithFallback(encodedNames[128] + qname.toString() + encodedNames[9] + safeTypeName(currentType),
                             NameSegment.rangeOf(segment), NameSegment.rangeOf(segment));
                 } else {
-                    NameSegment segment = (NameSegment) QualifiedName._access$6900(qname).get(segmentCount - 1);
+                    NameSegment segment = (NameSegment) QualifiedName.segmentsOf(qname).get(segmentCount - 1);
                     reportErrorWithFallback(encodedNames[13] + NameSegment.nameOf(segment) + encodedNames[143]
                                     + qname.joinSegments(segmentCount - 1), NameSegment.extendedRangeOf(segment),
                             NameSegment.rangeOf(segment));
@@ -2708,7 +2708,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
         ReferenceType type = resolveType(qualifiedName, (dimensions == null ? 0 : dimensions.size()) + extraDimensions);
         if (type == null) {
             reportErrorWithFallback(encodedNames[13] + qualifiedName + encodedNames[9] + safeTypeName(currentType),
-                    QualifiedName._access$7100(qualifiedName), QualifiedName._access$7100(qualifiedName));
+                    QualifiedName.ownerOf(qualifiedName), QualifiedName.ownerOf(qualifiedName));
             return null;
         }
         if (dimensions != null) {
@@ -2772,7 +2772,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
      */
     private Object resolveName(QualifiedName name, ExpressionKind kind, int minLevel) {
         // A recognised qualifier forces a lookup by the full name, with no scoping rules.
-        if (kind == ExpressionKind.TYPE && encodedNames[173].equals(QualifiedName._access$9700(name))) {
+        if (kind == ExpressionKind.TYPE && encodedNames[173].equals(QualifiedName.ownerNameOf(name))) {
             String canonicalName = name.toString();
             ReferenceType resolvedType = findReferenceType(canonicalName, null);
             if (resolvedType == null) {
@@ -2781,7 +2781,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
             return resolvedType;
         }
         setDeferring(true);
-        Object result = resolvePart(name, kind, minLevel, QualifiedName._access$6900(name).size() - 1, false);
+        Object result = resolvePart(name, kind, minLevel, QualifiedName.segmentsOf(name).size() - 1, false);
         SavedState firstError = deferredError;
         setDeferring(false);
         Object firstResult = result;
@@ -2802,7 +2802,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
         }
         // retry, also looking the first segment up without the current package
         setDeferring(true);
-        Object retryResult = resolvePart(name, kind, minLevel, QualifiedName._access$6900(name).size() - 1, true);
+        Object retryResult = resolvePart(name, kind, minLevel, QualifiedName.segmentsOf(name).size() - 1, true);
         SavedState retryError = deferredError;
         setDeferring(false);
         // Both passes' errors are reported only when the retry also fails. If the retry succeeds,
@@ -2825,14 +2825,14 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
      */
     private Object resolvePart(QualifiedName fullName, ExpressionKind kind, int minLevel, int currentIndex,
                                boolean suppressErrors) {
-        NameSegment currentName = (NameSegment) QualifiedName._access$6900(fullName).get(currentIndex);
+        NameSegment currentName = (NameSegment) QualifiedName.segmentsOf(fullName).get(currentIndex);
         String name = NameSegment.nameOf(currentName);
         // The first segment is tried in scope order: local or qualified variable, then member
         // type, named or local type, same package, and finally imports.
         if (currentIndex == 0) {
             if (kind == ExpressionKind.EXPRESSION || kind == ExpressionKind.AMBIGUOUS) {
-                if (QualifiedName._access$9700(fullName) != null) {
-                    String work = QualifiedName._access$9700(fullName);
+                if (QualifiedName.ownerNameOf(fullName) != null) {
+                    String work = QualifiedName.ownerNameOf(fullName);
                     if (work.startsWith("`") && work.endsWith("`")) {
                         work = work.substring(1, work.length() - 1);
                     }
@@ -2844,17 +2844,17 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
                         qualifier = null;
                     } else {
                         if (bits.length != 2 || !bits[0].equals(encodedNames[135])) {
-                            TokenRange invalidRange = QualifiedName._access$9800(fullName) == null
+                            TokenRange invalidRange = QualifiedName.ownerTypeOf(fullName) == null
                                     ? NameSegment.extendedRangeOf(currentName)
-                                    : QualifiedName._access$9800(fullName);
-                            reportErrorWithFallback(encodedNames[134] + QualifiedName._access$9700(fullName) + encodedNames[121],
+                                    : QualifiedName.ownerTypeOf(fullName);
+                            reportErrorWithFallback(encodedNames[134] + QualifiedName.ownerNameOf(fullName) + encodedNames[121],
                                     invalidRange, invalidRange);
                             return null;
                         }
                         qualifier = bits[1];
                     }
                     return resolveLocalVariable(name, qualifier, NameSegment.rangeOf(currentName),
-                            NameSegment.extendedRangeOf(currentName), QualifiedName._access$9800(fullName));
+                            NameSegment.extendedRangeOf(currentName), QualifiedName.ownerTypeOf(fullName));
                 }
                 TypedCachedEntry result = resolveVariable(name, NameSegment.rangeOf(currentName),
                         NameSegment.extendedRangeOf(currentName));
@@ -2980,13 +2980,13 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
         }
         if (left instanceof String) {
             if (kind == ExpressionKind.EXPRESSION) {
-                NameSegment firstSegment = (NameSegment) QualifiedName._access$6900(fullName).get(0);
+                NameSegment firstSegment = (NameSegment) QualifiedName.segmentsOf(fullName).get(0);
                 if (currentIndex < 1) {
                     reportErrorWithFallback(encodedNames[128] + NameSegment.nameOf(firstSegment) + encodedNames[9]
                                     + safeTypeName(currentType), NameSegment.rangeOf(firstSegment),
                             NameSegment.rangeOf(firstSegment));
                 } else {
-                    NameSegment leftSegment = (NameSegment) QualifiedName._access$6900(fullName).get(currentIndex - 1);
+                    NameSegment leftSegment = (NameSegment) QualifiedName.segmentsOf(fullName).get(currentIndex - 1);
                     reportErrorWithFallback(encodedNames[13] + NameSegment.nameOf(leftSegment) + encodedNames[9]
                                     + (currentIndex > 1 ? encodedNames[131] + fullName.joinSegments(currentIndex - 1)
                                     : encodedNames[133]), NameSegment.extendedRangeOf(leftSegment),
@@ -3000,7 +3000,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
             if (kind != ExpressionKind.PACKAGE) {
                 ReferenceType resolvedType = findArrayClass(qualifiedName, minLevel, null);
                 if (resolvedType == null && kind == ExpressionKind.TYPE) {
-                    NameSegment nameSegment = (NameSegment) QualifiedName._access$6900(fullName).get(currentIndex);
+                    NameSegment nameSegment = (NameSegment) QualifiedName.segmentsOf(fullName).get(currentIndex);
                     reportErrorWithFallback(encodedNames[13] + name + encodedNames[143] + fullName.joinSegments(currentIndex),
                             NameSegment.extendedRangeOf(nameSegment), NameSegment.rangeOf(nameSegment));
                 }
@@ -3416,7 +3416,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
         if (target == null) {
             return null;
         }
-        return createArrayAccess(target, open, QualifiedName._access$7100(qname), index, close);
+        return createArrayAccess(target, open, QualifiedName.ownerOf(qname), index, close);
     }
 
     /**

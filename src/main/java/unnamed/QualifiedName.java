@@ -51,19 +51,19 @@ public class QualifiedName {
     return builder.toString();
   }
 
-  static List _access$6900(QualifiedName name) {
+  static List segmentsOf(QualifiedName name) {
     return name.segments;
   }
 
-  static TokenRange _access$7100(QualifiedName name) {
+  static TokenRange ownerOf(QualifiedName name) {
     return name.owner;
   }
 
-  static String _access$9700(QualifiedName name) {
+  static String ownerNameOf(QualifiedName name) {
     return name.ownerName;
   }
 
-  static TokenRange _access$9800(QualifiedName name) {
+  static TokenRange ownerTypeOf(QualifiedName name) {
     return name.ownerType;
   }
 
