@@ -876,15 +876,15 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		return buffer.toString();
 	}
 	
-	static String access$200(ActionController controller, String list, boolean sources) {
+	static String parsePathList(ActionController controller, String list, boolean sources) {
 		return controller.parsePathList(list, sources);
 	}
 
-	static int access$1100(int delayMillis) {
+	static int toSliderValue(int delayMillis) {
 		return delayToSlider(delayMillis);
 	}
 
-	static void access$1500(ActionController controller, JLabel label) {
+	static void refreshSpeedLabel(ActionController controller, JLabel label) {
 		controller.updateSpeedLabel(label);
 	}
 
@@ -892,7 +892,7 @@ public class ActionController extends JPanel implements MessageHandler2 {
 		controller.updateSpeedLabel(label);
 	}
 
-	static void access$2800(ActionController controller, File file, JComponent component, Project proj, File file2) {
+	static void openSourceFile(ActionController controller, File file, JComponent component, Project proj, File file2) {
 		controller.openSourceFile(file, component, proj, file2);
 	}
 

@@ -18,7 +18,7 @@ class ComboItemListener implements ItemListener {
       if (event.getStateChange() == 1) {
          Object selectedItem = ((JComboBox)event.getSource()).getSelectedItem();
          String text =
-                 ActionController.access$200(dialog.owner, selectedItem.toString(),
+                 ActionController.parsePathList(dialog.owner, selectedItem.toString(),
                                              true);
          SettingsDialog3.getSizeLabel(dialog).setText(text);
       }

@@ -21,7 +21,7 @@ implements ItemListener {
 			return;
 		}
 		Object selectedItem = ((JComboBox)itemEvent.getSource()).getSelectedItem();
-		String text = ActionController.access$200(this.controller, selectedItem.toString(), false);
+		String text = ActionController.parsePathList(this.controller, selectedItem.toString(), false);
 		SettingsDialog3.getPathLabel(this.owner).setText(text);
 	}
 }

@@ -10,7 +10,7 @@ class ControllerActionListener3 implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent event) {
-    ActionController.access$2800(owner, val$controller.getFile(), val$controller.getComponent(), val$controller.getHandler(), val$controller.getDirectory());
+    ActionController.openSourceFile(owner, val$controller.getFile(), val$controller.getComponent(), val$controller.getHandler(), val$controller.getDirectory());
   }
  final UiController val$controller;
  final ActionController owner;

@@ -26,6 +26,6 @@ class MenuBinding implements Updatable
 		if (slider.getValue() != value) {
 			slider.setValue(value);
 		}
-		ActionController.access$1500(controller, label);
+		ActionController.refreshSpeedLabel(controller, label);
 	}
 }

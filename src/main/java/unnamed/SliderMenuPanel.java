@@ -29,7 +29,7 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
 
       addLabel(lookupStrings[1], 1280);
 
-      JSlider slider = new DialogSlider(this, 0, 40, ActionController.access$1100(owner.delayMillis), owner);
+      JSlider slider = new DialogSlider(this, 0, 40, ActionController.toSliderValue(owner.delayMillis), owner);
       slider.getAccessibleContext().setAccessibleName(lookupStrings[0]);
       slider.setOpaque(false);
       add(slider, 1418);
@@ -39,7 +39,7 @@ class SliderMenuPanel extends GBLPanel implements MenuElement, MenuElementProvid
       add(infoLabel, 1152);
       finish();
 
-      ActionController.access$1500(owner, infoLabel);
+      ActionController.refreshSpeedLabel(owner, infoLabel);
 
       slider.addChangeListener(new SliderChangeListener2(this, slider));
 
