@@ -30,9 +30,9 @@ implements DragGestureListener {
 			this.handler.dropAction = dragGestureEvent.getDragAction();
 			Toolkit toolkit = dragGestureEvent.getComponent().getToolkit();
 			if (AwtSwingUtils.usesPlatformFlag()) {
-				dragGestureEvent.startDrag(this.handler.getCursor(toolkit), DragSourceHandler.getDragImage(toolkit), new Point(0, 0), DragSourceHandler.access$1100(this.handler, this.handler.model), this.handler.dragListener);
+				dragGestureEvent.startDrag(this.handler.getCursor(toolkit), DragSourceHandler.getDragImage(toolkit), new Point(0, 0), DragSourceHandler.newTransferable(this.handler, this.handler.model), this.handler.dragListener);
 			} else {
-				dragGestureEvent.startDrag(this.handler.getCursor(toolkit), DragSourceHandler.access$1100(this.handler, this.handler.model), this.handler.dragListener);
+				dragGestureEvent.startDrag(this.handler.getCursor(toolkit), DragSourceHandler.newTransferable(this.handler, this.handler.model), this.handler.dragListener);
 			}
 		}
 		catch (InvalidDnDOperationException invalidDnDOperationException) {

@@ -199,15 +199,15 @@ public class DragSourceHandler {
     }
 
 
-    static void access$700(DragSourceHandler handler, DragSourceDragEvent event) {
+    static void onDragOver(DragSourceHandler handler, DragSourceDragEvent event) {
         handler.onDragOver(event);
     }
 
-    static void access$800(DragSourceHandler handler, DragSourceDropEvent event) {
+    static void onDrop(DragSourceHandler handler, DragSourceDropEvent event) {
         handler.onDrop(event);
     }
 
-    static ModelTransferable access$1100(DragSourceHandler handler, DebugData model) {
+    static ModelTransferable newTransferable(DragSourceHandler handler, DebugData model) {
         return handler.newTransferable(model);
     }
 }

@@ -18,18 +18,18 @@ class DragSourceTracker implements DragSourceListener
 	public void dragEnter(DragSourceDragEvent event)
 	{
 		handler.dropAllowed = true;
-		DragSourceHandler.access$700(handler, event);
+		DragSourceHandler.onDragOver(handler, event);
 	}
 
 	public void dragOver(DragSourceDragEvent event)
 	{
 		handler.dropAllowed = true;
-		DragSourceHandler.access$700(handler, event);
+		DragSourceHandler.onDragOver(handler, event);
 	}
 
 	public void dropActionChanged(DragSourceDragEvent event)
 	{
-		DragSourceHandler.access$700(handler, event);
+		DragSourceHandler.onDragOver(handler, event);
 	}
 
 	public void dragExit(DragSourceEvent event)
@@ -41,6 +41,6 @@ class DragSourceTracker implements DragSourceListener
 
 	public void dragDropEnd(DragSourceDropEvent event)
 	{
-		DragSourceHandler.access$800(handler, event);
+		DragSourceHandler.onDrop(handler, event);
 	}
 }
