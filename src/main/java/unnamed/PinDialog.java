@@ -94,12 +94,12 @@ class PinDialog
 		dialog = null;
 	}
 
-	static JDialog _access$1800(PinDialog pinDialog)
+	static JDialog getDialog(PinDialog pinDialog)
 	{
 		return pinDialog.dialog;
 	}
 
-	static TipWindow _access$1900(PinDialog pinDialog)
+	static TipWindow getSource(PinDialog pinDialog)
 	{
 		return pinDialog.source;
 	}

@@ -34,11 +34,11 @@ class StayUpActionListener implements ActionListener {
         final String command = ae.getActionCommand();
         
         if (command.equals (decodedStrings [1])) {
-			PinDialog._access$1800(pinDialog).setVisible(false);
+			PinDialog.getDialog(pinDialog).setVisible(false);
         } else if (command.equals (decodedStrings[0])) {
 			final String newText = textField.getText();
             if (newText == null) return;
-            if (PinDialog._access$1900(pinDialog) == null) {
+            if (PinDialog.getSource(pinDialog) == null) {
 				// No tip window yet: create one and select it.
                 final TipWindow tip = pinDialog.owner.addTip
 					(pinDialog.owner.getParentFrame(), newText, false, true);
@@ -50,17 +50,17 @@ class StayUpActionListener implements ActionListener {
                 }
             } else {
                 // Change the title of the existing tip window.
-                TipWindow._access$1702(PinDialog._access$1900(pinDialog), newText);
-			    TipWindow._access$1100(PinDialog._access$1900(pinDialog)).setText(newText);
-				TipWindow._access$1200(PinDialog._access$1900(pinDialog)).pack();
+                TipWindow._access$1702(PinDialog.getSource(pinDialog), newText);
+			    TipWindow._access$1100(PinDialog.getSource(pinDialog)).setText(newText);
+				TipWindow._access$1200(PinDialog.getSource(pinDialog)).pack();
                 if (!newText.equals
-					(TipWindow._access$1700(PinDialog._access$1900 (pinDialog))))
+					(TipWindow._access$1700(PinDialog.getSource (pinDialog))))
                     pinDialog.owner.refreshLayout();
             }
             
             //If the stayUp button is not pressed close the dialog
             if (!stayUp.isSelected())
-				PinDialog._access$1800(pinDialog).setVisible(false);
+				PinDialog.getDialog(pinDialog).setVisible(false);
         }
     }
       
