@@ -42,8 +42,8 @@ class DragDropTarget extends DropTarget {
     }
     event.acceptDrop(DnDConstants.ACTION_COPY);
     Object extracted = TransferUtil.extract(event.getTransferable(), DragController.dropFlavor);
-    if (extracted instanceof IntObjectPair && IntObjectPair._access$400((IntObjectPair)extracted) == this.dragController.owner) {
-      this.dragController.owner.moveTo(IntObjectPair._access$500((IntObjectPair)extracted), event.getLocation());
+    if (extracted instanceof IntObjectPair && IntObjectPair.getObjectValue((IntObjectPair)extracted) == this.dragController.owner) {
+      this.dragController.owner.moveTo(IntObjectPair.getIntValue((IntObjectPair)extracted), event.getLocation());
       event.dropComplete(true);
     } else {
       event.dropComplete(false);

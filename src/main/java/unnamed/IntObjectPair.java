@@ -10,11 +10,11 @@ final class IntObjectPair {
     this(intValue, objectValue);
   }
 
-  static Object _access$400(IntObjectPair pair) {
+  static Object getObjectValue(IntObjectPair pair) {
     return pair.objectValue;
   }
 
-  static int _access$500(IntObjectPair pair) {
+  static int getIntValue(IntObjectPair pair) {
     return pair.intValue;
   }
 
