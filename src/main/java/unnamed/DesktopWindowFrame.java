@@ -370,11 +370,11 @@ public class DesktopWindowFrame extends JInternalFrame {
 
 	}
 
-	static boolean _access$1600(DesktopWindowFrame frame) {
+	static boolean isMaximizedBeforeIcon(DesktopWindowFrame frame) {
 		return frame.maximizedBeforeIcon;
 	}
 
-	static boolean _access$1602(DesktopWindowFrame frame, boolean maximizedBeforeIcon) {
+	static boolean setMaximizedBeforeIcon(DesktopWindowFrame frame, boolean maximizedBeforeIcon) {
 		frame.maximizedBeforeIcon = maximizedBeforeIcon;
 		return maximizedBeforeIcon;
 	}
