@@ -47,7 +47,7 @@ public class OpenFileAction implements ExecListener
     {
       if (dialog != null)
         dialog.setVisible(false);
-      if (info != null && UtilitiesPageContainer.access$000(info.target, info.source, info.options) && info.output.exists())
+      if (info != null && UtilitiesPageContainer.isUpToDate(info.target, info.source, info.options) && info.output.exists())
       {
         if (label == null)
           FileOpener.openFile(info.output, true, parent);

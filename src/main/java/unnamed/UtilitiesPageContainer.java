@@ -13,7 +13,7 @@ final class UtilitiesPageContainer {
      * source's last change (an execution with other {@code options} makes
      * the same files, so they do not count).
      */
-    static boolean access$000(File target, File source, String options) {
+    static boolean isUpToDate(File target, File source, String options) {
         return source == null || target.lastModified() >= source.lastModified();
     }
 }
