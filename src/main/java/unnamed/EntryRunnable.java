@@ -13,7 +13,7 @@ class EntryRunnable implements Runnable
 
   public void run()
   {
-    TreeListPanel.access$200(modelListener.owner, entry);
+    TreeListPanel.addItems(modelListener.owner, entry);
   }
 
 }

@@ -170,7 +170,7 @@ public class TreeListPanel extends JPanel {
       }
    }
 
-   static void access$200(TreeListPanel panel, ItemsEvent event) {
+   static void addItems(TreeListPanel panel, ItemsEvent event) {
       panel.addItems(event);
    }
 
