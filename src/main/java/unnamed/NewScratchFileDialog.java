@@ -79,14 +79,14 @@ class NewScratchFileDialog extends SolsaVoDialog implements ActionListener {
             Selection tableEntry = new Selection(filenameText, file);
             owner.owner.entries.add(0, tableEntry);
             owner.owner.entriesByName.put(filenameText, tableEntry);
-            ScratchFilePanel._access$300(owner);
+            ScratchFilePanel.refreshList(owner);
             boolean readOnly = !modeRadioThree.isSelected();
             boolean defaultMode = modeRadioOne.isSelected();
             if (!owner.owner.owner.save(filenameText, file, readOnly, defaultMode, flagCheckBox.isSelected())) {
                 FileUtil.deleteOrWarn(file, strings[3]);
                 owner.owner.entriesByName.remove(filenameText);
                 owner.owner.entries.remove(tableEntry);
-                ScratchFilePanel._access$300(owner);
+                ScratchFilePanel.refreshList(owner);
                 owner.owner.owner.updateEntries(owner.owner.getEntries());
                 return;
             }

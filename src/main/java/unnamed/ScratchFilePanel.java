@@ -28,7 +28,7 @@ public class ScratchFilePanel extends ListManagerDialog
 		setVisible(true);
 	}
 
-	static void _access$300(ListManagerDialog dialog)
+	static void refreshList(ListManagerDialog dialog)
 	{
 		ListManagerDialog.refreshListOf(dialog);
 	}
