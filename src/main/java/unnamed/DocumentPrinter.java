@@ -64,12 +64,12 @@ implements Printable {
 		try {
 			// earlier pages are laid out first so that page state is up to date
 			while (this.lastPrinted < pageIndex - 1) {
-				PrintExporter.access$400(this, G, pageFormat, null, ++this.lastPrinted, null, false);
+				PrintExporter.printPage(this, G, pageFormat, null, ++this.lastPrinted, null, false);
 			}
 			if (pageIndex > this.lastPrinted) {
 				this.lastPrinted = pageIndex;
 			}
-			return PrintExporter.access$400(this, G, pageFormat, null, pageIndex, null, true);
+			return PrintExporter.printPage(this, G, pageFormat, null, pageIndex, null, true);
 		}
 		catch (IOException e) {
 			return 1;

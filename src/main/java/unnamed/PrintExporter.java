@@ -1114,7 +1114,7 @@ public final class PrintExporter {
       return TabDelimitedStrings.escapeFields(builder.toString(), true);
    }
 
-   static int access$400(DocumentPrinter doc, Graphics graphics, PageFormat pageFormat, StringBuilder builder, int pageIndex, Component parent, boolean pass) throws IOException {
+   static int printPage(DocumentPrinter doc, Graphics graphics, PageFormat pageFormat, StringBuilder builder, int pageIndex, Component parent, boolean pass) throws IOException {
       return layoutPage(doc, graphics, pageFormat, builder, pageIndex, parent, pass);
    }
 
