@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Rectangle;
 
-// Tree whose scrollRectToVisible does nothing; the real scroll is reached through access$001.
+// Tree whose scrollRectToVisible does nothing; the real scroll is reached through forceScrollRectToVisible.
 public class NonScrollingTree extends MenuHelper {
 	// No scrolling
 	@Override
@@ -15,7 +15,7 @@ public class NonScrollingTree extends MenuHelper {
 		this.addTreeSelectionListener(new TreeScrollListener(this));
 	}
 
-	static void access$001(NonScrollingTree tree, Rectangle rect) {
+	static void forceScrollRectToVisible(NonScrollingTree tree, Rectangle rect) {
 		tree.super$scrollRectToVisible(rect);
 	}
 

@@ -21,7 +21,7 @@ class TreeScrollListener implements TreeSelectionListener {
 				Rectangle rect = tree.getPathBounds(path);
 				if (rect != null) {
 					rect.width = 10;
-					NonScrollingTree.access$001(tree, rect);
+					NonScrollingTree.forceScrollRectToVisible(tree, rect);
 				}
 			}
 		}
