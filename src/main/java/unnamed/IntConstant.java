@@ -71,7 +71,7 @@ public class IntConstant extends PrimitiveValue2 {
         return constant.value;
     }
 
-    static int _access$3500(IntConstant constant) {
+    static int intValueOf(IntConstant constant) {
         return constant.value;
     }
 }

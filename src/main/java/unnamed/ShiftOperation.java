@@ -33,11 +33,11 @@ public class ShiftOperation extends AbstractCompoundCondition {
         PrimitiveValue2 left = ExpressionEvaluator2.getUnboxedValue(this.evaluator, typedValue);
         PrimitiveValue2 rightVal = ExpressionEvaluator2.getUnboxedValue(this.evaluator, this.right.getValue());
 
-        int shiftAmount = IntConstant._access$3500(rightVal.createIntConstant());
+        int shiftAmount = IntConstant.intValueOf(rightVal.createIntConstant());
 
         PrimitiveValue2 result;
         if (left instanceof IntConstant) {
-            int intLeft = IntConstant._access$3500((IntConstant) left);
+            int intLeft = IntConstant.intValueOf((IntConstant) left);
             if (this.operator.equals(operators[0])) {
                 result = new IntConstant(this.evaluator, intLeft << shiftAmount);
             } else if (this.operator.equals(operators[1])) {
