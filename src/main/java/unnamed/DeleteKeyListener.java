@@ -13,7 +13,7 @@ class DeleteKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent event) {
         if (event.getKeyCode() == '\u007f') {
-            FileBrowserPanel.access$2400(this.panel, this.panel.getSelectedEntries());
+            FileBrowserPanel.deleteEntries(this.panel, this.panel.getSelectedEntries());
         }
 
     }

@@ -1153,7 +1153,7 @@ public class FileBrowserPanel extends GBLPanel
     refresh();
   }
 
-  static void access$2400(FileBrowserPanel panel, List entries) {
+  static void deleteEntries(FileBrowserPanel panel, List entries) {
     panel.deleteEntries(entries);
   }
 
