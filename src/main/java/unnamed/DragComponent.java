@@ -35,7 +35,7 @@ class DragComponent extends JButton {
         return component.tab;
     }
 
-    static DragHost _access$500(DragComponent component) {
+    static DragHost getHost(DragComponent component) {
         return component.host;
     }
 

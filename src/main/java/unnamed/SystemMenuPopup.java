@@ -12,7 +12,7 @@ class SystemMenuPopup extends MouseHandlerBase {
 		if (!(comp instanceof DragComponent))
 			throw new InternalError(errorMessage);
 		DragComponent document = (DragComponent) comp;
-		final DragHost host = DragComponent._access$500(document);
+		final DragHost host = DragComponent.getHost(document);
 		EditorPanel2 model = DragComponent.getTab(document);
 		final ViewState2 mode = model.getState();
 		final EnumSet states = model.getOptions();
