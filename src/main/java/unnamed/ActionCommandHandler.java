@@ -49,8 +49,8 @@ class ActionCommandHandler
             Node l = owner.layout.getSelectedNode();
             if (l != null && l instanceof ClassNode)
             {
-                f = ClassNode._access$4500((ClassNode)l).file;
-                if (f == null) f = ClassNode._access$4500((ClassNode)l).classFile;
+                f = ClassNode.infoOf((ClassNode)l).file;
+                if (f == null) f = ClassNode.infoOf((ClassNode)l).classFile;
             }
             if (f == null) f = owner.app.getFile();
             if (f != null) WindowManager.getInstance().showFile(f);

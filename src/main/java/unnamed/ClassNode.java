@@ -39,7 +39,7 @@ class ClassNode extends MutableShapeNode {
         info = restored;
     }
 
-    static ClassInfo2 _access$4500(ClassNode node) {
+    static ClassInfo2 infoOf(ClassNode node) {
         return node.info;
     }
 

@@ -3224,7 +3224,7 @@ public class Comparators extends BaseWindow
         if (!(node instanceof ClassNode)) {
             throw new InternalError(labelStrings[333]);
         }
-        ClassInfo2 info = ClassNode._access$4500((ClassNode) node);
+        ClassInfo2 info = ClassNode.infoOf((ClassNode) node);
         if (info.isSource && (defaultFlags & 0x80) == 0) {
             return true;
         }
@@ -3328,15 +3328,15 @@ public class Comparators extends BaseWindow
             members = ClassEdge.getPivot(edge);
             ClassNode head = (ClassNode) edge.getHead();
             ClassNode tail = (ClassNode) edge.getTail();
-            infoLabel.setText(ClassNode._access$4500(head).name + labelStrings[169] + ClassNode._access$4500(tail).name);
+            infoLabel.setText(ClassNode.infoOf(head).name + labelStrings[169] + ClassNode.infoOf(tail).name);
         } else {
             ClassNode node = (ClassNode) clipboardContent;
-            members = ClassNode._access$4500(node).members;
-            String prefix = (ClassNode._access$4500(node).flags & 0x1000L) != 0L ? "*" : "";
-            infoLabel.setText(prefix + ClassNode._access$4500(node).name
-                    + (ClassNode._access$4500(node).genericSignature == null ? "" : ClassNode._access$4500(node).genericSignature));
+            members = ClassNode.infoOf(node).members;
+            String prefix = (ClassNode.infoOf(node).flags & 0x1000L) != 0L ? "*" : "";
+            infoLabel.setText(prefix + ClassNode.infoOf(node).name
+                    + (ClassNode.infoOf(node).genericSignature == null ? "" : ClassNode.infoOf(node).genericSignature));
             // A placeholder class has no members of its own. Only emptyItem is listed.
-            if ((ClassNode._access$4500(node).flags & 0x100000L) != 0L) {
+            if ((ClassNode.infoOf(node).flags & 0x100000L) != 0L) {
                 showEmpty = 1;
             }
             if (members != null && (defaultFlags & 0x40000000) != 0) {
@@ -3397,8 +3397,8 @@ public class Comparators extends BaseWindow
                         levelSets.set(0, memberSet);
                         int level = 0;
                         ClassNode current = node;
-                        int isInterfaceOwner = (ClassNode._access$4500(node).flags & 0x200L) != 0L ? 1 : 0;
-                        String nodeName = ClassNode._access$4500(node).name;
+                        int isInterfaceOwner = (ClassNode.infoOf(node).flags & 0x200L) != 0L ? 1 : 0;
+                        String nodeName = ClassNode.infoOf(node).name;
                         int lastDot = nodeName.lastIndexOf(46);
                         String packageName = "";
                         if (lastDot >= 0) {
@@ -3413,8 +3413,8 @@ public class Comparators extends BaseWindow
                                 current = (ClassNode) children.get(next);
                                 path[level] = current;
                                 levelSets.set(level, new HashSet<>());
-                                int childIsInterface = (ClassNode._access$4500(current).flags & 0x200L) != 0L ? 1 : 0;
-                                List childMembers = ClassNode._access$4500(current).members;
+                                int childIsInterface = (ClassNode.infoOf(current).flags & 0x200L) != 0L ? 1 : 0;
+                                List childMembers = ClassNode.infoOf(current).members;
                                 for (int m = 0; childMembers != null && m < childMembers.size(); m++) {
                                     SymbolEntry member = (SymbolEntry) childMembers.get(m);
                                     if ((isInterfaceOwner != 0 || childIsInterface == 0 || !SymbolEntry.isMethodSymbol(member)) && !member.isAliasEntry()) {
@@ -3432,7 +3432,7 @@ public class Comparators extends BaseWindow
                                         if ((memberFlags & 2) != 0) {
                                             hidden = 1;
                                         }
-                                        String ownerName = ClassNode._access$4500(current).name;
+                                        String ownerName = ClassNode.infoOf(current).name;
                                         // Neither public (1) nor protected (4) means package
                                         // access. Such a member is hidden when its owner is in
                                         // another package. For example, with node a.b.C and owner
