@@ -10481,7 +10481,7 @@ public class ActionPanel2 extends JPanel implements TransferSource {
     {
         for (int i = 0; i < lineViewCount; i++) 
         {
-            CodeView._access$16400(lineViews[i], dirty);
+            CodeView.restartBlink(lineViews[i], dirty);
         }
     }
 

@@ -14,6 +14,6 @@ class ActionRelay implements ActionListener
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		CodeView._access$12900(view);
+		CodeView.refreshBracketMarks(view);
 	}
 }

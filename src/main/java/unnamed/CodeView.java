@@ -2951,7 +2951,7 @@ public class CodeView extends JPanel implements FocusListener,
         return this.editor;
     }
 
-    static int _access$1600(CodeView view, int row, int column) {
+    static int getColumnX(CodeView view, int row, int column) {
         return view.getColumnX(row, column);
     }
 
@@ -3079,108 +3079,108 @@ public class CodeView extends JPanel implements FocusListener,
         repaintAll();
     }
 
-    static int _access$1700(CodeView view, int row) {
+    static int rowToY(CodeView view, int row) {
         return view.rowToY(row);
     }
 
-    static int _access$1800(CodeView view, int row, int column) {
+    static int getCharWidth(CodeView view, int row, int column) {
         return view.getCharWidth(row, column);
     }
 
-    static void _access$2400(CodeView view, int x, int y, int width, int height, boolean paintText, Graphics graphics, int offsetX, int offsetY) {
+    static void paintLines(CodeView view, int x, int y, int width, int height, boolean paintText, Graphics graphics, int offsetX, int offsetY) {
         view.paintLines(x, y, width, height, paintText, graphics, offsetX, offsetY);
     }
 
-    static void _access$12900(CodeView view) {
+    static void refreshBracketMarks(CodeView view) {
         view.refreshBracketMarks();
     }
 
-    static boolean _access$13002(CodeView view, boolean on) {
+    static boolean setBlinkOn(CodeView view, boolean on) {
         view.blinkOn = on;
         return on;
     }
 
-    static boolean _access$13000(CodeView view) {
+    static boolean isBlinkOn(CodeView view) {
         return view.blinkOn;
     }
 
-    static void _access$13100(CodeView view, int row, int column) {
+    static void repaintPosition(CodeView view, int row, int column) {
         view.repaintPosition(row, column);
     }
 
-    static void _access$13400(CodeView view) {
+    static void updateGutterWidth(CodeView view) {
         view.updateGutterWidth();
     }
 
-    static void _access$13700(CodeView view) {
+    static void updateHorizontalScrollBar(CodeView view) {
         view.updateHorizontalScrollBar();
     }
 
-    static void _access$13800(CodeView view) {
+    static void updateSecondaryCaret(CodeView view) {
         view.updateSecondaryCaret();
     }
 
-    static void _access$14000(CodeView view, int startRow, int endRow, boolean immediate) {
+    static void repaintRows(CodeView view, int startRow, int endRow, boolean immediate) {
         view.repaintRowRange(startRow, endRow, immediate);
     }
 
-    static void _access$14100(CodeView view, int row, int startCol, int endCol, boolean immediate) {
+    static void repaintColumns(CodeView view, int row, int startCol, int endCol, boolean immediate) {
         view.repaintColumnRange(row, startCol, endCol, immediate);
     }
 
-    static void _access$14300(CodeView view) {
+    static void repaintAll(CodeView view) {
         view.repaintAll();
     }
 
-    static void _access$14400(CodeView view, int x, int y, int width, int height, int dx, int dy, boolean includeGutter) {
+    static void copyScrolledArea(CodeView view, int x, int y, int width, int height, int dx, int dy, boolean includeGutter) {
         view.copyScrolledArea(x, y, width, height, dx, dy, includeGutter);
     }
 
-    static int _access$15200(CodeView view) {
+    static int getBottomRowUnclamped(CodeView view) {
         return view.getBottomRowUnclamped();
     }
 
-    static int _access$15400(CodeView view) {
+    static int getBottomVisibleRow(CodeView view) {
         return view.getBottomRow();
     }
 
-    static void _access$15500(CodeView view, int x, int y, int w) {
+    static void ensureVisible(CodeView view, int x, int y, int w) {
         view.ensureVisible(x, y, w);
     }
 
-    static int _access$15600(CodeView view) {
+    static int getCurrentLineNumber(CodeView view) {
         return view.getCurrentLineNumber();
     }
 
-    static void _access$15700(CodeView view) {
+    static void repaintRightColumn(CodeView view) {
         view.repaintRightColumn();
     }
 
-    static void _access$15800(CodeView view, int x, int y, int width, int height, int clipMode, boolean immediate) {
+    static void repaintArea(CodeView view, int x, int y, int width, int height, int clipMode, boolean immediate) {
         view.repaintRegion(x, y, width, height, clipMode, immediate);
     }
 
-    static void _access$15900(CodeView view) {
+    static void updateVerticalScrollBar(CodeView view) {
         view.updateVerticalScrollBar();
     }
 
-    static int _access$16000(CodeView view) {
+    static int countWrappedRowsAbove(CodeView view) {
         return view.countWrappedRowsAbove();
     }
 
-    static void _access$16100(CodeView view, int x, int y, int w, boolean centered) {
+    static void ensureVisibleInternal(CodeView view, int x, int y, int w, boolean centered) {
         view.ensureVisibleInternal(x, y, w, centered);
     }
 
-    static void _access$16200(CodeView view, int rowDelta, boolean updateScrollBar, boolean fireDocumentChanged, boolean updateStatus) {
+    static void scrollRowsInternal(CodeView view, int rowDelta, boolean updateScrollBar, boolean fireDocumentChanged, boolean updateStatus) {
         view.scrollRowsInternal(rowDelta, updateScrollBar, fireDocumentChanged, updateStatus);
     }
 
-    static boolean _access$16300(CodeView view, int row, int col, boolean extended, boolean shift) {
+    static boolean highlightBracketPair(CodeView view, int row, int col, boolean extended, boolean shift) {
         return view.highlightBracketPair(row, col, extended, shift);
     }
 
-    static void _access$16400(CodeView view, boolean repaintCaret) {
+    static void restartBlink(CodeView view, boolean repaintCaret) {
         view.restartBlink(repaintCaret);
     }
 

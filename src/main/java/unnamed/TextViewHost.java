@@ -127,7 +127,7 @@ public class TextViewHost extends JPanel {
             this.pendingRepaint = false;
         }
 
-        CodeView._access$2400(this.codeView, b.x, b.y, b.width, b.height, true, g, 0, 0);
+        CodeView.paintLines(this.codeView, b.x, b.y, b.width, b.height, true, g, 0, 0);
         ((CodeView)this.codeView).owner.resizing = true;
     }
 

@@ -12,8 +12,8 @@ class ToggleActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        CodeView._access$13002(view,
-                !CodeView._access$13000(view));
-        CodeView._access$13100(view, ((CodeView) view).owner.caretRow, ((CodeView) view).owner.caretColumn);
+        CodeView.setBlinkOn(view,
+                !CodeView.isBlinkOn(view));
+        CodeView.repaintPosition(view, ((CodeView) view).owner.caretRow, ((CodeView) view).owner.caretColumn);
     }
 }
