@@ -30,7 +30,7 @@ class ActionMenuListener implements ActionListener {
                 return;
             }
             CacheEntry2 node = (CacheEntry2)userObject;
-            ConfigEditor.accessLoadFromFile(owner, CacheEntry2._access$3900(node), owner);
+            ConfigEditor.accessLoadFromFile(owner, CacheEntry2.getFile(node), owner);
         }
         ConfigEditor.accessSaveFieldsToConfig(owner);
     }

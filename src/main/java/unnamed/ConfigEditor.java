@@ -652,7 +652,7 @@ class ConfigEditor
         {
             CacheEntry2 entry = (CacheEntry2) Preferences.cachedEntries
                 .get(i);
-            items[i + 1] = new EventSource(CacheEntry2._access$6600(entry),
+            items[i + 1] = new EventSource(CacheEntry2.getDisplayName(entry),
                 mnemonic, null, entry);
             ++i;
         }
