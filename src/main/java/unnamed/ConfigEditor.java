@@ -252,7 +252,7 @@ class ConfigEditor
      */
     public void bindCell(String setting, int langIndex)
     {
-        Preferences.access$3000(this.owner, setting, this.gridControls[langIndex]);
+        Preferences.applyToControls(this.owner, setting, this.gridControls[langIndex]);
     }
 
     /**

@@ -185,11 +185,11 @@ public class EnvironmentEditDialog extends SolsaVoDialog implements ActionListen
   }
 
   private void fillFields(ListEntry selection) {
-    String value = Preferences.access$2900(selection, index, this, true);
+    String value = Preferences.resolveListEntry(selection, index, this, true);
     if (value == null) {
       return;
     }
-    Preferences.access$3000(owner.preferences, value, controls);
+    Preferences.applyToControls(owner.preferences, value, controls);
   }
 
   public void resetFields() {
@@ -262,14 +262,14 @@ public class EnvironmentEditDialog extends SolsaVoDialog implements ActionListen
       }
       if (tmp == null) {
         if (isUser()) {
-          Preferences.access$3100(index, encodedStrings[7] + newName,
+          Preferences.setSystemString(index, encodedStrings[7] + newName,
               value);
         } else {
-          Preferences.access$3100(index, encodedStrings[14] + newName,
+          Preferences.setSystemString(index, encodedStrings[14] + newName,
               value);
         }
         if (updateCur) {
-          Preferences.access$2400(index, this);
+          Preferences.reloadDictionaries(index, this);
         }
         if (command.equals(encodedStrings[10])) {
           dispose();
@@ -307,7 +307,7 @@ public class EnvironmentEditDialog extends SolsaVoDialog implements ActionListen
         return;
       }
       String value = (String) data;
-      Preferences.access$3000(owner.preferences,
+      Preferences.applyToControls(owner.preferences,
           TabDelimitedStrings.unescape(value, 0, value.length()), controls);
     } else if (command.equals(encodedStrings[8])) {
       showSaveDialog();

@@ -22,7 +22,7 @@ class FileOpenListener2 implements ActionListener {
 			else {
 				char[] chars = result.getChars();
 				int length = StringUtils.normalizeNewlines(chars, result.getLength());
-				Preferences.access$3000(owner.owner.preferences, new String(chars, 0, length), EnvironmentEditDialog.getControls(owner));
+				Preferences.applyToControls(owner.owner.preferences, new String(chars, 0, length), EnvironmentEditDialog.getControls(owner));
 			}
 			BusyCursor.stop();
 		}

@@ -20,6 +20,6 @@ class ForwardingListener implements FrameStateListener {
 
 	@Override
 	public void onMessage(int delta, String name, String value) {
-		Preferences.access$6500(preferences, delta, name, value);
+		Preferences.updateString(preferences, delta, name, value);
 	}
 }

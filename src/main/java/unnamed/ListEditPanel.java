@@ -46,7 +46,7 @@ public class ListEditPanel
         panel.add(theOwner.gridControls[i][52],32897);
         panel.finish();
         add(panel,11);
-        Preferences.access$1700(i,(DefaultListModel)list.getModel());
+        Preferences.fillProfileList(i,(DefaultListModel)list.getModel());
         Preferences.addChangeListener(this);
         updateButtons(-1);
         finish();
@@ -73,7 +73,7 @@ public class ListEditPanel
     public void onIndex(int pref)
     {
         if (pref != index) return;
-        Preferences.access$1700(pref,(DefaultListModel)list.getModel());
+        Preferences.fillProfileList(pref,(DefaultListModel)list.getModel());
         updateButtons(-1);
     }
 
@@ -122,7 +122,7 @@ public class ListEditPanel
             }
             if (error == null)
             {
-                Preferences.access$2400(this.index,this);
+                Preferences.reloadDictionaries(this.index,this);
             }
             else
             {

@@ -2722,31 +2722,31 @@ public class Preferences
         }
     }
 
-    static int access$000(int x0, int x1, int x2) {
+    static int toRgb(int x0, int x1, int x2) {
         return packRgb(x0, x1, x2);
     }
 
-    static void access$1700(int x0, DefaultListModel x1) {
+    static void fillProfileList(int x0, DefaultListModel x1) {
         fillListModel(x0, x1);
     }
 
-    static void access$2400(int x0, Component x1) {
+    static void reloadDictionaries(int x0, Component x1) {
         reloadLanguage(x0, x1);
     }
 
-    static String access$2900(ListEntry x0, int x1, Component x2, boolean x3) {
+    static String resolveListEntry(ListEntry x0, int x1, Component x2, boolean x3) {
         return resolveEntry(x0, x1, x2, x3);
     }
 
-    static boolean access$3000(Preferences prefs, String x1, TriStateCheckBox[] x2) {
+    static boolean applyToControls(Preferences prefs, String x1, TriStateCheckBox[] x2) {
         return prefs.applyToControls(x1, x2);
     }
 
-    static void access$3100(int x0, String x1, String x2) {
+    static void setSystemString(int x0, String x1, String x2) {
         setStringAt(x0, x1, x2);
     }
 
-    static void access$6500(Preferences x0, int x1, String x2, String x3) {
+    static void updateString(Preferences x0, int x1, String x2, String x3) {
         x0.updateString(x1, x2, x3);
     }
 

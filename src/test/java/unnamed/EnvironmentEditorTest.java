@@ -50,7 +50,7 @@ public class EnvironmentEditorTest {
         String text = copy.collectValues().toString();
 
         EnvironmentEditDialog edit = new EnvironmentEditDialog(options, null, 3, null, true);
-        Preferences.access$3000(Preferences.getUserPrefs(), text, EnvironmentEditDialog.getControls(edit));
+        Preferences.applyToControls(Preferences.getUserPrefs(), text, EnvironmentEditDialog.getControls(edit));
         assertEquals("javac -g\njava", EnvironmentEditDialog.getControls(edit)[53].getValue());
         copy.dispose();
         edit.dispose();
