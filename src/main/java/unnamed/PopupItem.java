@@ -23,27 +23,27 @@ class PopupItem {
         this.component = component;
     }
 
-    static TreePath _access$100(PopupItem item) {
+    static TreePath getPath(PopupItem item) {
         return item.path;
     }
 
-    static MenuHelper _access$200(PopupItem item) {
+    static MenuHelper getHelper(PopupItem item) {
         return item.helper;
     }
 
-    static SliderModel _access$300(PopupItem item) {
+    static SliderModel getSource(PopupItem item) {
         return item.source;
     }
 
-    static DataSource _access$400(PopupItem item) {
+    static DataSource getOwner(PopupItem item) {
         return item.owner;
     }
 
-    static Component _access$500(PopupItem item) {
+    static Component getComponent(PopupItem item) {
         return item.component;
     }
 
-    static Scope _access$600(PopupItem item) {
+    static Scope getScope(PopupItem item) {
         return item.scope;
     }
 }

@@ -64,11 +64,11 @@ final class ValueMenuBuilder
 	static void handleAction(ActionEvent event, PopupItem item)
 	{
 		ValueAction action = ValueAction.valueOf(event.getActionCommand());
-		TreePath path = PopupItem._access$100(item);
-		MenuHelper tree = PopupItem._access$200(item);
-		SliderModel row = PopupItem._access$300(item);
-		DebugSession session = (DebugSession) PopupItem._access$400(item);
-		Component parent = PopupItem._access$500(item);
+		TreePath path = PopupItem.getPath(item);
+		MenuHelper tree = PopupItem.getHelper(item);
+		SliderModel row = PopupItem.getSource(item);
+		DebugSession session = (DebugSession) PopupItem.getOwner(item);
+		Component parent = PopupItem.getComponent(item);
 		switch (action) {
 		case SCROLL_ARRAY:
 			if (tree != null && path != null) {
