@@ -42,27 +42,27 @@ class ConfigKey
 			(shared ? 14567 : 0);
 	}
 	
-	static GraphicsConfiguration _access$200(ConfigKey key)
+	static GraphicsConfiguration getConfig(ConfigKey key)
 	{
 		return key.config;
 	}
 	
-	static boolean _access$300(ConfigKey key)
+	static boolean isShared(ConfigKey key)
 	{
 		return key.shared;
 	}
 	
-	static int _access$400(ConfigKey key)
+	static int getIndex(ConfigKey key)
 	{
 		return key.index;
 	}
 	
-	static String _access$500(ConfigKey key)
+	static String getName(ConfigKey key)
 	{
 		return key.name;
 	}
 	
-	static Toolkit _access$600(ConfigKey key)
+	static Toolkit getToolkit(ConfigKey key)
 	{
 		return key.toolkit;
 	}

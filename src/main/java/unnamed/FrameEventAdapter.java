@@ -14,7 +14,7 @@ class FrameEventAdapter implements FrameStateListener {
    }
 
    public void onStart() {
-      ThemeSource.detectChanges(this.themeSource, ConfigKey._access$600(this.themeSource.frontEndKey),
-              ConfigKey._access$200(this.themeSource.frontEndKey));
+      ThemeSource.detectChanges(this.themeSource, ConfigKey.getToolkit(this.themeSource.frontEndKey),
+              ConfigKey.getConfig(this.themeSource.frontEndKey));
    }
 }

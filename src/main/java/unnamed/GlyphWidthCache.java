@@ -42,18 +42,18 @@ class GlyphWidthCache extends IntHolder {
             }
         }
 
-        GraphicsConfiguration graphicsConfiguration = ConfigKey._access$200(configKey);
-        this.scale = ConfigKey._access$300(configKey) ? 1 : AwtSwingUtils.getScaleY(graphicsConfiguration);
+        GraphicsConfiguration graphicsConfiguration = ConfigKey.getConfig(configKey);
+        this.scale = ConfigKey.isShared(configKey) ? 1 : AwtSwingUtils.getScaleY(graphicsConfiguration);
         this.resolution = AwtSwingUtils.getScaleX(graphicsConfiguration);
         this.scaledResolution = this.resolution / this.scale;
-        int fontSize = ConfigKey._access$400(configKey) * this.scale;
+        int fontSize = ConfigKey.getIndex(configKey) * this.scale;
 
         for(int variant = 0; variant < ThemeSource.iconPadding; ++variant) {
             boolean bold = (variant & 1) != 0;
             boolean italic = (variant & 2) != 0;
             int fontStyle = (bold ? 2 : 0) | (italic ? 1 : 0);
-            this.fonts[variant] = new Font(ConfigKey._access$500(configKey), fontStyle, fontSize);
-            this.initFontMetrics(variant, graphicsConfiguration, ConfigKey._access$600(configKey));
+            this.fonts[variant] = new Font(ConfigKey.getName(configKey), fontStyle, fontSize);
+            this.initFontMetrics(variant, graphicsConfiguration, ConfigKey.getToolkit(configKey));
         }
 
         this.cellWidth = this.lineHeights[0];
