@@ -318,10 +318,10 @@ public class EntryListDialog2 {
 				}
 				QualifiedName2 entry = (QualifiedName2) model
 						.getItem(indices[i]);
-				if (!QualifiedName2._access$900(entry)) {
+				if (!QualifiedName2.isEnabled(entry)) {
 					sb.append('-');
 				}
-				sb.append(QualifiedName2._access$400(entry));
+				sb.append(QualifiedName2.getName(entry));
 			}
 			StringSelection contents = new StringSelection(sb.toString());
 			TransferUtil.setContents(
@@ -372,10 +372,10 @@ public class EntryListDialog2 {
 			if (i > 0) {
 				sb.append(lf);
 			}
-			if (!QualifiedName2._access$900(entry)) {
+			if (!QualifiedName2.isEnabled(entry)) {
 				sb.append('-');
 			}
-			sb.append(QualifiedName2._access$1000(entry));
+			sb.append(QualifiedName2.getFullName(entry));
 		}
 		return sb.toString();
 	}
@@ -399,7 +399,7 @@ public class EntryListDialog2 {
 			try {
 				QualifiedName2 entry = new QualifiedName2(line);
 				if (!enabled) {
-					QualifiedName2._access$902(entry, false);
+					QualifiedName2.setEnabled(entry, false);
 				}
 				if (!model.containsItem(entry)) {
 					model.addItem(entry);
@@ -427,7 +427,7 @@ public class EntryListDialog2 {
 				entry = normalizeEntry(entry);
 				QualifiedName2 name = new QualifiedName2(entry);
 				if (!enabled) {
-					QualifiedName2._access$902(name, false);
+					QualifiedName2.setEnabled(name, false);
 				}
 				if (!model.containsItem(name)) {
 					model.addItem(name);

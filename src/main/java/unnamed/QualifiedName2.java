@@ -61,20 +61,20 @@ public class QualifiedName2 implements Comparable, Toggleable {
         return this.compareFullName((QualifiedName2) obj);
     }
 
-    static String _access$400(QualifiedName2 entry) {
+    static String getName(QualifiedName2 entry) {
         return entry.name;
     }
 
-    static boolean _access$900(QualifiedName2 entry) {
+    static boolean isEnabled(QualifiedName2 entry) {
         return entry.enabled;
     }
 
-    static boolean _access$902(QualifiedName2 entry, boolean enabled) {
+    static boolean setEnabled(QualifiedName2 entry, boolean enabled) {
         entry.enabled = enabled;
         return enabled;
     }
 
-    static String _access$1000(QualifiedName2 entry) {
+    static String getFullName(QualifiedName2 entry) {
         return entry.fullName;
     }
 
