@@ -399,16 +399,16 @@ extends SolsaVoDialog
     }
     
     // Accessors used by the helper listener classes.
-    static void access$800 (ArchiveViewer viewer, SortMode mode)
+    static void setSortOrder (ArchiveViewer viewer, SortMode mode)
     { viewer.setSortOrder (mode); }
     
-    static boolean access$900 (ArchiveViewer viewer, File source, ZipFile result)
+    static boolean setArchive (ArchiveViewer viewer, File source, ZipFile result)
     { return viewer.setArchive (source, result); }
     
-    static void access$1100 (ArchiveViewer viewer, String text)
+    static void setStatus (ArchiveViewer viewer, String text)
     { viewer.setStatus (text); }
     
-    static String access$1500 (ArchiveViewer viewer, File target, boolean onlySelections)
+    static String extractEntries (ArchiveViewer viewer, File target, boolean onlySelections)
     { return viewer.extractEntries (target, onlySelections); }
     
     static String[] texts = {

@@ -22,7 +22,7 @@ class ArchiveViewerListener implements ActionListener
       SortMode[] modes = SortMode.values();
       for (int i = 0; i < modes.length; i++)
          if (command.equals(modes[i].toString()))
-         {  ArchiveViewer.access$800(viewer, modes[i]);
+         {  ArchiveViewer.setSortOrder(viewer, modes[i]);
             return;
          }
 
@@ -32,7 +32,7 @@ class ArchiveViewerListener implements ActionListener
       else if (command.equals(ArchiveViewer.texts[13]))
          viewer.showDirectoryChooser();
       else if (command.equals(ArchiveViewer.texts[12]))
-         ArchiveViewer.access$900(viewer, (File)null, (ZipFile)null);
+         ArchiveViewer.setArchive(viewer, (File)null, (ZipFile)null);
       else if (command.equals(ArchiveViewer.texts[8]))
          viewer.setVisible(false);
    }

@@ -25,10 +25,10 @@ class FileChooserApproveListener2 implements ActionListener {
       if (file == null) {
         return;
       }
-      error = ArchiveViewer.access$1500(outer, file, outer.directoryChooser.getSelectedOption().equals(strings[0]));
+      error = ArchiveViewer.extractEntries(outer, file, outer.directoryChooser.getSelectedOption().equals(strings[0]));
       if (error != null) {
         outer.directoryChooser.setWindowVisible(false);
-        ArchiveViewer.access$1100(outer, error);
+        ArchiveViewer.setStatus(outer, error);
         FileRemover.fireFileAdded(file);
       }
     }

@@ -39,7 +39,7 @@ class TableColumnSorter extends MouseAdapter
          return;
 
       List selected = selection.getSelectedEntries();
-      ArchiveViewer.access$800(viewer, COLUMN_MODES[column]);
+      ArchiveViewer.setSortOrder(viewer, COLUMN_MODES[column]);
 
       ZipEntry[] entries =
          ((ZipEntryTableModel)table.getModel()).getEntries();
