@@ -43,15 +43,15 @@ public class FrameValueHolder {
 		return refCount;
 	}
 
-	static Object _access$5000(FrameValueHolder holder) {
+	static Object getValue(FrameValueHolder holder) {
 		return holder.value;
 	}
 
-	static Type _access$2300(FrameValueHolder holder) {
+	static Type getType(FrameValueHolder holder) {
 		return holder.type;
 	}
 
-	static String _access$2600(FrameValueHolder holder) {
+	static String getName(FrameValueHolder holder) {
 		return holder.name;
 	}
 

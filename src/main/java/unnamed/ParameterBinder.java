@@ -22,31 +22,31 @@ final class ParameterBinder extends Expression2 {
     public ScopedRobComponent build() throws EvaluationException {
         for (FrameValueHolder holder : (List<FrameValueHolder>) values) {
             Value value = null;
-            if (FrameValueHolder._access$5000(holder) != null) {
+            if (FrameValueHolder.getValue(holder) != null) {
                 value = ExpressionEvaluator2.convertValue(
                         expressionEvaluator2,
-                        FrameValueHolder._access$2300(holder),
-                        FrameValueHolder._access$5000(holder)
+                        FrameValueHolder.getType(holder),
+                        FrameValueHolder.getValue(holder)
                 ).getValue();
-            } else if (FrameValueHolder._access$2300(holder) instanceof PrimitiveType) {
+            } else if (FrameValueHolder.getType(holder) instanceof PrimitiveType) {
                 value = ExpressionEvaluator2.primitiveZeroValue(expressionEvaluator2,
-                        ExpressionEvaluator2.safeNameOf(FrameValueHolder._access$2300(holder)));
+                        ExpressionEvaluator2.safeNameOf(FrameValueHolder.getType(holder)));
             }
             if (expressionEvaluator2.history != null && expressionEvaluator2.history.size() != 0) {
                 if (expressionEvaluator2.results == null) {
                     expressionEvaluator2.results = new HashMap();
                 }
-                expressionEvaluator2.results.put(FrameValueHolder._access$2600(holder), value);
+                expressionEvaluator2.results.put(FrameValueHolder.getName(holder), value);
                 ((List) expressionEvaluator2.history.get(expressionEvaluator2.history.size() - 1))
-                        .add(FrameValueHolder._access$2600(holder));
+                        .add(FrameValueHolder.getName(holder));
                 continue;
             }
             expressionEvaluator2.debugSession
-                    .defineVariable(FrameValueHolder._access$2300(holder), value, FrameValueHolder._access$2600(holder), false);
+                    .defineVariable(FrameValueHolder.getType(holder), value, FrameValueHolder.getName(holder), false);
             if (expressionEvaluator2.debugSession
-                    .lookupVariable(FrameValueHolder._access$2600(holder)) == null) {
+                    .lookupVariable(FrameValueHolder.getName(holder)) == null) {
                 throw new EvaluationException(expressionEvaluator2, decodedString +
-                        FrameValueHolder._access$2600(holder));
+                        FrameValueHolder.getName(holder));
             }
         }
         return null;
