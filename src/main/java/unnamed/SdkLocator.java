@@ -189,11 +189,11 @@ public class SdkLocator {
         }
     }
 
-    static ClassInfo access$1200(File root) {
+    static ClassInfo scanInstall(File root) {
         return scanRoot(root);
     }
 
-    static java.util.List access$1600(File root) {
+    static java.util.List listImageVersions(File root) {
         return listVersions(root);
     }
 

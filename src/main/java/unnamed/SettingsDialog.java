@@ -171,7 +171,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 			install = SdkLocator.currentInstall;
 		}
 		else {
-			install = SdkLocator.access$1200(dir);
+			install = SdkLocator.scanInstall(dir);
 		}
 		fillComboBox(firstOptionCombo, install.primaryEntries);
 		fillComboBox(secondOptionCombo, install.secondaryEntries);
@@ -225,7 +225,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		if(directory.equals(lastFile)) {
 			return cachedClassNames;
 		}
-		cachedClassNames = SdkLocator.access$1600(directory);
+		cachedClassNames = SdkLocator.listImageVersions(directory);
 		lastFile = directory;
 		return cachedClassNames;
 	}
