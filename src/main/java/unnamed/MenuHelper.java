@@ -174,11 +174,11 @@ public class MenuHelper extends ExtendedTree {
 		}
 	}
 
-	static void access$600(MenuHelper helper, TreeExpansionEvent event) throws ExpandVetoException {
+	static void onWillExpand(MenuHelper helper, TreeExpansionEvent event) throws ExpandVetoException {
 		helper.onWillExpand(event);
 	}
 
-	static void access$700(MenuHelper helper, TreeExpansionEvent event) {
+	static void onCollapse(MenuHelper helper, TreeExpansionEvent event) {
 		helper.onCollapse(event);
 	}
 

@@ -12,10 +12,10 @@ class TreeExpandGuard implements TreeWillExpandListener {
     }
 
     public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
-        MenuHelper.access$600(this.helper, event);
+        MenuHelper.onWillExpand(this.helper, event);
     }
 
     public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
-        MenuHelper.access$700(this.helper, event);
+        MenuHelper.onCollapse(this.helper, event);
     }
 }
