@@ -21,11 +21,11 @@ public enum DisplayMode
       this.icon = icon;
    }
 
-   static boolean _access$300(DisplayMode mode)
+   static boolean showsText(DisplayMode mode)
    {  return mode.text;
    }
 
-   static boolean _access$400(DisplayMode mode)
+   static boolean showsIcon(DisplayMode mode)
    {  return mode.icon;
    }
 }

@@ -88,7 +88,7 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
    public String getText() {
       DockableToolBar bar = this.getParent() instanceof DockableToolBar
          ? (DockableToolBar)this.getParent() : null;
-      if (bar != null && !DisplayMode._access$300(bar.displayMode)
+      if (bar != null && !DisplayMode.showsText(bar.displayMode)
             && super.getIcon() != null)
          return null;
       return super.getText();
@@ -99,7 +99,7 @@ public class ToolbarButton extends BaseButton implements BorderAware, Selectable
    public Icon getIcon() {
       DockableToolBar bar = this.getParent() instanceof DockableToolBar
          ? (DockableToolBar)this.getParent() : null;
-      if (bar != null && !DisplayMode._access$400(bar.displayMode))
+      if (bar != null && !DisplayMode.showsIcon(bar.displayMode))
          return null;
       return super.getIcon();
    }
