@@ -5,9 +5,9 @@ import java.util.Comparator;
 // orders entries by descending value
 class ValueComparator implements Comparator {
     public int compareValues(ViewState entry, ViewState other) {
-        if (ViewState._access$800(entry) < ViewState._access$800(other))
+        if (ViewState.getCount(entry) < ViewState.getCount(other))
             return 1;
-        if (ViewState._access$800(entry) > ViewState._access$800(other))
+        if (ViewState.getCount(entry) > ViewState.getCount(other))
             return -1;
         return 0;
     }

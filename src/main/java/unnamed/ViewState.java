@@ -17,7 +17,7 @@ class ViewState {
     }
 
     // synthetic
-    static int _access$800(ViewState state) {
+    static int getCount(ViewState state) {
         return state.count;
     }
 }
