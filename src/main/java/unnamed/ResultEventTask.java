@@ -16,6 +16,6 @@ class ResultEventTask implements Runnable
 
 	public void run()
 	{
-		TreeUpdater.access$000(dispatcher.updater, event);
+		TreeUpdater.handleEvent(dispatcher.updater, event);
 	}
 }

@@ -38,7 +38,7 @@ public class TreeUpdater extends ExtendedTree {
 		this.addTreeWillExpandListener(new ExpansionSyncListener(this));
 	}
 
-	static void access$000(TreeUpdater updater, ResultEvent event) {
+	static void handleEvent(TreeUpdater updater, ResultEvent event) {
 		updater.handleEvent(event);
 	}
 
