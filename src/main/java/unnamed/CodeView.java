@@ -2930,7 +2930,7 @@ public class CodeView extends JPanel implements FocusListener,
                 return;
             }
 
-            if (TextViewHost._access$8900(editor)) {
+            if (TextViewHost.isPainting(editor)) {
                 editor.repaint(this.visibleRect.x, this.visibleRect.y, this.visibleRect.width, this.visibleRect.height);
             } else {
                 editor.paintImmediately(this.visibleRect.x, this.visibleRect.y, this.visibleRect.width, this.visibleRect.height);

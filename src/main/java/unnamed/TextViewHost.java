@@ -168,7 +168,7 @@ public class TextViewHost extends JPanel {
         ((AccessibleTextView)this.accessibleContext).firePropertyChange(accessibleKey, (Object)null, (Object)null);
     }
 
-    static boolean _access$8900(TextViewHost host) {
+    static boolean isPainting(TextViewHost host) {
         return host.painting;
     }
 
