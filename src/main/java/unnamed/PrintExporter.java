@@ -989,9 +989,9 @@ public final class PrintExporter {
          Dialogs.showMessage(parent, strings[46]);
       } else {
          PrintService preferredService = null;
-         if (winPrinter != null && PrinterChoice._access$4500(winPrinter) != null) {
+         if (winPrinter != null && PrinterChoice.getPrinterName(winPrinter) != null) {
             for (PrintService service : services) {
-               if (PrinterChoice._access$4500(winPrinter).equals(service.getName())) {
+               if (PrinterChoice.getPrinterName(winPrinter).equals(service.getName())) {
                   preferredService = service;
                   break;
                }

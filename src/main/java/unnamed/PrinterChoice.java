@@ -66,7 +66,7 @@ class PrinterChoice {
    }
 
 
-   static String _access$4500(PrinterChoice choice) {
+   static String getPrinterName(PrinterChoice choice) {
       return choice.printerName;
    }
 
