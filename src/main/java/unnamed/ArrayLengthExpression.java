@@ -17,10 +17,10 @@ final class ArrayLengthExpression extends TypedCachedEntry {
     @Override
     public TypedValue computeValue() throws EvaluationException {
         ObjectValue value = (ObjectValue) this.operand.getValue();
-        if (ObjectValue._access$300(value) == null) {
+        if (ObjectValue.getObjectReference(value) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
         } else {
-            int length = SafeJdi.arrayLength((ArrayReference) ObjectValue._access$300(value));
+            int length = SafeJdi.arrayLength((ArrayReference) ObjectValue.getObjectReference(value));
             return new IntConstant(this.evaluator, length);
         }
     }

@@ -27,7 +27,7 @@ public class AssignExpr extends ExpressionSource {
     }
 
     public ValueSetter2 resolveChild(boolean withValue) throws EvaluationException {
-        ObjectReference arrayRef = ObjectValue._access$300((ObjectValue)array.getValue());
+        ObjectReference arrayRef = ObjectValue.getObjectReference((ObjectValue)array.getValue());
         int i = IntConstant.intValue(evaluator.getUnboxedValue(index.getValue()).createIntConstant());
         ArrayElementSetter setter = new ArrayElementSetter(evaluator, (ArrayReference)arrayRef, i);
         if (withValue) {

@@ -15,12 +15,12 @@ public final class EqualityOperation extends AbstractCompoundCondition {
 	public TypedValue computeValue() throws EvaluationException {
 		ObjectValue x = (ObjectValue) left.getValue();
 		ObjectValue y = (ObjectValue) right.getValue();
-		if (ObjectValue._access$300(x) == null || ObjectValue._access$300(y) == null) {
+		if (ObjectValue.getObjectReference(x) == null || ObjectValue.getObjectReference(y) == null) {
 			return new TypedValue2(this.evaluator,
-					(ObjectValue._access$300(x) == ObjectValue._access$300(y)) == operator.equals(strings[1]));
+					(ObjectValue.getObjectReference(x) == ObjectValue.getObjectReference(y)) == operator.equals(strings[1]));
 		}
 		return new TypedValue2(this.evaluator,
-				evaluator.checkedEquals(ObjectValue._access$300(x), ObjectValue._access$300(y)) == operator.equals(strings[1]));
+				evaluator.checkedEquals(ObjectValue.getObjectReference(x), ObjectValue.getObjectReference(y)) == operator.equals(strings[1]));
 	}// computeValue
 
 	EqualityOperation(ExpressionEvaluator2 evaluator, TypedCachedEntry left, TypedCachedEntry right, String text,

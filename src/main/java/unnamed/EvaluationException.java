@@ -60,7 +60,7 @@ public class EvaluationException extends Exception
             		.invokeMethod(evaluator,
             				method,
                     		ExpressionEvaluator2.classTypeNames,
-                    		ObjectValue._access$300(holder),
+                    		ObjectValue.getObjectReference(holder),
                     		false);
 
             if (err == null) {
@@ -95,7 +95,7 @@ public class EvaluationException extends Exception
     public ObjectReference getObjectReference()
     {
         if (holder == null) return null;
-		return ObjectValue._access$300(holder);
+		return ObjectValue.getObjectReference(holder);
     }
     
     private static char[] toXorChars(String data)

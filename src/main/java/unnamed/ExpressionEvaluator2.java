@@ -3964,7 +3964,7 @@ public FieldAssignment buildStaticFieldAssign(final String typeName, TokenRange 
             throw new EvaluationException(this, createNullValue());
         if (!(operand instanceof ObjectValue))
             return operand;
-        Value value = ObjectValue._access$300((ObjectValue)operand);
+        Value value = ObjectValue.getObjectReference((ObjectValue)operand);
         // Boxed wrappers are unboxed by invoking their unbox method in the target VM. Objects with
         // no such method pass through unchanged.
         PrimitiveValue pv = unboxPrimitive(value);

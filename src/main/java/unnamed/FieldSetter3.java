@@ -25,15 +25,15 @@ class FieldSetter3 extends ValueSetter2 {
 
     @Override
     public void setValue2(Value value) throws EvaluationException {
-        if (ObjectValue._access$300(this.holder) == null) {
+        if (ObjectValue.getObjectReference(this.holder) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
         } else {
             try {
                 try {
-                    ObjectValue._access$300(this.holder).setValue(this.field, value);
+                    ObjectValue.getObjectReference(this.holder).setValue(this.field, value);
                 } catch (ClassNotLoadedException e) {
                     this.evaluator.notifyThread(SafeJdi.fieldTypeName(this.field));
-                    ObjectValue._access$300(this.holder).setValue(this.field, value);
+                    ObjectValue.getObjectReference(this.holder).setValue(this.field, value);
                 }
 
             } catch (ObjectCollectedException e) {

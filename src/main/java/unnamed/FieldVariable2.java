@@ -26,11 +26,11 @@ final class FieldVariable2 extends ExpressionSource {
       ObjectValue objectValue = (ObjectValue)this.owner.getValue();
       FieldSetter3 setter = new FieldSetter3(this.evaluator, objectValue, this.field);
       if (evaluate) {
-         if (ObjectValue._access$300(objectValue) == null) {
+         if (ObjectValue.getObjectReference(objectValue) == null) {
             throw new EvaluationException(this.evaluator, this.evaluator.createNullValue());
          }
 
-         Value value = this.evaluator.getFieldValue(ObjectValue._access$300(objectValue), this.field, null);
+         Value value = this.evaluator.getFieldValue(ObjectValue.getObjectReference(objectValue), this.field, null);
          setter.delegate = this.evaluator.wrapValue(value, this.getType());
       }
 

@@ -69,7 +69,7 @@ public class ObjectValue extends TypedValue
         }
         return ret;
     }
-    static ObjectReference _access$300(ObjectValue value)
+    static ObjectReference getObjectReference(ObjectValue value)
     {
         return value.objectRef;
     }

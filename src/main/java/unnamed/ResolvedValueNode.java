@@ -49,7 +49,7 @@ public final class ResolvedValueNode extends Expression2 {
         }
         Integer index;
         if (keyedByName) {
-            if (ObjectValue._access$300((ObjectValue) value) == null) {
+            if (ObjectValue.getObjectReference((ObjectValue) value) == null) {
                 throw new EvaluationException(evaluator, 
                                               evaluator.createNullValue());
             }
