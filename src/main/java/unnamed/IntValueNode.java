@@ -79,7 +79,7 @@ class IntValueNode extends CharHandler {
 		return "";
 	}
 
-	static int _access$1100(IntValueNode node) {
+	static int getValue(IntValueNode node) {
 		return node.value;
 	}
 
