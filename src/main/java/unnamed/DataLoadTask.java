@@ -14,7 +14,7 @@ class DataLoadTask
 
     public void run()
     {
-        boolean result = FileLoader.access$000(data);
+        boolean result = FileLoader.storeCounts(data);
         SwingUtilities.invokeLater(new DeferredResultTask(this,result));
     }
 }

@@ -101,7 +101,7 @@ public class FileLoader {
      *
      * @return whether the file was written
      */
-    static boolean access$000(String data) {
+    static boolean storeCounts(String data) {
         File dir = AppDirectories.getBaseDir();
         if (dir == null) {
             return false;
