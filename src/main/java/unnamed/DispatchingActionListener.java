@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class DispatchingActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
-      EditMenuFactory.access$100(event,
+      EditMenuFactory.handleMenuCommand(event,
                                  (UndoContext)EditMenuFactory.menu.getValue());
    }
 }

@@ -106,7 +106,7 @@ public final class EditMenuFactory {
     }
 
     /** Handles a menu command for the component the menu was shown on. */
-    static void access$100(ActionEvent e, UndoContext context) {
+    static void handleMenuCommand(ActionEvent e, UndoContext context) {
         handleAction(e, context);
     }
 
