@@ -8,7 +8,7 @@ class CompileStatus {
         this.upToDate = upToDate;
     }
 
-    static boolean _access$2900(CompileStatus status) {
+    static boolean isUpToDate(CompileStatus status) {
         return status.upToDate;
     }
 }

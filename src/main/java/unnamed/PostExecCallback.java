@@ -36,7 +36,7 @@ class PostExecCallback implements ExecListener
             return;
             
         //if we need to compile
-        if (!CompileStatus._access$2900(res)) {
+        if (!CompileStatus.isUpToDate(res)) {
             execOnNeedsCompile.handlePostExec(ped);
             return;
         }
