@@ -28,39 +28,39 @@ final class RtfFontState {
 		this(source);
 	}
 
-	static char[] _access$000(RtfFontState fs) {
+	static char[] getFontNameChars(RtfFontState fs) {
 		return fs.fontNameChars;
 	}
 
-	static boolean _access$100(RtfFontState fs) {
+	static boolean isUnderlined(RtfFontState fs) {
 		return fs.underlined;
 	}
 
-	static RtfDestination _access$602(RtfFontState fs, RtfDestination fontKind) {
+	static RtfDestination setFontKind(RtfFontState fs, RtfDestination fontKind) {
 		fs.fontKind = fontKind;
 		return fontKind;
 	}
 
-	static RtfDestination _access$600(RtfFontState fs) {
+	static RtfDestination getFontKind(RtfFontState fs) {
 		return fs.fontKind;
 	}
 
-	static boolean _access$102(RtfFontState fs, boolean underlined) {
+	static boolean setUnderlined(RtfFontState fs, boolean underlined) {
 		fs.underlined = underlined;
 		return underlined;
 	}
 
-	static char[] _access$002(RtfFontState fs, char[] fontNameChars) {
+	static char[] setFontNameChars(RtfFontState fs, char[] fontNameChars) {
 		fs.fontNameChars = fontNameChars;
 		return fontNameChars;
 	}
 
-	static int _access$1002(RtfFontState fs, int fontSize) {
+	static int setFontSize(RtfFontState fs, int fontSize) {
 		fs.fontSize = fontSize;
 		return fontSize;
 	}
 
-	static int _access$1000(RtfFontState fs) {
+	static int getFontSize(RtfFontState fs) {
 		return fs.fontSize;
 	}
 }
