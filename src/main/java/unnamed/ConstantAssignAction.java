@@ -22,7 +22,7 @@ class ConstantAssignAction extends NameResolverBase {
 			FileNode node
 			) {
 
-		EntryInfo2._access$2302( info, value );
+		EntryInfo2.setName( info, value );
 		return null;
 	}
 }

@@ -16,7 +16,7 @@ public String resolveName(boolean allowErrors, EntryInfo2 parameters,
 	String defaultName = SdkLocator.getPath();
 	if(defaultName.length() == 0)
 	{
-		EntryInfo2._access$402(parameters, fallbackName);
+		EntryInfo2.setDescription(parameters, fallbackName);
 		return null;
 	}
 	return allowErrors ? null : defaultName;

@@ -54,26 +54,26 @@ public final class EntryInfo2 {
 		return (flagBits & flag)!=0;
 	}
 
-	static int _access$076(EntryInfo2 info, int bits) {
+	static int addModifierBits(EntryInfo2 info, int bits) {
 		return info.modifierBits |= bits;
 	}
 
-	static String _access$402(EntryInfo2 info, String description) {
+	static String setDescription(EntryInfo2 info, String description) {
 		info.description = description;
 		return description;
 	}
 
-	static ScopeType _access$502(EntryInfo2 info, ScopeType scope) {
+	static ScopeType setScope(EntryInfo2 info, ScopeType scope) {
 		info.scope = scope;
 		return scope;
 	}
 
-	static ValueType _access$602(EntryInfo2 info, ValueType valueType) {
+	static ValueType setValueType(EntryInfo2 info, ValueType valueType) {
 		info.valueType = valueType;
 		return valueType;
 	}
 
-	static int _access$776(EntryInfo2 info, int bits) {
+	static int addFlagBits(EntryInfo2 info, int bits) {
 		return info.flagBits |= bits;
 	}
 
@@ -81,12 +81,12 @@ public final class EntryInfo2 {
 		this();
 	}
 
-	static String _access$2302(EntryInfo2 info, String name) {
+	static String setName(EntryInfo2 info, String name) {
 		info.name = name;
 		return name;
 	}
 
-	static String _access$400(EntryInfo2 info) {
+	static String descriptionOf(EntryInfo2 info) {
 		return info.description;
 	}
 }

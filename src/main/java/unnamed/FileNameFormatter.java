@@ -19,8 +19,8 @@ class FileNameFormatter extends NamedOption {
                         File hsfInitialPath,
                         boolean dryRun,
                         boolean echoToConsole) {
-    EntryInfo2._access$076(sideInfo, 4);
-    EntryInfo2._access$076(sideInfo, 1);
+    EntryInfo2.addModifierBits(sideInfo, 4);
+    EntryInfo2.addModifierBits(sideInfo, 1);
 
     return calOn ? null : srcFile.getName();
   }

@@ -22,8 +22,8 @@ extends NamedOption
                            boolean                 pathExists,
                            boolean                 pathIsResult)
     {
-        EntryInfo2._access$076 (entryInfo, 4);
-        EntryInfo2._access$076 (entryInfo, 1);
+        EntryInfo2.addModifierBits (entryInfo, 4);
+        EntryInfo2.addModifierBits (entryInfo, 1);
 
         if (isPreview)
             return null;

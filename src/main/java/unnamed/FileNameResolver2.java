@@ -15,13 +15,13 @@ abstract class FileNameResolver2 extends NamedOption {
     public String execute(boolean skip, EntryInfo2 options, FileNode context, boolean test, boolean run, File file, String first, String second, File baseDir, boolean absolute, boolean extra) {
         FileInfo entry;
         if (run) {
-            EntryInfo2._access$076(options, 16);
+            EntryInfo2.addModifierBits(options, 16);
             entry = context.resolvedLocation;
         } else if (test) {
-            EntryInfo2._access$076(options, 3);
+            EntryInfo2.addModifierBits(options, 3);
             entry = context.fallbackLocation;
         } else {
-            EntryInfo2._access$076(options, 1);
+            EntryInfo2.addModifierBits(options, 1);
             entry = context.sourceLocation;
         }
 

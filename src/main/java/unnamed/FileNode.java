@@ -378,7 +378,7 @@ public class FileNode {
 
 	int idx = in.indexOf('%');
 	if (idx == -1) {
-	    EntryInfo2._access$2302(libcn, in);
+	    EntryInfo2.setName(libcn, in);
 	    return libcn;
 	}
 
@@ -434,7 +434,7 @@ public class FileNode {
 			last = idx;
 			continue;
 		    } else {
-			EntryInfo2._access$402(libcn, cond);
+			EntryInfo2.setDescription(libcn, cond);
 			return libcn;
 		    }
 		}
@@ -572,7 +572,7 @@ public class FileNode {
 	}
 
 	if (ifStack != null && !ifStack.isEmpty()) {
-	    EntryInfo2._access$402(libcn, strings[10]);
+	    EntryInfo2.setDescription(libcn, strings[10]);
 	    return libcn;
 	}
 
@@ -589,7 +589,7 @@ public class FileNode {
 	}
 
 	out.append(in.substring(last, in.length()));
-	EntryInfo2._access$2302(libcn, out.toString());
+	EntryInfo2.setName(libcn, out.toString());
 	return libcn;
     }
 

@@ -16,7 +16,7 @@ class FileSetOption extends NameResolverBase {
 	@Override
 	public String resolveName(boolean isInput, EntryInfo2 node,
 			FileNode primary) {
-		EntryInfo2._access$502(node, setting);
+		EntryInfo2.setScope(node, setting);
 		return null;
 	}
 }

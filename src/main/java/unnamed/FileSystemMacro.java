@@ -16,7 +16,7 @@ class FileSystemMacro extends NameResolverBase {
 	    try {
 		return NetUtil.findFreePort();
 	    } catch (IOException ex) {
-		EntryInfo2._access$402(info, strings[0] + ex.getMessage() + strings[1]);
+		EntryInfo2.setDescription(info, strings[0] + ex.getMessage() + strings[1]);
 	    }
 	}
 	return null;

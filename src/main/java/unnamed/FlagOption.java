@@ -8,7 +8,7 @@ class FlagOption extends NameResolverBase {
 
     @Override
     public String resolveName(boolean fileMode, EntryInfo2 info, FileNode fileInfo) {
-        EntryInfo2._access$776(info, flags);
+        EntryInfo2.addFlagBits(info, flags);
         return null;
     }
 

@@ -20,7 +20,7 @@ class IndexedPathRule extends NamedOption
     {
       if ((context.project == null) && (absolute))
       {
-        EntryInfo2._access$076(hint, 3);
+        EntryInfo2.addModifierBits(hint, 3);
       }
       return null;
     }
@@ -31,7 +31,7 @@ class IndexedPathRule extends NamedOption
       {
         return "";
       }
-      EntryInfo2._access$076(hint, 3);
+      EntryInfo2.addModifierBits(hint, 3);
       return FileNode.resolveSensibleFilename(baseDirectory != null, context.fallbackLocation.getAbsolutePath(), baseDirectory, normalize);
     }
 

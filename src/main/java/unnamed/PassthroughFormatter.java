@@ -21,7 +21,7 @@ class PassthroughFormatter extends NamedOption {
             boolean temporaryFilter,
             boolean saveAll) {
 
-        EntryInfo2._access$076(tool, 8);
+        EntryInfo2.addModifierBits(tool, 8);
         if (restorePositions) {
             return null;
         }

@@ -21,7 +21,7 @@ extends NameResolverBase {
         EntryInfo2 fileInfo,
         FileNode fileNode) {
         if (fileNode.project == null) {
-            EntryInfo2._access$402(fileInfo, text);
+            EntryInfo2.setDescription(fileInfo, text);
             
             return null;
         }

@@ -11,7 +11,7 @@ class SettingAction extends NameResolverBase {
 
    @Override
    public String resolveName(boolean apply, EntryInfo2 entryInfo, FileNode input) {
-      EntryInfo2._access$602(entryInfo, target);
+      EntryInfo2.setValueType(entryInfo, target);
       return null;
    }
 }

@@ -10,12 +10,12 @@ class SourceValidator extends NameResolverBase {
     @Override
     public String resolveName(boolean prepend, EntryInfo2 edp, FileNode node) {
         if (SdkLocator.getPath().length() == 0) {
-            EntryInfo2._access$402(edp, messages[1]);
+            EntryInfo2.setDescription(edp, messages[1]);
             return null;
         }
         String fpath = SdkLocator.getClassPath();
         if (fpath.length() == 0) {
-            EntryInfo2._access$402(edp, messages[0]);
+            EntryInfo2.setDescription(edp, messages[0]);
             return null;
         }
         if (!prepend) {return fpath;}
