@@ -8,12 +8,12 @@ class ConditionalTokenRule extends ParseRule {
   public ExpressionNode parse(ScriptParser parser, ExpressionNode left,
       TextRange operator) throws EvalException {
     int[] out = new int[1];
-    int p = ScriptParser.access$1900(parser, 0, out);
+    int p = ScriptParser.scanTypeParams(parser, 0, out);
     if (p >= 0 && out[0] == 0) {
-      p = ScriptParser.access$2000(parser, p, new boolean[1]);
+      p = ScriptParser.skipArrayDimsScan(parser, p, new boolean[1]);
       if (p >= 0 && parser.peek(p).offset == 338) {
         // type arguments and dimensions followed by token 338 form a method reference
-        ScriptParser.access$2100(parser, false);
+        ScriptParser.skipDeclarators(parser, false);
         parser.parseArrayDims();
         TextRange methodName = parser.expect(338);
         return parser.parseMethodReference(left.getStart(), left, null, methodName);

@@ -5,7 +5,7 @@ class DefaultValueResolver implements SymbolResolver {
    }
 
    public ExpressionNode resolve(ScriptParser parser, TextRange range) throws EvalException {
-      return ScriptParser.access$100(parser, range.getStart(), range);
+      return ScriptParser.parseNew(parser, range.getStart(), range);
    }
 
    DefaultValueResolver(ReservedSlot slot) {

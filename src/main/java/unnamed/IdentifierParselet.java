@@ -14,6 +14,6 @@ class IdentifierParselet implements SymbolResolver {
 	}
 
 	public ExpressionNode resolve(ScriptParser parser, TextRange token) throws EvalException {
-		return ScriptParser.access$000(parser, token);
+		return ScriptParser.parseName(parser, token);
 	}
 }

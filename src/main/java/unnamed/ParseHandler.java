@@ -7,14 +7,14 @@ class ParseHandler implements SymbolResolver {
     }
 
     public ExpressionNode resolve(ScriptParser parser, TextRange symbol) throws EvalException {
-        ScriptParser.access$1700(parser, false, true);
+        ScriptParser.skipOptionalGenerics(parser, false, true);
         if (parser.peek(0).offset == 300) {
             parser.next();
             TextRange nameToken = parser.peek(0);
             List args = parser.parseArguments();
             return new ConditionalNode(symbol.getStart(), null, null, null, null, null, nameToken, args, parser.currentToken.getEnd());
         } else {
-            return ScriptParser.access$2300(parser, symbol.getStart(), null, null);
+            return ScriptParser.parseSuffix(parser, symbol.getStart(), null, null);
         }
     }
 

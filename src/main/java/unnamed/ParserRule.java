@@ -8,7 +8,7 @@ class ParserRule implements SymbolResolver {
     {
         if(!parser.isLambdaAhead()) {
     	    ExpressionNode inner=null;
-    	    boolean convertEnabled=ScriptParser.access$1300(parser,0);
+    	    boolean convertEnabled=ScriptParser.isCastAhead(parser,0);
     	    TextRange matchedToken=token;
     	    if(convertEnabled) {
     	        inner = parser.parseCast(matchedToken.getStart());

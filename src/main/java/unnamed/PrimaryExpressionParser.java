@@ -10,19 +10,19 @@ class PrimaryExpressionParser extends ParseRule {
     public ExpressionNode parse(ScriptParser parser, ExpressionNode left, TextRange range) throws EvalException {
         switch (parser.peek(0).offset) {
             case 60:
-                return ScriptParser.access$2300(parser, left.getStart(), left, range);
+                return ScriptParser.parseSuffix(parser, left.getStart(), left, range);
             case 288:
                 {
                     TextRange opToken = parser.next();
                     if (parser.peek(0).offset == 60) {
                         parser.skipAngleBrackets();
                     }
-                    return ScriptParser.access$2600(parser, range, opToken, left);
+                    return ScriptParser.parseQualifiedCreation(parser, range, opToken, left);
                 }
             case 297:
                 {
                     TextRange opToken = parser.next();
-                    return ScriptParser.access$2400(parser, left.getStart(), left, range, opToken);
+                    return ScriptParser.parseFieldAccess(parser, left.getStart(), left, range, opToken);
                 }
             case 300:
                 {

@@ -2285,47 +2285,47 @@ public class ScriptParser {
         return atEof || lexer.isInComment();
     }
 
-    static ExpressionNode access$000(ScriptParser parser, TextRange token) throws EvalException {
+    static ExpressionNode parseName(ScriptParser parser, TextRange token) throws EvalException {
         return parser.parseName(token);
     }
 
-    static ExpressionNode access$100(ScriptParser parser, int line, Declaration newToken) throws EvalException {
+    static ExpressionNode parseNew(ScriptParser parser, int line, Declaration newToken) throws EvalException {
         return parser.parseNew(line, newToken);
     }
 
-    static boolean access$1300(ScriptParser parser, int index) throws EvalException {
+    static boolean isCastAhead(ScriptParser parser, int index) throws EvalException {
         return parser.isCastAhead(index);
     }
 
-    static void access$1700(ScriptParser parser, boolean allowDiamond, boolean openConsumed) throws EvalException {
+    static void skipOptionalGenerics(ScriptParser parser, boolean allowDiamond, boolean openConsumed) throws EvalException {
         parser.skipOptionalGenerics(allowDiamond, openConsumed);
     }
 
-    static ExpressionNode access$1800(ScriptParser parser, int line, ExpressionNode target, Declaration dot) throws EvalException {
+    static ExpressionNode parseMemberAccess(ScriptParser parser, int line, ExpressionNode target, Declaration dot) throws EvalException {
         return parser.parseMemberAccess(line, target, dot);
     }
 
-    static int access$1900(ScriptParser parser, int index, int[] outDims) throws EvalException {
+    static int scanTypeParams(ScriptParser parser, int index, int[] outDims) throws EvalException {
         return parser.scanTypeParams(index, outDims);
     }
 
-    static int access$2000(ScriptParser parser, int index, boolean[] definitelyType) throws EvalException {
+    static int skipArrayDimsScan(ScriptParser parser, int index, boolean[] definitelyType) throws EvalException {
         return parser.skipArrayDimsScan(index, definitelyType);
     }
 
-    static void access$2100(ScriptParser parser, boolean allowDiamond) throws EvalException {
+    static void skipDeclarators(ScriptParser parser, boolean allowDiamond) throws EvalException {
         parser.skipDeclarators(allowDiamond);
     }
 
-    static ExpressionNode access$2300(ScriptParser parser, int line, ExpressionNode target, Declaration dot) throws EvalException {
+    static ExpressionNode parseSuffix(ScriptParser parser, int line, ExpressionNode target, Declaration dot) throws EvalException {
         return parser.parseSuffix(line, target, dot);
     }
 
-    static ExpressionNode access$2400(ScriptParser parser, int line, ExpressionNode target, Declaration dot, Declaration superToken) throws EvalException {
+    static ExpressionNode parseFieldAccess(ScriptParser parser, int line, ExpressionNode target, Declaration dot, Declaration superToken) throws EvalException {
         return parser.parseFieldAccess(line, target, dot, superToken);
     }
 
-    static ExpressionNode access$2600(ScriptParser parser, Declaration dot, Declaration newToken, ExpressionNode outer) throws EvalException {
+    static ExpressionNode parseQualifiedCreation(ScriptParser parser, Declaration dot, Declaration newToken, ExpressionNode outer) throws EvalException {
         return parser.parseQualifiedCreation(dot, newToken, outer);
     }
 
