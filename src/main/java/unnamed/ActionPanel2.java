@@ -11285,75 +11285,75 @@ public class ActionPanel2 extends JPanel implements TransferSource {
         }
     }
 
-    static VolatileImageHolder access$5300(ActionPanel2 panel) {
+    static VolatileImageHolder getPanelState(ActionPanel2 panel) {
         return panel.getPanelState();
     }
 
-    static int access$5800() {
+    static int maxContentWidth() {
         return maxVisibleCount();
     }
 
-    static int access$5900() {
+    static int largestLineNumber() {
         return maxLineNumber();
     }
 
-    static void access$6400(ActionPanel2 panel, boolean forced) {
+    static void scheduleRepaint(ActionPanel2 panel, boolean forced) {
         panel.scheduleRepaint(forced);
     }
 
-    static void access$7700(ActionPanel2 panel, Graphics g, int x, int y, int width, int height) {
+    static void paintCaret(ActionPanel2 panel, Graphics g, int x, int y, int width, int height) {
         panel.paintCaret(g, x, y, width, height);
     }
 
-    static void access$9800(ActionPanel2 panel, boolean flag) {
+    static void moveCaretStep(ActionPanel2 panel, boolean flag) {
         panel.moveCaretStep(flag);
     }
 
-    static void access$9900(ActionPanel2 panel, boolean dirty) {
+    static void setViewsDirty(ActionPanel2 panel, boolean dirty) {
         panel.setViewsDirty(dirty);
     }
 
-    static boolean access$10400(ActionPanel2 panel, int start, int count) {
+    static boolean insertLines(ActionPanel2 panel, int start, int count) {
         return panel.insertLines(start, count);
     }
 
-    static void access$10600(ActionPanel2 panel, boolean useTimer) {
+    static void scheduleRedraw(ActionPanel2 panel, boolean useTimer) {
         panel.scheduleRedraw(useTimer);
     }
 
-    static void access$10700(ActionPanel2 panel, int r1, int c1, int r2, int c2, int typeBits, int changeType, boolean insertMode, Object name, int[] flagsArray) {
+    static void recordEdit(ActionPanel2 panel, int r1, int c1, int r2, int c2, int typeBits, int changeType, boolean insertMode, Object name, int[] flagsArray) {
         panel.recordEdit(r1, c1, r2, c2, typeBits, changeType, insertMode, name, flagsArray);
     }
 
-    static void access$10900(ActionPanel2 panel, int index, boolean updateMax) {
+    static void measureLine(ActionPanel2 panel, int index, boolean updateMax) {
         panel.measureLine(index, updateMax);
     }
 
-    static int access$11100(ActionPanel2 panel, int fromRow, int toRow) {
+    static int lineDelta(ActionPanel2 panel, int fromRow, int toRow) {
         return panel.lineDelta(fromRow, toRow);
     }
 
-    static void access$11700(ActionPanel2 panel, int x, int y) {
+    static void showContextMenu(ActionPanel2 panel, int x, int y) {
         panel.showContextMenu(x, y);
     }
 
-    static void access$12000(ActionPanel2 panel, int row, int col, boolean wholeRow) {
+    static void moveCaretTo(ActionPanel2 panel, int row, int col, boolean wholeRow) {
         panel.moveCaretTo(row, col, wholeRow);
     }
 
-    static boolean access$12100(ActionPanel2 panel, int startRow, boolean accurateHit, boolean seekAnchor, int maxRow, boolean mergePrimitives, int kind) {
+    static boolean selectRun(ActionPanel2 panel, int startRow, boolean accurateHit, boolean seekAnchor, int maxRow, boolean mergePrimitives, int kind) {
         return panel.selectRun(startRow, accurateHit, seekAnchor, maxRow, mergePrimitives, kind);
     }
 
-    static void access$12200(ActionPanel2 panel, int row, int col, boolean expand, boolean mlSelection) {
+    static void expandRange(ActionPanel2 panel, int row, int col, boolean expand, boolean mlSelection) {
         panel.expandRange(row, col, expand, mlSelection);
     }
 
-    static boolean access$12700(char c) {
+    static boolean isWordStyle(char c) {
         return isWordChar(c);
     }
 
-    static boolean access$13300(ActionPanel2 panel, Transferable transferable, TransferMode context, boolean wasEditable) {
+    static boolean pasteTransfer(ActionPanel2 panel, Transferable transferable, TransferMode context, boolean wasEditable) {
         return panel.pasteTransfer(transferable, context, wasEditable);
     }
 

@@ -306,12 +306,12 @@ public class CodeView extends JPanel implements FocusListener,
 
                         this.updateCaretPosition();
                         if (capsDown) {
-                            ActionPanel2.access$9800(owner, isRight);
+                            ActionPanel2.moveCaretStep(owner, isRight);
                         } else {
                             owner.clearSelection();
                         }
 
-                        ActionPanel2.access$9900(owner, false);
+                        ActionPanel2.setViewsDirty(owner, false);
                         owner.updateCaret(true);
                         owner.fireCaretPosition();
                         event.consume();
@@ -457,7 +457,7 @@ public class CodeView extends JPanel implements FocusListener,
         int sc = owner.caretColumn;
         TokenState src = owner.lines[owner.caretRow];
         int removeCount = src.length - owner.caretColumn;
-        boolean fullRepaint = ActionPanel2.access$10400(owner, owner.caretRow, 1);
+        boolean fullRepaint = ActionPanel2.insertLines(owner, owner.caretRow, 1);
         TokenState dest = owner.lines[owner.caretRow + 1];
         dest.index = src.index;
         if ((TokenState.getRowFlags(src) & 1) != 0 && owner.caretColumn == 0) {
@@ -584,7 +584,7 @@ public class CodeView extends JPanel implements FocusListener,
         owner.anchorColumn = owner.caretColumn;
         if (owner.selecting) {
             if (fullRepaint) {
-                ActionPanel2.access$10600(owner, true);
+                ActionPanel2.scheduleRedraw(owner, true);
             } else {
                 owner.refreshRows(owner.caretRow - 1, owner.caretRow, true);
                 if (owner.lineNumbersShown || owner.draggable) {
@@ -604,7 +604,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
         }
 
-        ActionPanel2.access$10700(owner, sr, sc, endLine, endCol, inlineMode ? 2 : 0, 2, false, null, null);
+        ActionPanel2.recordEdit(owner, sr, sc, endLine, endCol, inlineMode ? 2 : 0, 2, false, null, null);
 
         if (owner.selecting) {
             this.updateCaretPosition();
@@ -612,13 +612,13 @@ public class CodeView extends JPanel implements FocusListener,
 
         owner.notifyLineListeners();
         owner.fireCaretPosition();
-        ActionPanel2.access$10900(owner, owner.caretRow, false);
-        ActionPanel2.access$10900(owner, owner.caretRow - 1, false);
+        ActionPanel2.measureLine(owner, owner.caretRow, false);
+        ActionPanel2.measureLine(owner, owner.caretRow - 1, false);
         if (dropEndMaker) {
             owner.updateMaxWidth();
         }
 
-        ActionPanel2.access$9900(owner, true);
+        ActionPanel2.setViewsDirty(owner, true);
         return true;
     }
 
@@ -678,7 +678,7 @@ public class CodeView extends JPanel implements FocusListener,
     }
 
     int rowToY(int row) {
-        return viewRect.y + ActionPanel2.access$11100(owner, topRow, row);
+        return viewRect.y + ActionPanel2.lineDelta(owner, topRow, row);
     }
 
     private int getCurrentLineNumber() {
@@ -850,7 +850,7 @@ public class CodeView extends JPanel implements FocusListener,
             topRow = owner.lineCount - 1;
         }
 
-        int pixelDelta = ActionPanel2.access$11100(owner, oldTopRow, topRow);
+        int pixelDelta = ActionPanel2.lineDelta(owner, oldTopRow, topRow);
         if (owner.selecting) {
             this.copyScrolledArea(0, pixelDelta, viewWidth, viewHeight, 0, -pixelDelta, true);
         }
@@ -947,7 +947,7 @@ public class CodeView extends JPanel implements FocusListener,
 
         if (popupAllowed && PopupTest.isPopupTrigger(event)) {
             popupShown = true;
-            ActionPanel2.access$11700(owner, mouseX, mouseY);
+            ActionPanel2.showContextMenu(owner, mouseX, mouseY);
             return;
         }
 
@@ -1032,22 +1032,22 @@ public class CodeView extends JPanel implements FocusListener,
                 col = 0;
             }
 
-            ActionPanel2.access$12000(owner, row, col, mouseX < viewRect.x);
+            ActionPanel2.moveCaretTo(owner, row, col, mouseX < viewRect.x);
         }
 
         if (owner.anchorX > 0) {
             if (owner.anchorX == 1 && button == 1 && (owner.lines[row].styles[col] & 512) != 0) {
                 if (owner.isSoftWrapAllowed()) {
                     if (TokenState.getFoldLinks(owner.lines[row]) != null) {
-                        ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
+                        ActionPanel2.selectRun(owner, row, false, true, owner.lineCount - 1, false, 13);
                     } else {
-                        ActionPanel2.access$12200(owner, row, col, true, true);
+                        ActionPanel2.expandRange(owner, row, col, true, true);
                     }
                 }
 
                 owner.anchorY += 2;
             } else if (owner.anchorX == 1 && TokenState.getFoldLinks(owner.lines[row]) != null && button == 1 && owner.isSoftWrapAllowed()) {
-                ActionPanel2.access$12100(owner, row, false, true, owner.lineCount - 1, false, 13);
+                ActionPanel2.selectRun(owner, row, false, true, owner.lineCount - 1, false, 13);
                 owner.anchorY += 2;
             } else {
                 owner.selectRange(row, col, row, col, true);
@@ -1435,7 +1435,7 @@ public class CodeView extends JPanel implements FocusListener,
         mouseY = event.getY();
         if (owner.caretReady) {
             if (ActionPanel2.defaultEnabled && owner.contextMenu != null && PopupTest.isPopupTrigger(event) && !popupShown) {
-                ActionPanel2.access$11700(owner, event.getX(), event.getY());
+                ActionPanel2.showContextMenu(owner, event.getX(), event.getY());
             } else {
                 this.updateCursorFromEvent(event);
                 if (!owner.hasSelection2()) {
@@ -1487,7 +1487,7 @@ public class CodeView extends JPanel implements FocusListener,
                 --guideCol;
             }
 
-            if (guideCol >= 0 && ActionPanel2.access$12700(line.styles[guideCol])) {
+            if (guideCol >= 0 && ActionPanel2.isWordStyle(line.styles[guideCol])) {
                 int bottomRow = this.getBottomRow();
                 boolean showBelow = shift;
                 int endRow;
@@ -1948,7 +1948,7 @@ public class CodeView extends JPanel implements FocusListener,
         } else {
             this.repaintRegion(copySource.x + dx, copySource.y + dy, copySource.width, copySource.height, 0, false);
         }
-        ActionPanel2.access$9900(owner, true);
+        ActionPanel2.setViewsDirty(owner, true);
     }
 
 
@@ -2295,12 +2295,12 @@ public class CodeView extends JPanel implements FocusListener,
 
         int requiredWidth = owner.getContentWidth();
         int retries = 0;
-        VolatileImageHolder buffer = ActionPanel2.access$5300(owner);
+        VolatileImageHolder buffer = ActionPanel2.getPanelState(owner);
 
         while (true) {
             if (VolatileImageHolder.imageOf(buffer) == null || owner.lineNumber > VolatileImageHolder.heightOf(buffer) || requiredWidth > VolatileImageHolder.widthOf(buffer)) {
-                VolatileImageHolder.storeWidth(buffer, Math.max(ActionPanel2.access$5800(), 1));
-                VolatileImageHolder.storeHeight(buffer, Math.max(ActionPanel2.access$5900(), 1));
+                VolatileImageHolder.storeWidth(buffer, Math.max(ActionPanel2.maxContentWidth(), 1));
+                VolatileImageHolder.storeHeight(buffer, Math.max(ActionPanel2.largestLineNumber(), 1));
                 if (VolatileImageHolder.imageOf(buffer) != null) {
                     VolatileImageHolder.imageOf(buffer).flush();
                 }
@@ -2310,7 +2310,7 @@ public class CodeView extends JPanel implements FocusListener,
 
             if (!AwtSwingUtils.hasScaleChanged(owner.graphicsConfig) || VolatileImageHolder.imageOf(buffer).validate(owner.graphicsConfig) == 2) {
                 ActionPanel2.keyBindings.remove(owner.graphicsConfig);
-                ActionPanel2.access$5300(owner);
+                ActionPanel2.getPanelState(owner);
                 owner.markDirty();
                 return;
             }
@@ -2339,7 +2339,7 @@ public class CodeView extends JPanel implements FocusListener,
             return;
         }
 
-        ActionPanel2.access$6400(owner, retries >= 200);
+        ActionPanel2.scheduleRepaint(owner, retries >= 200);
     }
 
     private void paintRow(int row, int fromX, int toX, Graphics screenGraphics, Graphics g, Image viewBuffer, int offsetX, int offsetY, int clipTop, int clipBottom) {
@@ -2673,7 +2673,7 @@ public class CodeView extends JPanel implements FocusListener,
             }
 
             if (caretWidth > 0 && blinkOn) {
-                ActionPanel2.access$7700(owner, g, caretX * scale, drawY * scale, caretWidth * scale, owner.caretWidth2 * scale);
+                ActionPanel2.paintCaret(owner, g, caretX * scale, drawY * scale, caretWidth * scale, owner.caretWidth2 * scale);
             }
 
             int drawTop = rowY;

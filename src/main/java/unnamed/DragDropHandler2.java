@@ -51,7 +51,7 @@ class DragDropHandler2 implements DropTargetListener {
             boolean acceptFileAction = panel.canEdit();
             if (TokenState.getFoldLinks(panel.lines[panel.caretRow]) != null) {
                 event.dropComplete(false);
-            } else if (ActionPanel2.access$13300(panel, event.getTransferable(), TransferMode.ANY, acceptFileAction)) {
+            } else if (ActionPanel2.pasteTransfer(panel, event.getTransferable(), TransferMode.ANY, acceptFileAction)) {
                 event.dropComplete(true);
             } else {
                 event.dropComplete(false);

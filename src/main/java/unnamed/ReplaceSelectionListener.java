@@ -26,7 +26,7 @@ class ReplaceSelectionListener implements ActionListener {
 
       TransferMode importMode = (TransferMode) EnumUtil.findByLabel(TransferMode.class, name, TransferMode.ANY);
 
-      ActionPanel2.access$13300(actionPanel, importedContent, importMode, replace);
+      ActionPanel2.pasteTransfer(actionPanel, importedContent, importMode, replace);
     }
 
     importDialog.setVisible(false);
