@@ -19,7 +19,7 @@ class DeferredMessage implements Runnable {
 	}
 
 	public void run() {
-		DropTargetHost.access$9400(viewEventListener.window, message, prevShown, breakpointEditor);
+		DropTargetHost.statusMessageChanged(viewEventListener.window, message, prevShown, breakpointEditor);
 	}
 
 }

@@ -223,12 +223,12 @@ public class DropTargetHost extends JPanel {
     }
 
     /** A frame was closed: its profile goes. */
-    static void access$4500(DropTargetHost host, BreakpointEditor model) {
+    static void frameClosed(DropTargetHost host, BreakpointEditor model) {
         host.removeProfile(model, true);
     }
 
     /** A frame was activated (its profile) or deactivated (null). */
-    static void access$4700(DropTargetHost host, BreakpointEditor model) {
+    static void activeFrameChanged(DropTargetHost host, BreakpointEditor model) {
         host.setCurrentView(model);
     }
 
@@ -236,7 +236,7 @@ public class DropTargetHost extends JPanel {
      * Lays out a frame's root pane for the desktop while it fits the frame: the frame then
      * moves so that its viewer's anchor corner stays where it was. Returns whether it did.
      */
-    static boolean access$5100(DropTargetHost host, LabelPanelOwner frame, JComponent content) {
+    static boolean layoutKeepingAnchor(DropTargetHost host, LabelPanelOwner frame, JComponent content) {
         if (frame != host.activePane || content == null || !content.isShowing()) {
             return false;
         }
@@ -268,14 +268,14 @@ public class DropTargetHost extends JPanel {
     }
 
     /** The viewers of a profile changed: the current profile's list shows them. */
-    static void access$9300(DropTargetHost host, TooltipUtil holder, boolean selected) {
+    static void viewersChanged(DropTargetHost host, TooltipUtil holder, boolean selected) {
         if (selected) {
             host.fillViewerBox(holder);
         }
     }
 
     /** A profile's viewer changed: its frame shows it (sized to it if it showed none). */
-    static void access$8500(DropTargetHost host, BreakpointEditor model, boolean firstViewer) {
+    static void viewerChanged(DropTargetHost host, BreakpointEditor model, boolean firstViewer) {
         TooltipUtil holder = (TooltipUtil) host.viewHolders.get(model);
         if (holder == null) {
             return;
@@ -290,7 +290,7 @@ public class DropTargetHost extends JPanel {
     }
 
     /** A profile's status message (an error or not): its frame and the desktop show it. */
-    static void access$9400(DropTargetHost host, String message, boolean error, BreakpointEditor model) {
+    static void statusMessageChanged(DropTargetHost host, String message, boolean error, BreakpointEditor model) {
         TooltipUtil holder = (TooltipUtil) host.viewHolders.get(model);
         if (holder == null) {
             return;

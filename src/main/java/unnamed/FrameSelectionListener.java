@@ -12,13 +12,13 @@ class FrameSelectionListener extends InternalFrameAdapter {
 
    @Override
    public void internalFrameClosed(InternalFrameEvent event) {
-      DropTargetHost.access$4500(owner.host, LabelPanelOwner.modelOf(owner));
+      DropTargetHost.frameClosed(owner.host, LabelPanelOwner.modelOf(owner));
    }
 
    @Override
    public void internalFrameActivated(InternalFrameEvent event) {
       if (LabelPanelOwner.modelOf(owner) != owner.host.currentView) {
-         DropTargetHost.access$4700(owner.host, LabelPanelOwner.modelOf(owner));
+         DropTargetHost.activeFrameChanged(owner.host, LabelPanelOwner.modelOf(owner));
       }
 
    }
@@ -26,7 +26,7 @@ class FrameSelectionListener extends InternalFrameAdapter {
    @Override
    public void internalFrameDeactivated(InternalFrameEvent event) {
       if (LabelPanelOwner.modelOf(owner) == owner.host.currentView) {
-         DropTargetHost.access$4700(owner.host, null);
+         DropTargetHost.activeFrameChanged(owner.host, null);
       }
 
    }

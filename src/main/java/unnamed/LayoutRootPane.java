@@ -44,7 +44,7 @@ class LayoutRootPane extends JRootPane
 			super.doLayout();
 			return;
 		}
-		if (!DropTargetHost.access$5100(owner.host, owner, viewer.getOwner().getMainPanel()))
+		if (!DropTargetHost.layoutKeepingAnchor(owner.host, owner, viewer.getOwner().getMainPanel()))
 			super.doLayout();
 	}
 }

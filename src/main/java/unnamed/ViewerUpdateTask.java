@@ -28,7 +28,7 @@ class ViewerUpdateTask implements Runnable
 		boolean debuggerWasInactive = TooltipUtil.getSelection(info) == null;
 		TooltipUtil.setSelection(info, editor.getCurrentViewer());
 		if(editor == parent.window.currentView)
-			DropTargetHost.access$9300(parent.window, info, event.isSelected());
-		DropTargetHost.access$8500(parent.window, editor, debuggerWasInactive);
+			DropTargetHost.viewersChanged(parent.window, info, event.isSelected());
+		DropTargetHost.viewerChanged(parent.window, editor, debuggerWasInactive);
 	}
 }

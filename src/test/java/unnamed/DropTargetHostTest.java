@@ -53,7 +53,7 @@ public class DropTargetHostTest {
                 desktop.redo();
                 assertEquals(new Point(50, 80), frame(0).getLocation());
 
-                DropTargetHost.access$4500(desktop, second);
+                DropTargetHost.frameClosed(desktop, second);
                 assertNull(desktop.viewHolders.get(second));
                 desktop.undo();
                 assertNotNull(desktop.viewHolders.get(second));
