@@ -10,7 +10,7 @@ class HashtagEditor extends DroppableTextArea {
 
   @Override
   public void insertDroppedText(String text) {
-    String original = TextEditDialog._access$3000(outer).getText();
+    String original = TextEditDialog.getTextField(outer).getText();
 
     if ((getSelectionStart() >= getSelectionEnd())
         && (getCaretPosition() >= original.length())) {

@@ -17,11 +17,11 @@ class TextEditButtonHandler implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        JDialog window = TextEditDialog._access$3100(dialog);
+        JDialog window = TextEditDialog.getDialog(dialog);
         if (window != null && event.getSource() == window.getRootPane().getDefaultButton()) {
-            String text = TextEditDialog._access$3000(dialog).getText();
-            if (!text.equals(TextEditDialog._access$3200(dialog))) {
-                TextEditDialog._access$3300(dialog).setLabel(text);
+            String text = TextEditDialog.getTextField(dialog).getText();
+            if (!text.equals(TextEditDialog.getText(dialog))) {
+                TextEditDialog.getEditor(dialog).setLabel(text);
             }
         }
         dialog.close();

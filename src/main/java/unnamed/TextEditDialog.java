@@ -67,19 +67,19 @@ class TextEditDialog {
         this.dialog = null;
     }
 
-    static JTextField _access$3000(TextEditDialog editDialog) {
+    static JTextField getTextField(TextEditDialog editDialog) {
         return editDialog.textField;
     }
 
-    static JDialog _access$3100(TextEditDialog editDialog) {
+    static JDialog getDialog(TextEditDialog editDialog) {
         return editDialog.dialog;
     }
 
-    static String _access$3200(TextEditDialog editDialog) {
+    static String getText(TextEditDialog editDialog) {
         return editDialog.text;
     }
 
-    static BreakpointEditor _access$3300(TextEditDialog editDialog) {
+    static BreakpointEditor getEditor(TextEditDialog editDialog) {
         return editDialog.editor;
     }
 
