@@ -43,7 +43,7 @@ public class ConversionComboBox extends EditableComboBox {
 			LabelBindable bindable = (LabelBindable)entry.getKey();
 			SettingsHolder holder = (SettingsHolder)entry.getValue();
 			String label = bindable.getLabel();
-			if(!SettingsHolder._access$300(holder).equals(label)) {
+			if(!SettingsHolder.getLabel(holder).equals(label)) {
 				changed = true;
 
 				try {
@@ -62,7 +62,7 @@ public class ConversionComboBox extends EditableComboBox {
 			LabelBindable bindable = (LabelBindable)entry.getKey();
 			SettingsHolder holder = (SettingsHolder)entry.getValue();
 			String label = bindable.getLabel();
-			if(SettingsHolder._access$300(holder).equals(label)) {
+			if(SettingsHolder.getLabel(holder).equals(label)) {
 				continue;
 			}
 
@@ -74,8 +74,8 @@ public class ConversionComboBox extends EditableComboBox {
 			}
 
 			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
-			SettingsHolder._access$402(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
-			SettingsHolder._access$302(holder, label);
+			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
+			SettingsHolder.setLabel(holder, label);
 		}
 
 		return null;
@@ -84,7 +84,7 @@ public class ConversionComboBox extends EditableComboBox {
 	private boolean commitEntry(LabelBindable bindable) {
 		SettingsHolder holder = (SettingsHolder)this.entries.get(bindable);
 		String label = bindable.getLabel();
-		if(SettingsHolder._access$300(holder).equals(label)) {
+		if(SettingsHolder.getLabel(holder).equals(label)) {
 			return true;
 		} else {
 			double value = 0.0D;
@@ -96,8 +96,8 @@ public class ConversionComboBox extends EditableComboBox {
 			}
 
 			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
-			SettingsHolder._access$402(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
-			SettingsHolder._access$302(holder, label);
+			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
+			SettingsHolder.setLabel(holder, label);
 			return true;
 		}
 	}
@@ -116,7 +116,7 @@ public class ConversionComboBox extends EditableComboBox {
 				this.lastValidIndex = selected;
 
 				for(Map.Entry entry : (Set<Map.Entry>) this.entries.entrySet()) {
-					this.setEntryValue(SettingsHolder._access$400((SettingsHolder)entry.getValue()), (LabelBindable)entry.getKey());
+					this.setEntryValue(SettingsHolder.getAmount((SettingsHolder)entry.getValue()), (LabelBindable)entry.getKey());
 				}
 			}
 
@@ -125,7 +125,7 @@ public class ConversionComboBox extends EditableComboBox {
 
 	public void setEntryValue(double value, LabelBindable bindable) {
 		SettingsHolder holder = (SettingsHolder)this.entries.get(bindable);
-		SettingsHolder._access$402(holder, value);
+		SettingsHolder.setAmount(holder, value);
 		int selected = this.getSelectedIndex();
 		double factor = UnitConversion.getStart(this.options[selected]);
 		double offset = UnitConversion.getEnd(this.options[selected]);
@@ -134,7 +134,7 @@ public class ConversionComboBox extends EditableComboBox {
 		value /= 100000.0D;
 		String text = String.valueOf(value);
 		bindable.setLabel(text);
-		SettingsHolder._access$302(holder, text);
+		SettingsHolder.setLabel(holder, text);
 	}
 
 	public boolean refreshEntry(LabelBindable bindable) {
@@ -142,7 +142,7 @@ public class ConversionComboBox extends EditableComboBox {
 	}
 
 	public double getEntryValue(LabelBindable bindable) {
-		return !this.commitEntry(bindable) ? 0.0D : SettingsHolder._access$400((SettingsHolder)this.entries.get(bindable));
+		return !this.commitEntry(bindable) ? 0.0D : SettingsHolder.getAmount((SettingsHolder)this.entries.get(bindable));
 	}
 
 	public void selectOption(int index) {

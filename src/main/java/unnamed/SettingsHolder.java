@@ -14,24 +14,24 @@ final class SettingsHolder
 		this();
 	}
 
-	static String _access$300(SettingsHolder holder)
+	static String getLabel(SettingsHolder holder)
 	{
 		return holder.label;
 	}
 
-	static double _access$402(SettingsHolder holder, double amount)
+	static double setAmount(SettingsHolder holder, double amount)
 	{
 		holder.amount = amount;
 		return amount;
 	}
 
-	static String _access$302(SettingsHolder holder, String label)
+	static String setLabel(SettingsHolder holder, String label)
 	{
 		holder.label = label;
 		return label;
 	}
 
-	static double _access$400(SettingsHolder holder)
+	static double getAmount(SettingsHolder holder)
 	{
 		return holder.amount;
 	}
