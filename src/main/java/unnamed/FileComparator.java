@@ -29,12 +29,12 @@ Serializable {
 	}
 
 	public int compareEntries(FileListItem fileListItem, FileListItem fileListItem2) {
-		File file = FileListItem._access$100(fileListItem);
-		File file2 = FileListItem._access$100(fileListItem2);
+		File file = FileListItem.fileOf(fileListItem);
+		File file2 = FileListItem.fileOf(fileListItem2);
 		int key = this.sortKey;
 		if (key == 3) {
-			long first = FileListItem._access$200(fileListItem);
-			long second = FileListItem._access$200(fileListItem2);
+			long first = FileListItem.getLastModified(fileListItem);
+			long second = FileListItem.getLastModified(fileListItem2);
 			if (first < second) {
 				return -1;
 			}
@@ -42,7 +42,7 @@ Serializable {
 				return 1;
 			}
 		} else if (key == 1) {
-			int result = this.panel.fileSystem.compare(FileListItem._access$300(fileListItem), FileListItem._access$300(fileListItem2));
+			int result = this.panel.fileSystem.compare(FileListItem.getCachedContent(fileListItem), FileListItem.getCachedContent(fileListItem2));
 			if (result != 0) {
 				return result;
 			}
@@ -50,8 +50,8 @@ Serializable {
 			key = 2;
 		}
 		if (key == 2) {
-			int dot = FileListItem._access$400(fileListItem).lastIndexOf(46);
-			int dot2 = FileListItem._access$400(fileListItem2).lastIndexOf(46);
+			int dot = FileListItem.getCachedDisplayName(fileListItem).lastIndexOf(46);
+			int dot2 = FileListItem.getCachedDisplayName(fileListItem2).lastIndexOf(46);
 			if (dot != -1 || dot2 != -1) {
 				if (dot == -1) {
 					return -1;
@@ -59,8 +59,8 @@ Serializable {
 				if (dot2 == -1) {
 					return 1;
 				}
-				String string = FileListItem._access$400(fileListItem).substring(dot);
-				String string2 = FileListItem._access$400(fileListItem2).substring(dot2);
+				String string = FileListItem.getCachedDisplayName(fileListItem).substring(dot);
+				String string2 = FileListItem.getCachedDisplayName(fileListItem2).substring(dot2);
 				int result = string.compareTo(string2);
 				if (result != 0) {
 					return result;

@@ -108,22 +108,22 @@ class FileListItem implements Comparable
 		return item.canonicalFile;
 	}
 
-	static File _access$100(FileListItem item)
+	static File fileOf(FileListItem item)
 	{
 		return item.file;
 	}
 
-	static long _access$200(FileListItem item)
+	static long getLastModified(FileListItem item)
 	{
 		return item.lastModifiedCache;
 	}
 
-	static Object _access$300(FileListItem item)
+	static Object getCachedContent(FileListItem item)
 	{
 		return item.cachedContent;
 	}
 
-	static String _access$400(FileListItem item)
+	static String getCachedDisplayName(FileListItem item)
 	{
 		return item.cachedDisplayName;
 	}

@@ -19,15 +19,15 @@ class ListRenderer extends RowHeightRenderer {
             return this;
         } else {
             FileListItem item = (FileListItem) value;
-            if (this.panel.hoverFile != null && this.panel.hoverFile.equals(FileListItem._access$100(item))) {
+            if (this.panel.hoverFile != null && this.panel.hoverFile.equals(FileListItem.fileOf(item))) {
                 this.setShowDivider(true);
             } else {
                 this.setShowDivider(false);
             }
 
-            String name = this.panel.fileSystem.getDisplayName(FileListItem._access$100(item));
-            this.setText(name + this.panel.fileSystem.getDetails(FileListItem._access$100(item)));
-            this.setIcon(this.panel.fileSystem.getIcon(FileListItem._access$100(item), this.getRowHeight() - 2));
+            String name = this.panel.fileSystem.getDisplayName(FileListItem.fileOf(item));
+            this.setText(name + this.panel.fileSystem.getDetails(FileListItem.fileOf(item)));
+            this.setIcon(this.panel.fileSystem.getIcon(FileListItem.fileOf(item), this.getRowHeight() - 2));
             return this;
         }
     }
