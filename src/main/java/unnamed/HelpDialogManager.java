@@ -116,9 +116,9 @@ public class HelpDialogManager {
 
 	private void syncDialog() {
 		if (dialog != null) {
-			ListEditDialog._access$400(dialog).clear();
+			ListEditDialog.getListModel(dialog).clear();
 			for (int i = 0; i < entries.size(); i++)
-				ListEditDialog._access$400(dialog).addElement(
+				ListEditDialog.getListModel(dialog).addElement(
 						entries.get(i));
 		}
 	}

@@ -182,15 +182,15 @@ public class ListEditDialog extends SolsaVoDialog implements ActionListener {
 		editorDialog.setVisible( true );
 	}
 	
-	static DefaultListModel _access$400( ListEditDialog dialog ) {
+	static DefaultListModel getListModel( ListEditDialog dialog ) {
 		return dialog.listModel;
 	}
 
-	static JList _access$1000( ListEditDialog dialog ) {
+	static JList getList( ListEditDialog dialog ) {
 		return dialog.list;
 	}
 
-	static void _access$1100( ListEditDialog dialog, boolean flag ) {
+	static void setControlsEnabled( ListEditDialog dialog, boolean flag ) {
 		dialog.setControlsEnabled( flag );
 	}
 

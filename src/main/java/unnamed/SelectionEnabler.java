@@ -14,6 +14,6 @@ class SelectionEnabler implements ListSelectionListener {
         if (event.getValueIsAdjusting()) {
             return;
         }
-        ListEditDialog._access$1100(this.dialog, ListEditDialog._access$1000(this.dialog).getSelectedIndex() != -1);
+        ListEditDialog.setControlsEnabled(this.dialog, ListEditDialog.getList(this.dialog).getSelectedIndex() != -1);
     }
 }
