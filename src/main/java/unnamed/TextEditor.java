@@ -1789,11 +1789,11 @@ public class TextEditor extends BaseEditor {
     return prefs;
   }
 
-  static void access$2200(TextEditor editor, TextChunk chunk) {
+  static void pushLineUndo(TextEditor editor, TextChunk chunk) {
     editor.pushLineUndo(chunk);
   }
 
-  static void access$3000(TextEditor editor, int row, boolean keepLine,
+  static void commitPendingEdit(TextEditor editor, int row, boolean keepLine,
       boolean recordHistory, boolean notify, char[] echo, boolean commitFlag,
       PromptKeyHandler handler) {
     editor.commitPendingEdit(row, keepLine, recordHistory, notify, echo,
