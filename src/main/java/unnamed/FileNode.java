@@ -505,17 +505,17 @@ public class FileNode {
 	    boolean foundMacro = false;
 	    for (NamedOption macro : macros) {
 		// a conditional must match the whole macro name
-		if (hasStar && macroLen != NamedOption._access$2400(macro).length()) {
+		if (hasStar && macroLen != NamedOption.getName(macro).length()) {
 		    continue;
 		}
 
-		if (in.regionMatches(idx + 1, NamedOption._access$2400(macro), 0, NamedOption._access$2400(macro).length())) {
+		if (in.regionMatches(idx + 1, NamedOption.getName(macro), 0, NamedOption.getName(macro).length())) {
 		    ret = macro.execute(dontReplace && !evaluatingCondition, libcn, this, altPathForm, adjustValue, dirFile,
 		            debugIpAddress, userDir, useOverrideDir ? overrideDir : null, overrideDirVariant, convertPath);
-		    if (NamedOption._access$2500(macro) && ret != null) {
+		    if (NamedOption.allowsMultiple(macro) && ret != null) {
 			isDirSubstitution = true;
 		    }
-		    last = idx + NamedOption._access$2400(macro).length() + 1;
+		    last = idx + NamedOption.getName(macro).length() + 1;
 		    foundMacro = true;
 		    if (libcn.getName() != null) {
 			return libcn;

@@ -12,12 +12,12 @@ NamedOption(String name)
 	this.name = name;
 }
 
-static String _access$2400(NamedOption option)
+static String getName(NamedOption option)
 {
 	return option.name;
 }
 
-static boolean _access$2500(NamedOption option)
+static boolean allowsMultiple(NamedOption option)
 {
 	return option.allowMultiple;
 }
