@@ -14,7 +14,7 @@ class CommandListener7 implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         String cmd = ae.getActionCommand();
         if (cmd.equals(actionCommands[1])) {
-            owner.layout.setEdgeSelected(EdgeItem._access$10100(owner.edgePopup),true);
+            owner.layout.setEdgeSelected(EdgeItem.getEdge(owner.edgePopup),true);
             owner.layout.paintLayout(null,null);
             owner.updateDetails(1);
         }

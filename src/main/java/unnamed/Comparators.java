@@ -4889,7 +4889,7 @@ public class Comparators extends BaseWindow
 			};
 			edgePopup = new EdgeItem(items, new CommandListener7(this));
 		}
-		EdgeItem._access$10102(edgePopup, c);
+		EdgeItem.setEdge(edgePopup, c);
 		edgePopup.show(parent, x, y);
 	}
 

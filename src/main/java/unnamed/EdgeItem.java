@@ -11,11 +11,11 @@ class EdgeItem extends ObjectPopupMenu {
       super(items, listener);
    }
 
-   static Edge _access$10100(EdgeItem item) {
+   static Edge getEdge(EdgeItem item) {
       return item.edge;
    }
 
-   static Edge _access$10102(EdgeItem item, Edge edge) {
+   static Edge setEdge(EdgeItem item, Edge edge) {
       item.edge = edge;
       return edge;
    }
