@@ -130,12 +130,12 @@ public class CheckTable extends LookAndFeelStyles
 		return ((RowTableModel)getModel()).getValueAt(row, 1);
 	}
 	
-	static int access$100(CheckTable table, Point pt)
+	static int getDropRow(CheckTable table, Point pt)
 	{
 		return table.getDropRow(pt);
 	}
 	
-	static Rectangle access$300(CheckTable table, int row)
+	static Rectangle getIndicatorRect(CheckTable table, int row)
 	{
 		return table.getIndicatorRect(row);
 	}
