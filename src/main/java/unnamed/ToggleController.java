@@ -33,7 +33,7 @@ class ToggleController
 		return controller.tree;
 	}
 
-	static NonScrollingTree _access$000(ToggleController controller)
+	static NonScrollingTree treeOf(ToggleController controller)
 	{
 		return controller.tree;
 	}

@@ -19,8 +19,8 @@ class TreeSelectionSync implements TreeSelectionListener {
             return;
         }
         for (ToggleController row : (List<ToggleController>) this.panel.rows) {
-            if (ToggleController._access$000(row) != source && ToggleController._access$000(row).getSelectionCount() > 0) {
-                ToggleController._access$000(row).clearSelection();
+            if (ToggleController.treeOf(row) != source && ToggleController.treeOf(row).getSelectionCount() > 0) {
+                ToggleController.treeOf(row).clearSelection();
             }
         }
     }
