@@ -86,7 +86,7 @@ public class RangeDialogs {
 		}
 	}
 
-	static int access$000(Component parent, JTextField field, int min, int max, String fieldLabel) {
+	static int readBoundedInt(Component parent, JTextField field, int min, int max, String fieldLabel) {
 		return parseBoundedInt(parent, field, min, max, fieldLabel);
 	}
 

@@ -48,24 +48,24 @@ class SpacingDialogListener implements ActionListener
 		if(e.getActionCommand().equals(strings[2]))
 		{			
 			int horizontalSpacing =
-				RangeDialogs.access$000(dialog, horizontalSpacingField, 2, maxSpacing, strings[0]);
+				RangeDialogs.readBoundedInt(dialog, horizontalSpacingField, 2, maxSpacing, strings[0]);
 			if (horizontalSpacing < 2)
 				return;
 
 			int verticalSpacing =
-				RangeDialogs.access$000(dialog, verticalSpacingField, 2, maxSpacing, strings[3]);
+				RangeDialogs.readBoundedInt(dialog, verticalSpacingField, 2, maxSpacing, strings[3]);
 			if (verticalSpacing < 2)
 				return;
 
 			int maximumOffset =
 				maxSpacing - 1;
 			int horizontalOffset =
-				RangeDialogs.access$000(dialog, horizontalOffsetField, -maximumOffset, maximumOffset, strings[1]);
+				RangeDialogs.readBoundedInt(dialog, horizontalOffsetField, -maximumOffset, maximumOffset, strings[1]);
 			if (horizontalOffset < -99)
 				return;
 
 			int verticalOffset =
-				RangeDialogs.access$000(dialog, verticalOffsetField, -maximumOffset, maximumOffset, strings[4]);
+				RangeDialogs.readBoundedInt(dialog, verticalOffsetField, -maximumOffset, maximumOffset, strings[4]);
 			if (verticalOffset < -99)
 				return;
 
