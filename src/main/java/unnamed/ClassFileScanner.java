@@ -135,7 +135,7 @@ public class ClassFileScanner {
     public static int getNameIndex(IndexHolder[] entries, int i) throws MalformedClassException {
         IndexHolder entry = entries[i];
         if (entry != null && entry instanceof PoolIndexEntry) {
-            return PoolIndexEntry._access$000((PoolIndexEntry) entry);
+            return PoolIndexEntry.getNameIndex((PoolIndexEntry) entry);
         } else {
             throw new MalformedClassException();
         }

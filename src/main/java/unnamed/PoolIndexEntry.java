@@ -8,7 +8,7 @@ class PoolIndexEntry extends IndexHolder {
         this.index2 = index2;
     }
 
-    static int _access$000(PoolIndexEntry entry) {
+    static int getNameIndex(PoolIndexEntry entry) {
         return entry.index2;
     }
 }
