@@ -84,7 +84,7 @@ public class LongPrimitiveValue extends PrimitiveValue2 {
         return "";
     }
 
-    static long _access$4600(LongPrimitiveValue value) {
+    static long getLongValue(LongPrimitiveValue value) {
         return value.longValue;
     }
 

@@ -46,7 +46,7 @@ public class ShiftOperation extends AbstractCompoundCondition {
                 result = new IntConstant(this.evaluator, intLeft >>> shiftAmount);
             }
         } else {
-            long longLeft = LongPrimitiveValue._access$4600((LongPrimitiveValue) left);
+            long longLeft = LongPrimitiveValue.getLongValue((LongPrimitiveValue) left);
 
             if (this.operator.equals(operators[0])) {
                 result = new LongPrimitiveValue(this.evaluator, longLeft << shiftAmount);
