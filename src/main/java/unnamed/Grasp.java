@@ -58,7 +58,7 @@ public final class Grasp
         splash.setVisible(true);
     }
 
-    static void access$000(String[] args)
+    static void launch(String[] args)
     {
         start(args);
     }

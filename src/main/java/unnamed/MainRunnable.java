@@ -7,5 +7,5 @@ class MainRunnable implements Runnable {
         this.args = args;
     }
     
-    public void run() {Grasp.access$000(args);}
+    public void run() {Grasp.launch(args);}
 }
