@@ -61,7 +61,7 @@ class EvalException2 extends Exception {
 		return ObjectValue2._access$200(this.thrownValue);
 	}
 
-	static ObjectValue2 _access$5800(EvalException2 exception) {
+	static ObjectValue2 getThrownValue(EvalException2 exception) {
 		return exception.thrownValue;
 	}
 
