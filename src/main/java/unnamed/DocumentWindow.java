@@ -1292,7 +1292,7 @@ public class DocumentWindow extends BaseWindow {
         editor.closeDialogs();
     }
 
-    static void access$000(DocumentWindow window, ActionEvent evt) {
+    static void handleAction(DocumentWindow window, ActionEvent evt) {
         window.handleAction(evt);
     }
 

@@ -13,6 +13,6 @@ implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
-		DocumentWindow.access$000(this.window, actionEvent);
+		DocumentWindow.handleAction(this.window, actionEvent);
 	}
 }
