@@ -173,7 +173,7 @@ public abstract class BaseEditor
     return resolveLink(offset, 0);
   }
 
-  static ActionPanel access$200(BaseEditor editor, int index, int view) {
+  static ActionPanel openLink(BaseEditor editor, int index, int view) {
     return editor.resolveLink(index, view);
   }
 

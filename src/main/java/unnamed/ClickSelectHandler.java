@@ -29,7 +29,7 @@ public class ClickSelectHandler extends CodeView {
                 }
                 int col = columnAtX(x,row,false);
                 if (!owner.openUrlAt(row,col)) {
-                    BaseEditor.access$200(owner,row,gindex);
+                    BaseEditor.openLink(owner,row,gindex);
                 }
             }
         }
