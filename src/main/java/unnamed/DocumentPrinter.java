@@ -14,14 +14,14 @@ class DocumentPrinter
 implements Printable {
 	private Font[] fonts;
 	private char[] text;
-	private char[] lineBuffer;
-	private char[] wrappedText;
-	private int lineCount;
-	private int zoom;
-	private int rowIndex;
-	private int[] lineStarts;
-	private int[] lineEnds;
-	private boolean cancelled;
+	private char[] headerText;
+	private char[] fileLine;
+	private int pageCapacity;
+	private int fontHeight;
+	private int fontWidth;
+	private int[] pageMarks;
+	private int[] pageEnds;
+	private boolean wrapWarningPending;
 	private double topMargin;
 	private double bottomMargin;
 	private double leftMargin;
@@ -29,34 +29,34 @@ implements Printable {
 	// units per inch the margins are given in, horizontally and vertically
 	private double horizontalResolution;
 	private double verticalResolution;
-	private boolean printing;
-	private double scale;
-	private double columnWidth;
+	private boolean mirrorMargins;
+	private double lineSpacing;
+	private double columnGap;
 	private double pageWidth;
 	private double pageHeight;
-	private boolean drawn;
-	private char[] textBuffer;
-	private Image image;
-	private int currentPage;
-	private int imageWidth;
-	private int imageHeight;
-	private boolean ready;
-	private boolean printDisabled;
-	private boolean complete;
-	private int charOffset;
-	private int pagesPerSheet;
-	private int completedRows;
+	private boolean hasStructureGlyphs;
+	private char[] charStyles;
+	private Image glyphAtlas;
+	private int fileLineLength;
+	private int glyphCellWidth;
+	private int glyphCellHeight;
+	private boolean mirrorEvenPages;
+	private boolean marginsAccepted;
+	private boolean breakAtFormFeeds;
+	private int textLength;
+	private int columnCount;
+	private int headerLength;
 	private boolean landscape;
-	private ThemeSource helper;
-	private boolean headerShown;
+	private ThemeSource themeSource;
+	private boolean pageNumbersShown;
 	private String errorMessage;
-	private boolean wrap;
+	private boolean printInColor;
 	private int lastPrinted;
 
 	public int print(Graphics G, PageFormat pageFormat, int pageIndex) {
 		this.pageWidth = pageFormat.getWidth() / 72.0;
 		this.pageHeight = pageFormat.getHeight() / 72.0;
-		if (!(this.printDisabled || !(G instanceof PrinterGraphics) || this.checkPageFits(pageFormat, ((PrinterGraphics)G).getPrinterJob()))) {
+		if (!(this.marginsAccepted || !(G instanceof PrinterGraphics) || this.checkPageFits(pageFormat, ((PrinterGraphics)G).getPrinterJob()))) {
 			this.errorMessage = stringTable[14];
 			return 1;
 		}
@@ -176,51 +176,51 @@ implements Printable {
 			if (Dialogs.showConfirm(null, stringBuilder.toString(), stringTable[9])) {
 				return false;
 			}
-			this.printDisabled = true;
+			this.marginsAccepted = true;
 		}
 		return true;
 	}
 
 	private static String[] stringTable = new String[]{DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars("")), DocumentPrinter.fromXorChars(DocumentPrinter.toXorChars(""))};
 
-	// lineCount: capacity of the page tables
+	// pageCapacity: capacity of the page tables
 
 	static int getPageCapacity(DocumentPrinter doc) {
-		return doc.lineCount;
+		return doc.pageCapacity;
 	}
 
 	static int setPageCapacity(DocumentPrinter doc, int value) {
-		return doc.lineCount = value;
+		return doc.pageCapacity = value;
 	}
 
-	// lineEnds: text index each laid-out page ends at
+	// pageEnds: text index each laid-out page ends at
 
 	static int[] getPageEnds(DocumentPrinter doc) {
-		return doc.lineEnds;
+		return doc.pageEnds;
 	}
 
 	static int[] setPageEnds(DocumentPrinter doc, int[] value) {
-		return doc.lineEnds = value;
+		return doc.pageEnds = value;
 	}
 
-	// lineStarts: page mark of each laid-out page
+	// pageMarks: page mark of each laid-out page
 
 	static int[] getPageMarks(DocumentPrinter doc) {
-		return doc.lineStarts;
+		return doc.pageMarks;
 	}
 
 	static int[] setPageMarks(DocumentPrinter doc, int[] value) {
-		return doc.lineStarts = value;
+		return doc.pageMarks = value;
 	}
 
-	// charOffset: length of the text
+	// textLength: length of the text
 
 	static int getTextLength(DocumentPrinter doc) {
-		return doc.charOffset;
+		return doc.textLength;
 	}
 
 	static int setTextLength(DocumentPrinter doc, int value) {
-		return doc.charOffset = value;
+		return doc.textLength = value;
 	}
 
 	// pageHeight: page height in inches
@@ -267,82 +267,82 @@ implements Printable {
 		return doc.landscape = value;
 	}
 
-	// scale: line spacing
+	// lineSpacing: line spacing
 
 	static double getLineSpacing(DocumentPrinter doc) {
-		return doc.scale;
+		return doc.lineSpacing;
 	}
 
 	static double setLineSpacing(DocumentPrinter doc, double value) {
-		return doc.scale = value;
+		return doc.lineSpacing = value;
 	}
 
-	// zoom: font height in device units
+	// fontHeight: font height in device units
 
 	static int getFontHeight(DocumentPrinter doc) {
-		return doc.zoom;
+		return doc.fontHeight;
 	}
 
 	static int setFontHeight(DocumentPrinter doc, int value) {
-		return doc.zoom = value;
+		return doc.fontHeight = value;
 	}
 
-	// rowIndex: font width in device units
+	// fontWidth: font width in device units
 
 	static int getFontWidth(DocumentPrinter doc) {
-		return doc.rowIndex;
+		return doc.fontWidth;
 	}
 
 	static int setFontWidth(DocumentPrinter doc, int value) {
-		return doc.rowIndex = value;
+		return doc.fontWidth = value;
 	}
 
-	// drawn: the text holds structure glyphs
+	// hasStructureGlyphs: the text holds structure glyphs
 
 	static boolean hasStructureGlyphs(DocumentPrinter doc) {
-		return doc.drawn;
+		return doc.hasStructureGlyphs;
 	}
 
 	static boolean setHasStructureGlyphs(DocumentPrinter doc, boolean value) {
-		return doc.drawn = value;
+		return doc.hasStructureGlyphs = value;
 	}
 
-	// image: glyph atlas
+	// glyphAtlas: glyph atlas
 
 	static Image getGlyphAtlas(DocumentPrinter doc) {
-		return doc.image;
+		return doc.glyphAtlas;
 	}
 
 	static Image setGlyphAtlas(DocumentPrinter doc, Image value) {
-		return doc.image = value;
+		return doc.glyphAtlas = value;
 	}
 
-	// imageWidth: glyph cell width of the atlas
+	// glyphCellWidth: glyph cell width of the atlas
 
 	static int getGlyphCellWidth(DocumentPrinter doc) {
-		return doc.imageWidth;
+		return doc.glyphCellWidth;
 	}
 
 	static int setGlyphCellWidth(DocumentPrinter doc, int value) {
-		return doc.imageWidth = value;
+		return doc.glyphCellWidth = value;
 	}
 
-	// imageHeight: glyph cell height of the atlas
+	// glyphCellHeight: glyph cell height of the atlas
 
 	static int getGlyphCellHeight(DocumentPrinter doc) {
-		return doc.imageHeight;
+		return doc.glyphCellHeight;
 	}
 
 	static int setGlyphCellHeight(DocumentPrinter doc, int value) {
-		return doc.imageHeight = value;
+		return doc.glyphCellHeight = value;
 	}
 
 	static ThemeSource getThemeSource(DocumentPrinter doc) {
-		return doc.helper;
+		return doc.themeSource;
 	}
 
 	static ThemeSource setThemeSource(DocumentPrinter doc, ThemeSource value) {
-		return doc.helper = value;
+		return doc.themeSource = value;
 	}
 
 	static double getLeftMargin(DocumentPrinter doc) {
@@ -361,44 +361,44 @@ implements Printable {
 		return doc.rightMargin = value;
 	}
 
-	// printing: mirror the margins on facing pages
+	// mirrorMargins: mirror the margins on facing pages
 
 	static boolean isMirrorMargins(DocumentPrinter doc) {
-		return doc.printing;
+		return doc.mirrorMargins;
 	}
 
 	static boolean setMirrorMargins(DocumentPrinter doc, boolean value) {
-		return doc.printing = value;
+		return doc.mirrorMargins = value;
 	}
 
-	// ready: which facing page is mirrored
+	// mirrorEvenPages: which facing page is mirrored
 
 	static boolean isMirrorEvenPages(DocumentPrinter doc) {
-		return doc.ready;
+		return doc.mirrorEvenPages;
 	}
 
 	static boolean setMirrorEvenPages(DocumentPrinter doc, boolean value) {
-		return doc.ready = value;
+		return doc.mirrorEvenPages = value;
 	}
 
-	// columnWidth: gap between columns
+	// columnGap: gap between columns
 
 	static double getColumnGap(DocumentPrinter doc) {
-		return doc.columnWidth;
+		return doc.columnGap;
 	}
 
 	static double setColumnGap(DocumentPrinter doc, double value) {
-		return doc.columnWidth = value;
+		return doc.columnGap = value;
 	}
 
-	// pagesPerSheet: columns per page
+	// columnCount: columns per page
 
 	static int getColumnCount(DocumentPrinter doc) {
-		return doc.pagesPerSheet;
+		return doc.columnCount;
 	}
 
 	static int setColumnCount(DocumentPrinter doc, int value) {
-		return doc.pagesPerSheet = value;
+		return doc.columnCount = value;
 	}
 
 	static String getErrorMessage(DocumentPrinter doc) {
@@ -417,54 +417,54 @@ implements Printable {
 		return doc.topMargin = value;
 	}
 
-	// headerShown: page numbers shown
+	// pageNumbersShown: page numbers shown
 
 	static boolean isPageNumbersShown(DocumentPrinter doc) {
-		return doc.headerShown;
+		return doc.pageNumbersShown;
 	}
 
 	static boolean setPageNumbersShown(DocumentPrinter doc, boolean value) {
-		return doc.headerShown = value;
+		return doc.pageNumbersShown = value;
 	}
 
-	// lineBuffer: header text
+	// headerText: header text
 
 	static char[] getHeaderText(DocumentPrinter doc) {
-		return doc.lineBuffer;
+		return doc.headerText;
 	}
 
 	static char[] setHeaderText(DocumentPrinter doc, char[] value) {
-		return doc.lineBuffer = value;
+		return doc.headerText = value;
 	}
 
-	// completedRows: header length
+	// headerLength: header length
 
 	static int getHeaderLength(DocumentPrinter doc) {
-		return doc.completedRows;
+		return doc.headerLength;
 	}
 
 	static int setHeaderLength(DocumentPrinter doc, int value) {
-		return doc.completedRows = value;
+		return doc.headerLength = value;
 	}
 
-	// wrappedText: file line
+	// fileLine: file line
 
 	static char[] getFileLine(DocumentPrinter doc) {
-		return doc.wrappedText;
+		return doc.fileLine;
 	}
 
 	static char[] setFileLine(DocumentPrinter doc, char[] value) {
-		return doc.wrappedText = value;
+		return doc.fileLine = value;
 	}
 
-	// currentPage: file line length
+	// fileLineLength: file line length
 
 	static int getFileLineLength(DocumentPrinter doc) {
-		return doc.currentPage;
+		return doc.fileLineLength;
 	}
 
 	static int setFileLineLength(DocumentPrinter doc, int value) {
-		return doc.currentPage = value;
+		return doc.fileLineLength = value;
 	}
 
 	static double getBottomMargin(DocumentPrinter doc) {
@@ -483,44 +483,44 @@ implements Printable {
 		return doc.text = value;
 	}
 
-	// textBuffer: style of each character
+	// charStyles: style of each character
 
 	static char[] getCharStyles(DocumentPrinter doc) {
-		return doc.textBuffer;
+		return doc.charStyles;
 	}
 
 	static char[] setCharStyles(DocumentPrinter doc, char[] value) {
-		return doc.textBuffer = value;
+		return doc.charStyles = value;
 	}
 
-	// complete: form feeds break pages
+	// breakAtFormFeeds: form feeds break pages
 
 	static boolean isBreakAtFormFeeds(DocumentPrinter doc) {
-		return doc.complete;
+		return doc.breakAtFormFeeds;
 	}
 
 	static boolean setBreakAtFormFeeds(DocumentPrinter doc, boolean value) {
-		return doc.complete = value;
+		return doc.breakAtFormFeeds = value;
 	}
 
-	// wrap: print in colour
+	// printInColor: print in colour
 
 	static boolean isPrintInColor(DocumentPrinter doc) {
-		return doc.wrap;
+		return doc.printInColor;
 	}
 
 	static boolean setPrintInColor(DocumentPrinter doc, boolean value) {
-		return doc.wrap = value;
+		return doc.printInColor = value;
 	}
 
-	// cancelled: the line-wrap warning is still to be shown
+	// wrapWarningPending: the line-wrap warning is still to be shown
 
 	static boolean isWrapWarningPending(DocumentPrinter doc) {
-		return doc.cancelled;
+		return doc.wrapWarningPending;
 	}
 
 	static boolean setWrapWarningPending(DocumentPrinter doc, boolean value) {
-		return doc.cancelled = value;
+		return doc.wrapWarningPending = value;
 	}
 
 	static Font[] getFonts(DocumentPrinter doc) {
