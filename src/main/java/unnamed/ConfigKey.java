@@ -9,7 +9,7 @@ import java.awt.Toolkit;
 class ConfigKey
 {
 	private String name;
-	private int index;
+	private int fontSize;
 	private GraphicsConfiguration config;
 	private Toolkit toolkit;
 	private boolean shared;
@@ -18,7 +18,7 @@ class ConfigKey
 			Toolkit toolkit, boolean shared)
 	{
 		this.name = name;
-		this.index = index;
+		this.fontSize = index;
 		this.config = config;
 		this.toolkit = toolkit;
 		this.shared = shared;
@@ -29,7 +29,7 @@ class ConfigKey
 		if (!(o instanceof ConfigKey))
 			return false;
 		ConfigKey key = (ConfigKey)o;
-		return index == key.index &&
+		return fontSize == key.fontSize &&
 			name.equals(key.name) &&
 			shared == key.shared &&
 			config.equals(key.config) &&
@@ -38,7 +38,7 @@ class ConfigKey
 	
 	public int hashCode()
 	{
-		return index + name.hashCode() * 371 + config.hashCode() * 9937 +
+		return fontSize + name.hashCode() * 371 + config.hashCode() * 9937 +
 			(shared ? 14567 : 0);
 	}
 	
@@ -52,9 +52,9 @@ class ConfigKey
 		return key.shared;
 	}
 	
-	static int getIndex(ConfigKey key)
+	static int getFontSize(ConfigKey key)
 	{
-		return key.index;
+		return key.fontSize;
 	}
 	
 	static String getName(ConfigKey key)

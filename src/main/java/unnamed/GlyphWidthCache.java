@@ -46,7 +46,7 @@ class GlyphWidthCache extends IntHolder {
         this.scale = ConfigKey.isShared(configKey) ? 1 : AwtSwingUtils.getScaleY(graphicsConfiguration);
         this.resolution = AwtSwingUtils.getScaleX(graphicsConfiguration);
         this.scaledResolution = this.resolution / this.scale;
-        int fontSize = ConfigKey.getIndex(configKey) * this.scale;
+        int fontSize = ConfigKey.getFontSize(configKey) * this.scale;
 
         for(int variant = 0; variant < ThemeSource.iconPadding; ++variant) {
             boolean bold = (variant & 1) != 0;
