@@ -73,8 +73,8 @@ public class ConversionComboBox extends EditableComboBox {
 			} catch (NumberFormatException e) {
 			}
 
-			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
-			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
+			double offset = UnitConversion.getOffset(this.options[this.lastValidIndex]);
+			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getFactor(this.options[this.lastValidIndex]));
 			SettingsHolder.setLabel(holder, label);
 		}
 
@@ -95,8 +95,8 @@ public class ConversionComboBox extends EditableComboBox {
 				return false;
 			}
 
-			double offset = UnitConversion.getEnd(this.options[this.lastValidIndex]);
-			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getStart(this.options[this.lastValidIndex]));
+			double offset = UnitConversion.getOffset(this.options[this.lastValidIndex]);
+			SettingsHolder.setAmount(holder, (value + offset) / UnitConversion.getFactor(this.options[this.lastValidIndex]));
 			SettingsHolder.setLabel(holder, label);
 			return true;
 		}
@@ -127,8 +127,8 @@ public class ConversionComboBox extends EditableComboBox {
 		SettingsHolder holder = (SettingsHolder)this.entries.get(bindable);
 		SettingsHolder.setAmount(holder, value);
 		int selected = this.getSelectedIndex();
-		double factor = UnitConversion.getStart(this.options[selected]);
-		double offset = UnitConversion.getEnd(this.options[selected]);
+		double factor = UnitConversion.getFactor(this.options[selected]);
+		double offset = UnitConversion.getOffset(this.options[selected]);
 		value = (value * factor - offset) * 100000.0D;
 		value = (double) Math.round(value);
 		value /= 100000.0D;

@@ -5,23 +5,23 @@ package unnamed;
  */
 public class UnitConversion {
     private String label;
-    private double start, end;
+    private double factor, offset;
 
     public UnitConversion(String label, final double start, final double end) {
         this.label = label;
-        this.start = start;
-        this.end   = end;
+        this.factor = start;
+        this.offset = end;
     }
 
     static String getLabel(UnitConversion conversion) {
         return conversion.label;
     }
 
-    static double getEnd(UnitConversion conversion) {
-        return conversion.end;
+    static double getOffset(UnitConversion conversion) {
+        return conversion.offset;
     }
 
-    static double getStart(UnitConversion conversion) {
-        return conversion.start;
+    static double getFactor(UnitConversion conversion) {
+        return conversion.factor;
     }
 }
