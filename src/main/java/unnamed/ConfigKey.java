@@ -14,11 +14,11 @@ class ConfigKey
 	private Toolkit toolkit;
 	private boolean shared;
 	
-	ConfigKey(String name, int index, GraphicsConfiguration config,
+	ConfigKey(String name, int fontSize, GraphicsConfiguration config,
 			Toolkit toolkit, boolean shared)
 	{
 		this.name = name;
-		this.fontSize = index;
+		this.fontSize = fontSize;
 		this.config = config;
 		this.toolkit = toolkit;
 		this.shared = shared;

@@ -7,10 +7,10 @@ public class UnitConversion {
     private String label;
     private double factor, offset;
 
-    public UnitConversion(String label, final double start, final double end) {
+    public UnitConversion(String label, final double factor, final double offset) {
         this.label = label;
-        this.factor = start;
-        this.offset = end;
+        this.factor = factor;
+        this.offset = offset;
     }
 
     static String getLabel(UnitConversion conversion) {
