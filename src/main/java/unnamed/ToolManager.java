@@ -5,12 +5,11 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
@@ -29,8 +28,6 @@ public class ToolManager
     private final ToolLoader loader;
     /** The parts handed out and not given back yet. */
     private final List issued = new ArrayList();
-    /** The menu items of each plug-in menu handed out. */
-    private final Map menuItems = new HashMap();
 
     public ToolManager(ToolLoader loader)
     {
@@ -98,7 +95,6 @@ public class ToolManager
     public ListSupport createPluginMenu(ActionListener listener)
     {
         ListSupport menu = new ListSupport("");
-        List items = new ArrayList();
         for (Iterator t = loader.getTools().iterator(); t.hasNext();)
         {
             Tool tool = (Tool) t.next();
@@ -112,14 +108,12 @@ public class ToolManager
                 item.addActionListener(new Runner(actions[i], null, listener));
                 item.setVisible(actions[i].showMenuItem());
                 item.putClientProperty(ToolAction.class, actions[i]);
-                items.add(item);
                 sub.add(item);
             }
             menu.add(sub);
         }
         menu.setVisible(menu.getItemCount() > 0);
         issued.add(menu);
-        menuItems.put(menu, items);
         return menu;
     }
 
@@ -154,7 +148,6 @@ public class ToolManager
     public void releasePluginMenu(ListSupport menu)
     {
         issued.remove(menu);
-        menuItems.remove(menu);
     }
 
     public void releaseExtensionMenu(ListSupport menu)
@@ -176,17 +169,23 @@ public class ToolManager
                     if (a != null && !a.hasFlag(ToolAction.Flag.PROJECT))
                         button.setVisible(a.showToolbarItem());
                 }
-            List items = (List) menuItems.get(part);
-            if (items != null)
-                for (Iterator m = items.iterator(); m.hasNext();)
-                {
-                    JMenuItem item = (JMenuItem) m.next();
-                    ToolAction a = (ToolAction) item.getClientProperty(ToolAction.class);
-                    if (a != null)
-                        item.setVisible(a.showMenuItem());
-                }
+            if (part instanceof JMenu)
+                refreshItems((JMenu) part);
             if (part instanceof Component)
                 ((Component) part).repaint();
+        }
+    }
+
+    /** Shows and hides the tool actions' items under a menu as their actions say now. */
+    private static void refreshItems(JMenu menu)
+    {
+        for (int i = 0; i < menu.getItemCount(); i++)
+        {
+            JMenuItem item = menu.getItem(i);
+            if (item instanceof JMenu)
+                refreshItems((JMenu) item);
+            else if (item != null && item.getClientProperty(ToolAction.class) != null)
+                item.setVisible(((ToolAction) item.getClientProperty(ToolAction.class)).showMenuItem());
         }
     }
 
