@@ -99,9 +99,7 @@ public class ProjectTest {
                     Project.close(project);
                     assertEquals(empty, saved.length());
 
-                    // a project file in the loader's own sections: a stored path is read whole
-                    String paths = source.getAbsolutePath() + "\n";
-                    Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+                    writeProjectFile(saved, source);
                     Project opened = (Project) Project.open(saved, window[0], false);
                     assertTrue(opened.containsFile(source));
                     Project.close(opened);
@@ -129,6 +127,12 @@ public class ProjectTest {
         window[0].dispose();
     }
 
+    /** A project file in the loader's own sections, holding source: a stored path is read whole. */
+    private static void writeProjectFile(File saved, File source) throws Exception {
+        String paths = source.getAbsolutePath() + "\n";
+        Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+    }
+
     /** With no project selected in the tree, each tool bar run acts on the project of the active source window. */
     @Test(timeout = 60000)
     public void toolBarRunWithNoProjectSelectedActsOnTheActiveWindowsProjectEachTime() throws Exception {
@@ -141,9 +145,8 @@ public class ProjectTest {
         for (int i = 0; i < 2; i++) {
             final int which = i;
             Files.write(sources[i].toPath(), "class A {}\n".getBytes());
-            String paths = sources[i].getAbsolutePath() + "\n";
             File saved = new File(sources[i].getParentFile(), "p" + Project.getFileExtension());
-            Files.write(saved.toPath(), ("!0;s\n!" + paths.length() + ";f\n" + paths).getBytes());
+            writeProjectFile(saved, sources[i]);
             projects[i] = (Project) Project.open(saved, null, false); // found by Project.findContaining
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
