@@ -26,8 +26,8 @@ class AutoCompleteComboBox extends EditableComboBox implements ValueField {
                 return;
              }
 
-             // remember the first prefix match; index 0 is never recorded as a match
-             if (matchIndex == 0 && ((String)item).startsWith(text)) {
+             // remember the first prefix match
+             if (!found && ((String)item).startsWith(text)) {
                 matchIndex = i;
                 found = true;
              }
