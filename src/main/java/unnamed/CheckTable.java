@@ -84,6 +84,8 @@ public class CheckTable extends LookAndFeelStyles
 	int getDropRow(Point pt)
 	{
 		int row = rowAtPoint(pt);
+		if (row < 0)
+			return getRowCount();
 		Rectangle rc = getCellRect(row, 1, false);
 		if (pt.y > rc.y + rc.height / 2)
 			++row;
