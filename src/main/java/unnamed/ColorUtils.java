@@ -77,7 +77,7 @@ public final class ColorUtils
 
     public static Color applyAlpha(Color color) {
         int i = color.getAlpha();
-        int j = (i << 24) + color.getRGB();
+        int j = (i << 24) + (color.getRGB() & 0xffffff);
         return new Color(j, i < 255);
     }
 
