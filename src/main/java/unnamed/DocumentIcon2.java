@@ -48,14 +48,14 @@ public class DocumentIcon2 extends AutosizedIcon {
     g.setStroke(new BasicStroke(lineWidth, 1, 1));
     path = new GeneralPath();
     arc = new Arc2D.Float(x + size - linewidth2 - arcSize, y + linewidth2, arcSize, arcSize, baseAngle, angle - baseAngle, Arc2D.OPEN);
-    Drawing.appendPath(path, arc.getPathIterator(g.getTransform()), false);
+    Drawing.appendPath(path, arc.getPathIterator(null), false);
     shiftX = (float) sizeX * (float) (1.0D / (1.0D + 1.0D / Math.tan(Math.toRadians(15.0D))));
     shiftY = sizeX - shiftX;
     path.lineTo(x + size - linewidth2 - hilightSize - shiftX, y + linewidth2 + hilightSize - shiftY);
     path.lineTo(x + size - linewidth2 - hilightSize, y + linewidth2 + hilightSize);
     path.lineTo(x + size - linewidth2 - hilightSize + shiftY, y + linewidth2 + hilightSize + shiftX);
     arc.start = 90.0F - angle;
-    Drawing.appendPath(path, arc.getPathIterator(g.getTransform()), true);
+    Drawing.appendPath(path, arc.getPathIterator(null), true);
     bendSize = (float) sizeX / (float) Math.sqrt(2.0D);
     hilightXY = bendSize / (float) Math.sqrt(2.0D);
     path.lineTo(x + linewidth2 + bendSize + hilightXY, y + size - linewidth2 - bendSize + hilightXY);
@@ -66,7 +66,7 @@ public class DocumentIcon2 extends AutosizedIcon {
     arc.height = bendSize * 2.0F;
     arc.start = -45.0F;
     arc.extent = -180.0F;
-    Drawing.appendPath(path, arc.getPathIterator(g.getTransform()), true);
+    Drawing.appendPath(path, arc.getPathIterator(null), true);
     path.closePath();
     hilightSize2 = (bendSize + 1.0F) / 3.0F;
     if (bendSize - hilightSize2 <= (float) (lineWidth * 2)) {
@@ -84,7 +84,7 @@ public class DocumentIcon2 extends AutosizedIcon {
     arc.start = 0.0F;
     arc.extent = 360.0F;
     if (solidHilight) {
-      Drawing.appendPath(path, arc.getPathIterator(g.getTransform()), false);
+      Drawing.appendPath(path, arc.getPathIterator(null), false);
       path.closePath();
     }
     if (size != cachedSize) {

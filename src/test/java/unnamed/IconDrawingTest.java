@@ -1,9 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+
+import java.awt.Toolkit;
 
 import javax.swing.JPanel;
 
@@ -53,5 +56,23 @@ public class IconDrawingTest
 				assertTrue(names[i] + " at " + SIZES[s], painted > 0);
 			}
 		}
+	}
+
+	/** The document icon painted on a moved graphics is the same picture, moved. */
+	@Test
+	public void documentIconFollowsTranslation()
+	{
+		BufferedImage plain = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = plain.createGraphics();
+		new DocumentIcon2().paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
+		g.dispose();
+		BufferedImage moved = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+		g = moved.createGraphics();
+		g.translate(16, 16);
+		new DocumentIcon2().paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
+		g.dispose();
+		for(int y = 0; y < 32; y++)
+			for(int x = 0; x < 32; x++)
+				assertEquals(x + "," + y, plain.getRGB(x, y), moved.getRGB(x + 16, y + 16));
 	}
 }
