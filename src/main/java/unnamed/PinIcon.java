@@ -66,7 +66,7 @@ public class PinIcon extends AutosizedIcon
 		arc.extent = 90 - arcFrom45;
 		// It's already at the start position.
 		PathIterator outlinePathIterator =
-			arc.getPathIterator(g.getTransform());
+			arc.getPathIterator(null);
 		GeneralPath outline = new GeneralPath();
 		boolean moveTo = false;
 		Drawing.appendPath(outline, outlinePathIterator, moveTo);
@@ -77,7 +77,7 @@ public class PinIcon extends AutosizedIcon
 		arc.extent = 180;
 		moveTo = true;
 		Drawing.appendPath(outline, arc.getPathIterator(
-					g.getTransform()), moveTo);
+					null), moveTo);
 
 		arc.x = startX + topOffset + halfStroke;
 		arc
@@ -88,7 +88,7 @@ public class PinIcon extends AutosizedIcon
 		moveTo = true;
 		Drawing.appendPath(
 			outline,
-			arc.getPathIterator(g.getTransform()),
+			arc.getPathIterator(null),
 			moveTo);
 
 		int innerRadius = topOffset + shaftDiameter;
@@ -128,7 +128,7 @@ public class PinIcon extends AutosizedIcon
 
 		Drawing.appendPath(
 			outline,
-			arc.getPathIterator(g.getTransform()),
+			arc.getPathIterator(null),
 			moveTo);
 
 		arc.x += topOffset;
@@ -138,7 +138,7 @@ public class PinIcon extends AutosizedIcon
 		moveTo = true;
 		Drawing.appendPath(
 			outline,
-			arc.getPathIterator(g.getTransform()),
+			arc.getPathIterator(null),
 			moveTo);
 
 		outline.closePath();

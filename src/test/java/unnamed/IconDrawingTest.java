@@ -58,21 +58,25 @@ public class IconDrawingTest
 		}
 	}
 
-	/** The document icon painted on a moved graphics is the same picture, moved. */
+	/** The document and pin icons painted on a moved graphics are the same pictures, moved. */
 	@Test
-	public void documentIconFollowsTranslation()
+	public void iconsWithArcsFollowTranslation()
 	{
-		BufferedImage plain = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = plain.createGraphics();
-		new DocumentIcon2().paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
-		g.dispose();
-		BufferedImage moved = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-		g = moved.createGraphics();
-		g.translate(16, 16);
-		new DocumentIcon2().paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
-		g.dispose();
-		for(int y = 0; y < 32; y++)
-			for(int x = 0; x < 32; x++)
-				assertEquals(x + "," + y, plain.getRGB(x, y), moved.getRGB(x + 16, y + 16));
+		AutosizedIcon[] icons = { new DocumentIcon2(), new PinIcon() };
+		for(int i = 0; i < icons.length; i++)
+		{
+			BufferedImage plain = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = plain.createGraphics();
+			icons[i].paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
+			g.dispose();
+			BufferedImage moved = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+			g = moved.createGraphics();
+			g.translate(16, 16);
+			icons[i].paintImage(Toolkit.getDefaultToolkit(), g, 32, 32);
+			g.dispose();
+			for(int y = 0; y < 32; y++)
+				for(int x = 0; x < 32; x++)
+					assertEquals(i + ": " + x + "," + y, plain.getRGB(x, y), moved.getRGB(x + 16, y + 16));
+		}
 	}
 }
