@@ -11,12 +11,12 @@ class ScrollAdjustmentListener implements AdjustmentListener
 	}
 	public void adjustmentValueChanged(AdjustmentEvent event) {
 		if (canvas.adjusting) return;
-		// only take over changes of at least half a unit
+		// only take over changes of at least half a unit, from the bar that moved
 		double x = canvas.horizontalBar.getValue();
 		double y = canvas.verticalBar.getValue();
 		if (canvas.scrollTarget != null && (x != canvas.offsetX || y != canvas.offsetY)) {
-			if (Math.abs(x-canvas.offsetX)>= 0.5) canvas.offsetX = x;
-			if (Math.abs(y-canvas.offsetY)>= 0.5) canvas.offsetY = y;
+			if (event.getAdjustable() == canvas.horizontalBar && Math.abs(x-canvas.offsetX)>= 0.5) canvas.offsetX = x;
+			if (event.getAdjustable() == canvas.verticalBar && Math.abs(y-canvas.offsetY)>= 0.5) canvas.offsetY = y;
 			canvas.scrollTarget.setPosition(canvas.offsetX, canvas.offsetY,
 			    canvas);
 		}

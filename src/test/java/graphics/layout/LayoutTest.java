@@ -110,6 +110,20 @@ public class LayoutTest {
         });
     }
 
+    /** Job: scroll a graph view narrower than its window up and down; it stays centered across. */
+    @Test
+    public void verticalScrollKeepsCenteredWidth() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                layout.getViewController(view.getDrawingComponent()).scrollElement.setSize(200, 1000, 400, 300);
+                double centered = view.offsetX;
+                assertTrue(centered < 0);
+                view.verticalBar.setValue(view.verticalBar.getValue() + 10);
+                assertEquals(centered, view.offsetX, 1e-9);
+            }
+        });
+    }
+
     /** Job: select a node with the mouse and drag it. */
     @Test
     public void selectsAndDragsNode() throws Exception {
