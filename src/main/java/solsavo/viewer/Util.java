@@ -98,14 +98,15 @@ public final class Util {
      * printable ascii range replaced by unicode hex value sequences. If <code>asIs</code> is <code>true</code>, double
      * quotes and characters outside the printable ascii range are left unchanged.
      * <p>
-     * Note: if the String contains none of the characters marked in <code>needsEscape</code>, then the input String
-     * will be returned directly (i.e., a "new" String will not be constructed).
+     * Note: if the String contains none of the characters marked in <code>needsEscape</code> (nor, unless
+     * <code>asIs</code>, any character outside the printable ascii range), then the input String will be returned
+     * directly (i.e., a "new" String will not be constructed).
      */
     public static String encodeString(String str, boolean asIs) {
         boolean modifyStr = false;
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            if (c < 256 && needsEscape[c]) {
+            if (c < 256 && needsEscape[c] || !asIs && (c < 32 || c > 127)) {
                 modifyStr = true;
                 break;
             }
