@@ -10,8 +10,8 @@ public class AndNameTest implements NameTest {
    }
 
    public boolean matches(String name) {
-      if (first.matches(name)) {
-         return true;
+      if (!first.matches(name)) {
+         return false;
       }
       return second.matches(name);
    }

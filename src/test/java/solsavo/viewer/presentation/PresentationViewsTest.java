@@ -549,6 +549,14 @@ public class PresentationViewsTest {
             .getCurrentData()).wrapperNodes[0].size());
     }
 
+    /** A name test of a prefix and a substring takes only names that have both. */
+    @Test
+    public void aPrefixAndSubstringTestWantsBoth() {
+        TestAndIndex[] tests = { new TestAndIndex("get", "Next", 3) };
+        assertEquals(3, TestAndIndex.getMatch(tests, "getNextNode"));
+        assertEquals(-1, TestAndIndex.getMatch(tests, "getValue"));
+    }
+
     private static void flush() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
