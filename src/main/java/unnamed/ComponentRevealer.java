@@ -57,7 +57,7 @@ public final class ComponentRevealer
 						double maxRatio = ((FileBrowserView) part).getMaxRatio();
 						boolean isLeft = (splitPane.getLeftComponent() == part);
 						Insets insets = splitPane.getInsets();
-						int available = splitPane.getHeight() - splitPane.getDividerSize() - insets.top;
+						int available = (horizontal ? splitPane.getWidth() - insets.left : splitPane.getHeight() - insets.top) - splitPane.getDividerSize();
 						
 						if (isLeft)
 						{
