@@ -20,13 +20,13 @@ public final class EditorRegistry {
 	private static Map containerStates = new HashMap();
 	private static Component lastPressedComponent;
 	private static AWTEventListener eventListener = new AwtEventForwarder();
-	private static boolean enabled = true;
+	private static boolean enabled = false;
 	static boolean suppressed;
 	private static MouseListener mouseListener;
 	private static MouseMotionListener mouseMotionListener;
 
 	static {
-		if (!enabled) {
+		if (enabled) {
 			AwtSwingUtils.addGlobalEventListener(eventListener, 52L);
 		}
 		mouseListener = new EmptyMouseAdapter();
@@ -143,7 +143,7 @@ public final class EditorRegistry {
 			return;
 		}
 		enabled = bl;
-		if (!enabled) {
+		if (enabled) {
 			AwtSwingUtils.addGlobalEventListener(eventListener, 52L);
 		} else {
 			AwtSwingUtils.removeGlobalEventListener(eventListener);
