@@ -102,7 +102,7 @@ public class CharsetUtil {
         String errorMsg = encodedStrings[4] + charset.name() + "";
         int errorPosition = -1;
         encoder.reset();
-        for (int j = offset; j < length; j++) {
+        for (int j = offset; j < offset + length; j++) {
             if (!encoder.canEncode(chars[j])) {
                 errorPosition = j;
                 break;
@@ -121,7 +121,7 @@ public class CharsetUtil {
         if (bom != null && (length - bomOffset) >= bom.length) {
             boolean mismatch = false;
             for (int k = 0; k < bom.length; k++) {
-                if (bytes[k] != bom[k]) {
+                if (bytes[offset + k] != bom[k]) {
                     mismatch = true;
                     break;
                 }
@@ -132,10 +132,10 @@ public class CharsetUtil {
             }
         } else if (charsetName.equals(encodedStrings[1])) {
             if ((length - bomOffset) >= 2) {
-                if (bytes[0] == -2 && bytes[1] == -1) {
+                if (bytes[offset] == -2 && bytes[offset + 1] == -1) {
                     DecodeResult.setBomFound(decodeResult, true);
                     DecodeResult.setCharset(decodeResult, getUtf16Be());
-                } else if (bytes[0] == -1 && bytes[1] == -2) {
+                } else if (bytes[offset] == -1 && bytes[offset + 1] == -2) {
                     DecodeResult.setBomFound(decodeResult, true);
                     DecodeResult.setCharset(decodeResult, getUtf16Le());
                 } else {
@@ -144,10 +144,10 @@ public class CharsetUtil {
             }
         } else if (charsetName.equals(encodedStrings[3])) {
             if ((length - bomOffset) >= 4) {
-                if (bytes[0] == 0 && bytes[1] == 0 && bytes[2] == -2 && bytes[3] == -1) {
+                if (bytes[offset] == 0 && bytes[offset + 1] == 0 && bytes[offset + 2] == -2 && bytes[offset + 3] == -1) {
                     DecodeResult.setBomFound(decodeResult, true);
                     DecodeResult.setCharset(decodeResult, getUtf32Be());
-                } else if (bytes[0] == -1 && bytes[1] == -2 && bytes[2] == 0 && bytes[3] == 0) {
+                } else if (bytes[offset] == -1 && bytes[offset + 1] == -2 && bytes[offset + 2] == 0 && bytes[offset + 3] == 0) {
                     DecodeResult.setBomFound(decodeResult, true);
                     DecodeResult.setCharset(decodeResult, getUtf32Le());
                 } else {

@@ -38,4 +38,15 @@ public class CharsetUtilTest {
             assertEquals(1, e.getCode());
         }
     }
+
+    @Test
+    public void unencodableTextInARangeIsReportedAtItsPlace() {
+        char[] text = "xxa\u4e2d".toCharArray();
+        try {
+            CharsetUtil.encode(text, 2, 2, Charset.forName("US-ASCII"));
+            fail();
+        } catch (CharsetException e) {
+            assertEquals(3, e.getCode());
+        }
+    }
 }
