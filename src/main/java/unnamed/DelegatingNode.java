@@ -23,7 +23,7 @@ class DelegatingNode implements ParseContext {
     }
 
     @Override
-    public int getLength() {
-        return this.node.getStart();
+    public int getEnd() {
+        return this.node.getEnd();
     }
 }
