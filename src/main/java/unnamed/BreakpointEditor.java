@@ -783,7 +783,7 @@ public class BreakpointEditor
               v.active = true;
               
             if (activeViewer == live && !this.autoSelected)
-              active = i;
+              active = this.viewers.size ();
           }
           else
             v = new DebugViewer (newName, viewers[i]);
@@ -794,16 +794,16 @@ public class BreakpointEditor
           if (this.keepSelection)
           {
             if (v.viewName.equals (preferredViewName))
-              viewer = i;
+              viewer = this.viewers.size () - 1;
           }
           else if (previousViewClass != null 
               && previousViewClass.equals (viewers[i].viewer.getClass ()))
-            viewer = i;
+            viewer = this.viewers.size () - 1;
           
           // Viewer class saved for this profile.
           if (this.viewerClassName != null 
               && this.viewerClassName.equals (viewers[i].viewer.getClass ().getName ()))
-            custom = restore = i;
+            custom = restore = this.viewers.size () - 1;
         }
         catch (Throwable e)
         {
@@ -826,12 +826,16 @@ public class BreakpointEditor
           SubViewer.releaseAll (discard.info.viewer);
         }
       }
+    }
 
+    // Choose among the viewers that made it into the list.
+    if (!this.viewers.isEmpty ())
+    {
       this.viewerContext.setValue (this.value);
       this.viewerContext.setDebugContext (context);
 
       if (active >= 0 && 
-          viewers[active].viewer.getPriority (this.viewerContext) 
+          ((DebugViewer)this.viewers.get (active)).info.viewer.getPriority (this.viewerContext) 
           == Integer.MIN_VALUE)
         active = viewer = -1;
 
@@ -840,9 +844,9 @@ public class BreakpointEditor
       {
         int maxPrio = 0;
         int maxViewer = -1;
-        for (int i = 0; i < viewers.length; i++)
+        for (int i = 0; i < this.viewers.size (); i++)
         {
-          int prio = viewers[i].viewer.getPriority (this.viewerContext);
+          int prio = ((DebugViewer)this.viewers.get (i)).info.viewer.getPriority (this.viewerContext);
           if (maxPrio < prio)
           {
             maxViewer = i;
@@ -851,7 +855,7 @@ public class BreakpointEditor
         }
         
         if (maxViewer >= 0)
-          this.defaultViewName = viewers[maxViewer].viewer.getViewName ();
+          this.defaultViewName = ((DebugViewer)this.viewers.get (maxViewer)).info.viewer.getViewName ();
 
         viewer = maxViewer; 
       }
