@@ -72,11 +72,14 @@ class CollectionLiteralEvaluator implements NodeBuilder
                 this.evaluator.describeNode(strings[3], kNode, false));
           }
           defaultCase = currentIndex;
-          for (Iterator i3 = bNode.getAlternatives().iterator(); i3.hasNext();) {
-            StatementNode stmt3 = (StatementNode) i3.next();
-            list.add(this.evaluator.compileStatement(stmt3,
-                compiler));
-            currentIndex++;
+          // The block is compiled once, after its last label.
+          if (!i2.hasNext()) {
+            for (Iterator i3 = bNode.getAlternatives().iterator(); i3.hasNext();) {
+              StatementNode stmt3 = (StatementNode) i3.next();
+              list.add(this.evaluator.compileStatement(stmt3,
+                  compiler));
+              currentIndex++;
+            }
           }
         } else {
           Evaluator caseValue;
@@ -159,11 +162,13 @@ class CollectionLiteralEvaluator implements NodeBuilder
             indexByValue.put(operand, currentIndex);
           }
 
-          for (Iterator i2b = bNode.getAlternatives().iterator(); i2b.hasNext();) {
-            StatementNode k2Node = (StatementNode) i2b.next();
-            list.add(this.evaluator.compileStatement(k2Node,
-                compiler));
-            currentIndex++;
+          if (!i2.hasNext()) {
+            for (Iterator i2b = bNode.getAlternatives().iterator(); i2b.hasNext();) {
+              StatementNode k2Node = (StatementNode) i2b.next();
+              list.add(this.evaluator.compileStatement(k2Node,
+                  compiler));
+              currentIndex++;
+            }
           }
         }
       }
