@@ -122,6 +122,11 @@ class ConfigEditor
 
     private void saveFieldsToConfig()
     {
+        // Without the general page there are neither its fields nor the working copy.
+        if (this.workingConfig == null)
+        {
+            return;
+        }
         int index = 41;
         while (true)
         {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,6 +54,27 @@ public class PreferencesTest {
         project.setValue(95, "own.txt");
         assertEquals("own.txt", project.getString(95));
         Preferences.getUserPrefs().resetOption(95);
+    }
+
+    /** A project's settings dialog (it has no general page) takes its values on OK, and the project writes them. */
+    @Test(timeout = 30000)
+    public void aProjectsSettingsDialogTakesItsValues() throws Exception {
+        final Preferences project = new Preferences(3);
+        project.copyFrom(Preferences.defaults());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ConfigEditor dialog = new ConfigEditor(project, null);
+                dialog.loadValues(-1);
+                dialog.controls[37].setSelected(false);
+                ((ValueField) dialog.controls[37].getEditorComponent()).setValue3(Integer.valueOf(14));
+                dialog.saveValues();
+                dialog.dispose();
+            }
+        });
+        Preferences written = new Preferences(3);
+        written.copyFrom(Preferences.defaults());
+        assertTrue(written.deserialize(project.serialize().toString()));
+        assertEquals(14, written.getIntValue(37));
     }
 
     @Test(timeout = 30000)
