@@ -156,7 +156,7 @@ public class ListEditPanel
         ListEntry oldLE = new ListEntry(name);
         list.setSelectedValue(oldLE,false); // select the entry if present
         if (oldLE.equals(list.getSelectedValue())) list.ensureIndexIsVisible(list.getSelectedIndex());
-        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor.accessWorkingConfig(owner));
+        if (owner.romSelector != null && ConfigEditor.accessWorkingConfig(owner) != null) owner.romSelector.update(ConfigEditor.accessWorkingConfig(owner));
     }
     
     private static String strings[] = {decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars("")),decodeString(xorChars(""))    };

@@ -1862,7 +1862,7 @@ public class Preferences
             updateLanguage(i);
         }
         syncLanguageValues();
-        if (isAdminMode() && mainDialog != null && mainDialog.romSelector != null) {
+        if (isAdminMode() && mainDialog != null && mainDialog.romSelector != null && mainDialog.workingConfig != null) {
             mainDialog.romSelector.apply(mainDialog.workingConfig);
         }
         // Notify all listeners

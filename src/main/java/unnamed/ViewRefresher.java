@@ -18,6 +18,6 @@ class ViewRefresher
     @Override
     public void afterShow()
     {
-        if (owner.romSelector != null) owner.romSelector.update(ConfigEditor.accessWorkingConfig(owner));
+        if (owner.romSelector != null && ConfigEditor.accessWorkingConfig(owner) != null) owner.romSelector.update(ConfigEditor.accessWorkingConfig(owner));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -56,18 +57,23 @@ public class PreferencesTest {
         Preferences.getUserPrefs().resetOption(95);
     }
 
-    /** A project's settings dialog (it has no general page) takes its values on OK, and the project writes them. */
+    /** A project's settings dialog (it has no general page) takes its values on OK, the project writes them, and it closes. */
     @Test(timeout = 30000)
     public void aProjectsSettingsDialogTakesItsValues() throws Exception {
         final Preferences project = new Preferences(3);
         project.copyFrom(Preferences.defaults());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ConfigEditor dialog = new ConfigEditor(project, null);
-                dialog.loadValues(-1);
+                project.openDialog(null, -1, DialogPage.LANG);
+                ConfigEditor dialog = null;
+                java.awt.Window[] windows = java.awt.Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof ConfigEditor && windows[i].isShowing())
+                        dialog = (ConfigEditor) windows[i];
                 dialog.controls[37].setSelected(false);
                 ((ValueField) dialog.controls[37].getEditorComponent()).setValue3(Integer.valueOf(14));
                 dialog.saveValues();
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
                 dialog.dispose();
             }
         });
