@@ -674,7 +674,8 @@ public class ArchiveDialog extends SolsaVoDialog
         List resourcePaths =
                 new ArrayList();
 
-        collectEntries(relativePaths, resourcePaths);
+        if (!collectEntries(relativePaths, resourcePaths))
+            return;
 
         if (jarHelper != null)
         {
