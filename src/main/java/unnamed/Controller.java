@@ -94,7 +94,7 @@ public final class Controller extends SolsaVoDialog {
             }
             File newFile = new File(parent, name + Project.getFileExtension());
             if (target.saveCopy(newFile, this)) {
-                if (!oldFile.delete()) {
+                if (!newFile.equals(oldFile) && !oldFile.delete()) {
                     Dialogs.showInformationMessage(this, messages[6] + oldFile.getAbsolutePath() + messages[7] + messages[9]);
                 }
                 FileRemover.fireFileClosed(oldFile);
