@@ -268,6 +268,9 @@ public final class ConfirmDialogs {
       while(it.hasNext()) {
          File srcResource = (File)it.next();
          String pkgName = ClassFileScanner.readClassFile(srcResource, null, null, null, true);
+         if (pkgName == null) {
+            continue;
+         }
          String relativePath = pkgName.replace('/', File.separatorChar) + messages[24];
          File dstResource = new File(destRoot, relativePath);
          boolean existedBefore = dstResource.exists();
