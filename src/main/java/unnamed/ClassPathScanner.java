@@ -60,7 +60,7 @@ public class ClassPathScanner {
         if (StringUtils.endsWithIgnoreCase(basename, strings[2]) 
             && packageName == null) {
           try {
-            loader.addUrl(dir.toURI().toURL());
+            loader.addUrl(contents[i].toURI().toURL());
           } catch (MalformedURLException|IllegalArgumentException e) {}
           JarFile jar = null;
           try {
