@@ -226,7 +226,7 @@ public class ClassFileScanner {
             if (file.exists()) {
                 parseClassFile(file, collected, SCAN_FULL | SCAN_COLLECT_TEXT);
                 className = names[i];
-                shortClassName = className + "";
+                shortClassName = (packageName != null && packageName.length() > 0 ? packageName.replace('.', '/') + '/' : "") + className + "";
                 while (collected.pending.size() > 0) {
                     list = new ArrayList(collected.pending);
                     for (int j = 0; j < list.size(); j++) {
