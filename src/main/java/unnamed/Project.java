@@ -1289,7 +1289,7 @@ public class Project implements Comparable, ProjectContext
             }
         }
         setFile(newLoc, false);
-        saveState(newLoc, parent);
+        if (!saveState(newLoc, parent)) return false;
         FileRemover.remove(newLoc);
         WindowManager.current().projectSaved();
         return true;
