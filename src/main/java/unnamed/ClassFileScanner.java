@@ -211,12 +211,14 @@ public class ClassFileScanner {
         }
 
         String curDir = currentDir + File.separator;
+        String packagePrefix = "";
         String className;
         String shortClassName;
         List list;
 
         if (packageName != null && packageName.length() > 0) {
             curDir = curDir + packageName.replace('.', File.separatorChar) + File.separator;
+            packagePrefix = packageName.replace('.', '/') + '/';
         }
 
         for (int i = 0; i < names.length; i++) {
@@ -226,7 +228,7 @@ public class ClassFileScanner {
             if (file.exists()) {
                 parseClassFile(file, collected, SCAN_FULL | SCAN_COLLECT_TEXT);
                 className = names[i];
-                shortClassName = (packageName != null && packageName.length() > 0 ? packageName.replace('.', '/') + '/' : "") + className + "";
+                shortClassName = packagePrefix + className + "";
                 while (collected.pending.size() > 0) {
                     list = new ArrayList(collected.pending);
                     for (int j = 0; j < list.size(); j++) {
