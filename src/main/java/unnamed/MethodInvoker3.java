@@ -25,7 +25,7 @@ public final class MethodInvoker3 {
    }
 
    public static String buildSignature(String returnType, String[] parameterTypes) {
-      StringBuilder signature = new StringBuilder("");
+      StringBuilder signature = new StringBuilder("(");
       if (parameterTypes != null) {
          for(int index = 0; index < parameterTypes.length; ++index) {
             appendTypeDescriptor(signature, parameterTypes[index]);

@@ -36,7 +36,7 @@ import solsavo.viewer.jgrdi.ValueAndType;
  * Debugs a tiny program through DebugSession as the debugger window drives it: a line
  * breakpoint, steps, the variables of the frame, a value changed, the watches tab's rows, an
  * expression watch, a field watchpoint, a viewer opened on a variable and an array made from a row's menu;
- * a continue after a step over that a breakpoint in the callee ended.
+ * a continue after a step over that a breakpoint in the callee ended; a method of a value found by its types.
  */
 public class DebugSessionTest {
     private Process target;
@@ -263,6 +263,14 @@ public class DebugSessionTest {
             }
         });
         assertEquals("stopped at " + session.currentLocation, EvalSession.ENDED, session.getState());
+    }
+
+    /** A method of a value in the program, looked up by its return and parameter types as a viewer asks for it. */
+    @Test(timeout = 120000)
+    public void findsAMethodOfAValueByItsTypes() throws Exception {
+        debugTinyToLine(6);
+        ValueImpl text = new ValueImpl(session.vm.mirrorOf("abc"));
+        assertNotNull(text.getMethod(null, "concat", "java.lang.String", new String[] { "java.lang.String" }));
     }
 
     /** The node of the tree that shows row. */
