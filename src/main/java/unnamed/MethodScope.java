@@ -154,7 +154,7 @@ public class MethodScope implements Scope {
             if (signature != null && !signature.equals(otherMethodScope.signature)) {
                 return false;
             }
-            if (typeName != null && typeName.equals(otherMethodScope.typeName)) {
+            if (typeName == null || typeName.equals(otherMethodScope.typeName)) {
                 return true;
             }
         }
