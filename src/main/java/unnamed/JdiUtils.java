@@ -225,6 +225,8 @@ public final class JdiUtils {
                 }
             } else if (type1 instanceof ArrayType) {
                 return AccessLevel.SUB;
+            } else if (type2 instanceof ArrayType) {
+                return AccessLevel.NONE;
             } else {
                 if (implementsInterface((InterfaceType)type1, (InterfaceType)type2)) {
                     return AccessLevel.SUPER;
