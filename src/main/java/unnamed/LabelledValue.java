@@ -8,6 +8,7 @@ import com.sun.jdi.VMOutOfMemoryException;
 import com.sun.jdi.Value;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Has an associated label (string) of how to reference it locally (within the
@@ -105,7 +106,8 @@ class LabelledValue extends ValueNode {
 
    @Override
    public boolean equals(Object obj) {
-      return obj instanceof LabelledValue && ((LabelledValue)obj).value == this.value;
+      return obj instanceof LabelledValue && ((LabelledValue)obj).value == this.value
+            && Objects.equals(((LabelledValue)obj).expression, this.expression);
    }
 
    @Override

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -271,6 +273,15 @@ public class DebugSessionTest {
         debugTinyToLine(6);
         ValueImpl text = new ValueImpl(session.vm.mirrorOf("abc"));
         assertNotNull(text.getMethod(null, "concat", "java.lang.String", new String[] { "java.lang.String" }));
+    }
+
+    /** Rows of two expressions that give the same value: a hashed set finds the one as a list does. */
+    @Test
+    public void labelledValuesHashAsTheyCompare() {
+        DebugSession s = new DebugSession();
+        LabelledValue a = new LabelledValue(s, null, null, "a", "a", false);
+        LabelledValue b = new LabelledValue(s, null, null, "b", "b", false);
+        assertEquals(Arrays.asList(a).contains(b), new HashSet(Arrays.asList(a)).contains(b));
     }
 
     /** The node of the tree that shows row. */
