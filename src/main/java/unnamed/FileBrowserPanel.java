@@ -338,7 +338,7 @@ public class FileBrowserPanel extends GBLPanel
       return;
     }
     // Record whether the user's Home directory should be exposed explicitly.
-    boolean showHome = list.contains(homeDirectory);
+    boolean showHome = !list.contains(homeDirectory);
     if (showHome) {
       list.add(homeDirectory);
     }

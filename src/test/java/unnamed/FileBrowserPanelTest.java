@@ -115,7 +115,7 @@ public class FileBrowserPanelTest {
         if (failure[0] != null) throw failure[0];
     }
 
-    /** The location box goes to a folder typed in it (Enter) and to a root chosen from its list (its command is hidden). */
+    /** The location box goes to a folder typed in it (Enter) and to a root or the home folder chosen from its list (its command is hidden). */
     @Test
     public void theLocationBoxGoesToATypedFolderAndToAChosenRoot() throws Exception {
         File app = tmp.newFolder("app");
@@ -134,6 +134,9 @@ public class FileBrowserPanelTest {
                     assertEquals(canonical(sub), canonical(panel.getCurrentDirectory()));
                     panel.pathCombo.setSelectedIndex(0);
                     assertNull(canonical(panel.getCurrentDirectory()).getParentFile());
+                    // the list ends with the home folder, after the roots
+                    panel.pathCombo.setSelectedIndex(panel.pathCombo.getItemCount() - 1);
+                    assertNotNull(canonical(panel.getCurrentDirectory()).getParentFile());
                     main.dispose();
                 } catch (Exception e) {
                     failure[0] = e;
