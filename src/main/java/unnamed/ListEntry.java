@@ -70,6 +70,8 @@ class ListEntry
 			return strings[1] + name;
 		else if (isAdmin())
 			return strings[0] + name;
+		else if (type == AccessLevel2.TOOL)
+			return strings[2] + name;
 		else
 			return name;
 	}
