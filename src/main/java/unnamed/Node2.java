@@ -130,7 +130,7 @@ public class Node2 implements TreeNode {
                     if (listener != null) listener.nodeInserted(this, children.size() - 1, match);
                 } else {
                     match.userObject = sourceChild.userObject;
-                    if (listener != null) listener.nodeModified(this, children.size() - 1, match);
+                    if (listener != null) listener.nodeModified(this, getIndex(match), match);
                 }
                 match.syncChildren(sourceChild, listener);
             }
