@@ -12,6 +12,7 @@ public final class Option extends FileFilter {
 	public static final int PROJECT_FILES = -2;
 
 	private static Option[] instances;
+	private static Option[] instancesWithExtras;
 
 	private int type;
 	private boolean withExtras;
@@ -41,13 +42,13 @@ public final class Option extends FileFilter {
 	}
 
 	public static Option ofTypeWithExtras(int pType) {
-		if (instances == null) {
-			instances = new Option[KeyCodes.typeCount() + 2];
+		if (instancesWithExtras == null) {
+			instancesWithExtras = new Option[KeyCodes.typeCount() + 2];
 		}
-		if (instances[pType + 2] == null) {
-			instances[pType + 2] = new Option(pType, true);
+		if (instancesWithExtras[pType + 2] == null) {
+			instancesWithExtras[pType + 2] = new Option(pType, true);
 		}
-		return instances[pType + 2];
+		return instancesWithExtras[pType + 2];
 	}
 
 	/**
