@@ -71,9 +71,7 @@ public final class Option extends FileFilter {
 		List types = IndexedFileStore.lookupList(FileUtil.parentPath(pathname), pathname.getName());
 		// with extras, files with the extra suffix are also accepted as type 3
 		if (withExtras && pathname.getName().endsWith(strings[0])) {
-			if (types == null) {
-				types = new ArrayList();
-			}
+			types = types == null ? new ArrayList() : new ArrayList(types);
 			types.add(Integer.valueOf(3));
 		}
 
