@@ -178,7 +178,7 @@ public static void compareFiles(File startDir, Charset readCharset,
                                  index++;
                                  continue;
                               }
-                              if ((ordinal & ~0xFFFFFFFFFFFFFFL) == (ordinal & ~0xFFFFFFFFFFFFFFL)) {
+                              if ((ordinal & ~0xFFFFFFFFFFFFFFL) == (lineOrdinals2[index + offset2] & ~0xFFFFFFFFFFFFFFL)) {
                                  long flags = ordinal & 0xC000000000000000L;
 
                                  if (flags != 0L) {
@@ -239,7 +239,7 @@ public static void compareFiles(File startDir, Charset readCharset,
                         for (int i1 = 0; i1 < lineOrdinals1.length; i1++) {
                            if (lineOrdinals1[i1] != lineOrdinals2[i1]) {
                               if ((lineOrdinals1[i1] & ~0xFFFFFFFFFFFFFFL) !=
-                                  (lineOrdinals1[i1] & ~0xFFFFFFFFFFFFFFL)) {
+                                  (lineOrdinals2[i1] & ~0xFFFFFFFFFFFFFFL)) {
                                  allIgnored[0] = true;
                                  break;
                               } else {
