@@ -749,7 +749,8 @@ public static void compareFiles(File startDir, Charset readCharset,
          count = 0;
       }
 
-       if (expectedLength > 0 && count != expectedLength) {
+       // the length counts bytes: where characters take several bytes, fewer characters are read
+       if (expectedLength > 0 && (count == 0 || count > expectedLength)) {
            WindowManager.print(stringTable[29] + filename + stringTable[17]);
            return null;
        }
