@@ -16,7 +16,7 @@ public final class GaloisFieldHash {
                 long idx = (value >>> (r * 8)) & 0xFF;
                 hash ^= tables[r][(int) idx];
             }
-            hash = (hash ^ ((data[offset + i] & 0xFFFFL) << 32)) ^ ((data[offset + i + 1] & 0xFFFF) << 16) ^ (data[offset + i + 2] & 0xFFFF);
+            hash = (hash ^ ((data[offset + i] & 0xFFFFL) << 32)) ^ ((data[offset + i + 1] & 0xFFFFL) << 16) ^ (data[offset + i + 2] & 0xFFFF);
             i += 3;
         }
         return hash;

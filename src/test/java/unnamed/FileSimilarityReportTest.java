@@ -19,11 +19,11 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The similarity report over a folder, run from the main window's dialog: sources that differ only
- * in a name (one of them with accented letters) are grouped as similar, a third one is not, nor a
- * fourth with numbers in place of their names. The archive suffixes are hidden (blank): they match
- * no file, so sources are read as text and the dialog's name pattern leaves out a fifth, like the
- * first, that it does not match. The language's file suffixes are the user's setting (text 49).
- * The source folder is picked in its chooser.
+ * in names (accented or Hangul letters in two of them) are grouped as similar, another source is
+ * not, nor one with numbers in place of the names. The archive suffixes are hidden (blank): they
+ * match no file, so sources are read as text and the dialog's name pattern leaves out a copy of the
+ * first that it does not match. The language's file suffixes are the user's setting (text 49). The
+ * source folder is picked in its chooser.
  */
 public class FileSimilarityReportTest {
     @Rule
@@ -46,6 +46,7 @@ public class FileSimilarityReportTest {
         write(new File(dir, "E.java"), CODE.replace("class A", "class E"));
         write(new File(dir, "D.java"), CODE.replaceAll("\\b[xyi]\\b", "7"));
         write(new File(dir, "B1.java"), CODE.replace("class A", "class \u00c9t\u00e9"));
+        write(new File(dir, "B2.java"), CODE.replaceAll("\\b[xyi]\\b", "\uC785\uB825\uAC12\uC758\uAC1C\uC218"));
         File report = new File(tmp.getRoot(), "report.txt");
 
         // the main window's similarity dialog: report every pair (0 %), compare windows of 8 lines,
@@ -90,8 +91,10 @@ public class FileSimilarityReportTest {
 
         String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         String group = text.substring(text.lastIndexOf("\n9"));
-        // B1's name has accented letters: in UTF-8 (the default charset) it has fewer characters than bytes
-        assertTrue(group.contains("A.java") && group.contains("B.java") && group.contains("B1.java"));
+        // B1's name has accented letters: in UTF-8 (the default charset) it has fewer characters than bytes;
+        // B2's names are Hangul, letters from 0x8000 up, whose hash keeps to its 48 bits below the token's kind
+        assertTrue(group.contains("A.java") && group.contains("B.java") && group.contains("B1.java")
+                && group.contains("B2.java"));
         // D has numbers where A has names: a number against a name is a difference, not a renaming
         assertFalse(group.contains("C.java") || group.contains("D.java") || group.contains("E.java"));
     }
