@@ -18,6 +18,7 @@ public class ForkNode extends ExpressionNode {
    public ForkNode(Expression headAlt, Declaration headType, ExpressionNode tail, Declaration tailType) {
       super(headAlt.get(0).getFirst().getStart(), tailType.getEnd());
       this.headAlt = headAlt;
+      this.head = new CompositeNode(getStart(), headAlt.get(headAlt.size() - 1).getFirst().getEnd(), headAlt);
       this.headType = headType;
       this.tail = tail;
       this.tailType = tailType;
