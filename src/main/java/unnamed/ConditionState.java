@@ -4,8 +4,10 @@ package unnamed;
 enum ConditionState {
     /** The section is taken: its text is kept. */
     TRUE,
-    /** The section is skipped. */
+    /** The section is skipped; a later else-if or else section may be taken. */
     FALSE,
     /** The condition is still being read. */
-    EVAL
+    EVAL,
+    /** A section of the conditional was taken: this and the later sections are skipped. */
+    DONE
 }

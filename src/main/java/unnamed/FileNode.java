@@ -444,7 +444,7 @@ public class FileNode {
 	    if (ifStack != null) {
 		if (!ifStack.empty()) {
 		    ConditionState top = ifStack.peek();
-		    if (top == ConditionState.FALSE) {
+		    if (top == ConditionState.FALSE || top == ConditionState.DONE) {
 			last = idx + 1;
 			continue;
 		    } else if (top == ConditionState.EVAL) {
@@ -604,8 +604,9 @@ public class FileNode {
 		return strings[24];
 	    }
 
-	    if (ifStack.pop() == ConditionState.TRUE) {
-		ifStack.push(ConditionState.FALSE);
+	    ConditionState top = ifStack.pop();
+	    if (top == ConditionState.TRUE || top == ConditionState.DONE) {
+		ifStack.push(ConditionState.DONE);
 	    } else {
 		ifStack.push(ConditionState.EVAL);
 	    }
@@ -617,8 +618,9 @@ public class FileNode {
 		return strings[22];
 	    }
 
-	    if (ifStack.pop() == ConditionState.TRUE) {
-		ifStack.push(ConditionState.FALSE);
+	    ConditionState top = ifStack.pop();
+	    if (top == ConditionState.TRUE || top == ConditionState.DONE) {
+		ifStack.push(ConditionState.DONE);
 	    } else {
 		ifStack.push(ConditionState.TRUE);
 	    }
