@@ -8,6 +8,9 @@ enum ConditionState {
     FALSE,
     /** The condition is still being read. */
     EVAL,
-    /** A section of the conditional was taken: this and the later sections are skipped. */
+    /**
+     * A section of the conditional was taken, or the conditional lies in a skipped section: this and
+     * the later sections are skipped.
+     */
     DONE
 }

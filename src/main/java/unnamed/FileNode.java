@@ -595,7 +595,9 @@ public class FileNode {
 
     private String handleConditional(String trigger, Stack<ConditionState> ifStack) {
 	if (trigger.equals(strings[20]) || trigger.equals(strings[23])) {
-	    ifStack.push(ConditionState.EVAL);
+	    // a conditional inside a skipped section is skipped whole
+	    boolean skipped = !ifStack.empty() && (ifStack.peek() == ConditionState.FALSE || ifStack.peek() == ConditionState.DONE);
+	    ifStack.push(skipped ? ConditionState.DONE : ConditionState.EVAL);
 	    return "";
 	}
 
