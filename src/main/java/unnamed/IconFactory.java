@@ -246,6 +246,8 @@ public final class IconFactory
 			if(forceRedraw)
 				{
 				IconCacheEntry.setImage(icon,null);
+				IconCacheEntry.setWidth(icon,IconCacheEntry.getScale(icon) * this.width);
+				IconCacheEntry.setHeight(icon,IconCacheEntry.getScale(icon) * this.height);
 				}
 			else
 				{

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
@@ -56,6 +57,29 @@ public class IconDrawingTest
 				assertTrue(names[i] + " at " + SIZES[s], painted > 0);
 			}
 		}
+	}
+
+	/** An icon recolored to a new size, after it was painted, draws as one made at that size and color. */
+	@Test
+	public void recoloredIconTakesTheNewSize()
+	{
+		IconFactory icon = IconFactory.forKindColored(IconKind.FOLDER, 16, Color.RED);
+		paint(icon, 16);
+		icon.recolor(32, 32, Color.BLUE);
+		BufferedImage recolored = paint(icon, 32);
+		BufferedImage fresh = paint(IconFactory.forKindColored(IconKind.FOLDER, 32, Color.BLUE), 32);
+		for(int y = 0; y < 32; y++)
+			for(int x = 0; x < 32; x++)
+				assertEquals(x + "," + y, fresh.getRGB(x, y), recolored.getRGB(x, y));
+	}
+
+	private static BufferedImage paint(IconFactory icon, int size)
+	{
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		icon.paintIcon(new JPanel(), g, 0, 0);
+		g.dispose();
+		return image;
 	}
 
 	/** The document and pin icons painted on a moved graphics are the same pictures, moved. */
