@@ -18,7 +18,7 @@ class HierarchyRefresher
 
 	public void hierarchyChanged(HierarchyEvent hierarchyevent)
 	{
-		if((hierarchyevent.getChangeFlags() & 1400L) != 0L)
+		if((hierarchyevent.getChangeFlags() & (HierarchyEvent.PARENT_CHANGED | HierarchyEvent.SHOWING_CHANGED)) != 0L)
 			BaseWindow.windowTracker.refresh(window);
 	}
 }
