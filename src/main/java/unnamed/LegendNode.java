@@ -155,8 +155,8 @@ public void draw(Component target, Graphics2D graphics, Matrix44 transform,
 		int pad1 = (rectWidth+1)/2, pad2 = (rectWidth+2)/4;
 		Font saveFont = graphics.getFont();
 		graphics.setFont(labelFont);
-		double subtypeLeft = x+(getVMargin()*antialiasSetting+pad2);
-		double subtypeTop = y+(getHMargin()*maxLabel+VPAD), y1 = subtypeTop;
+		double subtypeLeft = x+(getHMargin()*antialiasSetting+pad2);
+		double subtypeTop = y+(getVMargin()*maxLabel+VPAD), y1 = subtypeTop;
 		int modifierLeft = (int)subtypeLeft + rectWidth*2+pad1;
 		int modifierRight = (int)(hideKey ? subtypeLeft : modifierLeft+labelWidth+rectWidth);
 		double key2 = modifierRight + rectWidth*3-pad1;
