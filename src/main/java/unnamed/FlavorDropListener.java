@@ -63,6 +63,7 @@ public class FlavorDropListener implements DropTargetListener {
             event.rejectDrop();
             return;
         }
+        event.acceptDrop(event.getDropAction());
         Object value = TransferUtil.read(event.getTransferable(), NodeTransferHolder.getFlavor());
         if (value instanceof NodeTransferHolder) {
             NodeTransferHolder transferHolder = (NodeTransferHolder) value;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,10 +13,14 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.InvalidDnDOperationException;
+import java.io.IOException;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -111,6 +116,71 @@ public class DropTargetHostTest {
                 assertEquals("x + 1", field.getText());
                 SwingUtilities.getWindowAncestor(field).dispose();
                 desktop.release();
+            }
+        });
+    }
+
+    /**
+     * An expression dragged onto the desktop opens there in a frame; as for any drop, its data
+     * can be read only once the drop is accepted.
+     */
+    @Test
+    public void anExpressionDroppedOnTheDesktopOpensInAFrame() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                desktop = new DropTargetHost(new DebugSession(), false, false, null);
+                JFrame window = new JFrame();
+                window.add(desktop);
+                window.pack();
+                window.setSize(400, 300);
+                window.validate();
+                final Transferable node = new ModelTransferable(new DebugData("y * 2", false));
+                DropTarget target = desktop.dropComponent.getDropTarget();
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(20, 20),
+                        DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                    private boolean accepted;
+
+                    public boolean isDataFlavorSupported(DataFlavor flavor) {
+                        return node.isDataFlavorSupported(flavor);
+                    }
+
+                    public DataFlavor[] getCurrentDataFlavors() {
+                        return node.getTransferDataFlavors();
+                    }
+
+                    public Transferable getTransferable() {
+                        return new Transferable() {
+                            public DataFlavor[] getTransferDataFlavors() {
+                                return node.getTransferDataFlavors();
+                            }
+
+                            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                                return node.isDataFlavorSupported(flavor);
+                            }
+
+                            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException,
+                                    IOException {
+                                if (!accepted) {
+                                    throw new InvalidDnDOperationException("No drop current");
+                                }
+                                return node.getTransferData(flavor);
+                            }
+                        };
+                    }
+
+                    public void acceptDrop(int action) {
+                        accepted = true;
+                    }
+
+                    public void rejectDrop() {
+                    }
+
+                    public void dropComplete(boolean success) {
+                    }
+                });
+                assertSame(desktop, DropTargetHost.fromName("y * 2"));
+                desktop.release();
+                window.dispose();
             }
         });
     }
