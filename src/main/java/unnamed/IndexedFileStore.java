@@ -921,6 +921,7 @@ public class IndexedFileStore {
 
             QuadKey.setThird(entry, length);
             QuadKey.setSecond(entry, length);
+            dataEnd = QuadKey.getFirst(entry) + length;
             text = PackedIntCodec.encode(QuadKey.getSecond(entry)) + PackedIntCodec.encode(QuadKey.getThird(entry));
             text = writeAt(headerFile, QuadKey.getFourth(entry) + 4, text);
             if (text != null) {
