@@ -110,7 +110,7 @@ public class ListSupport extends JMenu implements Accelerated {
                             start++;
                             accelerator = s.charAt(start);
                         }
-                        start++; start++;
+                        start++;
                     }
                     MaskedMenuItem mi = new MaskedMenuItem(txt);
                     if (accelerator != '\0') {
