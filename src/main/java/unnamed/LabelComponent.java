@@ -30,6 +30,8 @@ private String text;
         setFont(label.getFont());
         setBackground(label.getBackground());
         setForeground(label.getForeground());
+        // like the label it copies, it paints no background: the parent's shows under the text
+        setOpaque(false);
 
     }
 
