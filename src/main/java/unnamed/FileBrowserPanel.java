@@ -334,13 +334,13 @@ public class FileBrowserPanel extends GBLPanel
       }
     }
     Collections.sort(list);
-    if (roots != null && list.equals(roots)) {
-      return;
-    }
     // Record whether the user's Home directory should be exposed explicitly.
     boolean showHome = !list.contains(homeDirectory);
     if (showHome) {
       list.add(homeDirectory);
+    }
+    if (roots != null && list.equals(roots)) {
+      return;
     }
     roots = list;
     updatingRoots = true;
