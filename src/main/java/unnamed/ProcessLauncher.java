@@ -254,6 +254,9 @@ public final class ProcessLauncher {
         // build the process
         ProcessBuilder processBuilder = new ProcessBuilder(paramList);
         Map<String, String> environment = processBuilder.environment();
+        if (directory == null) {
+            directory = new File("").getAbsolutePath();
+        }
         File directoryFile = new File(directory);
         processBuilder.directory(directoryFile);
         processBuilder.redirectErrorStream(true);

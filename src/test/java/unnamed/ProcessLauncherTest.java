@@ -72,6 +72,17 @@ public class ProcessLauncherTest {
     }
 
     @Test
+    public void noWorkingDirectoryRunsInTheDefaultOne() throws Exception {
+        boolean[] direct = new boolean[1];
+        Process p = ProcessLauncher.launch(Arrays.asList(new String[] {jdk("javac"),
+                new File(dir, "Bad.java").getPath()}), null, "", 1, null, direct);
+        assertTrue(direct[0]);
+        p.getOutputStream().close();
+        String messages = output(p);
+        assertTrue(messages, messages.contains("Bad.java:3: error"));
+    }
+
+    @Test
     public void runGetsArgumentsInputAndEnvironment() throws Exception {
         Process javac = launch(Arrays.asList(new String[] {jdk("javac"), "Echo.java"}), "", "");
         assertEquals("", output(javac));
