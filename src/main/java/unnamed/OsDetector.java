@@ -63,7 +63,7 @@ public final class OsDetector {
                 else {
                     windowsXpOrLater = versionNumber >= 5.1;
                     windowsVistaOrLater = versionNumber >= 6.0;
-                    windows8OrLater = versionNumber >= 8.0;
+                    windows8OrLater = versionNumber >= 6.2;
                 }
 
                 String osArch = System.getProperty(fromXorChars(toXorChars("")));
