@@ -44,6 +44,7 @@ public final class PathAliasRegistry {
         if (pathname.endsWith(File.separator)) {
             pathname = pathname.substring(0, pathname.length() - 1);
         }
+        idByPath.remove(pathById.get(0));
         pathById.put(0, pathname);  
         idByPath.put(pathname, 0);
     }
