@@ -578,6 +578,10 @@ public final class PrintExporter {
                try {
                   String postScript = buildPostScript(doc, parent);
                   if (format == PrintFormat.PRINT_PS_FILE) {
+                     if (DocumentPrinter.getErrorMessage(doc) != null) {
+                        return DocumentPrinter.getErrorMessage(doc);
+                     }
+
                      result = FileUtil.writeFile(file, CharsetUtil.getSecondaryCharset(), false, postScript);
                      FileRemover.release(file);
                      return result;

@@ -69,6 +69,20 @@ public class PrintExportTest {
     }
 
     @Test(timeout = 60000)
+    public void aPostScriptFileWhoseLayoutFailsIsNotWrittenNorReportedSaved() throws Exception {
+        File file = new File(dir, "wide.ps");
+        double left = prefs().getDoubleValue(26);
+        // a left margin as wide as the page leaves no room for a column
+        prefs().setDoubleValue(26, prefs().getDoubleValue(22));
+        try {
+            assertFalse(PrintExporter.saveFile(PrintFormat.PRINT_PS_FILE, file, null, false, prefs(), panel("first"), "T.java"));
+        } finally {
+            prefs().setDoubleValue(26, left);
+        }
+        assertFalse(file.exists());
+    }
+
+    @Test(timeout = 60000)
     public void exportRtfWritesTheTextEscaped() throws Exception {
         File file = new File(dir, "out.rtf");
         assertTrue(PrintExporter.saveFile(PrintFormat.PRINT_RTF, file, null, false, prefs(), panel("a{b}\tc"), "T.java"));
