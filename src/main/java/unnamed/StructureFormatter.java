@@ -503,7 +503,7 @@ public class StructureFormatter {
                }
             }
 
-            extraIndent = column - this.outLength - this.outLength;
+            extraIndent = column - this.outLength;
          }
 
          boolean closed = this.closeBlock(true, kind != 536870912);

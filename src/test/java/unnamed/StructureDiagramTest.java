@@ -98,6 +98,26 @@ public class StructureDiagramTest {
     }
 
     @Test(timeout = 60000)
+    public void aLambdaStartingALineInsideABlockHasItsBlockWhereItStands() {
+        String source = "r = () -> {\n   s =\n      () -> {\n         y = 1;\n      };\n};\n";
+        char[] text = source.toCharArray();
+        // the marks of the two lambdas as the parser's nodes give them: start, end of the arrow, end
+        CodeBuffer.begin(text.length);
+        InstructionEmitter emitter = new InstructionEmitter();
+        emitter.visitEnd(source.indexOf("() -> {", 5), source.indexOf("-> {", 20) + 1, source.indexOf("};"));
+        emitter.visitEnd(source.indexOf("() -> {"), source.indexOf("->") + 1, source.lastIndexOf("};"));
+        int[] rules = (int[]) CodeBuffer.collect();
+        CodeBuffer.end();
+        ScanResult2 diagram = StructureFormatter.format(prefs(), text, text.length, rules);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < diagram.count; i++) {
+            shown.append((diagram.valueChars[i] & 0x200) != 0 ? '#' : diagram.nameChars[i]);
+        }
+        // the outer block's 3 cells and the 6 blanks before the inner lambda, then its own block's 3
+        assertTrue(shown.toString(), shown.indexOf("\n############y = 1;") >= 0);
+    }
+
+    @Test(timeout = 60000)
     public void sourceMatchesSkipsDiagramCellsButNotChangedText() {
         char[] source = "a b\0".toCharArray();
         char[] shown = "\u00cf\u00cfa b\0".toCharArray();
