@@ -248,7 +248,7 @@ public class SignatureFormatter {
         System.err.println(STRINGS[14] + sig + STRINGS[7] + sig.substring(pos) + STRINGS[7] + sig.substring(npos) + STRINGS[7] + qualified);
         break;
     }
-    if(qualified != null) {
+    if(qualified != null || simple != null) {
       for(int i = 0; i < nArrayDims; i++) {
         appendString(qualified, simple, STRINGS[21]);
       }
