@@ -164,10 +164,10 @@ public class SignatureParser
         String cleaned = type.replaceAll(strings[3], "").replaceAll(strings[2], "").replaceAll(strings[5], "");
         int length = cleaned.length();
         int dimensions;
-        for(dimensions = 0; type.charAt(length - 1) == ']'; dimensions++)
+        for(dimensions = 0; cleaned.charAt(length - 1) == ']'; dimensions++)
         {
             length--;
-            if(type.charAt(length - 1) != '[')
+            if(cleaned.charAt(length - 1) != '[')
                 throw new MessageException(strings[1] + type + strings[6]);
             length--;
         }
