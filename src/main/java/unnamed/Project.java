@@ -3094,7 +3094,7 @@ public class Project implements Comparable, ProjectContext
                 File file = (File)iFiles.next();
                 ClassIndex2 classFile = removeEntry(file, true);
                 if (classFile != null) {
-                    changedSources.add(classFile);
+                    changedTests.add(classFile);
                 }
             }
         }

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import solsavo.Tool;
 
 /**
  * Projects, with the main window up: Project > New goes through the project picker to its new
@@ -125,6 +132,42 @@ public class ProjectTest {
         assertEquals(window[0], error.getOwner());
         error.dispose();
         window[0].dispose();
+    }
+
+    /** A file taken from the project's test list is told to the tools as a test file. */
+    @Test(timeout = 60000)
+    public void removedTestFileIsToldToTheToolsAsATest() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File test = new File(tmp.newFolder("t"), "ATest.java");
+        Files.write(test.toPath(), "class ATest {}\n".getBytes());
+        final List told = new ArrayList();
+        final Tool tool = (Tool) Proxy.newProxyInstance(Tool.class.getClassLoader(), new Class[] {Tool.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("fileRemoved"))
+                            told.add(((File) args[1]).getName() + " " + args[2]);
+                        return null;
+                    }
+                });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                WindowManager window = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                window.editorsView = new ToolLoader(null, null) {
+                    public List getTools() {
+                        return Collections.singletonList(tool);
+                    }
+                };
+                Project project = new Project(true);
+                project.addFile(test, true, true);
+                assertEquals(1, project.getTestFiles().size());
+                project.removeFiles(null, Collections.singletonList(test));
+                assertEquals(0, project.getTestFiles().size());
+                window.dispose();
+            }
+        });
+        assertEquals(Collections.singletonList("ATest.java true"), told);
     }
 
     /** A project file in the loader's own sections, holding source: a stored path is read whole. */
