@@ -25,8 +25,6 @@ public class ToolDataStore
      */
     private static String fileNameFor(Class c, int project)
     {
-        project = project % 731;
-
         return c.getName()+project; 
     }
 

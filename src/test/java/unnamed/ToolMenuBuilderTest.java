@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -24,7 +25,7 @@ import solsavo.tool.ProjectState;
 import solsavo.tool.ToolAction;
 import solsavo.tool.ToolState;
 
-/** A plug-in tool's menu: its items run the tool's actions; a flagged action replaces compile. */
+/** A plug-in tool's menu: its items run the tool's actions; a flagged action replaces compile. A tool's stored data is kept per project id. */
 public class ToolMenuBuilderTest {
 
     private final List ran = new ArrayList();
@@ -79,5 +80,17 @@ public class ToolMenuBuilderTest {
         assertFalse(builder.getMenu().getMenuComponent(1).isVisible());
         ((JMenuItem) builder.getMenu().getMenuComponent(2)).doClick();
         assertTrue(closed[0]);
+    }
+
+    /** A tool's stored data is kept apart for each project id. */
+    @Test
+    public void storedDataOfEachProjectIsItsOwn() throws Exception {
+        File settings = Files.createTempDirectory("tooldata").toFile();
+        AppDirectories.initDirectories(settings.getAbsolutePath());
+        ToolDataStore store = new ToolDataStore();
+        store.storeData(ToolMenuBuilderTest.class, 5, "five");
+        store.storeData(ToolMenuBuilderTest.class, 736, "seven hundred thirty-six");
+        assertEquals("five", store.getData(ToolMenuBuilderTest.class, 5));
+        assertEquals("seven hundred thirty-six", store.getData(ToolMenuBuilderTest.class, 736));
     }
 }
