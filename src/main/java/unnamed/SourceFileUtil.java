@@ -266,7 +266,7 @@ public final class SourceFileUtil
         for (int i = 0; i < sourceFiles.size(); i++)
         {
             File file = ((File)sourceFiles.get(i)).getAbsoluteFile();
-            String name = file.getName();
+            String name = file.getPath();
             if (FileCheck.isDirectory(file))
             {
                 File[] files = file.listFiles();
@@ -288,7 +288,7 @@ public final class SourceFileUtil
                     libPaths.add(lp);
                     if ((mainPath == null) && (className1 != null))
                     {
-                        if (name.endsWith(File.separator + className1 + stringTable[0x0000]))
+                        if (name.endsWith(File.separator + className1.replace('.', File.separatorChar) + stringTable[0x0000]))
                             mainPath = lp;
                     }
                 }

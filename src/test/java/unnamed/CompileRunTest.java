@@ -13,7 +13,10 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
@@ -139,6 +142,22 @@ public class CompileRunTest {
             public void run() {
             }
         });
+    }
+
+    /** The source roots a class path is built from: the root of the target class's file comes first. */
+    @Test(timeout = 60000)
+    public void sourceRootsPutTheTargetClassesRootFirst() throws Exception {
+        // the source file suffix is a hidden string (blank here): the files are named without one
+        File first = new File(new File(dir, "r1/a"), "Main");
+        File second = new File(new File(dir, "r2/b"), "Other");
+        first.getParentFile().mkdirs();
+        second.getParentFile().mkdirs();
+        Files.write(first.toPath(), "package a;\nclass Main {}\n".getBytes("UTF-8"));
+        Files.write(second.toPath(), "package b;\nclass Other {}\n".getBytes("UTF-8"));
+        List files = Arrays.asList(first, second);
+        Charset utf8 = Charset.forName("UTF-8");
+        assertEquals(SourceFileUtil.packageRootOf(first, utf8), SourceFileUtil.collectSourceFiles(files, "a.Main").get(0));
+        assertEquals(SourceFileUtil.packageRootOf(second, utf8), SourceFileUtil.collectSourceFiles(files, "b.Other").get(0));
     }
 
     @Test(timeout = 60000)
