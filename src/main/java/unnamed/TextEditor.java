@@ -685,7 +685,7 @@ public class TextEditor extends BaseEditor {
             : LAST_PREFIX_ATTR;
         System.arraycopy(pre, 0, text, pos, pre.length);
         System.arraycopy(preAttr, 0, attrs, pos, preAttr.length);
-        pos += NEWLINE_MARK.length;
+        pos += leadPrefix.length;
       }
     }
     computeTextKey(text, attrs, total, currentLine, caretColumn2, 2, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.DebugSessionTest.waitUntil;
 
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -113,6 +114,43 @@ public class DebugRunTest {
                 main.dispose();
             }
         });
+    }
+
+    /**
+     * A statement of two rows (Shift+Enter between them) entered at the interactions prompt, as
+     * the panel is while a debug run is stopped, comes back whole with the up key.
+     */
+    @Test(timeout = 60000)
+    public void interactionsPromptRecallsAStatementOfTwoRows() throws Throwable {
+        File dir = Files.createTempDirectory("debugrun").toFile();
+        ProjectPaths.initialize(dir);
+        AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    WindowManager main = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                    main.commandPanel.setConnected(true);
+                    TextEditor prompt = main.commandPanel.getEditor();
+                    CodeView view = prompt.lineViews[0];
+                    view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+                    view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_MASK, KeyEvent.VK_ENTER, '\n'));
+                    view.keyTyped(new KeyEvent(view.editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'b'));
+                    view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                    assertEquals(3, prompt.getLineCount());
+                    view.keyPressed(new KeyEvent(view.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+                    assertEquals(4, prompt.getLineCount());
+                    assertEquals("a", prompt.findRelayoutEnd(2));
+                    assertEquals("b", prompt.findRelayoutEnd(3));
+                    main.dispose();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     /**
