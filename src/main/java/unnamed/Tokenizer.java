@@ -86,6 +86,7 @@ public class Tokenizer
         // only an unescaped backslash starts a \\uXXXX sequence
         if (((slashRun & 0x1) != 0) && (pos + 1 <= to) && (chars[(pos + 1)] == 'u'))
         {
+          slashRun = 0;
           pos++;
           
           for (; (pos <= to) && (chars[pos] == 'u'); pos++) {}

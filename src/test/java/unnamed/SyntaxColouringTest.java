@@ -75,4 +75,15 @@ public class SyntaxColouringTest {
         assertEquals(0x40 | 0x80, styles[0] & 0xC0);
         assertEquals(-1, listener.getCount());
     }
+
+    /** An identifier written as two unicode escapes is one token, whose name (as TextRange.format gives it) has both decoded. */
+    @Test
+    public void twoUnicodeEscapesInARowAreBothDecoded() {
+        Tokenizer java = new Tokenizer();
+        String text = "\\u0061\\u0062 = 1;";
+        java.write(null, text.toCharArray(), text.length(), "", LexMode.CSD);
+        TokenRange range = new TokenRange();
+        assertEquals(308, java.nextToken(range));
+        assertEquals("ab", Tokenizer.unescapeUnicode(text.toCharArray(), range.start, range.end));
+    }
 }
