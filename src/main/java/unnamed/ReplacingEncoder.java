@@ -18,7 +18,7 @@ class ReplacingEncoder extends CharsetEncoder {
 	@Override
 	protected CoderResult encodeLoop(CharBuffer in, ByteBuffer out) {
 		while (in.hasRemaining()) {
-			if (!out.hasRemaining()) return CoderResult.OVERFLOW;
+			if (out.remaining() < 2) return CoderResult.OVERFLOW;
 			char ch = in.get();
 			if (owner.variant) {
 				out.put((byte)(ch & 255));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 
 import org.junit.Test;
 
@@ -48,5 +50,16 @@ public class CharsetUtilTest {
         } catch (CharsetException e) {
             assertEquals(3, e.getCode());
         }
+    }
+
+    /** Two chars into three bytes of room: the first is written, the second waits for more room. */
+    @Test
+    public void replacementCharsetOverflowsWithOneByteLeft() {
+        CharsetEncoder encoder = new ReplacementCharset(false).newEncoder();
+        CharBuffer in = CharBuffer.wrap("ab");
+        ByteBuffer out = ByteBuffer.allocate(3);
+        assertTrue(encoder.encode(in, out, true).isOverflow());
+        assertEquals(2, out.position());
+        assertEquals(1, in.remaining());
     }
 }
