@@ -69,8 +69,8 @@ class ThreadPollTask implements Runnable {
                     if (!valid) {
                         if (pending == null) {
                             pending = new ArrayList();
-                            pending.add(c);
                         }
+                        pending.add(c);
                     }
                 }
             }

@@ -275,6 +275,28 @@ public class DebugSessionTest {
         assertNotNull(text.getMethod(null, "concat", "java.lang.String", new String[] { "java.lang.String" }));
     }
 
+    /** Two queued actions that both fail their check in one pass of the worker are both tried again. */
+    @Test(timeout = 120000)
+    public void retriesEveryActionThatFailsItsCheck() throws Exception {
+        debugTinyToLine(6);
+        final int[] checks = new int[2];
+        synchronized (session.pendingActions) {
+            for (int i = 0; i < 2; i++) {
+                final int n = i;
+                session.enqueue(new Condition2() {
+                    public boolean check() {
+                        return ++checks[n] > 1;
+                    }
+                });
+            }
+        }
+        waitUntil(new Check() {
+            public boolean ok() {
+                return checks[0] == 2 && checks[1] == 2;
+            }
+        });
+    }
+
     /** Rows of two expressions that give the same value: a hashed set finds the one as a list does. */
     @Test
     public void labelledValuesHashAsTheyCompare() {
