@@ -193,7 +193,7 @@ extends JFrame
         if (newMouseWheel.isPopupTrigger() || oldMouseWheel.isPopupTrigger())
             return null;
         
-        // Merge two consecutive wheel events into one with the summed scroll amounts.
+        // Merge two consecutive wheel events into one with the summed wheel rotations.
         return AwtSwingUtils.createWheelEvent (
             newMouseWheel.getComponent(),
             newMouseWheel.getID(),
@@ -206,7 +206,7 @@ extends JFrame
             newMouseWheel.getClickCount(),
             false, 
             newMouseWheel.getScrollType(),
-            newMouseWheel.getScrollAmount() + oldMouseWheel.getScrollAmount(),
+            newMouseWheel.getScrollAmount(),
             newMouseWheel.getWheelRotation() + oldMouseWheel.getWheelRotation(),
             AwtSwingUtils.getPreciseRotation (newMouseWheel) + AwtSwingUtils.getPreciseRotation (oldMouseWheel));
     }

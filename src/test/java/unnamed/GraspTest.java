@@ -12,6 +12,8 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -458,6 +460,24 @@ public class GraspTest {
         SwingUtilities.invokeLater(error);
         SwingUtilities.invokeAndWait(after);
         assertTrue(!showing(Dialog.class));
+    }
+
+    /** Two wheel notches of 3 lines each, merged by a window's frame while queued, scroll 6 lines. */
+    @Test(timeout = 60000)
+    public void twoWheelNotchesMergedByAFrameScrollAsFarAsTheTwo() throws Exception {
+        final int[] units = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ScreenAwareFrame frame = new ScreenAwareFrame(null, WindowFlag.DEFAULT, null);
+                MouseWheelEvent first = new MouseWheelEvent(frame, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1);
+                MouseWheelEvent second = new MouseWheelEvent(frame, MouseEvent.MOUSE_WHEEL, 1, 0, 5, 5, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1);
+                units[0] = ((MouseWheelEvent) frame.coalesceEvents(first, second)).getUnitsToScroll();
+                frame.dispose();
+            }
+        });
+        assertEquals(6, units[0]);
     }
 
     @Test(timeout = 60000)
