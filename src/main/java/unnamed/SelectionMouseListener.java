@@ -60,6 +60,9 @@ class SelectionMouseListener
 
 	public void mouseDragged(MouseEvent e)
 	{
+		if (GraphCanvas.getCellSize(canvas) == 0) {
+			return;
+		}
 		int pos = e.getX();
 		if (canvas.window.vertical) {
 			pos = e.getY();

@@ -8,9 +8,12 @@ import flgl.graph.Graph;
 import flgl.graph.Node;
 
 import java.awt.AWTEvent;
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,5 +198,22 @@ public class ClassDiagramTest {
         }
         Collections.sort(names);
         assertEquals("[p.Base, p.Circle, p.Shape]", names.toString());
+    }
+
+    /** A drag on a graph window that is not laid out yet (its rows have no width) selects no row. */
+    @Test(timeout = 60000)
+    public void aDragOnAGraphNotYetLaidOutSelectsNothing() throws Exception {
+        final GraphWindow[] graph = new GraphWindow[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DataSet data = new DataSet(new double[][] {{1}, {2}}, new int[2], new int[2], new int[2], new int[2]);
+                graph[0] = new GraphWindow(data, false, "rows", null,
+                        Collections.singletonList(new ChannelInfo("a", 1, Color.RED)), null, null, null);
+                GraphCanvas canvas = graph[0].canvas;
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0,
+                        InputEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false));
+            }
+        });
+        assertEquals(-1, graph[0].selectedStart);
     }
 }
