@@ -25,7 +25,7 @@ class SwatchPanel extends JPanel {
 
 	@Override
 	public Color getBackground() {
-		Color bg = owner.getBackground();
+		Color bg = owner == null ? null : owner.getBackground();
 		if (null == bg) {
 			bg = Color.BLACK;
 		} else if (bg.equals(DividerGridPanel.dividerColor)) {
