@@ -201,11 +201,11 @@ public class Settings {
             mainPanel.add(targetRow, 1411);
         }
 
+        applyToAllBox = new JCheckBox(labels[13]);
+        applyToAllBox.addActionListener(actionListener);
         if (kind != MemberKind.CONSTRUCTOR) {
             recursiveBox = new JCheckBox(labels[14]);
             recursiveBox.setSelected(false);
-            applyToAllBox = new JCheckBox(labels[13]);
-            applyToAllBox.addActionListener(actionListener);
             overloadBox = new JCheckBox(labels[26]);
         }
 

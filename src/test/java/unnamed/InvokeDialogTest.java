@@ -142,6 +142,37 @@ public class InvokeDialogTest {
         assertEquals("t.equals = true", shown);
     }
 
+    /** The create dialog of a class whose source changed shows its one constructor with the box that stops the question. */
+    @Test(timeout = 60000)
+    public void aChangedClassesConstructorShowsInTheCreateDialog() throws Exception {
+        File dir = Files.createTempDirectory("invoke").toFile();
+        ProjectPaths.initialize(dir);
+        AppDirectories.initDirectories(new File(dir, "settings").getAbsolutePath());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                main.showPanel(main.getToolbarHolder());
+                MethodInfo constructor = new MethodInfo() {
+                    public String getDocSignature() {
+                        return null;
+                    }
+
+                    public int compareTo(Object o) {
+                        return 0;
+                    }
+                };
+                constructor.initialize("<init>", new java.util.ArrayList(), null, "()", "()V", null, "T", null, "void",
+                        null, new boolean[] {true}, new AccessLevel[1], "T", java.util.EnumSet.of(MethodFlag.CONSTRUCTOR));
+                constructor.setOutOfDate(true);
+                OptionItem[] types = {new OptionItem(0, "T")};
+                dialog = new Settings(null, new java.util.ArrayList(java.util.Collections.singletonList(constructor)),
+                        MemberKind.CONSTRUCTOR, new DebugSession(), null, "t", "T", types, 0, types, 0, main.getToolbarHolder());
+                assertEquals(constructor, dialog.memberList.getSelectedValue());
+                assertNotNull(find(dialog.dialog, javax.swing.JCheckBox.class));
+            }
+        });
+    }
+
     /** The invoke dialog that shows, found by its member list's listener. */
     private static Settings findDialog() {
         Window[] windows = Window.getWindows();
