@@ -136,7 +136,6 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 		if(!SdkLocator.sharedOverride.equals(secondOptionCombo.getSelectedItem())) {
 			secondOptionCombo.setSelectedItem(SdkLocator.emptyLocation);
 		}
-		secondOptionCombo.setSelectedItem(SdkLocator.emptyLocation);
 		numberField.setText(SdkLocator.selectedLabel);
 	}
 

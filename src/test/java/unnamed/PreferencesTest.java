@@ -83,6 +83,38 @@ public class PreferencesTest {
         assertEquals(14, written.getIntValue(37));
     }
 
+    /** The SDK dialog, refreshed from the settings, shows the shared archive they hold. */
+    @Test(timeout = 30000)
+    public void theSdkDialogShowsTheStoredSharedArchive() throws Exception {
+        File sdk = Files.createTempDirectory("sdk").toFile();
+        final File archive = new File(sdk, "archive12.jar");
+        assertTrue(archive.createNewFile());
+        SdkLocator.storedPath = sdk.getPath();
+        SdkLocator.sharedOverride = new ComboItem(archive.getPath());
+        final Object[] shown = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SettingsDialog dialog = new SettingsDialog();
+                dialog.refreshFromSettings();
+                java.util.List combos = new java.util.ArrayList();
+                collect(dialog.getContentPane(), combos);
+                shown[0] = ((javax.swing.JComboBox) combos.get(combos.size() - 1)).getSelectedItem();
+                dialog.dispose();
+            }
+        });
+        assertEquals(new ComboItem(archive), shown[0]);
+    }
+
+    private static void collect(java.awt.Container c, java.util.List combos) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            java.awt.Component child = c.getComponent(i);
+            if (child instanceof EditableComboBox)
+                combos.add(child);
+            else if (child instanceof java.awt.Container)
+                collect((java.awt.Container) child, combos);
+        }
+    }
+
     @Test(timeout = 30000)
     public void textThatIsNoSettingsIsRefused() {
         assertFalse(new Preferences(3).deserialize("no settings here"));
