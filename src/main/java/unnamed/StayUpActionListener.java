@@ -50,11 +50,12 @@ class StayUpActionListener implements ActionListener {
                 }
             } else {
                 // Change the title of the existing tip window.
+                final boolean changed = !newText.equals
+					(TipWindow._access$1700(PinDialog.getSource (pinDialog)));
                 TipWindow._access$1702(PinDialog.getSource(pinDialog), newText);
 			    TipWindow._access$1100(PinDialog.getSource(pinDialog)).setText(newText);
 				TipWindow._access$1200(PinDialog.getSource(pinDialog)).pack();
-                if (!newText.equals
-					(TipWindow._access$1700(PinDialog.getSource (pinDialog))))
+                if (changed)
                     pinDialog.owner.refreshLayout();
             }
             
