@@ -35,17 +35,17 @@ public class TriangleIcon extends AutosizedIcon {
         int size;
         int x, y;
 
-        // Both positions are derived from the width.
+        // x is derived from the width, y from the height.
         if (inverted) {
             size = (2 * min + 1) / 3;
             if (size < 1) size = 1;
             size = (size - lineWidth) / 2;
             x = width - size * 2 - lineWidth;
-            y = width - size - lineWidth;
+            y = height - size - lineWidth;
         } else {
             size = (min - lineWidth) / 2;
             x = (width - size * 2 - lineWidth) / 2;
-            y = (width - size - lineWidth) / 2;
+            y = (height - size - lineWidth) / 2;
         }
 
         GeneralPath arrow = new GeneralPath();

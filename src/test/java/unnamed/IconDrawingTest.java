@@ -103,4 +103,22 @@ public class IconDrawingTest
 					assertEquals(i + ": " + x + "," + y, plain.getRGB(x, y), moved.getRGB(x + 16, y + 16));
 		}
 	}
+
+	/** The invoke icon set up for a button wider than high draws inside its own area. */
+	@Test
+	public void invokeIconDrawsInAWideButton()
+	{
+		AutosizedIcon icon = (AutosizedIcon)IconLoader.getIcon(IconName.INVOKE);
+		icon.setup(48, 24);
+		BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		icon.paintIconWithoutResizing(new JPanel(), g, 0, 0);
+		g.dispose();
+		int painted = 0;
+		for(int y = 0; y < image.getHeight(); y++)
+			for(int x = 0; x < image.getWidth(); x++)
+				if((image.getRGB(x, y) >>> 24) != 0)
+					painted++;
+		assertTrue(painted > 0);
+	}
 }
