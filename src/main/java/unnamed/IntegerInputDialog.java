@@ -115,7 +115,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
    }
 
    private JTextField input;
-   private int result;
+   private int result = -1;
    private static String strings[] = {
       decodeString(decodeChars("")),
       decodeString(decodeChars("")),

@@ -160,4 +160,23 @@ public class DialogsTest
 		assertNull(Dialogs.showTextInput(null, "Name:", "Input", notEmpty));
 		closer.join(5000);
 	}
+
+	/** Closing the number input by its window control gives -1, as its cancel does. */
+	@Test(timeout = 20000)
+	public void closedNumberInputCancels() throws Exception
+	{
+		javax.swing.Timer closer = new javax.swing.Timer(100, new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent e)
+			{
+				Window[] windows = Window.getWindows();
+				for(int i = 0; i < windows.length; i++)
+					if(windows[i] instanceof IntegerInputDialog && windows[i].isShowing())
+						windows[i].dispatchEvent(new WindowEvent(windows[i], WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		closer.start();
+		assertEquals(-1, IntegerInputDialog.show(new javax.swing.JPanel()));
+		closer.stop();
+	}
 }
