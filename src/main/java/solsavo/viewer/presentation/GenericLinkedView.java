@@ -1260,7 +1260,7 @@ public class GenericLinkedView implements Viewer
         linkStructs.add(new StructureTypeOption(lt2, listWeightVal2, null));
       }
 
-      String countExpr = null;
+      String countExpr = "";
       try
       {
         countExpr = findCountExpression(mainType, linkType, dc);
@@ -1359,7 +1359,7 @@ public class GenericLinkedView implements Viewer
           String valuePart = pickNameExpression(linkType, displayFieldsSet, dc);
           String dataExpression = findDataExpression(mainType, linkType, dc);
           String instanceExpression = findInstanceLinkField(mainType, linkType, dc);
-          String countExpression = null;
+          String countExpression = "";
           try
           {
             countExpression = findCountExpression(mainType, linkType, dc);
