@@ -50,7 +50,7 @@ public class SignatureFormatter {
         npos = pta.getIndex();
         if(typeParams == null) {
           typeParams = pta.getItems();
-        } else {
+        } else if(pta.getItems() != null) {
           List outerParams = typeParams;
           typeParams = new ArrayList(pta.getItems());
           typeParams.addAll(outerParams);

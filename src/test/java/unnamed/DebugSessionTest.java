@@ -306,6 +306,15 @@ public class DebugSessionTest {
         assertEquals(Arrays.asList(a).contains(b), new HashSet(Arrays.asList(a)).contains(b));
     }
 
+    /** A generic method's signature whose own type variables can't be read still shows with its class's. */
+    @Test
+    public void aMethodWithUnreadableTypeVariablesShowsItsClasssOnes() {
+        StringBuilder shown = new StringBuilder();
+        SignatureFormatter.appendSignature("<T>(TE;)V", 0, 9, null, shown, null, false,
+                Arrays.asList(new TypeParameter("E", "String", "E")), 0);
+        assertEquals("(String)", shown.toString());
+    }
+
     /** The node of the tree that shows row. */
     private static Node2 nodeOf(Node2 node, ValueLabel row) {
         if (node.getUserObject() == row) {
