@@ -279,6 +279,11 @@ public class FileCopier {
 			} catch (IOException e) {
 				return FileUtil.describeWriteError(e, sourceFile, decodedStrings [20]);
 			}
+			try {
+				out.close();
+			} catch (IOException e) {
+				return FileUtil.describeWriteError(e, destinationFile, decodedStrings [21]);
+			}
 			
 		} finally {
 			if (out != null)

@@ -170,6 +170,14 @@ public class ProjectTest {
         assertEquals(Collections.singletonList("ATest.java true"), told);
     }
 
+    /** A copy into a project whose last bytes cannot be written out at close (a full disk) is no success. */
+    @Test(timeout = 20000)
+    public void aCopyThatCannotBeWrittenOutAtCloseFails() throws Exception {
+        File source = tmp.newFile("A.java");
+        Files.write(source.toPath(), "class A {}\n".getBytes());
+        assertTrue(FileCopier.copyFile(source, new File("/dev/full"), true) != null);
+    }
+
     /** A project file in the loader's own sections, holding source: a stored path is read whole. */
     private static void writeProjectFile(File saved, File source) throws Exception {
         String paths = source.getAbsolutePath() + "\n";
