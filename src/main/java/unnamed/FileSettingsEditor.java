@@ -109,6 +109,7 @@ class FileSettingsEditor extends GBLPanel
   public void setValue3(Object items)
   {
     this.tableModel.clearItems();
+    this.unparsedRows.clear();
 
     String[] lines = StringUtils.splitLines((String)items);
     File[] files = Preferences.getSearchDirs();

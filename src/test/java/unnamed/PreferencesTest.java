@@ -115,6 +115,21 @@ public class PreferencesTest {
         }
     }
 
+    /** The search folders list keeps no row of a value it showed before when it shows another. */
+    @Test(timeout = 30000)
+    public void theSearchFoldersListShowsANewValueWithoutTheOldRows() throws Exception {
+        final Object[] shown = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                FileSettingsEditor folders = new FileSettingsEditor(false, true, false); // as for option 92
+                folders.setValue3("..1"); // the chosen settings folder, unset here: the row is kept as it is
+                folders.setValue3("");
+                shown[0] = folders.getValue2();
+            }
+        });
+        assertEquals("", shown[0]);
+    }
+
     @Test(timeout = 30000)
     public void textThatIsNoSettingsIsRefused() {
         assertFalse(new Preferences(3).deserialize("no settings here"));
