@@ -3009,7 +3009,7 @@ public class Project implements Comparable, ProjectContext
             File file = null;
             Tool tool = null;
             int tabPos;
-            for (int fieldStart = lineStart; (tabPos = data.indexOf('\t', fieldStart)) > 0; fieldStart = tabPos + 1) {
+            for (int fieldStart = lineStart; (tabPos = data.indexOf('\t', fieldStart)) > 0 && tabPos < newLine; fieldStart = tabPos + 1) {
                 String field = TabDelimitedStrings.unescape(data, fieldStart, tabPos);
                 if (tabField == 0) {
                     toolStates.put(field, fileMap);

@@ -170,6 +170,60 @@ public class ProjectTest {
         assertEquals(Collections.singletonList("ATest.java true"), told);
     }
 
+    /** A project file holding tool data for two tools gives each tool its own states, and only those. */
+    @Test(timeout = 60000)
+    public void toolDataOfTwoToolsGoesEachToItsOwnTool() throws Exception {
+        File app = tmp.newFolder("app");
+        ProjectPaths.initialize(app);
+        AppDirectories.initDirectories(new File(app, "settings").getAbsolutePath());
+        final File source = new File(tmp.newFolder("s"), "A.java");
+        Files.write(source.toPath(), "class A {}\n".getBytes());
+        final List read = new ArrayList();
+        final java.util.Map tools = new java.util.HashMap();
+        for (final String id : new String[] {"one", "two"})
+            tools.put(id, Proxy.newProxyInstance(Tool.class.getClassLoader(), new Class[] {Tool.class},
+                    new InvocationHandler() {
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            if (!method.getName().equals("createState"))
+                                return null;
+                            return new solsavo.tool.ToolState() {
+                                public String toData(File file) {
+                                    return id;
+                                }
+
+                                public boolean initFromData(String data, File file) {
+                                    read.add(id + " " + data);
+                                    return true;
+                                }
+                            };
+                        }
+                    }));
+        final WindowManager[] window = new WindowManager[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0] = new WindowManager(null, Preferences.getUserPrefs(), Preferences.getSystemPrefs(), null, null);
+                window[0].editorsView = new ToolLoader(null, null) {
+                    public Tool getToolById(String id) {
+                        return (Tool) tools.get(id);
+                    }
+                };
+            }
+        });
+        String path = source.getAbsolutePath();
+        String states = "one\t" + path + "\tfirst\t\ntwo\t" + path + "\tsecond\t\n";
+        File saved = new File(source.getParentFile(), "p" + Project.getFileExtension());
+        Files.write(saved.toPath(), ("!0;s\n!" + (path.length() + 1) + ";f\n" + path + "\n!" + states.length() + ";t\n"
+                + states).getBytes());
+        Project.close((Project) Project.open(saved, null, false));
+        Collections.sort(read);
+        assertEquals(java.util.Arrays.asList("one first", "two second"), read);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0].dispose();
+            }
+        });
+    }
+
     /** A copy into a project whose last bytes cannot be written out at close (a full disk) is no success. */
     @Test(timeout = 20000)
     public void aCopyThatCannotBeWrittenOutAtCloseFails() throws Exception {
