@@ -95,13 +95,15 @@ public class SdkLocator {
         if (currentInstall.secondaryLatest == null && currentInstall.primaryLatest == null) {
             return "";
         } else {
-            File primaryFile = userOverride.file == null ? currentInstall.primaryLatest.file : userOverride.file;
+            File primaryFile = userOverride.file == null
+                    ? (currentInstall.primaryLatest == null ? null : currentInstall.primaryLatest.file) : userOverride.file;
             if (currentInstall.secondaryLatest == null) {
                 return primaryFile.getAbsolutePath();
             } else {
                 File secondaryFile = sharedOverride.file == null ? currentInstall.secondaryLatest.file
                         : sharedOverride.file;
-                return secondaryFile.getAbsolutePath() + File.pathSeparator + primaryFile.getAbsolutePath();
+                return primaryFile == null ? secondaryFile.getAbsolutePath()
+                        : secondaryFile.getAbsolutePath() + File.pathSeparator + primaryFile.getAbsolutePath();
             }
         }
     }
