@@ -5,10 +5,10 @@ public final class GaloisFieldHash {
 
     public static long hash(char[] data, int offset, int length) {
         long hash = 0L;
-        for (int i = 0; i < length % 6; i++) {
+        for (int i = 0; i < length % 3; i++) {
             hash = (hash << 16) ^ (data[offset + i] & 0xFFFF);
         }
-        int i = length % 6;
+        int i = length % 3;
         while (i < length) {
             long value = hash;
             hash = 0L;

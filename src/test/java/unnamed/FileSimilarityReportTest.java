@@ -99,6 +99,15 @@ public class FileSimilarityReportTest {
         assertFalse(group.contains("C.java") || group.contains("D.java") || group.contains("E.java"));
     }
 
+    @Test
+    public void namesOfFourOrTenCharactersHashWithinTheirBitsAndKeepTheFirst() {
+        // a token's hash is or-ed below its kind at bit 48: a four-character name must stay below it,
+        // and ten-character names that differ only in the first character must differ
+        assertEquals(0L, GaloisFieldHash.hash("abcd".toCharArray(), 0, 4) >>> 48);
+        assertTrue(GaloisFieldHash.hash("xabcdefghi".toCharArray(), 0, 10)
+                != GaloisFieldHash.hash("yabcdefghi".toCharArray(), 0, 10));
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
