@@ -88,7 +88,7 @@ public class ListSupport extends JMenu implements Accelerated {
                     if (end == -1) {end = len;}
                     String txt = s.substring(start,end);
                     if (txt.equals("")) {
-                        start++; start++; start++;
+                        start++; start++;
                         menu.add(new JSeparator());
                         continue;
                     }

@@ -15,4 +15,12 @@ public class ListSupportTest {
         assertEquals("Copy", menu.getItem(1).getText());
         assertEquals("Paste", menu.getItem(2).getText());
     }
+
+    @Test
+    public void theLabelAfterASeparatorKeepsItsFirstLetter() {
+        // an empty label with no key ("~~") adds a separator
+        ListSupport menu = new ListSupport(0xffff, "Edit", 'E', null, false, "Cut~x~~~Paste~~", null);
+        assertEquals(3, menu.getItemCount());
+        assertEquals("Paste", menu.getItem(2).getText());
+    }
 }
