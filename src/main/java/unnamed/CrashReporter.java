@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionListener;
@@ -692,7 +693,7 @@ public final class CrashReporter {
         theBuilder.append(strings[21]);
         theBuilder.append(System.getProperties().getProperty(strings[17], ""));
         theBuilder.append(strings[35]);
-        theBuilder.append((String.valueOf(theComponent.getToolkit().getScreenResolution()) + strings[36]));
+        theBuilder.append((String.valueOf((theComponent != null ? theComponent.getToolkit() : Toolkit.getDefaultToolkit()).getScreenResolution()) + strings[36]));
         theBuilder.append(strings[31]);
         theBuilder.append(Charset.defaultCharset().toString());
         theBuilder.append(strings[38]);
@@ -805,8 +806,9 @@ public final class CrashReporter {
 
         // Get the system clipboard and copy the error into it
         StringSelection selection = new StringSelection(theText);
+        Toolkit toolkit = theComponent != null ? theComponent.getToolkit() : Toolkit.getDefaultToolkit();
         try {
-            theComponent.getToolkit().getSystemClipboard().setContents(selection, selection);
+            toolkit.getSystemClipboard().setContents(selection, selection);
         } catch (IllegalStateException e) {
             // Another application has the clipboard lock, try again
             // after waiting a moment
@@ -819,7 +821,7 @@ public final class CrashReporter {
 
             // Try again...
             try {
-                theComponent.getToolkit().getSystemClipboard().setContents(selection, selection);
+                toolkit.getSystemClipboard().setContents(selection, selection);
             } catch (IllegalStateException e1) {
                 // fail
                 showMessage(strings[64], theComponent);

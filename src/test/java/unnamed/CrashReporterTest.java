@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -7,6 +8,9 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.util.Calendar;
 
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -68,5 +72,30 @@ public class CrashReporterTest {
             Thread.sleep(100);
         assertTrue(info.expired);
         assertTrue(!showing(MinSizeDialog.class));
+    }
+
+    @Test(timeout = 60000)
+    public void sendingAReportWithNoParentWindowGoesOnToTheUpload() throws Exception {
+        CrashReporter.install(new Info(), "app", "1", Long.MAX_VALUE);
+        CrashReporter.reportOnComponent(null);
+        while (!showing(MinSizeDialog.class))
+            Thread.sleep(100);
+        final Throwable[] thrown = new Throwable[1];
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++)
+                    if (all[i] instanceof MinSizeDialog && all[i].isShowing())
+                        try {
+                            ((JTextArea) ((JScrollPane) ((MinSizeDialog) all[i]).getContentPane().getComponent(5)).getViewport().getView()).setText("it hung");
+                            ((JButton) ((MinSizeDialog) all[i]).getRootPane().getDefaultButton()).doClick();
+                        } catch (Throwable t) {
+                            thrown[0] = t;
+                        }
+            }
+        });
+        while (thrown[0] == null && !showing(Dialogs.class))
+            Thread.sleep(100);
+        assertNull(thrown[0]);
     }
 }
