@@ -166,7 +166,7 @@ implements Comparable {
         if (update > 0) {
             return true;
         }
-        return this.build >= 40;
+        return this.getNumber(2) >= 40;
     }
 
     @Override

@@ -20,4 +20,11 @@ public class JavaVersionTest {
         assertTrue(new JavaVersion("17.0.2").isAtLeastJava7u40());
         assertTrue(!new JavaVersion("1.6.0_45").isAtLeastJava7u40());
     }
+
+    @Test
+    public void aJava7RuntimeFromUpdate40OnIsAtLeast7u40() {
+        assertTrue(new JavaVersion("1.7.0_40").isAtLeastJava7u40());
+        assertTrue(new JavaVersion("1.7.0_80-b15").isAtLeastJava7u40());
+        assertTrue(!new JavaVersion("1.7.0_25").isAtLeastJava7u40());
+    }
 }
