@@ -64,8 +64,10 @@ class SelectionMouseListener
 			return;
 		}
 		int pos = e.getX();
+		int end = canvas.getWidth();
 		if (canvas.window.vertical) {
 			pos = e.getY();
+			end = canvas.getHeight();
 		}
 		int offset = (pos - GraphCanvas.getOrigin(canvas)) / GraphCanvas.getCellSize(canvas);
 		int curSelectRow = canvas.window.scrollOffset + offset;
@@ -82,8 +84,8 @@ class SelectionMouseListener
 			}
 		}
 		if (curSelectRow > (canvas.window.scrollOffset + canvas.window.visibleRows - 1)) {
-			if (pos > canvas.getWidth()) {
-				int ofs = ((pos - canvas.getWidth()) / GraphCanvas.getCellSize(canvas));
+			if (pos > end) {
+				int ofs = ((pos - end) / GraphCanvas.getCellSize(canvas));
 				int row = canvas.window.scrollOffset + canvas.window.visibleRows + ofs;
 				if (row > (canvas.window.values.length - 1)) {
 					row = canvas.window.values.length - 1;

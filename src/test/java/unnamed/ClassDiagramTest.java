@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -215,5 +216,29 @@ public class ClassDiagramTest {
             }
         });
         assertEquals(-1, graph[0].selectedStart);
+    }
+
+    /** In a vertical graph, a drag below the canvas's bottom edge scrolls the rows on. */
+    @Test(timeout = 60000)
+    public void aDragBelowAVerticalGraphScrollsItsRows() throws Exception {
+        final GraphWindow[] graph = new GraphWindow[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                double[][] values = new double[100][];
+                for (int i = 0; i < values.length; i++)
+                    values[i] = new double[] {i + 1};
+                int[] none = new int[values.length];
+                graph[0] = new GraphWindow(new DataSet(values, none, none, none, none), false, "rows", null,
+                        Collections.singletonList(new ChannelInfo("a", 1, Color.RED)), null, null, null);
+                graph[0].vertical = true;
+                GraphCanvas canvas = graph[0].canvas;
+                canvas.setSize(600, 200);
+                canvas.paintComponent(new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0,
+                        InputEvent.BUTTON1_DOWN_MASK, 5, 260, 0, false));
+            }
+        });
+        assertTrue(graph[0].visibleRows < 100);
+        assertTrue(graph[0].scrollOffset > 0);
     }
 }
