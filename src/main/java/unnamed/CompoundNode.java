@@ -38,7 +38,7 @@ public class CompoundNode extends ExpressionNode {
             position = limitKey.getStart();
         }
         visitor.visitStart(startKey, position, limitKey);
-        visitor.visitEnd(getStart(), endKey.getLength(), getEnd());
+        visitor.visitEnd(getStart(), endKey.getEnd(), getEnd());
     }
 
     public Declaration getEndKey() {

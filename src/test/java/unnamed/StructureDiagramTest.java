@@ -118,6 +118,18 @@ public class StructureDiagramTest {
     }
 
     @Test(timeout = 60000)
+    public void twoLambdasOneAfterTheOtherEachGetTheirBlock() {
+        char[] text = "r = () -> {\n   y = 1;\n};\ns = () -> {\n   z = 2;\n};\n".toCharArray();
+        int[] rules = (int[]) KeyCodes.scanWithFallback(prefs(), text, text.length, "T.java");
+        ScanResult2 diagram = StructureFormatter.format(prefs(), text, text.length, rules);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < diagram.count; i++) {
+            shown.append((diagram.valueChars[i] & 0x200) != 0 ? '#' : diagram.nameChars[i]);
+        }
+        assertTrue(shown.toString(), shown.indexOf("\n###y = 1;\n###};\n") >= 0 && shown.indexOf("\n###z = 2;\n###};\n") >= 0);
+    }
+
+    @Test(timeout = 60000)
     public void sourceMatchesSkipsDiagramCellsButNotChangedText() {
         char[] source = "a b\0".toCharArray();
         char[] shown = "\u00cf\u00cfa b\0".toCharArray();
