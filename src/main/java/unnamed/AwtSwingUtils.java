@@ -102,7 +102,7 @@ public final class AwtSwingUtils
         }
         if (OsDetector.isWindows()) {
             final JavaVersion version = JavaVersion.getCurrent();
-            if (version.getMajor() == 6 && version.getNumber(1) == 0 && version.getBuild() >= 10) {
+            if (version.getMajor() == 6 && version.getNumber(1) == 0 && version.getNumber(2) >= 10) {
                 AwtSwingUtils.fixAlwaysOnTop = true;
             }
         }
