@@ -411,7 +411,7 @@ public class MethodItem extends MethodInfo implements SortableItem, SortedRecord
             ndx = typeArguments.getIndex();
             if (thisTypeVars == null) {
                 thisTypeVars = typeArguments.getItems();
-            } else {
+            } else if (typeArguments.getItems() != null) {
                 List types2 = thisTypeVars;
                 thisTypeVars =
                         new ArrayList(typeArguments.getItems());
