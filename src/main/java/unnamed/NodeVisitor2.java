@@ -43,7 +43,7 @@ public interface NodeVisitor2 {
 	void onFlagRangeChanged(boolean flag, int start, int headerEnd, int bodyStart, int bodyEnd, int end);
 
 	/** A lambda body block. */
-	void visitEnd(int start, int arrowLength, int end);
+	void visitEnd(int start, int arrowEnd, int end);
 
 	/** An enum constant with its optional class body. */
 	void onPairMoved(int start, int headerEnd, Declaration openBrace, int bodyStart, Declaration closeBrace, int end);
