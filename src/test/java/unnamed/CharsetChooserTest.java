@@ -27,45 +27,48 @@ public class CharsetChooserTest
 		{
 			public void run()
 			{
-				JDialog d = null;
-				for(int i = 0; i < 200 && d == null; i++)
+				final boolean[] answered = new boolean[1];
+				for(int i = 0; i < 200 && !answered[0]; i++)
 				{
-					Window[] all = Window.getWindows();
-					for(int j = 0; j < all.length; j++)
-						if(all[j] instanceof JDialog && all[j].isShowing())
-							d = (JDialog)all[j];
-					try { Thread.sleep(50); } catch(InterruptedException e) { return; }
-				}
-				final JDialog dialog = d;
-				SwingUtilities.invokeLater(new Runnable()
-				{
-					public void run()
+					try
 					{
-						try
+						Thread.sleep(50);
+						// looked for on the event thread: a dialog still being made shows no box yet
+						SwingUtilities.invokeAndWait(new Runnable()
 						{
-							JComboBox box = (JComboBox)find(dialog.getContentPane(), JComboBox.class);
-							box.setSelectedIndex(1);
-							expected = ((CharsetOption)box.getSelectedItem()).resolveCharset(null);
-							if(tick)
-								((JCheckBox)find(dialog.getContentPane(), JCheckBox.class)).doClick();
-							dialog.getRootPane().getDefaultButton().doClick();
-						}
-						catch(RuntimeException e)
-						{
-							// not answered as planned: close every dialog so that the test does not hang
-							Window[] all = Window.getWindows();
-							for(int j = 0; j < all.length; j++)
-								if(all[j] instanceof JDialog)
-									all[j].dispose();
-							throw e;
-						}
+							public void run()
+							{
+								Window[] all = Window.getWindows();
+								for(int j = 0; j < all.length && !answered[0]; j++)
+									if(all[j] instanceof JDialog && all[j].isShowing()
+											&& find(((JDialog)all[j]).getContentPane(), JComboBox.class) != null)
+									{
+										answered[0] = true;
+										answer((JDialog)all[j], tick);
+									}
+							}
+						});
 					}
-				});
+					catch(Exception e)
+					{
+						return;
+					}
+				}
 			}
 		};
 		closer.setDaemon(true);
 		closer.start();
 		return CharsetChooser.chooseCharset("a.txt", null);
+	}
+
+	private static void answer(JDialog dialog, boolean tick)
+	{
+		JComboBox box = (JComboBox)find(dialog.getContentPane(), JComboBox.class);
+		box.setSelectedIndex(1);
+		expected = ((CharsetOption)box.getSelectedItem()).resolveCharset(null);
+		if(tick)
+			((JCheckBox)find(dialog.getContentPane(), JCheckBox.class)).doClick();
+		dialog.getRootPane().getDefaultButton().doClick();
 	}
 
 	static Component find(Container c, Class type)
